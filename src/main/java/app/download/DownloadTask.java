@@ -1,0 +1,302 @@
+package app.download;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+
+import app.paths.AppPaths;
+import app.settings.AppSettings;
+import s.b0;
+import s.x;
+import s.z;
+
+/**
+ * A resumable download into the aiclips draft folder. The result is one of the TYPE_ codes and is
+ * passed to the listener in onPostExecute.
+ */
+public class DownloadTask extends AsyncTask<String, Integer, Integer> {
+
+    public interface DownloadListener2 {
+
+        void onProgress(int progress);
+
+        void onSuccess();
+
+        void onFailed();
+
+        void onPaused();
+
+        void onCancelled();
+
+    }
+
+    public static final int TYPE_SUCCESS = 0;
+    public static final int TYPE_FAILED = 1;
+    public static final int TYPE_PAUSED = 2;
+    public static final int TYPE_CANCELED = 3;
+
+    public DownloadListener2 listener;
+
+    public boolean cancelled = false;
+    public boolean paused = false;
+
+    public String fileName = "";
+
+    public int lastProgress;
+
+    public DownloadTask(Context context, String fileName, DownloadListener2 listener) {
+
+        this.fileName = fileName;
+        this.listener = listener;
+
+    }
+
+    @Override
+    public Integer doInBackground(String... params) {
+
+        final String downloadUrl  = params[0];
+
+        // The result is not used; the target file is named by fileName.
+        downloadUrl.substring(downloadUrl.lastIndexOf("/"));
+
+        String directory = AppPaths.draftDir + "/aiclips/";
+        if (!new File(directory).exists())
+            new File(directory).mkdir();
+
+        File file = new File(directory + fileName);
+
+        long downloadedLength = 0;
+        // An existing file counts as a partial download, and its length is the offset to resume
+        // from.
+        if (file.exists()) {
+
+            downloadedLength = file.length();
+
+        } else {
+
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        long contentLength = getContentLength(downloadUrl);
+
+        // getContentLength returns 0 when its request throws or its response check fails, so this
+        // case deletes the partial file.
+        if (contentLength == 0) {
+
+            file.delete();
+            return TYPE_FAILED;
+
+        } else if (downloadedLength > contentLength) {
+
+            file.delete();
+            return TYPE_FAILED;
+
+        } else if (contentLength == downloadedLength) {
+
+            return TYPE_SUCCESS;
+
+        }
+
+        x client = new x();
+
+        // Request only the part of the file that is still missing.
+        z.a builder = new z.a();
+        // Example: with 4096 bytes kept and a length of 10000, the header is "bytes=4096-10000".
+        builder.a("RANGE", "bytes=" + downloadedLength + "-" + contentLength);
+        builder.l(downloadUrl);
+        z request = builder.b();
+
+        InputStream is = null;
+        RandomAccessFile raf = null;
+
+        try {
+
+            b0 response = client.r(request).F();
+
+            if (response != null) {
+
+                AppSettings.getLastModified();
+
+                AppSettings.setLastModified(response.r().c("Last-Modified"));
+
+                is = response.e().byteStream();
+
+                raf = new RandomAccessFile(file, "rw");
+
+                // Writing continues after the bytes kept from earlier runs.
+                raf.seek(downloadedLength);
+
+                byte[] b = new byte[1024];
+
+                int total = 0;
+                int len;
+
+                while((len = is.read(b)) != -1) {
+
+                    // The flags are read only between chunks. A pause keeps the partial file, and
+                    // a cancel deletes it in the finally block.
+                    if (cancelled) {
+
+                        return TYPE_CANCELED;
+
+                    } else if (paused) {
+
+                        return TYPE_PAUSED;
+
+                    } else {
+
+                        total += len;
+
+                        raf.write(b, 0, len);
+
+                        // The percentage covers the whole file, including resumed bytes. Example:
+                        // 4096 kept plus 1000 read of 10000 gives 50.
+                        int progress = (int) ((total + downloadedLength) * 100 / contentLength);
+
+                        publishProgress(progress);
+
+                    }
+
+                }
+
+                response.e().close();
+
+                return TYPE_SUCCESS;
+
+            }
+
+        } catch (IOException e) {
+
+            e.printStackTrace();
+
+        } finally {
+
+            try {
+
+                if (is != null) {
+
+                    is.close();
+
+                }
+
+                if (raf != null) {
+
+                    raf.close();
+
+                }
+
+                if (cancelled) {
+
+                    file.delete();
+
+                }
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+
+            }
+
+        }
+
+        // Reached after an IOException or a null response.
+        return TYPE_FAILED;
+
+    }
+
+    public final long getContentLength(String downloadUrl) {
+
+        x client = new x();
+
+        z.a builder = new z.a();
+        builder.l(downloadUrl);
+        z request = builder.b();
+
+        try {
+
+            b0 response = client.r(request).F();
+
+            if (response != null && response.t()) {
+
+                long contentLength = response.e().contentLength();
+
+                response.e().close();
+
+                return contentLength;
+
+            }
+
+        } catch (IOException e) {
+
+            e.printStackTrace();
+
+        }
+
+        return 0;
+    }
+
+
+    @Override
+    public void onPostExecute(Integer status) {
+
+        switch(status) {
+
+            case TYPE_SUCCESS:
+
+                listener.onSuccess();
+
+                break;
+
+            case TYPE_FAILED:
+
+                listener.onFailed();
+
+                break;
+
+            case TYPE_PAUSED:
+
+                listener.onPaused();
+
+                break;
+
+            case TYPE_CANCELED:
+
+                listener.onCancelled();
+
+                break;
+
+            default:
+
+                break;
+
+        }
+
+    }
+
+    @Override
+    public void onProgressUpdate(Integer... values) {
+
+        int progress = values[0];
+
+        // Only rising values reach the listener. Because lastProgress starts at 0, a 0% value is
+        // never reported.
+        if (progress > lastProgress) {
+
+            listener.onProgress(progress);
+
+            lastProgress = progress;
+
+        }
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.queue;
+
+public interface Leveled {
+    int getLevel();
+}

@@ -1,0 +1,46 @@
+package com.evdatix.clip.activities
+
+import android.view.View
+import app.core.click.DebouncedClickListener
+import clip.editor.ClipEditor
+import com.iflytek.idata.IFlyCollector
+import com.iflytek.uvoice.R
+import com.evdatix.clip.widget.ClipView
+import com.evdatix.meishe.data.AudioClipData
+import com.evdatix.meishe.data.Caption
+import com.evdatix.meishe.data.CaptionClipData
+
+internal class ImportClickListener(private val activity: ClipActivity) : DebouncedClickListener() {
+
+  override fun onNoDoubleClick(view: View?) {
+    // Any other tab makes this click do nothing.
+    when (activity.selectedTab) {
+      // music tab
+      2131362181 -> {
+        activity.startImportMusic {
+          // The event is logged before the audio is imported, once startImportMusic delivers a
+          // result.
+          IFlyCollector.onEvent(
+            IFlyCollector.EventInfo("A1400001")
+              .setDuration(100000)
+              .setUdMap(null)
+              .setObjectId("obj_1")
+              .setModuleId("module_1")
+              .setExtension("ext_label")
+          )
+          activity.currentSong = it
+          ClipEditor.importAudio(activity.findViewById<ClipView>(R.id.clip_view), AudioClipData(
+            it
+          ))
+        }
+      }
+
+      // caption tab
+      2131362183 -> {
+        // The caption tab adds an empty caption straight away, with no picker.
+        ClipEditor.addCaption(activity.findViewById<ClipView>(R.id.clip_view),
+            CaptionClipData(Caption("")))
+      }
+    }
+  }
+}

@@ -1,0 +1,57 @@
+package com.evdatix.clip.activities
+
+import android.content.Intent
+import androidx.lifecycle.Observer
+import com.iflytek.common.util.ToastUtils
+import com.iflytek.common.util.log.LogUtil
+import com.iflytek.uvoice.R
+import com.iflytek.uvoice.http.result.SaveArrangeVideoResult
+import com.iflytek.uvoice.http.result.pay.Pay_order_genResult
+import com.iflytek.uvoice.user.MyWorksActivity
+
+class SaveArrangeObserver(private val activity: ClipActivity) :
+    Observer<SaveArrangeVideoResult> {
+    override fun onChanged(result: SaveArrangeVideoResult) {
+        // The work id is stored before the pay dialog, so it is set whatever the user chooses
+        // there.
+        activity.setWorkId(result.videoId)
+        val videoId = result.videoId
+
+            activity.showPayDialog {
+                // Only a choice of 1 does anything; any other value closes the dialog with no
+                // further action.
+                if ( it == 1) {
+                    // With audio params a pay order is created; without them the video goes
+                    // straight to the works list.
+                    if(activity.getAudioParams()!=null && activity.getAudioParams().isNotEmpty()){
+                        LogUtil.d("ClipActivity", "create_video_order")
+                        activity.viewModel.submitPayOrder(activity, activity.getWorkNameFrom(),
+                            videoId, 12, activity.getSpeakers(), -1){ response, code ->
+                            activity.viewModel.cancelSaveArrangeRequest()
+                            // Codes 1 and 2 are reported as errors; any other code assumes the
+                            // response is a Pay_order_genResult, and the cast throws if it is not.
+                            if (code == 1) {
+                                ToastUtils.showShortToast(activity.getContextFrom(), activity.getContextFrom().resources.getString(R.string.http_host_network_error))
+                            } else if (code == 2) {
+                                ToastUtils.showShortToast(activity.getContextFrom(), activity.getContextFrom().resources.getString(R.string.network_antonym_tip))
+                            } else  {
+                                val pay_order_genResult =  response as Pay_order_genResult
+                                if (pay_order_genResult.requestSuccess()) {
+                                    LogUtil.d("ClipActivity", "goToPayOrderpage(result)")
+                                    ToastUtils.showToast(activity.getContextFrom(), "视频制作成功")
+                                    activity.openPayOrderFrom(pay_order_genResult)
+                                } else {
+                                    ToastUtils.showShortToast(activity.getContextFrom(), pay_order_genResult.message)
+                                }
+                            }
+                        }
+                    }else{
+                        ToastUtils.showToast(activity.getContextFrom(), "视频制作成功")
+                        val intent : Intent = Intent(activity.getContextFrom(), MyWorksActivity::class.java);
+                        intent.putExtra("loc_video", 1)
+                        activity.getContextFrom().startActivity(intent)
+                    }
+                }
+            }
+    }
+}

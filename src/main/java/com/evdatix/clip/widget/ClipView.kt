@@ -1,0 +1,347 @@
+package com.evdatix.clip.widget
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.graphics.Point
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import app.media.ColorParamConverter
+import com.iflytek.common.util.log.c
+import com.iflytek.idata.IFlyCollector
+import com.meicam.sdk.NvsAudioClip
+import com.evdatix.clip.R
+import com.evdatix.clip.widget.controller.ClipAudioController
+import com.evdatix.clip.widget.controller.ClipCaptionController
+import com.evdatix.clip.widget.controller.ClipDubController
+import com.evdatix.clip.widget.controller.ClipViewVideoController
+import com.evdatix.meishe.Timeline
+import com.evdatix.meishe.data.AudioClipData
+import com.evdatix.meishe.data.CaptionClipData
+import com.evdatix.meishe.data.DubClipData
+import com.evdatix.meishe.data.MediaClipData
+import com.evdatix.meishe.data.MediaData
+import com.evdatix.meishe.data.TransitionInfo
+import com.evdatix.meishe.data.VideoClipFxInfo
+
+class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, attr) {
+    /**
+     * Only the dub, audio and caption controllers read this, when they are first accessed, so
+     * setActivity must run before any of them is touched or the lazy init throws. The video
+     * controller uses the view's context instead.
+     */
+    private lateinit var activity: Activity
+    private val videoTrack: ClipViewVideoController by lazy { ClipViewVideoController(context, clipFrame, this) }
+
+    private val dubTrack: ClipDubController by lazy { ClipDubController(activity, clipFrame, this) }
+    private val audioTrack: ClipAudioController by lazy { ClipAudioController(activity, clipFrame, this) }
+    private val captionTrack: ClipCaptionController by lazy { ClipCaptionController(activity, clipFrame, this) }
+
+
+
+    /**
+     * A one-shot flag. onInterceptTouchEvent clears it after claiming a single event.
+     */
+    private var intercept = false
+    /**
+     * Each picked item is inserted at playheadIndex + 1, with the index read again for every item.
+     * The canvas ratio is applied once, after all inserts.
+     */
+    fun empowerSelectMediaAbility(selectMedia: (type: Int, maxCount: Int, result: (List<MediaData>) -> Unit) -> Unit) {
+        videoAdd.setOnClickListener {
+            selectMedia(0, -1){
+                it.forEach {
+                    insertMedia(MediaClipData(it), videoTrack.playheadIndex + 1, true)
+                }
+                ColorParamConverter().applyCanvasRatio(Timeline.videos2)
+            }
+        }
+    }
+
+    val videoSelect
+        get() = videoTrack.currentIndex
+    val selectVideoClip
+        get() = videoTrack.currentNvsClip
+    val selectDubClip: NvsAudioClip
+        get() = dubTrack.selectedAudioClip
+    val song
+        get() = dubTrack.selectedSong
+    val audioClipTrack: ClipAudioController
+        get() = audioTrack
+    val dubClipTrack: ClipDubController
+        get() = dubTrack
+    val videoClipTrack: ClipViewVideoController
+        get() = videoTrack
+    val firstVideoTransitionLabel
+        get() = videoTrack.firstLabelView
+
+    /**
+     * Returns the first non-null match, checking video, dub, audio and caption in that order, or
+     * null if no track matches.
+     */
+    fun findTrackItem(any: Any?): Any? {
+        run {
+            videoTrack.findTrackItem(any)?.let {
+                return it
+            }
+        }
+        run {
+            dubTrack.findTrackItem(any)?.let {
+                return it
+            }
+        }
+
+        run {
+            audioTrack.findTrackItem(any)?.let {
+                return it
+            }
+        }
+        run {
+            captionTrack.findTrackItem(any)?.let {
+                return it
+            }
+        }
+        return null
+    }
+
+    fun setActivity(activity: Activity) {
+        this.activity = activity
+    }
+
+    fun reloadVideoTrack() {
+        videoTrack.reloadVideoTrack()
+    }
+
+    fun updateTrackIndex(index: Int) {
+        videoTrack.updateTrackIndex(index)
+        dubTrack.updateTrackIndex(index)
+        audioTrack.updateTrackIndex(index)
+        captionTrack.updateTrackIndex(index)
+    }
+
+    /**
+     * The video track's selection is not reset here.
+     */
+    fun resetTracksMode() {
+        dubTrack.resetTrackSelected(false, null)
+        audioTrack.resetTrackSelected(false, null)
+        captionTrack.resetTrackSelected(false, null)
+    }
+
+
+    fun setVideoTrackBox(videoSelectBoxView: View, switchVideo: (Int) -> Unit) {
+        videoTrack.setVideoTrackBox(videoSelectBoxView, switchVideo)
+    }
+
+    /**
+     * Playback is stopped before the dialog opens.
+     */
+    fun runVideoTrackAction(callback: () -> Unit) {
+        Timeline.stopPlayback()
+        videoTrack.showClipDialog(callback)
+    }
+
+    fun pauseVideoTrack() {
+        videoTrack.pauseVideoTrack()
+    }
+
+    fun releaseVideoTrack() {
+        videoTrack.releaseVideoTrack()
+    }
+
+    /**
+     * The argument is compared against view ids: select_track_1 is dub, select_track_2 is audio,
+     * select_track_3 is caption. Any other id does nothing.
+     */
+    fun splitTrackClip(adapterPosition: Int) {
+        when (adapterPosition) {
+            R.id.select_track_2 -> {
+                audioTrack.clipSplit()
+            }
+            R.id.select_track_1 -> dubTrack.splitClip()
+            R.id.select_track_3 -> captionTrack.splitClip()
+        }
+    }
+
+    fun handleTrackClick(adapterPosition: Int) {
+        when (adapterPosition) {
+            R.id.select_track_2 -> {
+                audioTrack.copyClip()
+            }
+            R.id.select_track_1 -> dubTrack.copyClip()
+            R.id.select_track_3 ->  captionTrack.copyCaption()
+        }
+    }
+
+    override fun addDub(data: DubClipData, needSaveHistory: Boolean) {
+        // The analytics event is sent before the dub is added.
+        IFlyCollector.onEvent(IFlyCollector.EventInfo("A1110001").setDuration(100 * 1000).setUdMap(null).setObjectId("obj_1").setModuleId("module_1").setExtension("ext_label"))
+        dubTrack.addDub(data, needSaveHistory)
+    }
+
+
+
+    fun refreshVideoTrack() {
+        Timeline.stopPlayback()
+        videoTrack.showFilterAvgDialog()
+    }
+
+    fun handleTrackSelect(adapterPosition: Int) {
+        when (adapterPosition) {
+            R.id.select_track_2 -> {
+                audioTrack.deleteClip()
+            }
+            R.id.select_track_1 -> dubTrack.deleteDub()
+            R.id.select_track_3 -> {
+                captionTrack.deleteCaption()
+            }
+        }
+    }
+
+    override fun setVideoTransition(data: TransitionInfo) {
+        videoTrack.setVideoTransition(data)
+    }
+
+    override fun importAudio(data: AudioClipData, needSaveHistory: Boolean) {
+        c.a("ClipView", "importAudio audioClipData = $data addToHistory = $needSaveHistory")
+        audioTrack.importAudio(data, needSaveHistory)
+    }
+
+    override fun addCaption(data: CaptionClipData, needSaveHistory: Boolean) {
+        IFlyCollector.onEvent(IFlyCollector.EventInfo("A1220001").setDuration(100 * 1000).setUdMap(null).setObjectId("obj_1").setModuleId("module_1").setExtension("ext_label"))
+        IFlyCollector.onEvent(IFlyCollector.EventInfo("A1220002").setDuration(100 * 1000).setUdMap(null).setObjectId("obj_1").setModuleId("module_1").setExtension("ext_label"))
+        captionTrack.addCaption(data, needSaveHistory)
+    }
+
+    override fun insertMedia(media: MediaClipData, atIndex: Int, needSaveHistory: Boolean) {
+        c.c("ClipView", "addVideoNormal")
+        // The video track is redrawn at the current scale right after every insert.
+        videoTrack.insertMedia(media, atIndex, needSaveHistory)
+        videoTrack.refreshVideoTrack(scale)
+    }
+
+    override fun setVideoFilter(data: VideoClipFxInfo) {
+        Timeline.setVideoFilter(data)
+    }
+
+    override fun onTap(x: Int, y: Int) {
+       videoTrack.onTap(x,y)
+    }
+
+    //是否拦截此次点击事件
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+        var result = false
+        // When the flag is set, exactly one event is intercepted and the flag is cleared. Later
+        // events go to the default handling.
+        if (intercept) {
+            intercept = false
+            result = true
+        } else {
+            result = super.onInterceptTouchEvent(ev)
+        }
+        return result
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
+        event ?: return false
+        // The mask strips the pointer-index bits, so multi-pointer actions compare as their base
+        // action.
+        val action = event.action and MotionEvent.ACTION_MASK
+        // Only the first pointer is used. X and Y are shifted by lineX/lineY, and Y is then made
+        // relative to the top of clipFrame.
+        val touchX: Int = event.getX(0).toInt() + lineX
+        val touchY: Int = event.getY(0).toInt() + lineY
+        val pointLoc = Point(touchX, touchY - clipFrame.top)
+
+        // The first controller that returns true consumes the event. The order video, dub, audio,
+        // caption sets priority.
+        if (videoTrack.onTouch(event, action, pointLoc)) {
+            return true
+        }
+        if (dubTrack.onTouch(event, action, pointLoc)) {
+            return true
+        }
+        if (audioTrack.onTouch(event, action, pointLoc)) {
+            return true
+        }
+        if (captionTrack.onTouch(event, action, pointLoc)) {
+            return true
+        }
+        return super.onTouchEvent(event)
+    }
+
+    /**
+     * The video track does not take part in vertical scrolling.
+     */
+    override fun onVerticalScroll(y: Int) {
+       dubTrack.onVerticalScroll(y)
+       audioTrack.onVerticalScroll(y)
+       captionTrack.onVerticalScroll(y)
+    }
+
+    override fun onGestureEnd() {
+
+    }
+
+    override fun refresh() {
+        // Nothing is drawn until init is set.
+        if (!init) return
+        videoTrack.refreshVideoTrack(scale)
+        dubTrack.refreshTrack(scale)
+        audioTrack.refreshTrack(scale)
+        captionTrack.refreshTrack(scale)
+        updateScroll()
+    }
+
+    fun setLiveWindow(window: View) {
+        videoTrack.setLiveWindow(window)
+    }
+
+    fun setNormalBox(box: View) {
+        videoTrack.setNormalBox(box)
+        dubTrack.setNormalBox(box)
+        audioTrack.setNormalBox(box)
+        captionTrack.setNormalBox(box)
+    }
+
+    fun setClipEditStrip(clipEditStrip: View) {
+       videoTrack.setClipEditStrip(clipEditStrip)
+       dubTrack.setClipEditStrip(clipEditStrip)
+       audioTrack.setClipEditStrip(clipEditStrip)
+       captionTrack.setClipEditStrip(clipEditStrip)
+    }
+
+    fun setOnTabSelectListener(listener: (Int) -> Unit) {
+       videoTrack.setOnTabSelectListener(listener)
+       dubTrack.setOnTabSelectListener(listener)
+       audioTrack.setOnTabSelectListener(listener)
+       captionTrack.setOnTabSelectListener(listener)
+    }
+
+    /**
+     * Only the dub and audio tracks have a volume. The caption id and other ids are ignored.
+     */
+    fun setClipVolume(adapterPosition: Int) {
+        when (adapterPosition) {
+            R.id.select_track_2 -> {
+                audioTrack.setClipVolume()
+            }
+            R.id.select_track_1 -> dubTrack.setVolume()
+        }
+    }
+
+    fun initCaptionTrack(activity: Activity) {
+        captionTrack.initCaptionTrack(activity)
+    }
+
+    fun setIntercept(intercept: Boolean) {
+        this.intercept = intercept
+    }
+
+    fun refreshCaptionTrack() {
+        captionTrack.refreshCaptionTrack()
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.evdatix.clip.widget.controller
+
+import com.evdatix.meishe.Timeline
+import lib.common.util.config.draft.RunConfig
+
+internal class VolumeChangeCallback(
+    private val controller: ClipViewVideoController
+) : (Int) -> Unit {
+    override fun invoke(progress: Int) {
+        // -1 means no clip at the playhead, so the change is dropped and nothing is saved.
+        if (controller.playheadIndex == -1) {
+            return
+        }
+        // Maps progress 0..100 to a volume of 0..2
+        Timeline.setVideoClipVolume(
+            controller.playheadIndex, progress * 2f / 100
+        )
+        // The draft is saved on every progress change, and 50 sets a volume of 1.0.
+        val path = RunConfig.createDraftName(false)
+        Timeline.saveProject(path)
+    }
+}

@@ -1,0 +1,90 @@
+package com.evdatix.meishe.data
+
+class MediaClipData(val mediaData: MediaData) {
+    private var startPosition : Long = 0
+    private var start: Long = 0
+        private set
+    private var end: Long = 0
+
+    fun setStartPosition(positionValue: Long) {
+        startPosition = positionValue
+    }
+
+    fun getStartPosition(): Long {
+        return startPosition
+    }
+
+    private fun log() {
+
+        if (app.files.Logger.f()) {
+            app.files.Logger.a("MediaClipData", "($start,$end)")
+        }
+    }
+
+    fun getStart(): Long {
+        return start
+    }
+
+    fun setStart(value: Long) {
+        var value = value
+        // Keeps start in [0, end - MIN_INTERVAL]. With end 1000, setStart(950) stores 900.
+        if (value < 0) {
+            value = 0
+        } else if (value > end - MIN_INTERVAL) {
+            value = end - MIN_INTERVAL
+        }
+        start = value
+        log()
+    }
+
+    fun getEnd(): Long {
+        return end
+    }
+
+    fun setEnd(value: Long) {
+        var value = value
+        if (mediaData.type == 1) {
+            // Negative or past-duration values snap to the full duration, not the nearest bound.
+            // The end also stays at least MIN_INTERVAL after start.
+            if (value < 0 || value > mediaData.duration) {
+                value = mediaData.duration
+            } else if (value < start + MIN_INTERVAL) {
+                value = start + MIN_INTERVAL
+            }
+            end = value
+        } else {
+            // Other types may end past the media duration
+            if (value < 0) {
+                value = mediaData.duration
+            } else if (value < start + MIN_INTERVAL) {
+                value = start + MIN_INTERVAL
+            }
+            end = value
+        }
+        log()
+    }
+
+    val duration: Long
+        get() = end - start
+    val maxDuration: Long
+        get() = mediaData.duration
+
+    init {
+        end = mediaData.duration
+    }
+
+    fun copy(): MediaClipData {
+        // Start is set first, while end is still the full duration, so start is clamped only
+        // against that.
+        return MediaClipData(mediaData.copy()).apply {
+            setStart(this@MediaClipData.start)
+            setEnd(this@MediaClipData.end)
+        }
+    }
+
+    companion object {
+        private const val TAG = "MediaClipData"
+        const val MIN_INTERVAL = 100
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.evdatix.meishe.history
+
+import com.evdatix.meishe.data.DubClipData
+
+/**
+ * Same field layout as TrimAudioData but with DubClipData, so the two can be handled by parallel
+ * code. All fields are read-only outside this class.
+ */
+class TrimDubData {
+    var data: DubClipData
+        private set
+    var inPoint: Long = 0
+        private set
+    var trimIn: Long = 0
+        private set
+    var trimOut: Long = 0
+        private set
+    var startInPoint: Long = 0
+        private set
+    var startTrimIn: Long = 0
+        private set
+    var startTrimOut: Long = 0
+        private set
+    var totalDuration: Long = 0
+        private set
+    var top = 0
+        private set
+    var idNm = 0
+        private set
+
+    /**
+     * Values are stored as given, with no ordering check between trimIn and trimOut.
+     */
+    constructor(data: DubClipData, inPoint: Long, trimIn: Long, trimOut: Long,
+                startInPoint: Long, startTrimIn: Long, startTrimOut: Long, totalDuration: Long, top: Int, idNm: Int) {
+        this.data = data
+        this.inPoint = inPoint
+        this.trimIn = trimIn
+        this.trimOut = trimOut
+        this.startInPoint = startInPoint
+        this.startTrimIn = startTrimIn
+        this.startTrimOut = startTrimOut
+        this.totalDuration = totalDuration
+        this.top = top
+        this.idNm = idNm
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.evdatix.msc.viewmodel
+
+import com.evdatix.msc.tts.TtsSpeaker
+
+/**
+ * Fits the loadFile callback type and forwards the list to viewModel.speakers.
+ */
+class PostSpeakers(private val viewModel: SingleViewModel) : (ArrayList<TtsSpeaker>) -> Unit {
+
+    override fun invoke(it: ArrayList<TtsSpeaker>) {
+        viewModel.speakers.postValue(it)
+    }
+}

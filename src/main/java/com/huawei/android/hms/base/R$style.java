@@ -1,0 +1,5 @@
+package com.huawei.android.hms.base;
+
+public final class R$style {
+    public static final int Base_Translucent = 2131951813;
+}

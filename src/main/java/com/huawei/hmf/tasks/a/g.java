@@ -1,0 +1,33 @@
+package com.huawei.hmf.tasks.a;
+
+import android.app.Fragment;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.WeakHashMap;
+
+import k.j.b.a.b;
+
+public final class g extends Fragment {
+    public final List<WeakReference<b<?>>> a = new ArrayList<>();
+
+    static {
+        new WeakHashMap<>();
+    }
+
+    // Cancels every registered task once the fragment stops.
+    @Override
+    public final void onStop() {
+        super.onStop();
+        synchronized (this.a) {
+            for (WeakReference<b<?>> next : this.a) {
+                b<?> task = next.get();
+                if (task != null) {
+                    task.cancel();
+                }
+            }
+            this.a.clear();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.iflytek.commonbiz.webview;
+
+public interface WebViewCallback {
+
+    String getBaseInfo();
+
+    void onPageReady();
+
+}

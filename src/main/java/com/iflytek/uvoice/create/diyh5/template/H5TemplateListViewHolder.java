@@ -1,0 +1,53 @@
+package com.iflytek.uvoice.create.diyh5.template;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.s;
+import com.bumptech.glide.request.RequestOptions;
+import com.iflytek.common.util.DensityUtil;
+import com.iflytek.common.util.StringUtil;
+import com.iflytek.commonactivity.AbstractViewHolder;
+import com.iflytek.domain.bean.Label;
+import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.databinding.H5TemplateItemBinding;
+import com.iflytek.uvoice.helper.AnchorImageLoader;
+
+public class H5TemplateListViewHolder extends AbstractViewHolder<H5TemplateInfo, H5TemplatePresenter> {
+    private H5TemplateItemBinding binding;
+    private AnchorImageLoader imageLoader;
+    private RequestOptions requestOptions;
+
+    public H5TemplateListViewHolder(H5TemplateItemBinding binding, H5TemplatePresenter presenter, int width) {
+        super(binding.getRoot(), presenter);
+        this.binding = binding;
+        GridLayoutManager.LayoutParams params =new  GridLayoutManager.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        itemView.setLayoutParams(params);
+        imageLoader = new AnchorImageLoader(itemView.getContext());
+        this.requestOptions = new RequestOptions().transforms(new g(), new s(DensityUtil.dp2px(3.0F, itemView.getContext()))).placeholder(R.drawable.placeholder_img);
+
+    }
+
+    @Override
+    public void bind(final int position, final H5TemplateInfo info) {
+        binding.titleText.setText(info.name);
+        Label labelData = info.getFirstLabel();
+        if (labelData != null && StringUtil.isNotEmpty(labelData.text) ) {
+            binding.labelText.setVisibility(View.VISIBLE);
+            binding.labelText.setText(labelData.text);
+            binding.labelText.setBackground(imageLoader.getLabelBackground(labelData.rgb));
+        } else {
+            binding.labelText.setVisibility(View.GONE);
+        }
+        Glide.with(binding.thumbImage).load(info.thumb_url).apply(this.requestOptions).into(binding.thumbImage);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.onTemplateSelected(position, info);
+            }
+        });
+    }
+}

@@ -1,0 +1,75 @@
+package com.iflytek.uvoice.create.diyh5.template;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.util.StringUtils2;
+import com.iflytek.commonactivity.BaseViewHolder2;
+import com.iflytek.domain.bean.Label;
+import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.databinding.IconTextPairBinding;
+import com.iflytek.uvoice.helper.TagStyler;
+
+import k.e.a.k.m.c.g;
+import k.e.a.k.m.c.s_2;
+
+/**
+ * Binds one grid cell: name, optional first-label tag, and thumbnail.
+ */
+public class H5TemplateViewHolder extends BaseViewHolder2<H5TemplateInfo, H5TemplatePresenter>
+{
+    public IconTextPairBinding binding;
+    public TagStyler labelHelper;
+    public k.e.a.o.f imageOptions;
+
+    public H5TemplateViewHolder(final IconTextPairBinding binding, H5TemplatePresenter presenter, int itemWidth)
+    {
+        super(binding.getRoot(), presenter);
+        this.binding = binding;
+
+        // The binding is inflated with no parent, so the root has no layout params. The fixed
+        // width and wrap-content height are set here.
+        GridLayoutManager.LayoutParams layoutParams = new GridLayoutManager.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        itemView.setLayoutParams(layoutParams);
+
+        labelHelper = new TagStyler(itemView.getContext());
+        // 3dp converted to pixels for the current screen density.
+        int dp3 = DensityUtils.dpToPx(3.0F, itemView.getContext());
+        // Options are built once per holder and reused on every bind.
+        imageOptions = new k.e.a.o.f()
+                .h0(new g(), new s_2(dp3))
+                .U(R.drawable.default_bg_diy);
+    }
+
+    @Override
+    public void bind(final int position, final H5TemplateInfo info)
+    {
+        binding.subtitleText.setText(info.name);
+        Label tag = info.getFirstLabel();
+        // The tag appears only when the first label has non-blank text.
+        if (tag != null && StringUtils2.isNotBlank(tag.text))
+        {
+            binding.titleText.setVisibility(View.VISIBLE);
+            binding.titleText.setText(tag.text);
+            binding.titleText.setBackground(labelHelper.createDrawable(tag.rgb));
+        }
+        else
+        {
+            // Hidden explicitly so a recycled view does not keep an earlier item's tag.
+            binding.titleText.setVisibility(View.GONE);
+        }
+        k.e.a.c.v(binding.icon).t(info.thumb_url).a(imageOptions).v0(binding.icon);
+        // The listener is replaced on each bind so the click uses the current position and item.
+        itemView.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                presenter.onItemClick(position, info);
+            }
+        });
+    }
+}

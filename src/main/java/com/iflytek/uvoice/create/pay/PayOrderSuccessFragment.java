@@ -1,0 +1,229 @@
+package com.iflytek.uvoice.create.pay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.DraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.iflytek.common.util.StringUtil;
+import com.iflytek.commonactivity.BaseFragment;
+import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.domain.bean.PayOrderSpeaker;
+import com.iflytek.domain.http.BaseResult;
+import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.create.output.OutputTask;
+import com.iflytek.uvoice.create.output.ShareDialog;
+import com.iflytek.uvoice.helper.pay.PayResultHelper;
+import com.iflytek.uvoice.helper.SynthStateHolder;
+import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
+import com.iflytek.uvoice.http.result.user.User_works_qry_singleResult;
+import com.iflytek.uvoice.res.HometabActivity;
+import com.iflytek.uvoice.user.MyWorksActivity;
+
+/**
+ * 付费下单成功
+ */
+public class PayOrderSuccessFragment extends BaseFragment implements View.OnClickListener {
+
+    private Pay_order_genResult payOrderResult; // 下单返回
+    private String workId;   // 作品Id
+
+    private OutputTask outputTask;
+    private View outputWorksView, goMyWorksView, createContinueView;
+    private TextView orderNameView;
+    private SimpleDraweeView anchorHeaderView;
+    private TextView anchorNameView, wordsNumberView, outputPercentView, outputTotalTimeView, outputTipView;
+    private ProgressBar outputProgressBar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            payOrderResult = (Pay_order_genResult) arguments.getSerializable("payorder_result");
+            workId = arguments.getString("workid");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.payorder_success_layout, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        outputWorksView = view.findViewById(R.id.outputworks);
+        goMyWorksView = view.findViewById(R.id.go_mywork);
+        createContinueView = view.findViewById(R.id.create_continue);
+
+        orderNameView = (TextView) view.findViewById(R.id.order_name);
+        anchorHeaderView = (SimpleDraweeView) view.findViewById(R.id.anchor_header);
+        anchorNameView = (TextView) view.findViewById(R.id.anchor_name);
+        wordsNumberView = (TextView) view.findViewById(R.id.words_number);
+        outputProgressBar = (ProgressBar) view.findViewById(R.id.output_progressbar);
+        outputPercentView = (TextView) view.findViewById(R.id.output_percent);
+        outputTotalTimeView = (TextView) view.findViewById(R.id.output_total_time);
+        outputTipView = (TextView) view.findViewById(R.id.output_tip);
+
+
+        tryLazyLoad();
+        startOutputTask();
+
+        outputWorksView.setOnClickListener(this);
+        goMyWorksView.setOnClickListener(this);
+        createContinueView.setOnClickListener(this);
+
+        SynthStateHolder.getInstance().synthesizing = true;
+    }
+
+    /* 数据填充 */
+    private void tryLazyLoad() {
+        if (payOrderResult != null && payOrderResult.payOrder != null && payOrderResult.payOrder.order_name != null) {
+            orderNameView.setText(payOrderResult.payOrder.order_name);
+        }
+
+        if (payOrderResult != null && payOrderResult.payOrderSpeakers != null && payOrderResult.speakersSize() > 0) {
+            PayOrderSpeaker payOrderSpeaker = payOrderResult.getSpeaker(0);
+            anchorNameView.setText(payOrderSpeaker.speaker_name);
+            wordsNumberView.setText(String.format("", payOrderSpeaker.total_words));
+
+            if (StringUtil.isNotEmpty(payOrderSpeaker.speaker_poster)) {
+                FrescoImageLoader.load((DraweeView) anchorHeaderView, payOrderSpeaker.speaker_poster);
+            }
+        }
+    }
+
+    /* 取消输出轮询 */
+    private void cancelOutputTask() {
+        if (outputTask != null) {
+            outputTask.cancel();
+            outputTask = null;
+        }
+    }
+
+    private String audioUrl;
+    private void startOutputTask() {
+        if (outputTask == null) {
+            outputTask = new OutputTask(workId);
+        }
+        outputTask.start(activity, new PayResultHelper.PayResultListener() {
+
+            @Override
+            public void onSuccess(BaseResult result, PayResultHelper resultHelper) {
+                cancelOutputTask();
+                User_works_qry_singleResult uwResult = (User_works_qry_singleResult) result;
+
+                audioUrl = uwResult.user_works.getAudioUrl();
+                outputProgressBar.setProgress(100);
+                outputTipView.setText(R.string.output_complete_tip);
+                outputPercentView.setText("100%");
+                outputWorksView.setEnabled(true);
+                outputTotalTimeView.setText("");
+            }
+
+            @Override
+            public void onError(BaseResult result, PayResultHelper resultHelper) {
+                cancelOutputTask();
+            }
+
+            @Override
+            public void onTick(int index, long timeCost, PayResultHelper resultHelper) {}
+
+            @Override
+            public void onProgress(int progress, int estimateTime, PayResultHelper resultHelper) {
+                outputProgressBar.setProgress(progress);
+                outputPercentView.setText("" + progress + "%");
+                if (estimateTime <= 0) {
+                    outputTotalTimeView.setVisibility(View.GONE);
+                } else {
+                    outputTotalTimeView.setVisibility(View.VISIBLE);
+                    outputTotalTimeView.setText(String.format("", User_works_qry_singleResult.getTimeStr(estimateTime)));
+                }
+            }
+
+            @Override
+            public void onCancel(PayResultHelper resultHelper) {
+                cancelOutputTask();
+            }
+
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelOutputTask();
+        dismissShareDialog();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (outputWorksView == v) {
+            showShareDialog();
+        } else if (goMyWorksView == v) {
+            goToMyWorks();
+        } else if (createContinueView == v) {
+            finishWithSuccess();
+        }
+    }
+
+    /*分享 */
+    private ShareDialog shareDialog;
+    private void showShareDialog() {
+        dismissShareDialog();
+        shareDialog = new ShareDialog(activity, 0);
+
+        if (payOrderResult != null) {
+            shareDialog.title = payOrderResult.payOrder.order_name;
+            PayOrderSpeaker orderSpeaker = payOrderResult.getSpeaker(0);
+            if (orderSpeaker != null) {
+                shareDialog.speakerName = orderSpeaker.speaker_name;
+                shareDialog.posterUrl = orderSpeaker.speaker_poster;
+            }
+        }
+
+        shareDialog.setUrlListener(new ShareDialog.UrlListener() {
+            @Override
+            public void onUrlReady(String url) {
+                audioUrl = url;
+            }
+        });
+
+        shareDialog.show(audioUrl, workId);
+    }
+
+    private void dismissShareDialog() {
+        if (shareDialog != null) {
+            shareDialog.dismiss();
+            shareDialog = null;
+        }
+    }
+
+    /* 我的作品页 */
+    private void goToMyWorks() {
+        Intent mIntent = new Intent(activity, HometabActivity.class);
+        mIntent.putExtra("key_switch_tab_mine", true);
+        startActivity(mIntent);
+
+        Intent intent = new Intent(activity, MyWorksActivity.class);
+        intent.putExtra("loc_video", 0);
+        startActivityWithDefaultAnim(intent);
+
+        activity.finish();
+    }
+
+    /* 继续制作：返回成功结果并关闭 */
+    private void finishWithSuccess() {
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
+    }
+
+}

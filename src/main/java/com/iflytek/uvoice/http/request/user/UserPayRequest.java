@@ -1,0 +1,9 @@
+package com.iflytek.uvoice.http.request.user;
+
+import com.iflytek.uvoice.helper.pay.PollingHelper;
+
+/**
+ * Adds nothing to PollingHelper and behaves exactly like it.
+ */
+public class UserPayRequest extends PollingHelper{
+}

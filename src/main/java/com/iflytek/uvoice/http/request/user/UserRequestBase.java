@@ -1,0 +1,12 @@
+package com.iflytek.uvoice.http.request.user;
+
+import com.iflytek.domain.http.BaseUVPostRequest;
+
+public class UserRequestBase extends BaseUVPostRequest {
+
+    protected UserRequestBase() {
+        // Carries no result callback and no request name.
+        super(null, null);
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.iflytek.uvoice.photo;
+
+import android.view.View;
+
+import com.iflytek.commonactivity.BaseViewHolder2;
+import com.iflytek.commonbiz.photosel.Photo;
+import com.iflytek.uvoice.databinding.ImageTrioBinding;
+
+/**
+ * One grid cell. Tapping the cell opens the cropper, previewView opens the preview, and
+ * secondImage toggles selection.
+ */
+public class PhotoViewHolder extends BaseViewHolder2<Photo, LocalPhotoPresenter> implements View.OnClickListener{
+
+    public ImageTrioBinding binding;
+    public k.e.a.o.f glideOptions;
+    public int position;
+    public Photo photo;
+
+    public PhotoViewHolder(ImageTrioBinding binding, LocalPhotoPresenter presenter, int itemSize) {
+        super(binding.getRoot(), presenter);
+        this.binding = binding;
+        glideOptions = new k.e.a.o.f().S(itemSize).c();
+    }
+
+    @Override
+    public void bindData(int position, Photo item) {
+        if (item != null) {
+            // Holders are recycled, so position, photo and the listeners are refreshed on every
+            // bind so that clicks act on the current item.
+            this.position = position;
+            this.photo = item;
+            k.e.a.c.v(binding.firstImage).t(item.getShowPath()).a(glideOptions).v0(binding.firstImage);
+            itemView.setOnClickListener(this);
+            binding.secondImage.setSelected(item.selected);
+            binding.secondImage.setOnClickListener(this);
+            binding.previewView.setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == itemView) {
+            presenter.openCropper(position, photo);
+        } else if (v == binding.previewView){
+            presenter.openPreview(position, photo);
+        } else if (v == binding.secondImage) {
+            // The check mark flips only when the presenter accepts the toggle, which keeps it in
+            // step with the presenter's state.
+            boolean select = presenter.toggleSelect(photo);
+            if (select) {
+                binding.secondImage.setSelected(!binding.secondImage.isSelected());
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.iflytek.uvoice.res.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.iflytek.domain.bean.Category;
+import com.iflytek.uvoice.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首选项 分类Adapter
+ */
+
+public class CategoryAdapter extends BaseAdapter {
+
+    public Context context;
+    public List<Category> categories = new ArrayList<>();
+
+    public CategoryAdapter(Context context, List<Category> categories) {
+        this.context = context;
+        this.categories = categories;
+    }
+
+    @Override
+    public int getCount() {
+        return categories != null ? categories.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return categories.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ItemViewHolder holder;
+        if (view == null) {
+            view = View.inflate(context, R.layout.item_category_inner_layout, null);
+            holder = new ItemViewHolder();
+            holder.nameView = view.findViewById(R.id.name);
+            view.setTag(holder);
+        } else {
+            holder = (ItemViewHolder) view.getTag();
+        }
+        Category category = categories.get(i);
+        holder.nameView.setText(category.category_name);
+        return view;
+    }
+
+    public class ItemViewHolder {
+        public TextView nameView;
+    }
+}

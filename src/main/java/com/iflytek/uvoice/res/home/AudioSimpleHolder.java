@@ -1,0 +1,89 @@
+package com.iflytek.uvoice.res.home;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.ViewPager;
+
+import com.iflytek.uvoice.common.RecyclerItemHolder;
+import com.iflytek.uvoice.utils.CollectionUtils;
+
+/**
+ * Two tabs over a two-page pager. Tab i selects page i, so the order in tabIds must match the page
+ * order.
+ */
+public class AudioSimpleHolder extends RecyclerItemHolder<HomeFragmentAudioSimpleModel> {
+
+    public final RadioGroup tabGroup;
+    public final ViewPager pager;
+    /**
+     * Indexed by page position in onPageSelected. Its length must cover every page the adapter
+     * reports (two).
+     */
+    public final int[] tabIds = new int[]{2131362810, 2131363192};
+
+    public final View.OnClickListener firstClickListener;
+    public final View.OnClickListener secondClickListener;
+
+    public AudioSimpleHolder(@NonNull ViewGroup parent, View.OnClickListener firstClickListener,
+                             View.OnClickListener secondClickListener) {
+        super(parent, 2131558593);
+        this.firstClickListener = firstClickListener;
+        this.secondClickListener = secondClickListener;
+        View view = itemView.findViewById(2131361994);
+        tabGroup = view.findViewById(2131363085);
+        tabGroup.setOnCheckedChangeListener(checkListener);
+        pager = view.findViewById(2131363754);
+        pager.addOnPageChangeListener(pageListener);
+    }
+
+    @Override
+    public void bind(HomeFragmentAudioSimpleModel value) {
+        // The pager is hidden only when both lists are empty. If either list has items, both pages
+        // are still shown.
+        if (CollectionUtils.isEmpty(value.manAudioSimple) && CollectionUtils.isEmpty(value.robotAudioSimple)) {
+            pager.setVisibility(View.GONE);
+        } else {
+            // The current page is read before the adapter is replaced so a rebind keeps the
+            // selected tab. Passing false skips the scroll animation.
+            int cur = pager.getCurrentItem();
+            pager.setVisibility(View.VISIBLE);
+            pager.setAdapter(new AudioSimplePagerAdapter(value, firstClickListener, secondClickListener));
+            pager.setCurrentItem(cur, false);
+        }
+    }
+
+    public final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            // Checking the tab fires checkListener again. RadioGroup ignores re-checking the id
+            // that is already checked, so the loop ends there.
+            tabGroup.check(tabIds[position]);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+
+        }
+    };
+
+    public final RadioGroup.OnCheckedChangeListener checkListener = new RadioGroup.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+            // Any other id goes to page 1, including -1 when the group is cleared.
+            if (checkedId == 2131362810) {
+                pager.setCurrentItem(0);
+            } else {
+                pager.setCurrentItem(1);
+            }
+        }
+    };
+}

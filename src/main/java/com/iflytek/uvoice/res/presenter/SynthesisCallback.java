@@ -1,0 +1,46 @@
+package com.iflytek.uvoice.res.presenter;
+
+import com.iflytek.uvoice.helper.UploadFileHelper;
+
+/**
+ * progressListener selects which upload this reports: 1 for the work file, 2 for background audio.
+ * onSynthesisFinished is a local path deleted after a work upload.
+ */
+public class SynthesisCallback implements UploadFileHelper.UploadListener {
+
+    public final AdvancedSetupPresenter presenter;
+    public final int progressListener;
+    public final String onSynthesisFinished;
+
+    public SynthesisCallback(AdvancedSetupPresenter presenter, int progressListener, String onSynthesisFinished) {
+        this.presenter = presenter;
+        this.progressListener = progressListener;
+        this.onSynthesisFinished = onSynthesisFinished;
+    }
+
+    @Override
+    public void onProgress(int percent) {
+        // Progress and success are posted to the UI thread and dropped once the activity is gone.
+        if (AdvancedSetupPresenter.getActivity(presenter) != null) {
+            AdvancedSetupPresenter.getActivity(presenter).runOnUiThread(new ProgressUpdateTask(this, percent));
+        }
+    }
+
+    @Override
+    public void onFailure() {
+        // This runs on the caller's thread without posting.
+        AdvancedSetupPresenter.setTtsTask(presenter, null);
+        AdvancedSetupPresenter.setPlaybackProgress(presenter, 2131886885);
+        AdvancedSetupPresenter.dismissPayDialog(presenter);
+        if (AdvancedSetupPresenter.isShouldFinish(presenter)) {
+            AdvancedSetupPresenter.getActivity(presenter).finish();
+        }
+    }
+
+    @Override
+    public void onSuccess(String url) {
+        if (AdvancedSetupPresenter.getActivity(presenter) != null) {
+            AdvancedSetupPresenter.getActivity(presenter).runOnUiThread(new UploadResultTask(this, url));
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.iflytek.uvoice.res.scene.real;
+
+import com.iflytek.domain.bean.Tag;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class CreateSceneRealModel implements Serializable {
+    public ArrayList<Tag> tags;
+}

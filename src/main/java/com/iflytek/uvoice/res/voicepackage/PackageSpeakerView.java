@@ -1,0 +1,95 @@
+package com.iflytek.uvoice.res.voicepackage;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.util.log.LogUtil;
+import com.iflytek.domain.bean.CommonSpeaker;
+import com.iflytek.domain.idata.DataCollector;
+import com.iflytek.uvoice.create.SpeakCheckedAdapterForPackageDetail;
+import com.iflytek.uvoice.res.VirtualAnchorDetailActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <pre>
+ *     desc   : 语音包主播模块
+ * </pre>
+ */
+public class PackageSpeakerView extends LinearLayout {
+
+    private RecyclerView speakerRecycler;
+    private ImageView iconView;
+    private TextView titleView;
+
+    private SpeakCheckedAdapterForPackageDetail adapter;
+
+    public PackageSpeakerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PackageSpeakerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        View view = LayoutInflater.from(context).inflate(2131558708, this);
+        speakerRecycler = view.findViewById(2131363214);
+        iconView = view.findViewById(2131362607);
+        titleView = view.findViewById(2131363658);
+        titleView.setVisibility(VISIBLE);
+        titleView.setText("包含的主播");
+        iconView.setVisibility(VISIBLE);
+        iconView.setImageResource(2131231275);
+        // Speakers scroll horizontally; the 8 dp left padding insets only the start of the row.
+        speakerRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        speakerRecycler.setPadding(DensityUtils.dpToPx(8, getContext()), 0, 0, 0);
+    }
+
+    public void refreshSpeakers(List<CommonSpeaker> speakers) {
+        LogUtil.info("PackagePricesView", "refresh priceList=" + speakers);
+        // Null or empty input leaves the section and its visibility as they were.
+        if (speakers == null || speakers.isEmpty()) {
+            return;
+        }
+        setVisibility(View.VISIBLE);
+        // The adapter keeps the list it is created with. Later calls only notify it, so a
+        // different speakers list passed later does not replace the one it shows.
+        if (adapter == null) {
+            adapter = new SpeakCheckedAdapterForPackageDetail(speakers);
+            adapter.setListener(new SpeakCheckedAdapterForPackageDetail.OnSpeakerClickListener() {
+                @Override
+                public void onSpeakerClick(List<CommonSpeaker> speakers1, int position) {
+                    DataCollector.reportEvent("A1050004", null);
+                    Intent intent = new Intent(getContext(), VirtualAnchorDetailActivity.class);
+                    // The view's context need not be an Activity, and starting an activity from a
+                    // non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("key_from", 1);
+                    // The cast requires the adapter to pass an ArrayList; any other List type
+                    // would throw ClassCastException here.
+                    intent.putExtra("speakers", (ArrayList<CommonSpeaker>) speakers1);
+                    intent.putExtra("index", position);
+                    getContext().startActivity(intent);
+                }
+            });
+            speakerRecycler.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+}

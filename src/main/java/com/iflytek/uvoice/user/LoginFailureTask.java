@@ -1,0 +1,21 @@
+package com.iflytek.uvoice.user;
+
+/**
+ * 提交注册失败
+ */
+public class LoginFailureTask implements Runnable {
+    public final LoginCallback loginCallback;
+
+    public LoginFailureTask(LoginCallback callback) {
+        loginCallback = callback;
+    }
+
+    /**
+     * Shows the same error string that httpListener uses for response code 1.
+     */
+    @Override
+    public void run() {
+        loginCallback.verifyResultTask.verifyCallback.registerPage.dismissDialog2();
+        loginCallback.verifyResultTask.verifyCallback.registerPage.showToastResId(2131886549);
+    }
+}

@@ -1,0 +1,747 @@
+package com.iflytek.uvoice.user;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.hjq.permissions.XXPermissions;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
+import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
+import com.huawei.hms.support.hwid.request.HuaweiIdAuthParamsHelper;
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+import com.iflytek.account.AccountManager;
+import com.iflytek.account.entity.AccountResponse;
+import com.iflytek.account.util.AccountCallback;
+import com.iflytek.common.util.EditInputFilter;
+import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.ValueFetcher;
+import com.iflytek.commonactivity.AnimationActivity;
+import com.iflytek.commonactivity.BaseFragment;
+import com.iflytek.commonbiz.utils.PreferenceUtils;
+import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.domain.bean.UserInfo;
+import com.iflytek.domain.config.AppConfig;
+import com.iflytek.domain.config.ConfigManager;
+import com.iflytek.domain.idata.DataReporter;
+import com.iflytek.framework.http.BaseHttpResult;
+import com.iflytek.framework.http.HttpCallback;
+import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.UVoiceApplication;
+import com.iflytek.uvoice.helper.AgreementHelper;
+import com.iflytek.uvoice.helper.SunflowerHelper;
+import com.iflytek.uvoice.http.request.BindPhoneRequest;
+import com.iflytek.uvoice.http.request.user.CodeLoginRequest;
+import com.iflytek.uvoice.http.request.user.LoginRequest;
+import com.iflytek.uvoice.http.request.user.WxLoginRequest;
+import com.iflytek.uvoice.http.result.user.User_loginResult;
+import com.iflytek.uvoice.login.LoginMessageHelper;
+import com.iflytek.uvoice.privacy.PrivacyRecorder;
+import com.iflytek.uvoice.res.splash.PermissionDialog.PermissionListener;
+import com.iflytek.uvoice.utils.LoginHelper;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 密码登录界面
+ */
+public class PasswordLoginFragment extends BaseFragment implements View.OnClickListener {
+    private EditText phoneEdit;
+    private EditText passwordEdit;
+    private ImageView clearPhoneButton;
+	private ImageView clearPasswordButton;
+	
+	private View forgetPasswordView;
+	private View loginButton;
+	private View registerTips;
+    private CheckBox privacyCheckBox;
+    private TextView protocolText;
+    private View wxLoginLayout;
+
+    private View hwLoginLayout;
+	
+	private String wxCode;
+	private WxLoginRequest authRequest;
+	private LoginRequest sessionRequest;
+	private CodeLoginRequest accountRequest;
+
+	private int fromType;
+	private CompositeDisposable disposables;
+	private AnimationActivity activity2;
+	
+	@SuppressLint("ValidFragment")
+	public PasswordLoginFragment(AnimationActivity activity, int fromType) {
+		this.activity2 = activity;
+		this.fromType = fromType;
+	}
+	
+	public PasswordLoginFragment(){
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.password_fragment_login, container, false);
+	}
+
+	@Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		phoneEdit = (EditText) view.findViewById(R.id.caller_edit);
+		phoneEdit.addTextChangedListener(inputWatcher);
+
+		passwordEdit = (EditText) view.findViewById(R.id.password_edit);
+        privacyCheckBox = view.findViewById(R.id.private_checkbox);
+
+        passwordEdit.addTextChangedListener(inputWatcher);
+
+		wxLoginLayout = view.findViewById(R.id.ll_wxlogin);
+		if ("1".equals(getString(R.string.support_wx_login))) {
+			wxLoginLayout.setVisibility(View.VISIBLE);
+			wxLoginLayout.setOnClickListener(this);
+		}
+		else {
+			wxLoginLayout.setVisibility(View.GONE);
+			view.findViewById(R.id.third_login_tip_layout).setVisibility(View.GONE);
+		}
+		if("".equals(AppConfig.channel)){
+			hwLoginLayout = view.findViewById(R.id.ll_hwlogin);
+			hwLoginLayout.setOnClickListener(this);
+			hwLoginLayout.setVisibility(View.VISIBLE);
+		}
+		clearPhoneButton = (ImageView) view.findViewById(R.id.clear_phone);
+		clearPhoneButton.setOnClickListener(this);
+		clearPasswordButton = (ImageView) view.findViewById(R.id.clear_password);
+		clearPasswordButton.setOnClickListener(this);
+
+		if (isFragmentActive()) {
+		    limitInput(activity2, passwordEdit);
+        }
+
+		loginButton = view.findViewById(R.id.loginbtn);
+		registerTips = view.findViewById(R.id.registertips);
+		forgetPasswordView = view.findViewById(R.id.password_forget);
+        protocolText = view.findViewById(R.id.clause);
+        tryLazyLoad();
+
+		loginButton.setOnClickListener(this);
+		registerTips.setOnClickListener(this);
+		forgetPasswordView.setOnClickListener(this);
+		//sunflower统计内容
+		HashMap<String,String> stringStringHashMap = new HashMap<>(5);
+		stringStringHashMap.put("login_re",String.valueOf(fromType));
+		SunflowerHelper.logEvent(activity2,"",stringStringHashMap);
+		//微信登录广播跳转获取code
+		wxReceiver = new WxAuthReceiver();
+		IntentFilter filter = new IntentFilter("wx_authorize");
+		if (Build.VERSION.SDK_INT >= 33) {
+			activity2.registerReceiver(wxReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity2.registerReceiver(wxReceiver, filter);
+		}
+
+	}
+
+	/**
+	 * 限制输入框输入字符的范围
+	 */
+	public static void limitInput(Context context,EditText editText){
+	    if(context==null || editText==null) {
+	        return;
+        }
+        EditInputFilter cn = new EditInputFilter(editText, context,3,20);
+		cn.setShowTip(false);
+		cn.setTipText("");
+        editText.setFilters(new InputFilter[] { cn});
+	}
+	
+	private void tryLazyLoad() {
+
+		SpannableString agreementString = new SpannableString("我已阅读并同意示例配音" + activity2.getString(R.string.user_protocol_with_symbol) + "" +
+				"" + activity2.getString(R.string.privacy_protocol_with_symbol) + "" +
+				"" + getString(R.string.privacy_protocol_with_symbol));
+		agreementString.setSpan(new ClickableSpan() {
+			@Override
+			public void onClick(@NonNull View widget) {
+				AgreementHelper.openUserProtocol(activity2);
+			}
+
+			@Override
+			public void updateDrawState(@NonNull TextPaint ds) {
+				super.updateDrawState(ds);
+				ds.setColor(Color.parseColor(activity2.getString(R.string.privacy_color)));
+				ds.setUnderlineText(false);
+
+			}
+		}, "我已阅读并同意示例配音".length(), "我已阅读并同意示例配音".length() + "《用户使用协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		agreementString.setSpan(new ClickableSpan() {
+			@Override
+			public void onClick(@NonNull View widget) {
+				AgreementHelper.openPrivacyProtocol(activity2);
+
+			}
+
+			@Override
+			public void updateDrawState(@NonNull TextPaint ds) {
+				super.updateDrawState(ds);
+				ds.setColor(Color.parseColor(activity2.getString(R.string.privacy_color)));
+				ds.setUnderlineText(false);
+
+			}
+		}, "我已阅读并同意示例配音".length() + "《用户使用协议》".length() + 1, "我已阅读并同意示例配音".length() + "《用户使用协议》".length() + "《隐私协议》".length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		agreementString.setSpan(new ClickableSpan() {
+			@Override
+			public void onClick(@NonNull View widget) {
+				AgreementHelper.openUrl(activity2, "https://account.example/pass/rules/user.html", "示例账号用户协议");
+			}
+
+			@Override
+			public void updateDrawState(@NonNull TextPaint ds) {
+				super.updateDrawState(ds);
+				ds.setColor(Color.parseColor(activity2.getString(R.string.privacy_color)));
+				ds.setUnderlineText(false);
+			}
+		}, "我已阅读并同意示例配音".length() + 21, "我已阅读并同意示例配音".length() + 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		agreementString.setSpan(new ClickableSpan() {
+			@Override
+			public void onClick(@NonNull View widget) {
+				AgreementHelper.openUrl(activity2, "https://account.example/pass/rules/priv.html", "");
+			}
+
+			@Override
+			public void updateDrawState(@NonNull TextPaint ds) {
+				super.updateDrawState(ds);
+				ds.setColor(Color.parseColor(activity2.getString(R.string.privacy_color)));
+				ds.setUnderlineText(false);
+			}
+		}, "我已阅读并同意示例配音".length() + 28, agreementString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		protocolText.setMovementMethod(LinkMovementMethod.getInstance());
+		protocolText.setHighlightColor(0);
+		protocolText.setText(agreementString);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()) {
+		case R.id.loginbtn:
+			if(checkPrivacyAgreed()) {
+				return;
+			}
+			doLogin();
+			break;
+		case R.id.registertips:
+			openRegister();
+			break;
+		case R.id.password_forget:
+			openResetPassword();
+			break;
+		case R.id.clear_phone:
+			phoneEdit.setText("");
+			break;
+		case R.id.clear_password:
+			passwordEdit.setText("");
+			break;
+		case R.id.ll_wxlogin:
+            if(checkPrivacyAgreed()) {
+                return;
+            }
+
+		    loginWithWeChat();
+		    break;
+		case R.id.ll_hwlogin:
+            if(checkPrivacyAgreed()) {
+                return;
+            }
+		    loginWithHuawei();
+		    break;
+        default:
+            break;
+		}
+
+	}
+
+    private boolean checkPrivacyAgreed() {
+        if (!privacyCheckBox.isChecked()) {
+            showToast("");
+            return true;
+        }
+
+        return false;
+    }
+	
+	private void doLogin() {
+			String phoneNumberString = getPhoneNumber();
+			if(StringUtil.isEmpty(phoneNumberString)){
+				return;
+			}
+			String password = getPassword();
+			if(StringUtil.isEmpty(password)){
+				return;
+			}
+			PrivacyRecorder.recordValue("user_phone", phoneNumberString);
+			loginByPhone(phoneNumberString, password);
+		
+	}
+	
+	private String getPhoneNumber(){
+		String phoneNumberString = phoneEdit.getText().toString().trim();
+		if(phoneNumberString != null && phoneNumberString.length() == 11) {
+			return phoneNumberString;
+		} else {
+			showToastRes(R.string.please_input_correct_phonenum);
+			return null;
+		}
+	}
+
+	private String getPassword(){
+		String passwordString = passwordEdit.getText().toString().trim();
+		if (StringUtil.isEmpty(passwordString)) {
+			showToastRes(R.string.please_input_password);
+			return null;
+		}
+		else if (passwordString.length() < 6) {
+			showToastRes(R.string.please_input_enough_password_login);
+			return null;
+		}
+		return passwordString;
+	}
+	
+	private void openRegister() {
+		Intent intent = new Intent(activity2, RegisterActivity.class);
+		intent.putExtra("fromtype", fromType);
+		activity2.startActivityForResultAnimated(intent, 1, R.anim.push_left_in, R.anim.push_right_out);
+	}
+
+	private void openResetPassword() {
+		Intent intent = new Intent(activity2, ResetPasswordActivity.class);
+		activity2.startActivityForResultAnimated(intent, 2, R.anim.push_left_in, R.anim.push_right_out);
+	}
+	
+	private void loginByPhone(final String phone, final String password) {
+		AccountManager.getInstance().requestPublicKey(new AccountCallback() {
+			@Override
+			public void onResult(final AccountResponse response) {
+				if( (response == null) || !isSuccess(response)) {
+			        runOnMainThread(new Runnable(){
+			        	public void run(){
+			        		dismissLoadingDialog();
+			        		String message = (response != null)?response.getMessage():"";
+			        		showToast(message);
+			        	}
+			       }) ;
+					return;
+				}
+				try{
+					JSONObject json = new JSONObject(response.getData());
+					final String pukey = json.optString("pukey");
+					final String rcode = json.optString("rcode");
+					AccountManager.getInstance().login(phone, password, pukey, rcode, 1,new AccountCallback(){
+						@Override
+						public void onResult(final AccountResponse response) {
+							super.onResult(response);
+					        runOnMainThread(new Runnable(){
+					        	public void run(){
+					        		dismissLoadingDialog();
+					        		if( null == response){
+					        			return;
+					        		}
+									if( !isSuccess(response)){
+										showToast(response.getMessage());
+										return;
+									}
+									try{
+										final JSONObject json = new JSONObject(response.getData());
+										String session = json.optString("session");
+										String loginId = json.optString("loginid", "");
+										sessionRequest = new LoginRequest(loginCallback, session,
+													1, phone,loginId);
+										sessionRequest.send(activity2);
+									} catch (final Exception e){
+									}
+					        	} 
+					        });
+						}
+
+						@Override
+						public void onError(int errorCode, String errorMsg, Throwable throwable) {
+							super.onError(errorCode, errorMsg, throwable);
+					        runOnMainThread(new Runnable(){
+					        	public void run(){
+					        		dismissLoadingDialog();
+					        		String message = "";
+					        		showToast(message);
+					        	} 
+					        });
+						}
+					});
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+		    }
+
+			@Override
+			public void onError(int errorCode, String errorMsg, Throwable throwable) {
+				runOnMainThread(new Runnable(){
+		        	public void run(){
+		        		dismissLoadingDialog();
+		        		String message = "";
+		        		showToast(message);
+		        	} 
+		        });
+			}
+		});
+		
+		showLoadingDialog(true,-1,0);
+	}
+
+	private PasswordLoginFragment.WxAuthReceiver wxReceiver;
+
+	private  class WxAuthReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if( intent != null){
+				wxCode = intent.getStringExtra("wx_code");
+				if(StringUtil.isNotEmpty(wxCode)){
+					loginByWxCode();
+				}
+			}
+		}
+
+	}
+
+	private void cancelSessionRequest() {
+		if (sessionRequest != null) {
+			sessionRequest.cancel();
+			sessionRequest = null;
+		}
+	}
+
+	BindPhoneRequest loginRequest;
+
+	private void requestLogin(String phone,String session) {
+		 cancelLoginRequest();
+		loginRequest = new BindPhoneRequest(phone,0, session, new HttpCallback() {
+			@Override
+			public void onResult(BaseHttpResult baseHttpResult, int i) {
+
+			}
+
+		});
+		loginRequest.send(activity2);
+	}
+
+	private void cancelLoginRequest() {
+		if (loginRequest != null){
+			loginRequest.cancel();
+			loginRequest = null;
+		}
+	}
+
+	public void addDisposable(Disposable disposable) {
+		if (disposables == null) {
+			disposables = new CompositeDisposable();
+			disposables.add(disposable);
+		}
+	}
+
+	private void loginWithCode(String session){
+		addDisposable(ValueFetcher.getInstance().fetch(new Consumer<String>() {
+			@Override
+			public void accept(String s) throws Exception {
+				requestLogin(s,session);
+			}
+		}, new Consumer<Throwable>() {
+			@Override
+			public void accept(Throwable throwable) throws Exception {
+				requestLogin("",session);
+			}
+		}));
+	}
+	
+	private HttpCallback loginCallback = new HttpCallback(){
+
+		@Override
+		public void onResult(BaseHttpResult result, int errorno) {
+			dismissLoadingDialog();
+			if( errorno == 1){
+				String message = UVoiceApplication.getInstance().getString(R.string.network_exception_retry_later);
+				showToast(message);
+				return ;
+			}
+			if( errorno == 2 ){
+				String message = UVoiceApplication.getInstance().getString(R.string.network_timeout);
+				showToast(message);
+				return ;
+			}
+
+			User_loginResult loginResult = (User_loginResult)result;
+			if(loginResult.requestSuccess()) {
+				HashMap map=new HashMap(5);
+				map.put("login_re",String.valueOf(fromType));
+
+				if(sessionRequest != null) {
+					loginResult.userInfo.session = sessionRequest.session;
+				}
+				onLoginSuccess(loginResult.userInfo);
+			}
+			else {
+				showToast(loginResult.getMessage());
+			}
+		}
+
+	};
+	
+	private void loginByWxCode() {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("code", wxCode);
+
+            PrivacyRecorder.record("user_third_account");
+            PrivacyRecorder.record("user_profile");
+            PrivacyRecorder.record("user_nickname");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+        AccountManager.getInstance().thirdPartyLogin(params, "", new AccountCallback(){
+				@Override
+				public void onResult(final AccountResponse response) {
+					super.onResult(response);
+			        runOnMainThread(new Runnable(){
+			        	public void run(){
+			        		dismissLoadingDialog();
+			        		if( null == response){
+			        			return;
+			        		}
+							if( !isSuccess(response)){
+								showToast(response.getMessage());
+								return;
+							}
+							try{
+								final JSONObject json = new JSONObject(response.getData());
+								String session = json.optString("session");
+								String loginId = json.optString("loginid", "");
+								sessionRequest = new LoginRequest(loginCallback, session,
+											5, "",loginId);
+								sessionRequest.send(activity2);
+							} catch (final Exception e){
+							}
+			        	} 
+			        });
+				}
+
+				@Override
+				public void onError(int errorCode, String errorMsg,
+						Throwable throwable) {
+					super.onError(errorCode, errorMsg, throwable);
+			        runOnMainThread(new Runnable(){
+			        	public void run(){
+			        		dismissLoadingDialog();
+			        		String message = UVoiceApplication.getInstance().getString(R.string.network_exception_retry_later);
+			        		showToast(message);
+			        	} 
+			        });
+				}
+		});
+		showLoadingDialog(true,-1,1);
+	}
+
+	@Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		Log.e("PasswordLoginFragment", "onActivityResult: " + requestCode + " " + resultCode);
+		if( resultCode == Activity.RESULT_OK){
+			if( requestCode == 1){
+				if( intent != null && intent.getBooleanExtra("login_success", false)){
+					activity2.setResult(Activity.RESULT_OK);
+					activity2.finish();
+				}
+				else {
+					showToastRes(R.string.register_success);
+				}
+			}
+			else if( requestCode == 2){
+				showToastRes(R.string.resetpassword_success);
+			}
+		}
+        else if (requestCode == 8888){
+			//1.从intent里面获取authAccount信息
+			Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(intent);
+			if (authHuaweiIdTask.a()){
+				//2.如果授权成功了，那么返回的task里面就会有我们想要的结果了
+				AuthHuaweiId huaweiAccount = authHuaweiIdTask.getResult();
+                Log.i("PasswordLoginFragment", "Authorization code:" + huaweiAccount.getAuthorizationCode());
+                showLoadingDialog(true, -1, 1);
+			}else {
+				//3.如果授权失败了，我也不能登录了，给个失败原因
+				String message = "华为登录失败：" + authHuaweiIdTask.getResult();
+                Log.e("PasswordLoginFragment", "sign in failed : " + ((ApiException) authHuaweiIdTask.getException()).getStatusCode());
+                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+			}
+		}
+    }
+
+	private void cancelAccountRequest() {
+		if (accountRequest != null) {
+			accountRequest.cancel();
+			accountRequest = null;
+		}
+	}
+
+	private void cancelAuthRequest() {
+		if (authRequest != null) {
+			authRequest.cancel();
+			authRequest = null;
+		}
+	}
+
+    @Override
+    public void onDestroy() {
+		super.onDestroy();
+        cancelAuthRequest();
+        if(disposables != null) {
+			disposables.a();
+        }
+		cancelLoginRequest();
+		if(wxReceiver!=null){
+			activity2.unregisterReceiver(wxReceiver);
+		}
+
+		SunflowerHelper.logEventLabel(activity2,"","");
+		LoginHelper.release();
+	}
+	
+	private void onLoginSuccess(UserInfo userInfo) {
+		loginWithCode(userInfo.id);
+		activity2.setResult(Activity.RESULT_OK);
+		LoginHelper.onLoginSuccess(activity2,fromType,userInfo);
+		activity2.finish();
+
+	}
+
+	private PermissionListener permissionCallback = new PermissionListener() {
+		@Override
+		public void onConfirm() {
+			XXPermissions.with(activity2).a("android.permission.READ_PHONE_STATE").a(new com.hjq.permissions.c() {
+				@Override
+				public void a(List<String> list, boolean b) {
+					ConfigManager.getInstance().refresh();
+
+				}
+
+				@Override
+				public void b(List<String> list, boolean b) {
+					if(b){
+						PreferenceUtils.put(activity2, "phone_state_permission.key", -1);
+					}
+				}
+			});
+		}
+
+			@Override
+			public void onRefuse() {
+
+
+			}
+
+	};
+
+    private void loginWithWeChat() {
+
+        String wx_app_id = activity2.getResources().getString(R.string.share_WEIXIN_APP_ID);
+        IWXAPI api = WXAPIFactory.createWXAPI(activity2, wx_app_id, true);
+        api.registerApp(wx_app_id);
+
+        if (!api.isWXAppInstalled()) {
+            LoginMessageHelper.show(activity2,activity2.getString(R.string.share_weixin_uninstall));
+        } else if (api.getWXAppSupportAPI() < 570425345) {
+            LoginMessageHelper.show(activity2,activity2.getString(R.string.share_weixin_version_limit));
+        } else {
+            final SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "wechat_sdk_demo";
+            api.sendReq(req);
+            DataReporter.report("",null);
+        }
+    }
+
+	private void loginWithHuawei() {
+		HuaweiIdAuthParams authParams = new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM).setAuthorizationCode().createParams();
+		startActivityForResult(HuaweiIdAuthManager.getService(getActivity(), authParams).getSignInIntent(), 8888);
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		int id = ((ChoiceDialog) dialog).getDialogId();
+		switch (id) {
+		case 0:
+			cancelSessionRequest();
+			break;
+			
+		case 1:
+			cancelAccountRequest();
+			break;
+		}
+	}
+
+
+    @Override
+    public void onClick(ChoiceDialog dialog, int button) {
+    }
+
+	private TextWatcher inputWatcher = new TextWatcher() {
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			clearPhoneButton.setVisibility(phoneEdit.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);
+			clearPasswordButton.setVisibility(passwordEdit.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);
+
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+		}
+	};
+	
+}

@@ -1,0 +1,25 @@
+package com.iflytek.uvoice.user;
+
+import com.iflytek.commonactivity.ActivityViewDelegate;
+import com.iflytek.commonactivity.BaseTitleActivity;
+
+/**
+ * Title-bar host for RechargeRecommendPage. The right nav button does nothing.
+ */
+public class RecommendRewardActivity extends BaseTitleActivity{
+
+	@Override
+	public int getLayoutId() {
+		return 0;
+	}
+
+	@Override
+	public ActivityViewDelegate createDelegate() {
+		return new RechargeRecommendPage(this);
+	}
+
+	@Override
+	public void onRightNavClick() {
+	}
+
+}

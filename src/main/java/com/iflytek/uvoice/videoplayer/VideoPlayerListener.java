@@ -1,0 +1,18 @@
+package com.iflytek.uvoice.videoplayer;
+
+import android.media.MediaPlayer;
+
+/**
+ * Gets the callbacks VideoPlayer forwards. VideoPlayer ignores the value returned by onError.
+ */
+public interface VideoPlayerListener {
+    void onBufferingUpdate(MediaPlayer mediaPlayer, int i);
+
+    void onCompletion(MediaPlayer mediaPlayer);
+
+    boolean onError(MediaPlayer mediaPlayer, int i, int i2);
+
+    void onPrepared(MediaPlayer mediaPlayer);
+
+    void onSeekComplete(MediaPlayer mediaPlayer);
+}
