@@ -1,0 +1,114 @@
+package com.iflytek.uvoice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): starts the app under Robolectric from the manifest's Application,
+ * opens the launcher activity (or -Dstart.activity=<class> with -Dstart.extras=k=v,k=v), runs the
+ * main looper, follows the activities it starts, prints each screen reached with its visible texts
+ * and writes a PNG of the last window to target/start-screen.png. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private static final int MAX_HOPS = 8;
+
+    @Test
+    public void start() throws Exception {
+        Intent intent = firstIntent();
+        Activity activity = null;
+        for (int hop = 0; intent != null && hop < MAX_HOPS; hop++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            activity = controller.get();
+            idle();
+            System.out.println("screen: " + cls.getName());
+            System.out.println("  texts: " + visibleTexts(activity.getWindow().getDecorView()));
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                intent.setComponent(intent.resolveActivity(activity.getPackageManager()));
+            }
+        }
+        if (activity != null) {
+            writePng(activity.getWindow().getDecorView(), new File("target/start-screen.png"));
+            System.out.println("reached: " + activity.getClass().getName() + " (screenshot target/start-screen.png)");
+        }
+    }
+
+    private static Intent firstIntent() {
+        String name = System.getProperty("start.activity", "");
+        Intent intent;
+        if (name.isEmpty() || name.startsWith("${")) {
+            intent = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else {
+            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        }
+        String extras = System.getProperty("start.extras", "");
+        if (!extras.isEmpty() && !extras.startsWith("${")) {
+            for (String pair : extras.split(",")) {
+                String[] kv = pair.split("=", 2);
+                intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+            }
+        }
+        return intent;
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Robolectric.flushBackgroundThreadScheduler();
+        }
+    }
+
+    private static List<String> visibleTexts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(visibleTexts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static void writePng(View root, File file) throws Exception {
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
