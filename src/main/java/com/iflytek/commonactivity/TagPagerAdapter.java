@@ -2,7 +2,7 @@ package com.iflytek.commonactivity;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 
 import java.util.ArrayList;
 import java.util.List;

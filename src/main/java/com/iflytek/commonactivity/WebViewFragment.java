@@ -129,7 +129,7 @@ public class WebViewFragment<T extends BasePresenter> extends BaseMvpFragment<T>
     public final JSONObject getCommonParams() {
         JSONObject ci = new JSONObject();
         //版本
-        ci.put("v", AppInfo.getInstance().versionName);
+        ci.put("v", AppInfo.getInstance().appKey);
         //渠道
         ci.put("cn", AppFlags.appChannel);
         //appid

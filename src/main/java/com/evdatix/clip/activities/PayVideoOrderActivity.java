@@ -17,7 +17,7 @@ import com.iflytek.domain.bean.AdvancedParams;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.SynthInfo;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.create.pay.AbsPayOrderViewEntity;

@@ -1,6 +1,6 @@
 package com.iflytek.commonbizhelper.loganalytics;
 
-import com.iflytek.domain.config.UserConfig;
+import com.iflytek.domain.config.UserAccountManager;
 
 import java.io.Serializable;
 
@@ -27,11 +27,11 @@ public class UserInfo implements Serializable
 	/**
 	 * 用户id
 	 */
-	public String uid = UserConfig.getInstance().getUserId();
+	public String uid = UserAccountManager.getInstance().getUserId();
 	/**
 	 * 用户名
 	 */
-	public String n = UserConfig.getInstance().getUserName();
+	public String n = UserAccountManager.getInstance().getDisplayName();
 	/**
 	 * 扩展字段
 	 */

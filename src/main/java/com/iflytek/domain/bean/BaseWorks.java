@@ -46,6 +46,10 @@ public class BaseWorks implements Serializable{
 		return null;
 	}
 
+	/** The video of a video work; works of the other types have none. */
+	public String getVidioUrl() {
+		return null;
+	}
 	public String getImgUrl(){
 		return null;
 	}

@@ -120,6 +120,26 @@ public class AppInfo {
 	}
 
 	/**
+	 * Reads the device identifiers again, as init does, for when a permission that guards them
+	 * has just been granted. Does nothing before init.
+	 */
+	public void refresh() {
+		if (!initialized) {
+			return;
+		}
+		try {
+			imei = IflyEnvironment.getOsVersion();
+			sdkVersion = IflyEnvironment.getDeviceInfo();
+			osVersion = IflyEnvironment.getMacUuid();
+			this.userToken = AntiHackerManager.getInstance().getAid();
+			this.androidId = IflyEnvironment.getImei();
+			this.deviceModel = IflyEnvironment.getImsi();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * Does not return the userToken field; it queries AntiHackerManager on each call.
 	 */
 	public String getUserToken() {

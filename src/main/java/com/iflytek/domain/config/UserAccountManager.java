@@ -125,6 +125,13 @@ public class UserAccountManager {
 	}
 
 	/**
+	 * Whether the logged-in user has coins given at login still to be shown.
+	 */
+	public boolean hasPresentCoins(){
+		return isLoggedIn() && userInfo.presentCoins > 0;
+	}
+
+	/**
 	 *是否是新用户,并清零for用于弹框,不能多次弹
 	 */
 	public boolean checkAndClearNewUser(){

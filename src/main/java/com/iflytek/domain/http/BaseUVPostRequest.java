@@ -80,7 +80,7 @@ public abstract class BaseUVPostRequest extends ApiRequest implements AuthManage
     }
 
     @Override
-    public void deliverResponse(BaseHttpResult response) {
+    public void m(BaseHttpResult response) {
         // The reauthorize path applies only while signing is on and only to BaseResult responses
         // that ask for it.
         if (signEnabled && response != null && response instanceof BaseResult && ((BaseResult) response).needReauthorize()) {
@@ -112,7 +112,7 @@ public abstract class BaseUVPostRequest extends ApiRequest implements AuthManage
             }
         }
 
-        super.deliverResponse(response);
+        super.m(response);
     }
 
     @Override
@@ -127,7 +127,7 @@ public abstract class BaseUVPostRequest extends ApiRequest implements AuthManage
                 LogUtil.error("BaseUVPostRequest","antihacker token is not Legal");
                 AntiHackerManager.getInstance().requestToken(new AntiHackerManager.TokenCallback() {
                     @Override
-                    public void onTokenReceived(String token) {
+                    public void onResult(String token) {
                         AppInfo.getInstance().refreshUserToken();
                         sendWithRetry(type);
                     }
@@ -139,7 +139,7 @@ public abstract class BaseUVPostRequest extends ApiRequest implements AuthManage
     }
 
     @Override
-    public final byte[] buildBody() throws AuthFailureError {
+    public final byte[] t() throws AuthFailureError {
         ProtocolParams postParams = new ProtocolParams();
 
         String version = AppFlags.appName;
@@ -228,14 +228,14 @@ public abstract class BaseUVPostRequest extends ApiRequest implements AuthManage
 
 
     @Override
-    public String getContentType() {
+    public String u() {
         // The built entity's type carries the multipart boundary. Before buildBody runs, this
         // falls back to the parent type.
         if (requestEntity != null) {
             return requestEntity.getContentType().getValue();
         }
 
-        return super.getContentType();
+        return super.u();
     }
 
     public final void sendWithRetry(int type) {
@@ -275,7 +275,7 @@ public abstract class BaseUVPostRequest extends ApiRequest implements AuthManage
             headers.put("token", authToken);
 
         }
-        setHeaders(headers);
+        X(headers);
     }
 
 }

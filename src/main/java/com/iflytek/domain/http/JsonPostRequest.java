@@ -70,7 +70,7 @@ public abstract class JsonPostRequest extends ApiRequest {
             LogUtil.error("BaseNewPostRequest", "antihacker token is not Legal");
             AntiHackerManager.getInstance().requestToken(new AntiHackerManager.TokenCallback() {
                 @Override
-                public void onToken(String token) {
+                public void onResult(String token) {
                     // The user token is refreshed before the callback sends the request.
                     AppInfo.getInstance().refreshUserToken();
                     prepareAndSend(iOfficialTimeOut);
@@ -137,7 +137,7 @@ public abstract class JsonPostRequest extends ApiRequest {
         LogUtil.debug("BaseNewPostRequest", "headerParam authorization = ***");
         LogUtil.debug("BaseNewPostRequest", "headerParam  = " + headerParam.keySet());
 
-        setHeaders(headerParam);
+        X(headerParam);
     }
 
 }

@@ -155,6 +155,35 @@ public abstract class HttpRequest extends Request<BaseHttpResult> {
         startWithTimeout(context, 30 * 1000);
     }
 
+    /* The screens start and stop requests under these names too; each is start or cancel. */
+    public void send(Context context) {
+        start(context);
+    }
+
+    public void post(Context context) {
+        start(context);
+    }
+
+    public void postRequest(Context context) {
+        start(context);
+    }
+
+    public void startRequest(Context context) {
+        start(context);
+    }
+
+    public void execute(Context context) {
+        start(context);
+    }
+
+    public void cancelRequest() {
+        cancel();
+    }
+
+    public void release() {
+        cancel();
+    }
+
     /*开始执行请求，加入请求队列*/
     public void startWithTimeout(Context context, int millis) {
         Log.d("Request", "startRequest: " + Q());

@@ -6,7 +6,7 @@ package com.iflytek.libhttp.interceptor;
 public class LogInterceptorConfig {
 
     // Logging switch; does nothing in this build.
-    public static void setPrintLog(boolean enable) {
+    public static void setLoggingEnabled(boolean enable) {
     }
 
 }

@@ -25,7 +25,7 @@ import com.iflytek.commonbiz.download.baseitem.DownloadItemProvider;
 import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.BgMusic;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.musicplayer.PlayerService;

@@ -16,7 +16,7 @@ import com.iflytek.commonbiz.utils.SharedPrefsHelper;
 import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.bean.Scene;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.tencent.bugly.R;
 
 import java.util.ArrayList;

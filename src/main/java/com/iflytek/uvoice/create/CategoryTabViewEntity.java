@@ -19,7 +19,7 @@ import com.iflytek.commonactivity.MyFragmentPagerAdapter;
 import com.iflytek.commonactivity.TagMyFragmentPagerAdapter;
 import com.iflytek.controlview.dialog.ChoiceDialog;
 import com.iflytek.domain.bean.Scene;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.framework.http.HttpRequest;

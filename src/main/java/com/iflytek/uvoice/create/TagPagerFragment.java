@@ -17,7 +17,7 @@ import com.iflytek.commonactivity.BaseMvpFragment;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Scene;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.helper.CacheForEverHelper;

@@ -20,7 +20,7 @@ import com.iflytek.commonactivity.BaseMvpFragment;
 import com.iflytek.commonactivity.FragmentListPagerAdapter;
 import com.iflytek.commonactivity.TagPagerAdapter;
 import com.iflytek.domain.bean.Scene;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.framework.http.ResultCallback;

@@ -11,7 +11,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.TextTemplate;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpRequestListener;

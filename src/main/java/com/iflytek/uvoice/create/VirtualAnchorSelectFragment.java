@@ -22,8 +22,8 @@ import com.iflytek.controlview.dialog.ChoiceDialog;
 import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SpeakerPrice;
-import com.iflytek.domain.bean.Tag;
-import com.iflytek.domain.config.AppConfig;
+import com.iflytek.uvoice.http.result.Tag;
+import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.framework.http.HttpRequest;
@@ -179,7 +179,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 		{
 			SharedPreferences sp = SharedPrefsUtil.getPreferences(activity, "virtualspeakers_userid");
 			String userid = sp.getString("vss_userid", null);
-			AppConfig config = AppConfig.getInstance();
+			UserAccountManager config = UserAccountManager.getInstance();
 			String uId = config.getUserId();
 			// Stored and current ids both null counts as a match; a null activity skips the check
 			// and also returns true.
@@ -645,7 +645,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 						{
 							if(activity != null){
 								SharedPreferences sp = SharedPrefsUtil.getPreferences(activity, "virtualspeakers_userid");
-								AppConfig config = AppConfig.getInstance();
+								UserAccountManager config = UserAccountManager.getInstance();
 								String uId = config.getUserId();
 								// For the tab at index 0 the user id is recorded so
 								// registerReceiver2 accepts this cache later; storing null removes

@@ -26,7 +26,7 @@ import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.controlview.dialog.ChoiceDialog;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.EnViewFlipper;

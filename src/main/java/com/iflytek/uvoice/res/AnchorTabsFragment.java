@@ -14,8 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.controlview.dialog.BaseDialog;
-import com.iflytek.domain.bean.Tag;
-import com.iflytek.framework.http.BaseHttpCallbackListener;
+import com.iflytek.uvoice.http.result.Tag;
+import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.TagsRequest;
@@ -228,7 +228,7 @@ public class AnchorTabsFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	public BaseHttpCallbackListener tagsCallback = new BaseHttpCallbackListener() {
+	public ResultCallback tagsCallback = new ResultCallback() {
 
 		@Override
 		public void onResult(BaseHttpResult result, int errorCode) {

@@ -15,7 +15,7 @@ import com.iflytek.common.util.SharedPrefsUtil;
 import com.iflytek.common.util.StringUtil;
 import com.iflytek.controlview.divider.HorizontalDividerItemDecoration;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.config.AppConfig;
+import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
@@ -282,7 +282,7 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
                         }
                         //记录虚拟主播数据所属的用户
                         if (activity != null) {
-                            SharedPrefsUtil.getPreferences(activity,"virtualspeakers_userid").edit().putString("vst_userid", AppConfig.getInstance().getUserId()).apply();
+                            SharedPrefsUtil.getPreferences(activity,"virtualspeakers_userid").edit().putString("vst_userid", UserAccountManager.getInstance().getUserId()).apply();
                         }
                     } else {
                         // A successful but empty answer shows the no-resource tip rather than the

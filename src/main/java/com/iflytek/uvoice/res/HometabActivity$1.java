@@ -6,7 +6,7 @@ import java.util.List;
 
 import com.hjq.permissions.OnPermission;
 import com.hjq.permissions.XXPermissions;
-import com.iflytek.domain.config.AppConfig;
+import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.uvoice.res.splash.SplashManager;
 
 class HometabActivity$1 implements SplashManager.Callback {
@@ -23,7 +23,7 @@ class HometabActivity$1 implements SplashManager.Callback {
                 .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> permissions, boolean all) {
-                        AppConfig.getInstance().refreshConfig();
+                        com.iflytek.domain.config.AppInfo.getInstance().refresh();
                     }
 
                     @Override

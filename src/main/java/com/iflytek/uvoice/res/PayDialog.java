@@ -20,7 +20,7 @@ import com.iflytek.domain.bean.BaseWorks;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SynthInfo;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;

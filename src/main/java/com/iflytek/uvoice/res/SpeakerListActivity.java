@@ -22,7 +22,7 @@ import com.iflytek.commonactivity.BaseTitleActivity;
 import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.musicplayer.PlayerService;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.controlview.dialog.ChoiceDialog;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;

@@ -19,7 +19,7 @@ import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.controlview.dialog.BaseDialog;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.PackageBaseInfo;
-import com.iflytek.domain.idata.EventReporter;
+import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.uvoice.create.SpeakCheckedAdapterV2;
 import com.iflytek.uvoice.http.result.TagBean;
 import com.iflytek.uvoice.http.result.TagCategoryBean;
@@ -171,7 +171,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		EventReporter.report("P1050001", null);
+		DataCollector.reportEvent("P1050001", null);
 		return inflater.inflate(R.layout.fragment_speaker_virtual, container, false);
 	}
 
@@ -228,7 +228,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 	 * shows the chosen name or its default label.
 	 */
 	public final void onSelected(Map<Integer, Object> selectMap) {
-		EventReporter.report("A1050003", null);
+		DataCollector.reportEvent("A1050003", null);
 		Logger.log("SpeakerVirtualFragment", "onSelected selectMap =" + selectMap);
 		selectedIds.clear();
 		otherSelectedIds.clear();
@@ -372,7 +372,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 			setNoSpeakerVisible(true);
 			return;
 		} else if(commonSpeakers.size() == 0) {
-			EventReporter.report("A1050002", null);
+			DataCollector.reportEvent("A1050002", null);
 			ToastUtils.show(getContext(), "当前条件暂无主播信息");
 		}
 
@@ -386,7 +386,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 			speakerAdapter.setListener(new SpeakCheckedAdapterV2.OnSpeakerClickListener() {
 				@Override
 				public void onSpeakerClick(List<CommonSpeaker> speakers, int position) {
-					EventReporter.report("A1050004", null);
+					DataCollector.reportEvent("A1050004", null);
 					Intent intent = new Intent(getContext(), VirtualAnchorDetailActivity.class);
 					intent.putExtra("key_from", 1);
 					// The cast requires the adapter to hand over an ArrayList. The detail screen

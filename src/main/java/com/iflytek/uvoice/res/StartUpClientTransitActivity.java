@@ -9,7 +9,7 @@ import com.iflytek.common.util.StringUtils2;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonactivity.BaseTitleFragmentActivity;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.idata.DataCollector;

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.uvoice.res.adapter.TagGridAdapter;
 import com.iflytek.ys.core.util.system.IflyEnvironment;
 import com.tencent.bugly.R;

@@ -23,10 +23,10 @@ import com.iflytek.common.util.StringUtils2;
 import com.iflytek.commonactivity.BaseMvpFragment;
 import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Banner;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.framework.http.BaseHttpResult;
-import com.iflytek.framework.http.BaseHttpResultCallBack;
+import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.EnViewFlipper;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.FlipperListener;
 import com.iflytek.uvoice.R;
@@ -50,7 +50,7 @@ import java.util.HashMap;
  * Lists the video templates of one tag in a grid, with a banner header, pull-to-refresh and
  * paging. Results are cached per tag name.
  */
-public class VideoTemplateFragment extends BaseMvpFragment implements View.OnClickListener,VideoTemplateAdapter.OnTemplateClickListener,BaseHttpResultCallBack,m.a.a.a.a.b,FlipperListener,
+public class VideoTemplateFragment extends BaseMvpFragment implements View.OnClickListener,VideoTemplateAdapter.OnTemplateClickListener,ResultCallback,m.a.a.a.a.b,FlipperListener,
         XRecyclerView.c
 {
 	private static final int MSG_REFRESH_VIEW=100010;

@@ -31,10 +31,10 @@ import com.iflytek.controlview.dialog.ChoiceDialog;
 import com.iflytek.domain.bean.CommonPrice;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.Works;
-import com.iflytek.domain.config.AppConfig;
-import com.iflytek.domain.idata.DataReporter;
+import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.musicplayer.MusicPlayer;
@@ -150,7 +150,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             }
         });
         this.emptyViewStub = ((ViewStub) content.findViewById(R.id.query_failed_view_stub));
-        DataReporter.onEvent("", null);
+        DataCollector.reportEvent("", null);
     }
 
     private void bindHeader(CommonSpeaker speaker, View header) {
@@ -575,7 +575,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             loadVipPrices();
         } else {
             requestSpeaker();
-            if (AppConfig.getInstance().isLoggedIn())
+            if (UserAccountManager.getInstance().isLoggedIn())
                 UVoiceService.start(this.activity);
         }
 
@@ -709,7 +709,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
                 pendingPlay = false;
                 adapter.notifyDataSetChanged();
                 selectSpeaker(currentPage);
-                DataReporter.onEvent("", null);
+                DataCollector.reportEvent("", null);
 
 
             }

@@ -31,7 +31,7 @@ import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.idata.DataCollector;

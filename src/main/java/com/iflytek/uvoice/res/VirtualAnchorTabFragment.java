@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.iflytek.common.util.SharedPrefsUtil;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.config.AppConfig;
+import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
 import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
@@ -68,7 +68,7 @@ public class VirtualAnchorTabFragment extends BaseAnchorTabFragment {
         if (activity != null) {
             SharedPreferences preferences = SharedPrefsUtil.a(activity, "virtualspeakers_userid");
             String speakerUserId = preferences.getString("vst_userid", null);
-            String curId = AppConfig.a().h();
+            String curId = UserAccountManager.getInstance().getUserId();
 
             // A clear is needed whenever the stored and current user ids differ, with null counted
             // as a value. A stored null with a current id clears, and a stored id with a current

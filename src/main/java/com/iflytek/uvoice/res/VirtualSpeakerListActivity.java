@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.commonactivity.BaseTitleActivity;
 import com.iflytek.controlview.dialog.LoadingDialog;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.uvoice.R;
 
 public class VirtualSpeakerListActivity extends BaseTitleActivity {

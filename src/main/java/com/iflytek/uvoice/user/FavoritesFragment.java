@@ -12,7 +12,7 @@ import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonactivity.BaseTitleActivity;
 import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.controlview.dialog.LoadingDialog;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.UserFavorites;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.http.BasePagePostResult;

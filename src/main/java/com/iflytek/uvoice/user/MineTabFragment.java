@@ -35,9 +35,9 @@ import com.iflytek.controlview.dialog.rxdialog.DialogObserver;
 import com.iflytek.controlview.dialog.rxdialog.RxConfirmDialog;
 import com.iflytek.domain.bean.UserInfo;
 import com.iflytek.domain.bean.VipUser;
-import com.iflytek.domain.config.AppConfig;
-import com.iflytek.domain.config.VipConfig;
-import com.iflytek.domain.idata.DataReporter;
+import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.domain.config.VipUserManager;
+import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
@@ -144,7 +144,7 @@ public class MineTabFragment extends BaseFragment
             if (rc != 0) {
                 failedRequests++;
             }
-            if (!AppConfig.getInstance().isLogin()) {
+            if (!UserAccountManager.getInstance().isLoggedIn()) {
                 ((MinetabItem)adapter.getItem(0)).setVipStatus(MinetabItem.VipStatus.NOTLOGIN);
                 adapter.notifyDataSetChanged();
             } else {
@@ -187,7 +187,7 @@ public class MineTabFragment extends BaseFragment
         public void onResult(BaseHttpResult result, int rc) {
             if (rc == 0) {
                 User_data_statResult user_data_statResult = (User_data_statResult) result;
-                if (user_data_statResult.requestSuccess() && AppConfig.getInstance().isLogin()) {
+                if (user_data_statResult.requestSuccess() && UserAccountManager.getInstance().isLoggedIn()) {
                     workCountText.setText(String.valueOf(user_data_statResult.works_count));
                     storeCountText.setText(String.valueOf(user_data_statResult.fav_count));
                     draftCountText.setText(String.valueOf(user_data_statResult.drafts_count));
@@ -198,7 +198,7 @@ public class MineTabFragment extends BaseFragment
                 }
                 if (user_data_statResult.requestSuccess()) {
                     MinetabItem item = (MinetabItem) adapter.getItem(0);
-                    if (!AppConfig.getInstance().isLogin()) {
+                    if (!UserAccountManager.getInstance().isLoggedIn()) {
                         // 未登录
                         item.setVipStatus(MinetabItem.VipStatus.NOTLOGIN);
                         if(user_data_statResult != null && user_data_statResult.most_present_coins > 0) {
@@ -215,12 +215,12 @@ public class MineTabFragment extends BaseFragment
 
                     } else {
                         //更新vip数量
-                        UserInfo userinfo = AppConfig.getInstance().userInfo;
+                        UserInfo userinfo = UserAccountManager.getInstance().userInfo;
                         if (userinfo != null) {
                             userinfo.vip_speaker_count=user_data_statResult.vip_speaker_count;
                         }
-                        AppConfig.getInstance().saveUserInfo(activity, userinfo);
-                        if (!VipConfig.getInstance().isVip()) {
+                        UserAccountManager.getInstance().saveUserInfo(activity, userinfo);
+                        if (!VipUserManager.getInstance().isVip()) {
                             // 普通用户
                             item.setVipStatus(MinetabItem.VipStatus.NOTVIP);
                             if(user_data_statResult != null && user_data_statResult.most_present_coins > 0) {
@@ -639,7 +639,7 @@ public class MineTabFragment extends BaseFragment
 
     /** 刷新个人信息 */
     private void refreshUserInfo() {
-        AppConfig appConfig = AppConfig.getInstance();
+        UserAccountManager appConfig = UserAccountManager.getInstance();
         UserInfo userInfo = appConfig.userInfo;
         // 头像
         if (userInfo != null) {
@@ -647,17 +647,17 @@ public class MineTabFragment extends BaseFragment
         }
         // 昵称、声币等信息
 
-        if (appConfig.isLogin()) {
+        if (appConfig.isLoggedIn()) {
             loginButton.setVisibility(View.GONE);
             arrowView.setVisibility(View.VISIBLE);
             logoutInfoView.setVisibility(View.GONE);
             loginInfoView.setVisibility(View.VISIBLE);
             // 昵称
-            callerNameText.setText(appConfig.getNickName());
+            callerNameText.setText(appConfig.getDisplayName());
             // 声币
             if (userInfo != null && userInfo.coins != -1) {
                 shengbiText
-                        .setText(String.format(getString(R.string.my_shengbi), appConfig.getCoins()));
+                        .setText(String.format(getString(R.string.my_shengbi), appConfig.getBalance()));
             } else {
                 shengbiText.setText(String.format(getString(R.string.my_shengbi), "--"));
             }
@@ -747,7 +747,7 @@ public class MineTabFragment extends BaseFragment
 
     /** 刷新声币 */
     private void refreshShengbi() {
-        shengbiText.setText(String.format(getString(R.string.my_shengbi), AppConfig.getInstance().getCoins()));
+        shengbiText.setText(String.format(getString(R.string.my_shengbi), UserAccountManager.getInstance().getBalance()));
     }
 
     /** 绑定声币自定义广播接收器 */
@@ -820,7 +820,7 @@ public class MineTabFragment extends BaseFragment
                     openDeepLink();
                     break;
                 case 11:
-                    DataReporter.onEvent("", null);
+                    DataCollector.reportEvent("", null);
                     openConsumption(true);
                     break;
                 case 12:
@@ -879,11 +879,11 @@ public class MineTabFragment extends BaseFragment
         intent.putExtra("fragment_class_name", H5RecommedFragment.class.getName());
         intent.putExtra("", "http://voice-app.example/medal/honorh5/");
         startActivity(intent);
-        DataReporter.onEvent("", null);
+        DataCollector.reportEvent("", null);
     }
 
     private void openPaySpeaker() {
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, MyPaySpeakerActivity.class);
             startActivityWithDefaultAnim(intent);
         } else {
@@ -907,7 +907,7 @@ public class MineTabFragment extends BaseFragment
 
     /** 打开我的作品*/
     private void openMyWorks() {
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, MyWorksActivity.class);
             intent.putExtra("from.key", 1);
             startActivityWithDefaultAnim(intent);
@@ -918,7 +918,7 @@ public class MineTabFragment extends BaseFragment
 
     /** 打开我的收藏 */
     private void openMyStore() {
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, MyStoreActivity.class);
             startActivityWithDefaultAnim(intent);
         } else {
@@ -929,7 +929,7 @@ public class MineTabFragment extends BaseFragment
 
     /** 打开草稿箱列表 */
     private void openDraftBox() {
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, DraftBoxActivity.class);
             intent.putExtra("from.key", 1);
             startActivityWithDefaultAnim(intent);
@@ -940,12 +940,12 @@ public class MineTabFragment extends BaseFragment
 
     /** 打开充值 */
     private void openRecharge() {
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, RechargeActivity.class);
             startActivityWithDefaultAnim(intent);
             Map<String, String> map = new HashMap<String, String>();
             map.put("from", "1");
-            DataReporter.onEvent("", map);
+            DataCollector.reportEvent("", map);
         } else {
             requireLogin(3);
         }
@@ -956,7 +956,7 @@ public class MineTabFragment extends BaseFragment
      * @param showUnfinishedOrders true: 显示未完成的订单页面; false: 显示全部订单
      */
     private void openConsumption(boolean showUnfinishedOrders) {
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, ConsumptionRecordActivity.class);
             intent.putExtra("show_unfinished_orders", showUnfinishedOrders);
             startActivityWithDefaultAnim(intent);
@@ -992,7 +992,7 @@ public class MineTabFragment extends BaseFragment
             recommendFdsItem.hasRedPoint = false;
             adapter.notifyDataSetChanged();
         }
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, RecommendFdsActivity.class);
             startActivityForResultWithAnim(intent, 2, R.anim.push_left_in,
                     R.anim.push_right_out);
@@ -1003,7 +1003,7 @@ public class MineTabFragment extends BaseFragment
 
     /** 点击推荐码，跳转RecommendCodeActivity页面 */
     private void openRecommendCode() {
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, RecommendCodeActivity.class);
             startActivityForResultWithAnim(intent, 3, R.anim.push_left_in, R.anim.push_right_out);
         } else {
@@ -1020,7 +1020,7 @@ public class MineTabFragment extends BaseFragment
             recruitItem.hasRedPoint=false;
             adapter.notifyDataSetChanged();
         }
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, CommonH5Activity.class);
             String url = H5UrlHelper.buildUrl(
                     getString(R.string.to_be_anchor), activity);
@@ -1058,7 +1058,7 @@ public class MineTabFragment extends BaseFragment
 
     /** 账号设置，点击头像后触发*/
     private void openAccountEdit() {
-            if (AppConfig.getInstance().isLogin()) {
+            if (UserAccountManager.getInstance().isLoggedIn()) {
                 Intent intent = new Intent(activity, UserAccountEditActivity.class);
                 startActivityWithAnim(intent, R.anim.push_left_in, R.anim.push_right_out);
             } else {
@@ -1121,8 +1121,8 @@ public class MineTabFragment extends BaseFragment
 
         if (resultCode == -1) {
             if (requestCode == 1) {
-                if(AppConfig.getInstance().hasPresentCoins()){
-                    LoginActivity.showPresentCoins(getActivity(),AppConfig.getInstance().userInfo.presentCoins);
+                if(UserAccountManager.getInstance().hasPresentCoins()){
+                    LoginActivity.showPresentCoins(getActivity(),UserAccountManager.getInstance().userInfo.presentCoins);
                 }
             } else if (requestCode == 2
                     || requestCode == 3) {

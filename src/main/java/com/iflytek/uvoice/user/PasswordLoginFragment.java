@@ -48,9 +48,9 @@ import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.commonbiz.utils.PreferenceUtils;
 import com.iflytek.controlview.dialog.ChoiceDialog;
 import com.iflytek.domain.bean.UserInfo;
-import com.iflytek.domain.config.AppConfig;
-import com.iflytek.domain.config.ConfigManager;
-import com.iflytek.domain.idata.DataReporter;
+import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.domain.config.AppInfo;
+import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
@@ -140,7 +140,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			wxLoginLayout.setVisibility(View.GONE);
 			view.findViewById(R.id.third_login_tip_layout).setVisibility(View.GONE);
 		}
-		if("".equals(AppConfig.channel)){
+		if("".equals(com.iflytek.domain.config.AppFlags.appChannel)){
 			hwLoginLayout = view.findViewById(R.id.ll_hwlogin);
 			hwLoginLayout.setOnClickListener(this);
 			hwLoginLayout.setVisibility(View.VISIBLE);
@@ -662,7 +662,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			XXPermissions.with(activity2).a("android.permission.READ_PHONE_STATE").a(new com.hjq.permissions.c() {
 				@Override
 				public void a(List<String> list, boolean b) {
-					ConfigManager.getInstance().refresh();
+					AppInfo.getInstance().refresh();
 
 				}
 
@@ -698,7 +698,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_demo";
             api.sendReq(req);
-            DataReporter.report("",null);
+            DataCollector.reportEvent("",null);
         }
     }
 

@@ -324,7 +324,7 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
 
     @Override
     public void onVideoEdit(VideoWorks mVideoWorks) {
-        DataCollector.onEvent("A4100002", null);
+        DataCollector.reportEvent("A4100002", null);
         if (mVideoWorks != null){
             this.selectedWork = mVideoWorks;
             startShareFlow(2);

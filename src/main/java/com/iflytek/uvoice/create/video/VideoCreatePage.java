@@ -14,7 +14,7 @@ import com.iflytek.common.util.StringUtils2;
 import com.iflytek.commonbiz.utils.SharedPrefsHelper;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.domain.bean.PayOrder;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.VideoPrice;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.domain.bean.VideoWorks;

@@ -15,7 +15,7 @@ import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.PayOrder;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.VideoPrice;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.domain.bean.VideoWorks;

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.commonactivity.BaseTitleActivity;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.http.result.Video_price_listResult;

@@ -38,7 +38,7 @@ import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.ImageMaterial;
 import com.iflytek.domain.bean.Material;
 import com.iflytek.domain.bean.SynthInfo;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.TextMaterial;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.domain.config.UserAccountManager;

@@ -1,7 +1,7 @@
 package com.iflytek.uvoice.helper.pay;
 
 import com.iflytek.domain.http.BaseResult;
-import com.iflytek.domain.http.BaseUVPlusPostRequest;
+import com.iflytek.domain.http.BaseUVPostRequest;
 import com.iflytek.uvoice.http.request.pay.PayOrderDetailRequest;
 import com.iflytek.uvoice.http.result.pay.Pay_order_detailResult;
 
@@ -23,7 +23,7 @@ public class PayOrderPollingHelper extends PollingHelper {
 	public boolean checkGenStatus;
 	
 	@Override
-	public BaseUVPlusPostRequest createRequest() {
+	public BaseUVPostRequest createRequest() {
 		return new PayOrderDetailRequest(this, this.payOrderId);
 	}
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.iflytek.domain.http.BaseResult;
-import com.iflytek.domain.http.BaseUVPlusPostRequest;
+import com.iflytek.domain.http.BaseUVPostRequest;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 
@@ -18,7 +18,7 @@ public abstract class PollingHelper implements ResultCallback{
     public Context context;
     
     /** 当前请求 */
-    public BaseUVPlusPostRequest request;
+    public BaseUVPostRequest request;
     
     
    
@@ -96,7 +96,7 @@ public abstract class PollingHelper implements ResultCallback{
     /**
      * 创建业务查询请求
      */
-    public abstract BaseUVPlusPostRequest createRequest();
+    public abstract BaseUVPostRequest createRequest();
 
     /**
      * Zero or negative values are ignored and the previous setting is kept.

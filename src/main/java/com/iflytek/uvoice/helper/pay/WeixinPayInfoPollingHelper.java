@@ -1,7 +1,7 @@
 package com.iflytek.uvoice.helper.pay;
 
 import com.iflytek.domain.http.BaseResult;
-import com.iflytek.domain.http.BaseUVPlusPostRequest;
+import com.iflytek.domain.http.BaseUVPostRequest;
 import com.iflytek.uvoice.http.request.pay.AppWeixinPayInfoRequest;
 import com.iflytek.uvoice.http.result.pay.App_weixin_pry_infoResult;
 
@@ -18,7 +18,7 @@ public class WeixinPayInfoPollingHelper extends PollingHelper {
 	public int payType;
 	
 	@Override
-	public BaseUVPlusPostRequest createRequest() {
+	public BaseUVPostRequest createRequest() {
 		return new AppWeixinPayInfoRequest(this, this.payOrderId, this.payType);
 	}
 

@@ -56,7 +56,7 @@ public class FreeWorksQueryRequest extends BaseUVPostRequest {
     public String getDataString () {
         JSONObject object = new JSONObject ();
         // The request carries only the base parameters; it has no query fields of its own.
-        RequestParamBuilder.appendBaseParams (object);
+        RequestParamBuilder.fillCommonParams (object);
         return object.toJSONString ();
     }
 }

@@ -14,7 +14,7 @@ import com.iflytek.uvoice.http.result.SeniorSpeakerRightListResult;
  */
 public class SeniorSpeakerRightsRequest extends BaseUVPostRequest {
 
-    public SeniorSpeakerRightsRequest(ResultCallback<? extends BaseHttpResult> resultCallback) {
+    public SeniorSpeakerRightsRequest(ResultCallback resultCallback) {
         super(resultCallback, "user_senior_speaker_rights");
     }
 

@@ -34,7 +34,7 @@ public class UserVipInfoRequest extends BaseUVPostRequest {
         JSONObject object = new JSONObject();
         // The body holds only the base parameters added by RequestParamBuilder. This request sends
         // no fields of its own.
-        RequestParamBuilder.appendBaseParams(object);
+        RequestParamBuilder.fillCommonParams(object);
         return object.toString();
     }
 

@@ -82,6 +82,6 @@ public class VideoWorksSaveRequest extends BaseUVPostRequest {
 
         // Uses buildArrayParams instead of buildJsonParams so the materials list is attached under
         // the key "materials".
-        return new RequestParamBuilder().buildArrayParams(params, materials, "materials");
+        return new RequestParamBuilder().buildJsonArrayParams(params, materials, "materials");
     }
 }

@@ -6,7 +6,7 @@ import com.iflytek.common.util.NumberUtils;
 /**
 * 标签
 */
-public class Tag{
+public class Tag implements java.io.Serializable {
   
   /**
    * Defaults are empty strings and zeros, never null.
@@ -77,5 +77,26 @@ public class Tag{
     if(jsonObj.containsKey("tagValue")){
       this.tagValue = NumberUtils.toInt(jsonObj.getString("tagValue"));
     }
+  }
+
+  public String getTagName() {
+    return tagName;
+  }
+
+  public void setTagName(String tagName) {
+    this.tagName = tagName;
+  }
+
+  /** The type arrives as text; a blank or non-numeric type counts as 0. */
+  public int getTagType() {
+    return NumberUtils.toInt(tagType);
+  }
+
+  public String getTagIntro() {
+    return tagIntro;
+  }
+
+  public String getIcon() {
+    return iconUrl;
   }
 }

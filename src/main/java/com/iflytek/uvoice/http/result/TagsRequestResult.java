@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.common.util.log.LogUtil;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.http.BaseResult;
 import com.iflytek.domain.http.BaseResultParser;
 

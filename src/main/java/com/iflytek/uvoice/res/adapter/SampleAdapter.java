@@ -21,7 +21,7 @@ import com.iflytek.common.util.NumberFormatUtil;
 import com.iflytek.common.util.StringUtil;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Label;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.musicplayer.MusicPlayer;
 import com.iflytek.musicplayer.PlayableItem;

@@ -21,7 +21,7 @@ import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.VipPrice;
 import com.iflytek.domain.bean.Works;
-import com.iflytek.domain.idata.DataReporter;
+import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.musicplayer.MusicPlayer;
 import com.iflytek.musicplayer.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
@@ -160,7 +160,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
             @Override
             public void onClick(View view) {
                 if (position == 2) {
-                    DataReporter.report("", null);
+                    DataCollector.reportEvent("", null);
                     if (!priceExpanded) {
                         priceExpanded = true;
                     } else {
@@ -294,7 +294,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
                 public void onClick(View v) {
                     if (listener != null) {
                         listener.onItemClick(works, position);
-                        DataReporter.report("", null);
+                        DataCollector.reportEvent("", null);
                     }
                 }
             });
@@ -303,7 +303,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
                 public void onClick(View v) {
                     if (listener != null) {
                         curPlayIndex = position;
-                        DataReporter.report("", null);
+                        DataCollector.reportEvent("", null);
                         listener.onPlayClick(works, position);
                     }
                 }

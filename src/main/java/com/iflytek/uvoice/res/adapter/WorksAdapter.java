@@ -20,7 +20,7 @@ import com.iflytek.common.util.ScreenUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Label;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer;

@@ -42,7 +42,7 @@ import com.iflytek.domain.bean.PayOrderSpeaker;
 import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SynthInfo;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.UserDrafts;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.idata.DataCollector;

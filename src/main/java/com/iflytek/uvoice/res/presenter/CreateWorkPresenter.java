@@ -25,9 +25,9 @@ import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SpeakerPrice;
 import com.iflytek.domain.bean.SynthInfo;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.UserDrafts;
-import com.iflytek.domain.config.UserConfig;
+import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpRequestListener;
@@ -531,7 +531,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 			if (mService != null) {
 				mService.resume();
 			}
-			DataCollector.onEvent("", null);
+			DataCollector.reportEvent("", null);
 			reportSynthesis();
 			return;
 		}
@@ -543,7 +543,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		if (checkInput(true)) {
 			startSynth();
 			reportSynthesis();
-			DataCollector.onEvent("", null);
+			DataCollector.reportEvent("", null);
 		}
 	}
 
@@ -581,7 +581,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	}
 
 	public final void startSynthesis() {
-		DataCollector.onEvent("", null);
+		DataCollector.reportEvent("", null);
 		if (view.getTextLength() == 0) {
 			activity.showToast("");
 			return;
@@ -689,24 +689,24 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		synthInfo.speaking_rate = String.valueOf(speakingRate);
 
 		synthInfo.speaker_name = speaker != null ? speaker.speaker_name : null;
-		synthInfo.speaker_img_url = speaker != null ? speaker.img_url : null;
+		synthInfo.speaker_imgUrl = speaker != null ? speaker.img_url : null;
 		synthInfo.bgmusic_name = bgMusic != null ? bgMusic.music_name : null;
 		// 配乐3字段
-		synthInfo.mBgMHeaderTime = bgMusic != null ? bgMusic
+		synthInfo.bgMHeaderTime = bgMusic != null ? bgMusic
 				.getBgMHeaderTime() : 0L;
-		synthInfo.mBgMEndTime = bgMusic != null ? bgMusic.getBgMEndTime() : 0L;
-		synthInfo.mBgMVolume = bgMusic != null ? bgMusic.getBgMVolume() : 0.0F;
-		synthInfo.mBgMusicUrl = bgMusic != null ? bgMusic.audio_url : null;
+		synthInfo.bgMEndTime = bgMusic != null ? bgMusic.getBgMEndTime() : 0L;
+		synthInfo.bgMVolume = bgMusic != null ? bgMusic.getBgMVolume() : 0.0F;
+		synthInfo.bgmusic_url = bgMusic != null ? bgMusic.audio_url : null;
 		synthInfo.cacheFilePath = buildCacheFilePath(synthInfo.speaking_text,
 				synthInfo.speaker_no, synthInfo.speaking_rate,
 				synthInfo.default_pitch);
-		synthInfo.speaker_mscname = speaker != null ? speaker.speaker_code : "";
+		synthInfo.speakerMscName = speaker != null ? speaker.speaker_code : "";
 		synthInfo.speaking_volumn = speaker != null ? speaker.default_volume
 				: "20";
 		synthInfo.default_pitch = pitch;
 		if (speaker != null && 1 == speaker.using_mode) {
 			synthInfo.engineType = "local";
-			String mscName = synthInfo.speaker_mscname;
+			String mscName = synthInfo.speakerMscName;
 			StringBuffer tmpSB = new StringBuffer();
 			tmpSB.append(ResourceUtil.generateResourcePath(activity,
 					ResourceUtil.RESOURCE_TYPE.assets, "")).append(";");
@@ -717,15 +717,15 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		} else {
 			synthInfo.engineType = "cloud";
 		}
-		synthInfo.mSynthType = synthType;
-		synthInfo.mSampleId = sampleId;
-		synthInfo.mSampleName = sampleName;
+		synthInfo.synthType = synthType;
+		synthInfo.sampleId = sampleId;
+		synthInfo.sampleName = sampleName;
 		if (speaker != null && speaker.labels != null && !speaker.labels.isEmpty()) {
-			synthInfo.mSpeakerLabel = speaker.labels.get(0);
+			synthInfo.speakerLabel = speaker.labels.get(0);
 		}
-		synthInfo.mFromType = fromType;
-		synthInfo.resAudioFormat = createFile ? SynthInfo.AUDIO_FROMAT_MP3
-				: SynthInfo.AUDIO_FROMAT_WAV;
+		synthInfo.fromType = fromType;
+		synthInfo.audioFormat = createFile ? SynthInfo.AUDIO_FORMAT_MP3
+				: SynthInfo.AUDIO_FORMAT_WAV;
 		return synthInfo;
 	}
 
@@ -759,7 +759,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		}
 		if (synthServerConfig != null && synthServerConfig.size() > 0) {
 			if (!skipCheck && !isLocalEngine(ttsSynthInfo)
-					|| !StringUtil.isEmpty(ttsSynthInfo.speaker_mscname)) {
+					|| !StringUtil.isEmpty(ttsSynthInfo.speakerMscName)) {
 				if (view.getInputText().isEmpty()) {
 					startSynthThread();
 					return;
@@ -879,9 +879,9 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		if (view.getTextLength() == 0) {
 			CacheForEverHelper.saveSpeaker((Speaker) null);
 		}
-		DataCollector.onEvent("", null);
+		DataCollector.reportEvent("", null);
 		stopPlayer();
-		if (UserConfig.getInstance().isLogin()) {
+		if (UserAccountManager.getInstance().isLoggedIn()) {
 			String text = view.getInputText();
 			fillDraft();
 			// 文字为空且不是从草稿进来，不生成草稿
@@ -1080,7 +1080,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	}
 
 	static void saveDraftToDb(CreateWorkPresenter presenter) {
-		if (UserConfig.getInstance().isLogin()) {
+		if (UserAccountManager.getInstance().isLoggedIn()) {
 			presenter.fillDraft();
 			if (!presenter.originalText.equals(presenter.draft.works_text)) {
 				presenter.draft.advanced_params = "";
@@ -1097,7 +1097,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	}
 
 	static void deleteDraftFromDb(CreateWorkPresenter presenter) {
-		if (UserConfig.getInstance().isLogin()) {
+		if (UserAccountManager.getInstance().isLoggedIn()) {
 			presenter.fillDraft();
 			presenter.draftStore.delete(presenter.draft.id);
 		}
@@ -1109,10 +1109,10 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		// 合成参数未变且合成文件都在时直接使用已有结果
 		if (presenter.buildSynthInfo(false).isSame(presenter.synthInfo)
 				&& presenter.synthInfo != null
-				&& FileUtil.exists(presenter.synthInfo.mTTSPcmPath)
+				&& FileUtil.exists(presenter.synthInfo.ttsPcmPath)
 				&& (presenter.bgMusic == null
-						|| FileUtil.exists(presenter.synthInfo.mBgMMp3Path)
-								&& FileUtil.exists(presenter.synthInfo.mBgMPcmPath))) {
+						|| FileUtil.exists(presenter.synthInfo.bgMMp3Path)
+								&& FileUtil.exists(presenter.synthInfo.bgMPcmPath))) {
 			Logger.info("CreateWorkPresenter",
 					"onClickOutput CurSynthInfo is same mSynthInfo=" + presenter.synthInfo
 							+ " \n mCommAduitTextResult=" + presenter.auditResult);
@@ -1189,10 +1189,10 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 				presenter.progressDialog.show();
 			}
 			if (presenter.synthInfo != null) {
-				presenter.synthInfo.mTTSMp3Path = null;
-				presenter.synthInfo.mTTSPcmPath = null;
-				presenter.synthInfo.mBgMMp3Path = null;
-				presenter.synthInfo.mBgMPcmPath = null;
+				presenter.synthInfo.ttsWavPath = null;
+				presenter.synthInfo.ttsPcmPath = null;
+				presenter.synthInfo.bgMMp3Path = null;
+				presenter.synthInfo.bgMPcmPath = null;
 			}
 			presenter.ttsTask = new AudioSynthHelper(presenter.activity, presenter.synthInfo, presenter.bgMusic,
 					presenter);
@@ -1221,7 +1221,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		int scene_no = presenter.draft.scene_no;
 		int rate = presenter.draft.rate;
 		int default_pitch = presenter.draft.default_pitch;
-		if (UserConfig.getInstance().isLogin()) {
+		if (UserAccountManager.getInstance().isLoggedIn()) {
 			presenter.cancelSaveDraftRequest();
 			presenter.saveDraftCallback = presenter.new SaveDraftCallback();
 			com.iflytek.uvoice.http.request.user.UserDraftsSaveRequest request = new com.iflytek.uvoice.http.request.user.UserDraftsSaveRequest(
@@ -1304,7 +1304,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 			CacheForEverHelper.saveSynthServerConfig(configResult);
 			presenter.synthServerConfig = configResult;
 			if (!presenter.skipCheck && !isLocalEngine(presenter.ttsSynthInfo)
-					|| !StringUtil.isEmpty(presenter.ttsSynthInfo.speaker_mscname)) {
+					|| !StringUtil.isEmpty(presenter.ttsSynthInfo.speakerMscName)) {
 				presenter.startCloudSynth();
 				return;
 			}

@@ -20,10 +20,10 @@ import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.UserDrafts;
-import com.iflytek.domain.user.UserManager;
-import com.iflytek.network.request.BaseResult;
+import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.domain.http.BaseResult;
 import com.iflytek.network.request.OnRequestListener;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.common.CommonRecyclerViewAdapter;
@@ -432,7 +432,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
                 if (result.requestSuccess()) {
                     // Drafts are replaced only for a logged-in user. Otherwise the previous list
                     // stays in the header.
-                    if (UserManager.getInstance().isLogin() && sceneType == 1 && null != draftsHeader) {
+                    if (UserAccountManager.getInstance().isLoggedIn() && sceneType == 1 && null != draftsHeader) {
                         draftsHeader.drafts = result.userDraftsList;
                     }
                 }

@@ -16,14 +16,14 @@ import com.iflytek.common.util.StringUtil;
 import com.iflytek.commonactivity.BaseTitleActivity;
 import com.iflytek.commonactivity.PageDelegate;
 import com.iflytek.controlview.dialog.BaseDialog;
-import com.iflytek.domain.account.AccountManager;
+import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.UserDrafts;
-import com.iflytek.http.base.BaseResult;
+import com.iflytek.domain.http.BaseResult;
 import com.iflytek.http.base.OnRequestListener;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.common.CommonRecyclerViewAdapter;
@@ -321,7 +321,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
     				// Drafts are stored only for a logged-in user on the synthetic screen.
     				// Otherwise draftItem keeps whatever list it already held. The base call still
     				// runs so that the count goes down.
-    				if (AccountManager.getInstance().isLoggedIn()) {
+    				if (UserAccountManager.getInstance().isLoggedIn()) {
     		        	if (sceneType == 1) {
     		            	if (draftItem != null) {
     		            		draftItem.userDrafts = drafts_list_qry_result.userDraftsList;

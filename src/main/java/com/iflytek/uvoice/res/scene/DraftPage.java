@@ -23,7 +23,7 @@ import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.bean.Scene;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.UserDrafts;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.http.BaseResult;

@@ -19,7 +19,7 @@ import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Banner;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.common.RecyclerItemHolder;

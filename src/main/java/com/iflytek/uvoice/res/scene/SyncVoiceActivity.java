@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.iflytek.commonactivity.BaseTitleActivity;
 import com.iflytek.commonactivity.ActivityPresenter;
-import com.iflytek.domain.idata.DataReporter;
+import com.iflytek.domain.idata.DataCollector;
 
 public class SyncVoiceActivity extends BaseTitleActivity{
 
@@ -14,7 +14,7 @@ public class SyncVoiceActivity extends BaseTitleActivity{
         intent.getIntExtra("scene type", 1);
         int from = intent.getIntExtra("from.key",-1);
         if(from > 0){
-            DataReporter.report("", null);
+            DataCollector.reportEvent("", null);
         }
         return new SyncVoicePresenter(this);
     }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.iflytek.common.util.DateFormatter;
 import com.iflytek.domain.bean.PayOrder;
-import com.iflytek.domain.idata.DataReporter;
+import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.common.CommonRecyclerViewHolder;
 
@@ -88,7 +88,7 @@ public class ConsumptionItemViewHolder extends CommonRecyclerViewHolder<PayOrder
                         listener.onPayClick(order);
                         Map<String, String> infoMap = new HashMap<String, String>();
                         infoMap.put("from", "" + 3);
-                        DataReporter.logEvent("", infoMap);
+                        DataCollector.reportEvent("", infoMap);
                     }
                 }
             });
@@ -99,7 +99,7 @@ public class ConsumptionItemViewHolder extends CommonRecyclerViewHolder<PayOrder
                         listener.onPayClick(order);
                         Map<String, String> infoMap = new HashMap<String, String>();
                         infoMap.put("from", "" + 3);
-                        DataReporter.logEvent("", infoMap);
+                        DataCollector.reportEvent("", infoMap);
                     }
                 }
             });

@@ -8,18 +8,18 @@ import com.iflytek.commonactivity.BaseTitleFragmentActivity;
 import com.iflytek.controlview.dialog.ChoiceDialog;
 import com.iflytek.controlview.dialog.ConfirmDialog;
 import com.iflytek.domain.bean.H5Works;
-import com.iflytek.domain.config.AppConfig;
+import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.http.BasePagePostResult;
 import com.iflytek.domain.http.BaseResult;
-import com.iflytek.domain.http.PageRequest;
-import com.iflytek.domain.idata.DataReporter;
+import com.iflytek.domain.http.ProtocolPageRequest;
+import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.user.H5WorksDeleteRequest;
 import com.iflytek.uvoice.http.request.user.H5WorksListRequest;
-import com.iflytek.uvoice.http.request.user.H5WorksOfflineRequest;
+import com.iflytek.uvoice.http.request.user.H5WorksUpdateRequest;
 import com.iflytek.uvoice.http.result.user.H5WorksListResult;
 import com.iflytek.uvoice.res.BaseRefreshListFragment;
 import com.iflytek.uvoice.user.MyWorksActivity;
@@ -40,12 +40,12 @@ public class H5WorksFragment extends BaseRefreshListFragment {
     private H5Works pendingOfflineWorks;
     private List<String> pendingDeleteIds; // 删除作品Id集
 
-    private H5WorksOfflineRequest offlineRequest;
+    private H5WorksUpdateRequest offlineRequest;
     private H5WorksDeleteRequest deleteRequest; //删除请求
 
     @Override
     public void loadCachedData() {
-        String userId = AppConfig.getInstance().getUserId();
+        String userId = UserAccountManager.getInstance().getUserId();
         mPageData = CacheForEverHelper.loadH5Works(userId);
     }
 
@@ -145,7 +145,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
 
         @Override
         public void onShareClicked(H5Works works) {
-            DataReporter.report("", works.getIDataMap());
+            DataCollector.reportEvent("", works.getIDataMap());
             if (works.status_at == 2 || works.status_at == 1) {
                 Intent intent = new Intent(getContext(), BaseTitleFragmentActivity.class);
                 intent.putExtra("fragment_class_name", H5WorkShareFragment.class.getName());
@@ -158,7 +158,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
 
         @Override
         public boolean onManageClicked(H5Works works) {
-            DataReporter.report("", works.getIDataMap());
+            DataCollector.reportEvent("", works.getIDataMap());
             return true;
         }
 
@@ -166,7 +166,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
         public void onOfflineClicked(H5Works works) {
             showOfflineDialog(works);
             if (works != null) {
-                DataReporter.report("", works.getIDataMap());
+                DataCollector.reportEvent("", works.getIDataMap());
             }
         }
 
@@ -176,7 +176,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
             String item = ListUtils.getItem(ids, 0);
             Map<String, String> dataMap = new HashMap<>();
             dataMap.put("", item);
-            DataReporter.report("", dataMap);
+            DataCollector.reportEvent("", dataMap);
         }
 
     };
@@ -197,10 +197,10 @@ public class H5WorksFragment extends BaseRefreshListFragment {
             public void onConfirm() {
                 pendingOfflineWorks = works;
                 cancelHttpRequest(offlineRequest);
-                offlineRequest = new H5WorksOfflineRequest(H5WorksFragment.this, works.getWorksId(), "", "");
+                offlineRequest = new H5WorksUpdateRequest(H5WorksFragment.this, works.getWorksId(), "", "");
                 offlineRequest.postRequest(activity);
                 showProgressDialog(true, -1, 2);
-                DataReporter.report("", works.getIDataMap());
+                DataCollector.reportEvent("", works.getIDataMap());
             }
 
             @Override
@@ -232,7 +232,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
                 String item = ListUtils.getItem(ids, 0);
                 Map<String, String> dataMap = new HashMap<>();
                 dataMap.put("", item);
-                DataReporter.report("", dataMap);
+                DataCollector.reportEvent("", dataMap);
             }
 
             @Override
@@ -280,7 +280,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
         }
         mAdapter.notifyDataSetChanged();
 
-        CacheForEverHelper.saveH5Works(worksResult, AppConfig.getInstance().getUserId());
+        CacheForEverHelper.saveH5Works(worksResult, UserAccountManager.getInstance().getUserId());
     }
 
     private void onDeleteSuccess() {
@@ -297,7 +297,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
         }
         mAdapter.notifyDataSetChanged();
 
-        CacheForEverHelper.saveH5Works(worksResult, AppConfig.getInstance().getUserId());
+        CacheForEverHelper.saveH5Works(worksResult, UserAccountManager.getInstance().getUserId());
     }
 
     /**
@@ -325,7 +325,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
     public void onRefreshData(BasePagePostResult result) {
         if (result instanceof H5WorksListResult) {
             H5WorksListResult worksResult = (H5WorksListResult) result;
-            CacheForEverHelper.saveH5Works(worksResult, AppConfig.getInstance().getUserId());
+            CacheForEverHelper.saveH5Works(worksResult, UserAccountManager.getInstance().getUserId());
         }
     }
 

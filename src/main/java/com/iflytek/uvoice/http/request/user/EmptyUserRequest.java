@@ -5,7 +5,7 @@ import com.iflytek.domain.http.BaseUVPostRequest;
 /**
  * 空请求
  */
-public class EmptyUserRequest extends BaseUVPostRequest {
+public abstract class EmptyUserRequest extends BaseUVPostRequest {
     /**
      * Passes a null callback and a null action. It can be called only from subclasses or this
      * package.

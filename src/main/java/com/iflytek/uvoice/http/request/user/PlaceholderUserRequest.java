@@ -5,7 +5,7 @@ import com.iflytek.domain.http.BaseUVPostRequest;
 /**
  * 占位请求
  */
-public class PlaceholderUserRequest extends BaseUVPostRequest {
+public abstract class PlaceholderUserRequest extends BaseUVPostRequest {
     /**
      * Passes a null callback and a null action. Being protected, it can be called only from
      * subclasses or this package.

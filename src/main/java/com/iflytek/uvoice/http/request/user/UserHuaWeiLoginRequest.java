@@ -5,10 +5,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.iflytek.common.util.NumberUtils;
 import com.iflytek.common.util.StringUtil;
 import com.iflytek.domain.bean.UserInfo;
-import com.iflytek.domain.http.BaseRequest;
+import com.iflytek.domain.http.BaseUVPostRequest;
 import com.iflytek.domain.http.BaseResult;
 import com.iflytek.domain.http.BaseResultParser;
-import com.iflytek.domain.http.ParamsEncoder;
+import com.iflytek.domain.http.RequestParamBuilder;
 import com.iflytek.domain.http.ProtocolParams;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultParser;
@@ -19,7 +19,7 @@ import java.io.IOException;
  * Login request for the four identity fields. The response body is parsed into Result.userInfo by
  * the parser from createParser.
  */
-public class UserHuaWeiLoginRequest extends BaseRequest {
+public class UserHuaWeiLoginRequest extends BaseUVPostRequest {
     private String unionId;
     private String openId;
     private String displayName;
@@ -34,23 +34,23 @@ public class UserHuaWeiLoginRequest extends BaseRequest {
     }
 
     @Override
-    public String encodeParams() {
+    public String getDataString() {
         ProtocolParams protocolParams = new ProtocolParams();
         // The fields are sent under these literal keys.
         protocolParams.addStringParam("unionId", this.unionId);
         protocolParams.addStringParam("openId", this.openId);
         protocolParams.addStringParam("displayName", this.displayName);
         protocolParams.addStringParam("photoUrl", this.photoUrl);
-        return new ParamsEncoder().encode(protocolParams);
+        return new RequestParamBuilder().buildJsonParams(protocolParams);
     }
 
     @Override
-    public BaseHttpResult createResult() {
+    public BaseHttpResult createEmptyResult() {
         return new BaseResult();
     }
 
     @Override
-    public ResultParser<? extends BaseHttpResult> createParser() {
+    public ResultParser<? extends BaseHttpResult> getParser() {
         return new BaseResultParser() {
             @Override
             public BaseResult parse(String str) throws IOException {

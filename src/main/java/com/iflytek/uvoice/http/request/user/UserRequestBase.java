@@ -2,7 +2,7 @@ package com.iflytek.uvoice.http.request.user;
 
 import com.iflytek.domain.http.BaseUVPostRequest;
 
-public class UserRequestBase extends BaseUVPostRequest {
+public abstract class UserRequestBase extends BaseUVPostRequest {
 
     protected UserRequestBase() {
         // Carries no result callback and no request name.

@@ -2,7 +2,7 @@ package com.iflytek.uvoice.http.request.user;
 
 import com.iflytek.domain.http.BaseUVPostRequest;
 
-public class UserRequestBaseStub extends BaseUVPostRequest {
+public abstract class UserRequestBaseStub extends BaseUVPostRequest {
 
     protected UserRequestBaseStub() {
         // Carries no result callback and no request name.

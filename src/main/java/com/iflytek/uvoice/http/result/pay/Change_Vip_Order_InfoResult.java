@@ -1,6 +1,6 @@
 package com.iflytek.uvoice.http.result.pay;
 
-import com.iflytek.domain.base.BaseResult;
+import com.iflytek.domain.http.BaseResult;
 import com.iflytek.domain.bean.PayOrder;
 
 /**

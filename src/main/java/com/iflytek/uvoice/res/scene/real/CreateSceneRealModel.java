@@ -1,6 +1,6 @@
 package com.iflytek.uvoice.res.scene.real;
 
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 
 import java.io.Serializable;
 import java.util.ArrayList;

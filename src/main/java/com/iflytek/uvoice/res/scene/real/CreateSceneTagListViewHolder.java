@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.common.MultiTypeRecyclerAdapter;
 import com.iflytek.uvoice.common.RecyclerItemHolder;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.commonbiz.fresco.FrescoHelper;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.common.RecyclerItemHolder;
 

@@ -3,7 +3,7 @@ package com.iflytek.uvoice.res.scene.real;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.uvoice.common.RecyclerItemHolder;
 import com.iflytek.uvoice.common.RecyclerViewHolderFactory;
 
