@@ -30,8 +30,8 @@ import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.http.request.SpeakerPriceBatchRequest;
-import com.iflytek.uvoice.http.request.SpeakersByCategRequest;
+import com.iflytek.uvoice.http.request.SpeakerPriceBatchCalcRequest;
+import com.iflytek.uvoice.http.request.SpeakerListRequest;
 import com.iflytek.uvoice.http.result.Speaker_price_batch_calcResult;
 import com.iflytek.uvoice.http.result.Speaker_price_listResult;
 import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
@@ -58,12 +58,12 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 
 	private AnchorSelectAdapter adapter;
 
-	private SpeakersByCategRequest firstPageRequest;
+	private SpeakerListRequest firstPageRequest;
 
 	private SpeakersQryByCategResult speakerResult;
 	private SpeakersQryByCategResult defaultResult;
 
-	private SpeakersByCategRequest nextPageRequest;
+	private SpeakerListRequest nextPageRequest;
 
 	private int pageIndex = 0;
 	private int pageSize = 20;
@@ -79,7 +79,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 
 	private Tag tag5;
 
-	private SpeakerPriceBatchRequest priceRequest;
+	private SpeakerPriceBatchCalcRequest priceRequest;
 	private String content;
 
 	private Scene scene;
@@ -257,7 +257,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 			int pageSize = this.pageSize ;
 			String tagName = tag5.getTagName();
 			boolean mtag = index == 1;
-			firstPageRequest = new SpeakersByCategRequest(pageIndex, pageSize, this, tagName, 1, 1, 0,
+			firstPageRequest = new SpeakerListRequest(pageIndex, pageSize, this, tagName, 1, 1, 0,
 					1, mtag?1:0);
 			firstPageRequest.start(activity);
 
@@ -307,7 +307,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 			};
 
 			String tagName = tag != null ? tag.getTagName() : null;
-			SpeakersByCategRequest request = new SpeakersByCategRequest(pageIndex, pageSize, callback, tagName, 1, 1,
+			SpeakerListRequest request = new SpeakerListRequest(pageIndex, pageSize, callback, tagName, 1, 1,
 					1, 1, 0);
 			request.start(getContext());
 		}
@@ -339,7 +339,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 			cancelNextPageRequest();
 			// Pages count from 0; the first scroll asks for page 1.
 			pageIndex++;
-			nextPageRequest = new SpeakersByCategRequest(pageIndex, pageSize, this, tag5.getTagName(), 1, 0, 0,
+			nextPageRequest = new SpeakerListRequest(pageIndex, pageSize, this, tag5.getTagName(), 1, 0, 0,
 					1, 0);
 			nextPageRequest.start(activity);
 			return true;
@@ -367,7 +367,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 			}
 			// Each call replaces priceRequest, so only the most recent price request's response is
 			// applied in onHttpResult.
-			priceRequest = new SpeakerPriceBatchRequest(this, speakerNos, content, scene != null ? scene.getSceneNo() : -1);
+			priceRequest = new SpeakerPriceBatchCalcRequest(this, speakerNos, content, scene != null ? scene.getSceneNo() : -1);
 			priceRequest.start(activity);
 		}
 	}

@@ -10,7 +10,7 @@ import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.TagCacheHelper;
-import com.iflytek.uvoice.http.request.AnchorTagsRequest;
+import com.iflytek.uvoice.http.request.TagsRequest;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class VirtualAnchorSelectViewEntity extends CategoryTabViewEntity
 	@Override
 	public HttpRequest createRequest()
 	{
-		return new AnchorTagsRequest(1, this);
+		return new TagsRequest(1, this);
 	}
 
 	@Override

@@ -36,8 +36,8 @@ import com.iflytek.uvoice.create.VirtualAnchorAdapter;
 import com.iflytek.uvoice.create.VirtualAnchorSelectActivity;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.http.request.BannersQryRequest;
-import com.iflytek.uvoice.http.request.SpeakersByCategRequest;
+import com.iflytek.uvoice.http.request.BannersRequest;
+import com.iflytek.uvoice.http.request.SpeakerListRequest;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.Speaker_price_listResult;
 import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
@@ -69,7 +69,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
     private int contentType;
     private PtrClassicFrameLayout ptrFrame;
     private ResizeOptions imageSize;
-    private SpeakersByCategRequest speakersRequest, loadMoreRequest;
+    private SpeakerListRequest speakersRequest, loadMoreRequest;
     private XRecyclerView.a_2 loadMoreListener = new XRecyclerView.a_2() {
         @Override
         public void h_() {
@@ -335,7 +335,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         // speakersCallback. Requires a non-null categoryTag.
         cancelSpeakersRequest();
         pageIndex = 0;
-        speakersRequest = new SpeakersByCategRequest(pageIndex, pageSize,
+        speakersRequest = new SpeakerListRequest(pageIndex, pageSize,
                 speakersCallback, categoryTag.getTagName(), getSpeakerType(), 1, 0, 1, 0);
         speakersRequest.startRequest(activity);
     }
@@ -404,7 +404,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         // request replaces any pending one.
         if (speakersResult != null && speakersResult.hasMore()) {
             cancelLoadMore();
-            loadMoreRequest = new SpeakersByCategRequest(++pageIndex, pageSize,
+            loadMoreRequest = new SpeakerListRequest(++pageIndex, pageSize,
                     loadMoreCallback, categoryTag.getTagName(), getSpeakerType(), 0, 0, 1, 0);
             loadMoreRequest.startRequest(activity);
             return true;
@@ -569,7 +569,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
     }
 
     // banner
-    private BannersQryRequest bannerRequest;
+    private BannersRequest bannerRequest;
     private Banners_qryResult bannerResult;
     private View bannerView, bannerLayout;
     private EnViewFlipper bannerFlipper;
@@ -579,7 +579,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
     private void requestBanners() {
         cancelBannerRequest();
 
-        bannerRequest = new BannersQryRequest(getBannerTypeName(), bannerCallback);
+        bannerRequest = new BannersRequest(getBannerTypeName(), bannerCallback);
         bannerRequest.startRequest(activity);
     }
 

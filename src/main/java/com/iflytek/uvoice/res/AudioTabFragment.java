@@ -19,7 +19,7 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.http.request.AnchorTagsRequest;
+import com.iflytek.uvoice.http.request.TagsRequest;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
 import com.iflytek.uvoice.res.adapter.AudioFragmentStatePagerAdapter;
 import com.iflytek.uvoice.utils.CollectionUtil;
@@ -27,7 +27,7 @@ import com.iflytek.uvoice.utils.CollectionUtil;
 import java.util.ArrayList;
 
 /**
- * Tabbed audio list whose tags come from AnchorTagsRequest. The tag list and current page survive
+ * Tabbed audio list whose tags come from TagsRequest. The tag list and current page survive
  * recreation through the saved state.
  */
 public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener,
@@ -48,7 +48,7 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
      */
     private ArrayList<Tag> tags;
 
-    private AnchorTagsRequest tagsRequest;
+    private TagsRequest tagsRequest;
     private TagSelectPopup tagPopup;
     private ViewStub queryFailedStub;
     /**
@@ -166,7 +166,7 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
         // Only one tag request is live at a time. The old request is cancelled and replaced, so a
         // late answer from it fails the identity check in onHttpResult.
         cancelTagsRequest();
-        tagsRequest = new AnchorTagsRequest(3, this);
+        tagsRequest = new TagsRequest(3, this);
         tagsRequest.post(activity);
         if (needLoadingProgress) {
             showLoadingDialog(true, -1, 0);

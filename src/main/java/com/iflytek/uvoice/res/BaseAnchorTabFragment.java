@@ -21,7 +21,7 @@ import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SpeakersQueryHelper;
-import com.iflytek.uvoice.http.request.SpeakersByCategRequest;
+import com.iflytek.uvoice.http.request.SpeakerListRequest;
 import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
 import com.iflytek.uvoice.res.adapter.VirtualAnchorAdapter;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -53,7 +53,7 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
     protected VirtualAnchorAdapter adapter;
     private SpeakersQueryHelper speakerHelper;
     protected SpeakersQryByCategResult speakersResult;
-    private SpeakersByCategRequest speakersRequest;
+    private SpeakerListRequest speakersRequest;
 
     /**
      * True unless a result was restored. It decides shouldLazyLoad and whether MSG_WHAT also
@@ -235,7 +235,7 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
         if (speakersResult != null && speakersResult.hasMore()) {
             cancelSpeakersRequest();
             int queryType = unregisterReceiver2();
-            speakersRequest = new SpeakersByCategRequest(
+            speakersRequest = new SpeakerListRequest(
                     ++pageIndex, pageSize, this, null, queryType, 0, 0,
                     queryType == 1 ? 1 : 0,queryType);
             speakersRequest.post(activity);

@@ -28,9 +28,9 @@ import com.iflytek.uvoice.create.video.VideoDetailActivity;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.ExposureHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
-import com.iflytek.uvoice.http.request.BannersQryRequest;
+import com.iflytek.uvoice.http.request.BannersRequest;
 import com.iflytek.uvoice.http.request.HomeAudioRequest;
-import com.iflytek.uvoice.http.request.LocationRequest;
+import com.iflytek.uvoice.http.request.LocationQueryRequest;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.LocationQryResult;
 import com.iflytek.uvoice.http.result.WorksRequestResult;
@@ -63,7 +63,7 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 	private RecommendTabAdapter adapter;
 	private LinearLayoutManager layoutManager;
 
-	private LocationRequest locationRequest;
+	private LocationQueryRequest locationRequest;
 
 	private LocationQryResult locationResult;
 
@@ -109,7 +109,7 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 
 		exposureHelper = new ExposureHelper(activity, this);
 		
-		new BannersQryRequest("APP首页", new HttpCallback() {
+		new BannersRequest("APP首页", new HttpCallback() {
 			
 			@Override
 			public void onRequestResponse(BaseHttpResult result, int callbackType) {
@@ -117,7 +117,7 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 			}
 		}).execute(getContext());
 
-		new BannersQryRequest("APP首页专题",new HttpCallback() {
+		new BannersRequest("APP首页专题",new HttpCallback() {
 			
 			@Override
 			public void onRequestResponse(BaseHttpResult result, int callbackType) {
@@ -235,7 +235,7 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 	 */
 	private void unregisterReceiver2() {
 		cancelLocationRequest();
-		locationRequest = new LocationRequest(this, 1);
+		locationRequest = new LocationQueryRequest(this, 1);
 		locationRequest.execute(activity);
 	}
 

@@ -41,10 +41,10 @@ import com.iflytek.ringdiyclient.commonlibrary.view.flipper.FlipperListener;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
-import com.iflytek.uvoice.http.request.ListRequest;
+import com.iflytek.uvoice.http.request.UserVipInfoRequest;
 import com.iflytek.uvoice.http.request.HomeAudioRequest;
-import com.iflytek.uvoice.http.request.BannersQryRequest;
-import com.iflytek.uvoice.http.request.QueryRequest;
+import com.iflytek.uvoice.http.request.BannersRequest;
+import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.WorksRequestResult;
 import com.iflytek.uvoice.http.result.config.AppBaseConfigResult;
@@ -80,11 +80,11 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     private ViewStub failedViewStub;
     private View emptyView;
     private TextView emptyText;
-    private QueryRequest dataRequest;
+    private HttpRequest dataRequest;
     private HomeAudioRequest worksRequest;
-    private BannersQryRequest bannersRequest;
+    private BannersRequest bannersRequest;
     private HomeAudioRequest loadMoreRequest;
-    private ListRequest listRequest;
+    private UserVipInfoRequest listRequest;
 
     private View bannerHeaderView;
     private View bannerLayout;
@@ -355,7 +355,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
         }
         cancelFirstPageRequests();
 
-        bannersRequest = new BannersQryRequest(tabTag.getTagName(), bannersCallback);
+        bannersRequest = new BannersRequest(tabTag.getTagName(), bannersCallback);
         bannersRequest.postRequest(activity);
 
         pageIndex = 0;

@@ -18,7 +18,7 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.http.request.AnchorTagsRequest;
+import com.iflytek.uvoice.http.request.TagsRequest;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
 import com.iflytek.uvoice.res.adapter.AnchorFragmentStatePagerAdapter;
 import com.iflytek.uvoice.utils.CollectionUtil;
@@ -29,7 +29,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
     private int type = 1;
     private boolean tabsEmpty = true;
 
-    private AnchorTagsRequest tagsRequest;
+    private TagsRequest tagsRequest;
     private ViewPager pager;
     private ArrayList<Tag> tabs;
     private View contentLayout;
@@ -142,7 +142,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
 
     private void requestTags(boolean notify) {
         cancelTagsRequest();
-        tagsRequest = new AnchorTagsRequest(type, tagsCallback);
+        tagsRequest = new TagsRequest(type, tagsCallback);
         tagsRequest.send(activity);
 
         if (notify) {

@@ -20,7 +20,7 @@ import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
-import com.iflytek.uvoice.http.request.ProgQryRequest;
+import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.uvoice.http.result.ProgQryResult;
 import com.iflytek.uvoice.res.adapter.DefaultTagPagerAdapter;
 
@@ -31,7 +31,7 @@ public class VideoCategoryFragment extends BaseMvpFragment implements RadioGroup
 
     public ArrayList<Tag> tags = new ArrayList<>();
     public ViewPager viewPager;
-    public ProgQryRequest request;
+    public HttpRequest request;
     public View contentView;
     public ViewStub emptyStub;
     public View emptyView;

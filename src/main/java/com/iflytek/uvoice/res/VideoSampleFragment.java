@@ -31,7 +31,7 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.create.video.VideoDetailActivity;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
-import com.iflytek.uvoice.http.request.BannersQryRequest;
+import com.iflytek.uvoice.http.request.BannersRequest;
 import com.iflytek.uvoice.http.request.VideoTemplatesRequest;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.VideoTemplatesRequestResult;
@@ -75,7 +75,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     // for load
     private VideoTemplatesRequest loadMoreRequest;
 
-    private BannersQryRequest bannerRequest;
+    private BannersRequest bannerRequest;
     private Banners_qryResult bannerResult;
     private VideoTemplatesRequestResult templatesResult;
 
@@ -219,7 +219,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
             cancelBannerRequest();
             // Positions 0 and 1 use fixed media type names. Any other position uses the tag name.
             String media_type = position == 0 ? "个人视频" : position == 1 ? "企业视频" : tag8.getTagName();
-            bannerRequest = new BannersQryRequest(media_type, this);
+            bannerRequest = new BannersRequest(media_type, this);
             bannerRequest.postRequest(activity);
         }
     }

@@ -18,7 +18,7 @@ import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
-import com.iflytek.uvoice.http.request.ProgQryRequest;
+import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.uvoice.http.result.ProgQryResult;
 import com.iflytek.uvoice.res.adapter.VideoFragmentStatePagerAdapter;
 
@@ -41,7 +41,7 @@ public class VideoTabFragment extends BaseFragment implements ViewPager.OnPageCh
     private View failedView;
 
     //for program
-    private ProgQryRequest progRequest;
+    private HttpRequest progRequest;
 
     // 联系客服
     private View userServerView;

@@ -46,10 +46,10 @@ import com.iflytek.uvoice.helper.MusicServiceHelper;
 import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.uvoice.helper.SunflowerHelper;
 import com.iflytek.uvoice.http.request.CommonSpeakerSearchRequest;
-import com.iflytek.uvoice.http.request.DetailSpeakerSearchRequest;
-import com.iflytek.uvoice.http.request.SpeakerPriceRequest;
-import com.iflytek.uvoice.http.request.SpeakerWorksRequest;
-import com.iflytek.uvoice.http.request.VipPriceRequest;
+import com.iflytek.uvoice.http.request.CommonSpeakerDetailRequest;
+import com.iflytek.uvoice.http.request.CommonSpeakerPriceRequest;
+import com.iflytek.uvoice.http.request.SpeakerWorksQryRequest;
+import com.iflytek.uvoice.http.request.SeniorSpeakerPricesRequest;
 import com.iflytek.uvoice.http.result.CommonSpeakerSearchListResult;
 import com.iflytek.uvoice.http.result.CommonSpeaker_price_listResult;
 import com.iflytek.uvoice.http.result.DetailSpeakerSearchListResult;
@@ -87,11 +87,11 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     private ArrayList<Works> works = new ArrayList();
     private CommonSpeaker currentSpeaker;
     private int currentIndex;
-    private SpeakerPriceRequest priceRequest;
+    private CommonSpeakerPriceRequest priceRequest;
     private CommonSpeakerSearchRequest speakerRequest;
-    private SpeakerWorksRequest worksRequest;
-    private DetailSpeakerSearchRequest searchRequest;
-    private VipPriceRequest vipPriceRequest;
+    private SpeakerWorksQryRequest worksRequest;
+    private CommonSpeakerDetailRequest searchRequest;
+    private SeniorSpeakerPricesRequest vipPriceRequest;
     private SpeakerWorksQryResult worksResult;
     private boolean selectMode = false;
     private int currentPage;
@@ -293,7 +293,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
 
     private boolean loadMoreWorks() {
         if (this.currentSpeaker != null && this.worksResult != null && this.worksResult.hasMore()) {
-            this.worksRequest = new SpeakerWorksRequest(this, this.worksResult.mCurPageIndex + 1, 20, false, String.valueOf(this.currentSpeaker.common_id));
+            this.worksRequest = new SpeakerWorksQryRequest(this, this.worksResult.mCurPageIndex + 1, 20, false, String.valueOf(this.currentSpeaker.common_id));
             this.worksRequest.send(this.activity);
             return true;
         }
@@ -323,7 +323,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             applyDetail(cache);
         } else {
             cancelDetailRequest();
-            this.searchRequest = new DetailSpeakerSearchRequest(this.currentSpeaker.common_id, this);
+            this.searchRequest = new CommonSpeakerDetailRequest(this.currentSpeaker.common_id, this);
             this.searchRequest.send(this.activity);
         }
     }
@@ -345,7 +345,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             this.adapter.notifyDataSetChanged();
         } else {
             cancelPriceRequest();
-            this.priceRequest = new SpeakerPriceRequest(this, this.currentSpeaker.common_id, 999, 0);
+            this.priceRequest = new CommonSpeakerPriceRequest(this, this.currentSpeaker.common_id, 999, 0);
             this.priceRequest.send(this.activity);
         }
     }
@@ -367,7 +367,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
                 this.adapter.setVipPrices(vipPriceListRequestResult.vipPrices);
             } else {
                 cancelVipRequest();
-                this.vipPriceRequest = new VipPriceRequest(this.currentSpeaker.common_id, this);
+                this.vipPriceRequest = new SeniorSpeakerPricesRequest(this.currentSpeaker.common_id, this);
                 this.vipPriceRequest.send(this.activity);
             }
         }
@@ -455,7 +455,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             if (entity.requestSuccess()) {
                 if (entity.size() > 0) {
                     this.worksResult.addList(entity.works);
-                    this.worksResult.mCurPageIndex = (this.worksRequest != null ? this.worksRequest.curPageIndex : 0);
+                    this.worksResult.mCurPageIndex = (this.worksRequest != null ? this.worksRequest.pageIndex : 0);
                     this.adapter.appendWorks(entity.works);
                     if (!this.worksResult.hasMore()) {
                         recyclerView.b();

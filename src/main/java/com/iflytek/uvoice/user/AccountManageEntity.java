@@ -28,7 +28,7 @@ import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.RecordingStateHolder;
-import com.iflytek.uvoice.http.request.user.LogoutRequest;
+import com.iflytek.uvoice.http.request.user.UserLogoutRequest;
 import com.iflytek.uvoice.privacy.PrivacyStatistics;
 import com.iflytek.uvoice.res.CommonH5Activity;
 import com.iflytek.uvoice.service.UVoiceService;
@@ -394,13 +394,13 @@ public class AccountManageEntity extends ActivityViewDelegate implements View.On
             String userId = UserAccountManager.getInstance().getUserId();
             if (!TextUtils.isEmpty(session) && !TextUtils.isEmpty(userId))
             {
-                // The account API logout needs both the session and the user id. LogoutRequest is
+                // The account API logout needs both the session and the user id. UserLogoutRequest is
                 // still sent when either one is empty.
                 AccountApi.getInstance().logout(session, userId, null);
             }
 
             // The result is ignored; the callback only logs.
-            new LogoutRequest(new ResultCallback() {
+            new UserLogoutRequest(new ResultCallback() {
                 @Override
                 public void onResult(BaseHttpResult obj, int status) {
                     Log.d("logout", "退出登录成功 ");

@@ -51,7 +51,7 @@ import com.iflytek.uvoice.helper.SunflowerHelper;
 import com.iflytek.uvoice.http.request.UserUpdateInfoRequest;
 import com.iflytek.uvoice.http.request.user.EmptyUserRequest;
 import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
-import com.iflytek.uvoice.http.request.user.UserPollingRequest;
+import com.iflytek.uvoice.helper.pay.PollingHelper;
 import com.iflytek.uvoice.http.result.user.User_loginResult;
 import com.iflytek.uvoice.privacy.PrivacyStatistics;
 import com.iflytek.uvoice.user.presenter.ThirdLoginPresenter;
@@ -100,7 +100,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
 
     public AnimationActivity activity;
 
-    public UserPollingRequest thirdPartyRequest;
+    public PollingHelper thirdPartyRequest;
 
     public n.b.x.a disposables;
 

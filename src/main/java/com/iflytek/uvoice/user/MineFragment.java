@@ -48,7 +48,7 @@ import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.RecordingStateHolder;
 import com.iflytek.uvoice.http.request.AdsRequest;
 import com.iflytek.uvoice.http.request.UserVipInfoRequest;
-import com.iflytek.uvoice.http.request.WebViewUserAgentRequest;
+import com.iflytek.uvoice.http.request.ReportUrlRequest;
 import com.iflytek.uvoice.http.request.user.UserDataStatRequest;
 import com.iflytek.uvoice.http.result.AdsResult;
 import com.iflytek.uvoice.http.result.config.AppBaseConfigResult;
@@ -385,7 +385,7 @@ public class MineFragment extends BaseMvpFragment implements AdapterView.OnItemC
     public void reportUrl(String url) {
         if (!StringUtils2.isNotBlank(url)) return;
 
-        WebViewUserAgentRequest request = new WebViewUserAgentRequest(url);
+        ReportUrlRequest request = new ReportUrlRequest(url);
         request.start(hostActivity);
     }
 

@@ -47,7 +47,7 @@ import com.iflytek.uvoice.create.diyh5.works.H5RecommedFragment;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SynthStateHolder;
 import com.iflytek.uvoice.http.request.AdsRequest;
-import com.iflytek.uvoice.http.request.ListRequest;
+import com.iflytek.uvoice.http.request.UserVipInfoRequest;
 import com.iflytek.uvoice.http.request.ReportUrlRequest;
 import com.iflytek.uvoice.http.request.user.UserDataStatRequest;
 import com.iflytek.uvoice.http.result.AdsResult;
@@ -127,7 +127,7 @@ public class MineTabFragment extends BaseFragment
 
     private int            loginFromType         = 0;
     /** 获取VIP信息的请求 */
-    private ListRequest vipInfoRequest       = null;
+    private UserVipInfoRequest vipInfoRequest       = null;
     /** 获取作品数等个人统计信息 */
     private UserDataStatRequest userStatRequest = null;
 
@@ -696,7 +696,7 @@ public class MineTabFragment extends BaseFragment
     /** 请求VIP信息 */
     private void requestVipInfo() {
         cancelVipInfo();
-        vipInfoRequest = new ListRequest(vipInfoCallback);
+        vipInfoRequest = new UserVipInfoRequest(vipInfoCallback);
         vipInfoRequest.postRequest(getContext());
     }
 

@@ -58,9 +58,9 @@ import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.helper.AgreementHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
 import com.iflytek.uvoice.http.request.BindPhoneRequest;
-import com.iflytek.uvoice.http.request.user.CodeLoginRequest;
-import com.iflytek.uvoice.http.request.user.LoginRequest;
-import com.iflytek.uvoice.http.request.user.WxLoginRequest;
+import com.iflytek.framework.http.HttpRequest;
+import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
+
 import com.iflytek.uvoice.http.result.user.User_loginResult;
 import com.iflytek.uvoice.login.LoginMessageHelper;
 import com.iflytek.uvoice.privacy.PrivacyRecorder;
@@ -99,9 +99,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
     private View hwLoginLayout;
 	
 	private String wxCode;
-	private WxLoginRequest authRequest;
-	private LoginRequest sessionRequest;
-	private CodeLoginRequest accountRequest;
+	private HttpRequest authRequest;
+	private LoginConfirmRequest sessionRequest;
+	private HttpRequest accountRequest;
 
 	private int fromType;
 	private CompositeDisposable disposables;
@@ -389,7 +389,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 										final JSONObject json = new JSONObject(response.getData());
 										String session = json.optString("session");
 										String loginId = json.optString("loginid", "");
-										sessionRequest = new LoginRequest(loginCallback, session,
+										sessionRequest = new LoginConfirmRequest(loginCallback, session,
 													1, phone,loginId);
 										sessionRequest.send(activity2);
 									} catch (final Exception e){
@@ -518,7 +518,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 				map.put("login_re",String.valueOf(fromType));
 
 				if(sessionRequest != null) {
-					loginResult.userInfo.session = sessionRequest.session;
+					loginResult.userInfo.session = sessionRequest.dripSession;
 				}
 				onLoginSuccess(loginResult.userInfo);
 			}
@@ -558,7 +558,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 								final JSONObject json = new JSONObject(response.getData());
 								String session = json.optString("session");
 								String loginId = json.optString("loginid", "");
-								sessionRequest = new LoginRequest(loginCallback, session,
+								sessionRequest = new LoginConfirmRequest(loginCallback, session,
 											5, "",loginId);
 								sessionRequest.send(activity2);
 							} catch (final Exception e){

@@ -28,7 +28,7 @@ import com.iflytek.uvoice.create.diyh5.works.H5WorksFragment;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
 import com.iflytek.uvoice.helper.SynthStateHolder;
-import com.iflytek.uvoice.http.request.OfflineWorksSubmitRequest;
+import com.iflytek.uvoice.http.request.WorksSynthRetOfflineRequest;
 
 import java.util.ArrayList;
 
@@ -200,7 +200,7 @@ public class VirtualMyWorksViewFragment extends BaseFragment implements View.OnC
             if (null == parm) {
                 continue;
             }
-            new OfflineWorksSubmitRequest(
+            new WorksSynthRetOfflineRequest(
                     new HttpCallback() {
                         @Override
                         public void onHttpResult(BaseHttpResult hresult, int errcode) {

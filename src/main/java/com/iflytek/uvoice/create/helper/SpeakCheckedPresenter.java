@@ -99,7 +99,7 @@ public final class SpeakCheckedPresenter implements
         while (iterator.hasNext()) {
             TagBean bean = (TagBean) iterator.next();
             presenter.speakerIds = presenter.speakerIds + bean.id + ",";
-            presenter.tagNames = presenter.tagNames + bean.tag_name + ".";
+            presenter.tagNames = presenter.tagNames + bean.tagName + ".";
         }
         // Every map entry appends at least ".", so this is non-empty exactly when tagMap holds a
         // tag. That keeps length() - 1 from going negative.

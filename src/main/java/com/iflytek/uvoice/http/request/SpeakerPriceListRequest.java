@@ -18,6 +18,13 @@ public class SpeakerPriceListRequest extends ProtocolPageRequest {
 	public String speakerId;
 
 	/**
+	 * All the price levels of the speaker, as one first page.
+	 */
+	public SpeakerPriceListRequest(ResultCallback callback, String speakerId) {
+		this(callback, speakerId, 999, 0);
+	}
+
+	/**
 	 * Arguments take pageSize before pageIndex, and swapping the two ints still compiles.
 	 */
 	public SpeakerPriceListRequest(ResultCallback callback,String speakerId,int pageSize, int pageIndex) {

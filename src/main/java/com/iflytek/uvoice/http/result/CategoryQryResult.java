@@ -1,8 +1,13 @@
 package com.iflytek.uvoice.http.result;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.iflytek.common.util.StringUtils2;
 import com.iflytek.domain.bean.Category;
 import com.iflytek.domain.http.BaseResult;
+import com.iflytek.domain.http.BaseResultParser;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /***
@@ -35,4 +40,25 @@ public class CategoryQryResult extends BaseResult {
         return categories != null ? categories.size() : 0;
     }
 
+
+    /**
+     * Reads the categories array of the body; a blank body or no array leaves categories null.
+     */
+    public static class ResponseParser extends BaseResultParser {
+        @Override
+        public BaseResult parse(String content) throws IOException {
+            CategoryQryResult result = new CategoryQryResult();
+            parserBaseParam(result, content);
+            if (StringUtils2.isNotBlank(result.body)) {
+                JSONArray array = JSON.parseObject(result.body).getJSONArray("categories");
+                if (array != null) {
+                    result.categories = new ArrayList<Category>();
+                    for (int i = 0; i < array.size(); i++) {
+                        result.categories.add(new Category(array.getJSONObject(i)));
+                    }
+                }
+            }
+            return result;
+        }
+    }
 }

@@ -49,7 +49,7 @@ public class SpeakerTagsFilterAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(@NonNull SingleChooseViewHolder holder, final int position) {
         final TagCategoryBean categoryBean = categories.get(position);
         Logger.debug("SpeakerTagsAdapter", "onBindViewHolder tagBean=" + categoryBean + " position=" + position);
-        String tag_name = categoryBean.tag_name;
+        String tag_name = categoryBean.tagName;
         if (tag_name != null) {
             // "全部" is removed from the category name shown in the header.
             tag_name = tag_name.replace("全部", "");
@@ -112,7 +112,7 @@ public class SpeakerTagsFilterAdapter extends RecyclerView.Adapter {
         public void bindViewHolder(@NonNull final MultiTagsViewHolder holder, final int position) {
             final TagBean tagBean = tags.get(position);
             if (null != tagBean) {
-                holder.tagNameText.setText(tagBean.tag_name);
+                holder.tagNameText.setText(tagBean.tagName);
                 holder.itemView.setSelected(selectedIndex == position);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

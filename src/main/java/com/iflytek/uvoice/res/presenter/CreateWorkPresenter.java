@@ -115,18 +115,18 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	 * 合成文本的审核结果
 	 */
 	CommAduitTextResult auditResult;
-	private com.iflytek.uvoice.http.request.SaveListenWorksRequest saveRequest;
+	private com.iflytek.uvoice.http.request.SaveUserListenRequest saveRequest;
 	// Scene_qry请求实例
 	private com.iflytek.uvoice.http.request.SceneQueryRequest sceneRequest;
 	// 配置请求实例
-	private com.iflytek.uvoice.http.request.config.SynthServerConfigRequest configRequest;
+	private com.iflytek.uvoice.http.request.config.AppSynthServerConfigRequest configRequest;
 	com.iflytek.uvoice.http.request.SpeakerPriceListRequest speakerPriceRequest;
 	// 文字合语音
-	private com.iflytek.uvoice.http.request.TextConvertRequest audioRequest;
+	private com.iflytek.uvoice.http.request.TextSegmentRequest audioRequest;
 	HttpRequestListener saveDraftCallback;
 	// 草稿请求实例
-	com.iflytek.uvoice.http.request.user.UserDraftsSaveRequest saveDraftRequest;
-	private com.iflytek.uvoice.http.request.user.UserDraftsDeleteRequest deleteDraftRequest;
+	com.iflytek.uvoice.http.request.user.DraftsSaveRequest saveDraftRequest;
+	private com.iflytek.uvoice.http.request.user.DraftsDeleteRequest deleteDraftRequest;
 	// 草稿
 	public UserDrafts draft;
 	public UserDrafts savedDraft;
@@ -962,13 +962,13 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	private void requestSaveListenWorks(String aStr_WorkText,
 			String aStr_AnchorNo, String aStr_BgMusic_no, int aInt_SceneNo,
 			String anchorName) {
-		Logger.debug("CreateWorkPresenter", " SaveListenWorksRequest");
+		Logger.debug("CreateWorkPresenter", " SaveUserListenRequest");
 		AppBaseConfigResult appBaseConfig = CacheForEverHelper.getAppBaseConfig();
 		if (appBaseConfig != null && appBaseConfig.ext7_field != null
 				&& appBaseConfig.ext7_field.savetext == 1) {
 			cancelSaveRequest();
 			if (saveRequest == null) {
-				saveRequest = new com.iflytek.uvoice.http.request.SaveListenWorksRequest(
+				saveRequest = new com.iflytek.uvoice.http.request.SaveUserListenRequest(
 						new SaveListenWorksCallback(this), aStr_WorkText,
 						aStr_AnchorNo, aStr_BgMusic_no, aInt_SceneNo, anchorName);
 			}
@@ -1203,7 +1203,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 			} else {
 				AudioSynthHelper.progressScale = 50;
 			}
-			new com.iflytek.uvoice.http.request.TextConvertRequest(
+			new com.iflytek.uvoice.http.request.TextSegmentRequest(
 					new com.iflytek.uvoice.helper.SynthTextCallback(task, skip), task.synthInfo.speaking_text)
 					.execute(task.context);
 		}
@@ -1224,7 +1224,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		if (UserAccountManager.getInstance().isLoggedIn()) {
 			presenter.cancelSaveDraftRequest();
 			presenter.saveDraftCallback = presenter.new SaveDraftCallback();
-			com.iflytek.uvoice.http.request.user.UserDraftsSaveRequest request = new com.iflytek.uvoice.http.request.user.UserDraftsSaveRequest(
+			com.iflytek.uvoice.http.request.user.DraftsSaveRequest request = new com.iflytek.uvoice.http.request.user.DraftsSaveRequest(
 					presenter.saveDraftCallback, drafts_id, work_name, works_text, speakerNo, bgmusicNo, scene_no,
 					rate, default_pitch);
 			request.execute(presenter.model.context);

@@ -24,18 +24,18 @@ import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.UserDrafts;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.http.BaseResult;
-import com.iflytek.network.request.OnRequestListener;
+import com.iflytek.http.base.OnRequestListener;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.common.CommonRecyclerViewAdapter;
 import com.iflytek.uvoice.create.CreateWorkActivity;
 import com.iflytek.uvoice.helper.CacheHelper;
 import com.iflytek.uvoice.helper.StatsHelper;
-import com.iflytek.uvoice.http.request.BannersQryRequest;
-import com.iflytek.uvoice.http.request.BgmusicsQryByCategRequest;
-import com.iflytek.uvoice.http.request.ScenesQryRequest;
-import com.iflytek.uvoice.http.request.SpeakersQryByCategRequest;
-import com.iflytek.uvoice.http.request.TagsQryRequest;
-import com.iflytek.uvoice.http.request.user.UserDraftsListQryRequest;
+import com.iflytek.uvoice.http.request.BannersRequest;
+import com.iflytek.uvoice.http.request.BgMusicListRequest;
+import com.iflytek.uvoice.http.request.SceneListRequest;
+import com.iflytek.uvoice.http.request.SpeakerListRequest;
+import com.iflytek.uvoice.http.request.TagsRequest;
+import com.iflytek.uvoice.http.request.user.DraftsListQryRequest;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.Bgmusics_qry_by_categResult;
 import com.iflytek.uvoice.http.result.ScenesRequestResult;
@@ -357,20 +357,20 @@ public class CreateSceneSelect extends BaseTitleActivity{
 
     private void loadSpeakers(Scene scene) {
         cancelSpeakers();
-        speakerRequest = new SpeakersQryByCategRequest(0, 1, new SpeakerRequestListener(scene), scene.getSceneName(), 1, 0, 1, 0, 0);
+        speakerRequest = new SpeakerListRequest(0, 1, new SpeakerRequestListener(scene), scene.getSceneName(), 1, 0, 1, 0, 0);
         speakerRequest.postRequest(getApplicationContext());
     }
 
     private void loadBgMusic(Scene scene) {
         cancelBgMusic();
-        bgMusicRequest = new BgmusicsQryByCategRequest(0, 1, false, new BgMusicRequestListener(scene), scene.getSceneName());
+        bgMusicRequest = new BgMusicListRequest(0, 1, false, new BgMusicRequestListener(scene), scene.getSceneName());
         bgMusicRequest.postRequest(getApplicationContext());
     }
 
     AnimationDrawable hourglassAnimation;
     View loadingLayout;
     View networkErrorLayout;
-    private ScenesQryRequest scenesRequest = null;
+    private SceneListRequest scenesRequest = null;
     VirtualSceneModel virtualSceneHeader = new VirtualSceneModel();//合成场景
     private OnRequestListener scenesListener = new DefaultRequestListener() {
         @Override
@@ -408,7 +408,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
         }
     };
 
-    private BannersQryRequest bannersRequest = null;
+    private BannersRequest bannersRequest = null;
     BannerModel bannerHeader = new BannerModel();
     View.OnClickListener bannerClickListener = new View.OnClickListener() {
         @Override
@@ -419,7 +419,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
             }
         }
     };
-    private UserDraftsListQryRequest tagsRequest = null;
+    private DraftsListQryRequest tagsRequest = null;
     DraftModel draftsHeader = new DraftModel();//草稿场景
     private final OnRequestListener draftsListener = new DefaultRequestListener() {
         @Override
@@ -441,7 +441,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
         }
     };
 
-    private TagsQryRequest tagsRequestSecond = null;
+    private TagsRequest tagsRequestSecond = null;
     RealSceneModel realSceneHeader = new RealSceneModel();//真人场景
     private final OnRequestListener tagsListener = new DefaultRequestListener() {
         @Override
@@ -528,7 +528,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
 
     private void loadBanners(String colres_name) {
         cancelBanners();
-        bannersRequest = new BannersQryRequest(colres_name, new BannerRequestListener(colres_name));
+        bannersRequest = new BannersRequest(colres_name, new BannerRequestListener(colres_name));
         bannersRequest.postRequest(this);
     }
 
@@ -541,7 +541,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
 
     private void loadScenes() {
         cancelScenes();
-        scenesRequest =new ScenesQryRequest(scenesListener);
+        scenesRequest =new SceneListRequest(scenesListener);
         scenesRequest.postRequest(this);
     }
 
@@ -553,7 +553,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
     }
     private void loadTags() {
         cancelTags();
-        this.tagsRequest = new UserDraftsListQryRequest(draftsListener, 0, 20, 2, 1);
+        this.tagsRequest = new DraftsListQryRequest(draftsListener, 0, 20, 2, 1);
         tagsRequest.postRequest(this);
     }
 
@@ -566,7 +566,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
 
     private void loadTagsSecond() {
         cancelTagsSecond();
-        tagsRequestSecond =new TagsQryRequest(2, tagsListener);
+        tagsRequestSecond =new TagsRequest(2, tagsListener);
         tagsRequestSecond.postRequest(this);
     }
 
@@ -583,7 +583,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
             speakerRequest = null;
         }
     }
-    private SpeakersQryByCategRequest speakerRequest = null;
+    private SpeakerListRequest speakerRequest = null;
 
     private void cancelBgMusic() {
         if (null != bgMusicRequest) {
@@ -591,7 +591,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
             bgMusicRequest = null;
         }
     }
-    private BgmusicsQryByCategRequest bgMusicRequest = null;
+    private BgMusicListRequest bgMusicRequest = null;
 
     private void refreshList() {
         // The list is rebuilt only when the last expected response arrives. Earlier responses only

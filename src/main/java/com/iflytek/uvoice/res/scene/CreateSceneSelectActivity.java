@@ -30,12 +30,12 @@ import com.iflytek.uvoice.common.CommonRecyclerViewAdapter;
 import com.iflytek.uvoice.create.CreateWorkActivity;
 import com.iflytek.uvoice.helper.CacheHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
-import com.iflytek.uvoice.http.request.BannerRequest;
-import com.iflytek.uvoice.http.request.BgMusicRequest;
-import com.iflytek.uvoice.http.request.ScenesRequest;
-import com.iflytek.uvoice.http.request.SpeakerRequest;
+import com.iflytek.uvoice.http.request.BannersRequest;
+import com.iflytek.uvoice.http.request.BgMusicListRequest;
+import com.iflytek.uvoice.http.request.SceneListRequest;
+import com.iflytek.uvoice.http.request.SpeakerListRequest;
 import com.iflytek.uvoice.http.request.TagsRequest;
-import com.iflytek.uvoice.http.request.user.DraftsRequest;
+import com.iflytek.uvoice.http.request.user.DraftsListQryRequest;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.Bgmusics_qry_by_categResult;
 import com.iflytek.uvoice.http.result.ScenesRequestResult;
@@ -133,7 +133,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
 
     };
 
-    private ScenesRequest scenesRequest = null;
+    private SceneListRequest scenesRequest = null;
     com.iflytek.uvoice.res.scene.virtual.VirtualSceneItem virtualSceneItem = new VirtualSceneItem();
     private OnRequestListener scenesCallback = new SceneRefreshCallback() {
         @Override
@@ -173,7 +173,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
         }
     };
     
-    private BannerRequest bannerRequest = null;
+    private BannersRequest bannerRequest = null;
     BannerItem bannerItem = new BannerItem();
     View.OnClickListener bannerClickListener = new View.OnClickListener() {
 
@@ -231,7 +231,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
         // Only one banner request is in flight at a time. Each new request cancels the one before
         // it.
         cancelBannerRequest();
-        bannerRequest = new BannerRequest(bannerScene, new BannerLoadCallback(bannerScene));
+        bannerRequest = new BannersRequest(bannerScene, new BannerLoadCallback(bannerScene));
         bannerRequest.postRequest(this);
     }
 
@@ -273,19 +273,19 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
         cancelSpeakerRequest();
         // Calling again cancels any earlier lookup, so only one speaker lookup is pending at a
         // time. The music lookup works the same way.
-        speakerRequest = new SpeakerRequest(0, 1, new SpeakerLoadCallback(scene), scene.getSceneName(), 1, 0, 1, 0, 0);
+        speakerRequest = new SpeakerListRequest(0, 1, new SpeakerLoadCallback(scene), scene.getSceneName(), 1, 0, 1, 0, 0);
         speakerRequest.postRequest(getApplicationContext());
     }
 
     private void loadBgMusicForScene(Scene scene) {
         cancelBgMusicRequest();
-        bgMusicRequest = new BgMusicRequest(0, 1, false, new BgMusicLoadCallback(scene), scene.getSceneName());
+        bgMusicRequest = new BgMusicListRequest(0, 1, false, new BgMusicLoadCallback(scene), scene.getSceneName());
         bgMusicRequest.postRequest(getApplicationContext());
     }
 
 	private void requestScenes() {
 		cancelScenesRequest();
-        scenesRequest = new ScenesRequest(scenesCallback);
+        scenesRequest = new SceneListRequest(scenesCallback);
         scenesRequest.postRequest(this);
 	}
 	
@@ -307,7 +307,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
         }
     }
 	
-    private DraftsRequest draftsRequest = null;
+    private DraftsListQryRequest draftsRequest = null;
     DraftItem draftItem = new DraftItem();
     private final OnRequestListener draftsCallback = new SceneRefreshCallback() {
 
@@ -343,7 +343,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
 	
     private void requestDrafts() {
         cancelDraftsRequest();
-        draftsRequest = new DraftsRequest(draftsCallback, 0, 20, 2, 1);
+        draftsRequest = new DraftsListQryRequest(draftsCallback, 0, 20, 2, 1);
         draftsRequest.postRequest(this);
     }
 
@@ -439,7 +439,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
 	    }
 	}
 
-    private SpeakerRequest speakerRequest = null;
+    private SpeakerListRequest speakerRequest = null;
 
     public class SpeakerLoadCallback extends SceneDetailCallback {
         public SpeakerLoadCallback(Scene scene) {
@@ -491,7 +491,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
         }
     }
 
-    private BgMusicRequest bgMusicRequest = null;
+    private BgMusicListRequest bgMusicRequest = null;
 
     private void cancelBgMusicRequest() {
         if (bgMusicRequest != null) {

@@ -338,12 +338,12 @@ public class H5WorksFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public PageRequest createLoadMoreRequest() {
+    public ProtocolPageRequest createLoadMoreRequest() {
         return new H5WorksListRequest(this, ((H5WorksListResult) mPageData).mCurIndex + 1, 20);
     }
 
     @Override
-    public PageRequest createRefreshRequest() {
+    public ProtocolPageRequest createRefreshRequest() {
         return new H5WorksListRequest(this, 0, 20);
     }
 
