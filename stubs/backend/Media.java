@@ -1,0 +1,88 @@
+// Stand-in for the app's backend: the speech engine and the media hosts. Speech is a plain
+// stand-in: 16 kHz mono 16-bit WAV, one short tone per character and a pause per punctuation
+// mark, so its length follows the text. Catalogue audio is a tone, pictures a solid colour.
+package backend;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+final class Media {
+
+    static final int RATE = 16000;
+    static final int CHAR_MS = 180;
+    static final int PAUSE_MS = 250;
+
+    private Media() {
+    }
+
+    static boolean isPause(int cp) {
+        return Character.isWhitespace(cp) || "，。！？、；：,.!?;:…—\"'“”‘’（）()".indexOf(cp) >= 0;
+    }
+
+    /** Speech for a text; speed 0..100 as the client sends it (50 is normal). */
+    static byte[] speech(String text, int speed) {
+        double scale = speed <= 0 ? 1.0 : Math.max(0.5, Math.min(2.0, 50.0 / speed));
+        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        text.codePoints().forEach(cp -> {
+            int ms = (int) ((isPause(cp) ? PAUSE_MS : CHAR_MS) * scale);
+            tone(pcm, isPause(cp) ? 0 : 220 + (cp % 24) * 15, ms);
+        });
+        return wav(pcm.toByteArray());
+    }
+
+    static int speechSeconds(String text) {
+        long ms = text == null ? 0 : text.codePoints().mapToLong(cp -> isPause(cp) ? PAUSE_MS : CHAR_MS).sum();
+        return (int) Math.max(1, (ms + 999) / 1000);
+    }
+
+    /** A steady tone for catalogue audio, its pitch from the name. */
+    static byte[] sample(String name, int seconds) {
+        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        tone(pcm, 300 + Math.floorMod(name.hashCode(), 400), seconds * 1000);
+        return wav(pcm.toByteArray());
+    }
+
+    private static void tone(ByteArrayOutputStream out, int hz, int ms) {
+        int n = RATE * ms / 1000;
+        int fade = Math.min(n / 4, RATE / 100);
+        for (int i = 0; i < n; i++) {
+            double env = Math.min(1.0, Math.min(i, n - 1 - i) / (double) Math.max(1, fade));
+            short v = (short) (hz == 0 ? 0 : 8000 * env * Math.sin(2 * Math.PI * hz * i / RATE));
+            out.write(v & 0xff);
+            out.write((v >> 8) & 0xff);
+        }
+    }
+
+    static byte[] wav(byte[] pcm) {
+        ByteBuffer b = ByteBuffer.allocate(44 + pcm.length).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + pcm.length);
+        b.put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1);
+        b.putInt(RATE).putInt(RATE * 2).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(pcm.length).put(pcm);
+        return b.array();
+    }
+
+    /** A 64x64 picture in one colour taken from the name. */
+    static byte[] png(String name) {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (name.hashCode() & 0xbfbfbf);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+}

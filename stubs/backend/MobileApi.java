@@ -1,0 +1,709 @@
+// Stand-in for the app's backend: the endpoints of the mobile API (the signed multipart POSTs and
+// the GET protocol), answered from Store with the fields the client's parsers read.
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class MobileApi {
+
+    /** An answer the client reads as status/message/body. */
+    static final class Answer {
+        final String status;
+        final String message;
+        final JSONObject body;
+
+        Answer(String status, String message, JSONObject body) {
+            this.status = status;
+            this.message = message;
+            this.body = body;
+        }
+    }
+
+    /** Thrown to answer with an error status. */
+    static final class Fail extends RuntimeException {
+        final String status;
+
+        Fail(String status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    static final String OK = "0";
+    static final String SESSION_UNKNOWN = "400034";
+    static final String NOT_LOGGED_IN = "1001";
+    static final String BAD_REQUEST = "1002";
+    static final String CODE_INVALID = "1003";
+    static final String NOT_PAID = "1004";
+    static final String REFUSED = "1005";
+
+    private final Store store;
+
+    MobileApi(Store store) {
+        this.store = store;
+    }
+
+    Answer call(String endpoint, JSONObject d, Map<String, byte[]> files) {
+        synchronized (store) {
+            try {
+                JSONObject body = dispatch(endpoint, d, files);
+                return new Answer(OK, "success", body == null ? new JSONObject() : body);
+            } catch (Fail f) {
+                return new Answer(f.status, f.getMessage(), null);
+            }
+        }
+    }
+
+    private JSONObject dispatch(String ep, JSONObject d, Map<String, byte[]> files) {
+        switch (ep) {
+            // ---- configuration ----
+            case "app_base_config":
+                return store.catalogue.getJSONObject("app_base_config");
+            case "app_upgrade":
+                return store.catalogue.getJSONObject("upgrade");
+            case "app_cfg_synth_server":
+                return obj("synth_servers", store.catalogue.getJSONArray("synth_servers"));
+            case "app_cfg_sharing":
+                return obj("sharingContents", filter(store.list("sharing"), "content_type", d.getString("content_type")));
+            case "user_activity_config":
+                return obj("userActivityConfig", store.catalogue.getJSONObject("user_activity_config"));
+            case "dialog_list_qry":
+                return obj("dialogInfos", filter(store.list("dialogs"), "type", d.getString("type")));
+            case "content_right_list":
+                return obj("rightList", store.catalogue.getJSONArray("content_rights"));
+            case "location_qry":
+                return obj("locations", filter(store.list("locations"), "area_id", d.getString("area_id")));
+            case "category_qry_by_prog":
+                return obj("categories", store.catalogue.getJSONArray("categories"));
+            // ---- catalogue ----
+            case "banner_list_qry2":
+            case "banners_qry":
+                return pageOf(d, "banners", byTag(store.list("banners"), d.getString("tag")));
+            case "bgmusic_list_qry2":
+            case "bgmusics_qry_by_categ": {
+                List<JSONObject> musics = byTag(store.list("bgmusics"), d.getString("tag"));
+                return pageOf(d, "bgmusics", musics);
+            }
+            case "speaker_list_qry2":
+            case "speakers_qry_by_categ":
+                return pageOf(d, "speakers", speakers(d));
+            case "speaker_qry":
+                return obj("speaker", speaker(d.getString("speaker_no")));
+            case "speaker_works_qry": {
+                List<JSONObject> list = filter(store.list("works"), "speaker_no", d.getString("speaker_no"));
+                return pageOf(d, "works", list);
+            }
+            case "works_list_qry2": {
+                List<JSONObject> list = byTag(store.list("works"), d.getString("tag"));
+                String type = d.getString("speaker_type");
+                return pageOf(d, "works", isBlank(type) ? list : filter(list, "speaker_type", type));
+            }
+            case "works_qry":
+                return obj("works", worksOf(d.getString("works_id")));
+            case "scene_list_qry2":
+                return pageOf(d, "scenes", store.list("scenes"));
+            case "scene_qry2":
+                return obj("scene", require(store.find("scenes", "sceneNo", d.getString("scene_no")), "scene"));
+            case "tag_list_qry2":
+                return obj("tags", filter(store.list("tags"), "tagType", d.getString("tag_type")));
+            case "text_template_list_qry2":
+                return pageOf(d, "textTemplates", byTag(store.list("text_templates"), d.getString("tag")));
+            case "video_template_detail":
+                return obj("template", require(store.find("video_templates", "id", d.getString("template_id")), "template"));
+            case "video_price_list":
+                return pageOf(d, "videoPrices", filter(store.list("video_prices"), "template_id", d.getString("template_id")));
+            case "h5_template_list":
+                return pageOf(d, "h5_template_infos", store.list("h5_templates"));
+            case "speaker_price_list":
+                return pageOf(d, "speakerPrices", filter(store.list("speaker_prices"), "speaker_id", d.getString("speaker_id")));
+            case "common_speaker_price":
+                return pageOf(d, "prices", filter(store.list("common_prices"), "common_id", d.getString("common_id")));
+            case "common_by_speaker_qry": {
+                JSONObject s = speaker(d.getString("speaker_no"));
+                JSONObject common = new JSONObject(true);
+                common.putAll(s);
+                common.put("commonPrices", filter(store.list("common_prices"), "common_id", s.getString("common_id")));
+                return common;
+            }
+            case "speker_price_batch_calc": {
+                JSONArray prices = new JSONArray();
+                JSONObject user = user(d);
+                for (Object id : array(d, "speaker_ids")) {
+                    prices.add(price(speaker(String.valueOf(id)), length(d.getString("content")), user));
+                }
+                return obj("speakerPrices", prices);
+            }
+            case "vip_price_list": {
+                JSONObject body = obj("vipPrices", store.catalogue.getJSONArray("vip_prices"));
+                body.put("vipPriceActivityDesc", store.catalogue.getString("vip_price_activity_desc"));
+                return body;
+            }
+            case "senior_speaker_prices":
+                return obj("vipPrices", filter(store.list("senior_speaker_prices"), "common_id", d.getString("common_id")));
+            case "user_right_list":
+                return obj("vipRights", store.catalogue.getJSONArray("vip_rights"));
+            case "recharge_template_list":
+                return pageOf(d, "rechargeTemplates", store.list("recharge_templates"));
+            // ---- text services ----
+            case "text_segment":
+                return obj("segments", segments(str(d, "text"), d.getIntValue("line_len") > 0 ? d.getIntValue("line_len") : 50));
+            case "comm_aduit_text":
+                return audit(str(d, "text"));
+            case "works_synth_sign": {
+                String hash = str(d, "synth_text_hash_code");
+                String sign = store.newSecret();
+                store.synthSigns.put(sign, hash);
+                JSONObject body = new JSONObject(true);
+                body.put("sign_text", sign);
+                body.put("time_stamp", String.valueOf(System.currentTimeMillis() / 1000));
+                return body;
+            }
+            case "save_user_listen":
+            case "comm_qrcode_scanned":
+                return null;
+            // ---- accounts ----
+            case "qry_drip_account":
+                return dripAccount(d);
+            case "login_confirm":
+                return loginConfirm(d);
+            default:
+                return userCall(ep, d, files);
+        }
+    }
+
+    /** Endpoints that act for the logged-in user (sessid). */
+    private JSONObject userCall(String ep, JSONObject d, Map<String, byte[]> files) {
+        JSONObject user = requireUser(d);
+        String uid = user.getString("id");
+        switch (ep) {
+            case "user_detail_qry":
+                return obj("userInfo", store.userInfo(user));
+            case "user_logout":
+                store.sessids.remove(d.getString("sessid"));
+                return null;
+            case "user_cancel":
+                store.users.remove(uid);
+                store.sessids.values().removeIf(uid::equals);
+                store.accountSessions.values().removeIf(uid::equals);
+                store.accounts.values().removeIf(a -> uid.equals(a.getString("userid")));
+                return null;
+            case "user_update_pwd": {
+                JSONObject account = accountOf(uid);
+                if (account == null || !str(d, "source_pwd").equals(account.getString("password"))) {
+                    throw new Fail(CODE_INVALID, "原密码错误");
+                }
+                account.put("password", str(d, "new_pwd"));
+                return null;
+            }
+            case "user_bind_phone_send_sms": {
+                JSONObject sms = AccountService.sendCode(store, str(d, "phone"), "bind");
+                return obj("msgid", sms.getString("msgid"));
+            }
+            case "user_bind_phone_verify_code": {
+                AccountService.checkCode(store, str(d, "phone"), str(d, "code"), d.getString("msgid"));
+                String rcode = AccountService.newRcode(store, "bind", str(d, "phone"), uid);
+                return obj("rcode", rcode);
+            }
+            case "user_bind_phone": {
+                String phone = str(d, "phone");
+                if (d.containsKey("validate_code")) {
+                    AccountService.checkCode(store, phone, d.getString("validate_code"), null);
+                }
+                user.put("phone", phone);
+                user.put("bind_phone", 1);
+                return loginBody(user, d.getString("sessid"));
+            }
+            case "user_account_merge":
+                if (store.rcodes.remove(str(d, "rcode")) == null) {
+                    throw new Fail(CODE_INVALID, "验证已失效");
+                }
+                return null;
+            case "user_bind_third_account": {
+                JSONObject third = user.getJSONObject("third");
+                if (third == null) {
+                    user.put("third", third = new JSONObject());
+                }
+                third.put(str(d, "type"), "open" + Crypto.md5Hex(str(d, "code")).substring(0, 12));
+                return obj("rcode", AccountService.newRcode(store, "third", user.getString("phone"), uid));
+            }
+            case "user_unbind_third_account":
+                if (user.getJSONObject("third") != null) {
+                    user.getJSONObject("third").remove(str(d, "type"));
+                }
+                return null;
+            case "user_bind_recommender":
+                return bindRecommender(user, d);
+            case "recharge_recommend_list": {
+                List<JSONObject> list = new ArrayList<>();
+                for (JSONObject u : store.users.values()) {
+                    if (uid.equals(u.getString("recommender_id"))) {
+                        JSONObject r = new JSONObject(true);
+                        r.put("recommending_user_id", uid);
+                        r.put("recommended_user_id", u.getString("id"));
+                        r.put("recommended_user_phone", u.getString("phone"));
+                        r.put("recommended_time", u.getLongValue("recommended_time"));
+                        r.put("recommending_user_award_amount", 0);
+                        r.put("recommended_user_award_amount", 0);
+                        list.add(r);
+                    }
+                }
+                JSONObject body = pageOf(d, "rechargeRecommends", list);
+                body.put("total_coin_amount", 0);
+                body.put("total_user_count", list.size());
+                return body;
+            }
+            case "user_data_stat": {
+                JSONObject body = new JSONObject(true);
+                body.put("works_count", mine(store.works, uid).size());
+                body.put("drafts_count", mine(store.drafts, uid).size());
+                body.put("fav_count", mine(store.favorites, uid).size());
+                body.put("most_present_coins", 0);
+                body.put("vip_speaker_count", user.getJSONArray("senior_rights") == null ? 0 : user.getJSONArray("senior_rights").size());
+                return body;
+            }
+            case "user_vip_info":
+                return vipInfo(user);
+            case "user_senior_speaker_rights": {
+                List<JSONObject> rights = new ArrayList<>();
+                if (user.getJSONArray("senior_rights") != null) {
+                    for (int i = 0; i < user.getJSONArray("senior_rights").size(); i++) {
+                        rights.add(user.getJSONArray("senior_rights").getJSONObject(i));
+                    }
+                }
+                return pageOf(d, "seniorSpeakerRights", rights);
+            }
+            case "free_works_query": {
+                int used = 0;
+                for (JSONObject w : mine(store.works, uid)) {
+                    used += w.getIntValue("pay_amount") == 0 ? 1 : 0;
+                }
+                return obj("count", Math.max(0, store.catalogue.getIntValue("free_works_count") - used));
+            }
+            case "redeem_code_exchange": {
+                Integer days = store.redeemCodes.remove(str(d, "redeem_code"));
+                if (days == null) {
+                    throw new Fail(REFUSED, "兑换码无效");
+                }
+                Orders.addVipDays(user, days);
+                return obj("send_time", String.valueOf(days));
+            }
+            // ---- works ----
+            case "works_synth_add":
+                return Works.synthAdd(store, user, d);
+            case "works_synth_ret_offline":
+                return Works.retOffline(store, user, d);
+            case "user_works_qry_list":
+                return pageOf(d, "userWorksList", mine(store.works, uid));
+            case "user_works_qry_single":
+                return Works.single(store, user, str(d, "works_id"));
+            case "user_works_delete":
+                removeIds(store.works, uid, "id", array(d, "works_ids"));
+                return null;
+            case "works_share": {
+                worksOf(str(d, "works_id"));
+                return obj("share_id", store.newId());
+            }
+            case "user_drafts_save":
+                return Works.saveDraft(store, user, d);
+            case "user_drafts_list_qry": {
+                List<JSONObject> list = mine(store.drafts, uid);
+                String type = d.getString("drafts_type");
+                return pageOf(d, "userDrafts", isBlank(type) || "0".equals(type) ? list : filter(list, "drafts_type", type));
+            }
+            case "user_drafts_del":
+                removeIds(store.drafts, uid, "drafts_id", array(d, "drafts_ids"));
+                return null;
+            case "user_favorite_save": {
+                String worksId = str(d, "works_id");
+                if (Store.findIn(mine(store.favorites, uid), "works_id", worksId) == null) {
+                    JSONObject fav = new JSONObject(true);
+                    fav.put("id", store.newId());
+                    fav.put("user_id", uid);
+                    fav.put("works_id", worksId);
+                    fav.put("create_at", System.currentTimeMillis());
+                    fav.put("works", worksOf(worksId));
+                    store.favorites.add(fav);
+                }
+                return null;
+            }
+            case "user_favorite_qry": {
+                JSONObject fav = Store.findIn(mine(store.favorites, uid), "works_id", str(d, "works_id"));
+                JSONObject body = obj("exists", fav == null ? "0" : "1");
+                if (fav != null) {
+                    body.put("favorites", fav);
+                }
+                return body;
+            }
+            case "user_favorites_qry_list":
+                return pageOf(d, "favoritesList", mine(store.favorites, uid));
+            case "user_favorites_remove":
+                removeIds(store.favorites, uid, "works_id", array(d, "works_ids"));
+                return null;
+            case "bgmusic_upload": {
+                JSONObject music = new JSONObject(true);
+                music.put("music_id", store.newId());
+                music.put("user_id", uid);
+                music.put("music_name", d.getString("music_name"));
+                music.put("author", d.getString("author"));
+                music.put("audio_url", d.getString("audio_url"));
+                music.put("img_url", d.getString("img_url"));
+                music.put("audio_duration", d.getIntValue("audio_duration"));
+                music.put("md5_check", d.getString("md5_check"));
+                store.uploadedMusics.add(music);
+                return obj("url", d.getString("audio_url"));
+            }
+            case "video_works_save":
+                return Works.saveVideo(store, user, d);
+            case "video_works_list":
+                return pageOf(d, "workses", mine(store.videoWorks, uid));
+            case "video_works_delete":
+                removeIds(store.videoWorks, uid, "id", array(d, "works_ids"));
+                return null;
+            case "video_works_detail":
+                return obj("works", require(Store.findIn(mine(store.videoWorks, uid), "id", d.getString("works_id")), "works"));
+            case "video_works_img_save": {
+                JSONArray paths = new JSONArray();
+                for (Map.Entry<String, byte[]> f : files.entrySet()) {
+                    String path = "/files/img/" + store.newId() + "-" + f.getKey().replaceAll("[^A-Za-z0-9._-]", "_");
+                    store.files.put(path, f.getValue());
+                    paths.add(store.base + path);
+                }
+                return obj("img_paths", paths);
+            }
+            case "h5_works_save":
+                return Works.saveH5(store, user, d);
+            case "h5_works_qry_list":
+                return pageOf(d, "h5_works_infos", mine(store.h5Works, uid));
+            case "h5_works_update": {
+                JSONObject w = require(Store.findIn(mine(store.h5Works, uid), "id", d.getString("works_id")), "works");
+                if (d.containsKey("status_at")) {
+                    w.put("status_at", d.getIntValue("status_at"));
+                }
+                if (d.containsKey("audio_url")) {
+                    w.put("audio_url", d.getString("audio_url"));
+                }
+                return null;
+            }
+            case "h5_works_del":
+                removeIds(store.h5Works, uid, "id", array(d, "works_ids"));
+                return null;
+            default:
+                return Orders.call(store, ep, user, d);
+        }
+    }
+
+    // ---- accounts ----
+
+    private JSONObject dripAccount(JSONObject d) {
+        JSONObject user = d.getString("uid") == null ? null : store.users.get(d.getString("uid"));
+        if (user == null) {
+            user = store.newUser(null);
+            user.put("u_type", 0);
+            user.put("dev_id", d.getString("devId"));
+        }
+        String session = store.newSecret();
+        store.accountSessions.put(session, user.getString("id"));
+        return obj("dripSession", session);
+    }
+
+    private JSONObject loginConfirm(JSONObject d) {
+        String userId = store.accountSessions.get(d.getString("dripSession"));
+        JSONObject user = userId == null ? null : store.users.get(userId);
+        if (user == null) {
+            throw new Fail(CODE_INVALID, "登录已失效，请重新登录");
+        }
+        user.put("session", d.getString("dripSession"));
+        user.put("last_login_time", String.valueOf(System.currentTimeMillis()));
+        String sessid = store.newSecret();
+        store.sessids.put(sessid, userId);
+        JSONObject body = loginBody(user, sessid);
+        user.put("is_new", 0);
+        return body;
+    }
+
+    private JSONObject loginBody(JSONObject user, String sessid) {
+        JSONObject info = store.userInfo(user);
+        info.put("sessid", sessid);
+        JSONObject body = obj("userInfo", info);
+        body.put("sessid", sessid);
+        body.put("amount", user.getIntValue("coins"));
+        body.put("recommend_tip", 0);
+        return body;
+    }
+
+    private JSONObject bindRecommender(JSONObject user, JSONObject d) {
+        String code = d.getString("recommender_code");
+        String phone = d.getString("phone_no");
+        JSONObject recommender = null;
+        for (JSONObject u : store.users.values()) {
+            if ((!isBlank(code) && code.equals(u.getString("recommend_code")))
+                    || (!isBlank(phone) && phone.equals(u.getString("phone")))) {
+                recommender = u;
+            }
+        }
+        if (recommender == null || recommender == user || user.getString("recommender_id") != null) {
+            throw new Fail(REFUSED, "推荐人无效");
+        }
+        user.put("recommender_id", recommender.getString("id"));
+        user.put("recommender_phone", recommender.getString("phone"));
+        user.put("recommended_time", System.currentTimeMillis());
+        return store.catalogue.getJSONObject("recommend_award");
+    }
+
+    private JSONObject vipInfo(JSONObject user) {
+        JSONObject vip = new JSONObject(true);
+        long end = user.getLongValue("vip_end_at");
+        vip.put("user_id", user.getString("id"));
+        vip.put("start_at", user.getLongValue("vip_start_at"));
+        vip.put("end_at", end);
+        vip.put("max_end_at", end);
+        JSONObject body = obj("userVipInfo", vip);
+        body.put("vipStatus", store.isVip(user) ? 1 : end > 0 ? 0 : 2);
+        JSONObject right = new JSONObject(true);
+        int used = user.getIntValue("tts_used");
+        int allowed = store.isVip(user) ? store.list("vip_rights").get(0).getIntValue("free_tts_num")
+                : store.catalogue.getIntValue("free_tts_num");
+        right.put("surplus_tts_num", Math.max(0, allowed - used));
+        body.put("userRight", right);
+        body.put("tts_num_month", allowed);
+        return body;
+    }
+
+    private JSONObject accountOf(String userId) {
+        for (JSONObject a : store.accounts.values()) {
+            if (userId.equals(a.getString("userid"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The user of the request's sessid; an unknown sessid is refused, none gives null. */
+    JSONObject user(JSONObject d) {
+        String sessid = d.getString("sessid");
+        if (isBlank(sessid)) {
+            return null;
+        }
+        String id = store.sessids.get(sessid);
+        JSONObject user = id == null ? null : store.users.get(id);
+        if (user == null) {
+            throw new Fail(SESSION_UNKNOWN, "您的账号在其他地方登录，请重新登录");
+        }
+        return user;
+    }
+
+    private JSONObject requireUser(JSONObject d) {
+        JSONObject user = user(d);
+        if (user == null) {
+            throw new Fail(NOT_LOGGED_IN, "请先登录");
+        }
+        return user;
+    }
+
+    // ---- catalogue helpers ----
+
+    JSONObject speaker(String speakerNo) {
+        return require(store.find("speakers", "speaker_no", speakerNo), "speaker");
+    }
+
+    private List<JSONObject> speakers(JSONObject d) {
+        List<JSONObject> list = byTag(store.list("speakers"), d.getString("tag"));
+        int type = d.getIntValue("speaker_type");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject s : list) {
+            if ((type > 0 && s.getIntValue("speaker_type") != type)
+                    || (d.getIntValue("isvip") == 1 && s.getIntValue("is_vip") != 1)
+                    || (d.getIntValue("recommend") == 1 && s.getIntValue("recommend") != 1)) {
+                continue;
+            }
+            out.add(s);
+        }
+        return out;
+    }
+
+    /**
+     * The price of a text of the given length for a speaker: the speaker's price tier that holds
+     * the length, else its price per 100 characters; VIP speakers are free for VIP users.
+     */
+    JSONObject price(JSONObject speaker, int length, JSONObject user) {
+        JSONObject tier = null;
+        for (JSONObject p : filter(store.list("speaker_prices"), "speaker_id", speaker.getString("speaker_no"))) {
+            if (length >= p.getIntValue("min_num") && length <= p.getIntValue("max_num")) {
+                tier = p;
+            }
+        }
+        int real = tier != null ? tier.getIntValue("real_amount") : (length + 99) / 100 * speaker.getIntValue("price");
+        int source = tier != null ? tier.getIntValue("source_amount") : real;
+        if (speaker.getIntValue("is_vip") == 1 && store.isVip(user)) {
+            real = 0;
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("id", tier != null ? tier.getString("id") : speaker.getString("speaker_no"));
+        out.put("speaker_id", speaker.getString("speaker_no"));
+        out.put("real_amount", real);
+        out.put("source_amount", source);
+        out.put("min_num", tier != null ? tier.getIntValue("min_num") : 0);
+        out.put("max_num", tier != null ? tier.getIntValue("max_num") : length);
+        out.put("desc_info", tier != null ? tier.getString("desc_info") : speaker.getString("price_desc"));
+        return out;
+    }
+
+    /** A catalogue work, or one of the users' works in the same shape. */
+    JSONObject worksOf(String worksId) {
+        JSONObject w = store.find("works", "works_id", worksId);
+        if (w != null) {
+            return w;
+        }
+        JSONObject uw = require(Store.findIn(store.works, "id", worksId), "works");
+        JSONObject out = new JSONObject(true);
+        out.put("works_id", uw.getString("id"));
+        out.put("works_name", uw.getString("works_name"));
+        out.put("works_type", uw.getString("works_type"));
+        out.put("works_text", uw.getString("works_text"));
+        out.put("audio_url", uw.getString("audio_url"));
+        out.put("audio_duration", uw.getString("audio_duration"));
+        out.put("img_url", uw.getString("img_url"));
+        out.put("speaker_no", uw.getString("speaker_no"));
+        out.put("speaker_name", uw.getString("speaker_name"));
+        out.put("speaker_img_url", uw.getString("speaker_url"));
+        out.put("bgmusic_no", uw.getString("bgmusic_no"));
+        out.put("bgmusic_name", uw.getString("bgmusic_name"));
+        out.put("bgmusic_audio_url", uw.getString("bgmusic_url"));
+        out.put("tags", new JSONArray());
+        out.put("labels", new JSONArray());
+        out.put("is_valid", 1);
+        return out;
+    }
+
+    /** Splits a text after sentence marks into lines of at most lineLen characters. */
+    static List<String> segments(String text, int lineLen) {
+        List<String> out = new ArrayList<>();
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            line.append(c);
+            if ("。！？!?；;\n".indexOf(c) >= 0 || line.length() >= lineLen) {
+                if (line.toString().trim().length() > 0) {
+                    out.add(line.toString().trim());
+                }
+                line.setLength(0);
+            }
+        }
+        if (line.toString().trim().length() > 0) {
+            out.add(line.toString().trim());
+        }
+        return out;
+    }
+
+    /** Text audit against the catalogue's word list. */
+    private JSONObject audit(String text) {
+        JSONArray hits = new JSONArray();
+        for (Object w : store.catalogue.getJSONArray("sensitive_words")) {
+            if (text.contains(String.valueOf(w))) {
+                hits.add(w);
+            }
+        }
+        JSONObject body = new JSONObject(true);
+        body.put("audit_ret", hits.isEmpty() ? 1 : 0);
+        body.put("audit_ret_desc", hits.isEmpty() ? "通过" : "含有敏感词");
+        body.put("level", hits.isEmpty() ? 0 : 2);
+        body.put("lab", hits.isEmpty() ? "" : "sensitive");
+        body.put("senstive_words", hits);
+        body.put("senstive_words_detail", hits.toJSONString());
+        body.put("audit_id", store.newId());
+        return body;
+    }
+
+    // ---- small helpers ----
+
+    JSONObject pageOf(JSONObject d, String key, List<JSONObject> items) {
+        int size = d.containsKey("page_size") ? d.getIntValue("page_size") : 0;
+        return Store.page(new JSONObject(true), key, items, d.getIntValue("page_index"), size);
+    }
+
+    static JSONObject obj(String key, Object value) {
+        JSONObject o = new JSONObject(true);
+        o.put(key, value);
+        return o;
+    }
+
+    static List<JSONObject> filter(List<JSONObject> items, String field, String value) {
+        if (isBlank(value)) {
+            return items;
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject item : items) {
+            if (value.equals(item.getString(field))) {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    /** Items whose tag, tags or category name holds the tag; a blank tag keeps all. */
+    static List<JSONObject> byTag(List<JSONObject> items, String tag) {
+        if (isBlank(tag)) {
+            return items;
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject item : items) {
+            String tags = item.getString("tag") + "," + item.getString("tags") + "," + item.getString("category_name");
+            if (tags.contains(tag)) {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    static List<JSONObject> mine(List<JSONObject> items, String userId) {
+        return filter(items, "user_id", userId);
+    }
+
+    private static void removeIds(List<JSONObject> items, String userId, String field, JSONArray ids) {
+        items.removeIf(item -> userId.equals(item.getString("user_id")) && ids.contains(item.getString(field)));
+    }
+
+    static JSONArray array(JSONObject d, String key) {
+        Object v = d.get(key);
+        if (v instanceof JSONArray) {
+            JSONArray strings = new JSONArray();
+            for (Object o : (JSONArray) v) {
+                strings.add(o instanceof JSONObject ? o : String.valueOf(o));
+            }
+            return strings;
+        }
+        if (v instanceof String && ((String) v).startsWith("[")) {
+            return array(obj(key, JSON.parseArray((String) v)), key);
+        }
+        return new JSONArray();
+    }
+
+    static <T> T require(T value, String what) {
+        if (value == null) {
+            throw new Fail(BAD_REQUEST, what + " not found");
+        }
+        return value;
+    }
+
+    static String str(JSONObject d, String key) {
+        String v = d.getString(key);
+        if (v == null) {
+            throw new Fail(BAD_REQUEST, key + " missing");
+        }
+        return v;
+    }
+
+    static int length(String text) {
+        return text == null ? 0 : text.codePointCount(0, text.length());
+    }
+
+    static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty() || "null".equals(s);
+    }
+}
