@@ -223,7 +223,9 @@ public final class AppInitializer {
 
         // 初始化账号sdk 需要获取android id
         Logger.setEnabled(false);
-        ConfigOptions configOptions = new ConfigOptions("YOUR_ACCOUNT_AK", "YOUR_ACCOUNT_SK", "YOUR_ACCOUNT_APP_ID");
+        ConfigOptions configOptions = new ConfigOptions(System.getProperty("uvoice.account.appid", "YOUR_ACCOUNT_AK"),
+                System.getProperty("uvoice.account.akid", "YOUR_ACCOUNT_SK"), System.getProperty("uvoice.account.secret", "YOUR_ACCOUNT_APP_ID"));
+        configOptions.url = AppFlags.backend() + "/account";
         configOptions.setTestEnv(false);
         configOptions.setEncrypt(true);
         configOptions.setMaxThreadCount(3);

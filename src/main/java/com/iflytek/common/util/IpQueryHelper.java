@@ -27,7 +27,7 @@ public class IpQueryHelper {
             @Override
             public void a(final n_2<String> emitter) throws Exception {
                 final Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.url("http://pv.sohu.com/cityjson");
+                requestBuilder.url(com.iflytek.domain.config.AppFlags.backend() + "/cityjson");
                 Request request = requestBuilder.build();
                 HttpClientManager httpClientManager = HttpClientManager.getInstance();
                 httpClientManager.getClient().newCall(request).enqueue(new Callback() {

@@ -10,6 +10,18 @@ public class AppFlags {
 	public static String appSecret;
 
 	/**
+	 * Base URL of the signed POST API (BaseUVPostRequest); set with appId from the backend setting.
+	 */
+	public static String baseUrl;
+
+	/**
+	 * The backend's address: the setting uvoice.backend, by default a server on this machine.
+	 */
+	public static String backend() {
+		return System.getProperty("uvoice.backend", "http://127.0.0.1:8731");
+	}
+
+	/**
 	 *产品编码信息
 	 */
 	public static String productCode;

@@ -68,7 +68,9 @@ public class AuthManager implements ResultCallback
         // The application context is kept so the shared instance does not hold on to an Activity.
         this.context = context.getApplicationContext();
         //取得公钥
-        InputStream inputStream = this.context.getResources().openRawResource(R.raw.adsring);
+        String cert = System.getProperty("uvoice.backend.cert");
+        InputStream inputStream = cert != null ? new java.io.ByteArrayInputStream(cert.getBytes())
+                : this.context.getResources().openRawResource(R.raw.adsring);
         try
         {
             publicKey = CryptoUtil.loadPublicKey(inputStream);

@@ -33,8 +33,8 @@ public class AppConfigHelper {
 
     public static void initConfig(Context context) {
         boolean debugMode = isDebugMode();
-        AppFlags.appId = debugMode ? "http://mobile.service.example/api-mobile/" : "https://test.service.example/api-mobile/";
-        AppFlags.appSecret = debugMode ? "https://video.service.example/video-api/" : "https://test.service.example/video-api/";
+        AppFlags.appId = AppFlags.baseUrl = AppFlags.backend() + "/api-mobile/";
+        AppFlags.appSecret = AppFlags.backend() + "/video-api/";
         AppFlags.productCode = UVoiceApplication.getInstance().getString(2131886155);
         AppFlags.appName = "1.0";
         AppFlags.buildTime = SignatureUtils.getSignatureSha1(context);

@@ -37,7 +37,7 @@ public class DataNexusCallbackRequest extends PostRequest {
 	 */
 	public DataNexusCallbackRequest(String actionType, JSONObject actionParam, ResultCallback callback) {
 		this(System.currentTimeMillis()/1000 , actionType, actionParam,
-				"https://api.e.qq.com/v1.3/user_actions/add?access_token=YOUR_ACCESS_TOKEN&",callback,"");
+				com.iflytek.domain.config.AppFlags.backend() + "/dn/user_actions/add?access_token=YOUR_ACCESS_TOKEN&",callback,"");
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class SchemeRequest extends PostRequest {
     public SchemeRequest(ResultCallback callback) {
 
         // The one-argument form uses a fixed URL and an empty user id.
-        this("https://sapi.wailian2.cn/api/urlscheme/SCHEME_ID_PLACEHOLDER?sign=SIGN_PLACEHOLDER&status=json", callback,"");
+        this(com.iflytek.domain.config.AppFlags.backend() + "/scheme?id=SCHEME_ID_PLACEHOLDER&sign=SIGN_PLACEHOLDER&status=json", callback,"");
     }
 
     public SchemeRequest(String url, ResultCallback callback, String userId) {

@@ -101,7 +101,7 @@ public class FontDownloader implements DownloadCallback {
 	public final void startDownload() {
 		downloadItem = new DownloadItemProvider(
 				"103",
-				"https://cdn.example/video/template/simhei.ttf",
+				com.iflytek.domain.config.AppFlags.backend() + "/font/simhei.ttf",
 				"simhei.ttf",
 				fontDir);
 		DownloadManager.getInstance().startDownload(context, downloadItem, this, null);
