@@ -152,7 +152,7 @@ final class MobileApi {
                 return pageOf(d, "rechargeTemplates", store.list("recharge_templates"));
             // ---- text services ----
             case "text_segment":
-                return obj("segments", segments(str(d, "text"), d.getIntValue("line_len") > 0 ? d.getIntValue("line_len") : 50));
+                return obj("segments", segments(str(d, "text"), num(d, "line_len") > 0 ? num(d, "line_len") : 50));
             case "comm_aduit_text":
                 return audit(str(d, "text"));
             case "works_synth_sign": {
@@ -353,7 +353,7 @@ final class MobileApi {
                 music.put("author", d.getString("author"));
                 music.put("audio_url", d.getString("audio_url"));
                 music.put("img_url", d.getString("img_url"));
-                music.put("audio_duration", d.getIntValue("audio_duration"));
+                music.put("audio_duration", num(d, "audio_duration"));
                 music.put("md5_check", d.getString("md5_check"));
                 store.uploadedMusics.add(music);
                 return obj("url", d.getString("audio_url"));
@@ -383,7 +383,7 @@ final class MobileApi {
             case "h5_works_update": {
                 JSONObject w = require(Store.findIn(mine(store.h5Works, uid), "id", d.getString("works_id")), "works");
                 if (d.containsKey("status_at")) {
-                    w.put("status_at", d.getIntValue("status_at"));
+                    w.put("status_at", num(d, "status_at"));
                 }
                 if (d.containsKey("audio_url")) {
                     w.put("audio_url", d.getString("audio_url"));
@@ -514,12 +514,12 @@ final class MobileApi {
 
     private List<JSONObject> speakers(JSONObject d) {
         List<JSONObject> list = byTag(store.list("speakers"), d.getString("tag"));
-        int type = d.getIntValue("speaker_type");
+        int type = num(d, "speaker_type");
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject s : list) {
             if ((type > 0 && s.getIntValue("speaker_type") != type)
-                    || (d.getIntValue("isvip") == 1 && s.getIntValue("is_vip") != 1)
-                    || (d.getIntValue("recommend") == 1 && s.getIntValue("recommend") != 1)) {
+                    || (num(d, "isvip") == 1 && s.getIntValue("is_vip") != 1)
+                    || (num(d, "recommend") == 1 && s.getIntValue("recommend") != 1)) {
                 continue;
             }
             out.add(s);
@@ -623,8 +623,8 @@ final class MobileApi {
     // ---- small helpers ----
 
     JSONObject pageOf(JSONObject d, String key, List<JSONObject> items) {
-        int size = d.containsKey("page_size") ? d.getIntValue("page_size") : 0;
-        return Store.page(new JSONObject(true), key, items, d.getIntValue("page_index"), size);
+        int size = d.containsKey("page_size") ? num(d, "page_size") : 0;
+        return Store.page(new JSONObject(true), key, items, num(d, "page_index"), size);
     }
 
     static JSONObject obj(String key, Object value) {
@@ -697,6 +697,15 @@ final class MobileApi {
             throw new Fail(BAD_REQUEST, key + " missing");
         }
         return v;
+    }
+
+    /** A number the client sent, 0 when it sent none or no number. */
+    static int num(JSONObject d, String key) {
+        try {
+            return d.getIntValue(key);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     static int length(String text) {

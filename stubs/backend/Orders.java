@@ -98,7 +98,7 @@ final class Orders {
     private static JSONObject gen(Store store, JSONObject user, JSONObject d) {
         MobileApi api = new MobileApi(store);
         String uid = user.getString("id");
-        int worksType = d.getIntValue("works_type");
+        int worksType = MobileApi.num(d, "works_type");
         String worksId = d.getString("works_id");
         int real;
         int source;
@@ -145,12 +145,12 @@ final class Orders {
         order.put("user_id", uid);
         order.put("works_id", worksId);
         order.put("works_type", worksType);
-        order.put("gen_type", d.getIntValue("gen_type"));
+        order.put("gen_type", MobileApi.num(d, "gen_type"));
         order.put("gen_status", 0);
-        order.put("pay_type", d.getIntValue("pay_type"));
+        order.put("pay_type", MobileApi.num(d, "pay_type"));
         order.put("sn", d.getString("sn"));
-        order.put("source_type", d.getIntValue("source_type"));
-        order.put("scene_no", d.getIntValue("scene_no"));
+        order.put("source_type", MobileApi.num(d, "source_type"));
+        order.put("scene_no", MobileApi.num(d, "scene_no"));
         order.put("real_amount", real);
         order.put("pay_amount", real);
         order.put("source_amount", source);
@@ -286,7 +286,7 @@ final class Orders {
         order.put("real_amount", template.getIntValue("real_amount"));
         order.put("source_amount", template.getIntValue("source_amount"));
         order.put("pay_amount", template.getIntValue("real_amount"));
-        order.put("pay_type", d.getIntValue("pay_type"));
+        order.put("pay_type", MobileApi.num(d, "pay_type"));
         order.put("sn", d.getString("sn"));
         order.put("recharge_status", 0);
         order.put("pay_no", "");

@@ -98,7 +98,7 @@ final class VideoApi {
             case "asset/common_speaker_detail": {
                 JSONArray speakers = new JSONArray();
                 for (JSONObject s : store.list("speakers")) {
-                    if (s.getIntValue("common_id") == p.getIntValue("commonId")) {
+                    if (s.getIntValue("common_id") == MobileApi.num(p, "commonId")) {
                         speakers.add(camel(s));
                     }
                 }
@@ -246,7 +246,7 @@ final class VideoApi {
 
     /** A page with this API's field names; pageIndex from 0. */
     private static JSONObject pageOf(JSONObject p, String key, List<JSONObject> items) {
-        JSONObject data = Store.page(new JSONObject(true), key, items, p.getIntValue("pageIndex"), p.getIntValue("pageSize"));
+        JSONObject data = Store.page(new JSONObject(true), key, items, MobileApi.num(p, "pageIndex"), MobileApi.num(p, "pageSize"));
         data.put("totalCount", data.remove("total_count"));
         data.put("pageSize", data.remove("page_size"));
         data.put("pageNumber", data.remove("page_number"));

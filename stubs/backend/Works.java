@@ -57,7 +57,7 @@ final class Works {
         work.put("bgmusic_name", first.getString("bgmusic_name"));
         work.put("bgmusic_url", first.getString("bgmusic_url"));
         work.put("img_url", speaker.getString("img_url"));
-        work.put("scene_no", d.getIntValue("scene_no"));
+        work.put("scene_no", MobileApi.num(d, "scene_no"));
         work.put("draft_id", d.getString("draft_id"));
         work.put("audit_id", d.getString("audit_id"));
         work.put("create_at", System.currentTimeMillis());
