@@ -745,7 +745,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
         intent.putExtra("workid",workId) //String
         intent.putExtra("synthinfo",SynthInfo())//SynthInfo
         intent.putExtra("fromtype",4)//int
-        ActivityLauncher.startActivityForResultWithAnim(this,intent,25,2130772015, 2130772018)
+        ActivityLauncher.startActivityForResultWithAnim(this,intent,25,R.anim.push_left_in, R.anim.push_right_out)
     }
 
     fun showAuditResult(state:Int,str:String) {
@@ -808,7 +808,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                     tipHighLight?.v()
 
                     // 播放动画
-                    val animation = AnimationUtils.loadAnimation(context, 2130772020)
+                    val animation = AnimationUtils.loadAnimation(context, R.anim.guide_tip_bounce)
                     animation.repeatCount = Animation.INFINITE
                     animation.repeatMode = Animation.REVERSE
                     (findCachedView(R.id.move_track_tip0) as ImageView).startAnimation(animation)
@@ -842,7 +842,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                         RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
                     guideHighLight?.v()
                     if (layoutId == 2131558886) {
-                        val animation = AnimationUtils.loadAnimation(context, 2130772021)
+                        val animation = AnimationUtils.loadAnimation(context, R.anim.guide_finger_slide)
                         animation.repeatCount = Animation.INFINITE
                         animation.repeatMode = Animation.REVERSE
                         (findCachedView(R.id.sort_track_finger) as ImageView).startAnimation(animation)
@@ -894,10 +894,10 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                         RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
                     guideHighLight?.v()
 
-                    val moveLeftAnim = AnimationUtils.loadAnimation(context, 2130771983)
+                    val moveLeftAnim = AnimationUtils.loadAnimation(context, R.anim.guide_move_left)
                     moveLeftAnim.repeatCount = Animation.INFINITE
                     moveLeftAnim.repeatMode = Animation.REVERSE
-                    val moveRightAnim = AnimationUtils.loadAnimation(context, 2130771984)
+                    val moveRightAnim = AnimationUtils.loadAnimation(context, R.anim.guide_move_right)
                     moveRightAnim.repeatCount = Animation.INFINITE
                     moveRightAnim.repeatMode = Animation.REVERSE
                     (findCachedView(R.id.Left_icon) as ImageView).startAnimation(moveLeftAnim)

@@ -275,7 +275,7 @@ public class SpeakerListActivity extends BaseTitleActivity implements PtrHandler
                     // the response returned.
                     intent.putExtra("speakers", new ArrayList(speakers));
                     intent.putExtra("index", position);
-                    startActivityWithAnim(intent, 2130772015, 2130772018);
+                    startActivityWithAnim(intent, R.anim.push_left_in, R.anim.push_right_out);
                 }
             });
         }

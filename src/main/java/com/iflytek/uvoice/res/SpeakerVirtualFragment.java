@@ -393,7 +393,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 					// gets the whole list plus the tapped index.
 					intent.putExtra("speakers", (ArrayList<CommonSpeaker>) speakers);
 					intent.putExtra("index", position);
-					startActivityWithAnim(intent, 2130772015, 2130772018);
+					startActivityWithAnim(intent, R.anim.push_left_in, R.anim.push_right_out);
 				}
 			});
 			recyclerView.setAdapter(speakerAdapter);

@@ -184,8 +184,8 @@ public class LoginActivity extends AnimationActivity {
                                             bd.putString("thirdType", "hw");
                                             Intent intent = new Intent(LoginActivity.this, BindPhoneActivity.class);
                                             intent.putExtras(bd);
-                                            startActivityForResultWithAnim(intent, 1004, 2130772015,
-                                                    2130772018);
+                                            startActivityForResultWithAnim(intent, 1004, R.anim.push_left_in,
+                                                    R.anim.push_right_out);
                                         } catch (Exception e) {
 
                                         }
@@ -583,7 +583,7 @@ public class LoginActivity extends AnimationActivity {
                 // An animated start is used only when the context is an AnimationActivity. Any
                 // other context starts the activity plainly.
                 if (context instanceof AnimationActivity) {
-                    ((AnimationActivity) context).startActivityWithAnim(intent, 2130772014, 2130772019);
+                    ((AnimationActivity) context).startActivityWithAnim(intent, R.anim.push_down_in, R.anim.push_up_out);
                 } else {
                     context.startActivity(intent);
                 }

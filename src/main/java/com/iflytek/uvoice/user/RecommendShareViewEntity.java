@@ -212,7 +212,7 @@ public class RecommendShareViewEntity extends ActivityViewDelegate implements Re
             shareContent(true);
         } else if (v == rewardButton) {
             Intent intent = new Intent(activity, RecommendRewardActivity.class);
-            activity.startActivityForResultWithAnim(intent, 1, 2130772015, 2130772018);
+            activity.startActivityForResultWithAnim(intent, 1, R.anim.push_left_in, R.anim.push_right_out);
         }
     }
 

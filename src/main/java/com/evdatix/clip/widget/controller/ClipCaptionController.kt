@@ -1503,7 +1503,7 @@ class ClipCaptionController(
                 captionLight?.remove()
                 clipLight?.show()
                 //播放编辑按钮动画
-                val anim = AnimationUtils.loadAnimation(context, 2130772020)
+                val anim = AnimationUtils.loadAnimation(context, R.anim.guide_tip_bounce)
                 anim.repeatCount = -1
                 anim.repeatMode = Animation.REVERSE
                 clipLight?.getHighLightView()?.findViewById<ImageView>(R.id.edit_btn)?.startAnimation(anim)

@@ -42,8 +42,8 @@ public class BannerHolder extends RecyclerItemHolder<HomeFragmentBannerModel> {
 
         this.container = itemView.findViewById(2131362018);
         this.flipper = container.findViewById(2131362015);
-        flipper.setPrimaryAnimationIds(2130772015, 2130772017);
-        flipper.setSecondaryAnimationIds(2130772016, 2130772018);
+        flipper.setPrimaryAnimationIds(R.anim.push_left_in, R.anim.push_left_out);
+        flipper.setSecondaryAnimationIds(R.anim.push_right_in, R.anim.push_right_out);
         flipper.setFlipInterval(5000);
         flipper.setListener(new BannerFlipperListener(bannerClickListener));
         this.indicatorLayout = this.container.findViewById(2131362014);

@@ -427,7 +427,7 @@ public class DraftPage extends BasePage implements View.OnClickListener {
 			tag.setTagName(scene.getSceneName());
 			Intent it = CreateWorkPresenter.createWorkIntent(activity, null, null, bgMusic, Integer.MIN_VALUE, null, null, tag, null, scene, 1);
 			it.putExtra("fromtype",0);
-			activity.startActivityWithAnim(it, 2130772014, 2130772019);
+			activity.startActivityWithAnim(it, R.anim.push_down_in, R.anim.push_up_out);
 		}
 	}
 

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.iflytek.common.util.ToastUtils;
 import com.iflytek.commonactivity.AnimationActivity;
+import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.databinding.DualButtonBinding;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class PrivacyActivity extends AnimationActivity implements View.OnClickLi
      */
     public final void jumpSplashActivity() {
         Intent intent = new Intent(this, SplashActivity.class);
-        startActivityWithAnim(intent, 2130772015, -1);
+        startActivityWithAnim(intent, R.anim.push_left_in, -1);
         finish();
     }
 

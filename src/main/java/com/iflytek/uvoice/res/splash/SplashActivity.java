@@ -133,7 +133,7 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
                 intent.putExtra("isPush", true);
                 intent.setData(getIntent().getData());
             }
-            startActivityWithAnim(intent, 2130772015, -1);
+            startActivityWithAnim(intent, R.anim.push_left_in, -1);
             finish();
         } else {
             this.canJump = true;
