@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +26,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): starts the app under Robolectric from the manifest's Application,
+ * The start command (README): starts the backend replacement, then the app under Robolectric from the manifest's Application,
  * opens the launcher activity (or -Dstart.activity=<class> with -Dstart.extras=k=v,k=v), runs the
  * main looper, follows the activities it starts, prints each screen reached with its visible texts
  * and writes a PNG of the last window to target/start-screen.png. Not part of the test run.
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static final int MAX_HOPS = 8;
+
+    @BeforeClass
+    public static void backend() {
+        backend.BackendServer.start();
+    }
 
     @Test
     public void start() throws Exception {
