@@ -1,0 +1,21 @@
+// Stand-in for android.support.v7.widget.GridLayoutManager (support recyclerview-v7): the AndroidX
+// GridLayoutManager under its old name (SpanSizeLookup and LayoutParams are inherited).
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class GridLayoutManager extends androidx.recyclerview.widget.GridLayoutManager {
+
+    public GridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public GridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+    }
+
+    public GridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+}
