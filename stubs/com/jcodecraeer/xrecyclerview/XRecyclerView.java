@@ -61,7 +61,6 @@ public class XRecyclerView extends android.support.v7.widget.RecyclerView {
     private final List<View> headers = new ArrayList<>();
     private final Footer footer;
     private WrapAdapter wrapAdapter;
-    private Adapter<?> innerAdapter;
     private a_2 loadingListener;
     private boolean loadingMoreEnabled = true;
     private boolean loadingData;
@@ -190,15 +189,9 @@ public class XRecyclerView extends android.support.v7.widget.RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        innerAdapter = adapter;
         wrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(wrapAdapter);
         spanHeaders();
-    }
-
-    @Override
-    public Adapter getAdapter() {
-        return innerAdapter;
     }
 
     @Override
