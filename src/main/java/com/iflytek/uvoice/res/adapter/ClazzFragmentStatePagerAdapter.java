@@ -2,7 +2,7 @@ package com.iflytek.uvoice.res.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.iflytek.uvoice.utils.CollectionUtil;
 

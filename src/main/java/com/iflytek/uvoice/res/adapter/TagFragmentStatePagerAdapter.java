@@ -3,7 +3,7 @@ package com.iflytek.uvoice.res.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.iflytek.domain.bean.Tag;
 import com.iflytek.uvoice.utils.CollectionUtil;
