@@ -1,0 +1,59 @@
+// Stand-in for AndroidUtilCode's com.blankj.utilcode.util.KeyboardUtils (e = hideSoftInput): shows
+// and hides the soft keyboard through InputMethodManager, and reports keyboard height changes of an
+// activity, worked out from the part of its window left visible.
+package com.blankj.utilcode.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public final class KeyboardUtils {
+    public interface OnSoftInputChangedListener {
+        void onSoftInputChanged(int height);
+    }
+
+    private KeyboardUtils() {
+    }
+
+    public static void showSoftInput(View view, int flags) {
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        manager(view).showSoftInput(view, flags);
+    }
+
+    public static void hideSoftInput(View view) {
+        manager(view).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void e(View view) {
+        hideSoftInput(view);
+    }
+
+    public static void registerSoftInputChangedListener(Activity activity, final OnSoftInputChangedListener listener) {
+        final View content = activity.findViewById(android.R.id.content);
+        final int[] last = {keyboardHeight(content)};
+        content.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            int height = keyboardHeight(content);
+            if (height != last[0]) {
+                last[0] = height;
+                listener.onSoftInputChanged(height);
+            }
+        });
+    }
+
+    private static int keyboardHeight(View content) {
+        View root = content.getRootView();
+        Rect visible = new Rect();
+        root.getWindowVisibleDisplayFrame(visible);
+        int covered = root.getHeight() - visible.bottom;
+        // A small cover is the navigation bar, not a keyboard.
+        return covered > root.getResources().getDisplayMetrics().density * 100 ? covered : 0;
+    }
+
+    private static InputMethodManager manager(View view) {
+        return (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+}
