@@ -1,69 +1,58 @@
-// Stand-in for ImmersionBar's com.gyf.immersionbar.ImmersionBar under its obfuscated name k.h.a.e:
-// fluent settings for an activity's system bars (i0 = with, s = fitsSystemWindows,
-// Z = statusBarColor, L = navigationBarColor (colour resources), b0 = statusBarDarkFont,
-// N = navigationBarDarkIcon, g0 = transparentStatusBar, x = keyboardEnable, d0 = an int setting
-// whose effect is not known and is left out), applied to the window by G (init); o (destroy)
-// has nothing to undo.
+// Adapter for ImmersionBar 3's com.gyf.immersionbar.ImmersionBar under its obfuscated name
+// k.h.a.e: i0 = with, s = fitsSystemWindows, Z = statusBarColor, L = navigationBarColor (colour
+// resources), b0 = statusBarDarkFont, N = navigationBarDarkIcon, g0 = transparentStatusBar,
+// x = keyboardEnable, G = init. o (destroy) has nothing to hand on: the real bar releases an
+// activity's state itself when the activity is destroyed. d0 takes an int whose setting is not
+// known (the callers pass the status bar height); it is left out.
 package k.h.a;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.os.Build;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
+
+import com.gyf.immersionbar.ImmersionBar;
 
 public class e {
-    private final Activity activity;
-    private Boolean fitsSystemWindows;
-    private int statusBarColorRes;
-    private int navigationBarColorRes;
-    private boolean statusBarDarkFont;
-    private boolean navigationBarDarkIcon;
-    private boolean transparentStatusBar;
-    private boolean keyboardEnable;
+    private final ImmersionBar bar;
 
-    private e(Activity activity) {
-        this.activity = activity;
+    private e(ImmersionBar bar) {
+        this.bar = bar;
     }
 
     public static e i0(Activity activity) {
-        return new e(activity);
+        return new e(ImmersionBar.with(activity));
     }
 
     public e s(boolean fits) {
-        fitsSystemWindows = fits;
+        bar.fitsSystemWindows(fits);
         return this;
     }
 
     public e Z(int colorRes) {
-        statusBarColorRes = colorRes;
+        bar.statusBarColor(colorRes);
         return this;
     }
 
     public e L(int colorRes) {
-        navigationBarColorRes = colorRes;
+        bar.navigationBarColor(colorRes);
         return this;
     }
 
     public e b0(boolean darkFont) {
-        statusBarDarkFont = darkFont;
+        bar.statusBarDarkFont(darkFont);
         return this;
     }
 
     public e N(boolean darkIcon) {
-        navigationBarDarkIcon = darkIcon;
+        bar.navigationBarDarkIcon(darkIcon);
         return this;
     }
 
     public e g0() {
-        transparentStatusBar = true;
+        bar.transparentStatusBar();
         return this;
     }
 
     public e x(boolean enable) {
-        keyboardEnable = enable;
+        bar.keyboardEnable(enable);
         return this;
     }
 
@@ -72,39 +61,7 @@ public class e {
     }
 
     public void G() {
-        Window window = activity.getWindow();
-        if (window == null) {
-            return;
-        }
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        View decor = window.getDecorView();
-        int flags = decor.getSystemUiVisibility();
-        if (transparentStatusBar) {
-            window.setStatusBarColor(Color.TRANSPARENT);
-            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-        } else if (statusBarColorRes != 0) {
-            window.setStatusBarColor(activity.getResources().getColor(statusBarColorRes, null));
-        }
-        if (navigationBarColorRes != 0) {
-            window.setNavigationBarColor(activity.getResources().getColor(navigationBarColorRes, null));
-        }
-        flags = statusBarDarkFont ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        if (Build.VERSION.SDK_INT >= 26) {
-            flags = navigationBarDarkIcon ? flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
-                    : flags & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
-        }
-        decor.setSystemUiVisibility(flags);
-        if (keyboardEnable) {
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        }
-        if (fitsSystemWindows != null) {
-            ViewGroup content = activity.findViewById(android.R.id.content);
-            View root = content == null ? null : content.getChildAt(0);
-            if (root != null) {
-                root.setFitsSystemWindows(fitsSystemWindows);
-            }
-        }
+        bar.init();
     }
 
     public void o() {
