@@ -25,7 +25,7 @@ for d in $t/aar/*/; do
   for j in "$d"classes.jar "$d"libs/*.jar; do
     [ -f "$j" ] || continue
     stamp="$dest/.unpacked-$name-$(basename "$j")"
-    [ "$stamp" -nt "$j" ] || { unzip -qo "$j" -d "$dest" -x 'META-INF/*' || [ $? = 11 ]; touch "$stamp"; }
+    [ "$stamp" -nt "$j" ] || { unzip -qo "$j" -d "$dest" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; touch "$stamp"; }
   done
   [ "$dest" = $t/classes ] || continue
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -1)

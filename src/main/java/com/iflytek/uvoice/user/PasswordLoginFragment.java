@@ -637,7 +637,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 		super.onDestroy();
         cancelAuthRequest();
         if(disposables != null) {
-			disposables.a();
+			disposables.dispose();
         }
 		cancelLoginRequest();
 		if(wxReceiver!=null){
