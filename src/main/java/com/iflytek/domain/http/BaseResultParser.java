@@ -97,7 +97,7 @@ public class BaseResultParser implements ResultParser<BaseResult>
                 String responseBody = json.getString("body");
                 // Decrypts only when signing is on and C() returns 1; otherwise body is stored as
                 // received.
-                if (BaseUVPostRequest.signEnabled && mRequest != null && mRequest.C() == 1)
+                if (BaseUVPostRequest.signEnabled && mRequest != null && mRequest.getMethod() == 1)
                 {
                     try
                     {

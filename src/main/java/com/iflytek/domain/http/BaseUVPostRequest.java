@@ -80,7 +80,7 @@ public abstract class BaseUVPostRequest extends ApiRequest implements AuthManage
     }
 
     @Override
-    public void m(BaseHttpResult response) {
+    public void deliverResponse(BaseHttpResult response) {
         // The reauthorize path applies only while signing is on and only to BaseResult responses
         // that ask for it.
         if (signEnabled && response != null && response instanceof BaseResult && ((BaseResult) response).needReauthorize()) {
@@ -112,7 +112,7 @@ public abstract class BaseUVPostRequest extends ApiRequest implements AuthManage
             }
         }
 
-        super.m(response);
+        super.deliverResponse(response);
     }
 
     @Override
@@ -139,7 +139,7 @@ public abstract class BaseUVPostRequest extends ApiRequest implements AuthManage
     }
 
     @Override
-    public final byte[] t() throws AuthFailureError {
+    public final byte[] buildBody() throws AuthFailureError {
         ProtocolParams postParams = new ProtocolParams();
 
         String version = AppFlags.appName;
@@ -228,14 +228,14 @@ public abstract class BaseUVPostRequest extends ApiRequest implements AuthManage
 
 
     @Override
-    public String u() {
+    public String getContentType() {
         // The built entity's type carries the multipart boundary. Before buildBody runs, this
         // falls back to the parent type.
         if (requestEntity != null) {
             return requestEntity.getContentType().getValue();
         }
 
-        return super.u();
+        return super.getContentType();
     }
 
     public final void sendWithRetry(int type) {
@@ -275,7 +275,7 @@ public abstract class BaseUVPostRequest extends ApiRequest implements AuthManage
             headers.put("token", authToken);
 
         }
-        X(headers);
+        setHeaders(headers);
     }
 
 }

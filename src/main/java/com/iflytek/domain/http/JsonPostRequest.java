@@ -137,7 +137,7 @@ public abstract class JsonPostRequest extends ApiRequest {
         LogUtil.debug("BaseNewPostRequest", "headerParam authorization = ***");
         LogUtil.debug("BaseNewPostRequest", "headerParam  = " + headerParam.keySet());
 
-        X(headerParam);
+        setHeaders(headerParam);
     }
 
 }

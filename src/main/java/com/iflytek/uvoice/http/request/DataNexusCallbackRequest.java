@@ -55,8 +55,8 @@ public class DataNexusCallbackRequest extends PostRequest {
 
 
 	@Override
-	public void m(BaseHttpResult result) {
-		super.m(result);
+	public void deliverResponse(BaseHttpResult result) {
+		super.deliverResponse(result);
 	}
 
 	@Override
@@ -88,11 +88,11 @@ public class DataNexusCallbackRequest extends PostRequest {
 		HashMap<String, String> headers = new HashMap<>();
 		headers.put("Content-Type", "application/json");
 		headers.put("Charset", "UTF-8");
-		X(headers);
+		setHeaders(headers);
 	}
 
 	@Override
-	public final byte[] t() throws AuthFailureError {
+	public final byte[] buildBody() throws AuthFailureError {
 		JSONObject body = new JSONObject();
 		body.put("account_id",56747308);
 		body.put("user_action_set_id" , 1211386774);
@@ -130,8 +130,8 @@ public class DataNexusCallbackRequest extends PostRequest {
 	}
 
 	@Override
-	public String u() {
-		return super.u();
+	public String getContentType() {
+		return super.getContentType();
 	}
 
 	public DataNexusCallbackRequest(long actionTime, String actionType, JSONObject actionParam,String url, ResultCallback callback, String tag) {

@@ -29,8 +29,8 @@ public class SchemeRequest extends PostRequest {
     }
 
     @Override
-    public void m(BaseHttpResult response) {
-        super.m(response);
+    public void deliverResponse(BaseHttpResult response) {
+        super.deliverResponse(response);
     }
     @Override
     public BaseHttpResult createEmptyResult() {
@@ -61,11 +61,11 @@ public class SchemeRequest extends PostRequest {
         httpHeaderParams.put("Charset", "UTF-8");
         // 设置gzip压缩
         httpHeaderParams.put("Accept-Encoding", "gzip");
-        X(httpHeaderParams);
+        setHeaders(httpHeaderParams);
     }
 
     @Override
-    public final byte[] t() throws AuthFailureError {
+    public final byte[] buildBody() throws AuthFailureError {
         // The body is always an empty JSON object; no request fields are sent.
         JSONObject paramsObj = new JSONObject();
        String url = paramsObj.toJSONString();
@@ -78,7 +78,7 @@ public class SchemeRequest extends PostRequest {
     }
 
     @Override
-    public String u() {
-        return super.u();
+    public String getContentType() {
+        return super.getContentType();
     }
 }
