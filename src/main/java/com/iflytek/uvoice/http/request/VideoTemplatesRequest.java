@@ -5,7 +5,7 @@ import com.iflytek.domain.http.RequestParamBuilder;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.framework.http.ResultParser;
-import com.iflytek.uvoice.UVoiceApplication;
+import com.iflytek.commonbiz.AppContextHolder;
 import com.iflytek.uvoice.http.result.VideoTemplatesRequestResult;
 
 /**
@@ -28,7 +28,7 @@ public class VideoTemplatesRequest extends PagedRequest {
      */
     public void startRequest(boolean needTotalCount) {
         setNeedTotalCount(needTotalCount);
-        start(UVoiceApplication.getInstance());
+        start(AppContextHolder.getAppContext());
     }
 
     @Override
