@@ -1,6 +1,6 @@
 package app.media
 
-import app.files.log.Logger
+import com.iflytek.common.util.log.LogUtil as Logger
 import app.paths.AppPaths
 import com.evdatix.meishe.Timeline
 import java.io.File

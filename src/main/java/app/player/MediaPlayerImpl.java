@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.iflytek.common.util.log.c;
+import com.iflytek.common.util.log.LogUtil;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -166,7 +166,7 @@ public class MediaPlayerImpl implements Player,
     @Override
     public void onPrepared(final MediaPlayer mediaPlayer) {
         prepared = true;
-        c.a("onPrepared", "mPlayerCallback == null" + (callback == null));
+        LogUtil.d("onPrepared", "mPlayerCallback == null" + (callback == null));
         if (callback != null) {
             callback.onDurationReady(getDuration());
         }

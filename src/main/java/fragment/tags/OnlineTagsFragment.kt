@@ -10,7 +10,7 @@ import app.music.viewmodel.MusicResViewModel
 import com.iflytek.idata.IFlyCollector
 import com.iflytek.uvoice.R
 import com.iflytek.uvoice.http.result.TagCategory
-import com.iflytek.ys.core.util.common.CollectionUtils
+import com.iflytek.uvoice.utils.CollectionUtils
 import com.evdatix.dependency.base.BaseFragment
 import com.evdatix.msc.fragments.OnlineChildMscFragment
 import fragment.adapter.FragmentListPagerAdapter

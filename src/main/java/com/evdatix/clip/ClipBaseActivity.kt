@@ -26,7 +26,7 @@ import app.lib.audio.ffmpeg.AudioSplitter
 import app.lib.media.utils.AudioUtils
 import app.paths.AppPaths
 import app.settings.AppSettings
-import app.lib.common.files.log.Logger
+import com.iflytek.common.util.log.LogUtil as Logger
 
 /**
  * Base for clip screens. Each launch stores its callback in a field, and onActivityResult routes

@@ -3,7 +3,7 @@ package com.evdatix.meishe
 import com.meicam.sdk.NvsTimelineCaption
 import com.evdatix.dependency.system.ThreadUtils
 import com.evdatix.meishe.data.CaptionClipData
-import app.files.common.util.log.Logger
+import com.iflytek.common.util.log.LogUtil as Logger
 
 /**
  * Editor-wide state holder that fans changes out to registered callbacks; every call is expected

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 
-import com.iflytek.common.util.ListUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.commonactivity.mvp.BasePresenter;
 
 import java.util.List;
@@ -39,14 +39,14 @@ public abstract class AbstractAdapter<T, P extends BasePresenter,
     }
 
     /**
-     * Override this to bind from VH. The item comes from ListUtils.get rather than items.get.
+     * Override this to bind from VH. The item comes from CollectionUtils.get rather than items.get.
      */
     public void bindItem(@NonNull VH holder, int position) {
-        holder.bind(position, ListUtils.get(items, position));
+        holder.bind(position, CollectionUtils.get(items, position));
     }
 
     @Override
     public int getItemCount() {
-        return ListUtils.size(items);
+        return CollectionUtils.size(items);
     }
 }

@@ -16,8 +16,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import com.iflytek.common.util.ListUtils;
-import com.iflytek.common.util.eventbus.EventBusHelper;
+import com.iflytek.uvoice.utils.CollectionUtils;
+import com.iflytek.common.util.eventbus.EventBusUtil;
 import com.iflytek.common.util.eventbus.EventMessage;
 import com.iflytek.controlview.dialog.ChoiceDialog;
 import com.iflytek.commonactivity.mvp.BasePresenter;
@@ -111,7 +111,7 @@ public class BaseFragment<T extends BasePresenter> extends Fragment
         presenter = createPresenter();
         // EventBus throws if a subscriber registers twice, hence the isRegistered check.
         if (needsEventBus() && !EventBus.getDefault().isRegistered(this)) {
-            EventBusHelper.register(this);
+            EventBusUtil.register(this);
         }
     }
 
@@ -142,7 +142,7 @@ public class BaseFragment<T extends BasePresenter> extends Fragment
             presenter.destroy();
         }
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBusHelper.unregister(this);
+            EventBusUtil.unregister(this);
         }
     }
 
@@ -495,10 +495,10 @@ public class BaseFragment<T extends BasePresenter> extends Fragment
                         disagreedPermissions.add(permissions[i]);
                     }
                 }
-                if (ListUtils.isNotEmpty(disagreedPermissions)) {
+                if (CollectionUtils.isNotEmpty(disagreedPermissions)) {
                     onPermissionsDenied(disagreedPermissions);
                 }
-                if (ListUtils.isNotEmpty(agreedPermissions)) {
+                if (CollectionUtils.isNotEmpty(agreedPermissions)) {
                     onPermissionsGranted(agreedPermissions);
                 }
                 break;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.iflytek.common.util.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.common.util.eventbus.EventBusUtil;
 import com.iflytek.common.util.eventbus.EventMessage;
 import com.iflytek.commonactivity.mvp.BasePresenter;

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
-import com.iflytek.common.util.ListUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.List;
 
@@ -35,9 +35,9 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public int getCount() {
-        // Returns 0 whenever ListUtils.isEmpty reports the list empty, so size() is not reached
+        // Returns 0 whenever CollectionUtils.isEmpty reports the list empty, so size() is not reached
         // then.
-        return ListUtils.isEmpty(fragments) ? 0 : fragments.size();
+        return CollectionUtils.isEmpty(fragments) ? 0 : fragments.size();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.controlview.dialog.BaseDialogFragment;
 
 /**
@@ -45,7 +45,7 @@ public class NewWaitingDialog extends BaseDialogFragment {
 
     public void setMessage(String text) {
         // An empty text hides the tips view instead of showing a blank line.
-        if (StringUtil.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             tipsView.setVisibility(View.GONE);
         } else {
             tipsView.setVisibility(View.VISIBLE);

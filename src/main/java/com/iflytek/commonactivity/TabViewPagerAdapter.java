@@ -6,7 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iflytek.common.util.ListUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class TabViewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return ListUtils.size(views);
+        return CollectionUtils.size(views);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class TabViewPagerAdapter extends PagerAdapter {
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
-        return ListUtils.get(titles, position);
+        return CollectionUtils.get(titles, position);
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.iflytek.common.util.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
-        return CollectionUtils.getItemOrNull(titles, position);
+        return CollectionUtils.get(titles, position);
     }
 
     @NonNull

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.iflytek.common.util.log.LogUtil;
-import com.iflytek.ys.core.util.common.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 /**
  * Both methods return the FFmpeg return code: 0 is success, 255 is cancelled and anything else is

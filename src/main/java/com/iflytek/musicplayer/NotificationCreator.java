@@ -16,7 +16,7 @@ public class NotificationCreator {
      * fixed notification id.
      */
     public static void createLowPriorityNotification(Context context, Service service) {
-        if (IflyEnvironment.getSdkInt() >= 26) {
+        if (IflyEnvironment.getOsSdkVersion() >= 26) {
             SdkLog.debug("NotificationCreator", "App not Foreground and beyond 8.0  createLowPriorityNotification");
             try {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "xfpeiyin");

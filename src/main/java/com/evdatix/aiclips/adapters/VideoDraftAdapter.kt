@@ -15,7 +15,7 @@ import app.core.util.DisplayUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
-import com.iflytek.common.util.log.c
+import com.iflytek.common.util.log.LogUtil
 import com.evdatix.aiclips.R
 import com.evdatix.meishe.data.VideoDraftData
 import java.text.SimpleDateFormat
@@ -144,10 +144,10 @@ class VideoDraftAdapter(private val context: Context) : RecyclerView.Adapter<Vid
             itemClickListener.invoke(drafts[position].id.toInt())
         }else{
             if(selectedDrafts.contains(drafts[position])){
-                c.a("VideoDraftAdapter","list has contains")
+                LogUtil.d("VideoDraftAdapter","list has contains")
                 selectedDrafts.remove(drafts[position])
             }else{
-                c.a("VideoDraftAdapter","add to list ")
+                LogUtil.d("VideoDraftAdapter","add to list ")
                 selectedDrafts.add(drafts[position])
             }
             // Rebind every row so the checkbox reflects the toggled selection.

@@ -8,7 +8,7 @@ import app.files.DensityUtils
 import app.files.ToastUtils
 import app.core.dialog.LoadingDialog
 import clip.editor.ClipEditor
-import app.debug.log.util.Logger
+import com.iflytek.common.util.log.LogUtil as Logger
 import com.iflytek.idata.IFlyCollector
 import com.iflytek.uvoice.R
 import com.meicam.sdk.NvsLiveWindowExt

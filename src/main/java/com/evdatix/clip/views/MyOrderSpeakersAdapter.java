@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.domain.bean.OrderCommonSpeaker;
 import com.iflytek.domain.bean.PayOrder;
-import com.iflytek.ys.core.util.common.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import app.core.App
-import lib.common.base.tools.log.Logger
+import com.iflytek.common.util.log.LogUtil as Logger
 import lib.common.base.util.UnitConverter
 import clip.editor.ClipEditor
 

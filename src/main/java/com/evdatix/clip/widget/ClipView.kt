@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import app.media.ColorParamConverter
-import com.iflytek.common.util.log.c
+import com.iflytek.common.util.log.LogUtil
 import com.iflytek.idata.IFlyCollector
 import com.meicam.sdk.NvsAudioClip
 import com.evdatix.clip.R
@@ -204,7 +204,7 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
     }
 
     override fun importAudio(data: AudioClipData, needSaveHistory: Boolean) {
-        c.a("ClipView", "importAudio audioClipData = $data addToHistory = $needSaveHistory")
+        LogUtil.d("ClipView", "importAudio audioClipData = $data addToHistory = $needSaveHistory")
         audioTrack.importAudio(data, needSaveHistory)
     }
 
@@ -215,7 +215,7 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
     }
 
     override fun insertMedia(media: MediaClipData, atIndex: Int, needSaveHistory: Boolean) {
-        c.c("ClipView", "addVideoNormal")
+        LogUtil.d("ClipView", "addVideoNormal")
         // The video track is redrawn at the current scale right after every insert.
         videoTrack.insertMedia(media, atIndex, needSaveHistory)
         videoTrack.refreshVideoTrack(scale)

@@ -8,7 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
 import androidx.annotation.WorkerThread
-import kit.platform.common.tools.log.Logger
+import com.iflytek.common.util.log.LogUtil as Logger
 import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsVideoFrameRetriever
 import com.evdatix.meishe.data.MediaClipData

@@ -16,8 +16,8 @@ class MediaClipData(val mediaData: MediaData) {
 
     private fun log() {
 
-        if (app.files.Logger.f()) {
-            app.files.Logger.a("MediaClipData", "($start,$end)")
+        if (com.iflytek.common.util.log.LogUtil.isEnabled()) {
+            com.iflytek.common.util.log.LogUtil.log("MediaClipData", "($start,$end)")
         }
     }
 

@@ -3,7 +3,7 @@ package com.evdatix.meishe.data
 import android.text.TextUtils
 import app.json.JsonUtils
 import app.settings.AppSettings
-import app.base.common.log.util.Logger
+import com.iflytek.common.util.log.LogUtil as Logger
 import clip.editor.ClipEditor
 import app.base.media.util.MediaUtils
 import app.media.MusicUtils

@@ -5,7 +5,7 @@ import android.util.Log
 
 import app.media.ColorParamConverter
 
-import com.iflytek.common.util.log.c
+import com.iflytek.common.util.log.LogUtil
 
 import com.meicam.sdk.NvsMaskRegionInfo
 import com.meicam.sdk.NvsPosition2D
@@ -885,7 +885,7 @@ class VideoTimeline(private val timeline: NvsTimeline) {
         
         data.cropInfo = cropInfo
         
-        c.c(tag, "addVideoData meida=$meida videoDatas size=${videoDatas.size}")
+        LogUtil.d(tag, "addVideoData meida=$meida videoDatas size=${videoDatas.size}")
         
         // 按位置添加到List中
         if (idx == -1) {

@@ -28,7 +28,7 @@ import android.webkit.WebViewClient;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import kit.platform.common.util.log.Logger;
+import com.iflytek.common.util.log.LogUtil;
 import kit.platform.webview.core.WebViewConfig;
 import kit.platform.webview.core.bridge.JsBridge;
 import kit.platform.webview.core.bridge.JsComponent;
@@ -102,7 +102,7 @@ public class WebViewEx extends NestedScrollWebView
                     lastTouchX = (int) event.getX();
                     lastTouchY = (int) event.getY();
 
-                    Logger.debug("WebViewEx", "------------->> webview-action : handle double-tap");
+                    LogUtil.debug("WebViewEx", "------------->> webview-action : handle double-tap");
                     return true;    //handle double-tap
                 }
             }
@@ -123,7 +123,7 @@ public class WebViewEx extends NestedScrollWebView
                 if (distance >= touchSlopSquare) {
                     lastTouchX = 0;
                     lastTouchY = 0;
-                    Logger.debug("WebViewEx", "------------->> webview-action : cancel double-tap");
+                    LogUtil.debug("WebViewEx", "------------->> webview-action : cancel double-tap");
                 }
             }
         }
@@ -132,7 +132,7 @@ public class WebViewEx extends NestedScrollWebView
             return super.dispatchTouchEvent(event);
 
         } catch (Exception e) {
-            Logger.debug("WebViewEx", "dispatchTouchEvent failed", e);
+            LogUtil.debug("WebViewEx", "dispatchTouchEvent failed", e);
         }
         return false;
     }
@@ -156,7 +156,7 @@ public class WebViewEx extends NestedScrollWebView
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                     String mimetype, long contentLength) {
-            Logger.info("WebViewEx", "onDownloadStart url is " + url + " ,mimetype is " + mimetype
+            LogUtil.info("WebViewEx", "onDownloadStart url is " + url + " ,mimetype is " + mimetype
                     + " ,contentLength is " + contentLength);
 
             List<DownloadInterceptor> interceptors = getConfig(WebViewEx.this).getListeners(DownloadInterceptor.class);
@@ -170,7 +170,7 @@ public class WebViewEx extends NestedScrollWebView
             try {
                 getContext().startActivity(it);
             } catch (Exception e) {
-                Logger.warn("WebViewEx", "startActivity error", e);
+                LogUtil.warn("WebViewEx", "startActivity error", e);
             }
         }
     }
@@ -182,7 +182,7 @@ public class WebViewEx extends NestedScrollWebView
         if (!TextUtils.isEmpty(userAgent) && !userAgent.contains(config.getUserAgentSuffix())) {
             webSettings.setUserAgentString(userAgent + " " + config.getUserAgentSuffix());
         }
-        Logger.info("WebViewEx", "webview new ua is " + webSettings.getUserAgentString());
+        LogUtil.info("WebViewEx", "webview new ua is " + webSettings.getUserAgentString());
 
     }
 
@@ -243,12 +243,12 @@ public class WebViewEx extends NestedScrollWebView
 
         @Override
         public boolean onJsAlert(WebView view, String url, final String message, final JsResult result) {
-            Logger.info("WebViewEx", "onJsAlert, url is " + url + ", message is " + message);
+            LogUtil.info("WebViewEx", "onJsAlert, url is " + url + ", message is " + message);
 
             //判断窗口是否有效
             boolean isWindowValid = (getWindowToken() != null && getWindowToken().isBinderAlive());
             if (!isWindowValid) {
-                Logger.warn("WebViewEx", "onJsAlert begin, but windowToken is not valid, so return");
+                LogUtil.warn("WebViewEx", "onJsAlert begin, but windowToken is not valid, so return");
                 return true;
             }
 
@@ -272,7 +272,7 @@ public class WebViewEx extends NestedScrollWebView
                 String content = jsonArray.getString(1);
                 builder.setTitle(title).setMessage(content);
             } catch (JSONException e) {
-                Logger.warn("WebViewEx", "onJsAlert error, so show a default dialog");
+                LogUtil.warn("WebViewEx", "onJsAlert error, so show a default dialog");
                 builder.setMessage(message).setTitle("Alert");
             }
             builder.setCancelable(false)
@@ -295,7 +295,7 @@ public class WebViewEx extends NestedScrollWebView
             //判断窗口是否有效
             boolean isWindowValid = (getWindowToken() != null && getWindowToken().isBinderAlive());
             if (!isWindowValid) {
-                Logger.warn("WebViewEx", "onJsConfirm begin, but windowToken is not valid, so return");
+                LogUtil.warn("WebViewEx", "onJsConfirm begin, but windowToken is not valid, so return");
                 return true;
             }
 
@@ -314,7 +314,7 @@ public class WebViewEx extends NestedScrollWebView
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            Logger.info("WebViewEx", "web request begin, message is " + message + ", defaultValue is " + defaultValue);
+            LogUtil.info("WebViewEx", "web request begin, message is " + message + ", defaultValue is " + defaultValue);
             List<DialogInterceptor> interceptors = getConfig(WebViewEx.this).getListeners(DialogInterceptor.class);
             if (!interceptors.isEmpty() && interceptors.get(0).onJsPrompt(WebViewEx.this, url, message, defaultValue, result)) {
                 return true;
@@ -326,11 +326,11 @@ public class WebViewEx extends NestedScrollWebView
                     String objName = jsonArray.getString(0);
                     String methodName = jsonArray.getString(1);
                     String js = callComponent(objName, methodName, defaultValue);
-                    Logger.info("WebViewEx", "web request end, result is " + js);
+                    LogUtil.info("WebViewEx", "web request end, result is " + js);
                     result.confirm(js);
                 } catch (JSONException e) {
                     result.confirm("{ code: 'Error', message: 'Error' }");
-                    Logger.error("WebViewEx", "onJsPrompt error", e);
+                    LogUtil.error("WebViewEx", "onJsPrompt error", e);
                 }
                 return true;
             }
@@ -339,7 +339,7 @@ public class WebViewEx extends NestedScrollWebView
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            Logger.info("WebViewEx", "onReceivedTitle, title is " + title);
+            LogUtil.info("WebViewEx", "onReceivedTitle, title is " + title);
 
             List<TitleListener> listeners = getConfig(WebViewEx.this).getListeners(TitleListener.class);
             for (TitleListener listener : listeners) {
@@ -350,7 +350,7 @@ public class WebViewEx extends NestedScrollWebView
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            Logger.info("WebViewEx", "onProgressChanged, newProgress is " + newProgress + ", url is " + view.getUrl());
+            LogUtil.info("WebViewEx", "onProgressChanged, newProgress is " + newProgress + ", url is " + view.getUrl());
 
             List<ProgressListener> listeners = getConfig(WebViewEx.this).getListeners(ProgressListener.class);
             for (ProgressListener listener : listeners) {
@@ -386,13 +386,13 @@ public class WebViewEx extends NestedScrollWebView
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            Logger.info("WebViewEx", "onLoadResource url is " + url);
+            LogUtil.info("WebViewEx", "onLoadResource url is " + url);
             super.onLoadResource(view, url);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Logger.info("WebViewEx", "onPageFinished, " + url + " load time is: " + (System.currentTimeMillis() - pageStartTime));
+            LogUtil.info("WebViewEx", "onPageFinished, " + url + " load time is: " + (System.currentTimeMillis() - pageStartTime));
 
             super.onPageFinished(view, url);
             List<PageListener> listeners = WebViewEx.getConfig(WebViewEx.this).getListeners(PageListener.class);
@@ -403,7 +403,7 @@ public class WebViewEx extends NestedScrollWebView
 
         @Override
         public void onPageCommitVisible(WebView view, String url) {
-            Logger.debug("WebViewEx", "onPageCommitVisible() url = " + url);
+            LogUtil.debug("WebViewEx", "onPageCommitVisible() url = " + url);
             super.onPageCommitVisible(view, url);
 
             List<PageListener> listeners = WebViewEx.getConfig(WebViewEx.this).getListeners(PageListener.class);
@@ -414,7 +414,7 @@ public class WebViewEx extends NestedScrollWebView
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            Logger.info("WebViewEx", "onPageStarted url is " + url + " ,old url is " + getUrl());
+            LogUtil.info("WebViewEx", "onPageStarted url is " + url + " ,old url is " + getUrl());
             currentUrl = url;
             pageStartTime = System.currentTimeMillis();
             super.onPageStarted(view, url, favicon);
@@ -427,7 +427,7 @@ public class WebViewEx extends NestedScrollWebView
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            Logger.warn("WebViewEx", "onReceivedSslError, url is " + view.getUrl());
+            LogUtil.warn("WebViewEx", "onReceivedSslError, url is " + view.getUrl());
             handler.cancel();
         }
 
@@ -436,7 +436,7 @@ public class WebViewEx extends NestedScrollWebView
             // stop loading
             stopLoading();
             super.onReceivedError(view, errorCode, description, failingUrl);
-            Logger.warn("WebViewEx", "onReceivedError, errorCode is " + errorCode + " ,description is: " + description + " ,failingUrl is " + failingUrl);
+            LogUtil.warn("WebViewEx", "onReceivedError, errorCode is " + errorCode + " ,description is: " + description + " ,failingUrl is " + failingUrl);
 
             List<ErrorListener> listeners = WebViewEx.getConfig(WebViewEx.this).getListeners(ErrorListener.class);
             for (ErrorListener listener : listeners) {
@@ -446,7 +446,7 @@ public class WebViewEx extends NestedScrollWebView
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String uriString) {
-            Logger.info("WebViewEx", "shouldOverrideUrlLoading url is " + uriString);
+            LogUtil.info("WebViewEx", "shouldOverrideUrlLoading url is " + uriString);
             List<UrlInterceptor> interceptors = WebViewEx.getConfig(WebViewEx.this).getListeners(UrlInterceptor.class);
             if (interceptors.isEmpty() || !interceptors.get(0).shouldOverrideUrlLoading(WebViewEx.this, uriString)) {
                 if (!uriString.startsWith("http") && !uriString.startsWith("file")) {
@@ -454,7 +454,7 @@ public class WebViewEx extends NestedScrollWebView
                     try {
                         getContext().startActivity(intent);
                     } catch (Exception e) {
-                        Logger.warn("WebViewEx", "startActivity error, uriString = " + uriString, e);
+                        LogUtil.warn("WebViewEx", "startActivity error, uriString = " + uriString, e);
                     }
                     return true;
                 } else {

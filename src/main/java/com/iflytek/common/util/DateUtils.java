@@ -107,5 +107,48 @@ public class DateUtils {
 	public static String formatDate(long time){
 		return formatTime("yyyy-MM-dd", time);
 	}
+
+	/**
+	 * 按pattern格式化时间，pattern为空时用"yyyy-MM-dd HH:mm"
+	 */
+	public static String format(String pattern, long time){
+		return formatTime(pattern == null || pattern.length() == 0 ? "yyyy-MM-dd HH:mm" : pattern, time);
+	}
+
+	public static long now(){
+		return System.currentTimeMillis();
+	}
+
+	/**
+	 * 解析"yyyy-MM-dd HH:mm:ss"或"yyyy-MM-dd"格式的时间，纯数字按毫秒数处理；无法解析时返回0
+	 */
+	public static long parse(String text){
+		if (text == null || text.trim().length() == 0) {
+			return 0;
+		}
+		text = text.trim();
+		if (text.matches("\\d+")) {
+			return Long.parseLong(text);
+		}
+		String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
+		for (String pattern : patterns) {
+			try {
+				return new SimpleDateFormat(pattern).parse(text).getTime();
+			} catch (ParseException e) {
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * 两个时间点相隔的天数（按日期计）
+	 */
+	public static int daysBetween(long start, long end){
+		try {
+			return daysBetween(new Date(start), new Date(end));
+		} catch (ParseException e) {
+			return 0;
+		}
+	}
    
 }

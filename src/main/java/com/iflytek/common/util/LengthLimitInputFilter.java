@@ -52,6 +52,10 @@ public class LengthLimitInputFilter implements InputFilter{
 	public boolean trimResult = false;
 	/** 是否开启过滤功能 */
 	public boolean filterEnabled = true;
+	/** 严格模式：超出长度时整段输入都不接受；非严格时保留放得下的前一部分 */
+	public boolean strict = true;
+	/** 超出长度时的提示文字，为空时使用默认提示 */
+	public String tipText;
 	
 	/**
 	 * 构造方法
@@ -89,6 +93,22 @@ public class LengthLimitInputFilter implements InputFilter{
 	}
 	
 	/**
+	 * 设置是否为严格模式
+	 * @param strict 为false时超出长度的输入截断到放得下为止
+	 */
+	public void setStrict(boolean strict){
+		this.strict = strict;
+	}
+
+	/**
+	 * 设置超出长度时的提示文字
+	 * @param tipText 为空时使用默认提示
+	 */
+	public void setTipText(String tipText){
+		this.tipText = tipText;
+	}
+
+	/**
 	 * 设置超过限制文本长度时是否显示Toast提醒.
 	 * @param enabled 为true时表示显示，为false时表示不显示.
 	 */
@@ -122,8 +142,16 @@ public class LengthLimitInputFilter implements InputFilter{
 
 		if (candidateLength > maxLength) {
 			if(showToast){
-				String message = String.format(Locale.getDefault(), "最多只能输入%d个字", maxLength);
+				String message = StringUtils2.isNotBlank(tipText) ? tipText
+						: String.format(Locale.getDefault(), "最多只能输入%d个字", maxLength);
 				Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+			}
+			if (!strict && source.length() > 1) {
+				boolean toast = showToast;
+				showToast = false;
+				CharSequence fitted = filter(source.subSequence(0, source.length() - 1), start, end - 1, dest, dstart, dend);
+				showToast = toast;
+				return fitted;
 			}
 			return "";
 		}

@@ -22,6 +22,10 @@ public class NumberFormatUtils {
         return resString;
     }
 
+    public static String formatIntCount(String count) {
+        return formatIntCount(NumberUtils.parseInt(count));
+    }
+
     public static String formatLongCount(long count) {
         String resString = null;
         if (count > 9999) {

@@ -7,23 +7,23 @@ import com.iflytek.ys.core.util.system.IflyEnvironment;
 public class ScreenUtils {
 	
 	/**
-	 * 获取屏幕高度
+	 * 获取屏幕宽度
 	 * @param ctx
 	 * @return
 	 */
 	public static int getScreenWidth(Context ctx) {
-		return IflyEnvironment.getScreenHeight();
+		return IflyEnvironment.getScreenWidth();
 	}
 
 	/**
-	 * 获取屏幕宽度，ctx为空时返回0
+	 * 获取屏幕高度，ctx为空时返回0
 	 * @param ctx
 	 * @return
 	 */
 	public static int getScreenHeight(Context ctx){
 		if(ctx != null)
 		{
-			return IflyEnvironment.getScreenWidth();
+			return IflyEnvironment.getScreenHeight();
 		}
 		else
 		{

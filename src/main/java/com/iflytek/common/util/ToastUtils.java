@@ -25,6 +25,16 @@ public class ToastUtils {
 	}
 	
 	/**
+	 * 显示指定时长的toast, 使用Applicaiton Context
+	 * @param context
+	 * @param text
+	 * @param duration Toast.LENGTH_SHORT 或 Toast.LENGTH_LONG
+	 */
+	public static void showToast(Context context, String text, int duration) {
+		Toast.makeText(context.getApplicationContext(), text, duration).show();
+	}
+	
+	/**
 	 * 显示顶部Toast
 	 * @param ctx
 	 * @param text

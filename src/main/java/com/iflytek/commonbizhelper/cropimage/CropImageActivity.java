@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonbizhelper.R;
 
@@ -231,7 +231,7 @@ public class CropImageActivity extends Activity {
 			float srcHeight = opts.outHeight;
 			int desWidth;
 
-			LogUtil.debug(LogUtil.DEFAULT_TAG, "crop: src size: w=" + srcWidth + ", h=" + srcHeight);
+			LogUtil.debug(LogUtil.defaultTag, "crop: src size: w=" + srcWidth + ", h=" + srcHeight);
 			// 按宽度640计算采样率
 			if (srcWidth / 640>=1){
 				desWidth = (int) (srcWidth / 640);
@@ -247,7 +247,7 @@ public class CropImageActivity extends Activity {
 			float bmpWidth = bitmap.getWidth();
 			float bmpHeight = bitmap.getHeight();
 
-			LogUtil.debug(LogUtil.DEFAULT_TAG, "crop: decoded size: w=" + bmpWidth + ", h=" + bmpHeight);
+			LogUtil.debug(LogUtil.defaultTag, "crop: decoded size: w=" + bmpWidth + ", h=" + bmpHeight);
 
 			if (ScreenParams.instance == null) {
 				ScreenParams.instance = new ScreenParams(this);
@@ -335,7 +335,7 @@ public class CropImageActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (StringUtil.isNotEmpty(activity.inputPath)) {
+			} else if (StringUtils.isNotEmpty(activity.inputPath)) {
 				activity.resultBitmap = activity.loadBitmap(activity.inputPath);
 			}
 		}
@@ -352,7 +352,7 @@ public class CropImageActivity extends Activity {
 	 * 保存裁剪结果并返回给调用方
 	 */
 	static void saveBitmap(CropImageActivity activity, Bitmap bitmap) {
-		LogUtil.debug(LogUtil.DEFAULT_TAG, "crop:" + String.format("w:%d h:%d",
+		LogUtil.debug(LogUtil.defaultTag, "crop:" + String.format("w:%d h:%d",
 				Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight())));
 		Message message = activity.handler.obtainMessage();
 		message.what = activity.msgSaving;

@@ -11,8 +11,8 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
-import com.iflytek.common.system.ScreenInfo;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.system.DisplayInfoProvider;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonbizhelper.R;
 import com.iflytek.domain.bean.videocreate.Poi_data;
@@ -83,7 +83,7 @@ public class TouchClipImgActivity extends Activity implements View.OnClickListen
 		}
 		// A mask path, a clip path and a Poi are all required. The input and output paths are not
 		// checked here.
-		if (StringUtil.isEmpty(maskPath) || StringUtil.isEmpty(clipPath) || poi == null){
+		if (StringUtils.isEmpty(maskPath) || StringUtils.isEmpty(clipPath) || poi == null){
 			Toast.makeText(getApplicationContext(), "剪裁参数错误", Toast.LENGTH_SHORT)
                     .show();
 			finish();
@@ -97,8 +97,8 @@ public class TouchClipImgActivity extends Activity implements View.OnClickListen
 		rightView.setOnClickListener(this);
 
 		contentResolver = getContentResolver();
-		screenWidth = ScreenInfo.get(this).width;
-		screenHeight = ScreenInfo.get(this).height;
+		screenWidth = DisplayInfoProvider.getDisplayInfo(this).width;
+		screenHeight = DisplayInfoProvider.getDisplayInfo(this).height;
 		// The config has to be set before the load thread starts so the view can lay out the
 		// image.
 		clipView.config = new TouchClipView.ClipConfig(screenWidth, screenHeight, poi);

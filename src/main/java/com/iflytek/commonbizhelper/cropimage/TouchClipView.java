@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.iflytek.common.util.log.Logger;
+import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.domain.bean.videocreate.Poi_data;
 
 /**
@@ -144,7 +144,7 @@ public class TouchClipView extends View
 		maskOrigin.x = 0.0F;
 		maskOrigin.y = (float)config.viewHeight / 2.0F - (float)mask.getHeight() / 2.0F;
 		maskMatrix.postTranslate(maskOrigin.x, maskOrigin.y);
-		Logger.log("TouchClipView", (new StringBuilder("maskLT x = ")).append(maskOrigin.x).append("  y=").append(maskOrigin.y).append(
+		LogUtil.log("TouchClipView", (new StringBuilder("maskLT x = ")).append(maskOrigin.x).append("  y=").append(maskOrigin.y).append(
 				"  scale = ").append(displayScale).toString());
 		invalidate();
 	}
@@ -375,7 +375,7 @@ public class TouchClipView extends View
 	 */
 	private Bitmap getDisplayShot()
 	{
-		Logger.log("TouchClipView", "getDisplayShot");
+		LogUtil.log("TouchClipView", "getDisplayShot");
 		Bitmap bitmap = Bitmap.createBitmap(config.viewWidth, config.viewHeight, android.graphics.Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		// This rotates imageMatrix itself, so the change persists after the call. pivot must be
@@ -388,7 +388,7 @@ public class TouchClipView extends View
 		int iW = (int)((float)config.poi.width * displayScale);
 		int iH = (int)((float)config.poi.height * displayScale);
 		Bitmap clipBitmap = Bitmap.createBitmap(bitmap, (int)cropLeft, (int)cropTop, iW, iH);
-		Logger.log("TouchClipView", "getDisplayShot Done");
+		LogUtil.log("TouchClipView", "getDisplayShot Done");
 		return Bitmap.createScaledBitmap(clipBitmap, config.poi.width, config.poi.height, true);
 	}
 }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
-import com.iflytek.common.util.DisplayUtil;
+import com.iflytek.common.util.DensityUtils;
 
 /**
  * 图片裁切视图类
@@ -137,7 +137,7 @@ public class ViewCropImage extends ZoomImageView implements PanZoomListener
 	private void initPaints(Context context)
 	{
 		// Default bottom margin of 70 dp, which is 210 px at density 3.0.
-		initEmptyMarginBottom = DisplayUtil.dpToPx(70F, context);
+		initEmptyMarginBottom = DensityUtils.dpToPx(70F, context);
 		borderPaint = new Paint();
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setStrokeWidth(2.0F);

@@ -1,6 +1,6 @@
 package com.iflytek.commonbizhelper.download;
 
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 
 import java.io.Serializable;
 
@@ -50,12 +50,12 @@ public abstract class DownloadItem implements Serializable
 
 		// With no id or save name given, both fall back to the download URL, so items with the
 		// same URL share an id.
-		if (StringUtil.isEmpty(mDownloadId))
+		if (StringUtils.isEmpty(mDownloadId))
 		{
 			mDownloadId = mDownloadUrl;
 		}
 
-		if (StringUtil.isEmpty(mSaveName))
+		if (StringUtils.isEmpty(mSaveName))
 		{
 			mSaveName = mDownloadUrl;
 		}

@@ -3,7 +3,7 @@ package com.iflytek.commonbizhelper.loganalytics;
 import android.os.Build;
 
 import com.iflytek.common.system.NetworkUtil;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.domain.config.Config;
 
 import java.io.Serializable;
@@ -56,14 +56,14 @@ public class DeviceInfo implements Serializable
 		Config config = Config.getInstance();
 		// 品牌:
 		String model = "Android";// 默认;
-		if (StringUtil.isNotEmpty(config.modelInfo))
+		if (StringUtils.isNotEmpty(config.modelInfo))
 		{
 			// 以"|"分隔，取第一段
 			String[] temp = config.modelInfo.split("[|]");
 			// The brand is used only when modelInfo has at least two '|' segments and the first is
 			// non-empty, e.g. "BrandA|ModelB" gives "BrandA", while "BrandA" alone stays
 			// "Android".
-			if (temp != null && temp.length >= 2 && StringUtil.isNotEmpty(temp[0]))
+			if (temp != null && temp.length >= 2 && StringUtils.isNotEmpty(temp[0]))
 			{
 				model = temp[0];
 			}

@@ -1,6 +1,6 @@
 package com.iflytek.commonbizhelper.media;
 
-import com.iflytek.common.util.PinyinUtil;
+import com.iflytek.common.util.PinyinUtils;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -30,7 +30,7 @@ public class AudioInfo implements Serializable, Comparable<AudioInfo>
 		if (mName != null && isNeedPinYin)
 		{
 			int nNameLen = mName.length();
-			mFullPY = PinyinUtil.toPinyin(mName, "");
+			mFullPY = PinyinUtils.toPinyin(mName, "");
 			if (mFullPY != null)
 			{
 				mFullPY = mFullPY.toUpperCase(Locale.getDefault());
@@ -51,9 +51,9 @@ public class AudioInfo implements Serializable, Comparable<AudioInfo>
 					// Keys that don't start with a letter also sort after the letters. A leading
 					// digit is kept, e.g. "1ABC" becomes "Z~1ABC", while any other leading symbol
 					// is dropped first.
-					if (!PinyinUtil.isLetter(cc))
+					if (!PinyinUtils.isEnglishLetter(cc))
 					{
-						if (!PinyinUtil.isDigit(cc))
+						if (!PinyinUtils.isDigit(cc))
 						{
 							mSortPy = mSortPy.substring(1);
 						}
@@ -66,7 +66,7 @@ public class AudioInfo implements Serializable, Comparable<AudioInfo>
 			// One initial per character, e.g. a two-character name read as NI HAO gives "NH".
 			for (int i = 0; i < nNameLen; i++)
 			{
-				String szPYTemp = PinyinUtil.toPinyin(mName.substring(i, i + 1), "");
+				String szPYTemp = PinyinUtils.toPinyin(mName.substring(i, i + 1), "");
 				if (szPYTemp != null && szPYTemp.length() > 0) // 每个字符的首拼音
 				{
 					mPrefixPY += szPYTemp.substring(0, 1);

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.iflytek.common.util.ListUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.List;
 
@@ -42,13 +42,13 @@ public class MoreMenuAdapter extends RecyclerView.Adapter {
     }
 
     public void bindMenuItem(MoreMenuViewHolder holder, int position) {
-        holder.bind(ListUtils.get(items, position));
+        holder.bind(CollectionUtils.get(items, position));
     }
 
     @Override
     public int getItemCount() {
-        // The item count comes from ListUtils.size, so the adapter never reads the list size
+        // The item count comes from CollectionUtils.size, so the adapter never reads the list size
         // directly.
-        return ListUtils.size(items);
+        return CollectionUtils.size(items);
     }
 }

@@ -2,7 +2,7 @@ package com.iflytek.domain.bean;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.common.json.JsonUtils;
-import com.iflytek.common.util.ListUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -56,7 +56,7 @@ public class Banner implements Serializable{
     }
 
     public Label getFirstLable() {
-        return ListUtils.getItem(labels, 0);
+        return CollectionUtils.get(labels, 0);
     }
 
     @Override

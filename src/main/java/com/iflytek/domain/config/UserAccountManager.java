@@ -261,7 +261,7 @@ public class UserAccountManager {
 						JSONObject jsonObject=new JSONObject();
 						jsonObject.put("userinfo", userClone);
 						FileOutputStream fileOutputStream=context.openFileOutput("userinfo",Context.MODE_PRIVATE);
-						FileUtils.writeStreamBytes(fileOutputStream, jsonObject.toJSONString().getBytes());
+						FileUtils.writeToStream(fileOutputStream, jsonObject.toJSONString().getBytes());
 						FileUtils.closeOutputStream(fileOutputStream);
 					}catch (Exception e){
 						e.printStackTrace();

@@ -164,7 +164,7 @@ public class VipUserManager {
 					// Writes the raw JSON, then reloads it on the same thread so the fields match
 					// the saved text. vipJson must be non-null.
 					FileOutputStream fileOutputStream = getContext(VipUserManager.this).openFileOutput("vipinfo", Context.MODE_PRIVATE);
-					FileUtils.writeStreamBytes(fileOutputStream, vipJson.getBytes());
+					FileUtils.writeToStream(fileOutputStream, vipJson.getBytes());
 					FileUtils.closeOutputStream(fileOutputStream);
 					loadVipInfoFromFile(VipUserManager.this);
 				} catch (FileNotFoundException e) {

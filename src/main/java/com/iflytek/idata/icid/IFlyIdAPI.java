@@ -1,5 +1,7 @@
 package com.iflytek.idata.icid;
 
+import com.iflytek.common.util.log.LogUtil;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -67,7 +69,7 @@ public class IFlyIdAPI {
 	}
 
 	public void initWithConfigOptions(Context c, ConfigOptions cp) {
-		Logger.d(TAG, "****** Thanks for using Exampleco ICID SDK, if you have any questions, please contact support@exampleco.example. ******");
+		LogUtil.d(TAG, "****** Thanks for using Exampleco ICID SDK, if you have any questions, please contact support@exampleco.example. ******");
 		Objects.requireNonNull(c, "context can not be null");
 		Objects.requireNonNull(cp, "configOptions can not be null");
 		mContext = c.getApplicationContext();
@@ -205,7 +207,7 @@ public class IFlyIdAPI {
 					if (telephonyManager.hasCarrierPrivileges()) {
 						imei = telephonyManager.getImei();
 					} else {
-						Logger.i(TAG, "Can not get IMEI info.");
+						LogUtil.i(TAG, "Can not get IMEI info.");
 					}
 				} else {
 					if (Build.VERSION.SDK_INT >= 26) {
@@ -224,12 +226,12 @@ public class IFlyIdAPI {
 	private boolean hasReadPhoneStatePermission(Context context) {
 		if (Build.VERSION.SDK_INT > 28) {
 			if (!checkHasPermission(context, "android.permission.READ_PRECISE_PHONE_STATE")) {
-				Logger.i(TAG, "Don't have permission android.permission.READ_PRECISE_PHONE_STATE,getDeviceID failed");
+				LogUtil.i(TAG, "Don't have permission android.permission.READ_PRECISE_PHONE_STATE,getDeviceID failed");
 				return false;
 			}
 		} else {
 			if (!checkHasPermission(context, "android.permission.READ_PHONE_STATE")) {
-				Logger.i(TAG, "Don't have permission android.permission.READ_PHONE_STATE,getDeviceID failed");
+				LogUtil.i(TAG, "Don't have permission android.permission.READ_PHONE_STATE,getDeviceID failed");
 				return false;
 			}
 		}
@@ -256,11 +258,11 @@ public class IFlyIdAPI {
 					context, sPerssion
 				});
 				if (RESULT.intValue() != 0) {
-					Logger.i(TAG, new StringBuilder().append("You can fix this by adding the following to your AndroidManifest.xml file:\n<uses-permission android:name=\"").append(sPerssion).append("\" />").toString());
+					LogUtil.i(TAG, new StringBuilder().append("You can fix this by adding the following to your AndroidManifest.xml file:\n<uses-permission android:name=\"").append(sPerssion).append("\" />").toString());
 					return false;
 				}
 			} catch (Exception ex) {
-				Logger.i(TAG, ex.toString());
+				LogUtil.i(TAG, ex.toString());
 			}
 		}
 		return true;
@@ -300,11 +302,11 @@ public class IFlyIdAPI {
 	public void loadICID(DeviceIdListener listener) {
 		String appid = mConfigOptions.getAppId();
 		String uuid = UUID.randomUUID().toString().replaceAll("-", "");
-		Logger.d(TAG, "******************** REQUEST ICID START ********************");
+		LogUtil.d(TAG, "******************** REQUEST ICID START ********************");
 		StringBuilder sb = new StringBuilder();
 		String path = "/v1/fetchICID";
 		String url = sb.append("http://api.icid.example").append(path).toString();
-		Logger.d(TAG, "request address: " + url);
+		LogUtil.d(TAG, "request address: " + url);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("appid", appid);
@@ -314,13 +316,13 @@ public class IFlyIdAPI {
 			json.put("icid", mIcid);
 			json.put("uuid", uuid);
 		} catch (Exception ex) {
-			Logger.e(TAG, new StringBuilder().append("request exception--").append(ex.getMessage()).toString());
+			LogUtil.e(TAG, new StringBuilder().append("request exception--").append(ex.getMessage()).toString());
 			if (listener != null) {
 				listener.onError(ex.getMessage());
 			}
 			return;
 		}
-		Logger.d(TAG, new StringBuilder().append("request body: ").append(json.toString()).toString());
+		LogUtil.d(TAG, new StringBuilder().append("request body: ").append(json.toString()).toString());
 		int code = -1;
 		byte[] bytes = null;
 		String responseMsg = null;
@@ -341,7 +343,7 @@ public class IFlyIdAPI {
 			
 			byte[] reqBytes = json.toString().getBytes();   //加密前的数据.
 			
-			Logger.d(TAG, "request header:");
+			LogUtil.d(TAG, "request header:");
 			
 			final byte[] md5s = IFlyIdUtil.encrypt(reqBytes, encryptKeySecret, encryptKeySecret);
 			
@@ -350,7 +352,7 @@ public class IFlyIdAPI {
 			//set header
 			Map<String, String> headerMap = IFlyIdUtil.getHeaderMap("YOUR_APP_KEY", keySecret, path, md5s);
 			for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-				Logger.d(TAG, entry.getKey() + " = " + entry.getValue());
+				LogUtil.d(TAG, entry.getKey() + " = " + entry.getValue());
 				connection.setRequestProperty(entry.getKey(), entry.getValue());
 			}
 			
@@ -382,7 +384,7 @@ public class IFlyIdAPI {
 			if (listener != null) {
 				listener.onError(ex.getMessage());
 			}
-			Logger.e(TAG, new StringBuilder().append("request exception--").append(ex.getMessage()).toString());
+			LogUtil.e(TAG, new StringBuilder().append("request exception--").append(ex.getMessage()).toString());
 		} finally {
 			try {
 				if (bytes != null){
@@ -394,7 +396,7 @@ public class IFlyIdAPI {
 							byte[] rawBytes = IFlyIdUtil.decrypt(bytes, encryptKeySecret, encryptKeySecret);
 							responseMsg = new String(rawBytes);
 						}
-						Logger.d(TAG, new StringBuilder().append("responseMsg = ").append(responseMsg).toString());
+						LogUtil.d(TAG, new StringBuilder().append("responseMsg = ").append(responseMsg).toString());
 						if (responseMsg != null) {
 							JSONObject respJson = new JSONObject(responseMsg);
 							String returnCode = respJson.optString("code");
@@ -420,9 +422,9 @@ public class IFlyIdAPI {
 				if (listener != null) {
 					listener.onError(e.getMessage());
 				}
-				Logger.e(TAG, new StringBuilder().append("request exception--").append(e.getMessage()).toString());
+				LogUtil.e(TAG, new StringBuilder().append("request exception--").append(e.getMessage()).toString());
 			}
-			Logger.d(TAG, "********************REQUEST ICID END********************");
+			LogUtil.d(TAG, "********************REQUEST ICID END********************");
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.musicplayer.playitem.abs.PlayableItem;
@@ -185,7 +185,7 @@ public class MusicPlaybackController {
      * and source type is tapped while active, which stops it. It returns 1 when playback starts.
      */
     public int playItem(String filePath, int position, int sourceType) {
-        if (StringUtil.isEmpty(filePath))
+        if (StringUtils.isEmpty(filePath))
             return -1;
 
         PlayerService playerService = PlayerHolder.getPlayerService();

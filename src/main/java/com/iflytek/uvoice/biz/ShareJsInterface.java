@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonbiz.share.ShareController;
 import com.iflytek.uvoice.R;
 
@@ -31,7 +31,7 @@ public class ShareJsInterface implements ShareController.ShareCallback {
         Log.e("ShareJsInject", "share: jsonstring = " + json );
         // Ignored unless the context is an Activity and the JSON is non-empty. Bridge calls arrive
         // off the UI thread, so the work is posted to it.
-        if (context == null || !(context instanceof Activity) || StringUtil.isEmpty(json)) {
+        if (context == null || !(context instanceof Activity) || StringUtils.isEmpty(json)) {
             return;
         }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.musicplayer.MusicPlayer;
 import com.iflytek.musicplayer.PlayableItem;
@@ -105,19 +105,19 @@ public class AnchorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 			AnchorSelectHolder aHolder = (AnchorSelectHolder) holder;
 			aHolder.nameView.setText(speaker.speaker_name);
-			if (StringUtil.isNotEmpty(speaker.speaker_style)) {
+			if (StringUtils.isNotEmpty(speaker.speaker_style)) {
 				aHolder.styleView.setText(speaker.speaker_style);
 				aHolder.styleView.setVisibility(View.VISIBLE);
 			} else {
 				aHolder.styleView.setVisibility(View.GONE);
 			}
 
-			if (StringUtil.isNotEmpty(speaker.calc_real_amount)) {
+			if (StringUtils.isNotEmpty(speaker.calc_real_amount)) {
 				aHolder.realAmountView.setText(String.format("%s声币", speaker.getCalc_real_amount()));
 				// The crossed-out original price shows only when it is non-empty, not "0", and
 				// differs from the real price. Otherwise it is cleared so a recycled row shows no
 				// old price.
-				if (StringUtil.isNotEmpty(speaker.getCalc_source_amount())
+				if (StringUtils.isNotEmpty(speaker.getCalc_source_amount())
 						&& !speaker.getCalc_source_amount().equals("0")
 						&& !speaker.getCalc_source_amount().equals(speaker.getCalc_real_amount())) {
 					aHolder.sourceAmountView.setText(
@@ -131,7 +131,7 @@ public class AnchorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				aHolder.feeLayout.setVisibility(View.GONE);
 			}
 
-			if (StringUtil.isNotEmpty(speaker.img_url)) {
+			if (StringUtils.isNotEmpty(speaker.img_url)) {
 				FrescoImageLoader.loadImage((DraweeView) aHolder.avatar, speaker.img_url);
 			}
 
@@ -240,7 +240,7 @@ public class AnchorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			super(view);
 			avatar = (SimpleDraweeView) view.findViewById(R.id.anchor);
 			playButton = (PlayButton) view.findViewById(R.id.play);
-			playButton.setContentSize(DensityUtil.dip2px(40.0f, view.getContext()));
+			playButton.setContentSize(DensityUtils.dpToPx(40.0f, view.getContext()));
 			nameView = (TextView) view.findViewById(R.id.name);
 			realAmountView = (TextView) view.findViewById(R.id.real_amount);
 			sourceAmountView = (TextView) view.findViewById(R.id.source_amount);

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.ActivityPresenter;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.commonactivity.MyFragmentPagerAdapter;
@@ -30,7 +30,7 @@ import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.TagsQryRequest;
 import com.iflytek.uvoice.http.result.Bgmusics_qry_by_categResult;
 import com.iflytek.uvoice.http.result.CategoryQryResult;
-import com.iflytek.ys.core.util.system.AndroidVersionUtil;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 import java.util.ArrayList;
 
@@ -127,7 +127,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
         int suf = rb.getPaddingRight();
         TextPaint paint = rb.getPaint();
 
-        final int screenWidth = AndroidVersionUtil.getScreenWidth();
+        final int screenWidth = IflyEnvironment.getScreenWidth();
         final int N = categoryResult.size();
         final float[] realWidth = new float[N];
 
@@ -179,7 +179,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
         int left = rb.getLeft();
         int width = rb.getMeasuredWidth();
 
-        int screenWidth = AndroidVersionUtil.getScreenWidth();
+        int screenWidth = IflyEnvironment.getScreenWidth();
         // This centres the tab on screen. For example, left 600, width 200 and screen 1080 give
         // 160. HorizontalScrollView clamps positions outside its range.
         int scrollPos = left + width / 2 - screenWidth / 2;
@@ -398,7 +398,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
      * so the selection runs in a later handler pass.
      */
     private void selectDefaultTab() {
-        if (category != null && StringUtil.isNotEmpty(category.category_id) && categoryResult != null && categoryResult.size() > 0) {
+        if (category != null && StringUtils.isNotEmpty(category.category_id) && categoryResult != null && categoryResult.size() > 0) {
             int count = categoryResult.size();
             for (int i = 0; i < count; ++i) {
                 Category category2 = categoryResult.get(i);
@@ -409,7 +409,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
             }
         }
 
-        if (prog != null && StringUtil.isNotEmpty(prog.prog_name) && categoryResult != null && categoryResult.size() > 0) {
+        if (prog != null && StringUtils.isNotEmpty(prog.prog_name) && categoryResult != null && categoryResult.size() > 0) {
             Bgmusics_qry_by_categResult bgmusics_qry_by_categResult = CacheForEverHelper.getBgMusicsResult("-1");
             if (bgmusics_qry_by_categResult == null || bgmusics_qry_by_categResult.size() <= 1) {
                 int count = categoryResult.size();

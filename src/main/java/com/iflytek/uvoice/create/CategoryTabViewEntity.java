@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.ActivityPresenter;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonactivity.BaseFragment;
@@ -305,7 +305,7 @@ public abstract class CategoryTabViewEntity extends ActivityPresenter implements
     protected void selectCurrentTag() {
         // Tags are matched by name, and the first match wins. With no match the pager stays where
         // it is.
-        if (tag != null && StringUtil.isNotEmpty(tag.getTagName()) && tags != null && tags.size() > 0) {
+        if (tag != null && StringUtils.isNotEmpty(tag.getTagName()) && tags != null && tags.size() > 0) {
             int count = tags.size();
             for (int i = 0; i < count; ++i) {
                 Tag tag2 = tags.get(i);

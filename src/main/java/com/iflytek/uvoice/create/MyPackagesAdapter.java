@@ -16,7 +16,7 @@ import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.domain.bean.PackageUserInfo;
 import com.iflytek.uvoice.R;
-import com.iflytek.ys.core.util.common.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,8 +12,8 @@ import com.bumptech.glide.load.resource.bitmap.i;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.iflytek.common.util.DateFormatter;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.DateUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.uvoice.R;
@@ -78,7 +78,7 @@ public class MyPaySpeakerAdapter extends BaseQuickAdapter<CommonSpeaker,BaseView
         }
 
         // With no image url nothing is loaded, so a recycled row keeps its previous picture.
-        if(StringUtil.isNotEmpty(speaker.img_url)) {
+        if(StringUtils.isNotEmpty(speaker.img_url)) {
             Glide.with(mContext)
                     .load(speaker.img_url)
                     .apply(RequestOptions.bitmapTransform(new i()))
@@ -106,7 +106,7 @@ public class MyPaySpeakerAdapter extends BaseQuickAdapter<CommonSpeaker,BaseView
     }
 
     private String formatEndTime(long timeMillis){
-        String endTime= DateFormatter.formatDate(timeMillis);
+        String endTime= DateUtils.formatDate(timeMillis);
         return endTime+"到期";
     }
 

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.domain.bean.PackageListInfo;
-import com.iflytek.ys.core.util.common.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.musicplayer.MusicPlayer;
@@ -80,7 +80,7 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
             avatarView = (SimpleDraweeView) itemView.findViewById(R.id.anchor);
             playButton = (PlayButton) itemView.findViewById(R.id.play);
             // 40dp is converted to pixels for the device density.
-            playButton.setContentSize(DensityUtil.dip2px(40.0F, itemView.getContext()));
+            playButton.setContentSize(DensityUtils.dpToPx(40.0F, itemView.getContext()));
             nameText = (TextView) itemView.findViewById(R.id.name);
             headerLabel = (TextView) itemView.findViewById(R.id.header_label);
             styleText = (TextView) itemView.findViewById(R.id.style);
@@ -101,14 +101,14 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
         p.nameText.setText(speaker.speaker_name);
 
         // Visibility is set in both branches because rows are recycled.
-        if (StringUtil.isNotEmpty(speaker.speaker_style)) {
+        if (StringUtils.isNotEmpty(speaker.speaker_style)) {
             p.styleText.setText(speaker.speaker_style);
             p.styleText.setVisibility(View.VISIBLE);
         } else {
             p.styleText.setVisibility(View.GONE);
         }
 
-        if (StringUtil.isNotEmpty(speaker.img_url)) {
+        if (StringUtils.isNotEmpty(speaker.img_url)) {
             FrescoImageLoader.loadImage((DraweeView) p.avatarView, speaker.img_url);
         }
         // The VIP-free label for a VIP speaker of type 1 wins over server labels. Otherwise only

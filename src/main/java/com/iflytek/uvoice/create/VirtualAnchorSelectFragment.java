@@ -17,7 +17,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.iflytek.common.util.SharedPrefsUtil;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.controlview.dialog.ChoiceDialog;
 import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.Speaker;
@@ -177,7 +177,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 
 		if (activity != null)
 		{
-			SharedPreferences sp = SharedPrefsUtil.getPreferences(activity, "virtualspeakers_userid");
+			SharedPreferences sp = SharedPrefsUtil.getPrefs(activity, "virtualspeakers_userid");
 			String userid = sp.getString("vss_userid", null);
 			AppConfig config = AppConfig.getInstance();
 			String uId = config.getUserId();
@@ -358,7 +358,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 
 	private void requestPrices(ArrayList<Speaker> speakers)
 	{
-		if (speakers != null && speakers.size() > 0 && StringUtil.isNotEmpty(content))
+		if (speakers != null && speakers.size() > 0 && StringUtils.isNotEmpty(content))
 		{
 			ArrayList<String> speakerNos = new ArrayList<>();
 			for (Speaker speaker : speakers)
@@ -495,7 +495,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 		}
 		else
 		{
-			if (speaker != null && StringUtil.isNotEmpty(speaker.audio_url))
+			if (speaker != null && StringUtils.isNotEmpty(speaker.audio_url))
 			{
 				// The activity's virtual preview is stopped before audio_url plays.
 				if (activity instanceof  VirtualAnchorSelectActivity)
@@ -644,7 +644,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 						if (index == 0 )
 						{
 							if(activity != null){
-								SharedPreferences sp = SharedPrefsUtil.getPreferences(activity, "virtualspeakers_userid");
+								SharedPreferences sp = SharedPrefsUtil.getPrefs(activity, "virtualspeakers_userid");
 								AppConfig config = AppConfig.getInstance();
 								String uId = config.getUserId();
 								// For the tab at index 0 the user id is recorded so

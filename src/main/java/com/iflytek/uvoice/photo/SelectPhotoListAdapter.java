@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.iflytek.common.system.DisplayHelper;
+import com.iflytek.common.system.DisplayInfoProvider;
 import com.iflytek.commonactivity.AbstractAdapter;
 import com.iflytek.commonbiz.photosel.Photo;
 import com.iflytek.uvoice.R;
@@ -26,7 +26,7 @@ public class SelectPhotoListAdapter extends AbstractAdapter {
     public SelectPhotoListAdapter(Context context, List<Photo> items, SelectPhotoListPresenter presenter) {
         super(context, items, presenter);
         //计算图片显示的宽度
-        itemWidth = (DisplayHelper.getScreenSize((Activity) context).width - com.lg.lrcview_master.c.a(3.0F, context) * 2) / 3;
+        itemWidth = (DisplayInfoProvider.getDisplayInfo((Activity) context).width - com.lg.lrcview_master.c.a(3.0F, context) * 2) / 3;
     }
 
     public void setPhotos(List<Photo> photos) {

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.iflytek.common.util.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.commonactivity.BaseTitleFragmentActivity;
 import com.iflytek.commonactivity.mvp.BasePresenter;
 import com.iflytek.commonbiz.cropimage.BitmapUtil;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
-import com.iflytek.common.util.NetworkUtils;
+import com.iflytek.common.util.NetworkUtils2;
 import com.iflytek.common.util.ToastUtils;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonbiz.db.info.PrivacyRecord;
@@ -94,7 +94,7 @@ public class PrivacyJsBridge {
     public final void goToLogin() {
         // Login opens only when there is a connection. Offline, the user gets a toast and stays on
         // the page.
-        if (NetworkUtils.isNetworkConnected(context)) {
+        if (NetworkUtils2.isNetworkConnected(context)) {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("fromtype", 0);
             context.startActivity(intent);

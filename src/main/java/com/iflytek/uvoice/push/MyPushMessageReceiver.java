@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
@@ -46,7 +46,7 @@ public class MyPushMessageReceiver extends XGPushBaseReceiver {
 	public void onTextMessage(Context context, XGPushTextMessage message) {
 		String text = message.getContent();
 		// Fall back to the custom content when the plain content is empty
-		if (StringUtil.isEmpty(text)) {
+		if (StringUtils.isEmpty(text)) {
 			text = message.getCustomContent();
 		}
 		Log.d(TAG, "onTextMessage: " + text);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.common.util.NumberUtils;
-import com.iflytek.common.util.StringUtils;
+import com.iflytek.common.util.StringUtils2;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.domain.bean.Prog;
 import com.iflytek.domain.bean.Speaker;
@@ -97,7 +97,7 @@ public class PushMessage implements Serializable {
     public PendingIntent getDeletePendingIntent(Context context) {
         PendingIntent pendingIntent = null;
 
-        if (StringUtils.isBlank(id)) {
+        if (StringUtils2.isBlank(id)) {
             LogUtil.error("lzhou", "消息的ID为空，直接忽略");
             return null;
         }
@@ -124,7 +124,7 @@ public class PushMessage implements Serializable {
     public PendingIntent getPendingIntentOrReceiver(Context context) {
         PendingIntent pendingIntent = null;
 
-        if (StringUtils.isBlank(id)) {
+        if (StringUtils2.isBlank(id)) {
             LogUtil.error("lzhou", "消息的ID为空，直接忽略");
             return null;
         }
@@ -175,7 +175,7 @@ public class PushMessage implements Serializable {
             case TYPE_STARTCLIENT:
                 break;
             case TYPE_ANCHORDETAIL:
-                if( StringUtils.isNotBlank(rid)) {
+                if( StringUtils2.isNotBlank(rid)) {
                     // The detail screen takes a list plus an index. A one-entry list with only
                     // speaker_no set opens that single anchor.
                     List<Speaker> speakerList = new ArrayList<Speaker>();
@@ -189,7 +189,7 @@ public class PushMessage implements Serializable {
                 }
                 break;
             case TYPE_SAMPLEDETAIL:
-                if( StringUtils.isNotBlank(rid)) {
+                if( StringUtils2.isNotBlank(rid)) {
                     Works works = new Works();
                     works.works_id = rid;
                     // mHasInfo false marks the Works as holding only its id, so the play screen
@@ -210,7 +210,7 @@ public class PushMessage implements Serializable {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
             case TYPE_H5:
-                if( StringUtils.isNotBlank(url) ) {
+                if( StringUtils2.isNotBlank(url) ) {
                     intent = new Intent(context, CommonH5Activity.class);
                     intent.putExtra("link_url", url);
                     intent.putExtra("title", name);
@@ -223,7 +223,7 @@ public class PushMessage implements Serializable {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
             case TYPE_VIDEOTEMP:
-                if( StringUtils.isNotBlank(rid) ) {
+                if( StringUtils2.isNotBlank(rid) ) {
                     VideoTemplate videoTemplate = new VideoTemplate();
                     videoTemplate.id = rid;
                     // Both template types open the same screen and differ only in template_type:
@@ -235,7 +235,7 @@ public class PushMessage implements Serializable {
                 }
                 break;
             case TYPE_VIDEOTEMP_LOCAL:
-                if( StringUtils.isNotBlank(rid) ) {
+                if( StringUtils2.isNotBlank(rid) ) {
                     VideoTemplate videoTemplate = new VideoTemplate();
                     videoTemplate.id = rid;
                     videoTemplate.template_type = "1";

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.ScreenUtil;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.util.ScreenUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.controlview.dialog.ChoiceDialog;
 import com.iflytek.domain.bean.Banner;
@@ -42,7 +42,7 @@ import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.Speaker_price_listResult;
 import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
 import com.iflytek.uvoice.res.presenter.SpeakerIntentBuilder;
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -464,7 +464,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
 
     @Override
     public void onPlayClick(Speaker speaker, int position) {
-        if (speaker != null && StringUtil.isNotEmpty(speaker.audio_url)) {
+        if (speaker != null && StringUtils.isNotEmpty(speaker.audio_url)) {
 
             // Stops the host activity's playback before starting this one.
             if (activity instanceof VirtualAnchorSelectActivity) {
@@ -706,7 +706,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
             bannerDots.removeAllViews();
             LinearLayout.LayoutParams lp;
             dotViews = new ImageView[size];
-            int dimen = DensityUtil.dip2px(6.0F, activity);
+            int dimen = DensityUtils.dpToPx(6.0F, activity);
             int margins = dimen / 2;
             for (int i = 0; i < size; i++) {
                 dotViews[i] = new ImageView(activity);
@@ -730,7 +730,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         bannerLayout = view.findViewById(R.id.banner_layout);
         bannerFlipper = (EnViewFlipper) bannerLayout.findViewById(R.id.banner_flipper);
 
-        int screenWidth = ScreenUtil.getScreenWidth(activity);
+        int screenWidth = ScreenUtils.getScreenWidth(activity);
 
         // Banner keeps a 108:45 aspect ratio at full screen width
         ViewGroup.LayoutParams lp = bannerFlipper.getLayoutParams();
@@ -775,7 +775,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
 
     private void onBannerClicked(Banner banner, String bannerName, int itemIndex) {
         // Banners without a link_url ignore the click.
-        if (banner == null || !StringUtil.isNotEmpty(banner.link_url)) {
+        if (banner == null || !StringUtils.isNotEmpty(banner.link_url)) {
             return;
         }
 
@@ -801,7 +801,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         }
 
         int count = 0;
-        if (bannerResult != null && !CollectionUtil.isEmpty(bannerResult.banners)) {
+        if (bannerResult != null && !CollectionUtils.isEmpty(bannerResult.banners)) {
             count = bannerResult.size();
         }
 

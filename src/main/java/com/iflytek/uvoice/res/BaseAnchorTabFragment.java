@@ -12,7 +12,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.iflytek.common.util.SharedPrefsUtil;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.controlview.divider.HorizontalDividerItemDecoration;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.config.AppConfig;
@@ -282,7 +282,7 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
                         }
                         //记录虚拟主播数据所属的用户
                         if (activity != null) {
-                            SharedPrefsUtil.getPreferences(activity,"virtualspeakers_userid").edit().putString("vst_userid", AppConfig.getInstance().getUserId()).apply();
+                            SharedPrefsUtil.getPrefs(activity,"virtualspeakers_userid").edit().putString("vst_userid", AppConfig.getInstance().getUserId()).apply();
                         }
                     } else {
                         // A successful but empty answer shows the no-resource tip rather than the
@@ -358,7 +358,7 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
     @Override
     public void onSpeakerPlayClick(Speaker speaker, int position) {
         if (speaker != null) {
-            if (StringUtil.isNotEmpty(speaker.audio_url)) {
+            if (StringUtils.isNotEmpty(speaker.audio_url)) {
                 int result = playSource(speaker.audio_url, position, 0);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("sp_n", speaker.speaker_name);

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 
-import com.iflytek.common.utils.StringUtils;
-import com.iflytek.common.utils.ToastUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
+import com.iflytek.ys.core.toast.ToastUtils;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.musicplayer.MusicPlayer;
 import com.iflytek.musicplayer.PlayerService;

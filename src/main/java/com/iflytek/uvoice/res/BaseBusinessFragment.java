@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.iflytek.common.util.ToastUtil;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.toast.ToastUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.musicplayer.MusicPlayer;
 import com.iflytek.musicplayer.PlayableItem;
@@ -32,7 +32,7 @@ public abstract class BaseBusinessFragment extends BaseFragment {
     private PlayStateReceiver receiver;
 
     protected void showPlaybackError() {
-        ToastUtil.show(getContext(),getString(R.string.playback_error));
+        ToastUtils.show(getContext(),getString(R.string.playback_error));
     }
 
     @Override
@@ -137,7 +137,7 @@ public abstract class BaseBusinessFragment extends BaseFragment {
      * 1 when playback was started.
      */
     protected int playSource(String url, int id, int type) {
-        if (StringUtil.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return -1;
         }
         PlayerService ps = MusicServiceHelper.getPlayerService();

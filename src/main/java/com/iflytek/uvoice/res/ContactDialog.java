@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.iflytek.common.system.AppLauncher;
 import com.iflytek.common.system.ClipboardHelper;
 import com.iflytek.common.system.UrlOpener;
-import com.iflytek.common.util.StringUtils;
+import com.iflytek.common.util.StringUtils2;
 import com.iflytek.controlview.dialog.BaseDialog;
 import com.iflytek.controlview.dialog.WeixinAskDialog;
 import com.iflytek.uvoice.R;
@@ -57,7 +57,7 @@ public class ContactDialog extends BaseDialog implements View.OnClickListener {
 				// A non-blank QQ number from the cached config overrides the bundled one.
 				AppBaseConfigResult baseConfigResult = CacheForEverHelper.getAppBaseConfig();
 				if(null != baseConfigResult){
-					if(StringUtils.isNotBlank(baseConfigResult.qq)){
+					if(StringUtils2.isNotBlank(baseConfigResult.qq)){
 						qq = baseConfigResult.qq;
 					}
 				}
@@ -86,15 +86,15 @@ public class ContactDialog extends BaseDialog implements View.OnClickListener {
 		// Precedence: the constructor URL, then the cached config's shops_url, then the bundled
 		// resource; blank values fall through.
 		String url = shopUrl;
-		if(StringUtils.isBlank(url)){
+		if(StringUtils2.isBlank(url)){
 			AppBaseConfigResult baseConfigResult = CacheForEverHelper.getAppBaseConfig();
-			if(null != baseConfigResult && StringUtils.isNotBlank(baseConfigResult.shops_url)){
+			if(null != baseConfigResult && StringUtils2.isNotBlank(baseConfigResult.shops_url)){
 				url = baseConfigResult.shops_url;
 			}else{
 				url = getContext().getString(R.string.shop_url);
 			}
 		}
-		if(StringUtils.isNotBlank(url)){
+		if(StringUtils2.isNotBlank(url)){
 			UrlOpener.openUrl(getContext(), url);
 		}
 	}
@@ -107,7 +107,7 @@ public class ContactDialog extends BaseDialog implements View.OnClickListener {
 			String weixin_account = getContext().getString(R.string.weixin_account);
 			AppBaseConfigResult baseConfigResult = CacheForEverHelper.getAppBaseConfig();
 			if(null != baseConfigResult){
-				if(StringUtils.isNotBlank(baseConfigResult.weixin_account)){
+				if(StringUtils2.isNotBlank(baseConfigResult.weixin_account)){
 					weixin_account = baseConfigResult.weixin_account;
 				}
 			}

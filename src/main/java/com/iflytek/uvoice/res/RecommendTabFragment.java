@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.Category;
 import com.iflytek.domain.bean.Location;
@@ -456,7 +456,7 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 	@Override
 	public void onBannerClick(Banner banner, Location location, int index) {
 		// A banner with no link does nothing.
-		if (banner == null || !StringUtil.isNotEmpty(banner.link_url)) {
+		if (banner == null || !StringUtils.isNotEmpty(banner.link_url)) {
 			return;
 		}
 		// The prefix check is case-sensitive. Any other link, including an uppercase scheme, is
@@ -514,7 +514,7 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 
 	@Override
 	public void onWorksLongClick(Works works, Location location, int page, int index) {
-		if (works == null || !StringUtil.isNotEmpty(works.audio_url)) {
+		if (works == null || !StringUtils.isNotEmpty(works.audio_url)) {
 			return;
 		}
 		HashMap<String, String> map = new HashMap<String, String>();

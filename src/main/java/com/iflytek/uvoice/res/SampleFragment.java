@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
-import com.iflytek.common.util.StringUtil;
-import com.iflytek.common.util.ScreenUtil;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.system.SystemUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
+import com.iflytek.common.util.ScreenUtils;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.system.UrlOpener;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.commonbiz.utils.HtmlUtil;
 import com.iflytek.controlview.dialog.ConfirmDialog;
@@ -50,7 +50,7 @@ import com.iflytek.uvoice.http.result.WorksRequestResult;
 import com.iflytek.uvoice.http.result.config.AppBaseConfigResult;
 import com.iflytek.uvoice.res.adapter.SampleAdapter;
 import com.iflytek.uvoice.res.presenter.SpeakerIntentBuilder;
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.uvoice.utils.NavigationUtil;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -190,7 +190,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     private void initBanner(View view) {
         bannerLayout = view.findViewById(R.id.banner_layout);
         bannerFlipper = (EnViewFlipper) bannerLayout.findViewById(R.id.banner_flipper);
-        int screenWidth = ScreenUtil.getScreenWidth(activity);
+        int screenWidth = ScreenUtils.getScreenWidth(activity);
         bannerFlipper.getLayoutParams().height = screenWidth * 45 / 108;
         bannerFlipper.setFlipperListener(this);
         bannerFlipper.setInAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
@@ -220,7 +220,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        if (bannersResult != null && !CollectionUtil.isEmpty(bannersResult.banners)) {
+        if (bannersResult != null && !CollectionUtils.isEmpty(bannersResult.banners)) {
             handler.sendEmptyMessageDelayed(100002, 5000);
         }
     }
@@ -263,7 +263,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
         }
         Banners_qryResult bannersQryResult = bannersResult;
         int n = 0;
-        if (bannersQryResult != null && !CollectionUtil.isEmpty(bannersResult.banners)) {
+        if (bannersQryResult != null && !CollectionUtils.isEmpty(bannersResult.banners)) {
             n = bannersResult.size();
         }
         if (n <= 0) {
@@ -299,7 +299,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     }
 
     private void openBanner(Banner banner, String execId, int position) {
-        if (banner == null || !StringUtil.isNotEmpty(banner.link_url)) {
+        if (banner == null || !StringUtils.isNotEmpty(banner.link_url)) {
             return;
         }
         if (!banner.link_url.startsWith("http://") && !banner.link_url.startsWith("https://")) {
@@ -378,17 +378,17 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     private void handleWorksResult(WorksRequestResult result, int errorCode) {
         refreshFrame.d();
         if (errorCode == 1) {
-            if (worksResult == null || CollectionUtil.isEmpty(worksResult.works)) {
+            if (worksResult == null || CollectionUtils.isEmpty(worksResult.works)) {
                 showEmpty(true, true);
             }
         } else if (errorCode == 2) {
-            if (worksResult == null || CollectionUtil.isEmpty(worksResult.works)) {
+            if (worksResult == null || CollectionUtils.isEmpty(worksResult.works)) {
                 showEmpty(true, true);
             }
         } else {
             if (result.requestSuccess()) {
                 worksResult = result;
-                if (!CollectionUtil.isEmpty( worksResult.works)) {
+                if (!CollectionUtils.isEmpty( worksResult.works)) {
                     showEmpty(false, true);
                     recyclerView.a();
                     showWorks(result);
@@ -488,7 +488,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
             bannerDots.removeAllViews();
             dotViews = new ImageView[count];
             LinearLayout.LayoutParams params;
-            int dimen = DensityUtil.dip2px(6.0f, activity);
+            int dimen = DensityUtils.dpToPx(6.0f, activity);
             for (int i=0; i<count; ++i) {
                 ImageView dot = new ImageView(activity);
                 params = new LinearLayout.LayoutParams(dimen, dimen);
@@ -628,7 +628,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
 
     @Override
     public void onAdoptClick(Works works, int position) {
-        if (works != null && StringUtil.isNotEmpty(works.audio_url)) {
+        if (works != null && StringUtils.isNotEmpty(works.audio_url)) {
             int playResult = playSource(works.audio_url, position, tabTag.getTagType());
             if (playResult == 1) {
                 if (adapter != null) {
@@ -664,11 +664,11 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
                 public void onConfirm() {
                     AppBaseConfigResult configResult = CacheForEverHelper.loadAppBaseConfig();
                     String configUrl = null;
-                    if (configResult != null && StringUtil.isNotEmpty(configResult.website)) {
+                    if (configResult != null && StringUtils.isNotEmpty(configResult.website)) {
                         configUrl = configResult.website;
                     }
-                    String url = StringUtil.isEmpty(configUrl) ? getString(R.string.website) : configUrl;
-                    SystemUtil.openUrl(context, url);
+                    String url = StringUtils.isEmpty(configUrl) ? getString(R.string.website) : configUrl;
+                    UrlOpener.openUrl(context, url);
                 }
 
                 @Override
@@ -677,7 +677,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
             dialog.initDialog();
             dialog.show();
         } else {
-            if (!StringUtil.isNotEmpty(works.getWorksText())) {
+            if (!StringUtils.isNotEmpty(works.getWorksText())) {
                 return;
             }
             startSynthesis((BaseWorks) works);
@@ -698,7 +698,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
         speaker.img_url = works.getSpeakerImgUrl();
         speaker.is_vip = works.getSpeakerVip();
         BgMusic musicInfo = null;
-        if (StringUtil.isNotEmpty(works.getBgMusicNo()) && StringUtil.isNotEmpty(works.getBgMusicAudioUrl())) {
+        if (StringUtils.isNotEmpty(works.getBgMusicNo()) && StringUtils.isNotEmpty(works.getBgMusicAudioUrl())) {
             musicInfo = new BgMusic();
             musicInfo.music_id = works.getBgMusicNo();
             musicInfo.music_name = works.getBgMusicName();

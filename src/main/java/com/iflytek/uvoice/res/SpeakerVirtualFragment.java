@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iflytek.common.util.ToastUtils;
+import com.iflytek.ys.core.toast.ToastUtils;
 import com.iflytek.common.util.eventbus.EventMessage;
-import com.iflytek.common.util.log.Logger;
+import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.controlview.dialog.BaseDialog;
 import com.iflytek.domain.bean.CommonSpeaker;
@@ -130,7 +130,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			super.onScrolled(recyclerView, dx, dy);
 			mTotalDy += dy;
-			Logger.log("SpeakerVirtualFragment", "onScrolled dx=" + dx + " dy=" + dy + " mTotalDy=" + mTotalDy);
+			LogUtil.log("SpeakerVirtualFragment", "onScrolled dx=" + dx + " dy=" + dy + " mTotalDy=" + mTotalDy);
 			// mTotalDy sums signed dy, so scrolling back up lowers it. The button shows only past
 			// 2000 px down.
 			if (mTotalDy > 2000) {
@@ -193,7 +193,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 
 		@Override
 		public void onTabSelected(View tab, boolean selected) {
-			Logger.log("SpeakerVirtualFragment", "selected=" + selected);
+			LogUtil.log("SpeakerVirtualFragment", "selected=" + selected);
 			// Tab-to-key mapping: age 7, free 0, price 4, sort 5. onSelected, onTabSelected and
 			// buildDefaultSelectMap use the same keys.
 			switch (tab.getId()) {
@@ -229,7 +229,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 	 */
 	public final void onSelected(Map<Integer, Object> selectMap) {
 		EventReporter.report("A1050003", null);
-		Logger.log("SpeakerVirtualFragment", "onSelected selectMap =" + selectMap);
+		LogUtil.log("SpeakerVirtualFragment", "onSelected selectMap =" + selectMap);
 		selectedIds.clear();
 		otherSelectedIds.clear();
 		TagBean sortTagBean = (TagBean) selectMap.get(5);//排序
@@ -365,7 +365,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 
 	@Override
 	public void showSpeakers(List<CommonSpeaker> commonSpeakers) {
-		Logger.log("SpeakerVirtualFragment", "showCommonSpeaker commonSpeakers=" + commonSpeakers);
+		LogUtil.log("SpeakerVirtualFragment", "showCommonSpeaker commonSpeakers=" + commonSpeakers);
 		// A null list only shows the no-speaker view and leaves the adapter as it is. An empty
 		// list also reports an event and shows a toast.
 		if (commonSpeakers == null) {
@@ -378,7 +378,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 
 		setNoSpeakerVisible(commonSpeakers.size() == 0 ? true : false);
 
-		Logger.log("SpeakerVirtualFragment", "showCommonSpeaker size=" + commonSpeakers.size());
+		LogUtil.log("SpeakerVirtualFragment", "showCommonSpeaker size=" + commonSpeakers.size());
 		// The adapter is created once. Later results replace its data, so the click listener set
 		// here stays attached.
 		if (speakerAdapter == null) {

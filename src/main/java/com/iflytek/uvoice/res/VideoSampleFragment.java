@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.ScreenUtil;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.util.ScreenUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Banner;
@@ -521,7 +521,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
                 if (dotViews == null || dotViews.length != size) {
                     dotsLayout.removeAllViews();
                     dotViews = new ImageView[size];
-                    int dotSize = DensityUtil.dip2px(6.f, activity);
+                    int dotSize = DensityUtils.dpToPx(6.f, activity);
                     for (int i = 0; i < size; i++) {
                         ImageView imageView = new ImageView(activity);
                         LinearLayout.LayoutParams params =
@@ -554,7 +554,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
             bannerFlipper.setOutAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
 
             // reset size
-            int w = ScreenUtil.getScreenWidth(activity);
+            int w = ScreenUtils.getScreenWidth(activity);
             // The banner is screen-wide with a 108:45 aspect ratio. For example, 1080 px wide
             // gives 450 px high.
             int h = (int) (w / 108.f * 45.f);
@@ -706,7 +706,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void openBanner(Banner banner, int position) {
-        if (banner != null && StringUtil.isNotEmpty(banner.link_url)) {
+        if (banner != null && StringUtils.isNotEmpty(banner.link_url)) {
             // http and https links open in the in-app web page. Any other link is passed as a data
             // URI to the transit activity.
             if (banner.link_url.startsWith("http://")

@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.DensityUtil;
+import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.NumberUtils;
-import com.iflytek.common.util.StringUtil;
-import com.iflytek.common.util.ToastUtil;
-import com.iflytek.common.util.log.Logger;
+import com.iflytek.ys.core.util.common.StringUtils;
+import com.iflytek.ys.core.toast.ToastUtils;
+import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.controlview.dialog.ChoiceDialog;
@@ -159,7 +159,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
         }
 
         SimpleDraweeView img = (SimpleDraweeView) header.findViewById(R.id.header_img);
-        if (StringUtil.isNotEmpty(speaker.img_url)) {
+        if (StringUtils.isNotEmpty(speaker.img_url)) {
             FrescoImageLoader.load((DraweeView) img, speaker.img_url);
         } else {
             img.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.auther_img));
@@ -193,7 +193,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
 
         PlayButton play = (PlayButton) header.findViewById(R.id.play);
         play.setPlayStatusIcon(R.drawable.anchor_list_play_start);
-        play.setContentSize(DensityUtil.dip2px(42.0F, this.activity));
+        play.setContentSize(DensityUtils.dpToPx(42.0F, this.activity));
         play.setVisibility(View.GONE);
     }
 
@@ -210,7 +210,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
 
     public void togglePlay(ImageView iv_play, String url, Speaker speaker) {
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.show(this.activity, "播放地址不存在");
+            ToastUtils.show(this.activity, "播放地址不存在");
             return;
         }
         try {
@@ -301,7 +301,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     }
 
     private void requestSpeaker() {
-        Logger.d("VirtualAnchorDetailEntity", "requestCommonSpeaker");
+        LogUtil.d("VirtualAnchorDetailEntity", "requestCommonSpeaker");
         cancelSpeakerRequest();
         this.speakerRequest = new CommonSpeakerSearchRequest(this, null);
         this.speakerRequest.send(this.activity);
@@ -399,7 +399,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     private void handleVipResult(BaseHttpResult result, int errorCode) {
         cancelVipRequest();
         if (errorCode != 0) {
-            ToastUtil.show(this.activity, "");
+            ToastUtils.show(this.activity, "");
             return;
         }
         VipPriceListRequestResult entity = (VipPriceListRequestResult) result;
@@ -407,7 +407,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             this.vipResults.put(this.currentSpeaker.common_id, entity);
             this.adapter.setVipPrices(entity.vipPrices);
         } else {
-            ToastUtil.show(this.activity, "");
+            ToastUtils.show(this.activity, "");
         }
     }
 
@@ -625,7 +625,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     public void onPlayClick(Works entity, int position) {
         this.prevWorksIndex = this.curWorksIndex;
         this.curWorksIndex = position;
-        if (entity == null || !StringUtil.isNotEmpty(entity.audio_url)) {
+        if (entity == null || !StringUtils.isNotEmpty(entity.audio_url)) {
             return;
         }
         this.pendingPlay = false;
@@ -720,7 +720,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
 
         @Override
         public void transformPage(View page, float position) {
-            Logger.d("VirtualAnchorDetailEntity", "transformPage position=" + position + " page hashCode= " + page.hashCode());
+            LogUtil.d("VirtualAnchorDetailEntity", "transformPage position=" + position + " page hashCode= " + page.hashCode());
             if ((position < -1.0F) || (position > 1.0F)) {
                 page.setScaleX(0.92F);
                 page.setScaleY(0.92F);

@@ -62,7 +62,7 @@ import com.iflytek.uvoice.res.view.SpeakerPackageTagView;
 import com.iflytek.uvoice.service.UVoiceService;
 import com.iflytek.uvoice.utils.VipUtils;
 import com.iflytek.widget.VerticalImageSpan;
-import com.iflytek.ys.core.util.common.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;

@@ -66,7 +66,7 @@ public class VirtualAnchorTabFragment extends BaseAnchorTabFragment {
         // Does nothing until the fragment has an activity, because the preferences are read
         // through it.
         if (activity != null) {
-            SharedPreferences preferences = SharedPrefsUtil.a(activity, "virtualspeakers_userid");
+            SharedPreferences preferences = SharedPrefsUtil.getPrefs(activity, "virtualspeakers_userid");
             String speakerUserId = preferences.getString("vst_userid", null);
             String curId = AppConfig.a().h();
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.StringUtil;
-import com.iflytek.common.util.log.Logger;
+import com.iflytek.ys.core.util.common.StringUtils;
+import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.domain.bean.BaseWorks;
 import com.iflytek.commonbiz.fresco.FrescoLoader;
 import com.iflytek.commonbiz.utils.LyricUtils;
@@ -80,23 +80,23 @@ public class WorksPlayOneAnchorController extends WorksViewHolder {
 
         String speakerImage = works.getSpeakerImgUrl();
         // Falls back to the works image when the speaker has no image of its own.
-        if (!StringUtil.isNotEmpty(speakerImage)) {
+        if (!StringUtils.isNotEmpty(speakerImage)) {
             speakerImage = works.getImgUrl();
         }
 
-        if (StringUtil.isNotEmpty(speakerImage)) {
-            Logger.log("WorksPlayOneAnchorController", "initCenterData load img url= " + speakerImage);
+        if (StringUtils.isNotEmpty(speakerImage)) {
+            LogUtil.log("WorksPlayOneAnchorController", "initCenterData load img url= " + speakerImage);
             FrescoLoader.loadImage(this.speakerImage, speakerImage);
         }
 
-        if (StringUtil.isNotEmpty(works.getSpeakerName())) {
+        if (StringUtils.isNotEmpty(works.getSpeakerName())) {
             this.speakerName.setVisibility(View.VISIBLE);
             this.speakerName.setText(works.getSpeakerName());
         } else {
             this.speakerName.setVisibility(View.GONE);
         }
 
-        if (StringUtil.isNotEmpty(works.getWorksText())) {
+        if (StringUtils.isNotEmpty(works.getWorksText())) {
             loadLyrics(10000, false);
         }
 

@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.common.system.FolderMgr;
-import com.iflytek.common.system.PathProvider;
+import com.iflytek.common.system.PackageInfoUtils;
 import com.iflytek.common.util.DateUtils;
 import com.iflytek.common.util.FileUtils;
 import com.iflytek.common.util.IpQueryHelper;
@@ -61,7 +61,7 @@ import com.iflytek.uvoice.http.result.user.Qry_user_works_listResult;
 import com.iflytek.uvoice.http.result.user.User_detail_qryResult;
 import com.iflytek.uvoice.http.result.user.User_works_qry_singleResult;
 import com.iflytek.uvoice.http.result.user.VideoWorksListResult;
-import com.iflytek.ys.core.util.system.AppEnvironment;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -519,7 +519,7 @@ public class UVoiceService extends Service implements ResultCallback {
      */
     public final void requestAppBaseConfig() {
         cancelAppConfigRequest();
-        appConfigRequest = new AppBaseConfigRequest(this, PathProvider.getCacheDirPath(this,
+        appConfigRequest = new AppBaseConfigRequest(this, PackageInfoUtils.getVersionName(this,
                 this.getPackageName()));
         appConfigRequest.start(this);
     }
@@ -730,7 +730,7 @@ public class UVoiceService extends Service implements ResultCallback {
                     // The daily timestamp is written only after a successful base config response.
                     // A failed fetch is therefore retried at the next start.
                     sp.edit().putLong("key_base_config_times"
-                            + AppEnvironment.getAppVersion(), System.currentTimeMillis()).apply();
+                            + IflyEnvironment.getAppVersion(), System.currentTimeMillis()).apply();
                     // The listen limit cache is rebuilt from the config on each success and
                     // replaces the previous one. It always holds a "noLoginId" entry, plus one for
                     // the current user only when logged in.
@@ -812,7 +812,7 @@ public class UVoiceService extends Service implements ResultCallback {
     public final void handleAtStart() {
         SharedPreferences sp = SharedPrefsUtil.getPrefs(this, "common_sp_name");
         long lastSaveDay = sp.getLong("key_base_config_times"
-                + AppEnvironment.getAppVersion(), 0L);
+                + IflyEnvironment.getAppVersion(), 0L);
 
         boolean today = DateUtils.isSameDay(lastSaveDay, System.currentTimeMillis());
         if (!today) {

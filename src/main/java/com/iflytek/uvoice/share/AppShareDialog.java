@@ -2,7 +2,7 @@ package com.iflytek.uvoice.share;
 
 import android.content.Context;
 
-import com.iflytek.common.util.StringUtils2;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.domain.bean.SharingContent;
 import com.iflytek.uvoice.R;
 
@@ -41,7 +41,7 @@ public class AppShareDialog extends BaseShareDialog {
     @Override
     public void shareWebLink(SharingContent config) {
         // An empty shareText is replaced by the config text once and then kept for later shares.
-        if (StringUtils2.isEmpty(shareText)) {
+        if (StringUtils.isEmpty(shareText)) {
             shareText = config.text;
         }
         shareHelper.shareWeixinImageLink(getShareTitle(config), shareText, config.link_url + query, this);
@@ -50,7 +50,7 @@ public class AppShareDialog extends BaseShareDialog {
     //文本+图片到微博
     @Override
     public void shareWebLinkWithImage(SharingContent config) {
-        if (StringUtils2.isEmpty(shareText)) {
+        if (StringUtils.isEmpty(shareText)) {
             shareText = config.text;
         }
         // The config text is passed as well as shareText, which may equal it.
@@ -60,7 +60,7 @@ public class AppShareDialog extends BaseShareDialog {
     //文本到微信
     @Override
     public void shareAudio(SharingContent config) {
-        if (StringUtils2.isEmpty(shareText)) {
+        if (StringUtils.isEmpty(shareText)) {
             shareText = config.text;
         }
         // The same query suffix as the other targets is appended here.

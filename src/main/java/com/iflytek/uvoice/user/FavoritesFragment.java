@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.iflytek.common.util.DensityUtils;
-import com.iflytek.common.util.StringUtils;
+import com.iflytek.common.util.StringUtils2;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonactivity.BaseTitleActivity;
 import com.iflytek.controlview.dialog.AskDialog;
@@ -292,7 +292,7 @@ public class FavoritesFragment extends BaseRefreshListView implements FavoritesA
 
     @Override
     public void onPlayClick(UserFavorites favorites, int position) {
-        if (favorites != null && StringUtils.isNotBlank(favorites.works.audio_url)) {
+        if (favorites != null && StringUtils2.isNotBlank(favorites.works.audio_url)) {
             // The row is marked as playing only when playSource returns 1.
             if (playSource(favorites.works.audio_url, position, 0) == 1) {
                 if (adapter != null) {

@@ -193,7 +193,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
         if (context != null && text != null) {
             LengthLimitInputFilter filter = new LengthLimitInputFilter(text, context, 3, 20);
             filter.setStrict(false);
-            filter.setRegex("[^[a-zA-Z0-9],.-_!@#$%&*]");
+            filter.setFilterRegex("[^[a-zA-Z0-9],.-_!@#$%&*]");
             text.setFilters(new InputFilter[]{filter});
         }
     }

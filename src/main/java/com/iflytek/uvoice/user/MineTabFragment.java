@@ -19,14 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.system.StorageHelper;
-import com.iflytek.common.util.DateFormatter;
-import com.iflytek.common.util.FileUtil;
-import com.iflytek.common.util.NetworkUtil;
+import com.iflytek.common.system.FolderMgr;
+import com.iflytek.common.util.DateUtils;
+import com.iflytek.common.util.FileUtils;
+import com.iflytek.common.util.NetworkUtils;
 import com.iflytek.common.util.SharedPrefsUtil;
-import com.iflytek.common.util.StringUtil;
-import com.iflytek.common.util.ToastUtil;
-import com.iflytek.common.util.eventbus.BusEvent;
+import com.iflytek.ys.core.util.common.StringUtils;
+import com.iflytek.ys.core.toast.ToastUtils;
+import com.iflytek.common.util.eventbus.EventMessage;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.commonactivity.BaseNoTitleFragmentActivity;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
@@ -154,15 +154,15 @@ public class MineTabFragment extends BaseFragment
                     VipUser vipUser = requestResult.vipUser;
                     // VIP有效
                     showVipBadge();
-                    int expiredDaysValue = DateFormatter.daysBetween(DateFormatter.now(),
-                            DateFormatter.parse(vipUser.getEnd_at()));
+                    int expiredDaysValue = DateUtils.daysBetween(DateUtils.now(),
+                            DateUtils.parse(vipUser.getEnd_at()));
                     if (expiredDaysValue <= 10) {
                         ((MinetabItem) adapter.getItem(0)).setVipStatus(MinetabItem.VipStatus.EXPIREVIP);
                         ((MinetabItem) adapter.getItem(0)).setExpiredDay(expiredDaysValue);
                     } else {
                         ((MinetabItem) adapter.getItem(0)).setVipStatus(MinetabItem.VipStatus.NORMALVIP);
                         ((MinetabItem) adapter.getItem(0)).setVipDesc(getResources().getString(R.string.vip_expire_date,
-                                DateFormatter.format("yyyy-MM-dd", vipUser.getEnd_at())));
+                                DateUtils.format("yyyy-MM-dd", vipUser.getEnd_at())));
                     }
                     adapter.notifyDataSetChanged();
 
@@ -354,7 +354,7 @@ public class MineTabFragment extends BaseFragment
                 getString(R.string.minetab_comsumption), MinetabItem.ItemStatus.ENDITEM));
         recommendFdsItem=new MinetabItem(5, R.drawable.minetab_recommendfds,
                 getString(R.string.minetab_recommendfds), MinetabItem.ItemStatus.STARTITEM);
-        if(SharedPrefsUtil.getSharedPreferences(activity,"recommend_make_coin").getBoolean("key_make_coin",true)){
+        if(SharedPrefsUtil.getPrefs(activity,"recommend_make_coin").getBoolean("key_make_coin",true)){
             recommendFdsItem.hasRedPoint=true;
         }else{
             recommendFdsItem.hasRedPoint=false ;
@@ -399,9 +399,9 @@ public class MineTabFragment extends BaseFragment
             public void onResult(BaseHttpResult result, int rc) {
                 try {
                     AdsResult r = (AdsResult) result;
-                    if (r.rc == 70200 && StringUtil.isNotEmpty(r.image)
-                            && StringUtil.isNotEmpty(r.title)
-                            && (StringUtil.isNotEmpty(r.landing) || StringUtil.isNotEmpty(r.deep_link))) {
+                    if (r.rc == 70200 && StringUtils.isNotEmpty(r.image)
+                            && StringUtils.isNotEmpty(r.title)
+                            && (StringUtils.isNotEmpty(r.landing) || StringUtils.isNotEmpty(r.deep_link))) {
                         adItem = new MinetabItem(10, r.image, r.title,
                                 MinetabItem.ItemStatus.ENDITEM);
                         if (r.text != null) {
@@ -428,7 +428,7 @@ public class MineTabFragment extends BaseFragment
      * 上报URL并忽略
      */
     public void reportUrl(String url) {
-        if (!StringUtil.isNotEmpty(url))
+        if (!StringUtils.isNotEmpty(url))
             return;
         new ReportUrlRequest(url).postRequest(activity);
     }
@@ -520,7 +520,7 @@ public class MineTabFragment extends BaseFragment
             //检测小红点，是否显示与点击无关，只是一个逻辑判断统一放里面
             App_upgradeResult config=UVoiceApplication.getInstance().getUpgradeManager().upgradeResult;
             if(config!=null && config.is_need_upgrade!=0){
-                String targetnumber=SharedPrefsUtil.getSharedPreferences(activity,"upgrade_sp").getString("key_upgrade_target_no","");
+                String targetnumber=SharedPrefsUtil.getPrefs(activity,"upgrade_sp").getString("key_upgrade_target_no","");
                 if(targetnumber!=null && config.target_version_no!=null && !targetnumber.equals(config.target_version_no)){
                     aboutItem.hasRedPoint=true;
                     adapter.notifyDataSetChanged();
@@ -545,12 +545,12 @@ public class MineTabFragment extends BaseFragment
                                 FrescoImageLoader.clearCache();
 
                                 /** 清除缓存目录 */
-                                StorageHelper storage = StorageHelper.getInstance();
+                                FolderMgr storage = FolderMgr.getInstance();
                                 String cacheDir = storage.getCacheDir();
                                 storage.deleteFile(new File(cacheDir));
 
                                 String portraitDir = storage.getPortraitDir();
-                                FileUtil.deleteDirectory(portraitDir);
+                                FileUtils.deleteDir(portraitDir);
 
                                 handler.postTask(new Runnable() {
                                     @Override
@@ -580,7 +580,7 @@ public class MineTabFragment extends BaseFragment
         CacheForEverHelper.execute(new Runnable() {
             @Override
             public void run() {
-                StorageHelper storage = StorageHelper.getInstance();
+                FolderMgr storage = FolderMgr.getInstance();
                 float totalSize = 0;
                 totalSize += storage.getFileSize(new File(storage.getCacheDir()));
                 // fresco图片缓存
@@ -727,7 +727,7 @@ public class MineTabFragment extends BaseFragment
         //所有请求结束后，全部失败时提示
         if (pendingRequests.decrementAndGet()<1){
             if(failedRequests==2){
-                ToastUtil.show(getActivity(),getResources().getString(R.string.network_exception_retry_later),1);
+                ToastUtils.showWithDuration(getActivity(),getResources().getString(R.string.network_exception_retry_later), 1);
             }
             failedRequests=0;
         }
@@ -842,7 +842,7 @@ public class MineTabFragment extends BaseFragment
     private void openDeepLink() {
         if (adsResult != null)
             reportUrls(adsResult.click_url);
-        if ((adsResult != null && StringUtil.isNotEmpty(adsResult.deep_link))) {
+        if ((adsResult != null && StringUtils.isNotEmpty(adsResult.deep_link))) {
             Intent intent = null;
             try {
                 Uri uri = Uri.parse(adsResult.deep_link);
@@ -865,8 +865,8 @@ public class MineTabFragment extends BaseFragment
 
     /** 打开落地页 */
     private void openLandingPage() {
-        if (adsResult != null && StringUtil.isNotEmpty(adsResult.title)
-                && StringUtil.isNotEmpty(adsResult.landing)) {
+        if (adsResult != null && StringUtils.isNotEmpty(adsResult.title)
+                && StringUtils.isNotEmpty(adsResult.landing)) {
             Intent intent = new Intent(activity, CommonH5Activity.class);
             intent.putExtra("link_url", adsResult.landing);
             intent.putExtra("title", adsResult.title);
@@ -970,7 +970,7 @@ public class MineTabFragment extends BaseFragment
         if (aboutItem != null && aboutItem.hasRedPoint) {
             App_upgradeResult config=UVoiceApplication.getInstance().getUpgradeManager().upgradeResult;
             if(config!=null && config.target_version_no!=null)
-                SharedPrefsUtil.getSharedPreferences(activity,"upgrade_sp").edit().putString("key_upgrade_target_no",config.target_version_no).apply();
+                SharedPrefsUtil.getPrefs(activity,"upgrade_sp").edit().putString("key_upgrade_target_no",config.target_version_no).apply();
             aboutItem.hasRedPoint = false;
             adapter.notifyDataSetChanged();
         }
@@ -986,7 +986,7 @@ public class MineTabFragment extends BaseFragment
 
     /** 拉取推荐关注人页面 */
     private void openRecommendFds() {
-        SharedPrefsUtil.getSharedPreferences(activity, "recommend_make_coin").edit().putBoolean("key_make_coin", false).apply();
+        SharedPrefsUtil.getPrefs(activity, "recommend_make_coin").edit().putBoolean("key_make_coin", false).apply();
 
         if (recommendFdsItem != null && adapter != null) {
             recommendFdsItem.hasRedPoint = false;
@@ -1015,7 +1015,7 @@ public class MineTabFragment extends BaseFragment
      * 招聘
      */
     private void openRecruit() {
-        SharedPrefsUtil.getSharedPreferences(activity,"anchor_recruit").edit().putBoolean("key_anchor_recruit",false).apply();
+        SharedPrefsUtil.getPrefs(activity,"anchor_recruit").edit().putBoolean("key_anchor_recruit",false).apply();
         if(recruitItem!=null && adapter!=null){
             recruitItem.hasRedPoint=false;
             adapter.notifyDataSetChanged();
@@ -1072,7 +1072,7 @@ public class MineTabFragment extends BaseFragment
      */
     private void requireLogin(int type) {
         loginFromType = type;
-        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if(PreferenceHelper.getString(getActivity(),"onekeylogin.key","false").equals("true")){
                 OneKeyLoginHelper.login(getActivity(),mapLoginType(loginFromType),this);
             }else {
@@ -1083,7 +1083,7 @@ public class MineTabFragment extends BaseFragment
             }
 
         } else {
-            ToastUtil.showText(getActivity(), "当前网络无连接", 1);
+            ToastUtils.showWithDuration(getActivity(), "当前网络无连接", 1);
         }
     }
 
@@ -1134,9 +1134,9 @@ public class MineTabFragment extends BaseFragment
     }
 
     @Override
-    protected void onEventReceived(BusEvent event) {
+    protected void onEventReceived(EventMessage event) {
         super.onEventReceived(event);
-        switch (event.getEventId()) {
+        switch (event.getCode()) {
             case 1118483:
                 requestVipInfo();
                 break;

@@ -26,7 +26,7 @@ import com.iflytek.uvoice.http.request.UserPackagesRequest;
 import com.iflytek.uvoice.http.result.UserPackageResult;
 import com.iflytek.uvoice.res.voicepackage.PackageDetailActivity;
 import com.iflytek.uvoice.user.settings.SpeakerPackageListActivity;
-import com.iflytek.ys.core.util.common.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,8 +40,8 @@ import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 import com.iflytek.account.AccountManager;
 import com.iflytek.account.entity.AccountResponse;
 import com.iflytek.account.util.AccountCallback;
-import com.iflytek.common.util.EditInputFilter;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.LengthLimitInputFilter;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.common.util.ValueFetcher;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonactivity.BaseFragment;
@@ -185,8 +185,8 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 	    if(context==null || editText==null) {
 	        return;
         }
-        EditInputFilter cn = new EditInputFilter(editText, context,3,20);
-		cn.setShowTip(false);
+        LengthLimitInputFilter cn = new LengthLimitInputFilter(editText, context,3,20);
+		cn.setShowToast(false);
 		cn.setTipText("");
         editText.setFilters(new InputFilter[] { cn});
 	}
@@ -307,11 +307,11 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 	
 	private void doLogin() {
 			String phoneNumberString = getPhoneNumber();
-			if(StringUtil.isEmpty(phoneNumberString)){
+			if(StringUtils.isEmpty(phoneNumberString)){
 				return;
 			}
 			String password = getPassword();
-			if(StringUtil.isEmpty(password)){
+			if(StringUtils.isEmpty(password)){
 				return;
 			}
 			PrivacyRecorder.recordValue("user_phone", phoneNumberString);
@@ -331,7 +331,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
 	private String getPassword(){
 		String passwordString = passwordEdit.getText().toString().trim();
-		if (StringUtil.isEmpty(passwordString)) {
+		if (StringUtils.isEmpty(passwordString)) {
 			showToastRes(R.string.please_input_password);
 			return null;
 		}
@@ -439,7 +439,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 		public void onReceive(Context context, Intent intent) {
 			if( intent != null){
 				wxCode = intent.getStringExtra("wx_code");
-				if(StringUtil.isNotEmpty(wxCode)){
+				if(StringUtils.isNotEmpty(wxCode)){
 					loginByWxCode();
 				}
 			}

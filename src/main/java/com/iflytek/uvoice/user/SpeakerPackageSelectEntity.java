@@ -23,7 +23,7 @@ import com.iflytek.uvoice.create.SpeakerPackagesAdapter;
 import com.iflytek.uvoice.http.request.PackageListRequest;
 import com.iflytek.uvoice.http.result.PackageListResult;
 import com.iflytek.uvoice.res.voicepackage.PackageDetailActivity;
-import com.iflytek.ys.core.util.common.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -234,7 +234,7 @@ public class VipCenterActivity extends AnimationActivity
 
         @Override
         public void onSuccess() {
-            ToastUtils.show(VipCenterActivity.this, getString(2131886595));
+            ToastUtils.showToast(VipCenterActivity.this, getString(2131886595));
         }
     };
 
@@ -397,7 +397,7 @@ public class VipCenterActivity extends AnimationActivity
 
             }
         } else {
-            ToastUtils.showShortToast(this, "当前网络无连接", 1);
+            ToastUtils.showTopToast(this, "当前网络无连接", 1);
         }
 
     }

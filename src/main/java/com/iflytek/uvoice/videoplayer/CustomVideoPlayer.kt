@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.exoplayer2.PlaybackException
 import com.iflytek.common.util.log.LogUtil
 import com.iflytek.idata.util.Logging
-import com.iflytek.ys.core.util.system.SystemEnvironment
+import com.iflytek.ys.core.util.system.IflyEnvironment as SystemEnvironment
 
 import k.g.a.a.e2
 import k.g.a.a.o2

@@ -14,7 +14,7 @@ import ui.timeline.track.AudioTrackView
 import com.evdatix.clip.widget.ClipBaseView
 import com.evdatix.clip.widget.ClipView
 import app.files.ToastUtils
-import com.evdatix.common.util.log.Logger
+import com.iflytek.common.util.log.LogUtil as Logger
 import com.evdatix.meishe.ClipEvent
 import com.evdatix.meishe.History
 import com.evdatix.meishe.Timeline

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.files.ToastUtils
-import app.files.log.Logger
+import com.iflytek.common.util.log.LogUtil as Logger
 import app.highlight.interfaces.OnClickCallback
 import app.highlight.interfaces.OnLayoutCallback
 import app.highlight.position.AnchorOffsetPosition

@@ -21,7 +21,7 @@ import com.evdatix.clip.widget.ClipView
 import com.evdatix.clip.widget.DubView
 import app.ui.overlay.ClipOverlayHolder
 import app.files.ToastUtils
-import com.evdatix.dependency.util.log.Logger
+import com.iflytek.common.util.log.LogUtil as Logger
 import com.evdatix.dependency.widget.gridview.highlight.HighLight
 import com.evdatix.dependency.widget.gridview.highlight.interfaces.callback.OnClickCallback
 import com.evdatix.dependency.widget.gridview.highlight.position.OffsetPosition

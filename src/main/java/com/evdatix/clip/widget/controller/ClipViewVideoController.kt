@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import app.lib.common.config.run.RunConfig
 import app.lib.common.util.DensityUtils
 import app.files.ToastUtils
-import app.lib.common.util.log.Logger
+import com.iflytek.common.util.log.LogUtil as Logger
 import app.lib.common.widget.guide.light.position.GuideOffset
 import app.lib.common.widget.guide.light.shape.GuideRectShape
 import volume.dialog.VolumeDialog
@@ -26,7 +26,7 @@ import ui.timeline.track.PlainTrackView
 import ui.timeline.track.SimpleTrackView
 import app.ui.overlay.ClipOverlayHolder
 import com.iflytek.uvoice.R
-import com.iflytek.ys.core.util.common.DimensionUtils
+import com.iflytek.ys.core.util.common.DensityUtils as DimensionUtils
 import com.meicam.sdk.NvsTimelineCaption
 import com.meicam.sdk.NvsVideoClip
 import com.meicam.sdk.NvsVideoFx
@@ -1329,13 +1329,13 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
             clipHighLight?.e(
                 box.findViewById<View>(R.id.container),
                 R.layout.item_guide_color_filter,
-                GuideOffset(DimensionUtils.dp2px(3.0)),
+                GuideOffset(DimensionUtils.dpToPx(3.0)),
                 GuideRectShape(
                     0f,
                     0f,
                     0f,
-                    DimensionUtils.dp2px(0.0),
-                    DimensionUtils.dp2px(0.0)
+                    DimensionUtils.dpToPx(0.0),
+                    DimensionUtils.dpToPx(0.0)
                 )
             )
             clipHighLight?.v()
@@ -1363,8 +1363,8 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
             HighLight.InterceptType.intercept_all
         )
         windowLight.g(false)
-        windowLight.e(window, R.layout.item_guide_window, GuideOffset(DimensionUtils.dp2px(-286.0)),
-            GuideRectShape(0f, 0f, 0f, DimensionUtils.dp2px(0.0), DimensionUtils.dp2px(0.0)))
+        windowLight.e(window, R.layout.item_guide_window, GuideOffset(DimensionUtils.dpToPx(-286.0)),
+            GuideRectShape(0f, 0f, 0f, DimensionUtils.dpToPx(0.0), DimensionUtils.dpToPx(0.0)))
         windowLight.k(context.resources.getColor(R.color.transparency_25))
         windowHighLight = windowLight
     }

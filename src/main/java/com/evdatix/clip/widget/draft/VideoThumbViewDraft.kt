@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread
 import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsVideoFrameRetriever
 import com.evdatix.meishe.data.MediaClipData
-import kit.platform.common.general.helper.Logger
+import com.iflytek.common.util.log.LogUtil as Logger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

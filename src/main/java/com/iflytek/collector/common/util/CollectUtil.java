@@ -1,5 +1,7 @@
 package com.iflytek.collector.common.util;
 
+import com.iflytek.common.util.log.LogUtil;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -42,11 +44,11 @@ public class CollectUtil {
         // missing permission is logged and returns false.
         if (Build.VERSION.SDK_INT > 28) {
             if (!checkHasPermission(context, "android.permission.READ_PRECISE_PHONE_STATE")) {
-                Logger.i("Collector", "Don't have permission android.permission.READ_PRECISE_PHONE_STATE,getDeviceID failed");
+                LogUtil.i("Collector", "Don't have permission android.permission.READ_PRECISE_PHONE_STATE,getDeviceID failed");
                 return false;
             }
         } else if (!checkHasPermission(context, "android.permission.READ_PHONE_STATE")) {
-            Logger.i("Collector", "Don't have permission android.permission.READ_PHONE_STATE,getDeviceID failed");
+            LogUtil.i("Collector", "Don't have permission android.permission.READ_PHONE_STATE,getDeviceID failed");
             return false;
         }
         return true;
@@ -64,7 +66,7 @@ public class CollectUtil {
                 carrier = provider;
             }
         } catch (Exception e) {
-            Logger.d("Collector", "Get carrier failed. ", e);
+            LogUtil.d("Collector", "Get carrier failed. ", e);
         }
 
         return carrier;
@@ -129,14 +131,14 @@ public class CollectUtil {
                 Integer codeInt = (Integer)compatClass.getMethod("checkSelfPermission", Context.class, String.class).invoke((Object)null, ctx, permission);
                 permissionCode = codeInt;
             } catch (Exception e) {
-                Logger.i("Collector", e.toString());
+                LogUtil.i("Collector", e.toString());
                 return true;
             }
 
             // 0 is PackageManager.PERMISSION_GRANTED. Anything else logs the manifest entry to add
             // and returns false.
             if (permissionCode != 0) {
-                Logger.i("Collector", "You can fix this by adding the following to your AndroidManifest.xml file:\n<uses-permission android:name=\"" + permission + "\" />");
+                LogUtil.i("Collector", "You can fix this by adding the following to your AndroidManifest.xml file:\n<uses-permission android:name=\"" + permission + "\" />");
                 return false;
             } else {
                 return true;
@@ -221,14 +223,14 @@ public class CollectUtil {
                 }
 
                 if (TextUtils.isEmpty(appid)) {
-                    Logger.e("Collector", "Can not find IFLYTEK_APPKEY meta-data from AndroidManifest.xml.");
+                    LogUtil.e("Collector", "Can not find IFLYTEK_APPKEY meta-data from AndroidManifest.xml.");
                     appid = "";
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                Logger.e("Collector", "Can not find IFLYTEK_APPKEY meta-data from AndroidManifest.xml.", e);
+                LogUtil.e("Collector", "Can not find IFLYTEK_APPKEY meta-data from AndroidManifest.xml.", e);
                 appid = "";
             } catch (Exception e) {
-                Logger.e("Collector", "Can not find IFLYTEK_APPKEY meta-data from AndroidManifest.xml.", e);
+                LogUtil.e("Collector", "Can not find IFLYTEK_APPKEY meta-data from AndroidManifest.xml.", e);
                 appid = "";
             }
 
@@ -259,12 +261,12 @@ public class CollectUtil {
                 }
 
                 if (TextUtils.isEmpty(channel)) {
-                    Logger.i("Collector", "Can not find IFLYTEK_CHANNEL meta-data from AndroidManifest.xml.");
+                    LogUtil.i("Collector", "Can not find IFLYTEK_CHANNEL meta-data from AndroidManifest.xml.");
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                Logger.i("Collector", "Can not find IFLYTEK_CHANNEL meta-data from AndroidManifest.xml.", e);
+                LogUtil.i("Collector", "Can not find IFLYTEK_CHANNEL meta-data from AndroidManifest.xml.", e);
             } catch (Exception e) {
-                Logger.i("Collector", "Can not find IFLYTEK_CHANNEL meta-data from AndroidManifest.xml.", e);
+                LogUtil.i("Collector", "Can not find IFLYTEK_CHANNEL meta-data from AndroidManifest.xml.", e);
             }
 
             CollectConfig.CHANNEL = channel;

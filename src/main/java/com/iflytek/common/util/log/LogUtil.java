@@ -10,6 +10,7 @@ import com.iflytek.common.util.log.logger.FileLogPrinter;
 import com.iflytek.common.util.log.logger.ForwardingLogger;
 import com.iflytek.common.util.log.logger.ForwardingLoggerFilter;
 import com.iflytek.common.util.log.logger.LogFormatConfig;
+import com.iflytek.common.util.log.logger.LogPreconditions;
 import com.iflytek.common.util.log.logger.LogcatSink;
 import com.iflytek.common.util.log.logger.Logs;
 
@@ -63,6 +64,28 @@ public class LogUtil {
 
     }
 
+    /**
+     * 按日志目录下是否有 showlog 目录重新打开开关（已由 init(Context, String, boolean) 配置输出）
+     */
+    public static void init() {
+        if (!enabled) {
+            File showfile = new File(FolderMgr.getInstance().getLogDir() + "showlog");
+            enabled = showfile.exists() && showfile.isDirectory();
+        }
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static boolean isDebug() {
+        return enabled;
+    }
+
+    public static boolean isLoggable() {
+        return enabled;
+    }
+
     public static void error(String tag, String message) {
 
         if (enabled) {
@@ -89,5 +112,60 @@ public class LogUtil {
         if (enabled) {
             Logs.tag(tag).verbose(message);
         }
+    }
+
+    public static void warn(String tag, String message) {
+
+        if (enabled) {
+            Logs.tag(tag).warn(message);
+        }
+    }
+
+    public static void error(String tag, String message, Throwable tr) {
+        error(tag, withThrowable(message, tr));
+    }
+
+    public static void warn(String tag, String message, Throwable tr) {
+        warn(tag, withThrowable(message, tr));
+    }
+
+    public static void info(String tag, String message, Throwable tr) {
+        info(tag, withThrowable(message, tr));
+    }
+
+    public static void debug(String tag, String message, Throwable tr) {
+        debug(tag, withThrowable(message, tr));
+    }
+
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void d(String tag, String message, Throwable tr) {
+        debug(tag, message, tr);
+    }
+
+    public static void i(String tag, String message) {
+        info(tag, message);
+    }
+
+    public static void i(String tag, String message, Throwable tr) {
+        info(tag, message, tr);
+    }
+
+    public static void e(String tag, String message) {
+        error(tag, message);
+    }
+
+    public static void e(String tag, String message, Throwable tr) {
+        error(tag, message, tr);
+    }
+
+    public static String withThrowable(String message, Throwable tr) {
+        return tr == null ? message : message + " : " + LogPreconditions.getStackTraceString(tr);
     }
 }

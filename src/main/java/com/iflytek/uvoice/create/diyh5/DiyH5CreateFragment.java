@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iflytek.common.util.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.NumberUtils;
 import com.iflytek.common.util.log.LogUtil;

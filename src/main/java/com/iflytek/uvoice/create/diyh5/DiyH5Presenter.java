@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONArray;
 import com.iflytek.common.system.FolderMgr;
 import com.iflytek.common.system.UrlOpener;
-import com.iflytek.common.util.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.common.util.FileUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.common.util.log.LogUtil;
@@ -115,7 +115,7 @@ public class DiyH5Presenter extends BasePresenter<DiyH5CreateFragment> {
             RxUtils.emitError(emitter, new IllegalArgumentException("图片上传已取消"));
             return;
         }
-        String imagePath = CollectionUtils.getElementAt(imagePaths, uploadIndex);
+        String imagePath = CollectionUtils.get(imagePaths, uploadIndex);
         if (StringUtils2.isNotBlank(imagePath)) {
             uploadImage(imagePath);
             return;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iflytek.common.system.FolderMgr;
-import com.iflytek.common.util.BlankUtils;
+import com.iflytek.common.util.StringUtils2;
 import com.iflytek.common.util.FileUriUtils;
 import com.iflytek.common.util.FileUtils;
 import com.iflytek.common.util.UrlUtils;
@@ -44,7 +44,7 @@ import com.iflytek.uvoice.res.splash.PermissionDialog;
 import com.iflytek.uvoice.res.splash.PrivacyPromptDialog;
 import com.iflytek.uvoice.utils.AudioFileUtils;
 import com.iflytek.uvoice.utils.FileCleanupUtils;
-import com.iflytek.ys.core.util.alc.Md5Utils;
+import com.iflytek.ys.core.util.alc.Md5Utils2;
 import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.ys.core.util.system.IflyEnvironment;
 import com.tencent.bugly.R;
@@ -310,7 +310,7 @@ public class OutputWorksHelper
     public final void exportToPhone() {
         // A blank URL means the file is not ready, so polling runs first. Types other than 0 and 1
         // do nothing here.
-        if (BlankUtils.isBlank(this.workUrl)) {
+        if (StringUtils2.isBlank(this.workUrl)) {
             if (this.outputType == 0) {
                 this.startPayExport();
             } else if (this.outputType == 1) {
@@ -331,7 +331,7 @@ public class OutputWorksHelper
     }
 
     public final void shareOrExportNow() {
-        if (BlankUtils.isBlank(this.workUrl)) {
+        if (StringUtils2.isBlank(this.workUrl)) {
             if (this.outputType == 0) {
                 this.startPayExport();
             } else if (this.outputType == 1) {
@@ -582,7 +582,7 @@ public class OutputWorksHelper
     public void startExport(String workUrl, String worksId) {
         this.workUrl = workUrl;
         // Without a URL the save path is built later, in onPollSuccess.
-        if (BlankUtils.isNotBlank(this.workUrl)) {
+        if (StringUtils2.isNotBlank(this.workUrl)) {
             this.initSavePath();
         }
 
@@ -848,7 +848,7 @@ public class OutputWorksHelper
                         // Replaces the percentage bar with the indeterminate loading dialog.
                         // dismissProgressDialogs later closes both.
                         OutputWorksHelper.this.showProgressDialog(3);
-                        boolean result = AudioFileUtils.handleAudioToVideo(OutputWorksHelper.this.context, OutputWorksHelper.this.savePath, StringUtils.b(OutputWorksHelper.this.title) ? OutputWorksHelper.this.saveFileName : OutputWorksHelper.this.title, Md5Utils.md5HexOfString(OutputWorksHelper.this.workUrl), OutputWorksHelper.this.worksId);
+                        boolean result = AudioFileUtils.handleAudioToVideo(OutputWorksHelper.this.context, OutputWorksHelper.this.savePath, StringUtils.isEmpty(OutputWorksHelper.this.title) ? OutputWorksHelper.this.saveFileName : OutputWorksHelper.this.title, Md5Utils2.md5HexOfString(OutputWorksHelper.this.workUrl), OutputWorksHelper.this.worksId);
                         if (!result) {
                             OutputWorksHelper.this.dismissProgressDialogs();
                             OutputWorksHelper.this.showToastById(2131886566);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.PayOrderSpeaker;
@@ -95,7 +95,7 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
             anchorNameView.setText(payOrderSpeaker.speaker_name);
             wordsNumberView.setText(String.format("", payOrderSpeaker.total_words));
 
-            if (StringUtil.isNotEmpty(payOrderSpeaker.speaker_poster)) {
+            if (StringUtils.isNotEmpty(payOrderSpeaker.speaker_poster)) {
                 FrescoImageLoader.load((DraweeView) anchorHeaderView, payOrderSpeaker.speaker_poster);
             }
         }

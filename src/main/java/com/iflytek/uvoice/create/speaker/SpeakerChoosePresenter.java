@@ -29,7 +29,7 @@ import com.iflytek.uvoice.http.result.DetailSpeakerSearchListResult;
 import com.iflytek.uvoice.http.result.Tag_list_qryResult;
 import com.iflytek.uvoice.res.model.RequestManager;
 import com.iflytek.uvoice.res.presenter.SpeakerCache;
-import com.iflytek.ys.core.util.common.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import shared.util.text.check.TextUtil;
 

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.LengthInputFilter;
-import com.iflytek.common.util.ScreenUtil;
-import com.iflytek.common.util.StringUtil;
-import com.iflytek.common.util.TextLengthUtil;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.util.LengthLimitInputFilter;
+import com.iflytek.common.util.ScreenUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
+import com.iflytek.common.util.TextLengthUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.ImageMaterial;
 import com.iflytek.domain.bean.Material;
@@ -179,12 +179,12 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
 
         // Example with a 1080 px screen at density 3: the thumbnail is 360 - 2 * 30 = 300 px wide
         // and 300 * 3 / 5 = 180 px high.
-        int WIDTH = ScreenUtil.getScreenWidth(context);
+        int WIDTH = ScreenUtils.getScreenWidth(context);
         int WIDTH_1_3 = WIDTH / 3;
         int WIDTH_2_3 = WIDTH * 2 / 3;
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) holder.srcImage.getLayoutParams();
-        WIDTH_1_3 -= DensityUtil.dip2px(10.0F, context) * 2;
+        WIDTH_1_3 -= DensityUtils.dpToPx(10.0F, context) * 2;
         lp.width = WIDTH_1_3;
         lp.height = lp.width * 3 / 5;
 
@@ -212,7 +212,7 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
             RelativeLayout.LayoutParams pp = (RelativeLayout.LayoutParams) imgHolder.addImgLayout.getLayoutParams();
             // Example with a 1080 px screen at density 3: the add-image area is 720 - 126 = 594 px
             // wide and (int) (594 * 112.7 / 198) = 338 px high.
-            pp.width = WIDTH_2_3 - DensityUtil.dip2px(42.0F, context);
+            pp.width = WIDTH_2_3 - DensityUtils.dpToPx(42.0F, context);
             pp.height = (int) (pp.width * 112.7 / 198.0);
             bindImgHolder(imgHolder, (ImageMaterial) material, position);
         } else {
@@ -245,7 +245,7 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
      */
     private void bindTextHolder(VideoCreateTextHolder holder, final TextMaterial material, final int position) {
         //设置缩略图
-        if (StringUtil.isNotEmpty(material.edit_ref)) {
+        if (StringUtils.isNotEmpty(material.edit_ref)) {
             if (useLocalInput) {
                 FrescoImageLoader.load(holder.srcImage, material.edit_ref);
             } else {
@@ -292,8 +292,8 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
 
         // The filter is replaced on every bind because the maximum differs per material and per
         // input mode.
-        LengthInputFilter inputFilter = new LengthInputFilter(holder.editText, context, 2, getInputMax(material));
-        inputFilter.setShowTip(false);
+        LengthLimitInputFilter inputFilter = new LengthLimitInputFilter(holder.editText, context, 2, getInputMax(material));
+        inputFilter.setShowToast(false);
         holder.editText.setFilters(new InputFilter[]{inputFilter});
 
         // The tag holds the watcher attached during this view's previous bind.
@@ -323,8 +323,8 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
                 if (s != null) {
                     String str = s.toString();
                     // The counter reads "length/max", for example "12/40". The length comes from
-                    // TextLengthUtil, not String.length.
-                    String text = String.format("%1$s/%2$s", TextLengthUtil.getLength(str), getInputMax(material));
+                    // TextLengthUtils, not String.length.
+                    String text = String.format("%1$s/%2$s", TextLengthUtils.doubleByteLength(str), getInputMax(material));
                     holder.textNumber.setText(text);
 
                     // Every edit is written back to the material, including clearing the text to
@@ -333,7 +333,7 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
 
                     // Clearing the text does not bring back the empty background. That happens
                     // only on the next bind at emptyPosition.
-                    if (StringUtil.isNotEmpty(str)) {
+                    if (StringUtils.isNotEmpty(str)) {
 
                         holder.editLayout.setBackgroundResource(R.drawable.videocreate_text_bg);
 
@@ -350,7 +350,7 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
 
         // The counter is set by hand here because the watcher was attached after setText and did
         // not fire for the loaded text. A null text counts as 0.
-        String text = String.format("%1$s/%2$s", dest != null ? TextLengthUtil.getLength(dest) : 0, getInputMax(material));
+        String text = String.format("%1$s/%2$s", dest != null ? TextLengthUtils.doubleByteLength(dest) : 0, getInputMax(material));
         holder.textNumber.setText(text);
     }
 
@@ -402,7 +402,7 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
      */
     private void bindImgHolder(VideoCreateImgHolder holder, final ImageMaterial material, final int position) {
         //设置缩略图
-        if (StringUtil.isNotEmpty(material.edit_ref)) {
+        if (StringUtils.isNotEmpty(material.edit_ref)) {
             if (useLocalInput) {
                 FrescoImageLoader.load(holder.srcImage, material.edit_ref);
             } else {
@@ -410,7 +410,7 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
             }
         }
 
-        if (StringUtil.isNotEmpty(material.mDesImgPath)) {
+        if (StringUtils.isNotEmpty(material.mDesImgPath)) {
             holder.addLayout.setVisibility(View.GONE);
             holder.cameraImgLayout.setVisibility(View.VISIBLE);
             FrescoImageLoader.load(holder.cameraImg, material.mDesImgPath);

@@ -42,7 +42,7 @@ public class VideoDetailLoadActivity extends BaseTitleActivity implements Result
 				videoId = schemeUri.getQueryParameter("id");
 			}
 		}
-		LogUtil.debug(LogUtil.DEFAULT_TAG, "id:" + videoId);
+		LogUtil.debug(LogUtil.defaultTag, "id:" + videoId);
 		// A missing or blank id gives no delegate; otherwise a placeholder page shows while the
 		// detail request runs.
 		if (StringUtils2.isNotBlank(videoId)) {

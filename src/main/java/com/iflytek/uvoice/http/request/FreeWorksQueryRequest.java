@@ -2,7 +2,7 @@ package com.iflytek.uvoice.http.request;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.domain.http.BaseResult;
 import com.iflytek.domain.http.BaseResultParser;
 import com.iflytek.domain.http.BaseUVPostRequest;
@@ -36,7 +36,7 @@ public class FreeWorksQueryRequest extends BaseUVPostRequest {
             public BaseResult parse (String content) throws IOException {
                 FreeWorksQueryResult result = new FreeWorksQueryResult ();
                 parserBaseParam (result, content);
-                if (StringUtil.isNotEmpty (result.body)) {
+                if (StringUtils.isNotEmpty (result.body)) {
                     JSONObject bodyObject = JSON.parseObject (result.body);
                     if (bodyObject.containsKey ("count")) {
                         result.count = bodyObject.getIntValue ("count");

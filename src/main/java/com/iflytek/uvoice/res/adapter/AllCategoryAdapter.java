@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.ScreenUtil;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.util.ScreenUtils;
 import com.iflytek.domain.bean.Category;
 import com.iflytek.uvoice.R;
 
@@ -80,8 +80,8 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<AllCategoryAdapter.
         int verticalOffset = 19;
         int height = row * verticalSpace + (row - 1) * horizontalSpace + verticalOffset;// dp
         ViewGroup.LayoutParams layoutParams = holder.grid.getLayoutParams();
-        layoutParams.height = DensityUtil.a(height, context);
-        layoutParams.width = ScreenUtil.a(context);// 宽度为屏幕宽度
+        layoutParams.height = DensityUtils.dpToPx(height, context);
+        layoutParams.width = ScreenUtils.getScreenWidth(context);// 宽度为屏幕宽度
 
         holder.grid.setAdapter(new CategoryAdapter(context, categories));
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.NumberFormatUtil;
-import com.iflytek.common.util.ScreenUtil;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.util.NumberFormatUtils;
+import com.iflytek.common.util.ScreenUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.musicplayer.MusicPlayer;
@@ -22,7 +22,7 @@ import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.MusicServiceHelper;
 import com.iflytek.uvoice.helper.PlayButton;
-import com.iflytek.ys.core.util.system.AndroidVersionUtil;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class InnerBrandAdapter extends RecyclerView.Adapter<InnerBrandAdapter.In
         if (work == null) return;
 
         FrescoImageLoader.a((DraweeView) holder.image, work.img_url);
-        holder.usedTimesView.setText(NumberFormatUtil.b(work.used_times_int));
+        holder.usedTimesView.setText(NumberFormatUtils.formatIntCount(work.used_times_int));
         holder.nameView.setText(work.works_name);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class InnerBrandAdapter extends RecyclerView.Adapter<InnerBrandAdapter.In
                         }
                         // removeOnGlobalLayoutListener exists from API 16. Older versions only
                         // have removeGlobalOnLayoutListener.
-                        if (AndroidVersionUtil.b() >= 16) {
+                        if (IflyEnvironment.getOsSdkVersion() >= 16) {
                             holder.itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             holder.itemView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -132,7 +132,7 @@ public class InnerBrandAdapter extends RecyclerView.Adapter<InnerBrandAdapter.In
 
     private void resizeItem(InnerBrandViewHolder holder) {
         float padding = 46.0F;// 前后padding值
-        int innerWidth = ScreenUtil.a(context) - DensityUtil.a(padding, context);
+        int innerWidth = ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(padding, context);
         // Example: an inner width of 942 px gives 942*8/25 = 301 px, with integer division
         // dropping the .44. The container is square at that size, and the name gets the same
         // width.

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.ScreenUtil;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.util.ScreenUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.uvoice.R;
@@ -77,7 +77,7 @@ public class InnerSpeakerAdapter extends RecyclerView.Adapter<InnerSpeakerAdapte
 
     private void resizeItem(InnerSpeakerViewHolder holder) {
         float padding = 36.0F;// 前后padding值
-        int innerWidth = ScreenUtil.a(context) - DensityUtil.a(padding, context);
+        int innerWidth = ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(padding, context);
         // Example: an inner width of 1008 px gives 1008*4/11 = 366 px, with integer division
         // dropping the .5. Only the width is set; the height comes from the layout.
         int itemWidth = innerWidth * 4 / 11;

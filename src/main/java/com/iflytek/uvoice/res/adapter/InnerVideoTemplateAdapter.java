@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
-import com.iflytek.ys.core.util.system.AndroidVersionUtil;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,17 +75,17 @@ public class InnerVideoTemplateAdapter extends RecyclerView.Adapter<InnerVideoTe
         holder.nameView.setText(template.name);
         holder.countView.setText(String.format("%s次制作", template.formatUsedTimes()));
         holder.realPriceView.setText(template.price_desc);
-        // The struck-through pre-discount price is shown only when StringUtil.b(price_desc) holds
+        // The struck-through pre-discount price is shown only when StringUtils.isNotEmpty(price_desc) holds
         // and the two prices differ. Otherwise it is set to empty so a recycled row keeps no old
         // price.
-        if (!StringUtil.b(template.price_desc) || template.price_desc.equals(template.price_desc_prediscount)) {
+        if (!StringUtils.isNotEmpty(template.price_desc) || template.price_desc.equals(template.price_desc_prediscount)) {
             holder.sourcePriceView.setText("");
         } else {
             holder.sourcePriceView.setText(template.price_desc_prediscount);
         }
         holder.durationView.setText(template.getDurationStr());
 
-        if (StringUtil.b(template.category_name)) {
+        if (StringUtils.isNotEmpty(template.category_name)) {
             holder.categoryView.setText("【" + template.category_name + "】");
         } else {
             // Cleared so a recycled row does not keep a previous category.
@@ -111,7 +111,7 @@ public class InnerVideoTemplateAdapter extends RecyclerView.Adapter<InnerVideoTe
                         laidOut = true;
                         // removeOnGlobalLayoutListener exists from API 16. Older versions only
                         // have removeGlobalOnLayoutListener.
-                        if (AndroidVersionUtil.b() >= 16) {
+                        if (IflyEnvironment.getOsSdkVersion() >= 16) {
                             holder.itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             holder.itemView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -155,7 +155,7 @@ public class InnerVideoTemplateAdapter extends RecyclerView.Adapter<InnerVideoTe
             // setBackground exists from API 16. Below it, one colour from drawableHelper.a() is
             // used for every label, and Color.parseColor throws IllegalArgumentException on an
             // unrecognised colour string.
-            if (AndroidVersionUtil.b() >= 16) {
+            if (IflyEnvironment.getOsSdkVersion() >= 16) {
                 views.get(i).setBackground(drawableHelper.a(label.rgb));
             } else {
                 views.get(i).setBackgroundColor(Color.parseColor(drawableHelper.a()));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.commonbiz.utils.HtmlUtil;
 import com.iflytek.domain.bean.SpeakerSimple;
@@ -86,13 +86,13 @@ public class MultiAnchorPlayAdapter extends RecyclerView.Adapter
 		WorksTextPortion portion = portions.get(position);
 		if(portion != null)
 		{
-			if(StringUtil.isNotEmpty(portion.text_content)) {
+			if(StringUtils.isNotEmpty(portion.text_content)) {
 				holder.contentView.setText(HtmlUtil.fromHtml(cleanText(portion.text_content), ""));
 			}
 			SpeakerSimple speaker = findSpeaker(portion);
 			if(speaker != null)
 			{
-				if(StringUtil.isNotEmpty(speaker.img_url))
+				if(StringUtils.isNotEmpty(speaker.img_url))
 				{
 					FrescoImageLoader.load((DraweeView) holder.avatar, speaker.img_url);
 				}else
@@ -109,7 +109,7 @@ public class MultiAnchorPlayAdapter extends RecyclerView.Adapter
 
 	private SpeakerSimple findSpeaker(WorksTextPortion portion)
 	{
-		if(speakers != null && portion != null && StringUtil.isNotEmpty(portion.speaker_no))
+		if(speakers != null && portion != null && StringUtils.isNotEmpty(portion.speaker_no))
 		{
 			for(SpeakerSimple speaker:speakers)
 			{

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
-import com.iflytek.common.util.NumberFormatUtil;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.NumberFormatUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SpeakerPrice;
@@ -23,7 +23,7 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
 import com.iflytek.uvoice.helper.MusicServiceHelper;
 import com.iflytek.uvoice.helper.PlayButton;
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +205,7 @@ public class RealAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerView.V
             return;
         final Works item = works.get(index);
         if (item == null) return;
-        if (!CollectionUtil.isEmpty(item.tags)) {
+        if (!CollectionUtils.isEmpty(item.tags)) {
             holder.industryText.setText(item.tags.get(0));
             holder.industryText.setVisibility(View.VISIBLE);
             holder.industryIcon.setVisibility(View.VISIBLE);
@@ -226,13 +226,13 @@ public class RealAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerView.V
                 holder.labelLayout.setVisibility(View.GONE);
             }
             if (item.used_times_int > 0) {
-                holder.useTimesText.setText(NumberFormatUtil.formatCount(item.used_times_int) + "");
+                holder.useTimesText.setText(NumberFormatUtils.formatIntCount(item.used_times_int) + "");
                 holder.useTimesText.setVisibility(View.VISIBLE);
             } else {
                 holder.useTimesText.setVisibility(View.GONE);
             }
         }
-        if (StringUtil.isNotEmpty(item.img_url)) {
+        if (StringUtils.isNotEmpty(item.img_url)) {
             FrescoImageLoader.load((DraweeView) holder.headerImg, item.img_url);
         }
         updatePlayButton(holder.playButton, item, position);

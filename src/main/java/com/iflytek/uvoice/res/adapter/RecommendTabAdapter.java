@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.localring.internal.LocalRingState;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.ScreenUtil;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.util.ScreenUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.Category;
@@ -209,7 +209,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // height unchanged.
             double count = (location.mCategorys.size() / 5.0d);
             int i = (int)Math.ceil(count);
-            params.height = (DensityUtil.dpToPx(85 * i, context));
+            params.height = (DensityUtils.dpToPx(85 * i, context));
         }
         // One CategoryAdapter is shared by every category row. Later binds only push new data into
         // it.
@@ -331,7 +331,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     height = 466;
                                 }
                                 ViewGroup.LayoutParams params = holder.recyclerView.getLayoutParams();
-                                params.height = height + DensityUtil.floatDpToPx(10f, context);
+                                params.height = height + DensityUtils.dpToPx(10f, context);
                                 holder.recyclerView.setLayoutParams(params);
                             }
                         });
@@ -387,7 +387,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             @Override
                             public void run() {
                                 ViewGroup.LayoutParams params = holder.recyclerView.getLayoutParams();
-                                params.height = view.getHeight() + DensityUtil.floatDpToPx(10f, context);
+                                params.height = view.getHeight() + DensityUtils.dpToPx(10f, context);
                                 holder.recyclerView.setLayoutParams(params);
                             }
                         });
@@ -540,7 +540,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public BannerHolder(View inflate) {
             super(inflate);
             // 高宽比 45:108
-            int bannerHeight = ScreenUtil.getScreenWidth(context) * 45 / 108;
+            int bannerHeight = ScreenUtils.getScreenWidth(context) * 45 / 108;
             inflate.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight));
 
             bannerLayout = inflate.findViewById(R.id.banner_layout);
@@ -693,7 +693,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 dotViews = new ImageView[size];
                 // Each dot is 6dp square with 3dp on either side, so dots are spaced 12dp apart
                 // center to center.
-                int itemSize = DensityUtil.floatDpToPx(6f, context);
+                int itemSize = DensityUtils.dpToPx(6f, context);
                 for (int i = 0; i < size; i++) {
                     ImageView imageView = new ImageView(context);
 

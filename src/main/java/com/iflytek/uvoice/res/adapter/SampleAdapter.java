@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.ScreenUtil;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.NumberFormatUtil;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.ScreenUtils;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.util.NumberFormatUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.Tag;
@@ -31,8 +31,8 @@ import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
 import com.iflytek.uvoice.helper.MusicServiceHelper;
 import com.iflytek.uvoice.helper.PlayButton;
-import com.iflytek.uvoice.utils.CollectionUtil;
-import com.iflytek.ys.core.util.system.AndroidVersionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
         this.works = works;
         labelStyler = new AnchorImageLoader(context);
-        itemWidth = ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(86.0F, context);
+        itemWidth = ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(86.0F, context);
     }
 
     /**
@@ -146,7 +146,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
         final Works work = works.get(position);
         if(work != null) {
             //行业
-            if (!CollectionUtil.isEmpty(work.tags)) {
+            if (!CollectionUtils.isEmpty(work.tags)) {
                 holder.industryText.setText(work.tags.get(0));
                 holder.industryText.setVisibility(View.VISIBLE);
                 holder.industryIcon.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
                 holder.industryIcon.setVisibility(View.GONE);
             }
             //昵称
-            if (StringUtil.isNotEmpty(work.speaker_name)) {
+            if (StringUtils.isNotEmpty(work.speaker_name)) {
                 holder.anchorNameText.setText(work.getSpeakerName());
                 holder.anchorNameText.setVisibility(View.VISIBLE);
                 holder.anchorNameText.setVisibility(View.VISIBLE);
@@ -219,21 +219,21 @@ public class SampleAdapter extends RecyclerView.Adapter {
             // speaker avatar as a circle.
             RoundingParams roundingParams = holder.headerImg.getHierarchy().getRoundingParams();
             if ("2".equals(work.works_type)) {
-                holder.useTimesText.setText(NumberFormatUtil.format(work.used_times_int) + "次采用");
+                holder.useTimesText.setText(NumberFormatUtils.formatIntCount(work.used_times_int) + "次采用");
 
                 roundingParams.setRoundAsCircle(false);
                 holder.headerImg.getHierarchy().setPlaceholderImage(R.drawable.sample_item_placeholder_icon);
-                if (StringUtil.isNotEmpty(work.img_url)) {
+                if (StringUtils.isNotEmpty(work.img_url)) {
                     FrescoImageLoader.loadImage((DraweeView) holder.headerImg, work.img_url);
                 } else {
                     holder.headerImg.setImageDrawable(context.getResources().getDrawable(R.drawable.sample_item_placeholder_icon));
                 }
                 holder.headerImg.setBackgroundResource(R.drawable.transparent_background);
             } else {
-                holder.useTimesText.setText(NumberFormatUtil.format(work.used_times_int) + "次采用");
+                holder.useTimesText.setText(NumberFormatUtils.formatIntCount(work.used_times_int) + "次采用");
                 roundingParams.setRoundAsCircle(true);
                 holder.headerImg.getHierarchy().setPlaceholderImage(R.drawable.auther_img);
-                if(StringUtil.isNotEmpty(work.speaker_img_url)) {
+                if(StringUtils.isNotEmpty(work.speaker_img_url)) {
                     FrescoImageLoader.loadImage((DraweeView) holder.headerImg, work.speaker_img_url);
                 } else {
                     holder.headerImg.setImageDrawable(context.getResources().getDrawable(R.drawable.auther_img));
@@ -287,7 +287,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
                     layoutReady = true;
                     // Above API 16 the newer removal method is used, and on API 16 and below the
                     // older name is used.
-                    if(AndroidVersionUtil.getSdkInt() > Build.VERSION_CODES.JELLY_BEAN) {
+                    if(IflyEnvironment.getOsSdkVersion() > Build.VERSION_CODES.JELLY_BEAN) {
                         holder.itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         holder.itemView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -327,7 +327,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
                 labelViews.get(i).setText(label.text);
                 // setBackground needs API 16, so older devices get the default color instead of a
                 // per-label background.
-                if(AndroidVersionUtil.getSdkInt() >= Build.VERSION_CODES.JELLY_BEAN) {
+                if(IflyEnvironment.getOsSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
                     labelViews.get(i).setBackground(styler.getBackground(label.rgb));
                 } else {
                     labelViews.get(i).setBackgroundColor(Color.parseColor(styler.getDefaultColor()));
@@ -402,7 +402,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
             useTimesText = (TextView) view.findViewById(R.id.usetimes);
             anchorNameText = (TextView) view.findViewById(R.id.anchor_name);
             playButton = (PlayButton) view.findViewById(R.id.play);
-            playButton.setContentSize(DensityUtil.dp2px(40.0F, context));
+            playButton.setContentSize(DensityUtils.dpToPx(40.0F, context));
             labelLayout = (LinearLayout) view.findViewById(R.id.label_layout);
             divider = view.findViewById(R.id.line);
             industryText = (TextView) view.findViewById(R.id.industry);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iflytek.common.util.log.Logger;
+import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.http.result.TagBean;
 import com.iflytek.uvoice.http.result.TagCategoryBean;
@@ -28,7 +28,7 @@ public class SpeakerTagsFilterAdapter extends RecyclerView.Adapter {
     private List<String> selectedTags = new ArrayList<>();
 
     public SpeakerTagsFilterAdapter(Context context, List<TagCategoryBean> showTagList) {
-        Logger.debug("SpeakerTagsAdapter", "showTagList=" + showTagList);
+        LogUtil.debug("SpeakerTagsAdapter", "showTagList=" + showTagList);
         this.context = context;
         this.categories = showTagList;
     }
@@ -36,7 +36,7 @@ public class SpeakerTagsFilterAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public SingleChooseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Logger.debug("SpeakerTagsAdapter", "onCreateViewHolder ");
+        LogUtil.debug("SpeakerTagsAdapter", "onCreateViewHolder ");
         View viewTag = LayoutInflater.from(context).inflate(R.layout.item_speaker_virtual_multi_tag_first, null);
         return new SingleChooseViewHolder(viewTag);
     }
@@ -48,7 +48,7 @@ public class SpeakerTagsFilterAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(@NonNull SingleChooseViewHolder holder, final int position) {
         final TagCategoryBean categoryBean = categories.get(position);
-        Logger.debug("SpeakerTagsAdapter", "onBindViewHolder tagBean=" + categoryBean + " position=" + position);
+        LogUtil.debug("SpeakerTagsAdapter", "onBindViewHolder tagBean=" + categoryBean + " position=" + position);
         String tag_name = categoryBean.tag_name;
         if (tag_name != null) {
             // "全部" is removed from the category name shown in the header.

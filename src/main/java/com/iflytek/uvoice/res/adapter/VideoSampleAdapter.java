@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
-import com.iflytek.ys.core.util.system.AndroidVersionUtil;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class VideoSampleAdapter extends RecyclerView.Adapter<VideoSampleAdapter.
 
         // The struck-through original price shows only when a current price exists and differs
         // from it.
-        if (StringUtil.isNotEmpty(template.price_desc) && !template.price_desc
+        if (StringUtils.isNotEmpty(template.price_desc) && !template.price_desc
                 .equals(template.price_desc_prediscount)) {
             vHolder.originalPriceView.setText(template.price_desc_prediscount);
         } else {
@@ -120,7 +120,7 @@ public class VideoSampleAdapter extends RecyclerView.Adapter<VideoSampleAdapter.
 
         vHolder.durationView.setText(formatDuration(template.video_duration));
 
-        if (StringUtil.isNotEmpty(template.category_name)) {
+        if (StringUtils.isNotEmpty(template.category_name)) {
             vHolder.categoryView.setText("【" + template.category_name + "】");
         } else {
             vHolder.categoryView.setText("");
@@ -175,7 +175,7 @@ public class VideoSampleAdapter extends RecyclerView.Adapter<VideoSampleAdapter.
 
             // setBackground needs API 16. Older versions get a flat colour from the helper, which
             // ignores label.rgb.
-            if (AndroidVersionUtil.getSdkInt() >= 16) {
+            if (IflyEnvironment.getOsSdkVersion() >= 16) {
                 labelViewList.get(i).setBackground(colorHelper.createDrawable(label.rgb));
             } else {
                 labelViewList.get(i).setBackgroundColor(Color.parseColor(colorHelper.getColor()));

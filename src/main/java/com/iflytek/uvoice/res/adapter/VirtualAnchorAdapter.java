@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.NumberFormatUtil;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.util.NumberFormatUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.controlview.divider.FlexibleDividerDecoration;
 import com.iflytek.domain.bean.Label;
@@ -27,7 +27,7 @@ import com.iflytek.uvoice.helper.AnchorImageLoader;
 import com.iflytek.uvoice.helper.MusicServiceHelper;
 import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.uvoice.utils.NavigationUtil;
-import com.iflytek.ys.core.util.system.AndroidVersionUtil;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 import java.util.ArrayList;
 
@@ -122,7 +122,7 @@ public class VirtualAnchorAdapter
             return;
         }
 
-        if (StringUtil.isNotEmpty(speaker.img_url)) {
+        if (StringUtils.isNotEmpty(speaker.img_url)) {
             FrescoImageLoader.load((DraweeView) vHolder.headerImage, speaker.img_url);
         } else {
             // Falls back to a bundled image when the speaker has no image URL.
@@ -145,15 +145,15 @@ public class VirtualAnchorAdapter
         vHolder.nameView.setText(speaker.speaker_name);
 
         // The language prefix is added only when a language is set. Used times always go through
-        // NumberFormatUtil.
-        if (StringUtil.isNotEmpty(speaker.speaker_language)) {
-            vHolder.usetimesView.setText(String.format("%1$s | 点播%2$s次", speaker.speaker_language, NumberFormatUtil.format(speaker.used_times)));
+        // NumberFormatUtils.
+        if (StringUtils.isNotEmpty(speaker.speaker_language)) {
+            vHolder.usetimesView.setText(String.format("%1$s | 点播%2$s次", speaker.speaker_language, NumberFormatUtils.formatIntCount(speaker.used_times)));
         } else {
-            vHolder.usetimesView.setText(String.format("点播%s次", NumberFormatUtil.format(speaker.used_times)));
+            vHolder.usetimesView.setText(String.format("点播%s次", NumberFormatUtils.formatIntCount(speaker.used_times)));
         }
 
         // The description row collapses when there is no specialty text.
-        if (StringUtil.isNotEmpty(speaker.speaker_specialty)) {
+        if (StringUtils.isNotEmpty(speaker.speaker_specialty)) {
             vHolder.descView.setVisibility(View.VISIBLE);
             vHolder.descView.setText(speaker.speaker_specialty);
         } else {
@@ -192,12 +192,12 @@ public class VirtualAnchorAdapter
      * leaves the view's current text unchanged.
      */
     public static void applyLabelStyle(AnchorImageLoader colorHelper, Label label, TextView labelView) {
-        if (AndroidVersionUtil.getSdkInt() >= 16) {
+        if (IflyEnvironment.getOsSdkVersion() >= 16) {
             labelView.setBackground(colorHelper.createDrawable(label.rgb));
         } else {
             labelView.setBackgroundColor(Color.parseColor(colorHelper.getColor()));
         }
-        if (StringUtil.isNotEmpty(label.text)) {
+        if (StringUtils.isNotEmpty(label.text)) {
             labelView.setText(label.text);
         }
     }
@@ -271,7 +271,7 @@ public class VirtualAnchorAdapter
             descView = (TextView) view.findViewById(R.id.desc);
             playButton = (PlayButton) view.findViewById(R.id.play);
             // Content size is 40 dp in pixels, e.g. 120 px at density 3.
-            playButton.setContentSize(DensityUtil.dp2px(40f, context));
+            playButton.setContentSize(DensityUtils.dpToPx(40f, context));
         }
 
     }

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
-import com.iflytek.common.util.NumberFormatUtil;
-import com.iflytek.common.util.StringUtil;
-import com.iflytek.common.util.log.Logger;
+import com.iflytek.common.util.NumberFormatUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
+import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.CommonPrice;
 import com.iflytek.domain.bean.CommonSpeaker;
@@ -32,7 +32,7 @@ import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.uvoice.res.IpSpeakerPricesView;
 import com.iflytek.uvoice.res.VirtualAnchorIntroView;
 import com.iflytek.uvoice.res.enums.SpeakerQuality;
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,13 +128,13 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         button.setPauseBgImg(R.drawable.list_play_pause);
         PlayerService playerService = MusicServiceHelper.getPlayerService();
         PlayableItem item = playerService.getCurrentItem();
-        Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn mCurPlayIndex=" + curPlayIndex);
-        Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn  work.audio_url=" + works.audio_url);
+        LogUtil.log("VirtualAnchorDetailAdatper", "initPlayBtn mCurPlayIndex=" + curPlayIndex);
+        LogUtil.log("VirtualAnchorDetailAdatper", "initPlayBtn  work.audio_url=" + works.audio_url);
         if (item != null) {
-            Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn  item.getUrl()=" + item.getUrl());
+            LogUtil.log("VirtualAnchorDetailAdatper", "initPlayBtn  item.getUrl()=" + item.getUrl());
         }
         if (playerService != null && item != null && works.audio_url.equals(item.getUrl()) && curPlayIndex == position) {
-            Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn FIND item ");
+            LogUtil.log("VirtualAnchorDetailAdatper", "initPlayBtn FIND item ");
             MusicPlayer.PlayState state = playerService.getPlayState();
             if (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PREPARE) {
                 playerLoading = true;
@@ -142,7 +142,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
                 playing = true;
             }
         }
-        Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn position=" + position + " playing=" + playing);
+        LogUtil.log("VirtualAnchorDetailAdatper", "initPlayBtn position=" + position + " playing=" + playing);
         if (playing) {
             button.showPlaying(MusicServiceHelper.getPlayerService().getProgress());
         } else if (playerLoading) {
@@ -260,7 +260,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         }
         final Works works = shownWorks.get(index);
         if (works != null) {
-            if (!CollectionUtil.isEmpty(works.tags)) {
+            if (!CollectionUtils.isEmpty(works.tags)) {
                 holder.industryText.setText(works.tags.get(0));
                 holder.industryText.setVisibility(View.VISIBLE);
                 holder.industryIcon.setVisibility(View.VISIBLE);
@@ -277,13 +277,13 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
             }
 
             if (works.used_times_int > 0) {
-                holder.useTimesText.setText(NumberFormatUtil.formatCount(works.used_times_int) + "");
+                holder.useTimesText.setText(NumberFormatUtils.formatIntCount(works.used_times_int) + "");
                 holder.useTimesText.setVisibility(View.VISIBLE);
             } else {
                 holder.useTimesText.setVisibility(View.GONE);
             }
             //加载音频图片
-            if (StringUtil.isNotEmpty(works.img_url)) {
+            if (StringUtils.isNotEmpty(works.img_url)) {
                 FrescoImageLoader.load((DraweeView) holder.headerImg, works.img_url);
             }
             updatePlayButton(holder.playButton, works, position);
@@ -372,13 +372,13 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
     }
 
     private void updateWorks(String type) {
-        Logger.log("VirtualAnchorDetailAdatper", "updateWorks mTab=" + type);
+        LogUtil.log("VirtualAnchorDetailAdatper", "updateWorks mTab=" + type);
         if (tabNames.size() > 0) {
             if (shownWorks.size() > 0) {
                 shownWorks.clear();
             }
             int tabIndex = SpeakerQuality.parseName(type).getAudioQuality();
-            Logger.log("VirtualAnchorDetailAdatper", "updateWorks audio_quality=" + tabIndex);
+            LogUtil.log("VirtualAnchorDetailAdatper", "updateWorks audio_quality=" + tabIndex);
             for (Works works : allWorks) {
                 if (works.audio_quality == tabIndex) {
                     shownWorks.add(works);
@@ -389,11 +389,11 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
     }
 
     public void appendWorks(List<Works> works) {
-        Logger.log("VirtualAnchorDetailAdatper", "appendWorks works=" + works);
+        LogUtil.log("VirtualAnchorDetailAdatper", "appendWorks works=" + works);
         allWorks.addAll(works);
         if (tabNames.size() > 0) {
             int tabIndex = SpeakerQuality.parseName(tabNames.get(0)).getAudioQuality();
-            Logger.log("VirtualAnchorDetailAdatper", "appendWorks audio_quality=" + tabIndex);
+            LogUtil.log("VirtualAnchorDetailAdatper", "appendWorks audio_quality=" + tabIndex);
             for (Works work : allWorks) {
                 if (work.audio_quality == tabIndex) {
                     shownWorks.add(work);

@@ -22,7 +22,6 @@ import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 
 import com.iflytek.common.util.DensityUtils;
-import com.iflytek.common.util.ListUtils;
 import com.iflytek.common.util.NumberUtils;
 import com.iflytek.common.util.SharedPrefsUtil;
 import com.iflytek.common.util.StringUtils2;
@@ -171,7 +170,7 @@ public class HomeFragment extends PlaybackActivity {
                         homeFragmentData.add(categoryModel);
 
                         //数字人定制悬浮窗
-                        Banner first = ListUtils.getItem(categoryModel.categories, 0);
+                        Banner first = CollectionUtils.get(categoryModel.categories, 0);
                         if (first != null) {
                             if (4 == NumberUtils.parseInt(first.banner_type)) {
                                 firstCategoryPos = 0;

@@ -28,7 +28,7 @@ public class LabelViewHolder extends ItemViewHolder<Label> {
         textView.setText(data.text);
         // View.setBackground exists only from API 16 (JELLY_BEAN). Older devices get the default
         // color instead, and the label's rgb is ignored there.
-        if (IflyEnvironment.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (IflyEnvironment.getOsSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
             textView.setBackground(colorHelper.createDrawable(data.rgb));
         } else {
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse.

@@ -13,10 +13,10 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.iflytek.cloud.util.ResourceUtil;
-import com.iflytek.common.util.FileUtil;
-import com.iflytek.common.util.StringUtil;
-import com.iflytek.common.util.ToastHelper;
-import com.iflytek.common.util.log.Logger;
+import com.iflytek.common.util.FileUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
+import com.iflytek.ys.core.toast.ToastUtils;
+import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonbizhelper.TextHelper;
 import com.iflytek.domain.bean.AdvancedParams;
@@ -73,7 +73,7 @@ import java.util.regex.Pattern;
 /**
  * UVoice 创作作品页面的Presenter层
  */
-public final class CreateWorkPresenter implements com.iflytek.common.util.TextLengthFilter.LengthCounter,
+public final class CreateWorkPresenter implements com.iflytek.common.util.LengthLimitInputFilter.LengthCalculator,
 		PitchAdjustDialog.OnPitchChangedListener, com.iflytek.uvoice.helper.TextAuditHelper.AuditListener,
 		AudioSynthHelper.SynthListener, CreateWorkContract.Presenter {
 
@@ -231,7 +231,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	}
 
 	@Override
-	public final int countLength(String text) {
+	public final int calculateLength(String text) {
 		String stripEmotions = TextHelper.removeMarks(text, "");
 		return stripEmotions == null ? 0 : stripEmotions.length();
 	}
@@ -306,7 +306,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 			togglePlay();
 			return;
 		}
-		ToastHelper.show(activity, "");
+		ToastUtils.show(activity, "");
 	}
 
 	/**
@@ -372,8 +372,8 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 			}
 			LrcItem lrcItem = lrcItems.get(index);
 			String curText = view.getInputText();
-			if (StringUtil.isNotEmpty(curText)
-					&& StringUtil.isNotEmpty(lrcItem.mDisPlayText)) {
+			if (StringUtils.isNotEmpty(curText)
+					&& StringUtils.isNotEmpty(lrcItem.mDisPlayText)) {
 				int start = 0;
 				for (int i = 0; i < index; i++) {
 					start += lrcItems.get(i).mDisPlayText
@@ -486,7 +486,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		String sp_no = getQueryParam(uri, "speakerid");
 		String s = getQueryParam(uri, "text");
 		Log.e("devuser", "speakerid = " + sp_no + "text = " + s);
-		if (StringUtil.isNotEmpty(sp_no)) {
+		if (StringUtils.isNotEmpty(sp_no)) {
 			if (speakers != null && speakers.size() > 0) {
 				for (Speaker userSpeaker : speakers) {
 					if (sp_no.equals(userSpeaker.speaker_no)) {
@@ -500,7 +500,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 				speaker.speaker_no = sp_no;
 			}
 		}
-		if (StringUtil.isNotEmpty(s)) {
+		if (StringUtils.isNotEmpty(s)) {
 			synthInfo = new SynthInfo();
 			synthInfo.speaking_text = s;
 		}
@@ -521,12 +521,12 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 
 	private void togglePlay() {
 		if (isPlaying()) {
-			Logger.debug("CreateWorkPresenter", " play()   isPlaying()");
+			LogUtil.debug("CreateWorkPresenter", " play()   isPlaying()");
 			pausePlayer();
 			return;
 		}
 		if (isPaused()) {
-			Logger.debug("CreateWorkPresenter", " play()   isPaused()");
+			LogUtil.debug("CreateWorkPresenter", " play()   isPaused()");
 			PlayerService mService = UVoiceApplication.getInstance().getPlayerService();
 			if (mService != null) {
 				mService.resume();
@@ -563,7 +563,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 			auditHelper.showAuditResult("", auditResult, new AuditOutputCallback(this));
 			return;
 		}
-		ToastHelper.show(activity, "");
+		ToastUtils.show(activity, "");
 	}
 
 	// 设置默认传入的文字
@@ -592,14 +592,14 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		}
 
 		String str = view.getInputText();
-		if (StringUtil.isEmpty(str)) {
+		if (StringUtils.isEmpty(str)) {
 			str = defaultText;
 		}
 		String sb = TextFilter.filter(str);
 		if (!str.equals(sb)) {
 			view.setInputText(sb);
 		}
-		if (StringUtil.isNotEmpty(TextHelper.removeMarks(sb, "")) && !isTextOverLimit(sb)) {
+		if (StringUtils.isNotEmpty(TextHelper.removeMarks(sb, "")) && !isTextOverLimit(sb)) {
 			if (isPlaying()) {
 				stopPlayer();
 				view.setProgress(0);
@@ -612,7 +612,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	}
 
 	public final void updateTextCount(String text) {
-		int count = countLength(text);
+		int count = calculateLength(text);
 		String tmp = String.format("", String.valueOf(count));
 		view.setTextCount(tmp);
 	}
@@ -631,15 +631,15 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		}
 		String p = TextHelper.removeMarks(text, "");
 		if (!isFilterText) {
-			if (StringUtil.isEmpty(p)) {
-				ToastHelper.showWithDuration(activity, "", 0);
+			if (StringUtils.isEmpty(p)) {
+				ToastUtils.showWithDuration(activity, "", 0);
 				return false;
 			}
 		} else {
-			if (StringUtil.isEmpty(p)) {
+			if (StringUtils.isEmpty(p)) {
 				view.setSelection(view.getTextLength());
 				if (view.getSelectionStart() != 0) {
-					ToastHelper.showWithDuration(activity, "", 0);
+					ToastUtils.showWithDuration(activity, "", 0);
 					return false;
 				}
 			}
@@ -651,12 +651,12 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		}
 
 		if (speaker == null) {
-			ToastHelper.showWithDuration(activity, "请选择一个主播", 0);
+			ToastUtils.showWithDuration(activity, "请选择一个主播", 0);
 			return false;
 		}
 		if (scene != null && !TextUtils.isEmpty(p) && scene.getMaxText() > 0
 				&& p.length() > scene.getMaxText()) {
-			ToastHelper.showWithDuration(activity,
+			ToastUtils.showWithDuration(activity,
 					String.format("“%s”作品文字不能超过%s个", scene.getSceneName(),
 							Integer.valueOf(scene.getMaxText())),
 					0);
@@ -680,7 +680,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	private SynthInfo buildSynthInfo(boolean createFile) {
 		String inputString = view.getInputText();
 		// 输入为空时使用默认文字
-		String sourceText = TextFilter.filter(createFile && StringUtil.isEmpty(inputString) ? defaultText : inputString);
+		String sourceText = TextFilter.filter(createFile && StringUtils.isEmpty(inputString) ? defaultText : inputString);
 
 		SynthInfo synthInfo = new SynthInfo();
 		synthInfo.speaker_no = speaker != null ? speaker.speaker_no : null;
@@ -759,7 +759,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		}
 		if (synthServerConfig != null && synthServerConfig.size() > 0) {
 			if (!skipCheck && !isLocalEngine(ttsSynthInfo)
-					|| !StringUtil.isEmpty(ttsSynthInfo.speaker_mscname)) {
+					|| !StringUtils.isEmpty(ttsSynthInfo.speaker_mscname)) {
 				if (view.getInputText().isEmpty()) {
 					startSynthThread();
 					return;
@@ -802,9 +802,9 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		StringBuilder temp = new StringBuilder();
 		temp.append(text).append("_").append(anchor_no).append("_")
 				.append(rate).append("_").append(pitch);
-		com.iflytek.common.system.StorageManager.getInstance();
-		return com.iflytek.common.system.StorageManager.getCachePath(UVoiceApplication.getInstance())
-				+ com.iflytek.common.util.DigestUtil.digest(temp.toString());
+		com.iflytek.common.system.FolderMgr.getInstance();
+		return com.iflytek.common.system.FolderMgr.getCachePath(UVoiceApplication.getInstance())
+				+ com.iflytek.ys.core.util.alc.Md5Utils2.md5HexOfString(temp.toString());
 	}
 
 	public final void showSynthLoading() {
@@ -901,7 +901,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 				return;
 			}
 			new com.iflytek.uvoice.user.SaveDraftDialog(activity, loginListener,
-					StringUtil.isNotEmpty(text)).show();
+					StringUtils.isNotEmpty(text)).show();
 			return;
 		}
 		SynthInfo synthInfo = new SynthInfo();
@@ -962,7 +962,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	private void requestSaveListenWorks(String aStr_WorkText,
 			String aStr_AnchorNo, String aStr_BgMusic_no, int aInt_SceneNo,
 			String anchorName) {
-		Logger.debug("CreateWorkPresenter", " SaveListenWorksRequest");
+		LogUtil.debug("CreateWorkPresenter", " SaveListenWorksRequest");
 		AppBaseConfigResult appBaseConfig = CacheForEverHelper.getAppBaseConfig();
 		if (appBaseConfig != null && appBaseConfig.ext7_field != null
 				&& appBaseConfig.ext7_field.savetext == 1) {
@@ -1045,7 +1045,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 
 	private String normalizeText(String text) {
 		if (speaker.isChengCheng() && (speaker == null || 1 != speaker.using_mode)
-				&& !skipCheck && StringUtil.isNotEmpty(text)) {
+				&& !skipCheck && StringUtils.isNotEmpty(text)) {
 			return text.replace("", "");
 		}
 		return text;
@@ -1104,16 +1104,16 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	}
 
 	static void onClickOutput(CreateWorkPresenter presenter) {
-		Logger.info("CreateWorkPresenter", "onClickOutput");
+		LogUtil.info("CreateWorkPresenter", "onClickOutput");
 		presenter.auditHelper = new com.iflytek.uvoice.helper.TextAuditHelper(presenter.activity, presenter);
 		// 合成参数未变且合成文件都在时直接使用已有结果
 		if (presenter.buildSynthInfo(false).isSame(presenter.synthInfo)
 				&& presenter.synthInfo != null
-				&& FileUtil.exists(presenter.synthInfo.mTTSPcmPath)
+				&& FileUtils.isFileExist(presenter.synthInfo.mTTSPcmPath)
 				&& (presenter.bgMusic == null
-						|| FileUtil.exists(presenter.synthInfo.mBgMMp3Path)
-								&& FileUtil.exists(presenter.synthInfo.mBgMPcmPath))) {
-			Logger.info("CreateWorkPresenter",
+						|| FileUtils.isFileExist(presenter.synthInfo.mBgMMp3Path)
+								&& FileUtils.isFileExist(presenter.synthInfo.mBgMPcmPath))) {
+			LogUtil.info("CreateWorkPresenter",
 					"onClickOutput CurSynthInfo is same mSynthInfo=" + presenter.synthInfo
 							+ " \n mCommAduitTextResult=" + presenter.auditResult);
 			if (presenter.auditResult == null) {
@@ -1126,10 +1126,10 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 			presenter.auditHelper.showAuditResult("", presenter.auditResult, new SameSynthOutputCallback(presenter));
 			return;
 		}
-		Logger.info("CreateWorkPresenter",
+		LogUtil.info("CreateWorkPresenter",
 				"onClickOutput mLastCheckString =" + presenter.lastCheckedText
 						+ " mCommAduitTextResult=" + presenter.auditResult);
-		if (StringUtil.isNotEmpty(presenter.lastCheckedText)
+		if (StringUtils.isNotEmpty(presenter.lastCheckedText)
 				&& presenter.lastCheckedText.equals(presenter.view.getInputText())
 				&& presenter.lastWorkName.equals(presenter.draft.work_name)
 				&& presenter.auditResult != null) {
@@ -1265,11 +1265,11 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	static void onSceneResult(CreateWorkPresenter presenter, BaseHttpResult result, int requestId) {
 		presenter.cancelSceneRequest();
 		if (requestId == 1) {
-			ToastHelper.showWithDuration(presenter.activity, "", 0);
+			ToastUtils.showWithDuration(presenter.activity, "", 0);
 			return;
 		}
 		if (requestId == 2) {
-			ToastHelper.showWithDuration(presenter.activity, "场景信息请求超时", 0);
+			ToastUtils.showWithDuration(presenter.activity, "场景信息请求超时", 0);
 			return;
 		}
 		SceneQry2Result sceneQry = (SceneQry2Result) result;
@@ -1282,20 +1282,20 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 			}
 			return;
 		}
-		ToastHelper.showWithDuration(presenter.activity, sceneQry.getMessage(), 0);
+		ToastUtils.showWithDuration(presenter.activity, sceneQry.getMessage(), 0);
 	}
 
 	static void onSynthConfigResult(CreateWorkPresenter presenter, BaseHttpResult result, int requestId) {
 		presenter.cancelConfigRequest();
 		if (requestId == 1) {
 			presenter.hideSynthLoading();
-			ToastHelper.showWithDuration(presenter.activity,
+			ToastUtils.showWithDuration(presenter.activity,
 					presenter.activity.getResources().getString(com.iflytek.uvoice.R.string.network_exception_retry_later), 0);
 			return;
 		}
 		if (requestId == 2) {
 			presenter.hideSynthLoading();
-			ToastHelper.showWithDuration(presenter.activity,
+			ToastUtils.showWithDuration(presenter.activity,
 					presenter.activity.getResources().getString(com.iflytek.uvoice.R.string.network_timeout), 0);
 			return;
 		}
@@ -1304,13 +1304,13 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 			CacheForEverHelper.saveSynthServerConfig(configResult);
 			presenter.synthServerConfig = configResult;
 			if (!presenter.skipCheck && !isLocalEngine(presenter.ttsSynthInfo)
-					|| !StringUtil.isEmpty(presenter.ttsSynthInfo.speaker_mscname)) {
+					|| !StringUtils.isEmpty(presenter.ttsSynthInfo.speaker_mscname)) {
 				presenter.startCloudSynth();
 				return;
 			}
 		} else {
 			presenter.hideSynthLoading();
-			ToastHelper.showWithDuration(presenter.activity, configResult.getMessage(), 0);
+			ToastUtils.showWithDuration(presenter.activity, configResult.getMessage(), 0);
 		}
 	}
 
@@ -1327,7 +1327,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 				}
 				return;
 			}
-			ToastHelper.show(presenter.activity, "主播信息获取失败");
+			ToastUtils.show(presenter.activity, "主播信息获取失败");
 		}
 	}
 
@@ -1421,14 +1421,14 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 								}
 								return;
 							case OPENING:
-								Logger.debug("CreateWorkPresenter",
+								LogUtil.debug("CreateWorkPresenter",
 										"onPlayerStart:onPlayerBuffering" + !presenter.canEdit());
 								if (!presenter.canEdit()) {
 									presenter.view.onPlayerBuffering();
 								}
 								return;
 							case PLAYING:
-								Logger.debug("CreateWorkPresenter",
+								LogUtil.debug("CreateWorkPresenter",
 										"onPlayerStart:" + !presenter.canEdit());
 								if (!presenter.canEdit()) {
 									presenter.view.setWatermarkVisible(!skipWatermark && presenter.speaker.watermark);

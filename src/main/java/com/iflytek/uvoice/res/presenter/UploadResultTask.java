@@ -6,7 +6,7 @@ import com.iflytek.common.util.Md5Utils2;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.ys.core.util.system.SystemEnvironment;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 // 上传作品完成或上传背景音频完成，根据上传的任务处理相应工作，例如创建作品、处理背景音乐等。
 public class UploadResultTask implements Runnable {
@@ -31,7 +31,7 @@ public class UploadResultTask implements Runnable {
 
             // The stored outputUrl is the AesUtil.encryptString result keyed with the Android ID,
             // not the plain URL logged above.
-            AdvancedSetupPresenter.getSynthInfo(callback.presenter).outputUrl = AesUtil.encryptString(url, SystemEnvironment.getAndroidId());
+            AdvancedSetupPresenter.getSynthInfo(callback.presenter).outputUrl = AesUtil.encryptString(url, IflyEnvironment.getAndroidId());
 
             // Both local files are deleted before cacheOutPutPath is cleared, because the delete
             // needs that path.

@@ -38,7 +38,7 @@ import com.iflytek.uvoice.res.voicepackage.VideoPreviewDialog
 import com.iflytek.uvoice.utils.AsyncUtil
 import com.iflytek.uvoice.utils.MediaUtils
 import com.iflytek.ys.core.thread.ThreadHandlers
-import com.iflytek.ys.core.toast.ToastHelper
+import com.iflytek.ys.core.toast.ToastUtils as ToastHelper
 import com.iflytek.ys.core.util.file.FileUtils
 
 import java.io.File

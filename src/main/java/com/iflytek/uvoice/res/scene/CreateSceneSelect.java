@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.iflytek.base.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.BasePageView;
 import com.iflytek.commonactivity.BaseTitleActivity;
 import com.iflytek.controlview.dialog.CustomDialog;
@@ -503,7 +503,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
     private void onBannerClick(View v, Banner banner) {
         Context context = v.getContext();
         // An empty link does nothing and logs no event.
-        if (StringUtil.isNotEmpty(banner.link_url)) {
+        if (StringUtils.isNotEmpty(banner.link_url)) {
             Intent startIntent;
             // Web links open in the in-app page with the banner title. Any other scheme is handed
             // to StartUpClientTransitActivity as a Uri.

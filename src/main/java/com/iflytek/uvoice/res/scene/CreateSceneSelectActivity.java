@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.BaseTitleActivity;
 import com.iflytek.commonactivity.PageDelegate;
 import com.iflytek.controlview.dialog.BaseDialog;
@@ -189,7 +189,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
 
 	private void openBanner(View v, Banner banner) {
 		Context context = v.getContext();
-		if (StringUtil.isNotEmpty(banner.link_url)) {
+		if (StringUtils.isNotEmpty(banner.link_url)) {
 			Intent intent;
 
 			// Web links open in the in-app page, along with the banner title. Any other link is

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.iflytek.common.system.UrlOpener;
 import com.iflytek.common.util.StringUtils2;
-import com.iflytek.common.util.ToastHelper;
+import com.iflytek.ys.core.toast.ToastUtils;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonactivity.BasePage;
 import com.iflytek.controlview.dialog.AskDialog;
@@ -223,7 +223,7 @@ public class DraftPage extends BasePage implements View.OnClickListener {
 			deleteRequest.start(activity);
 			showDialog(-1, true, 0);
 		} else {
-			ToastHelper.showToast(activity, "请选择要删除的草稿", 1);
+			ToastUtils.showWithDuration(activity, "请选择要删除的草稿", 1);
 		}
 	}
 

@@ -23,7 +23,7 @@ import com.iflytek.uvoice.res.splash.PermissionDialog;
 import com.iflytek.uvoice.res.splash.PrivacyPromptDialog;
 import com.iflytek.uvoice.utils.UrlHelper;
 import com.iflytek.ys.core.toast.ToastUtils;
-import com.iflytek.ys.core.util.common.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.evdatix.aiclips.adapters.VideoDraftAdapter;
 import com.evdatix.clip.activities.ClipActivity;
 import com.evdatix.meishe.data.MediaData;

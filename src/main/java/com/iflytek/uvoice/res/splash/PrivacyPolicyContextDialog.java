@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.ProtocolHelper;
-import com.iflytek.ys.core.util.system.SystemEnvironment;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 /**
  * Same consent dialog as PrivacyPolicyDialog, but built on a plain Context. Links open through the
@@ -137,13 +137,13 @@ public class PrivacyPolicyContextDialog extends Dialog implements View.OnClickLi
         // the new setting.
         if (v == this.agreeButton) {
             dismiss();
-            SystemEnvironment.setDataCollectionEnabled(true);
+            IflyEnvironment.setDataCollectionEnabled(true);
             // The listener is called without a null check, so a non-null Listener must be passed
             // in.
             this.listener.onAgree();
         } else if (v == this.disagreeButton) {
             dismiss();
-            SystemEnvironment.setDataCollectionEnabled(false);
+            IflyEnvironment.setDataCollectionEnabled(false);
             this.listener.onDisagree();
         }
     }

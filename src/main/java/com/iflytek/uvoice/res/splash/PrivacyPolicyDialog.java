@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.ProtocolHelper;
-import com.iflytek.ys.core.util.system.SystemEnvironment;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 /**
  * Privacy consent dialog tied to an AnimationActivity. Links open through the activity-based
@@ -133,13 +133,13 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener,
         // place when the listener runs.
         if (v == this.agreeButton) {
             dismiss();
-            SystemEnvironment.setDataCollectionEnabled(true);
+            IflyEnvironment.setDataCollectionEnabled(true);
             // The listener is called without a null check, so the constructor needs a non-null
             // Listener.
             this.listener.onAgree();
         } else if (v == this.disagreeButton) {
             dismiss();
-            SystemEnvironment.setDataCollectionEnabled(false);
+            IflyEnvironment.setDataCollectionEnabled(false);
             this.listener.onDisagree();
         }
     }

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.ProtocolHelper;
-import com.iflytek.ys.core.util.system.SystemEnvironment;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 /**
  * Consent dialog with its own layout and tips text, separate from PrivacyPolicyDialog. Links open
@@ -133,13 +133,13 @@ public class PrivacyPolicyV2Dialog extends Dialog implements View.OnClickListene
         // sees the new setting.
         if (v == this.agreeButton) {
             dismiss();
-            SystemEnvironment.setDataCollectionEnabled(true);
+            IflyEnvironment.setDataCollectionEnabled(true);
             // The listener is called without a null check, so a non-null Listener must be passed
             // to the constructor.
             this.listener.onAgree();
         } else if (v == this.disagreeButton) {
             dismiss();
-            SystemEnvironment.setDataCollectionEnabled(false);
+            IflyEnvironment.setDataCollectionEnabled(false);
             this.listener.onDisagree();
         }
     }

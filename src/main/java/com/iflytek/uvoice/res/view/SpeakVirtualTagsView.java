@@ -16,7 +16,7 @@ import com.iflytek.uvoice.http.result.TagBean;
 import com.iflytek.uvoice.http.result.TagCategoryBean;
 import com.iflytek.uvoice.res.adapter.SpeakerTagsAdapter;
 import com.iflytek.uvoice.res.adapter.SpeakerTagsAdapter2;
-import com.iflytek.ys.core.util.common.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.domain.bean.CommonSpeakerPackage;
 import com.iflytek.uvoice.R;
-import com.iflytek.ys.core.util.common.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.List;
 

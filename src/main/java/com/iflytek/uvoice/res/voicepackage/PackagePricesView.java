@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.domain.bean.PackagePrice;
-import com.iflytek.ys.core.util.common.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.ys.core.util.common.StringUtils;
 
 import java.util.ArrayList;

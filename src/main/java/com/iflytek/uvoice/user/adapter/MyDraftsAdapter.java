@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.DateFormatter;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.DateUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.commonbiz.utils.HtmlUtil;
 import com.iflytek.domain.bean.UserDrafts;
@@ -82,9 +82,9 @@ public class MyDraftsAdapter extends RecyclerView.Adapter {
 
         FrescoImageLoader.loadImage((DraweeView) holder.anchorAvatar, draft.speaker_url);
         holder.anchorNameText.setText(TextUtils.isEmpty(draft.speaker_name) ? "" : draft.speaker_name);
-        holder.createTimeText.setText(DateFormatter.format("", draft.update_at));
-        holder.sceneNameText.setText(draft.scene_name != null && StringUtil.isNotEmpty(draft.scene_name) ? draft.scene_name : context.getString(R.string.normal_scene));
-        if(draft.scene_url != null && StringUtil.isNotEmpty(draft.scene_url)){
+        holder.createTimeText.setText(DateUtils.format("", draft.update_at));
+        holder.sceneNameText.setText(draft.scene_name != null && StringUtils.isNotEmpty(draft.scene_name) ? draft.scene_name : context.getString(R.string.normal_scene));
+        if(draft.scene_url != null && StringUtils.isNotEmpty(draft.scene_url)){
             holder.sceneIcon.setImageURI(draft.scene_url);
         }else{
             holder.sceneIcon.setImageResource(R.drawable.virtual_normal);

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iflytek.common.util.NumberFormatUtil;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.NumberFormatUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.UserFavorites;
 import com.iflytek.domain.bean.Works;
@@ -24,7 +24,7 @@ import com.iflytek.uvoice.helper.AnchorImageLoader;
 import com.iflytek.uvoice.helper.MusicServiceHelper;
 import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.uvoice.res.adapter.SampleAdapter;
-import com.iflytek.ys.core.util.system.AndroidVersionUtil;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
         final UserFavorites favorite = favorites.get(position);
         final Works work = favorite.works;
         if (work != null) {
-            if( StringUtil.isNotEmpty(work.category_name) ){
+            if( StringUtils.isNotEmpty(work.category_name) ){
                 holder.industryText.setText(work.category_name);
                 holder.industryText.setVisibility(View.VISIBLE);
                 holder.industryIcon.setVisibility(View.VISIBLE);
@@ -129,9 +129,9 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
             }
 
             if("2".equals(work.works_type)) {
-                holder.useTimesText.setText(String.format("", NumberFormatUtil.formatCount(work.used_times_int)));
+                holder.useTimesText.setText(String.format("", NumberFormatUtils.formatIntCount(work.used_times_int)));
             }else {
-                holder.useTimesText.setText(String.format("", NumberFormatUtil.formatCount(work.used_times_int)));
+                holder.useTimesText.setText(String.format("", NumberFormatUtils.formatIntCount(work.used_times_int)));
             }
             updatePlayButton(holder.playButton, position);
             if( work.valid() ){
@@ -154,7 +154,7 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
 					 */
                     for (int i = 0; i < holder.labelLayout.getChildCount(); i++) {
                         TextView tv = (TextView) holder.labelLayout.getChildAt(i);
-                        if( AndroidVersionUtil.getSdkInt() >= 16 ) {
+                        if( IflyEnvironment.getOsSdkVersion() >= 16 ) {
                             tv.setBackground( imageHelper.getLabelDrawable("") );
                         }else {
                             tv.setBackgroundResource(R.drawable.sample_invalid_color);
@@ -258,7 +258,7 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
             labelViews.get(i).setVisibility(View.VISIBLE);
             labelViews.get(i).setText(label.text);
 
-            if( AndroidVersionUtil.getSdkInt() >= 16 ) {
+            if( IflyEnvironment.getOsSdkVersion() >= 16 ) {
                 labelViews.get(i).setBackground( imageHelper.getLabelDrawable(label.rgb) );
             }else {
                 labelViews.get(i).setBackgroundColor((Color.parseColor(imageHelper.getDefaultColor())));

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.DateFormatter;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.DateUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.UserWorks;
 import com.iflytek.uvoice.R;
@@ -84,10 +84,10 @@ public class MyWorksAdapter extends RecyclerView.Adapter {
         else {
             holder.anchorLabel.setVisibility(View.GONE);
         }
-        holder.createTime.setText(DateFormatter.format("yyyy-MM-dd HH:mm", work.create_at));
+        holder.createTime.setText(DateUtils.format("yyyy-MM-dd HH:mm", work.create_at));
         // The scene icon is used only when both the scene URL and the scene name are non-empty.
         // Otherwise the default drawable is set, so a recycled row never shows an old scene image.
-        if (work.scene_url!=null && StringUtil.isNotEmpty(work.scene_url) && work.scene_name != null && StringUtil.isNotEmpty(work.scene_name)) {
+        if (work.scene_url!=null && StringUtils.isNotEmpty(work.scene_url) && work.scene_name != null && StringUtils.isNotEmpty(work.scene_name)) {
             holder.nameIcon.setImageURI(work.scene_url);
         } else {
             holder.nameIcon.setImageResource(R.drawable.virtual_normal);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.iflytek.common.util.DateFormatter;
+import com.iflytek.common.util.DateUtils;
 import com.iflytek.domain.bean.RechargeOrder;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.UVoiceApplication;
@@ -50,7 +50,7 @@ public class RechargeRecordAdapter extends RecyclerView.Adapter {
                 }
                 else {
                     holder.createTimeText.setVisibility(View.VISIBLE);
-                    holder.createTimeText.setText(DateFormatter.format("yyyy-MM-dd HH:mm", order.pay_time));
+                    holder.createTimeText.setText(DateUtils.format("yyyy-MM-dd HH:mm", order.pay_time));
                 }
             }
             else {
@@ -61,7 +61,7 @@ public class RechargeRecordAdapter extends RecyclerView.Adapter {
                 }
                 else {
                     holder.createTimeText.setVisibility(View.VISIBLE);
-                    holder.createTimeText.setText(DateFormatter.format("yyyy-MM-dd HH:mm", order.create_at));
+                    holder.createTimeText.setText(DateUtils.format("yyyy-MM-dd HH:mm", order.create_at));
                 }
             }
             if (1 == order.pay_type) {
@@ -116,14 +116,14 @@ public class RechargeRecordAdapter extends RecyclerView.Adapter {
         }
         else {
             holder.createTimeText.setVisibility(View.VISIBLE);
-            holder.createTimeText.setText(DateFormatter.format("yyyy-MM-dd HH:mm", order.pay_time));
+            holder.createTimeText.setText(DateUtils.format("yyyy-MM-dd HH:mm", order.pay_time));
         }
 
         if (order.expiration_time <= 0) {
             holder.expiredText.setVisibility(View.GONE);
         } else {
             holder.expiredText.setVisibility(View.VISIBLE);
-            holder.expiredText.setText(DateFormatter.format("yyyy-MM-dd", order.expiration_time) + " 到期");
+            holder.expiredText.setText(DateUtils.format("yyyy-MM-dd", order.expiration_time) + " 到期");
         }
 
         // Manual recharges (type 3) hide the expiry line even when an expiration time is set.

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iflytek.common.util.DateFormatter;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.DateUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.domain.bean.PayOrder;
 import com.iflytek.domain.bean.RechargeRecommend;
 import com.iflytek.uvoice.R;
@@ -39,7 +39,7 @@ public class RecommendRewardAdapter extends RecyclerView.Adapter {
             holder.coinsText.setText(String.format("+%s声币", PayOrder.getYuan(recommend.recommending_user_award_amount)));
 
             holder.callerText.setText(maskPhone(recommend.recommended_user_phone));
-            holder.timeText.setText(DateFormatter.format("yyyy-MM-dd", recommend.recommended_time));
+            holder.timeText.setText(DateUtils.format("yyyy-MM-dd", recommend.recommended_time));
         }
     }
 
@@ -49,7 +49,7 @@ public class RecommendRewardAdapter extends RecyclerView.Adapter {
      * are returned unchanged.
      */
     private String maskPhone(String phone) {
-        if (StringUtil.isNotEmpty(phone) && phone.length() >= 11) {
+        if (StringUtils.isNotEmpty(phone) && phone.length() >= 11) {
             return String.format("%1$s****%2$s", phone.substring(0, 3), phone.substring(phone.length() - 4));
         }
         return phone;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iflytek.common.system.PathProvider;
+import com.iflytek.common.system.PackageInfoUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.commonactivity.AnimationActivity;
@@ -57,7 +57,7 @@ public class AboutPage extends ActivityViewDelegate implements View.OnClickListe
 		agreementButton.setOnClickListener(this);
 		appNameView.setText(com.tencent.bugly.R.string.app_name);
 		
-		String version = PathProvider.getCacheDirPath(activity, activity.getPackageName());
+		String version = PackageInfoUtils.getVersionName(activity, activity.getPackageName());
 		versionView.setText(String.format(activity.getString(R.string.version_name), version));
 		
 		ChannelChecker.checkUpgradeInfo();

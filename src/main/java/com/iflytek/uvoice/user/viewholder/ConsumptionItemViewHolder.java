@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.iflytek.common.util.DateFormatter;
+import com.iflytek.common.util.DateUtils;
 import com.iflytek.domain.bean.PayOrder;
 import com.iflytek.domain.idata.DataReporter;
 import com.iflytek.uvoice.R;
@@ -70,7 +70,7 @@ public class ConsumptionItemViewHolder extends CommonRecyclerViewHolder<PayOrder
         renderer.applyText(priceText, order);
 
         if (order.order_status == 0) {
-            createTimeText.setText(DateFormatter.format("yyyy-MM-dd HH:mm", Long.parseLong(order.create_at)));
+            createTimeText.setText(DateUtils.format("yyyy-MM-dd HH:mm", Long.parseLong(order.create_at)));
             divider.setVisibility(View.VISIBLE);
             actionContainer.setVisibility(View.VISIBLE);
             actionContainer.findViewById(R.id.cancel_order).setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class ConsumptionItemViewHolder extends CommonRecyclerViewHolder<PayOrder
                 }
             });
         } else {
-            createTimeText.setText(DateFormatter.format("yyyy-MM-dd HH:mm", order.pay_time));
+            createTimeText.setText(DateUtils.format("yyyy-MM-dd HH:mm", order.pay_time));
             actionContainer.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
         }

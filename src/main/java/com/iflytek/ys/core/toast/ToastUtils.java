@@ -39,6 +39,15 @@ public class ToastUtils {
     }
 
     /**
+     * 显示一个toast，并指定显示时间
+     *
+     * @param duration Toast.LENGTH_SHORT 或 Toast.LENGTH_LONG
+     */
+    public static void showWithDuration(Context context, String message, int duration) {
+        showWithDuration(context, message, duration == Toast.LENGTH_LONG);
+    }
+
+    /**
      * 显示一个toast，并指定显示时间，和位置
      *
      * @param context  Context

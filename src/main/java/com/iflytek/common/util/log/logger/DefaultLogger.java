@@ -50,6 +50,11 @@ public class DefaultLogger implements Logger {
     }
 
     @Override
+    public void warn(@NonNull String message, @Nullable Object... args) {
+        this.logInternal(Log.WARN, null, message, args);
+    }
+
+    @Override
     public void error(@NonNull String message, @Nullable Object... args) {
         this.errorWithThrowable((Throwable) null, message, args);
     }

@@ -35,6 +35,12 @@ public interface Logger {
     void verbose(@NonNull String message, @Nullable Object... args);
 
     /**
+     * Log WARN message with optional format args
+     * {@link android.util.Log#WARN}
+     */
+    void warn(@NonNull String message, @Nullable Object... args);
+
+    /**
      * Log ERROR message with optional format args
      * {@link android.util.Log#ERROR}
      */

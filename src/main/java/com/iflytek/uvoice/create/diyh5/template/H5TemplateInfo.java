@@ -1,7 +1,7 @@
 package com.iflytek.uvoice.create.diyh5.template;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.iflytek.common.util.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.SpeakerSimple;
 import com.iflytek.domain.bean.Works;

@@ -7,8 +7,8 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.iflytek.common.system.ScreenUtil;
-import com.iflytek.common.util.DensityUtil;
+import com.iflytek.common.system.DisplayInfoProvider;
+import com.iflytek.common.util.DensityUtils;
 import com.iflytek.commonactivity.AbstractAdapter;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.databinding.H5TemplateItemBinding;
@@ -22,7 +22,7 @@ public class H5TemplateListAdapter extends AbstractAdapter {
     public H5TemplateListAdapter(Context context, List<H5TemplateInfo> items, H5TemplatePresenter presenter) {
         super(context, items, presenter);
         // two columns with a 16dp margin on the left, between and on the right
-        int w = ScreenUtil.getScreenSize((Activity) context).width - DensityUtil.dp2px(16.0F, context) * 3;
+        int w = DisplayInfoProvider.getDisplayInfo((Activity) context).width - DensityUtils.dpToPx(16.0F, context) * 3;
         this.itemWidth = w / 2;
     }
 

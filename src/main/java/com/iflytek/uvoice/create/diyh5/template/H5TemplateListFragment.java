@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iflytek.common.util.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.domain.http.BasePagePostResult;
 import com.iflytek.domain.http.ProtocolPageRequest;

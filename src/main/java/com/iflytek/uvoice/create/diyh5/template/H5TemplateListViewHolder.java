@@ -8,8 +8,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.g;
 import com.bumptech.glide.load.resource.bitmap.s;
 import com.bumptech.glide.request.RequestOptions;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.AbstractViewHolder;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.uvoice.R;
@@ -27,7 +27,7 @@ public class H5TemplateListViewHolder extends AbstractViewHolder<H5TemplateInfo,
         GridLayoutManager.LayoutParams params =new  GridLayoutManager.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(params);
         imageLoader = new AnchorImageLoader(itemView.getContext());
-        this.requestOptions = new RequestOptions().transforms(new g(), new s(DensityUtil.dp2px(3.0F, itemView.getContext()))).placeholder(R.drawable.placeholder_img);
+        this.requestOptions = new RequestOptions().transforms(new g(), new s(DensityUtils.dpToPx(3.0F, itemView.getContext()))).placeholder(R.drawable.placeholder_img);
 
     }
 
@@ -35,7 +35,7 @@ public class H5TemplateListViewHolder extends AbstractViewHolder<H5TemplateInfo,
     public void bind(final int position, final H5TemplateInfo info) {
         binding.titleText.setText(info.name);
         Label labelData = info.getFirstLabel();
-        if (labelData != null && StringUtil.isNotEmpty(labelData.text) ) {
+        if (labelData != null && StringUtils.isNotEmpty(labelData.text) ) {
             binding.labelText.setVisibility(View.VISIBLE);
             binding.labelText.setText(labelData.text);
             binding.labelText.setBackground(imageLoader.getLabelBackground(labelData.rgb));

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.common.json.JsonUtils;
-import com.iflytek.common.util.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.domain.http.BasePagePostResult;
 import com.iflytek.domain.http.BaseResult;

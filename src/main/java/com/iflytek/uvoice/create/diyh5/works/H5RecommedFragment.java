@@ -73,7 +73,7 @@ public class H5RecommedFragment extends WebViewFragment implements H5WebCallback
 
     @Override
     protected void onEventReceived(EventMessage message) {
-        if(message.getType()== 1118483){
+        if(message.getCode()== 1118483){
 
             reloadWebView();
             Log.d("H5RecommedFragment", "receiveEvent: ---0-0-0-0-0-0-");

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.ViewPager;
 
-import com.iflytek.common.util.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonactivity.BaseMvpFragment;
@@ -131,7 +131,7 @@ public class H5WorkShareFragment extends BaseMvpFragment<H5WorksSharePresenter> 
         ViewGroup.LayoutParams layoutParams = qrBinding.icon.getLayoutParams();
         int heightSize = (previewHeight - DensityUtils.dpToPx(60.0F, getContext()));
         int size = Math.min(heightSize, imageViewLayoutSize);
-        LogUtil.debug(LogUtil.TAG, "计算二维码控件的宽高：" + imageViewLayoutSize + " " + heightSize);
+        LogUtil.debug(LogUtil.defaultTag, "计算二维码控件的宽高：" + imageViewLayoutSize + " " + heightSize);
         layoutParams.width = size;
     }
 

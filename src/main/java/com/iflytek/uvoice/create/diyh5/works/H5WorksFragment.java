@@ -3,7 +3,7 @@ package com.iflytek.uvoice.create.diyh5.works;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.iflytek.common.util.ListUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.commonactivity.BaseTitleFragmentActivity;
 import com.iflytek.controlview.dialog.ChoiceDialog;
 import com.iflytek.controlview.dialog.ConfirmDialog;
@@ -173,7 +173,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
         @Override
         public void onDeleteClicked(List<String> ids) {
             confirmDelete(ids);
-            String item = ListUtils.getItem(ids, 0);
+            String item = CollectionUtils.get(ids, 0);
             Map<String, String> dataMap = new HashMap<>();
             dataMap.put("", item);
             DataReporter.report("", dataMap);
@@ -229,7 +229,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
                 deleteRequest.postRequest(activity);
                 showProgressDialog(true, -1, 1);
 
-                String item = ListUtils.getItem(ids, 0);
+                String item = CollectionUtils.get(ids, 0);
                 Map<String, String> dataMap = new HashMap<>();
                 dataMap.put("", item);
                 DataReporter.report("", dataMap);

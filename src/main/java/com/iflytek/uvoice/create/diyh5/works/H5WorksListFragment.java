@@ -3,7 +3,7 @@ package com.iflytek.uvoice.create.diyh5.works;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.iflytek.common.util.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.commonactivity.BaseTitleFragmentActivity;
 import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.controlview.dialog.LoadingDialog;
@@ -225,7 +225,7 @@ public class H5WorksListFragment extends BaseRefreshListFragment {
 		@Override
 		public void deleteWorks(List<String> worksIds) {
 			confirmBatchDelete(worksIds);
-			String workId = CollectionUtils.getElement(worksIds,0);
+			String workId = CollectionUtils.get(worksIds,0);
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id",workId);
 			DataCollector.reportEvent("e_00006006",map);
@@ -335,7 +335,7 @@ public class H5WorksListFragment extends BaseRefreshListFragment {
 				batchDeleteRequest = new H5WorksDeleteRequest(H5WorksListFragment.this, workIds);
 				batchDeleteRequest.start(hostActivity);
 				onStateChanged(true,-1,1);
-				String workId = CollectionUtils.getElement(workIds,0);
+				String workId = CollectionUtils.get(workIds,0);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("id",workId);
 				DataCollector.reportEvent("e_00006007",map);

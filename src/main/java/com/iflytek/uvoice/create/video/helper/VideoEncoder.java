@@ -43,7 +43,7 @@ public class VideoEncoder {
     @SuppressLint("NewApi")
     public final ByteBuffer getInputBuffer(int inputBufferId) {
         // Per-index buffer access needs API 21; older devices index into the buffer array instead.
-        if (IflyEnvironment.getSdkVersion() >= 21) {
+        if (IflyEnvironment.getOsSdkVersion() >= 21) {
             return codec.getInputBuffer(inputBufferId);
         } else {
             return codec.getInputBuffers()[inputBufferId];
@@ -52,7 +52,7 @@ public class VideoEncoder {
 
     @SuppressLint("NewApi")
     public final ByteBuffer getOutputBuffer(int outputBufferId) {
-        if (IflyEnvironment.getSdkVersion() >= 21) {
+        if (IflyEnvironment.getOsSdkVersion() >= 21) {
             return codec.getOutputBuffer(outputBufferId);
         } else {
             return codec.getOutputBuffers()[outputBufferId];

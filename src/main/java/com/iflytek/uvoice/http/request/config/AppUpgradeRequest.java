@@ -1,6 +1,6 @@
 package com.iflytek.uvoice.http.request.config;
 
-import com.iflytek.common.system.PathProvider;
+import com.iflytek.common.system.PackageInfoUtils;
 import com.iflytek.domain.http.ProtocolParams;
 import com.iflytek.domain.http.UrlProtocolRequest;
 import com.iflytek.framework.http.BaseHttpResult;
@@ -38,7 +38,7 @@ public class AppUpgradeRequest extends UrlProtocolRequest {
 
 		// UVoiceApplication.getInstance() must be non-null here, so this request cannot be built
 		// before the application instance exists.
-		protocolParams.addStringParam("app_version", PathProvider.getCacheDirPath(UVoiceApplication.getInstance(), UVoiceApplication.getInstance().getPackageName()));
+		protocolParams.addStringParam("app_version", PackageInfoUtils.getVersionName(UVoiceApplication.getInstance(), UVoiceApplication.getInstance().getPackageName()));
 
 		return protocolParams;
 

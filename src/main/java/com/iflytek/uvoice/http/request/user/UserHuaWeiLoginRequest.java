@@ -3,7 +3,7 @@ package com.iflytek.uvoice.http.request.user;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.common.util.NumberUtils;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.domain.bean.UserInfo;
 import com.iflytek.domain.http.BaseRequest;
 import com.iflytek.domain.http.BaseResult;
@@ -57,7 +57,7 @@ public class UserHuaWeiLoginRequest extends BaseRequest {
                 Result result = new Result();
                 parserBaseParam(result, str);
                 // An empty body leaves userInfo null, so callers must check it before use.
-                if (StringUtil.isNotEmpty(result.body)) {
+                if (StringUtils.isNotEmpty(result.body)) {
                     JSONObject jSONObject = JSON.parseObject(result.body);
                     // userInfo has to be parsed first. amount, recommend_tip and sessid are only
                     // written onto an existing userInfo and are dropped when the body has no

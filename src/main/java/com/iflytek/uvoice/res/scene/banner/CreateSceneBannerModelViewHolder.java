@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.log.Logger;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.EnViewFlipper;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.FlipperListener;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.common.CommonRecyclerViewHolder;
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.widget.RatioRelativeLayout;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class CreateSceneBannerModelViewHolder extends CommonRecyclerViewHolder<C
 
     @Override
     public void onBind(CreateSceneBannerModel data) {
-        if (!CollectionUtil.isEmpty(data.banners)) {
+        if (!CollectionUtils.isEmpty(data.banners)) {
             bannerLayout.setVisibility(View.VISIBLE);
             showBanners(data.banners);
         } else {
@@ -78,7 +78,7 @@ public class CreateSceneBannerModelViewHolder extends CommonRecyclerViewHolder<C
     }
 
     private void showBanners(List<Banner> banners) {
-        Logger.log("CreateSceneBannerModelViewHolder", "onBannerResult banners=" + banners);
+        LogUtil.log("CreateSceneBannerModelViewHolder", "onBannerResult banners=" + banners);
         if (banners != null && banners.size() > 0) {
             int oldChildCount = flipper.getChildCount();
             int newChildCount = banners.size();
@@ -120,7 +120,7 @@ public class CreateSceneBannerModelViewHolder extends CommonRecyclerViewHolder<C
             dotLayout.setVisibility(View.VISIBLE);
         }
 
-        int dotSize = DensityUtil.dpToPx(6.0f, itemView.getContext());
+        int dotSize = DensityUtils.dpToPx(6.0f, itemView.getContext());
         for (int i = 0; i < numDots; i++) {
             ImageView dot;
             if (i < dotLayout.getChildCount()) {

@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.DateFormatter;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.DateUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.commonbiz.utils.HtmlUtil;
 import com.iflytek.domain.bean.UserDrafts;
@@ -44,10 +44,10 @@ public class DraftAdapter extends BaseQuickAdapter{
         TextView tagName = helper.getView(R.id.tv_drfat_tag_name);
         SimpleDraweeView speakerImage = helper.getView(R.id.iv_drfat_head);
         TextView speakerName = helper.getView(R.id.tv_drfat_name);
-        tagDate.setText(DateFormatter.format("", draft.update_at));
+        tagDate.setText(DateUtils.format("", draft.update_at));
         speakerName.setText(draft.speaker_name.isEmpty() ? "" : draft.speaker_name);
-        tagName.setText(draft.scene_name == null ? "" : StringUtil.isNotEmpty(draft.scene_name) ? draft.scene_name : "");
-        if (draft.scene_url == null || !StringUtil.isNotEmpty(draft.scene_url)) {
+        tagName.setText(draft.scene_name == null ? "" : StringUtils.isNotEmpty(draft.scene_name) ? draft.scene_name : "");
+        if (draft.scene_url == null || !StringUtils.isNotEmpty(draft.scene_url)) {
             tagImage.setImageResource(R.drawable.virtual_normal);
         } else {
             tagImage.setImageURI(draft.scene_url);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Tag;
 import com.iflytek.uvoice.R;
@@ -36,7 +36,7 @@ public class CreateSceneRealItemViewHolder extends CommonRecyclerViewHolder {
     }
 
     public void bindTag(Tag tag) {
-        if (StringUtil.isNotEmpty(tag.getIcon())) {
+        if (StringUtils.isNotEmpty(tag.getIcon())) {
             FrescoImageLoader.loadImage((DraweeView) sceneImage, tag.getIcon());
         }
         sceneName.setText(tag.getTagName());

@@ -357,7 +357,7 @@ public class IflyEnvironment {
 		return userId;
 	}
 
-	public static String getImei2() {
+	public static String getImei() {
 		if(StringUtils.isEmpty(imeiUuid)) {
             imeiUuid = getOrCreatePersistedId(imeiUuidKey, 0);
         }
@@ -439,7 +439,7 @@ public class IflyEnvironment {
 		return null;
 	}
 
-	public static String getMacUuid2() {
+	public static String getMacUuid() {
 		if(StringUtils.isEmpty(macUuid)) {
 			macUuid = getOrCreatePersistedId(macUuidKey, 1);
 		}
@@ -512,7 +512,7 @@ public class IflyEnvironment {
 	}
 
 	public static int getSystemCode() {
-		return SystemInfo.getSystemInfo(context);
+		return com.iflytek.common.system.NetworkUtil.getNetworkType(context);
 	}
 
 	/**
