@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.config.PathUtils
 import app.files.BitmapUtils
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import app.media.TimeFormat
 import com.facebook.drawee.view.SimpleDraweeView
 import com.evdatix.clip.R

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.os.Parcelable
-import app.media.core.util.ToastHelper
+import com.iflytek.ys.core.toast.ToastUtils as ToastHelper
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
 

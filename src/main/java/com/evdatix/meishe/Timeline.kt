@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.PointF
 import android.text.TextUtils
 import app.core.dialog.LoadingDialog
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import app.media.ColorParamConverter
 import app.media.TimelineCompiler
 import app.settings.AppSettings

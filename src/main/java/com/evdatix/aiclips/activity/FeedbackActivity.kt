@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import app.paths.AppPaths
 import app.viewmodel.ClipViewModel
 import com.blankj.utilcode.util.KeyboardUtils

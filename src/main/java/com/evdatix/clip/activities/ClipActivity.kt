@@ -29,7 +29,7 @@ import app.core.guide.shape.RectShape
 import app.download.ClickGuard
 import app.files.BitmapUtils
 import app.files.FileUtils
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import app.media.CaptionAssetInstaller
 import app.media.MediaInfoUtils
 import app.settings.AppSettings

@@ -19,7 +19,7 @@ import com.evdatix.dependency.base.BaseActivity
 
 import app.arrange.VideoArrangeViewModel
 import app.video.common.config.AppConfig
-import app.video.common.util.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import kotlinx.android.synthetic.main.activity_feedback.*
 
 class FeedbackActivity : BaseActivity<VideoArrangeViewModel>() {

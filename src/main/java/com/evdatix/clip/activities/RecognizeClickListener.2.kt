@@ -5,7 +5,7 @@ import android.view.View
 import app.core.clip.editor.TrackEditor
 import app.core.click.DebouncedClickListener
 import app.files.BitmapUtils
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import app.core.dialog.LoadingDialog
 import com.iflytek.idata.IFlyCollector
 import com.evdatix.meishe.ClipEvent

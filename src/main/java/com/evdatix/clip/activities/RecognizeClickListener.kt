@@ -5,7 +5,7 @@ import android.view.View
 import app.core.click.DebouncedClickListener
 import app.files.BitmapUtils
 import app.files.DensityUtils
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import app.core.dialog.LoadingDialog
 import clip.editor.ClipEditor
 import com.iflytek.common.util.log.LogUtil as Logger

@@ -3,7 +3,7 @@ package com.evdatix.clip.activities
 import android.view.View
 import app.core.clip.editor.TrackEditor
 import app.core.click.DebouncedClickListener
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import com.iflytek.domain.bean.Speaker
 import com.evdatix.meishe.ClipEvent
 import com.evdatix.meishe.Timeline

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.download.DownloadTask
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import app.paths.AppPaths
 import app.settings.AppSettings
 import com.bumptech.glide.Glide

@@ -12,7 +12,7 @@ import app.settings.AppSettings
 import app.download.DownloadTask
 import app.paths.AppPaths
 import app.files.DensityUtils
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import com.iflytek.uvoice.http.result.AssetPackage
 import com.evdatix.clip.R
 import java.io.File

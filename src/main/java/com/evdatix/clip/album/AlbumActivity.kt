@@ -23,7 +23,7 @@ import com.evdatix.meishe.data.MediaData
 import app.album.ui.AlbumManageAdapter
 import app.album.ui.AlbumTypeAdapter
 import app.album.ui.MediaSelectAdapter
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import app.core.common.widget.highlight.component.callback.click.HighLightClickListener
 import app.core.common.widget.highlight.component.shape.RoundRectShape
 import app.core.common.widget.highlight.component.offset.HighLightOffset

@@ -13,7 +13,7 @@ import app.core.dialog.LoadingDialog
 import app.music.viewmodel.MusicResViewModel
 import app.paths.AppPaths
 import app.settings.AppSettings
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import com.iflytek.idata.IFlyCollector
 import com.iflytek.uvoice.R
 import com.evdatix.dependency.base.BaseFragment

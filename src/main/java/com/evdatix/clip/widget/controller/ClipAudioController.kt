@@ -13,7 +13,7 @@ import com.evdatix.clip.entity.AudioTag
 import ui.timeline.track.AudioTrackView
 import com.evdatix.clip.widget.ClipBaseView
 import com.evdatix.clip.widget.ClipView
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import com.iflytek.common.util.log.LogUtil as Logger
 import com.evdatix.meishe.ClipEvent
 import com.evdatix.meishe.History

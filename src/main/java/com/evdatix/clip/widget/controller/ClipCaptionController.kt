@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import com.iflytek.common.util.log.LogUtil as Logger
 import app.highlight.interfaces.OnClickCallback
 import app.highlight.interfaces.OnLayoutCallback

@@ -20,7 +20,7 @@ import com.evdatix.clip.widget.ClipBaseView
 import com.evdatix.clip.widget.ClipView
 import com.evdatix.clip.widget.DubView
 import app.ui.overlay.ClipOverlayHolder
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import com.iflytek.common.util.log.LogUtil as Logger
 import com.evdatix.dependency.widget.gridview.highlight.HighLight
 import com.evdatix.dependency.widget.gridview.highlight.interfaces.callback.OnClickCallback

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 import app.lib.common.config.run.RunConfig
 import app.lib.common.util.DensityUtils
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import com.iflytek.common.util.log.LogUtil as Logger
 import app.lib.common.widget.guide.light.position.GuideOffset
 import app.lib.common.widget.guide.light.shape.GuideRectShape

@@ -2,7 +2,7 @@ package com.evdatix.clip.widget.controller
 
 import com.evdatix.meishe.History
 import com.evdatix.meishe.data.TransitionInfo
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 
 internal class TransitionApplyAllCallback(
     private val controller: ClipViewVideoController

@@ -22,7 +22,7 @@ import app.asset.ui.ColorTypeAdapter
 import app.media.ColorParamConverter
 import app.ui.dialog.BaseDialogFragment
 import app.core.dialog.ConfirmDialog
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 
 /**
  * 调整色彩的Dialog

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.asset.ui.StringTabAdapter
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import app.music.viewmodel.MusicResViewModel
 import app.ui.dialog.BaseDialogFragment
 import com.iflytek.uvoice.R

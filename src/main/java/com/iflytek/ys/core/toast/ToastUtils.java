@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.iflytek.ys.core.thread.ThreadHandlers;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 /**
  * Toast工具类
@@ -36,6 +37,31 @@ public class ToastUtils {
      */
     public static void showWithDuration(Context context, String message, boolean flag) {
         showWithGravity(context, message, flag, false, 0, 0, 0);
+    }
+
+    /**
+     * 用应用Context（IflyEnvironment初始化时保存）显示短时toast
+     */
+    public static void showShort(String message) {
+        show(IflyEnvironment.context, message);
+    }
+
+    public static void showLong(String message) {
+        showWithDuration(IflyEnvironment.context, message, true);
+    }
+
+    public static void showShortRes(int resId) {
+        Context context = IflyEnvironment.context;
+        if (context != null) {
+            show(context, context.getString(resId));
+        }
+    }
+
+    public static void showShortResFormat(int resId, Object... args) {
+        Context context = IflyEnvironment.context;
+        if (context != null) {
+            show(context, context.getString(resId, args));
+        }
     }
 
     /**
