@@ -7,6 +7,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.iflytek.account.entity.ConfigOptions;
 import com.iflytek.idata.IFlyCollector;
 import com.iflytek.idata.config.CollectorConfig;
 import com.shu.priory.open.oaid.DeviceIDhelper;
