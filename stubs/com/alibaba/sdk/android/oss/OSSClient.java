@@ -1,6 +1,7 @@
 // Stand-in for the object-storage SDK's OSSClient. asyncPutObject really sends the file: an HTTP
 // PUT of its bytes to the endpoint it was given ("http://" when the endpoint names no scheme), to
-// <bucket>.<host>/<key>, or to <host>/<bucket>/<key> when the host is an IP address or localhost,
+// <bucket>.<host>[/<path>]/<key>, or to <host>[/<path>]/<bucket>/<key> when the host is an IP
+// address or localhost (<path>: the endpoint's own path, if it has one),
 // signed with the access key (HMAC-SHA1, "OSS <id>:<signature>"), on a worker thread that reports
 // progress a chunk at a time and then onSuccess (2xx) or onFailure.
 package com.alibaba.sdk.android.oss;
@@ -152,11 +153,12 @@ public class OSSClient {
     private String objectUrl(String bucketName, String objectKey) {
         String host = endpoint.getHost();
         String port = endpoint.getPort() < 0 ? "" : ":" + endpoint.getPort();
+        String base = endpoint.getRawPath() == null ? "" : endpoint.getRawPath().replaceAll("/+$", "");
         boolean pathStyle = host.equals("localhost") || host.contains(":") || host.matches("[0-9.]+");
         String key = encodeKey(objectKey);
         return pathStyle
-                ? endpoint.getScheme() + "://" + host + port + "/" + bucketName + "/" + key
-                : endpoint.getScheme() + "://" + bucketName + "." + host + port + "/" + key;
+                ? endpoint.getScheme() + "://" + host + port + base + "/" + bucketName + "/" + key
+                : endpoint.getScheme() + "://" + bucketName + "." + host + port + base + "/" + key;
     }
 
     private static String encodeKey(String key) {
