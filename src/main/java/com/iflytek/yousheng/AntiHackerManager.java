@@ -27,7 +27,7 @@ public class AntiHackerManager {
      */
     public String getSn() {
         if (TextUtils.isEmpty(sn)) {
-            String version = IflyEnvironment.getOsSdkVersion();
+            String version = String.valueOf(IflyEnvironment.getOsSdkVersion());
             LogUtil.debug("AntiHackerManager", "当前系统版本:" + version);
             sn = "unknown";
         }
