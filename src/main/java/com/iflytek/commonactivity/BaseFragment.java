@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.iflytek.common.util.ListUtils;
 import com.iflytek.common.util.eventbus.EventBusHelper;
 import com.iflytek.common.util.eventbus.EventMessage;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.commonactivity.mvp.BasePresenter;
 import com.iflytek.commonactivity.mvp.DialogHost;
 
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BaseFragment<T extends BasePresenter> extends Fragment
         implements DialogInterface.OnCancelListener, DialogHost,
-        ChoiceDialog.Listener {
+        LoadingDialog.LoadingDialogListener {
 
     public interface FragmentAnimationCallback {
         void onAnimationEnd(BaseFragment fragment);
@@ -94,7 +94,7 @@ public class BaseFragment<T extends BasePresenter> extends Fragment
      */
     private Thread mainThread = Thread.currentThread();
     private NewWaitingDialog waitingDialog;
-    protected ChoiceDialog progressDialog;
+    protected LoadingDialog progressDialog;
 
     @Override
     public void onAttach(Activity activity) {
@@ -139,7 +139,7 @@ public class BaseFragment<T extends BasePresenter> extends Fragment
         // Removes every pending message and runnable, so none runs after destroy.
         handler.removeCallbacksAndMessages(null);
         if (presenter != null) {
-            presenter.destroy();
+            presenter.clearDisposables();
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBusHelper.unregister(this);
@@ -162,15 +162,14 @@ public class BaseFragment<T extends BasePresenter> extends Fragment
     }
 
     @Override
-    public void showDialog(boolean cancelable, int title, int msg) {
+    public void showDialog(boolean cancelable, int timeout, int requestCode) {
         if (activity == null) {
             return;
         }
         dismissDialog();
-        progressDialog = new ChoiceDialog(activity);
-        progressDialog.setMessage(msg);
+        progressDialog = new LoadingDialog(activity, timeout);
+        progressDialog.setRequestCode(requestCode);
         progressDialog.setCancelable(cancelable);
-        progressDialog.setTitleRes(title);
         progressDialog.setOnCancelListener(this);
         progressDialog.setListener(this);
         progressDialog.show();
@@ -454,12 +453,12 @@ public class BaseFragment<T extends BasePresenter> extends Fragment
      */
     @Override
     public void startActivity(Intent intent) {
-        ActivityLauncher.start(activity, intent, R.anim.push_left_in, R.anim.push_right_out);
+        ActivityLauncher.startActivityWithAnim(activity, intent, R.anim.push_left_in, R.anim.push_right_out);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        ActivityLauncher.startForResult(activity, intent, requestCode,
+        ActivityLauncher.startActivityForResultWithAnim(activity, intent, requestCode,
                 R.anim.push_left_in, R.anim.push_right_out);
     }
 
@@ -555,7 +554,7 @@ public class BaseFragment<T extends BasePresenter> extends Fragment
 
 
     @Override
-    public void onChoiceSelected(ChoiceDialog dialog, int index) {
+    public void onDismissed(LoadingDialog dialog, int requestCode) {
 
     }
 

@@ -209,7 +209,7 @@ public class BaseMvpFragment<T extends BasePresenter> extends Fragment implement
         // destroyed.
         handler.removeCallbacksAndMessages(null);
         if (presenter != null) {
-            presenter.destroy();
+            presenter.clearDisposables();
         }
         // Checked because registration only happens when isEventBusEnabled returned true.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -224,7 +224,7 @@ public class BaseMvpFragment<T extends BasePresenter> extends Fragment implement
         // a fresh visible hint. The loading dialog is closed along with the old view.
         activityCreated = false;
         userVisible = false;
-        onRetry();
+        dismissLoading();
     }
 
     public void onHandleMessage(Message msg) {
@@ -240,7 +240,7 @@ public class BaseMvpFragment<T extends BasePresenter> extends Fragment implement
     public void onDetach() {
         super.onDetach();
         // The loading dialog is dismissed while hostActivity is still set.
-        onRetry();
+        dismissLoading();
         hostActivity = null;
     }
 
@@ -489,7 +489,7 @@ public class BaseMvpFragment<T extends BasePresenter> extends Fragment implement
         }
         // Any previous loading dialog is dismissed first, so at most one is held. isLoading
         // decides cancelability and dialogid is passed on as the timeout.
-        onRetry();
+        dismissLoading();
         dialog = new LoadingDialog(hostActivity);
         dialog.setRequestCode(reqCode);
         dialog.setCancelable(isLoading);
@@ -500,7 +500,7 @@ public class BaseMvpFragment<T extends BasePresenter> extends Fragment implement
     }
 
     @Override
-    public void onRetry() {
+    public void dismissLoading() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.iflytek.common.util.DensityUtils;
 import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 /**
@@ -82,8 +83,8 @@ public class PointView extends View {
      */
     public final void updateLayout() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(20 * 10, 20);
-        params.height = DimenUtils.dpToPx(20, this.getContext());
-        params.width = DimenUtils.dpToPx((pointNum + 2) * 20, this.getContext());
+        params.height = DensityUtils.dpToPx(20, this.getContext());
+        params.width = DensityUtils.dpToPx((pointNum + 2) * 20, this.getContext());
         if (params.width + 20 > maxWidth) {
             params.width = maxWidth - 20;
         }

@@ -115,7 +115,7 @@ public class PayVideoOrderActivity extends BaseTitleActivity {
 			startActivityWithPushAnim(intent2);
 			AbsPayOrderViewEntity presenter = orderPresenter;
 			if(presenter!=null){
-				presenter.onPageRefresh();
+				presenter.onContactService();
 			}
 		}else if("取消订单".equals(title)){
 			//取消订单

@@ -5,5 +5,5 @@ package com.iflytek.commonactivity.mvp;
  */
 public interface BaseView {
     void onStateChanged(boolean enable, int warnRes, int errorRes);
-    void onRetry();
+    void dismissLoading();
 }

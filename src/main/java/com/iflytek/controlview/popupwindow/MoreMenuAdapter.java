@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class MoreMenuAdapter extends RecyclerView.Adapter {
 
-    private List<MoreMenuItem> items;
+    private List<AlbumItem> items;
     private LayoutInflater inflater;
-    private MoreMenuPopupWindow.OnItemClickListener listener;
+    private AlbumPopupWindow.OnItemSelectedListener listener;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -29,7 +29,7 @@ public class MoreMenuAdapter extends RecyclerView.Adapter {
         return createMenuViewHolder(parent, viewType);
     }
 
-    public MoreMenuAdapter(Context context, List<MoreMenuItem> items, MoreMenuPopupWindow.OnItemClickListener listener) {
+    public MoreMenuAdapter(Context context, List<AlbumItem> items, AlbumPopupWindow.OnItemSelectedListener listener) {
         this.items = items;
         this.inflater = LayoutInflater.from(context);
         this.listener = listener;

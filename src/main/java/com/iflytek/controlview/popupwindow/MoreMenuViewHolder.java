@@ -24,11 +24,11 @@ public class MoreMenuViewHolder
     private ImageView thumbView;
     private TextView countView;
 
-    private MoreMenuItem item;
-    private MoreMenuPopupWindow.OnItemClickListener listener;
+    private AlbumItem item;
+    private AlbumPopupWindow.OnItemSelectedListener listener;
     private RequestOptions requestOptions;
 
-    public MoreMenuViewHolder(View itemView, MoreMenuPopupWindow.OnItemClickListener listener) {
+    public MoreMenuViewHolder(View itemView, AlbumPopupWindow.OnItemSelectedListener listener) {
         super(itemView);
         titleView = itemView.findViewById(R.id.title);
         thumbView = itemView.findViewById(R.id.thumb_iv);
@@ -41,7 +41,7 @@ public class MoreMenuViewHolder
         requestOptions = new RequestOptions().f();
     }
 
-    public void bind(MoreMenuItem item) {
+    public void bind(AlbumItem item) {
         this.item = item;
         if (this.item != null) {
             titleView.setText(this.item.title);
@@ -56,7 +56,7 @@ public class MoreMenuViewHolder
     public void onClick(View view) {
         // Only clicks on the row itself are reported. With no listener, clicks are ignored.
         if (view == itemView && listener != null) {
-            listener.onItemClick(item);
+            listener.onItemSelected(item);
         }
     }
 

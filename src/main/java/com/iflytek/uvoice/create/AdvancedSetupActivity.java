@@ -95,8 +95,8 @@ public class AdvancedSetupActivity extends AnimationActivity implements AudioEdi
 	}
 
 	@Override
-	public void onDialogButtonClick(LoadingDialog dialog, int position) {
-		super.onDialogButtonClick(dialog, position);
+	public void onDismissed(LoadingDialog dialog, int position) {
+		super.onDismissed(dialog, position);
 		presenter.onLoadFileError(position);
 	}
 
@@ -424,8 +424,8 @@ public class AdvancedSetupActivity extends AnimationActivity implements AudioEdi
 	};
 
 	@Override
-	public void handleMessage(Message message) {
-		super.handleMessage(message);
+	public void onHandlerMessage(Message message) {
+		super.onHandlerMessage(message);
 		// Messages from showProgress and setProgress come back here and are forwarded to the
 		// presenter.
 		presenter.handleTaskMessage(message);

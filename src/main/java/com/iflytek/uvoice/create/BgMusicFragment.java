@@ -87,7 +87,7 @@ public class BgMusicFragment extends PlaybackActivity {
         @Override
         public void onResult(BaseHttpResult result, int callbackType) {
             // This runs before the type check, so it happens for failures as well as responses.
-            onRetry();
+            dismissLoading();
             Bgmusics_qry_by_categResult sRes = (Bgmusics_qry_by_categResult)result;
             // Callback types 1 and 2 are the network-failure and timeout cases, matching the
             // toasts in the load-more listener. 0 is a completed response. After a failure the

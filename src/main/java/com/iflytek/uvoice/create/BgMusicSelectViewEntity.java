@@ -20,7 +20,7 @@ import com.iflytek.common.util.StringUtil;
 import com.iflytek.commonactivity.ActivityPresenter;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.commonactivity.MyFragmentPagerAdapter;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Category;
 import com.iflytek.domain.bean.Prog;
 import com.iflytek.framework.http.BaseHttpResult;
@@ -78,7 +78,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
             @Override
             public void run() {
                 categoryResult = CacheForEverHelper.getCategoryResult();
-                progressDialog.sendEmptyMessage(1501);
+                handler.sendEmptyMessage(1501);
             }
         });
     }
@@ -317,7 +317,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
     }
 
     @Override
-    public void onDialogItemClick(ChoiceDialog dialog, int which) {
+    public void onDismissed(LoadingDialog dialog, int which) {
     }
 
     @Override
@@ -403,7 +403,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
             for (int i = 0; i < count; ++i) {
                 Category category2 = categoryResult.get(i);
                 if (category.category_id.equals(category2.category_id)) {
-                    progressDialog.sendMessage(progressDialog.obtainMessage(1502, i, 0));
+                    handler.sendMessage(handler.obtainMessage(1502, i, 0));
                     return;
                 }
             }
@@ -416,7 +416,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
                 for (int i = 0; i < count; ++i) {
                     Category category2 = categoryResult.get(i);
                     if (prog.prog_name.equals(category2.category_name)) {
-                        progressDialog.sendMessage(progressDialog.obtainMessage(1502, i, 0));
+                        handler.sendMessage(handler.obtainMessage(1502, i, 0));
                         return;
                     }
                 }

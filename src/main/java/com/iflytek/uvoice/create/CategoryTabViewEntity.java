@@ -17,7 +17,7 @@ import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.commonactivity.MyFragmentPagerAdapter;
 import com.iflytek.commonactivity.TagMyFragmentPagerAdapter;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
@@ -112,7 +112,7 @@ public abstract class CategoryTabViewEntity extends ActivityPresenter implements
                 // loadTags runs off the UI thread and may return null or empty. Message 1501
                 // handles both cases.
                 tags = loadTags();
-                progressDialog.sendEmptyMessage(1501);
+                handler.sendEmptyMessage(1501);
             }
         });
     }
@@ -261,7 +261,7 @@ public abstract class CategoryTabViewEntity extends ActivityPresenter implements
     }
 
     @Override
-    public void onDialogItemClick(ChoiceDialog dialog, int which) {
+    public void onDismissed(LoadingDialog dialog, int which) {
 
     }
 
@@ -310,7 +310,7 @@ public abstract class CategoryTabViewEntity extends ActivityPresenter implements
             for (int i = 0; i < count; ++i) {
                 Tag tag2 = tags.get(i);
                 if (tag.getTagName().equals(tag2.getTagName())) {
-                    progressDialog.sendMessage(progressDialog.obtainMessage(1502, i, 0));
+                    handler.sendMessage(handler.obtainMessage(1502, i, 0));
                     return;
                 }
             }

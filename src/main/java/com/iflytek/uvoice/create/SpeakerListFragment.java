@@ -452,7 +452,7 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
 
         if (result.getHttpRequest() == listRequest) {
             // onRetry runs for every list reply, whatever its outcome.
-            onRetry();
+            dismissLoading();
             // Types 1 and 2 show the error text only when nothing is on screen yet, so failed
             // refreshes keep earlier rows.
             if (type == 1) {

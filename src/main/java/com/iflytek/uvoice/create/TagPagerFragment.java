@@ -203,7 +203,7 @@ public class TagPagerFragment extends BaseMvpFragment
 
         @Override
         public void onResult(BaseHttpResult baseResult, int requestId) {
-            dismissLoadingDialog();
+            dismissLoading();
 
             // Request ids 1 and 2 are both shown as a network failure; any other id carries the
             // result.

@@ -203,7 +203,7 @@ public class TemplateListFragment extends BaseMvpFragment implements XRecyclerVi
     }
 
     public final void handleRefreshResult(TextTemplatesRequestResult result, int reason) {
-        onRetry();
+        dismissLoading();
         // On failure the empty view appears only if nothing is loaded yet, so an earlier list,
         // cached ones included, stays visible. Reasons 1 and 2 show the network text, and other
         // failures show the no-content text.

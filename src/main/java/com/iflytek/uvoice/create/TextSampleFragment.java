@@ -146,7 +146,7 @@ public class TextSampleFragment extends BaseFragment implements View.OnClickList
             firstPageRequest = new TextTemplatesRequest(s, page, pageSize, this);
             firstPageRequest.setRefresh(true);
             firstPageRequest.send(activity);
-            showLoading(true, -1, 0);
+            showDialog(true, -1, 0);
         }
     }
 
@@ -291,7 +291,7 @@ public class TextSampleFragment extends BaseFragment implements View.OnClickList
     private void handleFirstResult(TextTemplatesRequestResult result, int errType) {
         // On network error, timeout or a failed reply, templates already shown stay. The empty
         // state appears only when there is nothing to show.
-        hideLoading();
+        dismissDialog();
         if (errType == 1) {//网络异常
             if (templatesResult == null || templatesResult.isEmpty()) {
                 showEmptyState(true, true);

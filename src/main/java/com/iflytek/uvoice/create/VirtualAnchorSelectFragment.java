@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.iflytek.common.util.SharedPrefsUtil;
 import com.iflytek.common.util.StringUtil;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SpeakerPrice;
@@ -264,7 +264,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 			// The wait dialog only appears when nothing is shown yet; with a cached list the
 			// refresh runs silently.
 			if (!hasSpeakers() && isVisible())
-				showWaitDialog(true, -1, -1);
+				showDialog(true, -1, -1);
 		}
 	}
 
@@ -412,7 +412,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 	}
 
 	@Override
-	public void onDialogTimeout(ChoiceDialog dialog, int id)
+	public void onDismissed(LoadingDialog dialog, int id)
 	{
 
 	}
@@ -421,7 +421,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 	public void onCancel(DialogInterface dialog)
 	{
 		// Cancelling dialog 0 also cancels the pending first-page request.
-		if (((ChoiceDialog) dialog).getDialogId() == 0)
+		if (((LoadingDialog) dialog).getRequestCode() == 0)
 		{
 			cancelFirstPageRequest();
 		}
@@ -599,7 +599,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 		// replaced request no longer matches and is ignored.
 		if (request == firstPageRequest)
 		{
-			dismissWaitDialog();
+			dismissDialog();
 
 			// Ids 1 and 2 show the network failure text, but only when no list is on screen, so a
 			// cached list stays visible.

@@ -61,7 +61,7 @@ public class LocalPhotoFragment extends BaseMvpFragment<LocalPhotoPresenter> imp
 
     @Override
     public void onLazyLoad() {
-        requestPermissionsIfNeeded("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        requestAppPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     @Override
@@ -83,7 +83,7 @@ public class LocalPhotoFragment extends BaseMvpFragment<LocalPhotoPresenter> imp
         binding.recyclerView.addItemDecoration(decoration.build());
         updateSelectedCount(0);
         if (getActivity() != null) {
-            titleView = ((BaseTitleFragmentActivity) getActivity()).getTitleViewField();
+            titleView = ((BaseTitleFragmentActivity) getActivity()).getTitleView();
             titleView.setOnClickListener(this);
             titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 2131689681, 0);
         }
@@ -114,7 +114,7 @@ public class LocalPhotoFragment extends BaseMvpFragment<LocalPhotoPresenter> imp
             if (getActivity() != null) {
                 // The title's end icon is swapped while the album popup is shown. refreshTitleIcon
                 // sets the first icon back.
-                presenter.showAlbumPopup(((BaseTitleFragmentActivity) getActivity()).getTitleLayoutView());
+                presenter.showAlbumPopup(((BaseTitleFragmentActivity) getActivity()).getTitleBar());
                 titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 2131689680, 0);
             }
         } else if (v == binding.button) {

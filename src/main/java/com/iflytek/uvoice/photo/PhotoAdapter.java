@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 
 import com.iflytek.common.system.DisplayInfoProvider;
-import com.iflytek.commonactivity.BaseRecyclerAdapter;
+import com.iflytek.commonactivity.AbstractAdapter;
 import com.iflytek.commonbiz.photosel.Photo;
 import com.iflytek.uvoice.databinding.ImageTrioBinding;
 
 import java.util.List;
 
-public class PhotoAdapter extends BaseRecyclerAdapter<Photo, LocalPhotoPresenter, PhotoViewHolder> {
+public class PhotoAdapter extends AbstractAdapter<Photo, LocalPhotoPresenter, PhotoViewHolder> {
 
     public int itemSize;
 

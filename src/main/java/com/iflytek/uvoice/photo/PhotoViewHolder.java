@@ -2,7 +2,7 @@ package com.iflytek.uvoice.photo;
 
 import android.view.View;
 
-import com.iflytek.commonactivity.BaseViewHolder2;
+import com.iflytek.commonactivity.AbstractViewHolder;
 import com.iflytek.commonbiz.photosel.Photo;
 import com.iflytek.uvoice.databinding.ImageTrioBinding;
 
@@ -10,7 +10,7 @@ import com.iflytek.uvoice.databinding.ImageTrioBinding;
  * One grid cell. Tapping the cell opens the cropper, previewView opens the preview, and
  * secondImage toggles selection.
  */
-public class PhotoViewHolder extends BaseViewHolder2<Photo, LocalPhotoPresenter> implements View.OnClickListener{
+public class PhotoViewHolder extends AbstractViewHolder<Photo, LocalPhotoPresenter> implements View.OnClickListener{
 
     public ImageTrioBinding binding;
     public k.e.a.o.f glideOptions;
@@ -24,7 +24,7 @@ public class PhotoViewHolder extends BaseViewHolder2<Photo, LocalPhotoPresenter>
     }
 
     @Override
-    public void bindData(int position, Photo item) {
+    public void bind(int position, Photo item) {
         if (item != null) {
             // Holders are recycled, so position, photo and the listeners are refreshed on every
             // bind so that clicks act on the current item.

@@ -23,7 +23,7 @@ import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.ScreenUtil;
 import com.iflytek.common.util.StringUtil;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.Tag;
@@ -109,7 +109,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         @Override
         public void onHttpResult(BaseHttpResult arg0, int arg1) {
             SpeakersQryByCategResult result = (SpeakersQryByCategResult) arg0;
-            dismissWaitDialog();
+            dismissDialog();
             // Per the toasts in loadMoreCallback, 1 is a network failure and 2 a timeout. Both
             // show the network error state, but only when no speakers are already listed, so a
             // failed refresh keeps the old list.
@@ -386,8 +386,8 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
 
     @Override
     public void onCancel(DialogInterface arg0) {
-        ChoiceDialog choiceDialog = (ChoiceDialog) arg0;
-        int caseSelected = choiceDialog.getSelectedCase();
+        LoadingDialog choiceDialog = (LoadingDialog) arg0;
+        int caseSelected = choiceDialog.getRequestCode();
         // Selecting case 0 in the dialog stops the pending first-page request. Load-more and
         // banner requests continue.
         if (caseSelected == 0) {
@@ -540,7 +540,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         if (v == emptyView) {
             refreshData();
             // A tap on the empty view retries both requests and shows the wait dialog meanwhile.
-            showWaitDialog(true, -1, 0);
+            showDialog(true, -1, 0);
         }
     }
 
@@ -607,7 +607,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
     }
 
     @Override
-    public void onDialogAction(ChoiceDialog dialog, int actionId) {
+    public void onDismissed(LoadingDialog dialog, int actionId) {
     }
 
     private HttpCallback bannerCallback = new HttpCallback() {
@@ -738,9 +738,9 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         // Example: a screen 1080 px wide gives a banner height of 1080 / 108 * 45 = 450 px.
         lp.height = (int) (screenWidth * 1f / 108 * 45);
         bannerFlipper.setLayoutParams(lp);
-        bannerFlipper.setFlipperListener(flipperListener);
-        bannerFlipper.setInAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
-        bannerFlipper.setOutAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
+        bannerFlipper.setListener(flipperListener);
+        bannerFlipper.setPrimaryAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
+        bannerFlipper.setSecondaryAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
 
         bannerDots = (LinearLayout) bannerLayout.findViewById(R.id.banner_dots);
 
@@ -751,12 +751,12 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
     private FlipperListener flipperListener = new FlipperListener() {
 
         @Override
-        public void onFlipped(int displayedChildIndex, boolean isAutoFlipped) {
+        public void onChildChanged(int displayedChildIndex, boolean isAutoFlipped) {
             updateDotSelection(displayedChildIndex);
         }
 
         @Override
-        public boolean onItemClicked(View childView,
+        public boolean onChildClicked(View childView,
                                      int displayedChildIndex) {
             if (childView != null) {
                 Object tag = childView.getTag(R.id.banner_colres_tag);

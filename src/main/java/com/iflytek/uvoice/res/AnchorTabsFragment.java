@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.controlview.dialog.BaseDialog;
+import com.iflytek.commonactivity.BaseMvpFragment;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Tag;
 import com.iflytek.framework.http.BaseHttpCallbackListener;
 import com.iflytek.framework.http.BaseHttpResult;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Tabbed pager of anchor categories for one type. Tags come from a request and survive recreation
  * through the saved state.
  */
-public class AnchorTabsFragment extends BaseFragment implements View.OnClickListener {
+public class AnchorTabsFragment extends BaseMvpFragment implements View.OnClickListener {
 	public int type = 1;
 
 	public ViewPager viewPager;
@@ -118,7 +118,7 @@ public class AnchorTabsFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		BaseDialog pd = (BaseDialog) dialog;
+		LoadingDialog pd = (LoadingDialog) dialog;
 		if (pd.getRequestCode() == 0) {
 			cancelTagsRequest();
 		}
@@ -232,7 +232,7 @@ public class AnchorTabsFragment extends BaseFragment implements View.OnClickList
 
 		@Override
 		public void onResult(BaseHttpResult result, int errorCode) {
-			dismissLoadingDialog();
+			dismissLoading();
 			// Failures only show the no-network state when no tags are held yet. Tabs already on
 			// screen are kept.
 			if (errorCode == 1) {
@@ -290,7 +290,7 @@ public class AnchorTabsFragment extends BaseFragment implements View.OnClickList
 		if (null != tags && tags.size() > 0 && position >= 0 && position < tags.size()) {
 			// The adapter is built on the child fragment manager, so it is skipped until the
 			// fragment is ready.
-			if (isFragmentReady()) {
+			if (isFragmentAlive()) {
 				com.iflytek.uvoice.res.adapter.b adapter = new com.iflytek.uvoice.res.adapter.b(getChildFragmentManager(), getContext(), tags, type);
 				viewPager.setAdapter(adapter);
 			}

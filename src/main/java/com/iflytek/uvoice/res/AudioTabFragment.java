@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
@@ -145,8 +145,8 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Assumes the dialog is a ChoiceDialog. Action 0 cancels the pending tag request.
-        int action = ((ChoiceDialog) dialog).getAction();
+        // Assumes the dialog is a LoadingDialog. Action 0 cancels the pending tag request.
+        int action = ((LoadingDialog) dialog).getRequestCode();
         switch (action) {
             case 0:
                 cancelTagsRequest();
@@ -169,7 +169,7 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
         tagsRequest = new AnchorTagsRequest(3, this);
         tagsRequest.post(activity);
         if (needLoadingProgress) {
-            showLoadingDialog(true, -1, 0);
+            showDialog(true, -1, 0);
         }
     }
 
@@ -184,12 +184,12 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onHttpResult(BaseHttpResult obj, int extra) {
         // A null result only closes the loading dialog.
         if (obj == null) {
-            dismissLoadingDialog();
+            dismissDialog();
             return;
         }
         // Results from a cancelled or replaced request are ignored.
         if (obj.getHttpRequest() == tagsRequest) {
-            dismissLoadingDialog();
+            dismissDialog();
             // Codes 1 and 2 are handled alike. The failure view appears only when no tags are
             // held, so tags already shown stay on screen.
             if (extra == 1) {

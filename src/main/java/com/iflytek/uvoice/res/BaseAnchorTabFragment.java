@@ -308,7 +308,7 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
                 recyclerView.removeItemDecoration(dividerDecoration);
             }
             dividerDecoration = new HorizontalDividerItemDecoration.Builder(activity)
-                    .a(adapter)
+                    .drawableProvider(adapter)
                     .build();
             recyclerView.addItemDecoration(dividerDecoration);
             recyclerView.setAdapter(adapter);

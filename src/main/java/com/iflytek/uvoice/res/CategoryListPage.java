@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.commonactivity.AnimationActivity;
-import com.iflytek.controlview.dialog.CommonDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Category;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
@@ -268,7 +268,7 @@ public class CategoryListPage extends ActivityViewDelegate implements PtrHandler
     }
 
     @Override
-    public void onDismissed(CommonDialog dialog, int id) {
+    public void onDismissed(LoadingDialog dialog, int id) {
 
     }
 }

@@ -41,8 +41,8 @@ public class RealAnchorTabFragment extends BaseAnchorTabFragment {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isFragVisible) {
-        super.onVisibilityChanged(isFragVisible);
+    protected void onVisibleChanged(boolean isFragVisible) {
+        super.onVisibleChanged(isFragVisible);
         if (isFragVisible) {
             notifyVisible();
             SunflowerHelper.logEvent(activity, "0702000_06");

@@ -184,8 +184,8 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 	}
 
 	@Override
-	protected void onVisibilityChanged(boolean visible) {
-		super.onVisibilityChanged(visible);
+	protected void onVisibleChanged(boolean visible) {
+		super.onVisibleChanged(visible);
 		if (visible) {
 			notifyVisible();
 			SunflowerHelper.logPageShow(getContext(), "0300000_06");

@@ -25,7 +25,7 @@ import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.system.SystemUtil;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.commonbiz.utils.HtmlUtil;
-import com.iflytek.controlview.dialog.ConfirmDialog;
+import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.BaseWorks;
 import com.iflytek.domain.bean.BgMusic;
@@ -192,9 +192,9 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
         bannerFlipper = (EnViewFlipper) bannerLayout.findViewById(R.id.banner_flipper);
         int screenWidth = ScreenUtil.getScreenWidth(activity);
         bannerFlipper.getLayoutParams().height = screenWidth * 45 / 108;
-        bannerFlipper.setFlipperListener(this);
-        bannerFlipper.setInAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
-        bannerFlipper.setOutAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
+        bannerFlipper.setListener(this);
+        bannerFlipper.setPrimaryAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
+        bannerFlipper.setSecondaryAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
         bannerDots = (LinearLayout) bannerLayout.findViewById(R.id.banner_dots);
     }
 
@@ -253,7 +253,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     }
 
     @Override
-    public void onPageChanged(int offset, boolean selected) {
+    public void onChildChanged(int offset, boolean selected) {
         updateDotSelection(offset);
     }
 
@@ -284,7 +284,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     }
 
     @Override
-    public boolean onBannerClick(View view, int position) {
+    public boolean onChildClicked(View view, int position) {
         if (view == null) {
             return false;
         }
@@ -506,14 +506,14 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     }
 
     private void startFlipper() {
-        if (bannerFlipper != null && !bannerFlipper.isAutoFlipping()) {
-            bannerFlipper.startAutoFlip();
+        if (bannerFlipper != null && !bannerFlipper.isStarted()) {
+            bannerFlipper.startFlipping();
         }
     }
 
     private void stopFlipper() {
-        if (bannerFlipper != null && bannerFlipper.isAutoFlipping()) {
-            bannerFlipper.stopAutoFlip();
+        if (bannerFlipper != null && bannerFlipper.isStarted()) {
+            bannerFlipper.stopFlipping();
         }
     }
 
@@ -656,12 +656,12 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
             return;
         }
         if (works.hasMultiSpeaker()) {
-            ConfirmDialog dialog = new ConfirmDialog(context,
+            AskDialog dialog = new AskDialog(context,
                     getString(R.string.unsupport_multianchor_tips), null,
                     getString(R.string.enter_web_tips), null, false);
-            dialog.setListener(new ConfirmDialog.MessageDialogListener() {
+            dialog.setListener(new AskDialog.AskDialogListener() {
                 @Override
-                public void onConfirm() {
+                public void onConfirmed() {
                     AppBaseConfigResult configResult = CacheForEverHelper.loadAppBaseConfig();
                     String configUrl = null;
                     if (configResult != null && StringUtil.isNotEmpty(configResult.website)) {
@@ -672,9 +672,8 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
                 }
 
                 @Override
-                public void onCancel() {}
+                public void onCancelled() {}
             });
-            dialog.initDialog();
             dialog.show();
         } else {
             if (!StringUtil.isNotEmpty(works.getWorksText())) {

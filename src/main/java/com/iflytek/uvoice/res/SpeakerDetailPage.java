@@ -676,7 +676,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 	public void onCancel(DialogInterface dialog) {
 		// Only cancelling the dialog with token 0 aborts the speaker and first-page works
 		// requests.
-		if (((LoadingDialog) dialog).getToken() == 0) {
+		if (((LoadingDialog) dialog).getRequestCode() == 0) {
 			this.cancelSpeakerRequest();
 			this.cancelWorksRequest();
 		}
@@ -735,7 +735,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 				Tag goTag = new Tag();
 				goTag.setTagName(tag);
 				e.putExtra("extra_tag", goTag);
-				this.activity.launchActivity(e);
+				this.activity.startActivityWithPushAnim(e);
 			}
 
 		}

@@ -12,7 +12,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
@@ -108,8 +108,8 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void onVisibilityChanged(boolean fromSysCallBack) {
-        super.onVisibilityChanged(fromSysCallBack);
+    protected void onVisibleChanged(boolean fromSysCallBack) {
+        super.onVisibleChanged(fromSysCallBack);
         if (fromSysCallBack) {
             notifyVisible();
         } else {
@@ -128,7 +128,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (((ChoiceDialog) dialog).getRequestId() == 0) {
+        if (((LoadingDialog) dialog).getRequestCode() == 0) {
             cancelTagsRequest();
         }
     }
@@ -146,7 +146,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
         tagsRequest.send(activity);
 
         if (notify) {
-            showProgressDialog(true, -1, 0);
+            showDialog(true, -1, 0);
         }
     }
 
@@ -216,7 +216,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onResult(BaseHttpResult t, int errorCode) {
-            dismissProgressDialog();
+            dismissDialog();
             switch (errorCode) {
                 case 1:
                     if (tabs == null || tabs.isEmpty()) {

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.common.util.ToastUtils;
 import com.iflytek.common.util.eventbus.EventMessage;
 import com.iflytek.common.util.log.Logger;
-import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.controlview.dialog.BaseDialog;
+import com.iflytek.commonactivity.BaseMvpFragment;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.PackageBaseInfo;
 import com.iflytek.domain.idata.EventReporter;
@@ -37,7 +37,7 @@ import java.util.Map;
  * Grid of virtual speakers, filtered by four tabs and a tag panel. The presenter loads the data
  * and calls back through ISpeakerVirtualView.
  */
-public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirtualView, View.OnClickListener {
+public class SpeakerVirtualFragment extends BaseMvpFragment implements ISpeakerVirtualView, View.OnClickListener {
 
 	public View contentView;
 	public View emptyView;
@@ -404,7 +404,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		BaseDialog pd = (BaseDialog) dialog;
+		LoadingDialog pd = (LoadingDialog) dialog;
 		// Only a dialog with request code 0 cancels the presenter's request.
 		if (pd.getRequestCode() == 0) {
 			presenter3.cancelRequest();

@@ -131,7 +131,7 @@ public class TagTabsFragment extends BaseMvpFragment
     public final void showTab(int position) {
         // Needs non-empty tags, a position within range and a ready fragment; otherwise nothing
         // changes.
-        if (tags != null && tags.size() > 0 && position >= 0 && position < tags.size() && isFragmentReady()) {
+        if (tags != null && tags.size() > 0 && position >= 0 && position < tags.size() && isFragmentAlive()) {
             viewPager.setAdapter(new SharedPoolPagerAdapter(getChildFragmentManager(), getContext(), tags));
         }
     }
@@ -165,13 +165,13 @@ public class TagTabsFragment extends BaseMvpFragment
     @Override
     public void onResult(BaseHttpResult baseHttpResult, int requestCode) {
         if (baseHttpResult == null) {
-            dismissLoadingDialog();
+            dismissLoading();
             return;
         }
 
         // Results from any request other than the current one are ignored.
         if (baseHttpResult.getHttpRequest() == tagsRequest) {
-            dismissLoadingDialog();
+            dismissLoading();
             // Codes 1 and 2 return without reading the result, and show the error view only when
             // no tags are held.
             if (requestCode == 1) {

@@ -346,10 +346,10 @@ public class TagWorksFragment extends PlaybackActivity implements XRecyclerView.
 
     public final void handleLoadMore(WorksRequestResult result, int status) {
         if (status == 1) {
-            showToastRes(R.string.network_error_and_retry);
+            showToast(R.string.network_error_and_retry);
             recyclerView.o(-1);
         } else if (status == 2) { // 请求失败
-            showToastRes(R.string.server_error_and_retry);
+            showToast(R.string.server_error_and_retry);
             recyclerView.o(-1);
         } else {
             if (result.requestSuccess()) {

@@ -155,7 +155,7 @@ public class VideoCategoryFragment extends BaseMvpFragment implements RadioGroup
     @Override
     public void onResult(BaseHttpResult baseResult, int id) {
         // Runs for every callback, including a null result and responses to other requests.
-        onRetry();
+        dismissLoading();
         if (baseResult == null) {
             return;
         }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.commonactivity.AnimationActivity;
-import com.iflytek.controlview.dialog.CommonDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.uvoice.R;
 
 public class VideoDubbingPage extends ActivityViewDelegate {
@@ -49,7 +49,7 @@ public class VideoDubbingPage extends ActivityViewDelegate {
     }
 
     @Override
-    public void onDismissed(CommonDialog dialog, int id) {
+    public void onDismissed(LoadingDialog dialog, int id) {
 
     }
 }

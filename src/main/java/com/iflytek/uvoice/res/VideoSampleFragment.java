@@ -549,9 +549,9 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
         if (activity != null && bannerLayout == null) {
             bannerLayout = bannerView.findViewById(R.id.banner_layout);
             bannerFlipper = (EnViewFlipper) bannerLayout.findViewById(R.id.banner_flipper);
-            bannerFlipper.setFlipperListener(this);
-            bannerFlipper.setInAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
-            bannerFlipper.setOutAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
+            bannerFlipper.setListener(this);
+            bannerFlipper.setPrimaryAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
+            bannerFlipper.setSecondaryAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
 
             // reset size
             int w = ScreenUtil.getScreenWidth(activity);
@@ -662,7 +662,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onFlipperPageChanged(int index, boolean isSmartFlip) {
+    public void onChildChanged(int index, boolean isSmartFlip) {
         updateDotIndicator(index);
     }
 
@@ -694,7 +694,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean onBannerClick(View view, int index) {
+    public boolean onChildClicked(View view, int index) {
         if (view != null) {
             Object tag = view.getTag(R.id.banner_colres_tag);
             if (tag != null && tag instanceof Banner) {
@@ -733,16 +733,16 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
 
     private void startBannerFlip() {
         if (bannerFlipper != null) {
-            if (!bannerFlipper.isAutoFlipping()) {
-                bannerFlipper.startAutoFlip();
+            if (!bannerFlipper.isStarted()) {
+                bannerFlipper.startFlipping();
             }
         }
     }
 
     private void stopBannerFlip() {
         if (bannerFlipper != null) {
-            if (bannerFlipper.isAutoFlipping()) {
-                bannerFlipper.stopAutoFlip();
+            if (bannerFlipper.isStarted()) {
+                bannerFlipper.stopFlipping();
             }
         }
     }

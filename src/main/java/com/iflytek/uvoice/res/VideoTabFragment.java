@@ -200,7 +200,7 @@ public class VideoTabFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onHttpResult(BaseHttpResult result, int errorType) {
         // Called before the null check so the loading indicator is dismissed on every callback.
-        dismissLoading();
+        dismissDialog();
         if (result == null) {
             return;
         }

@@ -27,7 +27,7 @@ import com.iflytek.common.util.ToastUtil;
 import com.iflytek.common.util.log.Logger;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.CommonPrice;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.Speaker;
@@ -60,7 +60,7 @@ import com.iflytek.uvoice.res.adapter.VirtualAnchorEmoAdapter;
 import com.iflytek.uvoice.res.presenter.SpeakerIntentBuilder;
 import com.iflytek.uvoice.service.UVoiceService;
 import com.iflytek.uvoice.utils.NavigationUtil;
-import com.iflytek.widget.IconSpan;
+import com.iflytek.widget.VerticalImageSpan;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
         if (NavigationUtil.isPaySpeaker(speaker)) {//付费达人
             vipOrfree.setVisibility(View.VISIBLE);
             SpannableString actionSpan = new SpannableString("");
-            actionSpan.setSpan(new IconSpan(this.activity, R.mipmap.pay_speaker_titile_icon, 2), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            actionSpan.setSpan(new VerticalImageSpan(this.activity, R.mipmap.pay_speaker_titile_icon, 2), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             vipOrfree.setText(actionSpan);
             vipOrfree.setTextColor(Color.parseColor(""));
             vipOrfree.setBackground(this.activity.getResources().getDrawable(R.drawable.bg_pay_speaker_icon));
@@ -274,12 +274,12 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     }
 
     @Override
-    public void onDialogClick(ChoiceDialog dialog, int whichButton) {
+    public void onDismissed(LoadingDialog dialog, int whichButton) {
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (((ChoiceDialog) dialog).getType() == 0) {
+        if (((LoadingDialog) dialog).getRequestCode() == 0) {
             cancelSpeakerRequest();
         }
     }

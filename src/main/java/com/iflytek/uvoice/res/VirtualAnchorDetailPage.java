@@ -201,7 +201,7 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 			if (returnCode != 2) {
 				CommonSpeakerSearchListResult result = (CommonSpeakerSearchListResult) httpResult;
 				if (!(result.requestSuccess() && result.commonSpeakers != null)) {
-					dismissLoading();
+					dismissDialog();
 					showState(true, false);
 				} else {
 					showState(false, false);
@@ -231,11 +231,11 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 					loadVipPrices();
 				}
 			} else {
-				dismissLoading();
+				dismissDialog();
 				showState(true, true);
 			}
 		} else {
-			dismissLoading();
+			dismissDialog();
 			showState(true, true);
 		}
 	}
@@ -249,15 +249,15 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 					showState(false, false);
 					bindDetail(result);
 				} else {
-					dismissLoading();
+					dismissDialog();
 					showState(true, false);
 				}
 			} else {
-				dismissLoading();
+				dismissDialog();
 				showState(true, true);
 			}
 		} else {
-			dismissLoading();
+			dismissDialog();
 			showState(true, true);
 		}
 	}

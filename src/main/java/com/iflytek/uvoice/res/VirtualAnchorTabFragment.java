@@ -45,8 +45,8 @@ public class VirtualAnchorTabFragment extends BaseAnchorTabFragment {
     }
 
     @Override
-    protected void onTabVisibilityChanged(boolean visible) {
-        super.onTabVisibilityChanged(visible);
+    protected void onVisibleChanged(boolean visible) {
+        super.onVisibleChanged(visible);
         if (visible) {
             notifyVisible();
             SunflowerHelper.a(activity, "0701000_06");

@@ -188,7 +188,7 @@ public class AccountManageEntity extends ActivityViewDelegate implements View.On
     }
 
     @Override
-    public void onDialogTimeout(LoadingDialog dialog, int requestCode) {}
+    public void onDismissed(LoadingDialog dialog, int requestCode) {}
 
     @Override
     public void showMessage(final String message)
@@ -289,7 +289,7 @@ public class AccountManageEntity extends ActivityViewDelegate implements View.On
         super.onTimerMessage(msg);
         if (msg.what == 1510)
         {
-            showToastRes(R.string.str_logout_ok);
+            showToastResId(R.string.str_logout_ok);
         }
     }
 

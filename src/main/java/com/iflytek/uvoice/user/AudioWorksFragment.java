@@ -231,7 +231,7 @@ public class AudioWorksFragment extends BaseRefreshListFragment {
         // Only the delete request's result is handled here. requestType 1 means a timeout and 2
         // means no connection; any other value is read as a BaseResult.
         if (result.getHttpRequest() == deleteRequest) {
-            dismissWaitDialog();
+            dismissLoading();
             if (requestType == 1) {
                 showToast(R.string.http_error_network_timeout);
             } else if (requestType == 2) {
@@ -529,7 +529,7 @@ public class AudioWorksFragment extends BaseRefreshListFragment {
             RingH5UrlGenResult res = (RingH5UrlGenResult) result;
             if (requestType != 0 || !res.requestSuccess()) {
                 ToastUtils.showToast(getContext(), "网络出错，请稍候重试！");
-                dismissWaitDialog();
+                dismissLoading();
             }else{
                 // The gen_id from the first call is polled later rather than at once: the first
                 // get request runs 5 s after this, with 5 attempts allowed.
@@ -587,12 +587,12 @@ public class AudioWorksFragment extends BaseRefreshListFragment {
                                         remainingAttempts - 1),
                             (remainingAttempts - 1) * 1000L);
                 } else {
-                    dismissWaitDialog();
+                    dismissLoading();
                     ToastUtils.showToast(getContext(), "网络出错，请稍候重试！");
                 }
 
             } else {
-                dismissWaitDialog();
+                dismissLoading();
                 Intent intent = new Intent(getContext(),
                         CommonH5Activity.class);
                 intent.putExtra("link_url", res.url);

@@ -154,7 +154,7 @@ public class ChangePasswordFragment extends ActivityViewDelegate implements View
     @Override
     public void onResult(BaseHttpResult result, int state) {
         if (result.getHttpRequest() == changeRequest) {
-            dismissProgressDialog();
+            dismissDialog();
             if (state == 1) {
                 showToastResId(R.string.msg_operation_failed);
             } else if (state == 2) {

@@ -292,7 +292,7 @@ public class DraftListFragment extends BaseRefreshListView  {
         // Only the delete request is handled here. State 1 is an operation failure, state 2 a
         // network error, and anything else is a parsed server reply.
         if (result.getHttpRequest() == deleteRequest) {
-            dismissProgressDialog();
+            dismissDialog();
             if (state == 1) {
                 showToastResId(R.string.msg_operation_failed);
             } else if (state == 2) {

@@ -375,7 +375,7 @@ public class FavoritesFragment extends BaseRefreshListView implements FavoritesA
         // Only the response to the current delete request is handled here. what 1 and 2 are
         // failure cases, and anything else is a parsed result.
         if (httpResult.getHttpRequest() == deleteRequest) {
-            dismissProgress();
+            dismissDialog();
             if (what == 1) {
                 showToastResId(R.string.service_busy);
             } else if (what == 2) {
@@ -420,6 +420,6 @@ public class FavoritesFragment extends BaseRefreshListView implements FavoritesA
     }
 
     @Override
-    public void onDialogEvent(LoadingDialog dialog, int requestCode) {
+    public void onDismissed(LoadingDialog dialog, int requestCode) {
     }
 }

@@ -773,7 +773,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
         clearPhoneIcon = view.findViewById(R.id.clean_input);
         clearPhoneIcon.setOnClickListener(this);
         // The length filter is only applied when this check passes at view creation.
-        if (isFragmentReady()) {
+        if (isFragmentAlive()) {
             applyInputFilter(activity, passwordEdit);
         }
         loginButton = view.findViewById(R.id.login_button);

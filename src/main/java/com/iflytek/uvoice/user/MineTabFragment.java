@@ -31,8 +31,8 @@ import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.commonactivity.BaseNoTitleFragmentActivity;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.commonbiz.utils.PreferenceHelper;
-import com.iflytek.controlview.dialog.rxdialog.DialogObserver;
-import com.iflytek.controlview.dialog.rxdialog.RxConfirmDialog;
+import com.iflytek.controlview.dialog.rxdialog.RxDialogListener;
+import com.iflytek.controlview.dialog.rxdialog.RxDialogs;
 import com.iflytek.domain.bean.UserInfo;
 import com.iflytek.domain.bean.VipUser;
 import com.iflytek.domain.config.AppConfig;
@@ -277,7 +277,7 @@ public class MineTabFragment extends BaseFragment
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isVisible) {
+    protected void onVisibleChanged(boolean isVisible) {
         if (isVisible) {
             UVoiceService.startService(activity);
             // 刷新VIP状态
@@ -532,9 +532,9 @@ public class MineTabFragment extends BaseFragment
     }
 
     private void clearCache() {
-        RxConfirmDialog
-                .show(activity, "", "")
-                .subscribe(new DialogObserver() {
+        RxDialogs
+                .confirm(activity, "", "")
+                .subscribe(new RxDialogListener() {
                     @Override
                     public void onConfirm() {
                         CacheForEverHelper.execute(new Runnable() {
@@ -552,7 +552,7 @@ public class MineTabFragment extends BaseFragment
                                 String portraitDir = storage.getPortraitDir();
                                 FileUtil.deleteDirectory(portraitDir);
 
-                                handler.postTask(new Runnable() {
+                                handler.postSafely(new Runnable() {
                                     @Override
                                     public void run() {
                                         showToastAndLog(
@@ -588,7 +588,7 @@ public class MineTabFragment extends BaseFragment
                 totalSize += storage.getFileSize(new File(storage.getPortraitDir()));
 
                 final float destSize = totalSize;
-                handler.postTask(new Runnable() {
+                handler.postSafely(new Runnable() {
                     @Override
                     public void run() {
                         String cache = "";

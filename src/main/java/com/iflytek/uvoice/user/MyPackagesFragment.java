@@ -134,7 +134,7 @@ public class MyPackagesFragment extends ActivityViewDelegate implements View.OnC
     @Override
     public void onResult(BaseHttpResult result, int state) {
         if (result.getHttpRequest() == packageListRequest) {
-            dismissProgressDialog();
+            dismissDialog();
             handleResult(result, state);
         }
     }
@@ -179,7 +179,7 @@ public class MyPackagesFragment extends ActivityViewDelegate implements View.OnC
         // is still sent, and its result replaces them.
         UserPackageResult cachedPackageList = CacheForEverHelper.getUserPackages(UserAccountManager.getInstance().getUserId());
         if(cachedPackageList != null && cachedPackageList.userPackages != null){
-            dismissProgressDialog();
+            dismissDialog();
             packages.clear();
             packages.addAll(cachedPackageList.userPackages);
             setEmptyState(packages.size() == 0);

@@ -46,7 +46,7 @@ import com.iflytek.common.util.ValueFetcher;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.commonbiz.utils.PreferenceUtils;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.UserInfo;
 import com.iflytek.domain.config.AppConfig;
 import com.iflytek.domain.config.ConfigManager;
@@ -324,7 +324,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 		if(phoneNumberString != null && phoneNumberString.length() == 11) {
 			return phoneNumberString;
 		} else {
-			showToastRes(R.string.please_input_correct_phonenum);
+			showToast(R.string.please_input_correct_phonenum);
 			return null;
 		}
 	}
@@ -332,11 +332,11 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 	private String getPassword(){
 		String passwordString = passwordEdit.getText().toString().trim();
 		if (StringUtil.isEmpty(passwordString)) {
-			showToastRes(R.string.please_input_password);
+			showToast(R.string.please_input_password);
 			return null;
 		}
 		else if (passwordString.length() < 6) {
-			showToastRes(R.string.please_input_enough_password_login);
+			showToast(R.string.please_input_enough_password_login);
 			return null;
 		}
 		return passwordString;
@@ -345,12 +345,12 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 	private void openRegister() {
 		Intent intent = new Intent(activity2, RegisterActivity.class);
 		intent.putExtra("fromtype", fromType);
-		activity2.startActivityForResultAnimated(intent, 1, R.anim.push_left_in, R.anim.push_right_out);
+		activity2.startActivityForResultWithAnim(intent, 1, R.anim.push_left_in, R.anim.push_right_out);
 	}
 
 	private void openResetPassword() {
 		Intent intent = new Intent(activity2, ResetPasswordActivity.class);
-		activity2.startActivityForResultAnimated(intent, 2, R.anim.push_left_in, R.anim.push_right_out);
+		activity2.startActivityForResultWithAnim(intent, 2, R.anim.push_left_in, R.anim.push_right_out);
 	}
 	
 	private void loginByPhone(final String phone, final String password) {
@@ -360,7 +360,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 				if( (response == null) || !isSuccess(response)) {
 			        runOnMainThread(new Runnable(){
 			        	public void run(){
-			        		dismissLoadingDialog();
+			        		dismissDialog();
 			        		String message = (response != null)?response.getMessage():"";
 			        		showToast(message);
 			        	}
@@ -377,7 +377,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 							super.onResult(response);
 					        runOnMainThread(new Runnable(){
 					        	public void run(){
-					        		dismissLoadingDialog();
+					        		dismissDialog();
 					        		if( null == response){
 					        			return;
 					        		}
@@ -403,7 +403,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 							super.onError(errorCode, errorMsg, throwable);
 					        runOnMainThread(new Runnable(){
 					        	public void run(){
-					        		dismissLoadingDialog();
+					        		dismissDialog();
 					        		String message = "";
 					        		showToast(message);
 					        	} 
@@ -420,7 +420,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			public void onError(int errorCode, String errorMsg, Throwable throwable) {
 				runOnMainThread(new Runnable(){
 		        	public void run(){
-		        		dismissLoadingDialog();
+		        		dismissDialog();
 		        		String message = "";
 		        		showToast(message);
 		        	} 
@@ -428,7 +428,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			}
 		});
 		
-		showLoadingDialog(true,-1,0);
+		showDialog(true, -1, 0);
 	}
 
 	private PasswordLoginFragment.WxAuthReceiver wxReceiver;
@@ -500,7 +500,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
 		@Override
 		public void onResult(BaseHttpResult result, int errorno) {
-			dismissLoadingDialog();
+			dismissDialog();
 			if( errorno == 1){
 				String message = UVoiceApplication.getInstance().getString(R.string.network_exception_retry_later);
 				showToast(message);
@@ -546,7 +546,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 					super.onResult(response);
 			        runOnMainThread(new Runnable(){
 			        	public void run(){
-			        		dismissLoadingDialog();
+			        		dismissDialog();
 			        		if( null == response){
 			        			return;
 			        		}
@@ -573,14 +573,14 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 					super.onError(errorCode, errorMsg, throwable);
 			        runOnMainThread(new Runnable(){
 			        	public void run(){
-			        		dismissLoadingDialog();
+			        		dismissDialog();
 			        		String message = UVoiceApplication.getInstance().getString(R.string.network_exception_retry_later);
 			        		showToast(message);
 			        	} 
 			        });
 				}
 		});
-		showLoadingDialog(true,-1,1);
+		showDialog(true, -1, 1);
 	}
 
 	@Override
@@ -594,11 +594,11 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 					activity2.finish();
 				}
 				else {
-					showToastRes(R.string.register_success);
+					showToast(R.string.register_success);
 				}
 			}
 			else if( requestCode == 2){
-				showToastRes(R.string.resetpassword_success);
+				showToast(R.string.resetpassword_success);
 			}
 		}
         else if (requestCode == 8888){
@@ -608,7 +608,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 				//2.如果授权成功了，那么返回的task里面就会有我们想要的结果了
 				AuthHuaweiId huaweiAccount = authHuaweiIdTask.getResult();
                 Log.i("PasswordLoginFragment", "Authorization code:" + huaweiAccount.getAuthorizationCode());
-                showLoadingDialog(true, -1, 1);
+                showDialog(true, -1, 1);
 			}else {
 				//3.如果授权失败了，我也不能登录了，给个失败原因
 				String message = "华为登录失败：" + authHuaweiIdTask.getResult();
@@ -709,7 +709,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		int id = ((ChoiceDialog) dialog).getDialogId();
+		int id = ((LoadingDialog) dialog).getRequestCode();
 		switch (id) {
 		case 0:
 			cancelSessionRequest();
@@ -723,7 +723,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
 
     @Override
-    public void onClick(ChoiceDialog dialog, int button) {
+    public void onDismissed(LoadingDialog dialog, int button) {
     }
 
 	private TextWatcher inputWatcher = new TextWatcher() {

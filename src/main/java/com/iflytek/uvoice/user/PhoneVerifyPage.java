@@ -158,7 +158,7 @@ public abstract class PhoneVerifyPage extends ActivityViewDelegate implements Vi
 				sendCodeButton.post(new Runnable() {
 					@Override
 					public void run() {
-						dismissProgressDialog();
+						dismissDialog();
 						// A null response only closes the progress dialog and leaves the button as
 						// it was.
 						if (t == null) {
@@ -188,7 +188,7 @@ public abstract class PhoneVerifyPage extends ActivityViewDelegate implements Vi
 				sendCodeButton.post(new Runnable() {
 					@Override
 					public void run() {
-						dismissProgressDialog();
+						dismissDialog();
 						showToastResId(R.string.account_connect_fail);
 					}
 				});

@@ -211,7 +211,7 @@ public class RechargePage extends ActivityViewDelegate implements AdapterView.On
         // in these fields matches no branch.
         if (result.getHttpRequest() == templateRequest) {
             //充值模板
-            dismissLoading();
+            dismissDialog();
             if (errType == 1) {
                 // On network error (1) or timeout (2), the error state shows only when no
                 // templates are held yet; an existing list stays visible.
@@ -246,10 +246,10 @@ public class RechargePage extends ActivityViewDelegate implements AdapterView.On
         } else if (result.getHttpRequest() == orderRequest) {
             //充值订单生成
             if (errType == 1) {
-                dismissLoading();
+                dismissDialog();
                 showToastResId(R.string.response_errorno_network);
             } else if (errType == 2) {
-                dismissLoading();
+                dismissDialog();
                 showToastResId(R.string.response_errorno_timeout);
             } else {
                 Recharge_order_genResult getRechargeOrderCreateResult = (Recharge_order_genResult) result;
@@ -260,7 +260,7 @@ public class RechargePage extends ActivityViewDelegate implements AdapterView.On
                     // it until a prepay callback dismisses it.
                     if(orderRequest.payType==1){
 
-                        dismissLoading();
+                        dismissDialog();
                         startCoinPay(orderResult.rechargeOrder.recharge_no);
                     }
                     else if(orderRequest.payType==2){
@@ -270,7 +270,7 @@ public class RechargePage extends ActivityViewDelegate implements AdapterView.On
                         startPayHelper(101);
                     }
                 } else {
-                    dismissLoading();
+                    dismissDialog();
                     showToastText(getRechargeOrderCreateResult.getMessage());
                 }
             }
@@ -315,13 +315,13 @@ public class RechargePage extends ActivityViewDelegate implements AdapterView.On
 
     @Override
     public void onPrepayError(int errText, String errMsg, BaseResult result, String toastMsg) {
-        dismissLoading();
+        dismissDialog();
         showToastText(toastMsg);
     }
 
     @Override
     public void onPrepayInfo(final BaseResult result) {
-        dismissLoading();
+        dismissDialog();
         if (result instanceof App_weixin_pry_infoResult) {
             startWeixinPay((App_weixin_pry_infoResult) result);
         }
@@ -355,11 +355,11 @@ public class RechargePage extends ActivityViewDelegate implements AdapterView.On
     public final void handleOrderStatus(BaseHttpResult result, int errType) {
         if (errType == 1) {
 
-            dismissLoading();
+            dismissDialog();
             showPayFailDialog(true);
         } else if (errType == 2) {
 
-            dismissLoading();
+            dismissDialog();
             showPayFailDialog(true);
         } else {
             BaseResult r = (BaseResult) result;
@@ -367,7 +367,7 @@ public class RechargePage extends ActivityViewDelegate implements AdapterView.On
                 startPayTask();
 
             } else {
-                dismissLoading();
+                dismissDialog();
                 showPayFailDialog(true);
             }
         }
@@ -478,7 +478,7 @@ public class RechargePage extends ActivityViewDelegate implements AdapterView.On
         if (from == payTask) {
             logRechargeEvent("recharge_success", payType);
 
-            dismissLoading();
+            dismissDialog();
             releasePayTask();
 
             UserInfo userInfo = UserAccountManager.getInstance().userInfo;
@@ -504,7 +504,7 @@ public class RechargePage extends ActivityViewDelegate implements AdapterView.On
     @Override
     public void onRequestFailed(PollingHelper from) {
         if (from == payTask) {
-            dismissLoading();
+            dismissDialog();
             releasePayTask();
             showPayFailDialog(false);
         }
@@ -513,7 +513,7 @@ public class RechargePage extends ActivityViewDelegate implements AdapterView.On
     @Override
     public void onPollExhausted(BaseResult response, PollingHelper from) {
         if (from == payTask) {
-            dismissLoading();
+            dismissDialog();
             releasePayTask();
             showPayFailDialog(false);
         }

@@ -316,12 +316,12 @@ public class RegisterPage extends PhoneVerifyPage {
             // Response codes 1 and 2 end the flow with different error strings. Anything else is
             // cast to User_loginResult.
             if (rspCode == 1) {
-                dismissDialog2();
+                dismissDialog();
                 String errorMessage = UVoiceApplication.getInstance().getString(2131886549);
                 showToastText(errorMessage);
                 return;
             } else if (rspCode == 2) {
-                dismissDialog2();
+                dismissDialog();
                 String errorMessage = UVoiceApplication.getInstance().getString(2131886550);
                 showToastText(errorMessage);
                 return;
@@ -344,7 +344,7 @@ public class RegisterPage extends PhoneVerifyPage {
                     new PrivacyDialog(activity).show();
                     return;
                 }
-                dismissDialog2();
+                dismissDialog();
                 showToastText(loginResult.getMessage());
             }
         }

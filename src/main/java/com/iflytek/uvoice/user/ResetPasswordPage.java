@@ -115,7 +115,7 @@ public class ResetPasswordPage extends PhoneVerifyPage {
                         sendCodeButton.post(new Runnable() {
                             @Override
                             public void run() {
-                                dismissDialog2();
+                                dismissDialog();
                                 showToastResId(2131886549);
                             }
                         });
@@ -129,12 +129,12 @@ public class ResetPasswordPage extends PhoneVerifyPage {
                             public void run() {
                                 // A null response closes the dialog with no message.
                                 if (response == null) {
-                                    dismissDialog2();
+                                    dismissDialog();
                                     return;
                                 }
                                 if (!isSuccess(response)) {
                                     showToastText(response.getDesc());
-                                    dismissDialog2();
+                                    dismissDialog();
                                     return;
                                 }
                                 try {
@@ -150,7 +150,7 @@ public class ResetPasswordPage extends PhoneVerifyPage {
                                             sendCodeButton.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    dismissDialog2();
+                                                    dismissDialog();
                                                     showToastResId(2131886549);
                                                 }
                                             });
@@ -164,7 +164,7 @@ public class ResetPasswordPage extends PhoneVerifyPage {
                                                 public void run() {
                                                     // Dismissed first so that every outcome of the final
                                                     // step closes the loading dialog.
-                                                    dismissDialog2();
+                                                    dismissDialog();
                                                     if (response == null) {
                                                         return;
                                                     }

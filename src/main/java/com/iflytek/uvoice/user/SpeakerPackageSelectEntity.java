@@ -159,7 +159,7 @@ public class SpeakerPackageSelectEntity extends ActivityViewDelegate implements 
         // dropped, and the loading dialog stays up for the current one.
         if (obj.getHttpRequest() == packageRequest)
         {
-            hideLoadingDialog();
+            dismissDialog();
             handleResult(obj, status);
         }
     }
@@ -203,7 +203,7 @@ public class SpeakerPackageSelectEntity extends ActivityViewDelegate implements 
     }
 
     @Override
-    public void onDialogTimeout(LoadingDialog dialog, int requestCode) {}
+    public void onDismissed(LoadingDialog dialog, int requestCode) {}
 
     private void reload()
     {

@@ -735,7 +735,7 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
         super.onResult(httpResult, annex);
         HttpRequest request = httpResult.getHttpRequest();
         if (request == deleteRequest) {
-            dismissLoadingDialog();
+            dismissLoading();
             if (annex == 1) {
                 showToast(R.string.error_network);
             } else if (annex == 2) {

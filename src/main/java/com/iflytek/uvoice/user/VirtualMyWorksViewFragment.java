@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.commonactivity.MyFragmentPagerAdapter;
 import com.iflytek.controlview.NoScrollViewPager;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.OfflineQryParm;
 import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.http.BaseResult;
@@ -303,7 +303,7 @@ public class VirtualMyWorksViewFragment extends BaseFragment implements View.OnC
 	}
 
 	@Override
-	public void onDialogItemClick(ChoiceDialog dialog, int which) {
+	public void onDismissed(LoadingDialog dialog, int which) {
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public class WxPayPage extends ActivityViewDelegate
 
 	// 查询失败
 	public final void showQueryFailed() {
-		dismissProgressDialog();
+		dismissDialog();
 		ToastUtils.showShortToast(activity, "查询订单失败");
 		// Closes the screen with RESULT_OK, the same result a confirmed payment gives.
 		activity.setResult(Activity.RESULT_OK);
@@ -342,7 +342,7 @@ public class WxPayPage extends ActivityViewDelegate
 
 		@Override
 		public void onPrepayInfo(BaseResult payInfoResult) {
-			dismissProgressDialog();
+			dismissDialog();
 			// The prepay request is cancelled once its answer arrives. Only WeChat prepay results
 			// go on to payment; other result types are dropped.
 			cancelPay();
@@ -356,7 +356,7 @@ public class WxPayPage extends ActivityViewDelegate
 		@Override
 		public void onPrepayError(int errorType, String message,
 				BaseResult payInfoResult, String error) {
-			dismissProgressDialog();
+			dismissDialog();
 			showToastText(error);
 		}
 	};
@@ -418,7 +418,7 @@ public class WxPayPage extends ActivityViewDelegate
 		public void onPollSuccess(BaseResult result,
 				PollingHelper pollingHelper) {
 			if (pollingHelper == wxPayTask) {
-				dismissProgressDialog();
+				dismissDialog();
 				releasePayTask();
 				activity.setResult(Activity.RESULT_OK);
 				activity.finish();

@@ -67,7 +67,7 @@ public class DiyH5CreateFragment extends WebViewFragment<DiyH5Presenter> impleme
 
     @Override
     public void finishHostActivity() {
-        RxDialogs.show(getContext(), "退出制作进度无法保存", "是否确认退出？").subscribe(new RxDialogListener() {
+        RxDialogs.confirm(getContext(), "退出制作进度无法保存", "是否确认退出？").subscribe(new RxDialogListener() {
             @Override
             public void onConfirm() {
                 if (getActivity() != null) {
@@ -123,7 +123,7 @@ public class DiyH5CreateFragment extends WebViewFragment<DiyH5Presenter> impleme
 
 
         if (getActivity() != null) {
-            actionTextView = ((BaseTitleFragmentActivity) getActivity()).getTitleViewField();
+            actionTextView = ((BaseTitleFragmentActivity) getActivity()).getTitleView();
             actionTextView.setOnClickListener(this);
             actionTextView.setCompoundDrawablePadding(DensityUtils.dpToPx(3.0f, getContext()));
             actionTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.diy_h5_help, 0);

@@ -21,7 +21,7 @@ import com.iflytek.common.util.ToastUtils;
 import com.iflytek.common.util.eventbus.EventMessage;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonactivity.AnimationActivity;
-import com.iflytek.commonactivity.BaseViewEntity;
+import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.AdvancedParams;
@@ -63,7 +63,7 @@ import java.util.concurrent.Executors;
  * Subclasses supply the layout through createContentView and react through the onOrderRefreshed,
  * onSpeakersUpdated and onViewUpdated hooks.
  */
-public abstract class AbsPayOrderViewEntity extends BaseViewEntity implements com.iflytek.uvoice.create.pay.PayOrderPlatformFragment.PayOrderListener {
+public abstract class AbsPayOrderViewEntity extends ActivityViewDelegate implements com.iflytek.uvoice.create.pay.PayOrderPlatformFragment.PayOrderListener {
 
     public String logTag = "AbsPayOrderViewEntity";
 

@@ -12,7 +12,7 @@ import androidx.legacy.v4.R;
 
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.commonactivity.BaseTitleActivity;
-import com.iflytek.commonactivity.BaseViewEntity;
+import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.domain.bean.AdvancedParams;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.bean.Label;
@@ -44,21 +44,21 @@ public class PayOrderActivity extends BaseTitleActivity {
     public RequestHelper requestHelper;
 
     @Override
-    public String getPageId() {
+    public String getPageName() {
         // Only fromType 8 reports its own page id. Every other source uses the base page id.
         if (fromType == 8) {
             return "p_00005001";
         }
-        return super.getPageId();
+        return super.getPageName();
     }
 
     @Override
-    public int getRightViewType() {
+    public int getLayoutId() {
         return 2;
     }
 
     @Override
-    public BaseViewEntity createViewEntity() {
+    public ActivityViewDelegate createDelegate() {
         // An unfinished-order detail takes precedence over a newly generated order. When neither
         // extra is present, or the generated result has no payOrder, no entity is built and null
         // is returned.
@@ -76,7 +76,7 @@ public class PayOrderActivity extends BaseTitleActivity {
                 Tag tag = (Tag) getIntent().getSerializableExtra("tag");
                 String preLogin = getIntent().getStringExtra("pre_login");
                 // fromType is read only on the generated-order path. For an unfinished order it
-                // stays 0, so getPageId falls back to the base id.
+                // stays 0, so getPageName falls back to the base id.
                 fromType = getIntent().getIntExtra("fromtype", 0);
                 Intent intent = getIntent();
                 // fromType 4 builds the video order view, which takes no draftId. Every other
@@ -103,16 +103,16 @@ public class PayOrderActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void onBackClicked() {
+    public void onLeftNavClick() {
         // The entity handles back first. The default back handling runs only when it returns
         // false.
         if (!payChangeEntity.handleBackPress()) {
-            super.onBackClicked();
+            super.onLeftNavClick();
         }
     }
 
     @Override
-    public void onRightClicked() {
+    public void onRightNavClick() {
         // The action is chosen by the label text set in onCreate. New orders get the contact
         // label; unfinished orders get the cancel label.
         if ("联系客服".equals(rightNavLabel.getText())) {

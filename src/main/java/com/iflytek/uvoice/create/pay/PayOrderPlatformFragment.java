@@ -31,7 +31,6 @@ import com.iflytek.common.util.StringUtils2;
 import com.iflytek.common.util.UrlUtils;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.controlview.dialog.AskDialog;
-import com.iflytek.controlview.dialog.WaitingDialog;
 import com.iflytek.commonactivity.BaseMvpFragment;
 import com.iflytek.domain.bean.AdvancedParams;
 import com.iflytek.domain.bean.AppWeiXinPayInfo;
@@ -133,7 +132,7 @@ public class PayOrderPlatformFragment extends BaseMvpFragment implements ResultC
         // Request codes 1 and 2 are the values passed last to onStateChanged. Code 2 comes only
         // from requestCoinsPay, so cancelling it drops the coin confirm. Code 1 covers the prepay
         // and polling flows.
-        int requestCode = ((WaitingDialog) dialog).getRequestCode();
+        int requestCode = ((com.iflytek.controlview.dialog.LoadingDialog) dialog).getRequestCode();
         switch (requestCode) {
             case 1:
                 cancelPayWorker();

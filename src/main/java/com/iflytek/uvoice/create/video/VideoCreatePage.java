@@ -107,7 +107,7 @@ public class VideoCreatePage extends AbstractVideoActivity implements ResultCall
 
     @Override
     public void onPayProcessing() {
-        hideLoading();
+        dismissDialog();
     }
 
     @Override
@@ -255,7 +255,7 @@ public class VideoCreatePage extends AbstractVideoActivity implements ResultCall
     @Override
     public void onPayOrderGenerated(Pay_order_genResult result) {
 
-        hideLoading();
+        dismissDialog();
         // Free videos open the detail page whatever the order holds. idleMode is never true in
         // this class, so paid videos skip the pay dialog only when real_amount is zero.
         if (isFreeVideo) {
@@ -275,7 +275,7 @@ public class VideoCreatePage extends AbstractVideoActivity implements ResultCall
 
     @Override
     public void onPayDismissed() {
-        hideLoading();
+        dismissDialog();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class VideoCreatePage extends AbstractVideoActivity implements ResultCall
 
     @Override
     public void onWeixinPayReady() {
-        hideLoading();
+        dismissDialog();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class VideoCreatePage extends AbstractVideoActivity implements ResultCall
 
     @Override
     public void onWorksFailed() {
-        hideLoading();
+        dismissDialog();
     }
 
     @Override
@@ -340,7 +340,7 @@ public class VideoCreatePage extends AbstractVideoActivity implements ResultCall
     }
 
     public final void handlePriceResult(Video_price_listResult result, int error) {
-        hideLoading();
+        dismissDialog();
         // Errors 1 and 2 show template messages and stop. Any other code falls through to
         // requestSuccess().
         if (error == 1) {

@@ -92,7 +92,7 @@ public class VideoPayPage extends ActivityViewDelegate implements AdapterView.On
 
     @Override
     public void onPayProcessing() {
-        hideLoading();
+        dismissDialog();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class VideoPayPage extends ActivityViewDelegate implements AdapterView.On
     @Override
     public void onPayOrderGenerated(Pay_order_genResult result) {
 
-        hideLoading();
+        dismissDialog();
         this.payOrder = result;
 
         // With no level selected, the order is stored but nothing opens.
@@ -185,7 +185,7 @@ public class VideoPayPage extends ActivityViewDelegate implements AdapterView.On
 
     @Override
     public void onPayDismissed() {
-        hideLoading();
+        dismissDialog();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class VideoPayPage extends ActivityViewDelegate implements AdapterView.On
 
     @Override
     public void onWeixinPayReady() {
-        hideLoading();
+        dismissDialog();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class VideoPayPage extends ActivityViewDelegate implements AdapterView.On
 
     @Override
     public void onWorksFailed() {
-        hideLoading();
+        dismissDialog();
     }
 
     @Override

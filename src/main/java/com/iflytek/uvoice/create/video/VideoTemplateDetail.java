@@ -516,7 +516,7 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
 
     @Override
     public void onWorksFailed() {
-        dismissDialog2();
+        dismissDialog();
     }
 
     @Override
@@ -615,7 +615,7 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
     @Override
     public void onHttpResult(BaseHttpResult result, int requestFlag) {
         // Closes the dialog with code 3 opened by submitTextCheck.
-        dismissDialog2();
+        dismissDialog();
         CommAuditTextResult textResult = (CommAuditTextResult) result;
         if (textResult != null && textResult.requestSuccess()) {
             // 校验敏感词
@@ -713,14 +713,14 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
         if (priceResult == null || priceResult.size() <= 0) {
             requestPriceInfo(false);
         } else {
-            dismissDialog2();
+            dismissDialog();
             goToVideoCreate();
         }
     }
 
     @Override
     public void onReplaceFailed() {
-        dismissDialog2();
+        dismissDialog();
     }
 
     // 初始化或文本修改时检查文本 进行替换
@@ -916,7 +916,7 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
     }
 
     public final void onTemplateDetailResult(BaseHttpResult result, int flag) {
-        dismissDialog2();
+        dismissDialog();
         // Flag 1 is a server error and flag 2 means no network. Toasts appear only when there is
         // no video URL, so that cached playback is not interrupted.
         if (flag == 1) {
@@ -950,7 +950,7 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
     }
 
     public final void onPriceResult(Video_price_listResult priceList, int flag) {
-        dismissDialog2();
+        dismissDialog();
         if (flag == 1) {
             showToastResId(R.string.error_server);
         } else if (flag == 2) {
@@ -967,7 +967,7 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
     }
 
     public final void onServerConfigResult(BaseHttpResult result, int flag) {
-        dismissDialog2();
+        dismissDialog();
         // Clears the field once the result is handled. On success, the playback that was waiting
         // for the server list is retried.
         cancelServerRequest();

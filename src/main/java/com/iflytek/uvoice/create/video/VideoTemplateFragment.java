@@ -193,7 +193,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
             @Override
             public void run() {
                 templateDetailResult = CacheForEverHelper.getVideoDetail(template.id);
-                handler.obtainMessage(CACHED_DETAIL_LOADED).sendToTarget();
+                timerHandler.obtainMessage(CACHED_DETAIL_LOADED).sendToTarget();
             }
         });
     }
@@ -518,7 +518,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
      * @param code   错误码
      */
     public final void handleServerConfigResult(BaseHttpResult result, int code) {
-        dismissDialog2();
+        dismissDialog();
 
         // Cleared before parsing so that the next tap starts a new request.
         cancelConfigRequest();
@@ -558,7 +558,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     public final void handlePriceResult(Video_price_listResult result, int code) {
-        dismissDialog2();
+        dismissDialog();
 
         if (code == 1) {
             showToastResId(R.string.network_unavailable);
@@ -582,7 +582,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
      * @param requestCode 错误码，成功为0
      */
     public final void handleTemplateDetailResult(BaseHttpResult result, int requestCode) {
-        dismissDialog2();
+        dismissDialog();
 
         // Network errors are shown only when there is no video URL. With a URL, a cached detail is
         // already playing and the failed refresh stays silent.
@@ -986,14 +986,14 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         // Both failure paths post LOAD_CONFIG_FAILED. Its handler deletes the extracted folder and
         // the zip, so the next attempt downloads the package again.
         if (!StringUtils2.isNotBlank(configJson)) {
-            handler.obtainMessage(LOAD_CONFIG_FAILED).sendToTarget();
+            timerHandler.obtainMessage(LOAD_CONFIG_FAILED).sendToTarget();
             return;
         }
 
         config = new VideotmpConfig(configJson, template.mMaterialFilePath);
 
         if (config.materialSize() <= 0) {
-            handler.obtainMessage(LOAD_CONFIG_FAILED).sendToTarget();
+            timerHandler.obtainMessage(LOAD_CONFIG_FAILED).sendToTarget();
 
             return;
         }
@@ -1151,14 +1151,14 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
             if (StringUtils2.isNotBlank(template.mMaterialFilePath))  {
                 ZipExtractor.unzip(zipFile, template.mMaterialFilePath);
             } else {
-                handler.obtainMessage(LOAD_CONFIG_FAILED).sendToTarget();
+                timerHandler.obtainMessage(LOAD_CONFIG_FAILED).sendToTarget();
             }
         } catch (IOException e) {
-            handler.obtainMessage(LOAD_CONFIG_FAILED).sendToTarget();
+            timerHandler.obtainMessage(LOAD_CONFIG_FAILED).sendToTarget();
             return;
         }
 
-        handler.obtainMessage(LOAD_CONFIG).sendToTarget();
+        timerHandler.obtainMessage(LOAD_CONFIG).sendToTarget();
     }
 
     @Override
@@ -1378,7 +1378,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     @Override
     public void onHttpResult(BaseHttpResult httpResult, int requestCode) {
 
-        dismissDialog2();
+        dismissDialog();
         CommAuditTextResult auditResult = (CommAuditTextResult)httpResult;
         // A missing or failed audit reply stops here. Synthesis continues only after a passed
         // audit.
@@ -1440,7 +1440,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
 
     @Override
     public void onWorksFailed() {
-        dismissDialog2();
+        dismissDialog();
     }
 
     public final void showConfirmDialog() {
@@ -1826,7 +1826,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
 
     @Override
     public void onPayOrderGenerated(Pay_order_genResult payOrderGenResult) {
-        dismissDialog2();
+        dismissDialog();
 
         Intent intent = new Intent(activity, VideoWorksDetailActivity.class);
         VideoWorks vodeo_works_detail = new VideoWorks();

@@ -12,7 +12,7 @@ import com.iflytek.domain.bean.Label;
 import com.iflytek.uvoice.helper.TagStyler;
 import com.iflytek.ys.core.util.system.IflyEnvironment;
 
-public class LabelStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FlexibleDividerDecoration.f {
+public class LabelStyler {
 
     /**
      * Uses the same background rule as VideoTemplateAdapter.bindLabels. Text is set only when

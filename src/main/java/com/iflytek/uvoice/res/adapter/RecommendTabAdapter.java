@@ -546,9 +546,9 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             bannerLayout = inflate.findViewById(R.id.banner_layout);
 
             flipper = (EnViewFlipper) bannerLayout.findViewById(R.id.banner_flipper);
-            flipper.setFlipperListener(this);
-            flipper.setInAnimations(context, R.anim.push_left_in, R.anim.push_right_in);
-            flipper.setOutAnimations(context, R.anim.push_left_out, R.anim.push_right_out);
+            flipper.setListener(this);
+            flipper.setPrimaryAnimations(context, R.anim.push_left_in, R.anim.push_right_in);
+            flipper.setSecondaryAnimations(context, R.anim.push_left_out, R.anim.push_right_out);
 
             dotsLayout = (LinearLayout) bannerLayout.findViewById(R.id.banner_dots);
         }
@@ -558,7 +558,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void onPageChanged(int position, boolean fromUser) {
+        public void onChildChanged(int position, boolean fromUser) {
             // Page changes are ignored until dots exist. With no banners, the dot row is hidden.
             if(dotViews == null || dotsLayout == null || dotViews.length == 0) {
                 return;
@@ -589,7 +589,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public boolean onItemClick(View view, int position) {
+        public boolean onChildClicked(View view, int position) {
             if(view != null) {
                 // The banner is stored as the tag when data is bound
                 Object tag = view.getTag(R.id.banner_colres_tag);
@@ -715,8 +715,8 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private void startAutoFlip() {
             // This check makes repeated messages harmless when flipping is already running.
-            if(flipper != null && !flipper.isAutoFlipping()) {
-                flipper.startAutoFlipping();
+            if(flipper != null && !flipper.isStarted()) {
+                flipper.startFlipping();
             }
         }
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class VirtualAnchorAdapter
         extends
             RecyclerView.Adapter<VirtualAnchorAdapter.VirtualAnchorHolder>
-    implements FlexibleDividerDecoration.c {
+    implements FlexibleDividerDecoration.DrawableProvider {
 
     private Context context;
     private SpeakerClickListener listener;
@@ -280,7 +280,7 @@ public class VirtualAnchorAdapter
      * The last row gets def_list_divider and every other row gets editor_list_divider.
      */
     @Override
-    public Drawable a(int position, RecyclerView parent) {
+    public Drawable drawable(int position, androidx.recyclerview.widget.RecyclerView parent) {
         if (position < getItemCount() - 1) {
             return context.getResources().getDrawable(R.drawable.editor_list_divider);
         } else {

@@ -31,7 +31,6 @@ import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonactivity.BaseNoTitleFragmentActivity;
 import com.iflytek.controlview.dialog.AskDialog;
-import com.iflytek.controlview.popupwindow.CustomPopupWindow;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.domain.bean.Works;
@@ -877,7 +876,7 @@ public class HomeFragment extends PlaybackActivity {
 
 
             int tipHeight = DensityUtils.dpToPx(130.0F, getContext());
-            diyTipPopup = new CustomPopupWindow(recommendTip, -1, -2, true);
+            diyTipPopup = new PopupWindow(recommendTip, -1, -2, true);
             final WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
             // The whole window is dimmed while the tip is open. The dismiss listener restores
             // alpha 1 only if the fragment still has an activity.

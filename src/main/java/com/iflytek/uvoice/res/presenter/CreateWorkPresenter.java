@@ -394,12 +394,12 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	}
 
 	final void showMaxLengthTips() {
-		com.iflytek.controlview.dialog.CommonDialog dialog = new com.iflytek.controlview.dialog.CommonDialog(
+		com.iflytek.controlview.dialog.AskDialog dialog = new com.iflytek.controlview.dialog.AskDialog(
 				activity, null,
 				String.format(activity.getString(com.iflytek.uvoice.R.string.synth_maxlength_tips),
 						Integer.valueOf(maxTextLength)),
 				"", null, false);
-		dialog.hideCancelButton();
+		dialog.showSingleButton();
 		dialog.show();
 	}
 
@@ -941,7 +941,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		if (scene != null) {
 			intent.putExtra(Scene.KEY, scene);
 		}
-		activity.startActivityForResultAnimated(intent, 15);
+		activity.startActivityForResultWithAnim(intent, 15, com.iflytek.uvoice.R.anim.push_left_in, com.iflytek.uvoice.R.anim.push_right_out);
 	}
 
 	@Override

@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.iflytek.base.util.StringUtil;
-import com.iflytek.commonactivity.BasePageView;
+import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.commonactivity.BaseTitleActivity;
-import com.iflytek.controlview.dialog.CustomDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.bean.Scene;
@@ -84,17 +84,17 @@ public class CreateSceneSelect extends BaseTitleActivity{
     private AtomicInteger pendingRequests = new AtomicInteger(0);
     private static int defaultPage = 1;
     @Override
-    protected int getTitleBarType() {
+    protected int getLayoutId() {
         return 0;
     }
     @Override
-    protected BasePageView createPageView() {
+    protected ActivityViewDelegate createDelegate() {
         // 1 is the default when the extra is missing, so a bare intent opens the synthesized-scene
         // list.
         sceneType = getIntent().getIntExtra("scene type", 1);
-        return new BasePageView(this) {
+        return new ActivityViewDelegate(this) {
             @Override
-            protected View createContentView() {
+            public View createView() {
                 sceneTypeName = sceneType == 1 ? "合成配音场景" : "真人配音场景";
                 // Capacity matches the factory count: banner plus two for type 1, banner plus one
                 // otherwise. There is one factory for each model class this screen puts into the
@@ -178,7 +178,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
             }
 
             @Override
-            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            public void onActivityResult2(int requestCode, int resultCode, Intent data) {
                 if (sceneType == 1) {
                     switch(requestCode) {
                         default:
@@ -188,12 +188,12 @@ public class CreateSceneSelect extends BaseTitleActivity{
             }
 
             @Override
-            public void onDialogClick(CustomDialog dialog, int id) {
+            public void onDismissed(LoadingDialog dialog, int id) {
 
             }
 
             @Override
-            public CharSequence getTitleText() {
+            public CharSequence getTitle() {
                 return sceneType == 1 ? "选择合成配音类型" : "选择真人配音类型";
             }
         };
@@ -221,7 +221,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
 
             // Two requests start back to back. The editor opens only after both have answered,
             // whether or not they succeeded.
-            showLoading(-1, false, defaultPage);
+            showDialog(-1, false, defaultPage);
             loadSpeakers(scene);
             loadBgMusic(scene);
 
@@ -284,7 +284,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
             // Failed responses (requestid other than 0) also decrement, so one failure cannot
             // leave the loading dialog up.
             if (pendingRequests.decrementAndGet() <= 0) {
-                dismissLoading();
+                dismissDialog2();
                 startSceneCreate(scene);
             }
         }
@@ -515,7 +515,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
                 startIntent = new Intent(context, StartUpClientTransitActivity.class);
                 startIntent.setData(Uri.parse(banner.link_url));
             }
-            CreateSceneSelect.this.launchActivity(startIntent);
+            CreateSceneSelect.this.startActivityWithPushAnim(startIntent);
 
             HashMap<String, String> tagInfo = new HashMap<String, String>();
             tagInfo.put("ba_id", banner.banner_id);

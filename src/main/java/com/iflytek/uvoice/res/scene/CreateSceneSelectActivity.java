@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.iflytek.common.util.StringUtil;
 import com.iflytek.commonactivity.BaseTitleActivity;
-import com.iflytek.commonactivity.PageDelegate;
-import com.iflytek.controlview.dialog.BaseDialog;
+import com.iflytek.commonactivity.ActivityViewDelegate;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.account.AccountManager;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.BgMusic;
@@ -103,7 +103,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
         public void onClick(View v) {
             // The scene is stored in the view's tag under the view's own id.
             Scene scene = (Scene) v.getTag(v.getId());
-            showLoadingDialog(-1, false, syntheticSceneType);
+            showDialog(-1, false, syntheticSceneType);
             // The count is set before either request is posted, so that a callback that returns
             // early finds it already in place. Both lookups must finish before the work page
             // opens.
@@ -203,7 +203,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
 		        intent = new Intent(context, StartUpClientTransitActivity.class);
                 intent.setData(Uri.parse(banner.link_url));
 			}
-			startActivityAnimated(intent);
+			startActivityWithPushAnim(intent);
            
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("ba_id", banner.banner_id);
@@ -433,7 +433,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
         public void onRequestResult(BaseResult result, int error) {
 	        int rem = pendingRequests.decrementAndGet();
 	        if (rem <= 0) {
-                dismissLoadingDialog();
+                dismissDialog2();
 	            onSceneChosen(scene);
 	        }
 	    }
@@ -543,11 +543,11 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
     }
 
     @Override
-	protected PageDelegate createPageController() {
+	protected ActivityViewDelegate createDelegate() {
         sceneType = getIntent().getIntExtra("scene type", 1);
-        return new PageDelegate(this) {
+        return new ActivityViewDelegate(this) {
             @Override
-            public void onDialogClick(BaseDialog baseDialog, int id) {
+            public void onDismissed(LoadingDialog baseDialog, int id) {
 
             }
 
@@ -557,13 +557,13 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
             }
 
             @Override
-            public CharSequence getTitleText() {
+            public CharSequence getTitle() {
                 // The title follows sceneType, which is read just above before any view is built.
                 return sceneType == 1 ? "选择合成配音类型" : "选择真人配音类型";
             }
 
             @Override
-            protected View createContentView() {
+            public View createView() {
                 sceneTitle = (sceneType == 1 ? "合成配音场景" : "真人配音场景");
                 // Holder factories are keyed by the hashCode of each item class. Every item type
                 // that refreshAdapter adds to the list needs an entry here for this mode. The
@@ -637,7 +637,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            public void onActivityResult2(int requestCode, int resultCode, Intent data) {
                 if (sceneType == 1) {
                     switch (requestCode) {
                         default:

@@ -18,7 +18,7 @@ import com.iflytek.common.system.UrlOpener;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.common.util.ToastHelper;
 import com.iflytek.commonactivity.AnimationActivity;
-import com.iflytek.commonactivity.BasePage;
+import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.BgMusic;
@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * 草稿箱入口
  */
-public class DraftPage extends BasePage implements View.OnClickListener {
+public class DraftPage extends ActivityViewDelegate implements View.OnClickListener {
 	private LinearLayout createLayout;
 	private LinearLayout emptyLayout;
 	private LinearLayout feedbackLayout;
@@ -518,7 +518,7 @@ public class DraftPage extends BasePage implements View.OnClickListener {
 			// Results from a superseded or cancelled delete request are dropped.
 			HttpRequest request = result.getHttpRequest();
 			if(request == deleteRequest) {
-				dismissDialog2();
+				dismissDialog();
 				// Status 1 is reported as a network error, 2 as a server error. Any other status
 				// has its body checked.
 				if(status == 1) {
@@ -675,7 +675,7 @@ public class DraftPage extends BasePage implements View.OnClickListener {
 		public void onResult(BaseHttpResult result, int status) {
 			// Opens the editor only when this answer brings the shared count to zero.
 			if(pendingRequests.decrementAndGet() <= 0){
-				dismissDialog2();
+				dismissDialog();
 				openScene(scene);
 			}
 		}

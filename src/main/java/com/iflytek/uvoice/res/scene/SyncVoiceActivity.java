@@ -25,7 +25,7 @@ public class SyncVoiceActivity extends BaseTitleActivity{
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 }

@@ -247,7 +247,7 @@ public class PackageDetailPresenter {
             if (helper == mOnQueryHelper) {
                 cancelOrderQuery();
                 if (mView != null){
-                    mView.dismissDialog();
+                    mView.onPaySuccess();
                 }
             }
         }

@@ -225,7 +225,7 @@ public class PackageDetailView extends ActivityViewDelegate
      * owned-packages screen and finishes this activity.
      */
     @Override
-    public void dismissDialog() {
+    public void onPaySuccess() {
         showError("支付成功");
         EventBusUtil.post(new EventMessage<>(1118498));
         ListenLimitManager.getInstance().grantPayTimes();

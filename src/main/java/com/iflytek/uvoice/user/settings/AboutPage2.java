@@ -338,7 +338,7 @@ public class AboutPage2 extends ActivityViewDelegate implements AdapterView.OnIt
     }
 
     @Override
-    public void onDialogAction(LoadingDialog dialog, int requestCode) {
+    public void onDismissed(LoadingDialog dialog, int requestCode) {
 
     }
 

@@ -103,7 +103,7 @@ public class PermissionSettingsPage extends ActivityViewDelegate {
     }
 
     @Override
-    public void onDialogAction(LoadingDialog dialog, int requestCode) {
+    public void onDismissed(LoadingDialog dialog, int requestCode) {
 
     }
 

@@ -87,7 +87,7 @@ public class PrivacyPolicyPage extends ActivityViewDelegate implements AdapterVi
     }
 
     @Override
-    public void onDialogAction(LoadingDialog dialog, int requestCode) {
+    public void onDismissed(LoadingDialog dialog, int requestCode) {
 
     }
 

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.iflytek.common.system.DisplayInfoProvider;
 import com.iflytek.common.util.DensityUtils;
-import com.iflytek.commonactivity.BaseRecyclerAdapter;
+import com.iflytek.commonactivity.AbstractAdapter;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.databinding.IconTextPairBinding;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Two-column grid adapter. Every item gets the same width, computed once.
  */
-public class H5TemplateAdapter extends BaseRecyclerAdapter<H5TemplateInfo, H5TemplatePresenter, H5TemplateViewHolder>
+public class H5TemplateAdapter extends AbstractAdapter<H5TemplateInfo, H5TemplatePresenter, H5TemplateViewHolder>
 {
     public int itemWidth;
 

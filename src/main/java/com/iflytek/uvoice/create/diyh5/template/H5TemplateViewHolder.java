@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.StringUtils2;
-import com.iflytek.commonactivity.BaseViewHolder2;
+import com.iflytek.commonactivity.AbstractViewHolder;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.databinding.IconTextPairBinding;
@@ -19,7 +19,7 @@ import k.e.a.k.m.c.s_2;
 /**
  * Binds one grid cell: name, optional first-label tag, and thumbnail.
  */
-public class H5TemplateViewHolder extends BaseViewHolder2<H5TemplateInfo, H5TemplatePresenter>
+public class H5TemplateViewHolder extends AbstractViewHolder<H5TemplateInfo, H5TemplatePresenter>
 {
     public IconTextPairBinding binding;
     public TagStyler labelHelper;

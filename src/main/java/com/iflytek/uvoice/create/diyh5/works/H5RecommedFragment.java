@@ -22,8 +22,8 @@ public class H5RecommedFragment extends WebViewFragment implements H5WebCallback
     }
 
     @Override
-    protected void bindViews(View parent) {
-        super.bindViews(parent);
+    public void initViews(View parent) {
+        super.initViews(parent);
     }
 
     protected H5RecommendClient createRecommendClient() {

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.iflytek.common.util.ListUtils;
 import com.iflytek.commonactivity.BaseTitleFragmentActivity;
-import com.iflytek.controlview.dialog.ChoiceDialog;
-import com.iflytek.controlview.dialog.ConfirmDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
+import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.domain.bean.H5Works;
 import com.iflytek.domain.config.AppConfig;
 import com.iflytek.domain.http.BasePagePostResult;
@@ -191,20 +191,20 @@ public class H5WorksFragment extends BaseRefreshListFragment {
             return;
         }
 
-        ConfirmDialog offlineDialog = new ConfirmDialog(activity, getString(R.string.h5_work_offline_tip), null, false);
-        offlineDialog.setListener(new ConfirmDialog.MessageDialogListener() {
+        AskDialog offlineDialog = new AskDialog(activity, getString(R.string.h5_work_offline_tip), null, false);
+        offlineDialog.setListener(new AskDialog.AskDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onConfirmed() {
                 pendingOfflineWorks = works;
                 cancelHttpRequest(offlineRequest);
                 offlineRequest = new H5WorksOfflineRequest(H5WorksFragment.this, works.getWorksId(), "", "");
                 offlineRequest.postRequest(activity);
-                showProgressDialog(true, -1, 2);
+                onStateChanged(true, -1, 2);
                 DataReporter.report("", works.getIDataMap());
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
 
             }
         });
@@ -220,14 +220,14 @@ public class H5WorksFragment extends BaseRefreshListFragment {
             return;
         }
         pendingDeleteIds = ids;
-        ConfirmDialog confirmDialog = new ConfirmDialog(activity, getString(R.string.h5_work_delete_tip), null, false);
-        confirmDialog.setListener(new ConfirmDialog.MessageDialogListener() {
+        AskDialog confirmDialog = new AskDialog(activity, getString(R.string.h5_work_delete_tip), null, false);
+        confirmDialog.setListener(new AskDialog.AskDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onConfirmed() {
                 cancelHttpRequest(deleteRequest);
                 deleteRequest = new H5WorksDeleteRequest(H5WorksFragment.this, ids);
                 deleteRequest.postRequest(activity);
-                showProgressDialog(true, -1, 1);
+                onStateChanged(true, -1, 1);
 
                 String item = ListUtils.getItem(ids, 0);
                 Map<String, String> dataMap = new HashMap<>();
@@ -236,7 +236,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
 
             }
         });
@@ -248,7 +248,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
         super.onHttpResult(httpResult, reason);
 
         if (httpResult.getHttpRequest() == offlineRequest || httpResult.getHttpRequest() == deleteRequest) {
-            dismissProgressDialog();
+            dismissLoading();
             if (reason == 1) { // 网络异常
                 showToast(R.string.network_exception_retry_later);
             } else if (reason == 2) { // 超时
@@ -350,7 +350,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        int choice = ((ChoiceDialog) dialog).getChoice();
+        int choice = ((LoadingDialog) dialog).getRequestCode();
         switch (choice) {
             case 1: // 删除
                 cancelHttpRequest(deleteRequest);

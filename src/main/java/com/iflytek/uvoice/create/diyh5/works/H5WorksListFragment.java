@@ -106,7 +106,7 @@ public class H5WorksListFragment extends BaseRefreshListFragment {
 		super.onResult(result, reqCode);
 		if (result.getHttpRequest() == singleDeleteRequest
 				|| result.getHttpRequest() == batchDeleteRequest) {
-			dismissDialog2();
+			dismissLoading();
 			if (reqCode == 1) {
 				showToast(R.string.delete_failed);
 			} else if (reqCode == 2) {

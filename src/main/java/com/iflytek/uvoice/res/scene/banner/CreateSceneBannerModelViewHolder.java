@@ -36,7 +36,7 @@ public class CreateSceneBannerModelViewHolder extends CommonRecyclerViewHolder<C
         }
 
         @Override
-        public void onPageChanged(int position, boolean isFlip) {
+        public void onChildChanged(int position, boolean isFlip) {
             int dotCount = dotLayout.getChildCount();
             for (int i = 0; i < dotCount; i++) {
                 if (position == i) {
@@ -48,7 +48,7 @@ public class CreateSceneBannerModelViewHolder extends CommonRecyclerViewHolder<C
         }
 
         @Override
-        public boolean onItemClick(View view, int position) {
+        public boolean onChildClicked(View view, int position) {
             view.setTag(R.id.adapter_item_position, position);
             this.listener.onClick(view);
             return true;
@@ -60,10 +60,10 @@ public class CreateSceneBannerModelViewHolder extends CommonRecyclerViewHolder<C
         bannerLayout = itemView.findViewById(R.id.banner_layout);
         bannerLayout.setRatio(2.4f);
         flipper = bannerLayout.findViewById(R.id.banner_flipper);
-        flipper.setInAnimations(parent.getContext(), R.anim.push_left_in, R.anim.push_right_in);
-        flipper.setOutAnimations(parent.getContext(), R.anim.push_left_out, R.anim.push_right_out);
+        flipper.setPrimaryAnimations(parent.getContext(), R.anim.push_left_in, R.anim.push_right_in);
+        flipper.setSecondaryAnimations(parent.getContext(), R.anim.push_left_out, R.anim.push_right_out);
         flipper.setFlipInterval(5000);
-        flipper.setOnFlipListener(new BannerFlipListener(listener));
+        flipper.setListener(new BannerFlipListener(listener));
         dotLayout = bannerLayout.findViewById(R.id.banner_dots);
     }
 
@@ -101,7 +101,7 @@ public class CreateSceneBannerModelViewHolder extends CommonRecyclerViewHolder<C
                 FrescoImageLoader.loadImage((DraweeView) childAt, banner.img_url);
             }
 
-            flipper.refreshFlipping();
+            flipper.startFlipping();
             updateDots(banners);
         }
     }
