@@ -11,8 +11,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.iflytek.commonbiz.R$id;
-import com.iflytek.commonbiz.R$layout;
+import com.iflytek.commonbiz.R;
 
 public class ProgressDialog2 extends Dialog {
 
@@ -38,16 +37,16 @@ public class ProgressDialog2 extends Dialog {
 
 	public final void initView(String title, String content) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View layout = inflater.inflate(R$layout.myprogress_dlg, null);
-		TextView titleView = (TextView) layout.findViewById(R$id.title);
+		View layout = inflater.inflate(R.layout.myprogress_dlg, null);
+		TextView titleView = (TextView) layout.findViewById(R.id.title);
 		titleView.setText(title);
-		TextView contentView = (TextView) layout.findViewById(R$id.content);
+		TextView contentView = (TextView) layout.findViewById(R.id.content);
 		contentView.setText(content);
-		progressBar = (ProgressBar) layout.findViewById(R$id.progress);
-		percentView = (TextView) layout.findViewById(R$id.percent1);
-		percentTextView = (TextView) layout.findViewById(R$id.percent2);
-		lineView = layout.findViewById(R$id.line);
-		goBgButton = layout.findViewById(R$id.gobgbtn);
+		progressBar = (ProgressBar) layout.findViewById(R.id.progress);
+		percentView = (TextView) layout.findViewById(R.id.percent1);
+		percentTextView = (TextView) layout.findViewById(R.id.percent2);
+		lineView = layout.findViewById(R.id.line);
+		goBgButton = layout.findViewById(R.id.gobgbtn);
 		goBgButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -10,9 +10,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.iflytek.common.util.StringUtils2;
-import com.iflytek.commonbiz.R$drawable;
-import com.iflytek.commonbiz.R$id;
-import com.iflytek.commonbiz.R$layout;
+import com.iflytek.commonbiz.R;
 
 public class UpdateDialog extends Dialog implements View.OnClickListener {
 
@@ -41,12 +39,12 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	public final void initViews(String title, String content) {
 		
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View layout = inflater.inflate(R$layout.update_dlg_layout, null, false);
-		titleView = (TextView) layout.findViewById(R$id.title);
-		contentView = (TextView) layout.findViewById(R$id.content);
-		okButton = (TextView) layout.findViewById(R$id.dlg_ok);
-		cancelButton = (TextView) layout.findViewById(R$id.dlg_cancel);
-		separatorLine = layout.findViewById(R$id.ver_sep_line);
+		View layout = inflater.inflate(R.layout.update_dlg_layout, null, false);
+		titleView = (TextView) layout.findViewById(R.id.title);
+		contentView = (TextView) layout.findViewById(R.id.content);
+		okButton = (TextView) layout.findViewById(R.id.dlg_ok);
+		cancelButton = (TextView) layout.findViewById(R.id.dlg_cancel);
+		separatorLine = layout.findViewById(R.id.ver_sep_line);
 		okButton.setText("立即更新");
 		cancelButton.setText("以后再说");
 
@@ -69,7 +67,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	public void showSingleButton() {
 		cancelButton.setVisibility(View.GONE);
 		separatorLine.setVisibility(View.GONE);
-		okButton.setBackgroundResource(R$drawable.dialog_bottom_bg);
+		okButton.setBackgroundResource(R.drawable.dialog_bottom_bg);
 	}
 	
 	@Override

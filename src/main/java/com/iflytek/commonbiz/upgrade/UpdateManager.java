@@ -11,7 +11,7 @@ import com.iflytek.common.system.StorageUtil;
 import com.iflytek.common.util.DateUtils;
 import com.iflytek.common.util.FileUtils;
 import com.iflytek.common.util.StringUtils2;
-import com.iflytek.commonbiz.R$string;
+import com.iflytek.commonbiz.R;
 import com.iflytek.commonbiz.download.DownloadCallback;
 import com.iflytek.commonbiz.download.DownloadItem;
 import com.iflytek.commonbiz.download.DownloadItemSource;
@@ -126,7 +126,7 @@ public class UpdateManager implements UpdateChecker.UpdateCheckListener, Downloa
 
 			if (!silent) {
 				if (StringUtils2.isBlank(upgradeTip)) {
-					showToast(context.getString(R$string.noneedupgrade));
+					showToast(context.getString(R.string.noneedupgrade));
 				} else {
 					showToast(upgradeTip);
 				}

@@ -137,12 +137,12 @@ public class HometabActivity extends AnimationActivity
     public UpdateManager.UpdateCallback upgradeListener = new UpdateManager.UpdateCallback() {
         
         @Override
-        public void onCancel() {
+        public void onStart() {
             UVoiceApplication.getInstance().getUpgradeHolder().upgradeInfo = null;
         }
         
         @Override
-        public void onExit() {
+        public void onCancel2() {
             exitApp();
         }
         
