@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.iflytek.common.system.FolderMgr;
 import com.iflytek.common.util.FileUtils;
-import com.iflytek.commonbiz.download.downloadrequest.DownloadPieceListener;
+import com.iflytek.commonbiz.download.downloadrequest.FileTooLongListener;
 import com.iflytek.commonbiz.download.downloadrequest.FileDownloadCallback;
 import com.iflytek.framework.http.HttpRequest;
 
@@ -80,7 +80,7 @@ public class FileDownloadRequest implements k.b.a.i_2.a, FileDownloadCallback<Fi
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(File response) {
         if (response != null && (response instanceof File) && listener != null) {
             // The state is set to finished before the rename is checked, so a failed rename
             // reports error 4 with state 4.
@@ -144,7 +144,7 @@ public class FileDownloadRequest implements k.b.a.i_2.a, FileDownloadCallback<Fi
         }
     }
 
-    public void applyRequestConfig(DownloadPieceListener pieceListener){
+    public void applyRequestConfig(FileTooLongListener pieceListener){
         request.setPieceListener(pieceListener);
     }
     /**

@@ -941,7 +941,7 @@ public class OutputWorksHelper
             })).start();
         }
 
-        public void onError(DownloadItemSource source, int errorId, DownloadTag tag) {
+        public void onError4(DownloadItemSource source, int errorId, DownloadTag tag) {
             LogUtil.debug("OutputWorksHelper", "onComDownloadError errorCode=" + errorId);
             ((Activity)OutputWorksHelper.this.context).runOnUiThread(new Runnable() {
                 public void run() {

@@ -1189,7 +1189,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onDownloadStart(DownloadItemSource item, DownloadTag tag) {
+    public void onStarted(DownloadItemSource item, DownloadTag tag) {
         // Download manager callbacks switch to the UI thread before touching views.
         Activity activity = this.activity;
         if (activity != null) {
@@ -1232,7 +1232,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onDownloadError(DownloadItemSource item, int reason, DownloadTag tag) {
+    public void onError4(DownloadItemSource item, int reason, DownloadTag tag) {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

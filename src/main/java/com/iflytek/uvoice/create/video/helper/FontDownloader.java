@@ -61,7 +61,7 @@ public class FontDownloader implements DownloadCallback {
 	}
 
 	@Override
-	public void onError(DownloadItemSource source, final int errorcode, DownloadTag tag) {	
+	public void onError4(DownloadItemSource source, final int errorcode, DownloadTag tag) {	
 		if(listener != null && context instanceof Activity) {
 			((Activity)context).runOnUiThread(new Runnable() {
 				@Override
