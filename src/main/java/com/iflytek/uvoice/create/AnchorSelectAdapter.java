@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.StringUtil;
 import com.iflytek.domain.bean.Speaker;
@@ -132,7 +132,7 @@ public class AnchorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			}
 
 			if (StringUtil.isNotEmpty(speaker.img_url)) {
-				FrescoImageLoader.loadImage((DraweeView) aHolder.avatar, speaker.img_url);
+				FrescoHelper.loadImage((DraweeView) aHolder.avatar, speaker.img_url);
 			}
 
 			// The VIP label takes precedence; the speaker's own labels are used only when that

@@ -10,7 +10,7 @@ import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.StringUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.musicplayer.MusicPlayer;
 import com.iflytek.uvoice.R;
@@ -109,7 +109,7 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         if (StringUtil.isNotEmpty(speaker.img_url)) {
-            FrescoImageLoader.loadImage((DraweeView) p.avatarView, speaker.img_url);
+            FrescoHelper.loadImage((DraweeView) p.avatarView, speaker.img_url);
         }
         // The VIP-free label for a VIP speaker of type 1 wins over server labels. Otherwise only
         // the first label is shown.

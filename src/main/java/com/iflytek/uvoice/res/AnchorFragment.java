@@ -22,7 +22,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.ScreenUtil;
 import com.iflytek.common.util.StringUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.controlview.dialog.ChoiceDialog;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.Speaker;
@@ -658,7 +658,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
                 Banner b = list.get(i);
                 imageView = (SimpleDraweeView) bannerFlipper.getChildAt(i);
                 imageView.setTag(R.id.banner_colres_tag, b);
-                FrescoImageLoader.loadImage(imageView, b.img_url, imageSize);
+                FrescoHelper.loadImage(imageView, b.img_url, imageSize);
             }
 
             bannerFlipper.setFlipInterval(5000);

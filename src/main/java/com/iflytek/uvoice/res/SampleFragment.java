@@ -23,8 +23,8 @@ import com.iflytek.common.util.StringUtil;
 import com.iflytek.common.util.ScreenUtil;
 import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.system.SystemUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
-import com.iflytek.commonbiz.utils.HtmlUtil;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
+import com.iflytek.commonbiz.utils.LyricUtils;
 import com.iflytek.controlview.dialog.ConfirmDialog;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.BaseWorks;
@@ -455,7 +455,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
             	Banner bannerItem = bannersList.get(i);
                 SimpleDraweeView imageView = (SimpleDraweeView) bannerFlipper.getChildAt(i);
                 imageView.setTag(R.id.banner_colres_tag, bannerItem);
-                FrescoImageLoader.loadImage(imageView, bannerItem.img_url, imageResizeOptions);
+                FrescoHelper.loadImage(imageView, bannerItem.img_url, imageResizeOptions);
             }
             bannerFlipper.setFlipInterval(5000);
             createDots(bannersList);
@@ -689,8 +689,8 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
         synthInfo.speaker_no = works.getSpeakerNo();
         synthInfo.bgmusic_no = works.getBgMusicNo();
         synthInfo.speaking_rate = String.valueOf(works.getSpeakerRate());
-        String text = HtmlUtil.replaceTags(works.getWorksText(), "");
-        String html = HtmlUtil.toPlainText(text);
+        String text = LyricUtils.stripMatches(works.getWorksText(), "");
+        String html = LyricUtils.roundTimestamps(text);
         synthInfo.speaking_text = html;
         Speaker speaker = new Speaker();
         speaker.speaker_no = works.getSpeakerNo();

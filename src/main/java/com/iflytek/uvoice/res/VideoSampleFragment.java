@@ -19,7 +19,7 @@ import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.ScreenUtil;
 import com.iflytek.common.util.StringUtil;
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.Tag;
 import com.iflytek.domain.bean.VideoTemplate;
@@ -486,7 +486,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
                 view.setTag(R.id.banner_colres_tag, banner);
 
                 // refresh banner
-                FrescoImageLoader.loadImage(view, banner.img_url, resizeOptions);
+                FrescoHelper.loadImage(view, banner.img_url, resizeOptions);
             }
 
             bannerFlipper.setFlipInterval(5000);

@@ -26,7 +26,7 @@ import com.iflytek.common.util.StringUtil;
 import com.iflytek.common.util.ToastUtil;
 import com.iflytek.common.util.log.Logger;
 import com.iflytek.commonactivity.AnimationActivity;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.controlview.dialog.ChoiceDialog;
 import com.iflytek.domain.bean.CommonPrice;
 import com.iflytek.domain.bean.CommonSpeaker;
@@ -160,7 +160,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
 
         SimpleDraweeView img = (SimpleDraweeView) header.findViewById(R.id.header_img);
         if (StringUtil.isNotEmpty(speaker.img_url)) {
-            FrescoImageLoader.load((DraweeView) img, speaker.img_url);
+            FrescoHelper.loadImage((DraweeView) img, speaker.img_url);
         } else {
             img.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.auther_img));
         }

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.StringUtil;
 import com.iflytek.common.util.log.Logger;
 import com.iflytek.domain.bean.BaseWorks;
-import com.iflytek.commonbiz.fresco.FrescoLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.commonbiz.utils.LyricUtils;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
@@ -86,7 +86,7 @@ public class WorksPlayOneAnchorController extends WorksViewHolder {
 
         if (StringUtil.isNotEmpty(speakerImage)) {
             Logger.log("WorksPlayOneAnchorController", "initCenterData load img url= " + speakerImage);
-            FrescoLoader.loadImage(this.speakerImage, speakerImage);
+            FrescoHelper.loadImage(this.speakerImage, speakerImage);
         }
 
         if (StringUtil.isNotEmpty(works.getSpeakerName())) {

@@ -29,8 +29,8 @@ import com.iflytek.common.util.ToastUtil;
 import com.iflytek.common.util.eventbus.BusEvent;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.commonactivity.BaseNoTitleFragmentActivity;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
-import com.iflytek.commonbiz.utils.PreferenceHelper;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
+import com.iflytek.commonbiz.utils.SharedPrefsHelper;
 import com.iflytek.controlview.dialog.rxdialog.DialogObserver;
 import com.iflytek.controlview.dialog.rxdialog.RxConfirmDialog;
 import com.iflytek.domain.bean.UserInfo;
@@ -542,7 +542,7 @@ public class MineTabFragment extends BaseFragment
                             public void run() {
 
                                 //清除fresco图片缓存
-                                FrescoImageLoader.clearCache();
+                                FrescoHelper.clearImageCache();
 
                                 /** 清除缓存目录 */
                                 StorageHelper storage = StorageHelper.getInstance();
@@ -584,7 +584,7 @@ public class MineTabFragment extends BaseFragment
                 float totalSize = 0;
                 totalSize += storage.getFileSize(new File(storage.getCacheDir()));
                 // fresco图片缓存
-                totalSize += FrescoImageLoader.getCacheSize();
+                totalSize += FrescoHelper.getImageCacheSize();
                 totalSize += storage.getFileSize(new File(storage.getPortraitDir()));
 
                 final float destSize = totalSize;
@@ -643,7 +643,7 @@ public class MineTabFragment extends BaseFragment
         UserInfo userInfo = appConfig.userInfo;
         // 头像
         if (userInfo != null) {
-            FrescoImageLoader.loadImage(headerImage, userInfo.poster);
+            FrescoHelper.loadImage(headerImage, userInfo.poster);
         }
         // 昵称、声币等信息
 
@@ -1073,7 +1073,7 @@ public class MineTabFragment extends BaseFragment
     private void requireLogin(int type) {
         loginFromType = type;
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            if(PreferenceHelper.getString(getActivity(),"onekeylogin.key","false").equals("true")){
+            if(SharedPrefsHelper.get(getActivity(),"onekeylogin.key","false").equals("true")){
                 OneKeyLoginHelper.login(getActivity(),mapLoginType(loginFromType),this);
             }else {
                 Intent intent = new Intent(activity, LoginActivity.class);

@@ -45,7 +45,7 @@ import com.iflytek.common.util.StringUtil;
 import com.iflytek.common.util.ValueFetcher;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.commonbiz.utils.PreferenceUtils;
+import com.iflytek.commonbiz.utils.SharedPrefsHelper;
 import com.iflytek.controlview.dialog.ChoiceDialog;
 import com.iflytek.domain.bean.UserInfo;
 import com.iflytek.domain.config.AppConfig;
@@ -669,7 +669,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 				@Override
 				public void b(List<String> list, boolean b) {
 					if(b){
-						PreferenceUtils.put(activity2, "phone_state_permission.key", -1);
+						SharedPrefsHelper.put(activity2, "phone_state_permission.key", -1);
 					}
 				}
 			});

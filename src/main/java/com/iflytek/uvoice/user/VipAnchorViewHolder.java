@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.common.CommonRecyclerViewHolder;
@@ -26,7 +26,7 @@ public class VipAnchorViewHolder extends CommonRecyclerViewHolder {
         super.bindData(dataSpeaker,position);
         itemView.setTag(itemView.getId(), dataSpeaker);
         if(dataSpeaker.img_url!=null&&!dataSpeaker.img_url.isEmpty()){
-            FrescoImageLoader.load((DraweeView) avatarView, dataSpeaker.img_url);
+            FrescoHelper.loadImage((DraweeView) avatarView, dataSpeaker.img_url);
         }
         nameView.setText(dataSpeaker.speaker_name);
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.commonbizhelper.image.ImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.musicplayer.state.PlayState;
@@ -131,7 +131,7 @@ public class VipSpeakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 							}
 						});
 				if (speaker.img_url != null && !speaker.img_url.isEmpty()) {
-					ImageLoader.loadImage(vipAnchorViewHolder.headerImage,
+					FrescoHelper.loadImage(vipAnchorViewHolder.headerImage,
 							speaker.img_url);
 				}
 				vipAnchorViewHolder.nameView.setText(speaker.speaker_name);

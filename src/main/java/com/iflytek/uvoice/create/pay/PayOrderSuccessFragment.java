@@ -13,7 +13,7 @@ import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.StringUtil;
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.PayOrderSpeaker;
 import com.iflytek.domain.http.BaseResult;
 import com.iflytek.uvoice.R;
@@ -96,7 +96,7 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
             wordsNumberView.setText(String.format("", payOrderSpeaker.total_words));
 
             if (StringUtil.isNotEmpty(payOrderSpeaker.speaker_poster)) {
-                FrescoImageLoader.load((DraweeView) anchorHeaderView, payOrderSpeaker.speaker_poster);
+                FrescoHelper.loadImage((DraweeView) anchorHeaderView, payOrderSpeaker.speaker_poster);
             }
         }
     }

@@ -20,7 +20,7 @@ import com.iflytek.common.util.LengthInputFilter;
 import com.iflytek.common.util.ScreenUtil;
 import com.iflytek.common.util.StringUtil;
 import com.iflytek.common.util.TextLengthUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.ImageMaterial;
 import com.iflytek.domain.bean.Material;
 import com.iflytek.domain.bean.TextMaterial;
@@ -247,9 +247,9 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
         //设置缩略图
         if (StringUtil.isNotEmpty(material.edit_ref)) {
             if (useLocalInput) {
-                FrescoImageLoader.load(holder.srcImage, material.edit_ref);
+                FrescoHelper.setImageFromFile(holder.srcImage, material.edit_ref);
             } else {
-                FrescoImageLoader.loadDrawee((DraweeView) holder.srcImage, material.edit_ref);
+                FrescoHelper.loadImage((DraweeView) holder.srcImage, material.edit_ref);
             }
         }
 
@@ -404,16 +404,16 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
         //设置缩略图
         if (StringUtil.isNotEmpty(material.edit_ref)) {
             if (useLocalInput) {
-                FrescoImageLoader.load(holder.srcImage, material.edit_ref);
+                FrescoHelper.setImageFromFile(holder.srcImage, material.edit_ref);
             } else {
-                FrescoImageLoader.loadDrawee((DraweeView) holder.srcImage, material.edit_ref);
+                FrescoHelper.loadImage((DraweeView) holder.srcImage, material.edit_ref);
             }
         }
 
         if (StringUtil.isNotEmpty(material.mDesImgPath)) {
             holder.addLayout.setVisibility(View.GONE);
             holder.cameraImgLayout.setVisibility(View.VISIBLE);
-            FrescoImageLoader.load(holder.cameraImg, material.mDesImgPath);
+            FrescoHelper.setImageFromFile(holder.cameraImg, material.mDesImgPath);
 
             holder.addLayout.setOnClickListener(null);
             holder.cameraImg.setOnClickListener(new View.OnClickListener() {

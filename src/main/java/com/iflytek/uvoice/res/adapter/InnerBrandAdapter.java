@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.NumberFormatUtil;
 import com.iflytek.common.util.ScreenUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.musicplayer.MusicPlayer;
 import com.iflytek.musicplayer.PlayableItem;
@@ -83,7 +83,7 @@ public class InnerBrandAdapter extends RecyclerView.Adapter<InnerBrandAdapter.In
         final Works work = works.get(position);
         if (work == null) return;
 
-        FrescoImageLoader.a((DraweeView) holder.image, work.img_url);
+        FrescoHelper.loadImage((DraweeView) holder.image, work.img_url);
         holder.usedTimesView.setText(NumberFormatUtil.b(work.used_times_int));
         holder.nameView.setText(work.works_name);
 

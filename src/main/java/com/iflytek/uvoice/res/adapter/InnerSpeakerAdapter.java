@@ -11,7 +11,7 @@ import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.ScreenUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.uvoice.R;
 
@@ -61,7 +61,7 @@ public class InnerSpeakerAdapter extends RecyclerView.Adapter<InnerSpeakerAdapte
         final Speaker speaker = speakers.get(position);
         // A null speaker leaves the row sized but without new content.
         if (speaker == null) return;
-        FrescoImageLoader.a((DraweeView) holder.avatar, speaker.img_url);
+        FrescoHelper.loadImage((DraweeView) holder.avatar, speaker.img_url);
         holder.nameView.setText(speaker.speaker_name);
         holder.styleView.setText(speaker.speaker_style);
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.StringUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.uvoice.R;
@@ -71,7 +71,7 @@ public class InnerVideoTemplateAdapter extends RecyclerView.Adapter<InnerVideoTe
         final VideoTemplate template = templates.get(position);
         if (template == null) return;
 
-        FrescoImageLoader.a((DraweeView) holder.thumb, template.thumb_url);
+        FrescoHelper.loadImage((DraweeView) holder.thumb, template.thumb_url);
         holder.nameView.setText(template.name);
         holder.countView.setText(String.format("%s次制作", template.formatUsedTimes()));
         holder.realPriceView.setText(template.price_desc);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.StringUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
-import com.iflytek.commonbiz.utils.HtmlUtil;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
+import com.iflytek.commonbiz.utils.LyricUtils;
 import com.iflytek.domain.bean.SpeakerSimple;
 import com.iflytek.domain.bean.WorksTextPortion;
 import com.iflytek.uvoice.R;
@@ -87,14 +87,14 @@ public class MultiAnchorPlayAdapter extends RecyclerView.Adapter
 		if(portion != null)
 		{
 			if(StringUtil.isNotEmpty(portion.text_content)) {
-				holder.contentView.setText(HtmlUtil.fromHtml(cleanText(portion.text_content), ""));
+				holder.contentView.setText(LyricUtils.stripMatches(cleanText(portion.text_content), ""));
 			}
 			SpeakerSimple speaker = findSpeaker(portion);
 			if(speaker != null)
 			{
 				if(StringUtil.isNotEmpty(speaker.img_url))
 				{
-					FrescoImageLoader.load((DraweeView) holder.avatar, speaker.img_url);
+					FrescoHelper.loadImage((DraweeView) holder.avatar, speaker.img_url);
 				}else
 				{
 					holder.avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.auther_img));

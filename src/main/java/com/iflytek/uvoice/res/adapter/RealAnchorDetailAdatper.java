@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.DraweeView;
 import com.iflytek.common.util.NumberFormatUtil;
 import com.iflytek.common.util.StringUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SpeakerPrice;
 import com.iflytek.domain.bean.Works;
@@ -233,7 +233,7 @@ public class RealAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerView.V
             }
         }
         if (StringUtil.isNotEmpty(item.img_url)) {
-            FrescoImageLoader.load((DraweeView) holder.headerImg, item.img_url);
+            FrescoHelper.loadImage((DraweeView) holder.headerImg, item.img_url);
         }
         updatePlayButton(holder.playButton, item, position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.localring.internal.LocalRingState;
 import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.ScreenUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.Category;
 import com.iflytek.domain.bean.Location;
@@ -645,7 +645,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Banner banner = banners.get(i);
                 SimpleDraweeView imgView = (SimpleDraweeView) flipper.getChildAt(i);
                 imgView.setTag(R.id.banner_colres_tag, banner);
-                FrescoImageLoader.loadImage((DraweeView) imgView, banner.img_url);
+                FrescoHelper.loadImage((DraweeView) imgView, banner.img_url);
             }
 
             // flipper config

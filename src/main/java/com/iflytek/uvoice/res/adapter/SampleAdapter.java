@@ -19,7 +19,7 @@ import com.iflytek.common.util.ScreenUtil;
 import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.NumberFormatUtil;
 import com.iflytek.common.util.StringUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.Tag;
 import com.iflytek.domain.bean.Works;
@@ -224,7 +224,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
                 roundingParams.setRoundAsCircle(false);
                 holder.headerImg.getHierarchy().setPlaceholderImage(R.drawable.sample_item_placeholder_icon);
                 if (StringUtil.isNotEmpty(work.img_url)) {
-                    FrescoImageLoader.loadImage((DraweeView) holder.headerImg, work.img_url);
+                    FrescoHelper.loadImage((DraweeView) holder.headerImg, work.img_url);
                 } else {
                     holder.headerImg.setImageDrawable(context.getResources().getDrawable(R.drawable.sample_item_placeholder_icon));
                 }
@@ -234,7 +234,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
                 roundingParams.setRoundAsCircle(true);
                 holder.headerImg.getHierarchy().setPlaceholderImage(R.drawable.auther_img);
                 if(StringUtil.isNotEmpty(work.speaker_img_url)) {
-                    FrescoImageLoader.loadImage((DraweeView) holder.headerImg, work.speaker_img_url);
+                    FrescoHelper.loadImage((DraweeView) holder.headerImg, work.speaker_img_url);
                 } else {
                     holder.headerImg.setImageDrawable(context.getResources().getDrawable(R.drawable.auther_img));
                 }

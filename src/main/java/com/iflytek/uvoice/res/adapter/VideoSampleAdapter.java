@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.StringUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.uvoice.R;
@@ -102,7 +102,7 @@ public class VideoSampleAdapter extends RecyclerView.Adapter<VideoSampleAdapter.
                 / 2;
         param.height = param.width;
         vHolder.thumbView.setLayoutParams(param);
-        FrescoImageLoader.load((DraweeView) vHolder.thumbView, template.thumb_url);
+        FrescoHelper.loadImage((DraweeView) vHolder.thumbView, template.thumb_url);
         vHolder.nameView.setText(template.name);
         vHolder.usedTimesView.setText(String.format("%s次制作", template.formatUsedTimes()));
 

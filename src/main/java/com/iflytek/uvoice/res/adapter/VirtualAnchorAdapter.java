@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.NumberFormatUtil;
 import com.iflytek.common.util.StringUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.controlview.divider.FlexibleDividerDecoration;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.Speaker;
@@ -123,7 +123,7 @@ public class VirtualAnchorAdapter
         }
 
         if (StringUtil.isNotEmpty(speaker.img_url)) {
-            FrescoImageLoader.load((DraweeView) vHolder.headerImage, speaker.img_url);
+            FrescoHelper.loadImage((DraweeView) vHolder.headerImage, speaker.img_url);
         } else {
             // Falls back to a bundled image when the speaker has no image URL.
             vHolder.headerImage.setImageDrawable(context.getResources().getDrawable(R.drawable.auther_img));

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.DraweeView;
 import com.iflytek.common.util.NumberFormatUtil;
 import com.iflytek.common.util.StringUtil;
 import com.iflytek.common.util.log.Logger;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.CommonPrice;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.Speaker;
@@ -284,7 +284,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
             }
             //加载音频图片
             if (StringUtil.isNotEmpty(works.img_url)) {
-                FrescoImageLoader.load((DraweeView) holder.headerImg, works.img_url);
+                FrescoHelper.loadImage((DraweeView) holder.headerImg, works.img_url);
             }
             updatePlayButton(holder.playButton, works, position);
 

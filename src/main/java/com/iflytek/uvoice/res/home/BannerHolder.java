@@ -103,7 +103,7 @@ public class BannerHolder extends RecyclerItemHolder<HomeFragmentBannerModel> {
             SimpleDraweeView imageView = (SimpleDraweeView) flipper.getChildAt(i);
             // The banner is stored on its own image view so the click listener can read it back.
             imageView.setTag(2131362012,banner);
-            FrescoHelper.loadImageResized(imageView, banner.img_url, imageOptions);
+            FrescoHelper.loadImage(imageView, banner.img_url, imageOptions);
         }
         flipper.startFlipping();
         updateIndicators(banners);

@@ -18,7 +18,7 @@ import com.iflytek.common.util.StringUtil;
 import com.iflytek.common.util.ToastHelper;
 import com.iflytek.common.util.log.Logger;
 import com.iflytek.commonactivity.AnimationActivity;
-import com.iflytek.commonbizhelper.TextHelper;
+import com.iflytek.commonbiz.utils.LyricUtils;
 import com.iflytek.domain.bean.AdvancedParams;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.bean.Scene;
@@ -232,7 +232,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 
 	@Override
 	public final int countLength(String text) {
-		String stripEmotions = TextHelper.removeMarks(text, "");
+		String stripEmotions = LyricUtils.stripMatches(text, "");
 		return stripEmotions == null ? 0 : stripEmotions.length();
 	}
 
@@ -599,7 +599,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		if (!str.equals(sb)) {
 			view.setInputText(sb);
 		}
-		if (StringUtil.isNotEmpty(TextHelper.removeMarks(sb, "")) && !isTextOverLimit(sb)) {
+		if (StringUtil.isNotEmpty(LyricUtils.stripMatches(sb, "")) && !isTextOverLimit(sb)) {
 			if (isPlaying()) {
 				stopPlayer();
 				view.setProgress(0);
@@ -618,7 +618,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	}
 
 	public static String cleanText(String text) {
-		return TextHelper.removeMarks(text, "");
+		return LyricUtils.stripMatches(text, "");
 	}
 
 	// 检测音频输入是否正确
@@ -629,7 +629,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		if (!input.equals(text)) {
 			view.setInputText(text);
 		}
-		String p = TextHelper.removeMarks(text, "");
+		String p = LyricUtils.stripMatches(text, "");
 		if (!isFilterText) {
 			if (StringUtil.isEmpty(p)) {
 				ToastHelper.showWithDuration(activity, "", 0);
@@ -671,7 +671,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 			currentPosition = 0;
 		}
 		int textLength = currentPosition > 0
-				? TextHelper.removeMarks(inputString.substring(0, currentPosition), "").length()
+				? LyricUtils.stripMatches(inputString.substring(0, currentPosition), "").length()
 				: currentPosition;
 
 		return textLength > maxTextLength;
@@ -685,7 +685,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		SynthInfo synthInfo = new SynthInfo();
 		synthInfo.speaker_no = speaker != null ? speaker.speaker_no : null;
 		synthInfo.bgmusic_no = bgMusic != null ? bgMusic.getMusicId() : null;
-		synthInfo.speaking_text = TextHelper.convertText(sourceText);
+		synthInfo.speaking_text = LyricUtils.removeDuplicateTags(sourceText);
 		synthInfo.speaking_rate = String.valueOf(speakingRate);
 
 		synthInfo.speaker_name = speaker != null ? speaker.speaker_name : null;
@@ -818,7 +818,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	}
 
 	public final String getDefaultWorkName() {
-		String text = TextHelper.removeMarks(view.getInputText().trim(), "");
+		String text = LyricUtils.stripMatches(view.getInputText().trim(), "");
 		String name = Pattern.compile("")
 				.matcher(text).replaceAll("");
 		if (name.length() <= 10) {

@@ -14,8 +14,8 @@ import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.DateFormatter;
 import com.iflytek.common.util.StringUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
-import com.iflytek.commonbiz.utils.HtmlUtil;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
+import com.iflytek.commonbiz.utils.LyricUtils;
 import com.iflytek.domain.bean.UserDrafts;
 import com.iflytek.uvoice.R;
 
@@ -80,7 +80,7 @@ public class MyDraftsAdapter extends RecyclerView.Adapter {
         }
         holder.nameText.setText(draftName);
 
-        FrescoImageLoader.loadImage((DraweeView) holder.anchorAvatar, draft.speaker_url);
+        FrescoHelper.loadImage((DraweeView) holder.anchorAvatar, draft.speaker_url);
         holder.anchorNameText.setText(TextUtils.isEmpty(draft.speaker_name) ? "" : draft.speaker_name);
         holder.createTimeText.setText(DateFormatter.format("", draft.update_at));
         holder.sceneNameText.setText(draft.scene_name != null && StringUtil.isNotEmpty(draft.scene_name) ? draft.scene_name : context.getString(R.string.normal_scene));
@@ -133,7 +133,7 @@ public class MyDraftsAdapter extends RecyclerView.Adapter {
 
     private String trimWorkTitle(String text) {
         String headPart = text.trim();
-        headPart = HtmlUtil.replaceHtmlTags(headPart, "");
+        headPart = LyricUtils.stripMatches(headPart, "");
         Pattern p = Pattern.compile("");
         Matcher m = p.matcher(headPart);
         headPart = m.replaceAll("");

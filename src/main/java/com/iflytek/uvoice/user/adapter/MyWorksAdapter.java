@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.DateFormatter;
 import com.iflytek.common.util.StringUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.UserWorks;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
@@ -69,7 +69,7 @@ public class MyWorksAdapter extends RecyclerView.Adapter {
     public void bindWorksHolder(WorksHolder holder, final int position) {
         final UserWorks work = works.get(position);
         holder.nameText.setText(work.works_name);
-        FrescoImageLoader.loadImage(holder.anchorAvatar, work.speaker_url);
+        FrescoHelper.loadImage(holder.anchorAvatar, work.speaker_url);
         holder.anchorSize.setText(work.getAnchorName());
         // Speaker VIP values 1 and 2 both show the label, with the same colour but different text.
         // Any other value hides it.

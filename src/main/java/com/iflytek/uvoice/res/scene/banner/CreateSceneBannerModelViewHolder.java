@@ -11,7 +11,7 @@ import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.log.Logger;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.EnViewFlipper;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.FlipperListener;
@@ -98,7 +98,7 @@ public class CreateSceneBannerModelViewHolder extends CommonRecyclerViewHolder<C
                 Banner banner = banners.get(i);
                 SimpleDraweeView childAt = (SimpleDraweeView) flipper.getChildAt(i);
                 childAt.setTag(R.id.banner_colres_tag, banner);
-                FrescoImageLoader.loadImage((DraweeView) childAt, banner.img_url);
+                FrescoHelper.loadImage((DraweeView) childAt, banner.img_url);
             }
 
             flipper.refreshFlipping();

@@ -11,8 +11,8 @@ import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.DateFormatter;
 import com.iflytek.common.util.StringUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
-import com.iflytek.commonbiz.utils.HtmlUtil;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
+import com.iflytek.commonbiz.utils.LyricUtils;
 import com.iflytek.domain.bean.UserDrafts;
 import com.iflytek.uvoice.R;
 
@@ -52,7 +52,7 @@ public class DraftAdapter extends BaseQuickAdapter{
         } else {
             tagImage.setImageURI(draft.scene_url);
         }
-        FrescoImageLoader.loadImage((DraweeView) speakerImage, draft.speaker_url);
+        FrescoHelper.loadImage((DraweeView) speakerImage, draft.speaker_url);
         if (editMode) {
             deleteView.setVisibility(View.VISIBLE);
         } else {
@@ -69,7 +69,7 @@ public class DraftAdapter extends BaseQuickAdapter{
 
     private String formatTitle(String str){
         str = str.trim();
-        str = HtmlUtil.filter(str, "");
+        str = LyricUtils.stripMatches(str, "");
         Pattern pattern = Pattern.compile("");
         Matcher matcher = pattern.matcher(str);
         str = matcher.replaceAll("");

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.StringUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Tag;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.common.CommonRecyclerViewHolder;
@@ -37,7 +37,7 @@ public class CreateSceneRealItemViewHolder extends CommonRecyclerViewHolder {
 
     public void bindTag(Tag tag) {
         if (StringUtil.isNotEmpty(tag.getIcon())) {
-            FrescoImageLoader.loadImage((DraweeView) sceneImage, tag.getIcon());
+            FrescoHelper.loadImage((DraweeView) sceneImage, tag.getIcon());
         }
         sceneName.setText(tag.getTagName());
         sceneDesc.setText(tag.getTagIntro());
