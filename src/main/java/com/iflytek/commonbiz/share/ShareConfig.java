@@ -3,6 +3,9 @@ package com.iflytek.commonbiz.share;
 import android.content.Context;
 
 import com.iflytek.commonbiz.R;
+import com.iflytek.share.ShareConstants;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -26,6 +29,15 @@ public class ShareConfig {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(context, apkid, false);
         msgApi.registerApp(apkid);
 
+    }
+
+    /**
+     * Registers the app with the Weibo SDK before a Weibo share, under the same key that
+     * SinaWbShareActivity uses to receive the result.
+     */
+    public static void configureWeibo(Context context){
+        IWeiboShareAPI weiboApi = WeiboShareSDK.createWeiboAPI(context, ShareConstants.SINA_APP_KEY);
+        weiboApi.registerApp();
     }
 
     public static final void release(Context context){}

@@ -26,26 +26,26 @@ public class ShareLauncher extends ShareChooserDialog {
 	public void shareToWeibo() {
 		// Type "1" and "2" carry extra data, any other type shares a plain link
 		if("1".equals(shareInfo.type)) {
-			shareHelper.shareDataToWeibo(shareInfo.title, shareInfo.desc, shareInfo.desc,
+			shareHelper.shareWebPageWithThumb(shareInfo.title, shareInfo.desc, shareInfo.desc,
 					shareInfo.data, shareInfo.link, this);
 		}else if("2".equals(shareInfo.type)) {
-			shareHelper.shareSecondTypeToWeibo(shareInfo.title, shareInfo.desc, shareInfo.desc,
+			shareHelper.shareReward(shareInfo.title, shareInfo.desc, shareInfo.desc,
 					shareInfo.data, shareInfo.link, this);		
 		}else{
-			shareHelper.shareLinkToWeibo(shareInfo.title, shareInfo.desc, shareInfo.desc,
+			shareHelper.shareWeiboLink(shareInfo.title, shareInfo.desc, shareInfo.desc,
 					shareInfo.link, this);
 		}
 	}
 
 	@Override
 	public void shareToQzone() {
-		shareHelper.shareToQzone(shareInfo.title, shareInfo.img, shareInfo.link,
+		shareHelper.shareWebPage(shareInfo.title, shareInfo.img, shareInfo.link,
 				shareInfo.desc, this);
 	}
 
 	@Override
 	public void shareToQq() {
-		shareHelper.shareToQq(shareInfo.title, shareInfo.img, shareInfo.link,
+		shareHelper.shareWebPageToWeibo(shareInfo.title, shareInfo.img, shareInfo.link,
 				shareInfo.desc, this);
 	}
 
@@ -54,24 +54,24 @@ public class ShareLauncher extends ShareChooserDialog {
 		// Type "2" passes no data to WeChat or Moments. Only type "1" sends shareInfo.data on
 		// those targets.
 		if("1".equals(shareInfo.type)) {
-			shareHelper.shareDataToWechat(shareInfo.title, shareInfo.desc, shareInfo.data,
+			shareHelper.shareWeixinThumb(shareInfo.title, shareInfo.desc, shareInfo.data,
 					shareInfo.link, this);
 		} else if ("2".equals(shareInfo.type)) {
-			shareHelper.shareSecondTypeToWechat(shareInfo.title, shareInfo.desc, shareInfo.link, this);
+			shareHelper.shareWeixinText(shareInfo.title, shareInfo.desc, shareInfo.link, this);
 		} else {
-			shareHelper.shareLinkToWechat(shareInfo.title, shareInfo.desc, shareInfo.link, this);
+			shareHelper.shareWeiboWithTitle(shareInfo.title, shareInfo.desc, shareInfo.link, this);
 		}
 	}
 
 	@Override
 	public void shareToMoments() {
 		if("1".equals(shareInfo.type)) {
-			shareHelper.shareDataToMoments(shareInfo.title,	shareInfo.desc, shareInfo.data,
+			shareHelper.shareWeixinCircleThumb(shareInfo.title,	shareInfo.desc, shareInfo.data,
 					shareInfo.link, this);
 		} else if ("2".equals(shareInfo.type)) {
-			shareHelper.shareSecondTypeToMoments(shareInfo.title, shareInfo.desc, shareInfo.link, this);
+			shareHelper.shareWeixinImageLink(shareInfo.title, shareInfo.desc, shareInfo.link, this);
 		} else {
-			shareHelper.shareLinkToMoments(shareInfo.title, shareInfo.desc, shareInfo.link, this);
+			shareHelper.shareWeiboTextOnly(shareInfo.title, shareInfo.desc, shareInfo.link, this);
 		}			
 	}
 

@@ -51,23 +51,23 @@ public class TrialLimitDialog {
             if (UserAccountManager.getInstance().isLoggedIn()) {
                 if (VipUserManager.getInstance().isVip()) {
                     //VIP用户
-                    trialTextCount = (Long) SharedPrefsHelper.getLong(context,
+                    trialTextCount = (Long) SharedPrefsHelper.getLong2(context,
                             UserAccountManager.getInstance().getUserId() + DateUtils.getToday() + "VipRight_TextSize_user_vip_total.key", -1L);
                 } else {
                     //非VIP用户
-                    trialTextCount = (Long) SharedPrefsHelper.getLong(context,
+                    trialTextCount = (Long) SharedPrefsHelper.getLong2(context,
                             UserAccountManager.getInstance().getUserId() + DateUtils.getToday() + "VipRight_TextSize_user_total.key", -1L);
                 }
             } else {
                 //游客
-                trialTextCount = (Long) SharedPrefsHelper.getLong(context, DateUtils.getToday() + "VipRight_TextSize_total.key", -1L);
+                trialTextCount = (Long) SharedPrefsHelper.getLong2(context, DateUtils.getToday() + "VipRight_TextSize_total.key", -1L);
                 LogUtil.debug("text", "试听文本字数:" + trialTextCount);
             }
             textView.setText("试听文本已超过" + trialTextCount + "字");
             DataCollector.reportEvent("A9000004", null);
         } else {
             //读取缓存的试听次数
-            trialVoiceCount = (Long) SharedPrefsHelper.getLong(context, DateUtils.getToday() + "VipRight_VoiceSize_total.key", -1L);
+            trialVoiceCount = (Long) SharedPrefsHelper.getLong2(context, DateUtils.getToday() + "VipRight_VoiceSize_total.key", -1L);
 
             textView.setText("试听已超过" + trialVoiceCount + "次");
             DataCollector.reportEvent("A9000003", null);

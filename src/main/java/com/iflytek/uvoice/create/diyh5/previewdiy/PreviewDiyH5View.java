@@ -1,8 +1,8 @@
 package com.iflytek.uvoice.create.diyh5.previewdiy;
 
-import com.iflytek.commonbiz.webview.JsBridgeView;
+import com.iflytek.commonbiz.webview.WebViewCallback;
 
-public interface PreviewDiyH5View extends JsBridgeView {
+public interface PreviewDiyH5View extends WebViewCallback {
 
     void pauseBgm(String audioURL);
 

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.iflytek.common.util.eventbus.EventMessage;
 import com.iflytek.commonactivity.WebViewFragment;
-import com.iflytek.commonbiz.utils.PreferenceUtil;
-import com.iflytek.commonbiz.webview.H5WebClient;
+import com.iflytek.commonbiz.utils.SharedPrefsHelper;
+import com.iflytek.commonbiz.webview.WebViewJsBridge;
 import com.iflytek.uvoice.create.diyh5.H5WebCallback;
 import com.iflytek.uvoice.res.CustomerServiceDialog;
 import com.iflytek.uvoice.user.LoginActivity;
@@ -17,7 +17,7 @@ import com.iflytek.uvoice.user.LoginHelper;
 public class H5RecommedFragment extends WebViewFragment implements H5WebCallback {
 
     @Override
-    protected H5WebClient getWebClient() {
+    public WebViewJsBridge getWebClient() {
         return createRecommendClient();
     }
 
@@ -43,7 +43,7 @@ public class H5RecommedFragment extends WebViewFragment implements H5WebCallback
 
     @Override
     public void requestLogin() {
-        if (PreferenceUtil.getString(this.getActivity(), "onekeylogin.key", "false").equals("true")) {
+        if (SharedPrefsHelper.get(this.getActivity(), "onekeylogin.key", "false").equals("true")) {
             LoginHelper.login(this.getActivity(), 13, null);
         } else {
             Intent intent=new Intent(getContext(), LoginActivity.class);
