@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonbiz.R;
+import com.iflytek.controlview.ScreenMetrics;
 
 import java.io.File;
 import java.io.IOException;
@@ -106,7 +107,7 @@ public class CropImageActivity extends Activity {
 
             // The crop frame is screen-wide; its height follows the output aspect. Example: 1080
             // wide with 300x400 output gives 1440.
-            float cropW = ScreenMetrics.getInstance(this).getWidth(); // 裁剪框宽度
+            float cropW = ScreenMetrics.getScreenWidth(this); // 裁剪框宽度
             float cropH = cropW; // 裁剪框高度，默认宽高一样
             if (outputX != 0 && outputY != 0) {
                 cropH = (outputY * 1f / outputX) * cropW;// 如果输出图片宽高不同，调整高度

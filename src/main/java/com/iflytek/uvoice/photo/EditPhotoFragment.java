@@ -78,7 +78,7 @@ public class EditPhotoFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         // Each tap turns the crop image a further 90 degrees.
         if (v == rotateView) {
-            cropImageView.rotate(90);
+            cropImageView.rotateImage(90);
         }
     }
 }

@@ -138,8 +138,8 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
                     final int srcH = params.height;
                     for (Photo photo : selectedPhotos) {
                         if (!photo.isCroped) {
-                            Bitmap resized = BitmapUtil.decodeBitmap(photo.originalPath, params.width, params.height);
-                            Bitmap cropped = BitmapUtil.cropBitmap(srcW, srcH, resized);
+                            Bitmap resized = BitmapUtil.decodeSampledFile(photo.originalPath, params.width, params.height);
+                            Bitmap cropped = BitmapUtil.cropCenter(srcW, srcH, resized);
                             // Sets destCropPath, which is the target of the stream opened next, so
                             // it must run first.
                             photo.initDestCropPath();
