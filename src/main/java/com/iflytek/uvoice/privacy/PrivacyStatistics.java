@@ -35,7 +35,7 @@ public class PrivacyStatistics {
         PrivacyRecord privacyRecord = new PrivacyRecord(type, System.currentTimeMillis());
         privacyRecord.setDesc(value);
         // Writes go through the async helper, while reads below use the sync one.
-        DbHelperFactory.getAsyncInfoDbHelper().insert(privacyRecord);
+        DbHelperFactory.getAsyncInfoDbHelper().insertAsync(privacyRecord);
     }
 
     /**
@@ -55,7 +55,7 @@ public class PrivacyStatistics {
         LogUtil.info(TAG, "getSynRecord type=" + type + " startTime=" + startTime + " endTime=" + endTime);
         List<PrivacyRecord> privacyInfoList;
 
-        privacyInfoList = DbHelperFactory.getSyncInfoDbHelper().query(0, new QueryModifier() {
+        privacyInfoList = DbHelperFactory.getSyncInfoDbHelper().queryItems(0, new QueryModifier() {
             @Override
             public <DBDATA> f<DBDATA> modifyQuery(f<DBDATA> query) {
                 query.j(PrivacyDbInfoDao.Properties.Type.b(type), PrivacyDbInfoDao.Properties.Timestamp.a(startTime, endTime));

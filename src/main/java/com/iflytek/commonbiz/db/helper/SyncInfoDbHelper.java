@@ -3,10 +3,10 @@ package com.iflytek.commonbiz.db.helper;
 import android.content.Context;
 
 import com.iflytek.commonbiz.db.abs.SyncDbHelper;
-import com.iflytek.commonbiz.db.info.DbInfo;
+import com.iflytek.commonbiz.db.info.PrivacyRecord;
 import com.iflytek.commonbiz.db.info.db.DbInfoRecord;
 
-public class SyncInfoDbHelper extends SyncDbHelper<Long, DbInfo, DbInfoRecord> {
+public class SyncInfoDbHelper extends SyncDbHelper<Long, PrivacyRecord, DbInfoRecord> {
     public SyncInfoDbHelper(Context context) {
         super(context);
     }
@@ -19,12 +19,12 @@ public class SyncInfoDbHelper extends SyncDbHelper<Long, DbInfo, DbInfoRecord> {
     }
 
     @Override
-    public DbInfo toItem(DbInfoRecord dbData) {
+    public PrivacyRecord toItem(DbInfoRecord dbData) {
         // Returning null makes queryItems skip this record.
         if (dbData == null) {
             return null;
         }
-        DbInfo dbInfo = new DbInfo();
+        PrivacyRecord dbInfo = new PrivacyRecord();
         dbInfo.setId(dbData.getId());
         dbInfo.setType(dbData.getType());
         dbInfo.setDesc(dbData.getDesc());
@@ -34,7 +34,7 @@ public class SyncInfoDbHelper extends SyncDbHelper<Long, DbInfo, DbInfoRecord> {
     }
 
     @Override
-    public DbInfoRecord toDbData(DbInfo item) {
+    public DbInfoRecord toDbData(PrivacyRecord item) {
         if (item == null) {
             return null;
         }

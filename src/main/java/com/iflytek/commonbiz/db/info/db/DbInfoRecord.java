@@ -1,7 +1,7 @@
 package com.iflytek.commonbiz.db.info.db;
 
 /**
- * Stored row for DbInfo. Boxed id and timestamp may be null until set.
+ * Stored row for PrivacyRecord. Boxed id and timestamp may be null until set.
  */
 public class DbInfoRecord {
     public Long id;
