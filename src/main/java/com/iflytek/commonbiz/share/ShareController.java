@@ -759,7 +759,7 @@ public class ShareController implements ShareManager.ShareCallback, DialogInterf
 	public final void showWeixinInstallDialog(String msg)
 	{
 		AskDialog askDialog = new AskDialog(context, msg, "", "安装", "取消", false);
-		askDialog.setAskDialogListener(new AskDialog.AskDialogListener()
+		askDialog.setListener(new AskDialog.AskDialogListener()
 		{
 			@Override
 			public void onConfirmed()
