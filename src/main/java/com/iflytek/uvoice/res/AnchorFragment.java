@@ -22,7 +22,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.ScreenUtils;
 import com.iflytek.ys.core.util.common.StringUtils;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.Speaker;
@@ -658,7 +658,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
                 Banner b = list.get(i);
                 imageView = (SimpleDraweeView) bannerFlipper.getChildAt(i);
                 imageView.setTag(R.id.banner_colres_tag, b);
-                FrescoImageLoader.loadImage(imageView, b.img_url, imageSize);
+                FrescoHelper.loadImage(imageView, b.img_url, imageSize);
             }
 
             bannerFlipper.setFlipInterval(5000);
