@@ -25,7 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer.PlayState;
-import com.iflytek.musicplayer.impl.supers.MusicPlayer.PlayerListener;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer.PlaybackListener;
 import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ import k.i.a.g0;
 public class PlayerService extends Service {
 
 
-    private Player player = null;
+    public Player player = null;
 
 
     private int currentVolume = 0;
@@ -47,7 +47,9 @@ public class PlayerService extends Service {
     private float volumeLevel;
     private boolean inCall = false;
     private PowerManager.WakeLock wakeLock = null;
-    private PlayableItem currentItem = null;
+    public PlayableItem currentItem = null;
+    /** A player a screen handed to play(MusicPlayer); it plays in place of the current item. */
+    private MusicPlayer currentPlayer;
     private ServiceListener listener;
     private MediaPlayer mediaPlayer;
     private boolean progressActive;
@@ -102,7 +104,7 @@ public class PlayerService extends Service {
      * Callbacks from the main player. mediaPlayer plays a second, looping track from dataSource
      * and is paused, restarted and stopped here in step with it.
      */
-    private PlayerListener playerListener = new PlayerListener() {
+    private PlaybackListener playerListener = new PlaybackListener() {
 
         @Override
         public void onPaused() {
@@ -238,7 +240,7 @@ public class PlayerService extends Service {
 
     };
 
-    public void setPlayerListener(PlayerListener listener) {
+    public void setPlayerListener(PlaybackListener listener) {
         player.setListener(listener);
     }
 
@@ -258,7 +260,30 @@ public class PlayerService extends Service {
     }
 
     public PlayState getPlayState() {
-        return player.getPlayState();
+        return currentPlayer != null ? currentPlayer.getPlayState() : player.getPlayState();
+    }
+
+    public MusicPlayer getCurrentPlayer() {
+        return currentPlayer;
+    }
+
+    /** Plays a UrlPlayer's URL through that player, after stopping what plays now. */
+    public void play(MusicPlayer musicPlayer) {
+        stopPlayback();
+        if (blocked || inCall || !(musicPlayer instanceof UrlPlayer)) {
+            return;
+        }
+        currentPlayer = musicPlayer;
+        musicPlayer.setListener(playerListener);
+        musicPlayer.open(((UrlPlayer) musicPlayer).url);
+    }
+
+    private void releaseCurrentPlayer() {
+        if (currentPlayer != null) {
+            currentPlayer.reset(true);
+            currentPlayer.release2();
+            currentPlayer = null;
+        }
     }
 
     public int getPosition() {
@@ -372,6 +397,7 @@ public class PlayerService extends Service {
 
 
     public void playItem(PlayableItem item) {
+        releaseCurrentPlayer();
         // An active player is stopped before the checks, so a refused item still ends current
         // playback.
         if (player.isActive()) {
@@ -504,6 +530,7 @@ public class PlayerService extends Service {
 
 
     public void stopPlayback() {
+        releaseCurrentPlayer();
         currentItem = null;
         player.stop();
         scheduleIdleStop();

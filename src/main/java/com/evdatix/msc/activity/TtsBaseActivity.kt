@@ -182,7 +182,7 @@ abstract class TtsBaseActivity : BaseActivity<MusicResViewModel>() {
                     // Completion builds a result only for synth-only items. A missing item or one
                     // that was played returns here, leaving the activity open.
                     if (item != null) {
-                        if (!item.isOnlyTtsNoPlay) {
+                        if (!item.onlyTtsNoPlay) {
                             return
                         }
                     } else {
@@ -363,7 +363,7 @@ abstract class TtsBaseActivity : BaseActivity<MusicResViewModel>() {
         item.audioFormat = "wav"
         // Mode 0 plays the audio. Any other mode only synthesizes to the file, and only those
         // items reach the result-building branch of the receiver.
-        item.isOnlyTtsNoPlay = mode != 0
+        item.onlyTtsNoPlay = mode != 0
         // The file goes under the files dir in "msc_no_audit". Because of the millis suffix,
         // repeating the same text does not overwrite an earlier file.
         item.outputPath = IflyEnvironment.getFilesDirPath() + "/msc_no_audit/" + buildTtsFileName(synthText) + ".wav"

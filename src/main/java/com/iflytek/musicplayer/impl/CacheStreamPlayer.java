@@ -9,7 +9,7 @@ import com.iflytek.common.util.StringUtils2;
 import com.iflytek.musicplayer.constants.PlayerType;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer.PlayState;
-import com.iflytek.musicplayer.impl.supers.MusicPlayer.PlayerListener;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer.PlaybackListener;
 import com.iflytek.musicplayer.playitem.NetTtsPlayItem;
 import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.streamplayer.StreamAudioPlayer;
@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 
 /**
  * This object is the listener for the stream player and, through init, for the background
- * MusicPlayer. That is why the PlayerListener methods such as onCompletion2 and onPlaying deal
+ * MusicPlayer. That is why the PlaybackListener methods such as onCompletion2 and onPlaying deal
  * with the music.
  */
 public class CacheStreamPlayer extends AbstractPlayer implements ProgressListener,
@@ -41,13 +41,13 @@ public class CacheStreamPlayer extends AbstractPlayer implements ProgressListene
         SourceEndListener,
         StopListener,
         PauseListener,
-        PlayerListener,
+        PlaybackListener,
         StreamBufferListener,
         BufferListener {
     
     public StreamAudioPlayer streamPlayer;
     public MusicPlayer musicPlayer;
-    public PlayerListener listener;
+    public PlaybackListener listener;
     /**
      * Message 1 starts stream playback after the leading music. Message 2 reports completion and
      * stops the music after the trailing music. The same handler is passed to each
@@ -188,19 +188,19 @@ public class CacheStreamPlayer extends AbstractPlayer implements ProgressListene
         String descr = currentItem.getName();
         // FileOutputStream creates or truncates the cache file before preparing. A null path skips
         // caching. A path that cannot be opened is logged and playback continues without a cache.
-        setOutputFile(streamPlayer, currentItem.getCacheFilePath()); // set output file
+        setOutputFile(streamPlayer, currentItem.getText()); // set output file
         resetState();
         
         if (descr != null) {
             streamPlayer.setCacheEnabled(currentItem.isPlayable());
-            streamPlayer.setDataSourceAsync(descr, currentItem.getDataSourceParam());
+            streamPlayer.setDataSourceAsync(descr, currentItem.getIndex());
             streamPlayer.setLrcItems(currentItem.getLrcItems());
             streamPlayer.prepareAsync();
         }
         // Only the volume is set here; the music opens in onAudioParam once the stream's audio
         // parameters are known.
         if (hasValidSource()) {
-            float vol = currentItem.getVolume();
+            float vol = currentItem.getSpeed();
             musicPlayer.setVolume(vol, vol);
         }
         return 0;
@@ -231,7 +231,7 @@ public class CacheStreamPlayer extends AbstractPlayer implements ProgressListene
     }
     
     @Override
-    public void setListener(PlayerListener listener) {
+    public void setListener(PlaybackListener listener) {
         this.listener = listener;
     }
     
@@ -278,7 +278,7 @@ public class CacheStreamPlayer extends AbstractPlayer implements ProgressListene
      * True only with a music player, a current item and a non-blank background music path.
      */
     public final boolean hasValidSource() {
-        return musicPlayer != null && currentItem != null && StringUtils2.isNotBlank(currentItem.getBackgroundMusicPath());
+        return musicPlayer != null && currentItem != null && StringUtils2.isNotBlank(currentItem.getUrl());
     }
     
     public final void setOutputFile(StreamAudioPlayer player, String filename) {
@@ -322,10 +322,10 @@ public class CacheStreamPlayer extends AbstractPlayer implements ProgressListene
     	// 流仍在播放时重新播放背景音乐
     	if (streamPlayer != null && streamPlayer.isPlaying()) {
     		musicPlayer.reset(true);
-            float vol = currentItem.getVolume();
+            float vol = currentItem.getSpeed();
             musicPlayer.setVolume(vol, vol);
             musicPlayer.open(currentItem
-                    .getBackgroundMusicPath());
+                    .getUrl());
             return;
     	}
     }
@@ -368,8 +368,8 @@ public class CacheStreamPlayer extends AbstractPlayer implements ProgressListene
         // With background music, the music opens now and the stream starts after the leading time
         // plus one second, e.g. 1500 gives 2500 ms. Without it, the stream plays at once.
         if (hasValidSource()) {
-            handler.sendEmptyMessageDelayed(1, currentItem.getLeadingMusicTime() + 1000L);
-            musicPlayer.open(currentItem.getBackgroundMusicPath());
+            handler.sendEmptyMessageDelayed(1, currentItem.getOffset() + 1000L);
+            musicPlayer.open(currentItem.getUrl());
         }
         else {
             streamAudioPlayer.playAsync();
@@ -405,7 +405,7 @@ public class CacheStreamPlayer extends AbstractPlayer implements ProgressListene
         // With background music, completion waits for the trailing music time through message 2.
         // onRelease is sent at once either way.
         if (hasValidSource()) {
-            handler.sendEmptyMessageDelayed(2, currentItem.getTrailingMusicTime());
+            handler.sendEmptyMessageDelayed(2, currentItem.getDuration());
         }
         else {
             if (listener != null) {

@@ -134,7 +134,7 @@ public class StreamCachePlayer extends AbstractPlayer {
 		reset();
 		// With a null name nothing is prepared, yet 0 is still returned.
 		if(fileName != null) {
-			player.setCacheEnabled(item.isCacheEnabled());
+			player.setCacheEnabled(item.isPlayable());
 			player.setDataSourceAsync(fileName,item.getIndex());
 			// Playback starts from paramListener once audio parameters arrive, not here.
 			player.prepareAsync();

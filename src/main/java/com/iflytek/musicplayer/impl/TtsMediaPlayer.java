@@ -9,7 +9,7 @@ import com.iflytek.common.util.StringUtils2;
 import com.iflytek.musicplayer.constants.PlayerType;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer.PlayState;
-import com.iflytek.musicplayer.impl.supers.MusicPlayer.PlayerListener;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer.PlaybackListener;
 import com.iflytek.musicplayer.impl.supers.SpeechTtsPlayer;
 import com.iflytek.musicplayer.playitem.IflyTtsPlayItem;
 import com.iflytek.musicplayer.playitem.abs.PlayableItem;
@@ -18,7 +18,7 @@ public class TtsMediaPlayer extends AbstractPlayer
 {
     public SpeechTtsPlayer ttsPlayer;
     
-    public PlayerListener listener;
+    public PlaybackListener listener;
     
     public MusicPlayer musicPlayer;
     
@@ -77,7 +77,7 @@ public class TtsMediaPlayer extends AbstractPlayer
     }
     
     @Override
-    public void setListener(PlayerListener listener)
+    public void setListener(PlaybackListener listener)
     {
         this.listener = listener;
     }
@@ -148,12 +148,12 @@ public class TtsMediaPlayer extends AbstractPlayer
         currentItem = (IflyTtsPlayItem) item;
         if (hasValidSource())
         {
-            float vol = currentItem.getVolume();
+            float vol = currentItem.getSpeed();
             musicPlayer.setVolume(vol, vol);
             // Local engine: music opens first, and musicListener.onPlaying schedules the speech.
             // Any other engine: speech loads first, and ttsListener.onPrepared2 opens the music.
             if (currentItem.engineType == "local") {
-            	musicPlayer.open(currentItem.getBackgroundMusicPath());
+            	musicPlayer.open(currentItem.getUrl());
             } else {
             	ttsPlayer.loadItem(currentItem);
             }
@@ -239,10 +239,10 @@ public class TtsMediaPlayer extends AbstractPlayer
     public final boolean hasValidSource()
     {
         return musicPlayer != null && currentItem != null
-                && StringUtils2.isNotBlank(currentItem.getBackgroundMusicPath());
+                && StringUtils2.isNotBlank(currentItem.getUrl());
     }
     
-    public PlayerListener ttsListener = new PlayerListener()
+    public PlaybackListener ttsListener = new PlaybackListener()
     {
         
         @Override
@@ -272,7 +272,7 @@ public class TtsMediaPlayer extends AbstractPlayer
             {
                 // With background music, completion is reported by message 2 after the trailing
                 // music time. onRelease is still sent at once.
-                handler.sendEmptyMessageDelayed(2, currentItem.getTrailingMusicTime());
+                handler.sendEmptyMessageDelayed(2, currentItem.getDuration());
             }
             else
             {
@@ -341,7 +341,7 @@ public class TtsMediaPlayer extends AbstractPlayer
             	// local engine, play already opened it.
             	if (currentItem.engineType != "local") { 
                    musicPlayer.open(currentItem
-                    .getBackgroundMusicPath());
+                    .getUrl());
             	}
             }
         }
@@ -382,7 +382,7 @@ public class TtsMediaPlayer extends AbstractPlayer
         
     };
     
-    public PlayerListener musicListener = new PlayerListener()
+    public PlaybackListener musicListener = new PlaybackListener()
     {
         
         @Override
@@ -402,10 +402,10 @@ public class TtsMediaPlayer extends AbstractPlayer
         	if (ttsPlayer != null && ttsPlayer.isSpeaking())
         	{
         		musicPlayer.reset(true);
-        		float vol = currentItem.getVolume();
+        		float vol = currentItem.getSpeed();
                 musicPlayer.setVolume(vol, vol);
                 musicPlayer.open(currentItem
-                        .getBackgroundMusicPath());
+                        .getUrl());
                 return;
         	}
         }
@@ -429,7 +429,7 @@ public class TtsMediaPlayer extends AbstractPlayer
             // restart during speech from loading the item again.
             if (hasValidSource() && currentItem.engineType == "local" && !ttsPlayer.isSpeaking())
             {
-                handler.sendEmptyMessageDelayed(1, currentItem.getLeadingMusicTime() + 1000L);
+                handler.sendEmptyMessageDelayed(1, currentItem.getOffset() + 1000L);
             }
         }
         

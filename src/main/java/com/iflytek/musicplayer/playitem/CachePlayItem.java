@@ -58,6 +58,12 @@ public class CachePlayItem extends PlayableItem {
 		return proxyUrl;
 	}
 
+	/** The source address, not the proxy's. */
+	@Override
+	public String getPlayUrl() {
+		return url;
+	}
+
 	@Override
 	public boolean isSameItem(PlayableItem item) {
 		if(item != null && (item instanceof CachePlayItem)){

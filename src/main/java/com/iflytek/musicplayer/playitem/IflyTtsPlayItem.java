@@ -113,8 +113,8 @@ public class IflyTtsPlayItem extends CachedTtsItem {
 		boolean next = text2 != null && text2.equals(((IflyTtsPlayItem) item).text2);
 		boolean next1 = speaker != null && speaker.equals(((IflyTtsPlayItem) item).speaker);
 		boolean next2 = speed2 != null && speed2.equals(((IflyTtsPlayItem) item).speed2);
-		boolean next3 = mUrl == ((IflyTtsPlayItem) item).getUrl()
-				|| (mUrl != null && mUrl.equals(((IflyTtsPlayItem) item).getUrl()));
+		boolean next3 = url == ((IflyTtsPlayItem) item).getUrl()
+				|| (url != null && url.equals(((IflyTtsPlayItem) item).getUrl()));
 		boolean next4 = engineType != null && engineType.equals(((IflyTtsPlayItem) item).engineType);
 		boolean next5 = volume != null && volume.equals(((IflyTtsPlayItem) item).volume);
 		boolean next6 = pitch == ((IflyTtsPlayItem) item).pitch;

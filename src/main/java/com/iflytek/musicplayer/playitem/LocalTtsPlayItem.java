@@ -26,10 +26,10 @@ public class LocalTtsPlayItem extends CachedTtsItem {
 		if(item == null || (!(item instanceof LocalTtsPlayItem))){
 			return false;
 		}
-		// Same only when names are equal and the URLs are both null or equal. mName must be
+		// Same only when names are equal and the URLs are both null or equal. name must be
 		// non-null.
-		return mName.equals(item.getName()) && (mUrl == ((LocalTtsPlayItem)item).getUrl() 
-				|| (mUrl != null && mUrl.equals(((LocalTtsPlayItem)item).getUrl())));
+		return name.equals(item.getName()) && (url == ((LocalTtsPlayItem)item).getUrl() 
+				|| (url != null && url.equals(((LocalTtsPlayItem)item).getUrl())));
 	}
 
 }

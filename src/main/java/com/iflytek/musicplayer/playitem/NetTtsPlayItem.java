@@ -41,9 +41,9 @@ public class NetTtsPlayItem extends CachedTtsItem {
 			return false;
 		}
 		// Same when names are equal, URLs are both null or equal, and the stream items are both
-		// null or this one isCompatible with the other. mName must be non-null.
-		return mName.equals(item.getName()) && (mUrl == ((NetTtsPlayItem)item).getUrl()
-				|| (mUrl != null && mUrl.equals(((NetTtsPlayItem)item).getUrl())))
+		// null or this one isCompatible with the other. name must be non-null.
+		return name.equals(item.getName()) && (url == ((NetTtsPlayItem)item).getUrl()
+				|| (url != null && url.equals(((NetTtsPlayItem)item).getUrl())))
 				&& (streamItem == ((NetTtsPlayItem)item).getStreamItem()
 				|| (streamItem != null && streamItem.isCompatible(((NetTtsPlayItem)item).getStreamItem()))
 		);

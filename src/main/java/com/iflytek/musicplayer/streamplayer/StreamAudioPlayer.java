@@ -210,7 +210,7 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
     }
 
     /**
-     * A negative bytesCached forces a parse with whatever is buffered; onDataSourceEnd passes -1.
+     * A negative bytesCached forces a parse with whatever is buffered; onPause (the end of the source data) passes -1.
      * Otherwise parsing waits for at least 2048 bytes. Only the first successful parse sets
      * audioParam. Holding the lock stops the stream thread and the source-end path from parsing
      * twice.
@@ -968,7 +968,7 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
      * playback. The listener fires only when cache writes succeeded and no seek took place.
      */
     @Override
-    public void onDataSourceEnd() {
+    public void onPause() {
         Log.v(TAG, "onDataSourceEnd: 数据下载完成了");
         this.inputEnded = true;
         this.sourceEnded = true;
@@ -1113,7 +1113,7 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
             	}
             }
             // This is set on the first read whether or not audioParam was known. If the header was
-            // not discarded by then, it never will be. onDataSourceEnd sets the same flag, which
+            // not discarded by then, it never will be. onPause sets the same flag, which
             // also prevents the discard.
             sourceEnded = true;
             
@@ -1481,7 +1481,7 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
     }
     /**
      * chunkSize is reset so allocateBuffers takes the new decoder's size. Format 0 and 4 leave
-     * decoder choice to onStreamData or the first-data probe.
+     * decoder choice to onError(String) or the first-data probe.
      */
     public void doSetDataSource(String path, int formatType) {
         LogUtil.info(TAG, "doSetDataSource path=" + path + " format=" + formatType);
@@ -1507,7 +1507,7 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
      * null registry entry throws, is caught, and then leads to status 10.
      */
     @Override
-    public void onStreamData(String mimeType) {
+    public void onError(String mimeType) {
         Log.d(TAG, "onAudioFormat format=" + mimeType);
         try {
             if (this.formatType != 4 && this.audioParser == null) {

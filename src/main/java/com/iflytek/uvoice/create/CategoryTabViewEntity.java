@@ -23,7 +23,7 @@ import com.iflytek.domain.bean.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.framework.http.HttpRequest;
-import com.iflytek.musicplayer.MusicPlayer;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
@@ -289,7 +289,7 @@ public abstract class CategoryTabViewEntity extends ActivityPresenter implements
         if (ps != null) {
             MusicPlayer.PlayState playState = ps.getPlayState();
             if (playState == MusicPlayer.PlayState.OPENING || playState == MusicPlayer.PlayState.PLAYING || playState == MusicPlayer.PlayState.PREPARE || playState == MusicPlayer.PlayState.PAUSED) {
-                ps.stop();
+                ps.stopPlayback();
             }
         }
     }

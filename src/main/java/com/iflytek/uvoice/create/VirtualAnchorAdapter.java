@@ -12,7 +12,7 @@ import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.StringUtil;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.musicplayer.MusicPlayer;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
 import com.iflytek.uvoice.helper.MusicServiceHelper;

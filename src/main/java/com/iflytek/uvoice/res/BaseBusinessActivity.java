@@ -11,10 +11,10 @@ import android.view.KeyEvent;
 import com.iflytek.common.utils.StringUtils;
 import com.iflytek.common.utils.ToastUtils;
 import com.iflytek.commonactivity.AnimationActivity;
-import com.iflytek.musicplayer.MusicPlayer;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.musicplayer.UrlPlayer;
-import com.iflytek.musicplayer.state.PlayState;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer.PlayState;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.PlayerHelper;
 
@@ -158,7 +158,7 @@ public class BaseBusinessActivity extends AnimationActivity {
 						&& source_id == sourceId) {
 					if (state == PlayState.OPENING || state == PlayState.PREPARE
 							|| state == PlayState.PLAYING) {
-						service.stop();
+						service.stopPlayback();
 						return 0;
 					} else {
 						// When paused or finished, playback restarts with a fresh player instead
@@ -191,7 +191,7 @@ public class BaseBusinessActivity extends AnimationActivity {
 			if (player == currentPlayer
 					&& (state == PlayState.OPENING || state == PlayState.PLAYING
 							|| state == PlayState.PREPARE || state == PlayState.PAUSED)) {
-				service.stop();
+				service.stopPlayback();
 			}
 		}
 	}

@@ -10,10 +10,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.iflytek.common.util.ToastUtil;
 import com.iflytek.common.util.StringUtil;
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
-import com.iflytek.musicplayer.UrlPlayableItem;
+import com.iflytek.musicplayer.playitem.NormalPlayItem;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.MusicServiceHelper;
 
@@ -82,7 +82,7 @@ public abstract class BaseBusinessFragment extends BaseFragment {
             if (action == null || psBinder == null) {
                 return;
             }
-            PlayableItem current = psBinder.getCurrentItem();
+            PlayableItem current = psBinder.getPlayableItem();
             // Any event while another item, or none, is current is reported as completion, so the
             // subclass can reset its playing state.
             if (current == null || playItem == null || current != playItem) {
@@ -145,18 +145,18 @@ public abstract class BaseBusinessFragment extends BaseFragment {
             return -1;
         }
         MusicPlayer.PlayState state = ps.getPlayState();
-        PlayableItem current = ps.getCurrentItem();
+        PlayableItem current = ps.getPlayableItem();
         // A different item, type or id starts the new source and records its id and type.
         if (current != playItem || type != sourceType || id != sourceId) {
             sourceId = id;
             sourceType = type;
-            playItem = new UrlPlayableItem(url);
+            playItem = new NormalPlayItem(url);
         } else if (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PREPARE|| state == MusicPlayer.PlayState.PLAYING) {
-            ps.stop();
+            ps.stopPlayback();
             return 0;
         } else {
             // The same source while stopped or paused restarts it with a new item.
-            playItem = new UrlPlayableItem(url);
+            playItem = new NormalPlayItem(url);
         }
         ps.play(playItem);
         return 1;
@@ -166,12 +166,12 @@ public abstract class BaseBusinessFragment extends BaseFragment {
         if (ps == null) {
             return;
         }
-        PlayableItem current = ps.getCurrentItem();
+        PlayableItem current = ps.getPlayableItem();
         MusicPlayer.PlayState state = ps.getPlayState();
         if (current == playItem) {
             // Paused counts too, so a paused item is also released.
             if ((state == MusicPlayer.PlayState.OPENING)|| (state == MusicPlayer.PlayState.PLAYING) || (state == MusicPlayer.PlayState.PREPARE) || (state == MusicPlayer.PlayState.PAUSED)) {
-                ps.stop();
+                ps.stopPlayback();
             }
         }
     }

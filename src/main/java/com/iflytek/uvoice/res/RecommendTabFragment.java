@@ -22,7 +22,7 @@ import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.create.video.VideoDetailActivity;
 import com.iflytek.uvoice.helper.CacheForEverHelper;

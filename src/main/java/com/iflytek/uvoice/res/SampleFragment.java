@@ -35,7 +35,7 @@ import com.iflytek.domain.bean.Tag;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.EnViewFlipper;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.FlipperListener;
 import com.iflytek.uvoice.R;

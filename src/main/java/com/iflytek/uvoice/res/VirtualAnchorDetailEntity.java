@@ -37,10 +37,10 @@ import com.iflytek.domain.config.AppConfig;
 import com.iflytek.domain.idata.DataReporter;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
-import com.iflytek.musicplayer.UrlPlayableItem;
+import com.iflytek.musicplayer.playitem.NormalPlayItem;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.MusicServiceHelper;
 import com.iflytek.uvoice.helper.PlayButton;
@@ -200,10 +200,10 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     private void stopPlayback() {
         PlayerService service = MusicServiceHelper.getPlayerService();
         if (service != null) {
-            PlayableItem item = service.getCurrentItem();
+            PlayableItem item = service.getPlayableItem();
             MusicPlayer.PlayState state = service.getPlayState();
             if (item != null && (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PLAYING || state == MusicPlayer.PlayState.PREPARE || state == MusicPlayer.PlayState.PAUSED)) {
-                service.stop();
+                service.stopPlayback();
             }
         }
     }
@@ -214,19 +214,19 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             return;
         }
         try {
-            UrlPlayableItem newItem = new UrlPlayableItem(url);
+            NormalPlayItem newItem = new NormalPlayItem(url);
             PlayerService service = MusicServiceHelper.getPlayerService();
             if (service != null) {
-                PlayableItem item = service.getCurrentItem();
+                PlayableItem item = service.getPlayableItem();
                 MusicPlayer.PlayState state = service.getPlayState();
                 if ((item == null) || (speaker == null) || (item.getPlayUrl() == null) || (!item.getPlayUrl().equals(speaker.audio_url))) {
                     service.play(newItem);
                     iv_play.setImageResource(R.mipmap.iv_white_stop);
                 } else if (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PREPARE) {
-                    service.stop();
+                    service.stopPlayback();
                     iv_play.setImageResource(R.mipmap.iv_white_play);
                 } else if (state == MusicPlayer.PlayState.PLAYING) {
-                    service.stop();
+                    service.stopPlayback();
                     iv_play.setImageResource(R.mipmap.iv_white_play);
                 } else {
                     service.play(newItem);
@@ -654,7 +654,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     protected void pausePlayback() {
         PlayerService service = MusicServiceHelper.getPlayerService();
         if (service != null)
-            service.stop();
+            service.stopPlayback();
     }
 
     @Override

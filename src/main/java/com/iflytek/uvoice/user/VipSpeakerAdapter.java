@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.commonbizhelper.image.ImageLoader;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.musicplayer.PlayerService;
-import com.iflytek.musicplayer.state.PlayState;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer.PlayState;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.PlayerHelper;
 

@@ -44,4 +44,11 @@ public abstract class PlayableItem {
 	public boolean isLive(){
 		return false;
 	}
+
+	/**
+	 * The address of the audio this item plays: its name unless the item says otherwise.
+	 */
+	public String getPlayUrl() {
+		return getName();
+	}
 }

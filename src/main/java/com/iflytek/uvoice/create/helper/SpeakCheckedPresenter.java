@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.musicplayer.MusicPlayer;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.create.SpeakCheckedAdapter;

@@ -24,8 +24,8 @@ import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.ImageMaterial;
 import com.iflytek.domain.bean.Material;
 import com.iflytek.domain.bean.TextMaterial;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.PlayButton;
@@ -371,7 +371,7 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
             PlayerService playerService = MusicServiceHelper.getPlayerService();
 
             if (playerService != null) {
-                PlayableItem item = playerService.getCurrentItem();
+                PlayableItem item = playerService.getPlayableItem();
                 MusicPlayer.PlayState state = playerService.getPlayState();
 
                 // Identity comparison: an equal but separate PlayableItem does not count.
@@ -387,7 +387,7 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
 
         if (isPlaying) {
             // isPlaying can only be true if the service was non-null a moment earlier.
-            button.showPlaying(MusicServiceHelper.getPlayerService().getPlayProgress());
+            button.showPlaying(MusicServiceHelper.getPlayerService().getPosition());
         } else if (isPrepairing) {
             button.showPreparing();
         } else {

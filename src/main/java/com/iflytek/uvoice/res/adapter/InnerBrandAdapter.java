@@ -16,8 +16,8 @@ import com.iflytek.common.util.NumberFormatUtil;
 import com.iflytek.common.util.ScreenUtil;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Works;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.MusicServiceHelper;
@@ -170,8 +170,8 @@ public class InnerBrandAdapter extends RecyclerView.Adapter<InnerBrandAdapter.In
         if (position == playingPosition && playingItem != null) {
             PlayerService musicService = MusicServiceHelper.a();
             if (musicService != null) {
-                PlayableItem playableItem = musicService.a();
-                MusicPlayer.PlayState playState = musicService.b();
+                PlayableItem playableItem = musicService.getPlayableItem();
+                MusicPlayer.PlayState playState = musicService.getPlayState();
                 if (playingItem == playableItem) {
                     if (playState == MusicPlayer.PlayState.OPENING || playState == MusicPlayer.PlayState.PREPARE) {
                         isLoading = true;

@@ -16,8 +16,8 @@ import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SpeakerPrice;
 import com.iflytek.domain.bean.Works;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
@@ -96,7 +96,7 @@ public class RealAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerView.V
         boolean loading = false;
         boolean playing = false;
         if (service != null)
-            item = service.getCurrentItem();
+            item = service.getPlayableItem();
         if (service != null && item != null && s.audio_url.equals(item.getPlayUrl()) && playingPosition == pos) {
             MusicPlayer.PlayState state = service.getPlayState();
             if (state == state.OPENING || state == state.PREPARE) {
@@ -106,7 +106,7 @@ public class RealAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerView.V
             }
         }
         if (playing) {
-            playButton.showPlaying(MusicServiceHelper.getPlayerService().getPlayProgress());
+            playButton.showPlaying(MusicServiceHelper.getPlayerService().getPosition());
         } else if (loading) {
             playButton.showLoading();
         } else {

@@ -27,7 +27,7 @@ import com.iflytek.domain.bean.Prog;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.domain.bean.Works;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.EnViewFlipper;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.FlipperListener;
 import com.iflytek.uvoice.R;

@@ -23,8 +23,8 @@ import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.Tag;
 import com.iflytek.domain.bean.Works;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.UVoiceApplication;
@@ -363,7 +363,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
             }
             if (playing) {
                 // The service is non-null here because playing is set only after the null check.
-                playButton.showPlaying(MusicServiceHelper.getService().getPlayProgress());
+                playButton.showPlaying(MusicServiceHelper.getService().getPosition());
             } else if (loading) {
                 playButton.showLoading();
             } else {

@@ -18,8 +18,8 @@ import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.controlview.divider.FlexibleDividerDecoration;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.UVoiceApplication;
@@ -218,7 +218,7 @@ public class VirtualAnchorAdapter
         if (position == playingPosition && playableItem != null) {
             PlayerService service = MusicServiceHelper.getPlayerService();
             if (service != null) {
-                PlayableItem currentItem = service.getCurrentItem();
+                PlayableItem currentItem = service.getPlayableItem();
                 MusicPlayer.PlayState state = service.getPlayState();
                 if (playableItem == currentItem) {
                     // Opening or preparing counts as loading

@@ -22,8 +22,8 @@ import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.VipPrice;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.domain.idata.DataReporter;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
@@ -127,13 +127,13 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         boolean playerLoading = false;
         button.setPauseBgImg(R.drawable.list_play_pause);
         PlayerService playerService = MusicServiceHelper.getPlayerService();
-        PlayableItem item = playerService.getCurrentItem();
+        PlayableItem item = playerService.getPlayableItem();
         Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn mCurPlayIndex=" + curPlayIndex);
         Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn  work.audio_url=" + works.audio_url);
         if (item != null) {
-            Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn  item.getUrl()=" + item.getUrl());
+            Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn  item.getPlayUrl()=" + item.getPlayUrl());
         }
-        if (playerService != null && item != null && works.audio_url.equals(item.getUrl()) && curPlayIndex == position) {
+        if (playerService != null && item != null && works.audio_url.equals(item.getPlayUrl()) && curPlayIndex == position) {
             Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn FIND item ");
             MusicPlayer.PlayState state = playerService.getPlayState();
             if (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PREPARE) {
@@ -144,7 +144,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         }
         Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn position=" + position + " playing=" + playing);
         if (playing) {
-            button.showPlaying(MusicServiceHelper.getPlayerService().getProgress());
+            button.showPlaying(MusicServiceHelper.getPlayerService().getPosition());
         } else if (playerLoading) {
             button.showLoading();
         } else {

@@ -15,8 +15,8 @@ import com.iflytek.common.util.StringUtil;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.UserFavorites;
 import com.iflytek.domain.bean.Works;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.UVoiceApplication;
@@ -280,7 +280,7 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
         if (playingPosition == position && null != playingItem) {
             PlayerService service = MusicServiceHelper.getPlayerService();
             if (service != null) {
-                PlayableItem item = service.getPlayingItem();
+                PlayableItem item = service.getPlayableItem();
                 MusicPlayer.PlayState state = service.getPlayState();
                 if (playingItem == item) {
                     if (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PREPARE) {
@@ -293,7 +293,7 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
         }
 
         if (playing) {
-            playButton.showPlaying(MusicServiceHelper.getPlayerService().getPlayProgress());
+            playButton.showPlaying(MusicServiceHelper.getPlayerService().getPosition());
         } else if (loading) {
             playButton.showLoading();
         } else {
