@@ -23,15 +23,15 @@ public class FeedbackRequests {
         return request;
     }
 
-    public static void applyCommonParams(CommonParams commonParams) {
+    public static void setCommonParams(CommonParams commonParams) {
 		if (commonParams != null) {
 			AppEnvironment.getInstance().setAppId(commonParams.appId);
-			AppEnvironment.getInstance().setImei(commonParams.uid);
-			AppEnvironment.getInstance().setAndroidId(commonParams.channel);
-			AppEnvironment.setDeviceDescription(commonParams.appVersion);
-			AppEnvironment.getInstance().setChannel(commonParams.imei);
-			AppEnvironment.getInstance().setAppVersion(commonParams.userToken);
-			AppEnvironment.getInstance().setSessionId(commonParams.sdkVersion);
+			AppEnvironment.getInstance().setImei(commonParams.imei);
+			AppEnvironment.getInstance().setAndroidId(commonParams.uid);
+			AppEnvironment.setDeviceDescription(commonParams.sdkVersion);
+			AppEnvironment.getInstance().setChannel(commonParams.channel);
+			AppEnvironment.getInstance().setAppVersion(commonParams.appVersion);
+			AppEnvironment.getInstance().setSessionId(commonParams.userToken);
 		}
 	}
 

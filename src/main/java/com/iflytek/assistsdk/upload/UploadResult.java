@@ -21,7 +21,7 @@ public class UploadResult {
      *
      * @return
      */
-    public boolean getSuccess() {
+    public boolean isSuccess() {
         return this.success;
     }
 

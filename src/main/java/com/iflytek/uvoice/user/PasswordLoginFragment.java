@@ -37,8 +37,8 @@ import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
 import com.huawei.hms.support.hwid.request.HuaweiIdAuthParamsHelper;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
-import com.iflytek.account.AccountManager;
-import com.iflytek.account.entity.AccountResponse;
+import com.iflytek.account.AccountApi;
+import com.iflytek.account.entity.Response;
 import com.iflytek.account.util.AccountCallback;
 import com.iflytek.common.util.EditInputFilter;
 import com.iflytek.common.util.StringUtil;
@@ -354,14 +354,14 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	private void loginByPhone(final String phone, final String password) {
-		AccountManager.getInstance().requestPublicKey(new AccountCallback() {
+		AccountApi.getInstance().fetchPublicKey(new AccountCallback() {
 			@Override
-			public void onResult(final AccountResponse response) {
+			public void onResult(final Response response) {
 				if( (response == null) || !isSuccess(response)) {
 			        runOnMainThread(new Runnable(){
 			        	public void run(){
 			        		dismissLoadingDialog();
-			        		String message = (response != null)?response.getMessage():"";
+			        		String message = (response != null)?response.getDesc():"";
 			        		showToast(message);
 			        	}
 			       }) ;
@@ -371,9 +371,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 					JSONObject json = new JSONObject(response.getData());
 					final String pukey = json.optString("pukey");
 					final String rcode = json.optString("rcode");
-					AccountManager.getInstance().login(phone, password, pukey, rcode, 1,new AccountCallback(){
+					AccountApi.getInstance().loginByPasswordDefault(phone, password, pukey, rcode, 1,new AccountCallback(){
 						@Override
-						public void onResult(final AccountResponse response) {
+						public void onResult(final Response response) {
 							super.onResult(response);
 					        runOnMainThread(new Runnable(){
 					        	public void run(){
@@ -382,7 +382,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 					        			return;
 					        		}
 									if( !isSuccess(response)){
-										showToast(response.getMessage());
+										showToast(response.getDesc());
 										return;
 									}
 									try{
@@ -540,9 +540,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-        AccountManager.getInstance().thirdPartyLogin(params, "", new AccountCallback(){
+        AccountApi.getInstance().bindThirdAccount(params, "wx", new AccountCallback(){
 				@Override
-				public void onResult(final AccountResponse response) {
+				public void onResult(final Response response) {
 					super.onResult(response);
 			        runOnMainThread(new Runnable(){
 			        	public void run(){
@@ -551,7 +551,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			        			return;
 			        		}
 							if( !isSuccess(response)){
-								showToast(response.getMessage());
+								showToast(response.getDesc());
 								return;
 							}
 							try{

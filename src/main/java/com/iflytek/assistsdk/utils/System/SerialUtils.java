@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.iflytek.assistsdk.utils.StringUtils2;
-import com.iflytek.assistsdk.utils.io.IoUtils2;
+import com.iflytek.assistsdk.utils.io.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -70,8 +70,8 @@ public final class SerialUtils {
         } catch (Throwable e) {
             // ignore
         } finally {
-            IoUtils2.closeQuietly(br);
-            IoUtils2.closeQuietly(fr);
+            IoUtils.closeQuietly(br);
+            IoUtils.closeQuietly(fr);
         }
         return serial;
     }
@@ -140,7 +140,7 @@ public final class SerialUtils {
         } catch (Throwable e) {
             // ignore
         } finally {
-            IoUtils2.closeQuietly(br, fr);
+            IoUtils.closeQuietly(br, fr);
         }
         return usbSerial;
     }

@@ -1,6 +1,6 @@
 package com.iflytek.assistsdk.utils.System;
 
-import com.iflytek.assistsdk.utils.io.IoUtils2;
+import com.iflytek.assistsdk.utils.io.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -46,7 +46,7 @@ public final class ShellUtils {
             result = null;
         } finally {
             // 关闭BufferedReader
-            IoUtils2.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
         return result;
     }

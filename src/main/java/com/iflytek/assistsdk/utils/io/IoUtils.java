@@ -2,6 +2,7 @@ package com.iflytek.assistsdk.utils.io;
 
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -40,9 +41,9 @@ public final class IoUtils {
 		} finally {
 			// The byte buffer is always closed; the caller's stream is closed only when closeFlag
 			// is true.
-			IoUtils2.close(out);
+			close(out);
 			if (closeFlag) {
-				IoUtils2.close(stream);
+				close(stream);
 			}
 		}
 		return data;
@@ -66,7 +67,7 @@ public final class IoUtils {
 				data = readStream(stream, false);
 			} catch (Exception e) {
 			} finally {
-				IoUtils2.close(stream);
+				close(stream);
 			}
 		}
 		return data;
@@ -104,5 +105,26 @@ public final class IoUtils {
 			data = readString(new File(path));
 		}
 		return data;
+	}
+
+	/**
+	 * 关闭流，忽略null与关闭时的异常。
+	 */
+	public static void close(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
+	 * 依次关闭各个流，忽略null与关闭时的异常。
+	 */
+	public static void closeQuietly(Closeable... closeables) {
+		for (Closeable closeable : closeables) {
+			close(closeable);
+		}
 	}
 }
