@@ -11,7 +11,7 @@ public class WxPayHelper {
 	public static String CODE_FAIL = "-1";
 	public static String CODE_CANCEL = "-2";
 	
-	public int sendPayRequest(Context context,String appId, String partnerId,String prepayId,
+	public int pay(Context context,String appId, String partnerId,String prepayId,
 			String nonceStr, String timeStamp,String packageStr ,String sign) {
 		// Returns 0 only when the WeChat client is not installed. Every other path returns 1,
 		// including when building or sending the request throws.

@@ -30,7 +30,7 @@ import com.iflytek.share.ShareManager;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-public class ShareController implements ShareManager.ShareCallback, DialogInterface.OnCancelListener, LoadingDialog.LoadingDialogListener
+public class ShareController implements ShareManager.ShareErrorListener, DialogInterface.OnCancelListener, LoadingDialog.LoadingDialogListener
 {
 
 	public interface ShareCallback
@@ -203,7 +203,7 @@ public class ShareController implements ShareManager.ShareCallback, DialogInterf
 				shareBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.shengbi_pay);
 				releaseBitmap = true;
 			}
-			shareApi.shareWebPageWithThumb(this.title, this.content, this.description, thumb, target, shareBitmap);
+			shareApi.shareMiniProgram(this.title, this.content, this.description, thumb, target, shareBitmap);
 			if (releaseBitmap && shareBitmap != null)
 				shareBitmap.recycle();
 
@@ -244,7 +244,7 @@ public class ShareController implements ShareManager.ShareCallback, DialogInterf
 			shareBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.shengbi_pay);
 			releaseBitmap = true;
 		}
-		shareApi.shareLink(title, content, target, shareBitmap, mode, this);
+		shareApi.shareWebpageToWeChat(title, content, target, shareBitmap, mode, this);
 		if (releaseBitmap && shareBitmap != null)
 			shareBitmap.recycle();
 	}
@@ -349,7 +349,7 @@ public class ShareController implements ShareManager.ShareCallback, DialogInterf
 				shareBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.shengbi_pay);
 				releaseBitmap = true;
 			}
-			shareApi.shareWeiboLink(this.title, this.content, desc, this.url, shareBitmap);
+			shareApi.shareNoOpWithImage(this.title, this.content, desc, this.url, shareBitmap);
 			if (releaseBitmap && shareBitmap != null)
 				shareBitmap.recycle();
 		} else
@@ -407,7 +407,7 @@ public class ShareController implements ShareManager.ShareCallback, DialogInterf
 			shareBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.shengbi_pay);
 			releaseBitmap = true;
 		}
-		shareApi.shareMessage(title, content, iconUrl, shareBitmap, mode, this);
+		shareApi.shareWebpageToWeChat(title, content, iconUrl, shareBitmap, mode, this);
 		if (releaseBitmap && shareBitmap != null)
 			shareBitmap.recycle();
 	}
@@ -459,7 +459,7 @@ public class ShareController implements ShareManager.ShareCallback, DialogInterf
 			shareBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.shengbi_pay);
 			releaseBitmap = true;
 		}
-		shareApi.shareImageWithThumb(title, content, thumb, target, shareBitmap, mode, this);
+		shareApi.shareMusicToWeChat(title, content, thumb, target, shareBitmap, mode, this);
 		if (releaseBitmap && shareBitmap != null)
 			shareBitmap.recycle();
 	}
@@ -536,7 +536,7 @@ public class ShareController implements ShareManager.ShareCallback, DialogInterf
 		ShareConfig.configure(context);
 		if (shareApi == null)
 			shareApi = new ShareManager(context);
-		shareApi.shareBitmap(title, content, bitmap, mode, this);
+		shareApi.shareImageToWeChat(title, content, bitmap, mode, this);
 	}
 
 	/**
@@ -611,7 +611,7 @@ public class ShareController implements ShareManager.ShareCallback, DialogInterf
 				shareBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.shengbi_pay);
 				releaseBitmap = true;
 			}
-			shareApi.shareReward(this.title, this.content, this.description, isShengbi, target, shareBitmap);
+			shareApi.shareMiniProgramWithCover(this.title, this.content, this.description, isShengbi, target, shareBitmap);
 			if (releaseBitmap && shareBitmap != null)
 				shareBitmap.recycle();
 		} else
@@ -636,7 +636,7 @@ public class ShareController implements ShareManager.ShareCallback, DialogInterf
 		// resource, and the result comes through this listener as type 3 rather than through the
 		// broadcast receiver.
 		iconUrl = (iconUrl == null || "".equalsIgnoreCase(iconUrl.trim())) ? context.getString(R.string.logo_url) : iconUrl;
-		shareApi.shareWebPage(title, iconUrl, description, target, context.getString(R.string.app_name) + ShareConstants.APP_NAME_SUFFIX, context.getString(R.string.app_name), new ShareManager.ResultListener()
+		shareApi.shareToQQ(title, iconUrl, description, target, context.getString(R.string.app_name) + ShareConstants.APP_NAME_SUFFIX, context.getString(R.string.app_name), new ShareManager.ShareCallback()
 		{
 			@Override
 			public void onShareFail()
@@ -667,7 +667,7 @@ public class ShareController implements ShareManager.ShareCallback, DialogInterf
 		}
 		// Same as shareWebPage, but results are reported as type 4.
 		iconUrl = (iconUrl == null || "".equalsIgnoreCase(iconUrl.trim())) ? context.getString(R.string.logo_url) : iconUrl;
-		shareApi.shareWebPageToWeibo(title, iconUrl, description, target, new ShareManager.ResultListener()
+		shareApi.shareToQzone2(title, iconUrl, description, target, new ShareManager.ShareCallback()
 		{
 			@Override
 			public void onShareFail()
@@ -727,7 +727,7 @@ public class ShareController implements ShareManager.ShareCallback, DialogInterf
 	}
 
 	@Override
-	public void onShareFail(int msgId)
+	public void onShareError(int msgId)
 	{
 		// Only -6 (empty content), -4 (Weixin missing) and -5 (Weixin too old) are handled. Other
 		// codes are ignored.
