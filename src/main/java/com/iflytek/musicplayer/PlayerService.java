@@ -259,6 +259,28 @@ public class PlayerService extends Service {
         return currentItem;
     }
 
+    /** The screens' other names for getPlayableItem(). */
+    public PlayableItem getCurrentItem() {
+        return currentItem;
+    }
+
+    public PlayableItem getPlayingItem() {
+        return currentItem;
+    }
+
+    /** The screens' other names for getPosition(): the play progress in milliseconds. */
+    public int getCurrentPosition() {
+        return getPosition();
+    }
+
+    public int getProgress() {
+        return getPosition();
+    }
+
+    public int getPlayProgress() {
+        return getPosition();
+    }
+
     public PlayState getPlayState() {
         return currentPlayer != null ? currentPlayer.getPlayState() : player.getPlayState();
     }
@@ -479,6 +501,19 @@ public class PlayerService extends Service {
         registerReceiver(airplaneReceiver, intent);
     }
 
+    /** The screens' other names for pausePlayback(), which they call on a paused item. */
+    public boolean pause() {
+        return pausePlayback();
+    }
+
+    public boolean resumePaused() {
+        return pausePlayback();
+    }
+
+    public boolean continuePlay() {
+        return pausePlayback();
+    }
+
     public boolean pausePlayback() {
         // Refused while blocked or during a call, returning false.
         if (!blocked && !inCall) {
@@ -528,6 +563,10 @@ public class PlayerService extends Service {
 
 
 
+
+    public void stop() {
+        stopPlayback();
+    }
 
     public void stopPlayback() {
         releaseCurrentPlayer();

@@ -289,7 +289,7 @@ public abstract class CategoryTabViewEntity extends ActivityPresenter implements
         if (ps != null) {
             MusicPlayer.PlayState playState = ps.getPlayState();
             if (playState == MusicPlayer.PlayState.OPENING || playState == MusicPlayer.PlayState.PLAYING || playState == MusicPlayer.PlayState.PREPARE || playState == MusicPlayer.PlayState.PAUSED) {
-                ps.stopPlayback();
+                ps.stop();
             }
         }
     }

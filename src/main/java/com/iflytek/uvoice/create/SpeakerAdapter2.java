@@ -62,7 +62,7 @@ public class SpeakerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         if (isPlaying) {
-            playBtn.showProgress(PlayerHolder.getPlayerService().getPosition());
+            playBtn.showProgress(PlayerHolder.getPlayerService().getPlayProgress());
         } else if (loadingData) {
             playBtn.showLoading();
         } else {

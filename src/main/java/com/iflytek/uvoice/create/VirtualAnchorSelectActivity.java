@@ -220,7 +220,7 @@ public class VirtualAnchorSelectActivity extends BaseTitleActivity implements Re
                     playService.resume();
                     return;
                 } else if (playState == PlayState.PAUSED) {
-                    playService.pausePlayback();
+                    playService.pause();
                     return;
                 }
             }

@@ -158,7 +158,7 @@ public class BaseBusinessActivity extends AnimationActivity {
 						&& source_id == sourceId) {
 					if (state == PlayState.OPENING || state == PlayState.PREPARE
 							|| state == PlayState.PLAYING) {
-						service.stopPlayback();
+						service.stop();
 						return 0;
 					} else {
 						// When paused or finished, playback restarts with a fresh player instead
@@ -191,7 +191,7 @@ public class BaseBusinessActivity extends AnimationActivity {
 			if (player == currentPlayer
 					&& (state == PlayState.OPENING || state == PlayState.PLAYING
 							|| state == PlayState.PREPARE || state == PlayState.PAUSED)) {
-				service.stopPlayback();
+				service.stop();
 			}
 		}
 	}

@@ -82,7 +82,7 @@ public abstract class BaseBusinessFragment extends BaseFragment {
             if (action == null || psBinder == null) {
                 return;
             }
-            PlayableItem current = psBinder.getPlayableItem();
+            PlayableItem current = psBinder.getCurrentItem();
             // Any event while another item, or none, is current is reported as completion, so the
             // subclass can reset its playing state.
             if (current == null || playItem == null || current != playItem) {
@@ -145,14 +145,14 @@ public abstract class BaseBusinessFragment extends BaseFragment {
             return -1;
         }
         MusicPlayer.PlayState state = ps.getPlayState();
-        PlayableItem current = ps.getPlayableItem();
+        PlayableItem current = ps.getCurrentItem();
         // A different item, type or id starts the new source and records its id and type.
         if (current != playItem || type != sourceType || id != sourceId) {
             sourceId = id;
             sourceType = type;
             playItem = new NormalPlayItem(url);
         } else if (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PREPARE|| state == MusicPlayer.PlayState.PLAYING) {
-            ps.stopPlayback();
+            ps.stop();
             return 0;
         } else {
             // The same source while stopped or paused restarts it with a new item.
@@ -166,12 +166,12 @@ public abstract class BaseBusinessFragment extends BaseFragment {
         if (ps == null) {
             return;
         }
-        PlayableItem current = ps.getPlayableItem();
+        PlayableItem current = ps.getCurrentItem();
         MusicPlayer.PlayState state = ps.getPlayState();
         if (current == playItem) {
             // Paused counts too, so a paused item is also released.
             if ((state == MusicPlayer.PlayState.OPENING)|| (state == MusicPlayer.PlayState.PLAYING) || (state == MusicPlayer.PlayState.PREPARE) || (state == MusicPlayer.PlayState.PAUSED)) {
-                ps.stopPlayback();
+                ps.stop();
             }
         }
     }

@@ -633,7 +633,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 				if (this.currentItem != null) {
 					final PlayerService service = PlayerHolder.getPlayerService();
 					if (service != null) {
-						PlayableItem item = service.getPlayableItem();
+						PlayableItem item = service.getCurrentItem();
 						MusicPlayer.PlayState state = service.getPlayState();
 						// Shows playing only while the player's current URL is this speaker's
 						// demo; OPENING and PREPARE show loading, and any other state ends the
@@ -654,7 +654,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 				}
 
 				if (playing) {
-					playButton.showPlaying(PlayerHolder.getPlayerService().getPosition());
+					playButton.showPlaying(PlayerHolder.getPlayerService().getProgress());
 				} else if (loading) {
 					playButton.showLoading();
 				} else {

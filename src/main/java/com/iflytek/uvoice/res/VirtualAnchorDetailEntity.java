@@ -200,10 +200,10 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     private void stopPlayback() {
         PlayerService service = MusicServiceHelper.getPlayerService();
         if (service != null) {
-            PlayableItem item = service.getPlayableItem();
+            PlayableItem item = service.getCurrentItem();
             MusicPlayer.PlayState state = service.getPlayState();
             if (item != null && (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PLAYING || state == MusicPlayer.PlayState.PREPARE || state == MusicPlayer.PlayState.PAUSED)) {
-                service.stopPlayback();
+                service.stop();
             }
         }
     }
@@ -217,16 +217,16 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             NormalPlayItem newItem = new NormalPlayItem(url);
             PlayerService service = MusicServiceHelper.getPlayerService();
             if (service != null) {
-                PlayableItem item = service.getPlayableItem();
+                PlayableItem item = service.getCurrentItem();
                 MusicPlayer.PlayState state = service.getPlayState();
                 if ((item == null) || (speaker == null) || (item.getPlayUrl() == null) || (!item.getPlayUrl().equals(speaker.audio_url))) {
                     service.play(newItem);
                     iv_play.setImageResource(R.mipmap.iv_white_stop);
                 } else if (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PREPARE) {
-                    service.stopPlayback();
+                    service.stop();
                     iv_play.setImageResource(R.mipmap.iv_white_play);
                 } else if (state == MusicPlayer.PlayState.PLAYING) {
-                    service.stopPlayback();
+                    service.stop();
                     iv_play.setImageResource(R.mipmap.iv_white_play);
                 } else {
                     service.play(newItem);
@@ -654,7 +654,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     protected void pausePlayback() {
         PlayerService service = MusicServiceHelper.getPlayerService();
         if (service != null)
-            service.stopPlayback();
+            service.stop();
     }
 
     @Override

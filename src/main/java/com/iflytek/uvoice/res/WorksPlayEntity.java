@@ -1281,7 +1281,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
                 return 2;
             }
             if (state == MusicPlayer.PlayState.PAUSED) {
-                player.pausePlayback();
+                player.resumePaused();
                 return -1;
             }
 

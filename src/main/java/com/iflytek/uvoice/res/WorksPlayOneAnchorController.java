@@ -43,10 +43,10 @@ public class WorksPlayOneAnchorController extends WorksViewHolder {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    lrcView.f(PlayerHolder.getPlayerService().getPosition(), false, false);
+                    lrcView.f(PlayerHolder.getPlayerService().getCurrentPosition(), false, false);
                     // Re-posts itself while the position has not passed the duration; stopLrc
                     // removes any pending tick.
-                    if (PlayerHolder.getPlayerService().getPosition() <= PlayerHolder.getPlayerService().getDuration()) {
+                    if (PlayerHolder.getPlayerService().getCurrentPosition() <= PlayerHolder.getPlayerService().getDuration()) {
                         handler.sendEmptyMessageDelayed(1, 300);
                     }
                     break;
@@ -186,7 +186,7 @@ public class WorksPlayOneAnchorController extends WorksViewHolder {
 
     public final void startLrc() {
         if (lrcView != null) {
-            lrcView.f(PlayerHolder.getPlayerService().getPosition(), true, false);
+            lrcView.f(PlayerHolder.getPlayerService().getCurrentPosition(), true, false);
         }
 
         // The first tick runs 300 ms after the initial position is applied.

@@ -24,6 +24,11 @@ public abstract class PlayableItem {
 	public void release() throws IOException {
 		// implemented by subclass. 
 	}
+	/** The screens' other name for matches. */
+	public boolean isSame(PlayableItem other) {
+		return matches(other);
+	}
+
     /**
      * 判断是否为同一播放项
      */
@@ -50,5 +55,9 @@ public abstract class PlayableItem {
 	 */
 	public String getPlayUrl() {
 		return getName();
+	}
+
+	public String getUrl() {
+		return getPlayUrl();
 	}
 }

@@ -371,7 +371,7 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
             PlayerService playerService = MusicServiceHelper.getPlayerService();
 
             if (playerService != null) {
-                PlayableItem item = playerService.getPlayableItem();
+                PlayableItem item = playerService.getCurrentItem();
                 MusicPlayer.PlayState state = playerService.getPlayState();
 
                 // Identity comparison: an equal but separate PlayableItem does not count.
@@ -387,7 +387,7 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
 
         if (isPlaying) {
             // isPlaying can only be true if the service was non-null a moment earlier.
-            button.showPlaying(MusicServiceHelper.getPlayerService().getPosition());
+            button.showPlaying(MusicServiceHelper.getPlayerService().getPlayProgress());
         } else if (isPrepairing) {
             button.showPreparing();
         } else {

@@ -96,7 +96,7 @@ public class RealAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerView.V
         boolean loading = false;
         boolean playing = false;
         if (service != null)
-            item = service.getPlayableItem();
+            item = service.getCurrentItem();
         if (service != null && item != null && s.audio_url.equals(item.getPlayUrl()) && playingPosition == pos) {
             MusicPlayer.PlayState state = service.getPlayState();
             if (state == state.OPENING || state == state.PREPARE) {
@@ -106,7 +106,7 @@ public class RealAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerView.V
             }
         }
         if (playing) {
-            playButton.showPlaying(MusicServiceHelper.getPlayerService().getPosition());
+            playButton.showPlaying(MusicServiceHelper.getPlayerService().getPlayProgress());
         } else if (loading) {
             playButton.showLoading();
         } else {

@@ -363,7 +363,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
             }
             if (playing) {
                 // The service is non-null here because playing is set only after the null check.
-                playButton.showPlaying(MusicServiceHelper.getService().getPosition());
+                playButton.showPlaying(MusicServiceHelper.getService().getPlayProgress());
             } else if (loading) {
                 playButton.showLoading();
             } else {

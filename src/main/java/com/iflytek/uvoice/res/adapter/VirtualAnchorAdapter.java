@@ -218,7 +218,7 @@ public class VirtualAnchorAdapter
         if (position == playingPosition && playableItem != null) {
             PlayerService service = MusicServiceHelper.getPlayerService();
             if (service != null) {
-                PlayableItem currentItem = service.getPlayableItem();
+                PlayableItem currentItem = service.getCurrentItem();
                 MusicPlayer.PlayState state = service.getPlayState();
                 if (playableItem == currentItem) {
                     // Opening or preparing counts as loading

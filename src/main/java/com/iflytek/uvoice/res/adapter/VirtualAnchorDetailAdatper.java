@@ -127,13 +127,13 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         boolean playerLoading = false;
         button.setPauseBgImg(R.drawable.list_play_pause);
         PlayerService playerService = MusicServiceHelper.getPlayerService();
-        PlayableItem item = playerService.getPlayableItem();
+        PlayableItem item = playerService.getCurrentItem();
         Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn mCurPlayIndex=" + curPlayIndex);
         Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn  work.audio_url=" + works.audio_url);
         if (item != null) {
-            Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn  item.getPlayUrl()=" + item.getPlayUrl());
+            Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn  item.getUrl()=" + item.getUrl());
         }
-        if (playerService != null && item != null && works.audio_url.equals(item.getPlayUrl()) && curPlayIndex == position) {
+        if (playerService != null && item != null && works.audio_url.equals(item.getUrl()) && curPlayIndex == position) {
             Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn FIND item ");
             MusicPlayer.PlayState state = playerService.getPlayState();
             if (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PREPARE) {
@@ -144,7 +144,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         }
         Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn position=" + position + " playing=" + playing);
         if (playing) {
-            button.showPlaying(MusicServiceHelper.getPlayerService().getPosition());
+            button.showPlaying(MusicServiceHelper.getPlayerService().getProgress());
         } else if (playerLoading) {
             button.showLoading();
         } else {

@@ -1320,7 +1320,7 @@ public class AdvancedSetupPresenter implements PresenterContract, LoginLauncher.
 
     public final void startCachedPlayback(PlayerService playerService, String str) {
         if (isPaused()) {
-            playerService.pausePlayback();
+            playerService.continuePlay();
             DataCollector.reportEvent("A1300010", null);
             return;
         }
@@ -2019,7 +2019,7 @@ public class AdvancedSetupPresenter implements PresenterContract, LoginLauncher.
             }
         } else if (isPaused()) {
             // 暂停状态
-            playerService.pausePlayback();
+            playerService.continuePlay();
             DataCollector.reportEvent("A1300010", null);
         } else {
             //没有背景音乐的情况下播放干声

@@ -357,7 +357,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	 */
 	public final void highlightLyric(int index) {
 		PlayerService mService = UVoiceApplication.getInstance().getPlayerService();
-		if (mService != null && currentItem != null && currentItem.matches(mService.currentItem)) {
+		if (mService != null && currentItem != null && currentItem.isSame(mService.currentItem)) {
 			MusicPlayer.PlayState state = mService.player.getPlayState();
 			if (state != MusicPlayer.PlayState.PAUSED
 					&& state != MusicPlayer.PlayState.PLAYING) {
@@ -830,7 +830,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	/** 判断歌曲是否正在播放 */
 	public final boolean isPlaying() {
 		PlayerService mService = UVoiceApplication.getInstance().getPlayerService();
-		if (mService != null && currentItem != null && currentItem.matches(mService.currentItem)) {
+		if (mService != null && currentItem != null && currentItem.isSame(mService.currentItem)) {
 			MusicPlayer.PlayState playState = mService.player.getPlayState();
 			return playState == MusicPlayer.PlayState.OPENING
 					|| playState == MusicPlayer.PlayState.PLAYING
@@ -841,7 +841,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 
 	private boolean isPaused() {
 		PlayerService mService = UVoiceApplication.getInstance().getPlayerService();
-		if (mService != null && currentItem != null && currentItem.matches(mService.currentItem)) {
+		if (mService != null && currentItem != null && currentItem.isSame(mService.currentItem)) {
 			return mService.player.getPlayState() == MusicPlayer.PlayState.PAUSED;
 		}
 		return false;
@@ -849,24 +849,24 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 
 	public final void stopPlayer() {
 		PlayerService mService = UVoiceApplication.getInstance().getPlayerService();
-		if (mService != null && currentItem != null && currentItem.matches(mService.currentItem)) {
+		if (mService != null && currentItem != null && currentItem.isSame(mService.currentItem)) {
 			MusicPlayer.PlayState playState = mService.player.getPlayState();
 			if (playState == MusicPlayer.PlayState.OPENING
 					|| playState == MusicPlayer.PlayState.PLAYING
 					|| playState == MusicPlayer.PlayState.PREPARE
 					|| playState == MusicPlayer.PlayState.PAUSED) {
-				mService.stopPlayback();
+				mService.stop();
 			}
 		}
 	}
 
 	private void pausePlayer() {
 		PlayerService mService = UVoiceApplication.getInstance().getPlayerService();
-		if (mService != null && currentItem != null && currentItem.matches(mService.currentItem)) {
+		if (mService != null && currentItem != null && currentItem.isSame(mService.currentItem)) {
 			MusicPlayer.PlayState playState = mService.player.getPlayState();
 			if (playState == MusicPlayer.PlayState.OPENING
 					|| playState == MusicPlayer.PlayState.PREPARE) {
-				mService.stopPlayback();
+				mService.stop();
 				return;
 			}
 			if (playState == MusicPlayer.PlayState.PLAYING) {

@@ -280,7 +280,7 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
         if (playingPosition == position && null != playingItem) {
             PlayerService service = MusicServiceHelper.getPlayerService();
             if (service != null) {
-                PlayableItem item = service.getPlayableItem();
+                PlayableItem item = service.getPlayingItem();
                 MusicPlayer.PlayState state = service.getPlayState();
                 if (playingItem == item) {
                     if (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PREPARE) {
@@ -293,7 +293,7 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
         }
 
         if (playing) {
-            playButton.showPlaying(MusicServiceHelper.getPlayerService().getPosition());
+            playButton.showPlaying(MusicServiceHelper.getPlayerService().getPlayProgress());
         } else if (loading) {
             playButton.showLoading();
         } else {

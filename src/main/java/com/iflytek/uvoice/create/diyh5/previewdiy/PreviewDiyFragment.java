@@ -199,7 +199,7 @@ public class PreviewDiyFragment extends WebViewFragment<DiyH5PreviewPresenter> i
         if (service != null && playingItem != null && playingItem.matches(service.getPlayableItem())) {
             MusicPlayer.PlayState state = service.getPlayState();
             if (state == MusicPlayer.PlayState.PAUSED) {
-                service.pausePlayback();
+                service.pause();
             }
         }
     }
