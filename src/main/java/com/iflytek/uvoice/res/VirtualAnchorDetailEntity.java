@@ -37,10 +37,10 @@ import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
-import com.iflytek.musicplayer.UrlPlayableItem;
+import com.iflytek.musicplayer.playitem.NormalPlayItem;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.MusicServiceHelper;
 import com.iflytek.uvoice.helper.PlayButton;
@@ -214,7 +214,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             return;
         }
         try {
-            UrlPlayableItem newItem = new UrlPlayableItem(url);
+            NormalPlayItem newItem = new NormalPlayItem(url);
             PlayerService service = MusicServiceHelper.getPlayerService();
             if (service != null) {
                 PlayableItem item = service.getCurrentItem();
