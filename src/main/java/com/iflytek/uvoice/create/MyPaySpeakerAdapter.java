@@ -17,7 +17,7 @@ import com.iflytek.common.util.StringUtil;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.res.model.TagNameResolver;
+import com.iflytek.uvoice.res.model.SpeakerTagsCache;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class MyPaySpeakerAdapter extends BaseQuickAdapter<CommonSpeaker,BaseView
 
         tvAnchorName.setText(speaker.speaker_name);
 
-        tvAnchorFeature.setText(TagNameResolver.getInstance().getTagNames(speaker.tags));
+        tvAnchorFeature.setText(SpeakerTagsCache.getInstance().getShowFieldTags(speaker.tags));
 
         tvEndTime.setText(formatEndTime(speaker.end_at));
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.SunflowerHelper;
-import com.iflytek.uvoice.res.adapter.ClazzFragmentStatePagerAdapter;
+import com.iflytek.uvoice.res.adapter.ClassListPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class AVSampleTabFragment extends BaseFragment implements
             tabContainer.setVisibility(View.GONE);
         }
         
-        ClazzFragmentStatePagerAdapter adapter = new ClazzFragmentStatePagerAdapter(
+        ClassListPagerAdapter adapter = new ClassListPagerAdapter(
                 getChildFragmentManager(), getContext(), list);
         pager.setAdapter(adapter);
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.res.adapter.AnchorTabFragmentPagerAdapter;
+import com.iflytek.uvoice.res.adapter.TypedFragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class AnchorTabFragment extends BaseFragment implements
     }
 
     private void setupPager() {
-        AnchorTabFragmentPagerAdapter adapter = new AnchorTabFragmentPagerAdapter(getChildFragmentManager(),
+        TypedFragmentPagerAdapter adapter = new TypedFragmentPagerAdapter(getChildFragmentManager(),
                 getContext(), fragmentClasses);
         pager.setAdapter(adapter);
     }

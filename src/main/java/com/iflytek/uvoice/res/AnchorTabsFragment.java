@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.iflytek.commonactivity.BaseFragment;
+import com.iflytek.commonactivity.BaseMvpFragment;
 import com.iflytek.controlview.dialog.BaseDialog;
 import com.iflytek.domain.bean.Tag;
 import com.iflytek.framework.http.BaseHttpCallbackListener;
@@ -20,6 +20,7 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.TagsRequest;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
+import com.iflytek.uvoice.res.adapter.TagTypePagerAdapter;
 import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  * Tabbed pager of anchor categories for one type. Tags come from a request and survive recreation
  * through the saved state.
  */
-public class AnchorTabsFragment extends BaseFragment implements View.OnClickListener {
+public class AnchorTabsFragment extends BaseMvpFragment implements View.OnClickListener {
 	public int type = 1;
 
 	public ViewPager viewPager;
@@ -161,7 +162,7 @@ public class AnchorTabsFragment extends BaseFragment implements View.OnClickList
 	public View.OnClickListener tagHelpClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			new TagHelpDialog(hostActivity, "").show();
+			new ContactDialog(hostActivity, "").show();
 		}
 	};
 
@@ -232,7 +233,7 @@ public class AnchorTabsFragment extends BaseFragment implements View.OnClickList
 
 		@Override
 		public void onResult(BaseHttpResult result, int errorCode) {
-			dismissLoadingDialog();
+			dismissLoading();
 			// Failures only show the no-network state when no tags are held yet. Tabs already on
 			// screen are kept.
 			if (errorCode == 1) {
@@ -290,8 +291,8 @@ public class AnchorTabsFragment extends BaseFragment implements View.OnClickList
 		if (null != tags && tags.size() > 0 && position >= 0 && position < tags.size()) {
 			// The adapter is built on the child fragment manager, so it is skipped until the
 			// fragment is ready.
-			if (isFragmentReady()) {
-				com.iflytek.uvoice.res.adapter.b adapter = new com.iflytek.uvoice.res.adapter.b(getChildFragmentManager(), getContext(), tags, type);
+			if (isFragmentAlive()) {
+				TagTypePagerAdapter adapter = new TagTypePagerAdapter(getChildFragmentManager(), getContext(), tags, type);
 				viewPager.setAdapter(adapter);
 			}
 		}

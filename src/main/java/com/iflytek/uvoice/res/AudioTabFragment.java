@@ -21,7 +21,7 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.AnchorTagsRequest;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
-import com.iflytek.uvoice.res.adapter.AudioFragmentStatePagerAdapter;
+import com.iflytek.uvoice.res.adapter.SharedPoolPagerAdapter;
 import com.iflytek.uvoice.utils.CollectionUtil;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * recreation through the saved state.
  */
 public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener,
-        HttpCallback, TagSelectPopup.OnTagSelectListener {
+        HttpCallback, TagPopup.TagSelectListener {
 
     private static final int MSG_REQ_MOER = 100001;
 
@@ -49,7 +49,7 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
     private ArrayList<Tag> tags;
 
     private AnchorTagsRequest tagsRequest;
-    private TagSelectPopup tagPopup;
+    private TagPopup tagPopup;
     private ViewStub queryFailedStub;
     /**
      * 标签索引
@@ -232,7 +232,7 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
         // No adapter is built for an empty list, an out-of-range index or an inactive fragment;
         // the inactive check matters because getChildFragmentManager is used.
         if (tags != null && tags.size() > 0 && tabIndex >= 0 && tabIndex < tags.size() && isFragmentActive()) {
-            AudioFragmentStatePagerAdapter adapter = new AudioFragmentStatePagerAdapter(getChildFragmentManager(), getContext(), tags);
+            SharedPoolPagerAdapter adapter = new SharedPoolPagerAdapter(getChildFragmentManager(), getContext(), tags);
             pager.setAdapter(adapter);
         }
     }
@@ -284,19 +284,19 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
         } else if (v == moreButton) {
             // The more button toggles the popup: a second press dismisses it.
             if (tagPopup != null) {
-                tagPopup.dismiss();
+                tagPopup.dismissPopup();
                 tagPopup = null;
             } else if (tags != null && !tags.isEmpty()) {
-                tagPopup = new TagSelectPopup(activity, tags, tabIndex, this);
-                tagPopup.show(tabLayout);
+                tagPopup = new TagPopup(activity, tags, tabIndex, this);
+                tagPopup.showAt(tabLayout);
                 moreButton.setImageResource(R.drawable.btn_sel_more_shrink);
                 tabLayout.setVisibility(View.INVISIBLE);
                 selectTabTitle.setVisibility(View.VISIBLE);
 
                 if (activity instanceof HometabActivity) {
-                    ((HometabActivity) activity).onTagPopupShowChanged(true);
+                    ((HometabActivity) activity).setBannerVisible(true);
                 } else if (activity instanceof AudioSampleActivity) {
-                    ((AudioSampleActivity) activity).onTagPopupShowChanged(true);
+                    ((AudioSampleActivity) activity).setPlaying(true);
                 }
                 moreButton.setBackgroundResource(R.drawable.white);
                 verticalLine.setVisibility(View.GONE);
@@ -315,16 +315,16 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onTagPopupDismissed() {
+    public void onDismissed() {
         // Reverses every change the more button made when the popup was shown.
         moreButton.setImageResource(R.drawable.btn_sel_more_expand);
         tagPopup = null;
         tabLayout.setVisibility(View.VISIBLE);
         selectTabTitle.setVisibility(View.GONE);
         if (activity instanceof HometabActivity) {
-            ((HometabActivity) activity).onTagPopupShowChanged(false);
+            ((HometabActivity) activity).setBannerVisible(false);
         } else if (activity instanceof AudioSampleActivity) {
-            ((AudioSampleActivity) activity).onTagPopupShowChanged(false);
+            ((AudioSampleActivity) activity).setPlaying(false);
         }
         moreButton.setBackgroundResource(R.drawable.horizontalscroll_bg);
         verticalLine.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class CategoryDetailActivity extends BaseTitleActivity {
             // This value is passed on as is and may be null.
             String t = intent.getStringExtra("t");
             if (tag != null) {
-                return new TagWorksView(this,tag,t);
+                return new PayDialog(this,tag,t);
             }
         }
         return null;

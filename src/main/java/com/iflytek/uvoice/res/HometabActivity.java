@@ -803,6 +803,16 @@ public class HometabActivity extends AnimationActivity
         }
     }
     
+    /**
+     * The view callback of ObjectView: a presenter handed on this way replaces the current one.
+     */
+    @Override
+    public void onResult(Object result) {
+        if (result instanceof LifecyclePresenter) {
+            presenter = (LifecyclePresenter) result;
+        }
+    }
+
     @Override
     public void onAnimationEnd2(BaseMvpFragment fragment) {
     

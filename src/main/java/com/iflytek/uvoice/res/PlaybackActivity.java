@@ -148,6 +148,14 @@ public abstract class PlaybackActivity extends BaseMvpFragment {
     public void onPlaybackComplete() {
     }
 
+    /** Buffering has ended and playback is about to start. */
+    public void onPlayerPrepared() {
+    }
+
+    /** Any change of the play state, after the hook for that state. */
+    public void onStateChanged2() {
+    }
+
     /**
      * 停止当前正在播放的歌曲
      */
@@ -215,6 +223,7 @@ public abstract class PlaybackActivity extends BaseMvpFragment {
                         default:
                             break;
                     }
+                    onStateChanged2();
 
                 } else if ("com.iflytek.somusicbeta.buffering"
                         .equals(action)) {
@@ -230,7 +239,7 @@ public abstract class PlaybackActivity extends BaseMvpFragment {
                     intent.getIntExtra("volumevalue", 0);
                 } else if ("com.iflytek.somusicbeta.playbackprepare"
                         .equals(action)) {
-
+                    onPlayerPrepared();
                 } else if ("com.iflytek.woting.phone".equals(action)) {
 
                 }

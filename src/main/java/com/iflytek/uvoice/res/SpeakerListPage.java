@@ -29,7 +29,7 @@ public class SpeakerListPage extends ActivityViewDelegate  {
     }
 
     public static AnimationActivity getHostActivity(SpeakerListPage page) {
-        return page.hostActivity;
+        return page.activity;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SpeakerListPage extends ActivityViewDelegate  {
         speakerActivity.loadingAnimation.start();
 
         speakerActivity.recyclerView = (XRecyclerView) view.findViewById(R.id.list_view);
-        speakerActivity.recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false));
+        speakerActivity.recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         speakerActivity.recyclerView.setHasFixedSize(false);
         // Load-more is off; a single request fills the whole list.
         speakerActivity.recyclerView.setLoadingMoreEnabled(false);

@@ -20,7 +20,7 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.AnchorTagsRequest;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
-import com.iflytek.uvoice.res.adapter.AnchorFragmentStatePagerAdapter;
+import com.iflytek.uvoice.res.adapter.TagTypePagerAdapter;
 import com.iflytek.uvoice.utils.CollectionUtil;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
     private void showTabAdapter(int index) {
         if (tabs != null && tabs.size() > 0) {
             if (index >= 0 && index < tabs.size() && isFragmentActive()) {
-                AnchorFragmentStatePagerAdapter adapter = new AnchorFragmentStatePagerAdapter(getChildFragmentManager(), getContext(), tabs, type);
+                TagTypePagerAdapter adapter = new TagTypePagerAdapter(getChildFragmentManager(), getContext(), tabs, type);
                 pager.setAdapter(adapter);
             }
         }
@@ -248,7 +248,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
     private View.OnClickListener serverClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            CustomerServiceDialog customerServiceDialog = new CustomerServiceDialog(activity, "");
+            ContactDialog customerServiceDialog = new ContactDialog(activity, "");
             customerServiceDialog.show();
         }
     };

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.common.util.ToastUtils;
 import com.iflytek.common.util.eventbus.EventMessage;
 import com.iflytek.common.util.log.Logger;
-import com.iflytek.commonactivity.BaseFragment;
+import com.iflytek.commonactivity.BaseMvpFragment;
 import com.iflytek.controlview.dialog.BaseDialog;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.PackageBaseInfo;
@@ -24,7 +24,7 @@ import com.iflytek.uvoice.create.SpeakCheckedAdapterV2;
 import com.iflytek.uvoice.http.result.TagBean;
 import com.iflytek.uvoice.http.result.TagCategoryBean;
 import com.iflytek.uvoice.res.presenter.SpeakerVirtualPresenter;
-import com.iflytek.uvoice.res.view.ISpeakerVirtualView;
+import com.iflytek.uvoice.res.view.SpeakerListView;
 import com.iflytek.uvoice.res.view.SpeakVirtualTabView;
 import com.iflytek.uvoice.res.view.SpeakVirtualTagsView;
 
@@ -35,9 +35,9 @@ import java.util.Map;
 
 /**
  * Grid of virtual speakers, filtered by four tabs and a tag panel. The presenter loads the data
- * and calls back through ISpeakerVirtualView.
+ * and calls back through SpeakerListView.
  */
-public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirtualView, View.OnClickListener {
+public class SpeakerVirtualFragment extends BaseMvpFragment implements SpeakerListView, View.OnClickListener {
 
 	public View contentView;
 	public View emptyView;
@@ -114,7 +114,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 		recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 		tagsView.setOnSelectedListener(tagsSelectListener);
 		presenter3 = new SpeakerVirtualPresenter(getContext());
-		presenter3.attachView(this);
+		presenter3.setView(this);
 		scrollTopButton = view.findViewById(R.id.button_top);
 		scrollTopButton.setOnClickListener(scrollTopClickListener);
 		recyclerView.addOnScrollListener(scrollListener);
@@ -159,9 +159,9 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		presenter3.loadTagCategories(false);
+		presenter3.requestTagList(false);
 		// The first load passes null id lists, i.e. no filter, and shows no loading dialog.
-		presenter3.loadSpeakers(null, null, false);
+		presenter3.requestCommonSpeakers(null, null, false);
 	}
 
 	@Override
@@ -324,7 +324,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 	@Override
 	public void onClick(View v) {
 		if (v == emptyView) {
-			presenter3.loadTagCategories(true);
+			presenter3.requestTagList(true);
 			// Retry reloads categories with a dialog, then reloads speakers 500 ms later without
 			// one.
 			postOnMainThreadDelayed(new Runnable() {
@@ -337,7 +337,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 	}
 
 	@Override
-	public void showEmptyState(boolean isEmpty, boolean isNoNetwork) {
+	public void showRefreshState(boolean isEmpty, boolean isNoNetwork) {
 		if (isEmpty) {
 			inflateEmptyView();
 			if (null == emptyTextView || null == emptyView) {
@@ -407,7 +407,8 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 		BaseDialog pd = (BaseDialog) dialog;
 		// Only a dialog with request code 0 cancels the presenter's request.
 		if (pd.getRequestCode() == 0) {
-			presenter3.cancelRequest();
+			presenter3.cancelTagListRequest();
+			presenter3.cancelCommonSpeakerRequest();
 		}
 	}
 
@@ -430,7 +431,7 @@ public class SpeakerVirtualFragment extends BaseFragment implements ISpeakerVirt
 	}
 
 	public final void loadSpeakers(boolean isLoading) {
-		presenter3.loadSpeakers(selectedIds, otherSelectedIds, isLoading);
+		presenter3.requestCommonSpeakers(selectedIds, otherSelectedIds, isLoading);
 	}
 
 	/**

@@ -193,7 +193,7 @@ public class VideoTabFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onClick(View v) {
         if (v == userServerView) {
             //联系客服
-            new CustomerServiceDialog(activity, "").show();
+            new ContactDialog(activity, "").show();
         }
     }
 

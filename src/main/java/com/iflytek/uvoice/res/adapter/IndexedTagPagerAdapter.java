@@ -25,7 +25,7 @@ public class IndexedTagPagerAdapter extends TagPagerAdapter {
     }
 
     @Override
-    public Fragment createFragment(Context context, int position, Bundle data) {
+    public Fragment createPageFragment(Context context, int position, Bundle data) {
         data.putInt("index", position);
         data.putInt("from_type",fromType);
         return Fragment.instantiate(context, BgMusicFragment.class.getName(), data);

@@ -27,7 +27,7 @@ public class SharedPoolPagerAdapter extends TagPagerAdapter {
     }
 
     @Override
-    public Fragment createFragment(Context context, int position, Bundle data) {
+    public Fragment createPageFragment(Context context, int position, Bundle data) {
         TagWorksFragment fragment =
                 (TagWorksFragment) Fragment.instantiate(
                         context, TagWorksFragment.class.getName(), data

@@ -26,7 +26,7 @@ public class TagTypePagerAdapter extends TagPagerAdapter {
     }
 
     @Override
-    public Fragment createFragment(Context context, int position, Bundle data) {
+    public Fragment createPageFragment(Context context, int position, Bundle data) {
         switch (type) {
             case 1:
             case 2:

@@ -115,8 +115,8 @@ public class HomeFragment extends PlaybackActivity {
     private static final int DIY_H5_TIP_DELAY = 1;
 
     @Override
-    public void handleMessage(@NonNull Message msg) {
-        super.handleMessage(msg);
+    public void onHandleMessage(@NonNull Message msg) {
+        super.onHandleMessage(msg);
         switch (msg.what) {
             case REQUEST_BANNERS_TOP: {
                 //顶部banner
@@ -473,32 +473,32 @@ public class HomeFragment extends PlaybackActivity {
     }
 
     @Override
-    public void onPlayOpening() {
-        super.onPlayOpening();
+    public void onPlayerOpening() {
+        super.onPlayerOpening();
         refreshPlayButtonState(audioPlayButton);
     }
 
     @Override
-    public void onPlayPrepared() {
-        super.onPlayPrepared();
+    public void onPlayerPrepared() {
+        super.onPlayerPrepared();
         refreshPlayButtonState(audioPlayButton);
     }
 
     @Override
-    public void onPlayStarted() {
-        super.onPlayStarted();
+    public void onPlayerStart() {
+        super.onPlayerStart();
         refreshPlayButtonState(audioPlayButton);
     }
 
     @Override
-    public void onPlayPaused() {
-        super.onPlayPaused();
+    public void onPlayerPause() {
+        super.onPlayerPause();
         refreshPlayButtonState(audioPlayButton);
     }
 
     @Override
-    public void onPlayStopped() {
-        super.onPlayStopped();
+    public void onPlaybackComplete() {
+        super.onPlaybackComplete();
         refreshPlayButtonState(audioPlayButton);
     }
 
@@ -973,7 +973,7 @@ public class HomeFragment extends PlaybackActivity {
         // A button shows playback only if its section and index match the current selection and
         // the service still holds the very item this screen started. That check compares
         // references. Anything else gets the idle icon.
-        if (section == sectionIndex && playingIndex == index) {
+        if (section == sourceIndex && playingIndex == index) {
             PlayerService playerService = PlayerHolder.getPlayerService();
             if (playerService != null) {
                 PlayableItem item = playerService.getPlayableItem();

@@ -43,7 +43,7 @@ import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
 import com.iflytek.uvoice.http.result.user.User_drafts_list_qryResult;
 import com.iflytek.uvoice.res.CommonH5Activity;
-import com.iflytek.uvoice.res.CustomServiceDialog;
+import com.iflytek.uvoice.res.ContactDialog;
 import com.iflytek.uvoice.res.SpeakerListActivity;
 import com.iflytek.uvoice.res.StartUpClientTransitActivity;
 import com.iflytek.uvoice.res.scene.banner.BannerModel;
@@ -140,7 +140,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CustomServiceDialog customServiceDialog = new CustomServiceDialog(activity, null);
+                        ContactDialog customServiceDialog = new ContactDialog(activity, null);
                         customServiceDialog.show();
                         StatsHelper.onEvent(CreateSceneSelect.this,"0303002_01");
                     }

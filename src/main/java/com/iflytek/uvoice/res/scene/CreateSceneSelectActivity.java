@@ -43,7 +43,7 @@ import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
 import com.iflytek.uvoice.http.result.user.User_drafts_list_qryResult;
 import com.iflytek.uvoice.res.CommonH5Activity;
-import com.iflytek.uvoice.res.CustomServiceDialog;
+import com.iflytek.uvoice.res.ContactDialog;
 import com.iflytek.uvoice.res.SpeakerListActivity;
 import com.iflytek.uvoice.res.StartUpClientTransitActivity;
 import com.iflytek.uvoice.res.scene.banner.BannerHolderFactory;
@@ -602,7 +602,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
                     
                     @Override
                     public void onClick(View v) {
-                        CustomServiceDialog dialog = new CustomServiceDialog(activity, null);
+                        ContactDialog dialog = new ContactDialog(activity, null);
                         dialog.show();
                         SunflowerHelper.logEvent(CreateSceneSelectActivity.this, "0303002_01");
                     }

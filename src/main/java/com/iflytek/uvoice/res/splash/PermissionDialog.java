@@ -153,4 +153,23 @@ public class PermissionDialog extends Dialog implements View.OnClickListener, Di
 
         void onReject();
     }
+
+    /**
+     * The same two choices under the names confirm and refuse.
+     */
+    public interface PermissionListener extends PermissionDialogListener {
+        void onConfirm();
+
+        void onRefuse();
+
+        @Override
+        default void onAgree2() {
+            onConfirm();
+        }
+
+        @Override
+        default void onReject() {
+            onRefuse();
+        }
+    }
 }

@@ -35,7 +35,7 @@ import com.iflytek.uvoice.user.VipCenterActivity;
  * and forwards to HometabActivity.
  */
 public class SplashActivity extends AnimationActivity implements View.OnClickListener,
-        PermissionDialog.PermissionDialogListener, SplashContract.View, PrivacyPolicyV2Dialog.Listener {
+        SplashContract.View, PrivacyPolicyV2Dialog.Listener {
 
     public TextView vipButton;
     public Button skipButton;

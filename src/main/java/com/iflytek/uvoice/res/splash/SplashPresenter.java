@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * Drives the splash screen. On first launch it shows the permission dialog. Later launches go
  * straight to SDK initialisation, which signals the view when it is done.
  */
-public class SplashPresenter implements SplashContract {
+public class SplashPresenter implements SplashContract.Presenter {
 
     public AnimationActivity activity;
     public SplashView view;

@@ -10,7 +10,7 @@ import com.iflytek.commonactivity.WebViewFragment;
 import com.iflytek.commonbiz.utils.PreferenceUtil;
 import com.iflytek.commonbiz.webview.H5WebClient;
 import com.iflytek.uvoice.create.diyh5.H5WebCallback;
-import com.iflytek.uvoice.res.CustomerServiceDialog;
+import com.iflytek.uvoice.res.ContactDialog;
 import com.iflytek.uvoice.user.LoginActivity;
 import com.iflytek.uvoice.user.LoginHelper;
 
@@ -37,7 +37,7 @@ public class H5RecommedFragment extends WebViewFragment implements H5WebCallback
 
     @Override
     public void showCustomerService() {
-        CustomerServiceDialog dialog = new CustomerServiceDialog(activity, "");
+        ContactDialog dialog = new ContactDialog(activity, "");
         dialog.show();
     }
 
