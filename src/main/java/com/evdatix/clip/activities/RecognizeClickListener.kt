@@ -5,10 +5,10 @@ import android.view.View
 import app.core.click.DebouncedClickListener
 import app.files.BitmapUtils
 import app.files.DensityUtils
-import app.files.ToastUtils
+import com.iflytek.ys.core.toast.ToastUtils
 import app.core.dialog.LoadingDialog
 import clip.editor.ClipEditor
-import app.debug.log.util.Logger
+import com.iflytek.common.util.log.LogUtil as Logger
 import com.iflytek.idata.IFlyCollector
 import com.iflytek.uvoice.R
 import com.meicam.sdk.NvsLiveWindowExt
