@@ -118,7 +118,7 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
             labelHelper.showLabel(p.headerLabel, "VIP免费", 0xFF59C943);
         } else if (speaker.labels != null && speaker.labels.size() > 0) {
             p.headerLabel.setVisibility(View.VISIBLE);
-            com.iflytek.uvoice.res.adapter.VirtualAnchorAdapter.bindLabel(labelHelper, speaker.labels.get(0), p.headerLabel);
+            com.iflytek.uvoice.res.adapter.VirtualAnchorAdapter.applyLabelStyle(labelHelper, speaker.labels.get(0), p.headerLabel);
         } else {
             p.headerLabel.setVisibility(View.GONE);
         }

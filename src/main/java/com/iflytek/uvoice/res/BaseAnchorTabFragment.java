@@ -41,7 +41,7 @@ import java.util.HashMap;
  */
 public abstract class BaseAnchorTabFragment extends BaseBusinessFragment implements
         View.OnClickListener, HttpCallback, SpeakersQueryHelper.OnSpeakersQueryListener,
-        VirtualAnchorAdapter.OnSpeakerClickListener, XRecyclerView.LoadingListener, PtrHandler {
+        VirtualAnchorAdapter.SpeakerClickListener, XRecyclerView.LoadingListener, PtrHandler {
 
     private PtrClassicFrameLayout refreshFrame;
     private XRecyclerView recyclerView;

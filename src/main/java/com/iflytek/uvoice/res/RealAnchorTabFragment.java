@@ -24,7 +24,7 @@ public class RealAnchorTabFragment extends BaseAnchorTabFragment {
     }
 
     @Override
-    public SpeakersQryByCategResult getCacheResult() {
+    public SpeakersQryByCategResult registerReceiver2() {
         return CacheForEverHelper.getRealAnchorCache();
     }
 
@@ -54,7 +54,7 @@ public class RealAnchorTabFragment extends BaseAnchorTabFragment {
     }
 
     @Override
-    public int getAnchorType() {
+    public int unregisterReceiver2() {
         return 2;
     }
 }

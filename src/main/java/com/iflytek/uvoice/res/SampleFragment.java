@@ -427,7 +427,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     private void setWorkList(ArrayList<Works> worksList) {
         if (adapter == null) {
             adapter = new SampleAdapter(activity, worksList);
-            adapter.setOnItemActionListener(this);
+            adapter.setListener(this);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.setWorks(worksList);

@@ -175,7 +175,7 @@ public class SpeakerVirtualFragment extends BaseMvpFragment implements SpeakerLi
 		return inflater.inflate(R.layout.fragment_speaker_virtual, container, false);
 	}
 
-	public SpeakVirtualTagsView.OnSelectListener tagsSelectListener = new SpeakVirtualTagsView.OnSelectListener() {
+	public SpeakVirtualTagsView.OnSelectedListener tagsSelectListener = new SpeakVirtualTagsView.OnSelectedListener() {
 
 		@Override
 		public void onSelectionChanged(Map<Integer, Object> selectMap) {
@@ -189,7 +189,7 @@ public class SpeakerVirtualFragment extends BaseMvpFragment implements SpeakerLi
 
 	};
 
-	public SpeakVirtualTabView.OnTabSelectListener tabSelectListener = new SpeakVirtualTabView.OnTabSelectListener() {
+	public SpeakVirtualTabView.OnSelectListener tabSelectListener = new SpeakVirtualTabView.OnSelectListener() {
 
 		@Override
 		public void onTabSelected(View tab, boolean selected) {

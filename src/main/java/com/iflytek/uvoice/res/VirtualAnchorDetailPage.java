@@ -783,7 +783,7 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 	}
 
 	@Override
-	public void onWorksDetail(Works works, int worksIndex) {
+	public void onItemClick(Works works, int worksIndex) {
 		if (works != null) {
 			HashMap hashMap = new HashMap();
 			if (this.speaker != null) {
@@ -801,7 +801,7 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 	}
 
 	@Override
-	public void onWorksClick(Works works, int worksIndex) {
+	public void onPlayClick(Works works, int worksIndex) {
 		// Positions shift before the works check, so a click on a work without audio still moves
 		// the selection indices.
 		prevPosition = position2;

@@ -79,7 +79,7 @@ public class WorksPlayActivity extends BaseTitleActivity {
 
     @Override public void onRightNavClick() {
         DataCollector.reportEvent("A4100001",null);
-        y.onAddNoteClick();
+        y.showMoreDialog();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

@@ -118,7 +118,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
             RingH5UrlGetResult urlget_result = (RingH5UrlGetResult) result;
             if (status == 0 && urlget_result.requestSuccess()) {
                 //生成成功
-                dismissDialog2();
+                dismissDialog();
                 Intent intent = new Intent(activity, CommonH5Activity.class);
                 intent.putExtra("link_url", urlget_result.url);
                 intent.putExtra("informThirdExitOpenability", true);
@@ -129,7 +129,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
                 if (cnt - 1 > 0) {
                     timerHandler.postDelayed(new GenIdPollTask(genId, cnt - 1), (cnt - 1) * 1000L);
                 } else {
-                    dismissDialog2();
+                    dismissDialog();
                     ToastUtils.showToast(activity, "");
                 }
             }
@@ -297,7 +297,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
                 timerHandler.postDelayed(new GenIdPollTask(gen_result.gen_id, 5), 5000);
             } else {
                 ToastUtils.showToast(activity, "");
-                dismissDialog2();
+                dismissDialog();
             }
         }
     };
@@ -1054,7 +1054,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
     @Override
     public void onResult(BaseHttpResult baseResult, int errorCode) {
         if (baseResult.getHttpRequest() == worksRequest) {
-            dismissDialog2();
+            dismissDialog();
             if (errorCode == 1) {
                 if (!isWorksValid()) {
                     showToastResId(R.string.timeout_for_refresh);
@@ -1131,7 +1131,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
     }
 
     public final void handleFavoriteResult(BaseResult result, int status) {
-        dismissDialog2();
+        dismissDialog();
         if (status == 1) {
             showToastText(activity.getString(R.string.timeout_for_refresh));
             favoriteState = -1;
@@ -1160,7 +1160,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
     }
 
     public final void handleRemoveResult(BaseResult result, int status) {
-        dismissDialog2();
+        dismissDialog();
         if (status == 1) {
             showToastText(activity.getString(R.string.timeout_for_refresh));
             favoriteState = 1;
@@ -1412,7 +1412,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
         @Override
         public void onResult(BaseHttpResult baseResult, int errorCode) {
             //关闭合成dialog
-            dismissDialog2();
+            dismissDialog();
 
             try {
                 SceneQry2Result result = (SceneQry2Result) baseResult;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.iflytek.domain.bean.Category;
@@ -52,9 +53,44 @@ public class CategoryAdapter extends BaseAdapter {
         } else {
             holder = (ItemViewHolder) view.getTag();
         }
-        Category category = categories.get(i);
+        final Category category = categories.get(i);
         holder.nameView.setText(category.category_name);
+        // Only a listener set through setOnCategoryClickListener takes the cell's clicks; without
+        // one the grid's own item click handling stays in charge.
+        if (categoryClickListener != null) {
+            final int position = i;
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (categoryClickListener != null) {
+                        categoryClickListener.onCategoryClick(category, position);
+                    }
+                }
+            });
+        }
         return view;
+    }
+
+    public OnCategoryClickListener categoryClickListener;
+
+    public void setOnCategoryClickListener(OnCategoryClickListener listener) {
+        this.categoryClickListener = listener;
+    }
+
+    /**
+     * Shows a new category list in the same adapter; the grid is laid out again because its
+     * height follows the number of rows.
+     */
+    public void updateCategories(List<Category> categories, GridView gridView) {
+        this.categories = categories;
+        notifyDataSetChanged();
+        if (gridView != null) {
+            gridView.requestLayout();
+        }
+    }
+
+    public interface OnCategoryClickListener {
+        void onCategoryClick(Category category, int position);
     }
 
     public class ItemViewHolder {

@@ -370,7 +370,7 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         // The adapter position, not worksPosition, is what gets matched against playingIndex.
-        initPlayButton(holder.playButtonView, work, position);
+        initPlayButton(holder.playButton, work, position);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -384,7 +384,7 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
             }
         });
-        holder.playButtonView.setOnClickListener(new View.OnClickListener() {
+        holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

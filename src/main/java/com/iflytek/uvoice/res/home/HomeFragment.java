@@ -904,7 +904,7 @@ public class HomeFragment extends PlaybackActivity {
         SchemeRequest request = new SchemeRequest(new ResultCallback() {
             @Override
             public void onResult(BaseHttpResult baseResult, int errorCode) {
-                dismissDialog();
+                dismissLoading();
                 // errorCode 1 means failure and 2 means timeout. Any other value is read as a
                 // SchemeResult and checked before use.
                 if (errorCode == 1) {

@@ -84,7 +84,7 @@ public class IpSpeakerPresenter {
                     Pay_order_genResult orderGenResult = (Pay_order_genResult)result;
                     if (orderGenResult.requestSuccess()) {
                         if (view != null) {
-                            view.onOrderGenerated(orderGenResult);
+                            view.showPayOrder(orderGenResult);
                         }
                     } else {
                         // 生成订单失败

@@ -373,7 +373,7 @@ public class VideoClipScene extends ActivityViewDelegate implements View.OnClick
                 // Proceeds only when num + imageData is non-zero. For example, 0 + 0 shows the
                 // empty-resources toast.
                 if (num + imageData == 0 ) {
-                    showToast("资源列表为空");
+                    showToastText("资源列表为空");
                 } else if (draftId < 0) {
                     Intent intent = new Intent(activity, ClipActivity.class);
                     activity.startActivity(intent);

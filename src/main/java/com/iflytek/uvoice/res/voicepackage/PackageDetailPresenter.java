@@ -180,7 +180,7 @@ public class PackageDetailPresenter {
         public void onSuccess() {
             LogUtil.info("PackageDetailPresenter", "mAliPayListener onPaySuccess");
             if (mView != null) {
-                mView.onPaySuccess();
+                mView.hideLoading();
             }
         }
 

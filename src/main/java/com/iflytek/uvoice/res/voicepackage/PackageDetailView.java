@@ -34,7 +34,6 @@ import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.ListenLimitManager;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
-import com.iflytek.uvoice.res.view.IPackageDetailView;
 import com.iflytek.uvoice.user.PayDialog;
 import com.iflytek.uvoice.user.settings.MySpeakerPackageActivity;
 import com.iflytek.uvoice.utils.UserSessionHelper;
@@ -45,7 +44,7 @@ import com.iflytek.uvoice.utils.UserSessionHelper;
  * PackageDetailPresenter.
  */
 public class PackageDetailView extends ActivityViewDelegate
-        implements IPackageDetailView, View.OnClickListener {
+        implements com.iflytek.uvoice.res.view.PackageDetailView, View.OnClickListener {
 
     public PackageDetailPresenter payPresenter;
 
@@ -253,6 +252,11 @@ public class PackageDetailView extends ActivityViewDelegate
     @Override
     public void onDismissed(LoadingDialog dialog, int payStatus) {
 
+    }
+
+    @Override
+    public void showLoading() {
+        showDialog(-1, false, 0);
     }
 
     @Override
