@@ -31,9 +31,9 @@ import com.iflytek.domain.config.UserConfig;
 import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpRequestListener;
-import com.iflytek.musicplayer.LrcItem;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.constants.LrcItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.create.AdvancedSetupActivity;
@@ -75,10 +75,10 @@ import java.util.regex.Pattern;
  */
 public final class CreateWorkPresenter implements com.iflytek.common.util.LengthLimitInputFilter.LengthCalculator,
 		PitchAdjustDialog.OnPitchChangedListener, com.iflytek.uvoice.helper.TextAuditHelper.AuditListener,
-		AudioSynthHelper.SynthListener, CreateWorkContract.Presenter {
+		AudioSynthHelper.SynthListener, SpeakerEditContract {
 
 	private static HashMap<String, String> textCache = new HashMap<String, String>();
-	public static boolean skipWatermark = false;
+	public static boolean hideWatermark = false;
 
 	// 合成的歌词信息
 	public ArrayList<LrcItem> lrcItems;
@@ -170,7 +170,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	public List<Speaker> speakers = new ArrayList<Speaker>();
 	public int speakerPos = -1;
 	public com.iflytek.uvoice.http.request.SpeakerListRequest speakerListRequest = null;
-	public CreateWorkSpeakAdapter.OnSpeakerClickListener speakerClickListener = new SpeakerClickListener(this);
+	public CreateWorkSpeakAdapter.SpeakerClickListener speakerClickListener = new SpeakerClickListener(this);
 	public HttpRequestListener speakerCallback = new SpeakerPlayCallback(this);
 	public com.iflytek.uvoice.create.helper.SpeakCheckHelper.Callback speakCheckCallback = new SpeakCheckCallback(this);
 	// 输入框文本改变的监听器类
@@ -186,7 +186,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	private HttpRequestListener audioCallback = new AudioRequestCallback(this);
 	// 输出音频的回调
 	public HttpRequestListener outputCallback = new OutputCallback(this);
-	public CreateWorkContract.View view;
+	public SpeakerEditView view;
 	// 创作作品页面Activity实例
 	public AnimationActivity activity;
 	public CreateWorkModel model;
@@ -220,9 +220,9 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		return null;
 	}
 
-	public CreateWorkPresenter(CreateWorkContract.View view) {
+	public CreateWorkPresenter(SpeakerEditView view) {
 		this.view = view;
-		this.activity = (AnimationActivity) view.getActivity();
+		this.activity = (AnimationActivity) view.getContext();
 		view.setPresenter(this);
 		model = new CreateWorkModel(this.activity);
 		speakChecker = new SpeakCheckedPresenter(this.activity);
@@ -236,7 +236,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		return stripEmotions == null ? 0 : stripEmotions.length();
 	}
 
-	public final void setDraftsId(String id) {
+	public final void setDraftId(String id) {
 		if (draft != null)
 			draft.drafts_id = id;
 	}
@@ -298,10 +298,13 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		if (speakAdapter != null) {
 			speakAdapter.notifyDataSetChanged();
 		}
-		view.scrollToSpeaker(getSpeakerIndex());
+		view.getSpeakerChooser().scrollToSelected();
 	}
 
-	public final void onPlayClick() {
+	/**
+	 * Both play buttons of the screen pass false; the flag is not read.
+	 */
+	public final void onPlayClick(boolean fromKeyboard) {
 		if (view.getInputText() != null && !view.getInputText().equals("")) {
 			togglePlay();
 			return;
@@ -312,7 +315,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	/**
 	 * 创作页面启动跳转
 	 */
-	public static final Intent buildIntent(Context context,
+	public static final Intent createWorkIntent(Context context,
 			SynthInfo synthInfo, Speaker anchor, BgMusic mBgMusic, int rate,
 			String sampleId, String sampleName, Tag tag,
 			Speaker_price_listResult priceResult, Scene scene, int formKey) {
@@ -357,8 +360,8 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	 */
 	public final void highlightLyric(int index) {
 		PlayerService mService = UVoiceApplication.getInstance().getPlayerService();
-		if (mService != null && currentItem != null && currentItem.isSame(mService.currentItem)) {
-			MusicPlayer.PlayState state = mService.player.getPlayState();
+		if (mService != null && currentItem != null && currentItem.matches(mService.getPlayableItem())) {
+			MusicPlayer.PlayState state = mService.getPlayState();
 			if (state != MusicPlayer.PlayState.PAUSED
 					&& state != MusicPlayer.PlayState.PLAYING) {
 				return;
@@ -368,7 +371,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				&& index < getLyricCount()) {
 			if (!progressSuppressed) {
 				int progress = index * 100 / getLyricCount();
-				view.setProgress(progress);
+				view.setCount(progress);
 			}
 			LrcItem lrcItem = lrcItems.get(index);
 			String curText = view.getInputText();
@@ -385,7 +388,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 					spannableString.setSpan(new ForegroundColorSpan(activity.getResources()
 							.getColor(com.iflytek.uvoice.R.color.highlight_client_color)), start, end,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					view.showHighlightText(spannableString, end, index);
+					view.setStyledText(spannableString, end, index);
 					return;
 				}
 				stopPlayer();
@@ -405,7 +408,11 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 
 	protected final void refreshPlayState() {
 		if (!canEdit()) {
-			view.showPlayState(!isPlaybackIdle);
+			if (isPlaybackIdle) {
+				view.showPlayIcon();
+			} else {
+				view.hidePlayIcon();
+			}
 			if (!isPlaybackIdle) {
 				isPlaybackIdle = true;
 				hideSynthProgress();
@@ -419,7 +426,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	}
 
 	public final boolean canEdit() {
-		return view.getTextLength() == 0 && isInitialized;
+		return view.getSelectionIndex() == 0 && isInitialized;
 	}
 
 	public final void refreshBgMusic() {
@@ -463,17 +470,17 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				// 离线发音人语速超出范围时重置语速
 				this.speakingRate = 50;
 			}
-			view.setSeekProgress(RateConverter.toProgress(this.speakingRate, speaker.isOfflineSpeaker()));
-			view.setPitchProgress(this.pitch);
+			// The screen's bar adjusts the speaker's emotion, kept per speaker.
+			view.setTitleRes(com.iflytek.uvoice.helper.EmotionValueHelper.getSpeakerEmotion(speaker.speaker_no));
 		}
 	}
 
 	public final void refreshBgMusicName() {
 		if (bgMusic != null) {
-			view.setBgMusicName(bgMusic.music_name);
+			view.setAvatarUrl(bgMusic.music_name);
 			return;
 		}
-		view.setBgMusicName(activity.getResources().getString(com.iflytek.uvoice.R.string.bgmusic_default_name));
+		view.setAvatarUrl(activity.getResources().getString(com.iflytek.uvoice.R.string.bgmusic_default_name));
 	}
 
 	public final void loadFromIntent() {
@@ -556,7 +563,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 
 	@Override
 	public final void onAuditResult(BaseHttpResult result) {
-		view.dismissCheckProgress();
+		view.hideKeyboard();
 		CommAduitTextResult textCheckResult = (CommAduitTextResult) result;
 		if (textCheckResult != null && textCheckResult.requestSuccess()) {
 			auditResult = textCheckResult;
@@ -568,7 +575,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 
 	// 设置默认传入的文字
 	public final void setText(String text) {
-		view.setDefaultText(text);
+		view.setTagText(text);
 	}
 
 	@Override
@@ -576,13 +583,12 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		if (this.pitch != curPitch) {
 			this.pitch = curPitch;
 			startSynthesis();
-			view.setPitchProgress(curPitch);
 		}
 	}
 
 	public final void startSynthesis() {
 		DataCollector.onEvent("", null);
-		if (view.getTextLength() == 0) {
+		if (view.getSelectionIndex() == 0) {
 			activity.showToast("");
 			return;
 		}
@@ -597,14 +603,14 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		}
 		String sb = TextFilter.filter(str);
 		if (!str.equals(sb)) {
-			view.setInputText(sb);
+			view.setTagText(sb);
 		}
 		if (StringUtils.isNotEmpty(TextHelper.removeMarks(sb, "")) && !isTextOverLimit(sb)) {
 			if (isPlaying()) {
 				stopPlayer();
-				view.setProgress(0);
+				view.setCount(0);
 				isPlaybackIdle = true;
-				view.sendMessageDelayed(16, 100L);
+				view.updateDuration(16, 100L);
 				return;
 			}
 			startSynth();
@@ -613,11 +619,10 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 
 	public final void updateTextCount(String text) {
 		int count = calculateLength(text);
-		String tmp = String.format("", String.valueOf(count));
-		view.setTextCount(tmp);
+		view.setTitleColor(count);
 	}
 
-	public static String cleanText(String text) {
+	public static String countChars(String text) {
 		return TextHelper.removeMarks(text, "");
 	}
 
@@ -627,7 +632,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		// 去除不合法符号
 		String text = TextFilter.filter(input);
 		if (!input.equals(text)) {
-			view.setInputText(text);
+			view.setTagText(text);
 		}
 		String p = TextHelper.removeMarks(text, "");
 		if (!isFilterText) {
@@ -637,8 +642,8 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			}
 		} else {
 			if (StringUtils.isEmpty(p)) {
-				view.setSelection(view.getTextLength());
-				if (view.getSelectionStart() != 0) {
+				view.setSelection(view.getSelectionIndex());
+				if (view.getCurrentValue() != 0) {
 					ToastUtils.showWithDuration(activity, "", 0);
 					return false;
 				}
@@ -666,7 +671,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	}
 
 	private boolean isTextOverLimit(String inputString) {
-		int currentPosition = view.getSelectionEnd();
+		int currentPosition = view.getTabPosition();
 		if (currentPosition == inputString.length()) {
 			currentPosition = 0;
 		}
@@ -704,6 +709,10 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		synthInfo.speaking_volumn = speaker != null ? speaker.default_volume
 				: "20";
 		synthInfo.default_pitch = pitch;
+		if (speaker != null && speaker.supportEmotVol == 1) {
+			synthInfo.speaker_emot_vol = com.iflytek.uvoice.helper.EmotionValueHelper.levelToValue(
+					com.iflytek.uvoice.helper.EmotionValueHelper.getSpeakerEmotion(speaker.speaker_no));
+		}
 		if (speaker != null && 1 == speaker.using_mode) {
 			synthInfo.engineType = "local";
 			String mscName = synthInfo.speaker_mscname;
@@ -733,7 +742,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		if (lrcItems == null || lrcItems.isEmpty()) {
 			return 0;
 		}
-		int currentPos = view.getSelectionEnd();
+		int currentPos = view.getTabPosition();
 		int len = lrcItems.size();
 		int endIndex = 0;
 		for (int i = 0; i < len; i++) {
@@ -809,12 +818,12 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 
 	public final void showSynthLoading() {
 		if (!canEdit()) {
-			view.showLoading();
+			view.refreshView();
 		}
 	}
 
 	final void hideSynthLoading() {
-		view.hideLoading();
+		view.showPlayIcon();
 	}
 
 	public final String getDefaultWorkName() {
@@ -830,8 +839,8 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	/** 判断歌曲是否正在播放 */
 	public final boolean isPlaying() {
 		PlayerService mService = UVoiceApplication.getInstance().getPlayerService();
-		if (mService != null && currentItem != null && currentItem.isSame(mService.currentItem)) {
-			MusicPlayer.PlayState playState = mService.player.getPlayState();
+		if (mService != null && currentItem != null && currentItem.matches(mService.getPlayableItem())) {
+			MusicPlayer.PlayState playState = mService.getPlayState();
 			return playState == MusicPlayer.PlayState.OPENING
 					|| playState == MusicPlayer.PlayState.PLAYING
 					|| playState == MusicPlayer.PlayState.PREPARE;
@@ -841,42 +850,56 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 
 	private boolean isPaused() {
 		PlayerService mService = UVoiceApplication.getInstance().getPlayerService();
-		if (mService != null && currentItem != null && currentItem.isSame(mService.currentItem)) {
-			return mService.player.getPlayState() == MusicPlayer.PlayState.PAUSED;
+		if (mService != null && currentItem != null && currentItem.matches(mService.getPlayableItem())) {
+			return mService.getPlayState() == MusicPlayer.PlayState.PAUSED;
 		}
 		return false;
 	}
 
 	public final void stopPlayer() {
 		PlayerService mService = UVoiceApplication.getInstance().getPlayerService();
-		if (mService != null && currentItem != null && currentItem.isSame(mService.currentItem)) {
-			MusicPlayer.PlayState playState = mService.player.getPlayState();
+		if (mService != null && currentItem != null && currentItem.matches(mService.getPlayableItem())) {
+			MusicPlayer.PlayState playState = mService.getPlayState();
 			if (playState == MusicPlayer.PlayState.OPENING
 					|| playState == MusicPlayer.PlayState.PLAYING
 					|| playState == MusicPlayer.PlayState.PREPARE
 					|| playState == MusicPlayer.PlayState.PAUSED) {
-				mService.stop();
+				mService.stopPlayback();
 			}
 		}
 	}
 
 	private void pausePlayer() {
 		PlayerService mService = UVoiceApplication.getInstance().getPlayerService();
-		if (mService != null && currentItem != null && currentItem.isSame(mService.currentItem)) {
-			MusicPlayer.PlayState playState = mService.player.getPlayState();
+		if (mService != null && currentItem != null && currentItem.matches(mService.getPlayableItem())) {
+			MusicPlayer.PlayState playState = mService.getPlayState();
 			if (playState == MusicPlayer.PlayState.OPENING
 					|| playState == MusicPlayer.PlayState.PREPARE) {
-				mService.stop();
+				mService.stopPlayback();
 				return;
 			}
 			if (playState == MusicPlayer.PlayState.PLAYING) {
-				mService.player.pause();
+				mService.pausePlayback();
 			}
 		}
 	}
 
-	public final void onSaveClick() {
-		if (view.getTextLength() == 0) {
+	/** Generates the work: the text is checked, kept in the draft and sent through the output path. */
+	public final void onSaveWorkClick() {
+		stopPlayer();
+		if (!checkInput(true)) {
+			return;
+		}
+		fillDraft();
+		if (StringUtils.isEmpty(draft.work_name)) {
+			draft.work_name = getDefaultWorkName();
+		}
+		onClickOutput(this);
+	}
+
+	/** Closing keeps the work as a draft (or asks to); back takes the same path. */
+	public final void onCloseClick() {
+		if (view.getSelectionIndex() == 0) {
 			CacheForEverHelper.saveSpeaker((Speaker) null);
 		}
 		DataCollector.onEvent("", null);
@@ -913,7 +936,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	}
 
 	final void hideSynthProgress() {
-		view.hidePlayProgress();
+		view.setLoadingVisible(true, true);
 	}
 
 	/**
@@ -1033,7 +1056,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		cancelDeleteRequest();
 		deleteDraftRequest = model.deleteDrafts(draftDeleteCallback,
 				new ArrayList<String>(Arrays.asList(new String[] { drafts_id })));
-		view.showProgressDialog(-1, false, 0);
+		view.showDialog(-1, false, 0);
 	}
 
 	private void cancelDeleteRequest() {
@@ -1120,7 +1143,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				presenter.auditHelper.checkText(presenter.view.getInputText(), presenter.draft.work_name);
 				presenter.lastCheckedText = presenter.view.getInputText();
 				presenter.lastWorkName = presenter.draft.work_name;
-				presenter.view.showProgressDialog(-1, false, 10);
+				presenter.view.showDialog(-1, false, 10);
 				return;
 			}
 			presenter.auditHelper.showAuditResult("", presenter.auditResult, new SameSynthOutputCallback(presenter));
@@ -1140,7 +1163,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		presenter.auditHelper.checkText(presenter.view.getInputText(), presenter.draft.work_name);
 		presenter.lastCheckedText = presenter.view.getInputText();
 		presenter.lastWorkName = presenter.draft.work_name;
-		presenter.view.showProgressDialog(-1, false, 10);
+		presenter.view.showDialog(-1, false, 10);
 	}
 
 	static void onPlaybackComplete(CreateWorkPresenter presenter) {
@@ -1149,8 +1172,8 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				presenter.showMaxTip = false;
 				presenter.showMaxLengthTips();
 			}
-			presenter.view.setProgress(20000);
-			presenter.view.sendMessageDelayed(17, 500L);
+			presenter.view.setCount(20000);
+			presenter.view.updateDuration(17, 500L);
 		}
 	}
 
@@ -1276,7 +1299,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		if (sceneQry.requestSuccess()) {
 			presenter.scene = sceneQry.scene;
 			if (presenter.scene != null && presenter.scene.getIsRing() == 1) {
-				presenter.view.setInputHint(presenter.activity.getString(com.iflytek.uvoice.R.string.ring_text_limit_hint,
+				presenter.view.setTipText(presenter.activity.getString(com.iflytek.uvoice.R.string.ring_text_limit_hint,
 						Integer.valueOf(presenter.scene.getMaxTime()),
 						Integer.valueOf((int) (presenter.scene.getMaxText() * 0.8F))));
 			}
@@ -1331,6 +1354,498 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		}
 	}
 
+	// ---- the screen's side: lifecycle, keys, results and the buttons of CreateWorkActivity ----
+
+	private static final int REQUEST_ADVANCED_SETUP = 15;
+	private static final int REQUEST_BG_MUSIC = 50;
+	private static final int REQUEST_TEXT_SAMPLE = 51;
+
+	private static final String ACTION_PLAYBACK_COMPLETE = "com.iflytek.somusicbeta.playbackcomplete";
+
+	/** Tells the screen how many listens opening VIP would add once the free ones are used up. */
+	public interface CoinRewardListener {
+		void onCoinsGained(int coins);
+	}
+
+	/** Tells the screen when the text passes the day's trial length, and when it becomes empty or not. */
+	public interface TextLimitListener {
+		void onTextLengthExceeded();
+
+		void onTextEmptyState(boolean isEmpty);
+	}
+
+	public CoinRewardListener coinRewardListener;
+	public TextLimitListener textLimitListener;
+	/** Last position the user dragged the play progress to, in the 0..100 lyric scale; -1 for none. */
+	int seekProgress = -1;
+
+	public final void setCoinRewardListener(CoinRewardListener listener) {
+		this.coinRewardListener = listener;
+	}
+
+	public final void setTextLimitListener(TextLimitListener listener) {
+		this.textLimitListener = listener;
+	}
+
+	/** The speaker picker reports the chosen emotion speaker, which is the one the text is spoken with. */
+	public final com.iflytek.uvoice.create.speaker.SpeakerChoosePresenter.SpeakerSelectListener speakerSelectListener =
+			new com.iflytek.uvoice.create.speaker.SpeakerChoosePresenter.SpeakerSelectListener() {
+				@Override
+				public void onCommonSpeakerChanged(com.iflytek.domain.bean.CommonSpeaker spk) {
+				}
+
+				@Override
+				public void onEmoSpeakerChanged(Speaker spk) {
+					if (spk == null) {
+						return;
+					}
+					stopPlayer();
+					speaker = spk;
+					CacheForEverHelper.saveSpeaker(spk);
+					view.setSpeakerName(spk.speaker_name);
+					updateSpeakerUi();
+				}
+
+				@Override
+				public void onLoadingHidden() {
+					view.getSpeakerChooser().scrollToSelected();
+				}
+
+				@Override
+				public void onListUpdated() {
+					refreshPlayState();
+				}
+			};
+
+	public final void onCreate(android.os.Bundle savedState) {
+		draftStore = new com.iflytek.uvoice.helper.DraftDbHelper(activity);
+		restoreFromIntent(activity.getIntent());
+		maxTextLength = readTextLimit();
+		view.addTextWatcher(1, maxTextLength, this, textWatcher);
+		playerReceiver = new PlayerBroadcastReceiver(this);
+		android.content.IntentFilter filter = new android.content.IntentFilter();
+		filter.addAction("com.iflytek.somusicbeta.playstatechanged");
+		filter.addAction(ACTION_PLAYBACK_COMPLETE);
+		filter.addAction("com.iflytek.somusicbeta.playbackerror");
+		filter.addAction("com.iflytek.somusicbeta.buffering");
+		filter.addAction("com.iflytek.somusicbeta.forcemusiccomplete");
+		filter.addAction("com.iflytek.somusicbeta.streamdata_end");
+		filter.addAction("com.iflytek.somusicbeta.streamdata_playingindex");
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity)
+				.registerReceiver(playerReceiver, filter);
+		view.getSpeakerChooser().initData(speaker, fromType, speakerSelectListener, true);
+		refreshBgMusicName();
+		updateSpeakerUi();
+		updateTextCount(view.getInputText());
+	}
+
+	/**
+	 * Reads what the screen was opened with: the text and its settings, the speaker, the
+	 * background music, the sample, the tag, the prices, the scene and a draft to continue.
+	 */
+	public final void restoreFromIntent(Intent intent) {
+		if (intent == null) {
+			return;
+		}
+		resultIntent = intent;
+		synthInfo = (SynthInfo) intent.getSerializableExtra("synthinfo");
+		Speaker anchor = (Speaker) intent.getSerializableExtra("anchor");
+		if (anchor != null) {
+			speaker = anchor;
+		}
+		BgMusic music = (BgMusic) intent.getSerializableExtra("bgmusic");
+		if (music != null) {
+			bgMusic = music;
+		}
+		speakingRate = intent.getIntExtra("rate", speakingRate);
+		sampleId = intent.getStringExtra("sampleid");
+		sampleName = intent.getStringExtra("samplename");
+		fromType = intent.getIntExtra("form.key", fromType);
+		Tag t = (Tag) intent.getSerializableExtra("tag");
+		if (t != null) {
+			tag = t;
+		}
+		Speaker_price_listResult price = (Speaker_price_listResult) intent.getSerializableExtra("price");
+		if (price != null && speaker != null) {
+			priceResults.put(speaker.speaker_no, price);
+		}
+		Scene s = (Scene) intent.getSerializableExtra(Scene.KEY);
+		if (s != null) {
+			scene = s;
+		}
+		UserDrafts d = (UserDrafts) intent.getSerializableExtra("draft");
+		if (d != null) {
+			draft = d;
+			savedDraft = d;
+			restoreDraft(d);
+		}
+		loadFromIntent();
+		if (synthInfo != null && StringUtils.isNotEmpty(synthInfo.speaking_text)) {
+			originalText = synthInfo.speaking_text;
+			setText(synthInfo.speaking_text);
+		}
+	}
+
+	private void restoreDraft(UserDrafts d) {
+		originalText = d.works_text == null ? "" : d.works_text;
+		setText(originalText);
+		speakingRate = d.rate;
+		pitch = d.default_pitch;
+		if (StringUtils.isNotEmpty(d.speaker_no)) {
+			Speaker s = new Speaker();
+			s.speaker_no = d.speaker_no;
+			s.speaker_name = d.speaker_name;
+			s.img_url = d.speaker_url;
+			speaker = s;
+		}
+		if (StringUtils.isNotEmpty(d.bgmusic_url)) {
+			BgMusic music = new BgMusic();
+			music.music_id = d.bgmusic_no;
+			music.music_name = d.bgmusic_name;
+			music.audio_url = d.bgmusic_url;
+			bgMusic = music;
+		}
+		if (d.scene_no != 0) {
+			scene = findScene(d);
+		}
+	}
+
+	/**
+	 * The day's trial length of one text: for a guest, a logged-in user or a VIP, as the VIP
+	 * rights stored it; without a stored value the scene's limit or the default applies.
+	 */
+	private int readTextLimit() {
+		String today = com.iflytek.common.util.DateUtils.getToday();
+		String key;
+		if (com.iflytek.domain.config.UserAccountManager.getInstance().isLoggedIn()) {
+			String userId = com.iflytek.domain.config.UserAccountManager.getInstance().getUserId();
+			key = userId + today + (com.iflytek.domain.config.VipUserManager.getInstance().isVip()
+					? "VipRight_TextSize_user_vip_total.key" : "VipRight_TextSize_user_total.key");
+		} else {
+			key = today + "VipRight_TextSize_total.key";
+		}
+		long limit = (Long) com.iflytek.commonbiz.utils.SharedPrefsHelper.getLong2(activity, key, -1L);
+		if (limit > 0) {
+			return (int) limit;
+		}
+		if (scene != null && scene.getMaxText() > 0) {
+			return scene.getMaxText();
+		}
+		return DEFAULT_TEXT_LIMIT;
+	}
+
+	private static final int DEFAULT_TEXT_LIMIT = 3000;
+
+	/**
+	 * One listen is spent on each preview; VIP users listen freely. With none left the screen
+	 * is told how many listens VIP would add, and nothing plays.
+	 */
+	final boolean consumeListenTime() {
+		if (com.iflytek.domain.config.VipUserManager.getInstance().isVip()) {
+			return true;
+		}
+		com.iflytek.domain.config.UserAccountManager account = com.iflytek.domain.config.UserAccountManager.getInstance();
+		String userId = account.isLoggedIn() ? account.getUserId() : "noLoginId";
+		com.iflytek.uvoice.helper.ListenLimitManager limits = com.iflytek.uvoice.helper.ListenLimitManager.getInstance();
+		com.iflytek.uvoice.helper.pay.UserLimit limit = limits.findUserLimit(userId);
+		if (limit.baseTimes <= 0) {
+			if (coinRewardListener != null) {
+				coinRewardListener.onCoinsGained(limit.payIncTimes);
+			}
+			return false;
+		}
+		limits.consumeTime(limit);
+		return true;
+	}
+
+	/**
+	 * Plays the text being edited. A cached file for the same text, speaker, rate and pitch plays
+	 * at once; an offline speaker is synthesized on the device; otherwise the speech streams from
+	 * the synth server into a temporary file that the stream's end renames to the cache path.
+	 */
+	final void playPreview(boolean local) {
+		PlayerService mService = UVoiceApplication.getInstance().getPlayerService();
+		if (mService == null || ttsSynthInfo == null || !consumeListenTime()) {
+			hideSynthLoading();
+			return;
+		}
+		lrcItems = new ArrayList<LrcItem>();
+		LrcItem lrcItem = new LrcItem();
+		lrcItem.mSynthText = ttsSynthInfo.speaking_text;
+		lrcItem.mDisPlayText = view.getInputText();
+		lrcItems.add(lrcItem);
+		lyricCount = lrcItems.size();
+		String filePath = ttsSynthInfo.cacheFilePath;
+		File cache = new File(filePath);
+		com.iflytek.musicplayer.playitem.CachedTtsItem item;
+		if (cache.exists() && cache.length() > 0) {
+			item = new com.iflytek.musicplayer.playitem.LocalTtsPlayItem(filePath, activity, ttsSynthInfo.mBgMusicUrl, null, null);
+		} else if (local) {
+			com.iflytek.musicplayer.playitem.IflyTtsPlayItem ttsItem = new com.iflytek.musicplayer.playitem.IflyTtsPlayItem(
+					null, activity, ttsSynthInfo.mBgMusicUrl, null, null, ttsSynthInfo.speaking_text,
+					ttsSynthInfo.speaker_mscname, ttsSynthInfo.speaking_rate, ttsSynthInfo.engineType,
+					ttsSynthInfo.ttsResPath, ttsSynthInfo.speaking_volumn, String.valueOf(ttsSynthInfo.default_pitch));
+			ttsItem.setLrcItems(lrcItems);
+			ttsItem.setPlayIndex(0);
+			ttsItem.setSynthSize(lrcItems.size());
+			item = ttsItem;
+		} else {
+			String server = synthServerConfig != null ? synthServerConfig.getServer(ttsSynthInfo.speaker_no) : null;
+			if (StringUtils.isEmpty(server)) {
+				server = activity.getString(com.iflytek.uvoice.R.string.default_tts_server);
+			}
+			com.iflytek.musicplayer.playitem.NetTtsPlayItem netItem = new com.iflytek.musicplayer.playitem.NetTtsPlayItem(
+					server, activity, ttsSynthInfo.mBgMusicUrl, null, null);
+			netItem.setLrcItems(lrcItems);
+			com.iflytek.uvoice.helper.TTSMultiHttpDataSource source = new com.iflytek.uvoice.helper.TTSMultiHttpDataSource(activity);
+			source.setSynthInfo(ttsSynthInfo);
+			netItem.setStreamItem(source);
+			streamFilePath = filePath;
+			streamTempPath = filePath + ".tmp";
+			File tmp = new File(streamTempPath);
+			if (tmp.exists()) {
+				tmp.delete();
+			}
+			netItem.setText(streamTempPath);
+			item = netItem;
+		}
+		if (bgMusic != null) {
+			item.setTiming(bgMusic.getBgMHeaderTime(), bgMusic.getBgMEndTime(), bgMusic.getBgMVolume());
+		}
+		isPlaybackIdle = false;
+		currentItem = item;
+		mService.playItem(item);
+	}
+
+	public final void onDestroy() {
+		if (playerReceiver != null) {
+			androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity)
+					.unregisterReceiver(playerReceiver);
+			playerReceiver = null;
+		}
+		stopPlayer();
+		cancelConfigRequest();
+		cancelAudioRequest();
+		cancelSceneRequest();
+		cancelSpeakerPriceRequest();
+		cancelSaveDraftRequest();
+		cancelDeleteRequest();
+		cancelSaveRequest();
+		cancelTtsTask(this);
+		dismissProgressDialog(this);
+		executor.shutdown();
+	}
+
+	/** Back leaves through the same path as the close button. */
+	public final boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+		if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			onCloseClick();
+			return true;
+		}
+		return false;
+	}
+
+	/** Messages the presenter sends itself through the screen's handler. */
+	public final void onHandleMessage(android.os.Message msg) {
+		switch (msg.what) {
+			case 13:
+				view.hidePlayIcon();
+				break;
+			case 15:
+				isPlaybackIdle = true;
+				hideSynthLoading();
+				break;
+			case 16:
+				startSynth();
+				break;
+			case 17:
+				isPlaybackIdle = true;
+				view.setCount(0);
+				view.setLoadingVisible(true, true);
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** Called when the screen leaves the foreground: playback pauses. */
+	public final void onResume() {
+		pausePlayer();
+	}
+
+	/** The keyboard opened over the editor: playback pauses while the text is edited. */
+	public final void onPause2() {
+		pausePlayer();
+	}
+
+	/** A loading dialog was cancelled: the requests it waited for are dropped. */
+	public final void onDialogCancel(android.content.DialogInterface dialog) {
+		cancelConfigRequest();
+		cancelAudioRequest();
+		cancelDeleteRequest();
+		hideSynthLoading();
+	}
+
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != android.app.Activity.RESULT_OK || data == null) {
+			return;
+		}
+		switch (requestCode) {
+			case REQUEST_BG_MUSIC: {
+				BgMusic music = (BgMusic) data.getSerializableExtra("bgmusic");
+				if (music != null) {
+					stopPlayer();
+					bgMusic = music;
+					refreshBgMusicName();
+				}
+				break;
+			}
+			case REQUEST_TEXT_SAMPLE: {
+				com.iflytek.domain.bean.TextTemplate template =
+						(com.iflytek.domain.bean.TextTemplate) data.getSerializableExtra("key_textsample_select");
+				if (template != null && template.text != null) {
+					stopPlayer();
+					setText(template.text);
+					updateTextCount(template.text);
+				}
+				break;
+			}
+			case REQUEST_ADVANCED_SETUP: {
+				BgMusic music = (BgMusic) data.getSerializableExtra("bgmusic");
+				if (music != null) {
+					bgMusic = music;
+					refreshBgMusicName();
+				}
+				AdvancedParams params = (AdvancedParams) data.getSerializableExtra("advanced_setup_params");
+				if (params != null) {
+					advancedParams = params;
+				}
+				UserDrafts d = (UserDrafts) data.getSerializableExtra("draft");
+				if (d != null) {
+					draft = d;
+				}
+				break;
+			}
+			default:
+				break;
+		}
+	}
+
+	/** The play progress bar, in the 0..100 lyric scale that highlightLyric writes. */
+	public final void onProgressChanged3(int value, boolean byUser) {
+		if (byUser) {
+			seekProgress = value;
+		}
+	}
+
+	public final void onSeekStart() {
+		progressSuppressed = true;
+	}
+
+	/** Dropping the thumb moves the cursor to the lyric under it; a running preview restarts there. */
+	public final void onSeekStop() {
+		progressSuppressed = false;
+		int count = getLyricCount();
+		if (seekProgress < 0 || lrcItems == null || count <= 0) {
+			return;
+		}
+		int index = Math.min(count - 1, seekProgress * count / 100);
+		seekProgress = -1;
+		int offset = 0;
+		for (int i = 0; i < index && i < lrcItems.size(); i++) {
+			offset += lrcItems.get(i).mDisPlayText.length();
+		}
+		view.setSelection(Math.min(offset, view.getSelectionIndex()));
+		if (isPlaying()) {
+			stopPlayer();
+			startSynth();
+		}
+	}
+
+	/** Opens the help page of the create screen. */
+	public final void onH5Click() {
+		stopPlayer();
+		com.iflytek.uvoice.helper.ProtocolHelper.openHelp(activity, com.iflytek.uvoice.R.string.common_help_tip);
+	}
+
+	public final void onBgMusicClick() {
+		stopPlayer();
+		Intent intent = new Intent(activity, com.iflytek.uvoice.create.BgMusicSelectActivity.class);
+		if (tag != null) {
+			intent.putExtra("tag", tag);
+		}
+		if (scene != null) {
+			intent.putExtra("scene", scene);
+		}
+		if (category != null) {
+			intent.putExtra("category", category);
+		}
+		if (bgMusic != null) {
+			intent.putExtra("bgmusic", bgMusic);
+		}
+		intent.putExtra("from_type", 2);
+		view.startActivityForResultWithIntent(intent, REQUEST_BG_MUSIC, com.iflytek.uvoice.R.anim.push_left_in,
+				com.iflytek.uvoice.R.anim.push_right_out);
+	}
+
+	/** The voice adjustment of the chosen speaker: its pitch, through the pitch dialog. */
+	public final void onRateClick() {
+		if (speaker == null) {
+			ToastUtils.show(activity, "请选择一个主播");
+			return;
+		}
+		new PitchAdjustDialog(activity, pitch, this).show();
+	}
+
+	/** The work's output settings: prices of the speaker first, then the advanced setup. */
+	public final void onOutputSettingsClick() {
+		if (!checkInput(true)) {
+			return;
+		}
+		onAdvancedSetupClick(this);
+	}
+
+	/** Inserts a template (such as a pause mark) at the cursor; its value is read back from the mark when synthesizing. */
+	public final void onTemplateSelected(String text, String value) {
+		if (view.getCurrentValue() < 0) {
+			view.setSelection(view.getSelectionIndex());
+		}
+		view.setNickname(text);
+	}
+
+	public final void onTextSampleClick() {
+		stopPlayer();
+		Intent intent = new Intent(activity, com.iflytek.uvoice.create.TextSampleSelectActivity.class);
+		view.startActivityForResultWithIntent(intent, REQUEST_TEXT_SAMPLE, com.iflytek.uvoice.R.anim.push_left_in,
+				com.iflytek.uvoice.R.anim.push_right_out);
+	}
+
+	/** The emotion strength of the chosen speaker, 0..20 with 10 as its own. */
+	public final void onEmotionValueProgress(int value) {
+		if (speaker != null) {
+			com.iflytek.uvoice.helper.EmotionValueHelper.putSpeakerEmotion(speaker.speaker_no, value);
+		}
+	}
+
+	/** Speaks the text again with the current speaker and settings. */
+	public final void playCurSpeaker() {
+		if (view.getSelectionIndex() == 0 || speaker == null) {
+			return;
+		}
+		stopPlayer();
+		startSynthesis();
+	}
+
+	/** The speaker lists arrived from the speaker search; the picker shows them. */
+	public final void onSpeakerListLoaded(android.util.Pair pair, int fromType) {
+		view.getSpeakerChooser().updateSpeakList(pair, fromType);
+	}
+
+	/** A speaker's sample voice plays only while the editor is empty. */
+	public final void setPlaySampleVoice2(boolean enable) {
+		view.getSpeakerChooser().setPlaySampleVoice(enable);
+	}
+
 	static void onForceMusicComplete() {
 	}
 
@@ -1358,15 +1873,15 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				User_drafts_saveResult resp = (User_drafts_saveResult) result;
 				if (resp.requestSuccess()) {
 					if (isNew) {
-						view.showMessage("");
+						view.setSpeakerDesc("");
 					}
 					draft.drafts_id = resp.drafts_id;
 					executor.execute(saveTask);
 				} else if (isNew) {
-					view.showMessage("网络中断,保存失败");
+					view.setSpeakerDesc("网络中断,保存失败");
 				}
 			} else {
-				view.showMessage("网络中断,保存失败");
+				view.setSpeakerDesc("网络中断,保存失败");
 			}
 			if (isNew) {
 				SynthInfo synthInfo = new SynthInfo();
@@ -1397,7 +1912,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			String action = intent.getAction();
 			PlayerService mService = UVoiceApplication.getInstance().getPlayerService();
 			if (action != null && mService != null) {
-				PlayableItem playingItem = mService.currentItem;
+				PlayableItem playingItem = mService.getPlayableItem();
 				if (playingItem == presenter.currentItem
 						&& "com.iflytek.somusicbeta.playbackcomplete".equals(action)) {
 					presenter.refreshPlayState();
@@ -1417,21 +1932,21 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 						switch (mNewPlayState) {
 							case PAUSED:
 								if (!presenter.canEdit()) {
-									presenter.view.onPlayerPaused();
+									presenter.view.setPlaying(false);
 								}
 								return;
 							case OPENING:
 								LogUtil.debug("CreateWorkPresenter",
 										"onPlayerStart:onPlayerBuffering" + !presenter.canEdit());
 								if (!presenter.canEdit()) {
-									presenter.view.onPlayerBuffering();
+									presenter.view.refreshView();
 								}
 								return;
 							case PLAYING:
 								LogUtil.debug("CreateWorkPresenter",
 										"onPlayerStart:" + !presenter.canEdit());
 								if (!presenter.canEdit()) {
-									presenter.view.setWatermarkVisible(!skipWatermark && presenter.speaker.watermark);
+									presenter.view.setSubmitEnabled(!hideWatermark && presenter.speaker.watermark);
 								}
 								break;
 							default:
@@ -1454,9 +1969,9 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 					}
 					if ("com.iflytek.somusicbeta.playbackerror".equals(action)) {
 						if (!presenter.canEdit()) {
-							presenter.view.sendMessage(15);
+							presenter.view.updateDuration(15, 0);
 							presenter.hideSynthProgress();
-							presenter.view.onPlayerError();
+							presenter.view.dismissDialog();
 						}
 						return;
 					}
@@ -1482,8 +1997,8 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 							}
 						} else if ("com.iflytek.somusicbeta.streamdata_playingindex".equals(action)) {
 							long playingIndex = intent.getIntExtra("playing_index", 0);
-							presenter.view.sendMessage(13);
-							presenter.view.setSeekProgress((int) playingIndex);
+							presenter.view.updateDuration(13, 0);
+							presenter.highlightLyric((int) playingIndex);
 						}
 					}
 					return;

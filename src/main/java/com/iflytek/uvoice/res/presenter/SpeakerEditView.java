@@ -16,9 +16,17 @@ import com.iflytek.uvoice.res.view.ValueCallback;
  */
 public interface SpeakerEditView extends ValueCallback<SpeakerEditContract> {
 
+    void setPresenter(SpeakerEditContract presenter);
+
+    /** The presenter hands itself on through the value callback. */
+    @Override
+    default void onResult(SpeakerEditContract presenter) {
+        setPresenter(presenter);
+    }
+
     Context getContext();
 
-    void startIntent(Intent intent);
+    void launchActivity(Intent intent);
 
     void startActivityForResultWithIntent(Intent intent, int requestCode, int enterAnim, int exitAnim);
 
@@ -27,7 +35,7 @@ public interface SpeakerEditView extends ValueCallback<SpeakerEditContract> {
 
     void setEditable(boolean editable, int maxLineCount);
 
-    void setLimitLength(int maxLength);
+    void setSelection(int maxLength);
 
     void setHint(String text);
 
@@ -44,7 +52,7 @@ public interface SpeakerEditView extends ValueCallback<SpeakerEditContract> {
     void setRangeLabel(int startLabel, int endLabel, long suggestValue);
 
     //需要显示主播形象:初始化
-    void setPriceText(String price);
+    void setTipText(String price);
 
     void setTagText(String tag);
 
@@ -54,12 +62,12 @@ public interface SpeakerEditView extends ValueCallback<SpeakerEditContract> {
 
     void setNickname(String nickname);
 
-    void setRefreshEnabled(boolean enable);
+    void setPlaying(boolean enable);
 
     //参考音频:初始化
     void setLoadingVisible(boolean loading, boolean success);
 
-    void showError(String message);
+    void showErrorText(String message);
 
     void updateDuration(int speech_len, long reference_wav_kid);
 
@@ -72,7 +80,7 @@ public interface SpeakerEditView extends ValueCallback<SpeakerEditContract> {
 
     void setStyledText(SpannableString info, int start, int end);
 
-    void showEmptyView();
+    void showPlayIcon();
 
     void hideLoadingState();
 
@@ -87,7 +95,7 @@ public interface SpeakerEditView extends ValueCallback<SpeakerEditContract> {
 
     void hideKeyboard();
 
-    void showKeyboard();
+    void hidePlayIcon();
 
     void setMaxLength(int max);
 
