@@ -20,6 +20,7 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.TagsRequest;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
+import com.iflytek.uvoice.res.adapter.TagTypePagerAdapter;
 import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
@@ -161,7 +162,7 @@ public class AnchorTabsFragment extends BaseMvpFragment implements View.OnClickL
 	public View.OnClickListener tagHelpClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			new TagHelpDialog(hostActivity, "").show();
+			new ContactDialog(hostActivity, "").show();
 		}
 	};
 
@@ -291,7 +292,7 @@ public class AnchorTabsFragment extends BaseMvpFragment implements View.OnClickL
 			// The adapter is built on the child fragment manager, so it is skipped until the
 			// fragment is ready.
 			if (isFragmentAlive()) {
-				com.iflytek.uvoice.res.adapter.b adapter = new com.iflytek.uvoice.res.adapter.b(getChildFragmentManager(), getContext(), tags, type);
+				TagTypePagerAdapter adapter = new TagTypePagerAdapter(getChildFragmentManager(), getContext(), tags, type);
 				viewPager.setAdapter(adapter);
 			}
 		}
