@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
@@ -132,7 +132,7 @@ public class AnchorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			}
 
 			if (StringUtils.isNotEmpty(speaker.img_url)) {
-				FrescoImageLoader.loadImage((DraweeView) aHolder.avatar, speaker.img_url);
+				FrescoHelper.loadImage((DraweeView) aHolder.avatar, speaker.img_url);
 			}
 
 			// The VIP label takes precedence; the speaker's own labels are used only when that

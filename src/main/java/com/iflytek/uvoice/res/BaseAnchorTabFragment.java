@@ -41,7 +41,7 @@ import java.util.HashMap;
  */
 public abstract class BaseAnchorTabFragment extends BaseBusinessFragment implements
         View.OnClickListener, HttpCallback, SpeakersQueryHelper.OnSpeakersQueryListener,
-        VirtualAnchorAdapter.OnSpeakerClickListener, XRecyclerView.LoadingListener, PtrHandler {
+        VirtualAnchorAdapter.SpeakerClickListener, XRecyclerView.LoadingListener, PtrHandler {
 
     private PtrClassicFrameLayout refreshFrame;
     private XRecyclerView recyclerView;
@@ -308,7 +308,7 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
                 recyclerView.removeItemDecoration(dividerDecoration);
             }
             dividerDecoration = new HorizontalDividerItemDecoration.Builder(activity)
-                    .a(adapter)
+                    .drawableProvider(adapter)
                     .build();
             recyclerView.addItemDecoration(dividerDecoration);
             recyclerView.setAdapter(adapter);

@@ -137,12 +137,12 @@ public class HometabActivity extends AnimationActivity
     public UpdateManager.UpdateCallback upgradeListener = new UpdateManager.UpdateCallback() {
         
         @Override
-        public void onCancel() {
+        public void onStart() {
             UVoiceApplication.getInstance().getUpgradeHolder().upgradeInfo = null;
         }
         
         @Override
-        public void onExit() {
+        public void onCancel2() {
             exitApp();
         }
         
@@ -803,6 +803,16 @@ public class HometabActivity extends AnimationActivity
         }
     }
     
+    /**
+     * The view callback of ObjectView: a presenter handed on this way replaces the current one.
+     */
+    @Override
+    public void onResult(Object result) {
+        if (result instanceof LifecyclePresenter) {
+            presenter = (LifecyclePresenter) result;
+        }
+    }
+
     @Override
     public void onAnimationEnd2(BaseMvpFragment fragment) {
     

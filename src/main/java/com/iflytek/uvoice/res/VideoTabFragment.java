@@ -193,14 +193,14 @@ public class VideoTabFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onClick(View v) {
         if (v == userServerView) {
             //联系客服
-            new CustomerServiceDialog(activity, "").show();
+            new ContactDialog(activity, "").show();
         }
     }
 
     @Override
     public void onHttpResult(BaseHttpResult result, int errorType) {
         // Called before the null check so the loading indicator is dismissed on every callback.
-        dismissLoading();
+        dismissDialog();
         if (result == null) {
             return;
         }

@@ -26,8 +26,8 @@ import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.ys.core.toast.ToastUtils;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonactivity.AnimationActivity;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.CommonPrice;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.Speaker;
@@ -37,10 +37,10 @@ import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
-import com.iflytek.musicplayer.UrlPlayableItem;
+import com.iflytek.musicplayer.playitem.NormalPlayItem;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.MusicServiceHelper;
 import com.iflytek.uvoice.helper.PlayButton;
@@ -60,7 +60,7 @@ import com.iflytek.uvoice.res.adapter.VirtualAnchorEmoAdapter;
 import com.iflytek.uvoice.res.presenter.SpeakerIntentBuilder;
 import com.iflytek.uvoice.service.UVoiceService;
 import com.iflytek.uvoice.utils.NavigationUtil;
-import com.iflytek.widget.IconSpan;
+import com.iflytek.widget.VerticalImageSpan;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
 
         SimpleDraweeView img = (SimpleDraweeView) header.findViewById(R.id.header_img);
         if (StringUtils.isNotEmpty(speaker.img_url)) {
-            FrescoImageLoader.load((DraweeView) img, speaker.img_url);
+            FrescoHelper.loadImage((DraweeView) img, speaker.img_url);
         } else {
             img.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.auther_img));
         }
@@ -172,7 +172,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
         if (NavigationUtil.isPaySpeaker(speaker)) {//付费达人
             vipOrfree.setVisibility(View.VISIBLE);
             SpannableString actionSpan = new SpannableString("");
-            actionSpan.setSpan(new IconSpan(this.activity, R.mipmap.pay_speaker_titile_icon, 2), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            actionSpan.setSpan(new VerticalImageSpan(this.activity, R.mipmap.pay_speaker_titile_icon, 2), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             vipOrfree.setText(actionSpan);
             vipOrfree.setTextColor(Color.parseColor(""));
             vipOrfree.setBackground(this.activity.getResources().getDrawable(R.drawable.bg_pay_speaker_icon));
@@ -214,7 +214,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             return;
         }
         try {
-            UrlPlayableItem newItem = new UrlPlayableItem(url);
+            NormalPlayItem newItem = new NormalPlayItem(url);
             PlayerService service = MusicServiceHelper.getPlayerService();
             if (service != null) {
                 PlayableItem item = service.getCurrentItem();
@@ -274,12 +274,12 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     }
 
     @Override
-    public void onDialogClick(ChoiceDialog dialog, int whichButton) {
+    public void onDismissed(LoadingDialog dialog, int whichButton) {
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (((ChoiceDialog) dialog).getType() == 0) {
+        if (((LoadingDialog) dialog).getRequestCode() == 0) {
             cancelSpeakerRequest();
         }
     }

@@ -7,23 +7,23 @@ import android.view.View;
 
 import com.iflytek.common.util.eventbus.EventMessage;
 import com.iflytek.commonactivity.WebViewFragment;
-import com.iflytek.commonbiz.utils.PreferenceUtil;
-import com.iflytek.commonbiz.webview.H5WebClient;
+import com.iflytek.commonbiz.utils.SharedPrefsHelper;
+import com.iflytek.commonbiz.webview.WebViewJsBridge;
 import com.iflytek.uvoice.create.diyh5.H5WebCallback;
-import com.iflytek.uvoice.res.CustomerServiceDialog;
+import com.iflytek.uvoice.res.ContactDialog;
 import com.iflytek.uvoice.user.LoginActivity;
 import com.iflytek.uvoice.user.LoginHelper;
 
 public class H5RecommedFragment extends WebViewFragment implements H5WebCallback {
 
     @Override
-    protected H5WebClient getWebClient() {
+    public WebViewJsBridge getWebClient() {
         return createRecommendClient();
     }
 
     @Override
-    protected void bindViews(View parent) {
-        super.bindViews(parent);
+    public void initViews(View parent) {
+        super.initViews(parent);
     }
 
     protected H5RecommendClient createRecommendClient() {
@@ -37,13 +37,13 @@ public class H5RecommedFragment extends WebViewFragment implements H5WebCallback
 
     @Override
     public void showCustomerService() {
-        CustomerServiceDialog dialog = new CustomerServiceDialog(activity, "");
+        ContactDialog dialog = new ContactDialog(activity, "");
         dialog.show();
     }
 
     @Override
     public void requestLogin() {
-        if (PreferenceUtil.getString(this.getActivity(), "onekeylogin.key", "false").equals("true")) {
+        if (SharedPrefsHelper.get(this.getActivity(), "onekeylogin.key", "false").equals("true")) {
             LoginHelper.login(this.getActivity(), 13, null);
         } else {
             Intent intent=new Intent(getContext(), LoginActivity.class);
