@@ -11,7 +11,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.files.FileUtils;
+import android.text.TextUtils;
 
 /**
  * App-wide configuration sent by the server. Missing or non-positive numeric limits fall back to
@@ -120,7 +120,7 @@ public class AppBaseConfigResult extends BaseResult {
         // They are read as ISO8859-1 because it maps each byte to exactly one char. An Exception
         // is logged; any other Throwable is dropped without a log. Both paths return "" and never
         // null.
-        if (!FileUtils.isEmpty(oss_ACCESS_KEY)) {
+        if (!TextUtils.isEmpty(oss_ACCESS_KEY)) {
             return oss_ACCESS_KEY;
         } else {
             try {
@@ -137,7 +137,7 @@ public class AppBaseConfigResult extends BaseResult {
      * 获取oss key2
      */
     public String getOss_ACCESS_SECRET() {
-        if (!FileUtils.isEmpty(oss_ACCESS_SECRET)) {
+        if (!TextUtils.isEmpty(oss_ACCESS_SECRET)) {
             return oss_ACCESS_SECRET;
         } else {
             try {
@@ -155,7 +155,7 @@ public class AppBaseConfigResult extends BaseResult {
      */
     public String getOss_BUCKET_NAME() {
         // Same fallback as getOss_ACCESS_KEY, from a different bundled array.
-        if (!FileUtils.isEmpty(oss_BUCKET_NAME)) {
+        if (!TextUtils.isEmpty(oss_BUCKET_NAME)) {
             return oss_BUCKET_NAME;
         } else {
             try {
@@ -173,7 +173,7 @@ public class AppBaseConfigResult extends BaseResult {
      */
     public String getOss_END_POINT_INTERNET() {
         // Same fallback as getOss_ACCESS_KEY, from a different bundled array.
-        if (!FileUtils.isEmpty(oss_END_POINT_INTERNET)) {
+        if (!TextUtils.isEmpty(oss_END_POINT_INTERNET)) {
             return oss_END_POINT_INTERNET;
         } else {
             try {
@@ -191,7 +191,7 @@ public class AppBaseConfigResult extends BaseResult {
      */
     public String getOss_OSS_FILE_URL_PREFIX() {
         // Same fallback as getOss_ACCESS_KEY, from a different bundled array.
-        if (!FileUtils.isEmpty(oss_OSS_FILE_URL_PREFIX)) {
+        if (!TextUtils.isEmpty(oss_OSS_FILE_URL_PREFIX)) {
             return oss_OSS_FILE_URL_PREFIX;
         } else {
             try {
@@ -206,7 +206,7 @@ public class AppBaseConfigResult extends BaseResult {
 
     public String getXf_cloud_access_key() {
         // Same fallback as getOss_ACCESS_KEY; on failure this returns "".
-        if (!FileUtils.isEmpty(xf_cloud_access_key)) {
+        if (!TextUtils.isEmpty(xf_cloud_access_key)) {
             return xf_cloud_access_key;
         } else {
             try {
@@ -221,7 +221,7 @@ public class AppBaseConfigResult extends BaseResult {
 
     public String getXf_cloud_access_secret() {
         // Same fallback as getOss_ACCESS_KEY; on failure this returns "".
-        if (!FileUtils.isEmpty(xf_cloud_access_secret)) {
+        if (!TextUtils.isEmpty(xf_cloud_access_secret)) {
             return xf_cloud_access_secret;
         } else {
             try {
@@ -236,7 +236,7 @@ public class AppBaseConfigResult extends BaseResult {
 
     public String getXf_cloud_bucket() {
         // Same fallback as getOss_ACCESS_KEY; on failure this returns "".
-        if (!FileUtils.isEmpty(xf_cloud_bucket)) {
+        if (!TextUtils.isEmpty(xf_cloud_bucket)) {
             return xf_cloud_bucket;
         } else {
             try {
@@ -251,7 +251,7 @@ public class AppBaseConfigResult extends BaseResult {
 
     public String getXf_cloud_cdn_end_point() {
         // Same fallback as getOss_ACCESS_KEY; on failure this returns "".
-        if (!FileUtils.isEmpty(xf_cloud_cdn_end_point)) {
+        if (!TextUtils.isEmpty(xf_cloud_cdn_end_point)) {
             return xf_cloud_cdn_end_point;
         } else {
             try {
@@ -266,7 +266,7 @@ public class AppBaseConfigResult extends BaseResult {
 
     public String getXf_cloud_end_point() {
         // Same fallback as getOss_ACCESS_KEY; on failure this returns "".
-        if (!FileUtils.isEmpty(xf_cloud_end_point)) {
+        if (!TextUtils.isEmpty(xf_cloud_end_point)) {
             return xf_cloud_end_point;
         } else {
             try {
