@@ -9,9 +9,9 @@ set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 cd "$root"
 t=target
-mkdir -p $t/classes $t/test-classes $t/generated-sources/r
+mkdir -p $t/aar-classes $t/test-classes $t/generated-sources/r
 
-# 1. AAR classes
+# 1. AAR classes (target/classes starts afresh each build, so no class of a file that is not built stays)
 for a in $t/aar-files/*.aar; do
   d=$t/aar/$(basename "$a" .aar)
   [ "$d" -nt "$a" ] || { rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"; }
@@ -20,18 +20,20 @@ pkgs=()
 res_args=()
 for d in $t/aar/*/; do
   name=$(basename "$d")
-  dest=$t/classes
+  dest=$t/aar-classes
   case "$name" in androidx.test*) dest=$t/test-classes ;; esac
   for j in "$d"classes.jar "$d"libs/*.jar; do
     [ -f "$j" ] || continue
     stamp="$dest/.unpacked-$name-$(basename "$j")"
     [ "$stamp" -nt "$j" ] || { unzip -qo "$j" -d "$dest" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; touch "$stamp"; }
   done
-  [ "$dest" = $t/classes ] || continue
+  [ "$dest" = $t/aar-classes ] || continue
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -1)
   [ -n "$pkg" ] && pkgs+=("$pkg")
   [ -d "$d"res ] && res_args+=(-S "$d"res)
 done
+
+rm -rf $t/classes && mkdir -p $t/classes && cp -a $t/aar-classes/. $t/classes/
 
 # 2. resources: the R packages the code imports besides the app's own, then each AAR's package
 extra=$(grep -v '^#' build-tools/r-packages.txt | tr -s '\n' ':')
