@@ -9,7 +9,7 @@ import com.iflytek.ys.core.util.system.IflyEnvironment;
  */
 public class ScreenMetrics {
 	public static int getScreenWidth(Context context) {
-		int screenWidth = IflyEnvironment.getScreenHeight();
+		int screenWidth = IflyEnvironment.getScreenWidth();
 		return screenWidth;
 	}
 
