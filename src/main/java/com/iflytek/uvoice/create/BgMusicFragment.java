@@ -25,7 +25,7 @@ import com.iflytek.commonbiz.download.baseitem.DownloadItemProvider;
 import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.BgMusic;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.musicplayer.PlayerService;
@@ -87,7 +87,7 @@ public class BgMusicFragment extends PlaybackActivity {
         @Override
         public void onResult(BaseHttpResult result, int callbackType) {
             // This runs before the type check, so it happens for failures as well as responses.
-            onRetry();
+            dismissLoading();
             Bgmusics_qry_by_categResult sRes = (Bgmusics_qry_by_categResult)result;
             // Callback types 1 and 2 are the network-failure and timeout cases, matching the
             // toasts in the load-more listener. 0 is a completed response. After a failure the

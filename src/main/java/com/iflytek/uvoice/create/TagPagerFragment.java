@@ -17,7 +17,7 @@ import com.iflytek.commonactivity.BaseMvpFragment;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Scene;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
@@ -203,7 +203,7 @@ public class TagPagerFragment extends BaseMvpFragment
 
         @Override
         public void onResult(BaseHttpResult baseResult, int requestId) {
-            dismissLoadingDialog();
+            dismissLoading();
 
             // Request ids 1 and 2 are both shown as a network failure; any other id carries the
             // result.

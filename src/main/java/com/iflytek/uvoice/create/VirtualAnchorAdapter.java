@@ -12,7 +12,7 @@ import com.iflytek.common.util.DensityUtils;
 import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.musicplayer.MusicPlayer;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
 import com.iflytek.uvoice.helper.MusicServiceHelper;
@@ -118,7 +118,7 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
             labelHelper.showLabel(p.headerLabel, "VIP免费", 0xFF59C943);
         } else if (speaker.labels != null && speaker.labels.size() > 0) {
             p.headerLabel.setVisibility(View.VISIBLE);
-            com.iflytek.uvoice.res.adapter.VirtualAnchorAdapter.bindLabel(labelHelper, speaker.labels.get(0), p.headerLabel);
+            com.iflytek.uvoice.res.adapter.VirtualAnchorAdapter.applyLabelStyle(labelHelper, speaker.labels.get(0), p.headerLabel);
         } else {
             p.headerLabel.setVisibility(View.GONE);
         }

@@ -15,13 +15,13 @@ import com.iflytek.common.util.SharedPrefsUtil;
 import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.controlview.divider.HorizontalDividerItemDecoration;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.config.AppConfig;
+import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SpeakersQueryHelper;
-import com.iflytek.uvoice.http.request.SpeakersByCategRequest;
+import com.iflytek.uvoice.http.request.SpeakerListRequest;
 import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
 import com.iflytek.uvoice.res.adapter.VirtualAnchorAdapter;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -41,7 +41,7 @@ import java.util.HashMap;
  */
 public abstract class BaseAnchorTabFragment extends BaseBusinessFragment implements
         View.OnClickListener, HttpCallback, SpeakersQueryHelper.OnSpeakersQueryListener,
-        VirtualAnchorAdapter.OnSpeakerClickListener, XRecyclerView.LoadingListener, PtrHandler {
+        VirtualAnchorAdapter.SpeakerClickListener, XRecyclerView.LoadingListener, PtrHandler {
 
     private PtrClassicFrameLayout refreshFrame;
     private XRecyclerView recyclerView;
@@ -53,7 +53,7 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
     protected VirtualAnchorAdapter adapter;
     private SpeakersQueryHelper speakerHelper;
     protected SpeakersQryByCategResult speakersResult;
-    private SpeakersByCategRequest speakersRequest;
+    private SpeakerListRequest speakersRequest;
 
     /**
      * True unless a result was restored. It decides shouldLazyLoad and whether MSG_WHAT also
@@ -235,7 +235,7 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
         if (speakersResult != null && speakersResult.hasMore()) {
             cancelSpeakersRequest();
             int queryType = unregisterReceiver2();
-            speakersRequest = new SpeakersByCategRequest(
+            speakersRequest = new SpeakerListRequest(
                     ++pageIndex, pageSize, this, null, queryType, 0, 0,
                     queryType == 1 ? 1 : 0,queryType);
             speakersRequest.post(activity);
@@ -282,7 +282,7 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
                         }
                         //记录虚拟主播数据所属的用户
                         if (activity != null) {
-                            SharedPrefsUtil.getPrefs(activity,"virtualspeakers_userid").edit().putString("vst_userid", AppConfig.getInstance().getUserId()).apply();
+                            SharedPrefsUtil.getPrefs(activity,"virtualspeakers_userid").edit().putString("vst_userid", UserAccountManager.getInstance().getUserId()).apply();
                         }
                     } else {
                         // A successful but empty answer shows the no-resource tip rather than the
@@ -308,7 +308,7 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
                 recyclerView.removeItemDecoration(dividerDecoration);
             }
             dividerDecoration = new HorizontalDividerItemDecoration.Builder(activity)
-                    .a(adapter)
+                    .drawableProvider(adapter)
                     .build();
             recyclerView.addItemDecoration(dividerDecoration);
             recyclerView.setAdapter(adapter);

@@ -11,10 +11,10 @@ import android.view.KeyEvent;
 import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.ys.core.toast.ToastUtils;
 import com.iflytek.commonactivity.AnimationActivity;
-import com.iflytek.musicplayer.MusicPlayer;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.musicplayer.UrlPlayer;
-import com.iflytek.musicplayer.state.PlayState;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer.PlayState;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.PlayerHelper;
 

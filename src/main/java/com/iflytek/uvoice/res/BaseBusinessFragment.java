@@ -10,10 +10,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.iflytek.ys.core.toast.ToastUtils;
 import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
-import com.iflytek.musicplayer.UrlPlayableItem;
+import com.iflytek.musicplayer.playitem.NormalPlayItem;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.MusicServiceHelper;
 
@@ -150,13 +150,13 @@ public abstract class BaseBusinessFragment extends BaseFragment {
         if (current != playItem || type != sourceType || id != sourceId) {
             sourceId = id;
             sourceType = type;
-            playItem = new UrlPlayableItem(url);
+            playItem = new NormalPlayItem(url);
         } else if (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PREPARE|| state == MusicPlayer.PlayState.PLAYING) {
             ps.stop();
             return 0;
         } else {
             // The same source while stopped or paused restarts it with a new item.
-            playItem = new UrlPlayableItem(url);
+            playItem = new NormalPlayItem(url);
         }
         ps.play(playItem);
         return 1;

@@ -24,7 +24,7 @@ public class RealAnchorTabFragment extends BaseAnchorTabFragment {
     }
 
     @Override
-    public SpeakersQryByCategResult getCacheResult() {
+    public SpeakersQryByCategResult registerReceiver2() {
         return CacheForEverHelper.getRealAnchorCache();
     }
 
@@ -41,8 +41,8 @@ public class RealAnchorTabFragment extends BaseAnchorTabFragment {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isFragVisible) {
-        super.onVisibilityChanged(isFragVisible);
+    protected void onVisibleChanged(boolean isFragVisible) {
+        super.onVisibleChanged(isFragVisible);
         if (isFragVisible) {
             notifyVisible();
             SunflowerHelper.logEvent(activity, "0702000_06");
@@ -54,7 +54,7 @@ public class RealAnchorTabFragment extends BaseAnchorTabFragment {
     }
 
     @Override
-    public int getAnchorType() {
+    public int unregisterReceiver2() {
         return 2;
     }
 }

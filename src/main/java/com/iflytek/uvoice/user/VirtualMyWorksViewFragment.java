@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.commonactivity.MyFragmentPagerAdapter;
 import com.iflytek.controlview.NoScrollViewPager;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.OfflineQryParm;
 import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.http.BaseResult;
@@ -28,7 +28,7 @@ import com.iflytek.uvoice.create.diyh5.works.H5WorksFragment;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
 import com.iflytek.uvoice.helper.SynthStateHolder;
-import com.iflytek.uvoice.http.request.OfflineWorksSubmitRequest;
+import com.iflytek.uvoice.http.request.WorksSynthRetOfflineRequest;
 
 import java.util.ArrayList;
 
@@ -200,7 +200,7 @@ public class VirtualMyWorksViewFragment extends BaseFragment implements View.OnC
             if (null == parm) {
                 continue;
             }
-            new OfflineWorksSubmitRequest(
+            new WorksSynthRetOfflineRequest(
                     new HttpCallback() {
                         @Override
                         public void onHttpResult(BaseHttpResult hresult, int errcode) {
@@ -303,7 +303,7 @@ public class VirtualMyWorksViewFragment extends BaseFragment implements View.OnC
 	}
 
 	@Override
-	public void onDialogItemClick(ChoiceDialog dialog, int which) {
+	public void onDismissed(LoadingDialog dialog, int which) {
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.PayOrder;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.VideoPrice;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.domain.bean.VideoWorks;
@@ -92,7 +92,7 @@ public class VideoPayPage extends ActivityViewDelegate implements AdapterView.On
 
     @Override
     public void onPayProcessing() {
-        hideLoading();
+        dismissDialog();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class VideoPayPage extends ActivityViewDelegate implements AdapterView.On
     @Override
     public void onPayOrderGenerated(Pay_order_genResult result) {
 
-        hideLoading();
+        dismissDialog();
         this.payOrder = result;
 
         // With no level selected, the order is stored but nothing opens.
@@ -185,7 +185,7 @@ public class VideoPayPage extends ActivityViewDelegate implements AdapterView.On
 
     @Override
     public void onPayDismissed() {
-        hideLoading();
+        dismissDialog();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class VideoPayPage extends ActivityViewDelegate implements AdapterView.On
 
     @Override
     public void onWeixinPayReady() {
-        hideLoading();
+        dismissDialog();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class VideoPayPage extends ActivityViewDelegate implements AdapterView.On
 
     @Override
     public void onWorksFailed() {
-        hideLoading();
+        dismissDialog();
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.uvoice.res.TagWorksFragment;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class SharedPoolPagerAdapter extends TagPagerAdapter {
     }
 
     @Override
-    public Fragment createFragment(Context context, int position, Bundle data) {
+    public Fragment createPageFragment(Context context, int position, Bundle data) {
         TagWorksFragment fragment =
                 (TagWorksFragment) Fragment.instantiate(
                         context, TagWorksFragment.class.getName(), data

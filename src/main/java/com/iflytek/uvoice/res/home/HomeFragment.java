@@ -30,7 +30,6 @@ import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonactivity.BaseNoTitleFragmentActivity;
 import com.iflytek.controlview.dialog.AskDialog;
-import com.iflytek.controlview.popupwindow.CustomPopupWindow;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.domain.bean.Works;
@@ -114,8 +113,8 @@ public class HomeFragment extends PlaybackActivity {
     private static final int DIY_H5_TIP_DELAY = 1;
 
     @Override
-    public void handleMessage(@NonNull Message msg) {
-        super.handleMessage(msg);
+    public void onHandleMessage(@NonNull Message msg) {
+        super.onHandleMessage(msg);
         switch (msg.what) {
             case REQUEST_BANNERS_TOP: {
                 //顶部banner
@@ -472,32 +471,32 @@ public class HomeFragment extends PlaybackActivity {
     }
 
     @Override
-    public void onPlayOpening() {
-        super.onPlayOpening();
+    public void onPlayerOpening() {
+        super.onPlayerOpening();
         refreshPlayButtonState(audioPlayButton);
     }
 
     @Override
-    public void onPlayPrepared() {
-        super.onPlayPrepared();
+    public void onPlayerPrepared() {
+        super.onPlayerPrepared();
         refreshPlayButtonState(audioPlayButton);
     }
 
     @Override
-    public void onPlayStarted() {
-        super.onPlayStarted();
+    public void onPlayerStart() {
+        super.onPlayerStart();
         refreshPlayButtonState(audioPlayButton);
     }
 
     @Override
-    public void onPlayPaused() {
-        super.onPlayPaused();
+    public void onPlayerPause() {
+        super.onPlayerPause();
         refreshPlayButtonState(audioPlayButton);
     }
 
     @Override
-    public void onPlayStopped() {
-        super.onPlayStopped();
+    public void onPlaybackComplete() {
+        super.onPlaybackComplete();
         refreshPlayButtonState(audioPlayButton);
     }
 
@@ -876,7 +875,7 @@ public class HomeFragment extends PlaybackActivity {
 
 
             int tipHeight = DensityUtils.dpToPx(130.0F, getContext());
-            diyTipPopup = new CustomPopupWindow(recommendTip, -1, -2, true);
+            diyTipPopup = new PopupWindow(recommendTip, -1, -2, true);
             final WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
             // The whole window is dimmed while the tip is open. The dismiss listener restores
             // alpha 1 only if the fragment still has an activity.
@@ -904,7 +903,7 @@ public class HomeFragment extends PlaybackActivity {
         SchemeRequest request = new SchemeRequest(new ResultCallback() {
             @Override
             public void onResult(BaseHttpResult baseResult, int errorCode) {
-                dismissDialog();
+                dismissLoading();
                 // errorCode 1 means failure and 2 means timeout. Any other value is read as a
                 // SchemeResult and checked before use.
                 if (errorCode == 1) {
@@ -972,7 +971,7 @@ public class HomeFragment extends PlaybackActivity {
         // A button shows playback only if its section and index match the current selection and
         // the service still holds the very item this screen started. That check compares
         // references. Anything else gets the idle icon.
-        if (section == sectionIndex && playingIndex == index) {
+        if (section == sourceIndex && playingIndex == index) {
             PlayerService playerService = PlayerHolder.getPlayerService();
             if (playerService != null) {
                 PlayableItem item = playerService.getPlayableItem();

@@ -13,29 +13,29 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.iflytek.ys.core.util.common.StringUtils;
-import com.iflytek.commonactivity.BasePageView;
+import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.commonactivity.BaseTitleActivity;
-import com.iflytek.controlview.dialog.CustomDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.UserDrafts;
-import com.iflytek.domain.user.UserManager;
-import com.iflytek.network.request.BaseResult;
-import com.iflytek.network.request.OnRequestListener;
+import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.domain.http.BaseResult;
+import com.iflytek.http.base.OnRequestListener;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.common.CommonRecyclerViewAdapter;
 import com.iflytek.uvoice.create.CreateWorkActivity;
 import com.iflytek.uvoice.helper.CacheHelper;
 import com.iflytek.uvoice.helper.StatsHelper;
-import com.iflytek.uvoice.http.request.BannersQryRequest;
-import com.iflytek.uvoice.http.request.BgmusicsQryByCategRequest;
-import com.iflytek.uvoice.http.request.ScenesQryRequest;
-import com.iflytek.uvoice.http.request.SpeakersQryByCategRequest;
-import com.iflytek.uvoice.http.request.TagsQryRequest;
-import com.iflytek.uvoice.http.request.user.UserDraftsListQryRequest;
+import com.iflytek.uvoice.http.request.BannersRequest;
+import com.iflytek.uvoice.http.request.BgMusicListRequest;
+import com.iflytek.uvoice.http.request.SceneListRequest;
+import com.iflytek.uvoice.http.request.SpeakerListRequest;
+import com.iflytek.uvoice.http.request.TagsRequest;
+import com.iflytek.uvoice.http.request.user.DraftsListQryRequest;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.Bgmusics_qry_by_categResult;
 import com.iflytek.uvoice.http.result.ScenesRequestResult;
@@ -43,7 +43,7 @@ import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
 import com.iflytek.uvoice.http.result.user.User_drafts_list_qryResult;
 import com.iflytek.uvoice.res.CommonH5Activity;
-import com.iflytek.uvoice.res.CustomServiceDialog;
+import com.iflytek.uvoice.res.ContactDialog;
 import com.iflytek.uvoice.res.SpeakerListActivity;
 import com.iflytek.uvoice.res.StartUpClientTransitActivity;
 import com.iflytek.uvoice.res.scene.banner.BannerModel;
@@ -84,17 +84,17 @@ public class CreateSceneSelect extends BaseTitleActivity{
     private AtomicInteger pendingRequests = new AtomicInteger(0);
     private static int defaultPage = 1;
     @Override
-    protected int getTitleBarType() {
+    protected int getLayoutId() {
         return 0;
     }
     @Override
-    protected BasePageView createPageView() {
+    protected ActivityViewDelegate createDelegate() {
         // 1 is the default when the extra is missing, so a bare intent opens the synthesized-scene
         // list.
         sceneType = getIntent().getIntExtra("scene type", 1);
-        return new BasePageView(this) {
+        return new ActivityViewDelegate(this) {
             @Override
-            protected View createContentView() {
+            public View createView() {
                 sceneTypeName = sceneType == 1 ? "合成配音场景" : "真人配音场景";
                 // Capacity matches the factory count: banner plus two for type 1, banner plus one
                 // otherwise. There is one factory for each model class this screen puts into the
@@ -140,7 +140,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CustomServiceDialog customServiceDialog = new CustomServiceDialog(activity, null);
+                        ContactDialog customServiceDialog = new ContactDialog(activity, null);
                         customServiceDialog.show();
                         StatsHelper.onEvent(CreateSceneSelect.this,"0303002_01");
                     }
@@ -178,7 +178,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
             }
 
             @Override
-            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            public void onActivityResult2(int requestCode, int resultCode, Intent data) {
                 if (sceneType == 1) {
                     switch(requestCode) {
                         default:
@@ -188,12 +188,12 @@ public class CreateSceneSelect extends BaseTitleActivity{
             }
 
             @Override
-            public void onDialogClick(CustomDialog dialog, int id) {
+            public void onDismissed(LoadingDialog dialog, int id) {
 
             }
 
             @Override
-            public CharSequence getTitleText() {
+            public CharSequence getTitle() {
                 return sceneType == 1 ? "选择合成配音类型" : "选择真人配音类型";
             }
         };
@@ -221,7 +221,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
 
             // Two requests start back to back. The editor opens only after both have answered,
             // whether or not they succeeded.
-            showLoading(-1, false, defaultPage);
+            showDialog(-1, false, defaultPage);
             loadSpeakers(scene);
             loadBgMusic(scene);
 
@@ -284,7 +284,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
             // Failed responses (requestid other than 0) also decrement, so one failure cannot
             // leave the loading dialog up.
             if (pendingRequests.decrementAndGet() <= 0) {
-                dismissLoading();
+                dismissDialog2();
                 startSceneCreate(scene);
             }
         }
@@ -357,20 +357,20 @@ public class CreateSceneSelect extends BaseTitleActivity{
 
     private void loadSpeakers(Scene scene) {
         cancelSpeakers();
-        speakerRequest = new SpeakersQryByCategRequest(0, 1, new SpeakerRequestListener(scene), scene.getSceneName(), 1, 0, 1, 0, 0);
+        speakerRequest = new SpeakerListRequest(0, 1, new SpeakerRequestListener(scene), scene.getSceneName(), 1, 0, 1, 0, 0);
         speakerRequest.postRequest(getApplicationContext());
     }
 
     private void loadBgMusic(Scene scene) {
         cancelBgMusic();
-        bgMusicRequest = new BgmusicsQryByCategRequest(0, 1, false, new BgMusicRequestListener(scene), scene.getSceneName());
+        bgMusicRequest = new BgMusicListRequest(0, 1, false, new BgMusicRequestListener(scene), scene.getSceneName());
         bgMusicRequest.postRequest(getApplicationContext());
     }
 
     AnimationDrawable hourglassAnimation;
     View loadingLayout;
     View networkErrorLayout;
-    private ScenesQryRequest scenesRequest = null;
+    private SceneListRequest scenesRequest = null;
     VirtualSceneModel virtualSceneHeader = new VirtualSceneModel();//合成场景
     private OnRequestListener scenesListener = new DefaultRequestListener() {
         @Override
@@ -408,7 +408,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
         }
     };
 
-    private BannersQryRequest bannersRequest = null;
+    private BannersRequest bannersRequest = null;
     BannerModel bannerHeader = new BannerModel();
     View.OnClickListener bannerClickListener = new View.OnClickListener() {
         @Override
@@ -419,7 +419,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
             }
         }
     };
-    private UserDraftsListQryRequest tagsRequest = null;
+    private DraftsListQryRequest tagsRequest = null;
     DraftModel draftsHeader = new DraftModel();//草稿场景
     private final OnRequestListener draftsListener = new DefaultRequestListener() {
         @Override
@@ -432,7 +432,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
                 if (result.requestSuccess()) {
                     // Drafts are replaced only for a logged-in user. Otherwise the previous list
                     // stays in the header.
-                    if (UserManager.getInstance().isLogin() && sceneType == 1 && null != draftsHeader) {
+                    if (UserAccountManager.getInstance().isLoggedIn() && sceneType == 1 && null != draftsHeader) {
                         draftsHeader.drafts = result.userDraftsList;
                     }
                 }
@@ -441,7 +441,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
         }
     };
 
-    private TagsQryRequest tagsRequestSecond = null;
+    private TagsRequest tagsRequestSecond = null;
     RealSceneModel realSceneHeader = new RealSceneModel();//真人场景
     private final OnRequestListener tagsListener = new DefaultRequestListener() {
         @Override
@@ -515,7 +515,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
                 startIntent = new Intent(context, StartUpClientTransitActivity.class);
                 startIntent.setData(Uri.parse(banner.link_url));
             }
-            CreateSceneSelect.this.launchActivity(startIntent);
+            CreateSceneSelect.this.startActivityWithPushAnim(startIntent);
 
             HashMap<String, String> tagInfo = new HashMap<String, String>();
             tagInfo.put("ba_id", banner.banner_id);
@@ -528,7 +528,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
 
     private void loadBanners(String colres_name) {
         cancelBanners();
-        bannersRequest = new BannersQryRequest(colres_name, new BannerRequestListener(colres_name));
+        bannersRequest = new BannersRequest(colres_name, new BannerRequestListener(colres_name));
         bannersRequest.postRequest(this);
     }
 
@@ -541,7 +541,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
 
     private void loadScenes() {
         cancelScenes();
-        scenesRequest =new ScenesQryRequest(scenesListener);
+        scenesRequest =new SceneListRequest(scenesListener);
         scenesRequest.postRequest(this);
     }
 
@@ -553,7 +553,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
     }
     private void loadTags() {
         cancelTags();
-        this.tagsRequest = new UserDraftsListQryRequest(draftsListener, 0, 20, 2, 1);
+        this.tagsRequest = new DraftsListQryRequest(draftsListener, 0, 20, 2, 1);
         tagsRequest.postRequest(this);
     }
 
@@ -566,7 +566,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
 
     private void loadTagsSecond() {
         cancelTagsSecond();
-        tagsRequestSecond =new TagsQryRequest(2, tagsListener);
+        tagsRequestSecond =new TagsRequest(2, tagsListener);
         tagsRequestSecond.postRequest(this);
     }
 
@@ -583,7 +583,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
             speakerRequest = null;
         }
     }
-    private SpeakersQryByCategRequest speakerRequest = null;
+    private SpeakerListRequest speakerRequest = null;
 
     private void cancelBgMusic() {
         if (null != bgMusicRequest) {
@@ -591,7 +591,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
             bgMusicRequest = null;
         }
     }
-    private BgmusicsQryByCategRequest bgMusicRequest = null;
+    private BgMusicListRequest bgMusicRequest = null;
 
     private void refreshList() {
         // The list is rebuilt only when the last expected response arrives. Earlier responses only
