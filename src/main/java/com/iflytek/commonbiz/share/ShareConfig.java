@@ -3,6 +3,7 @@ package com.iflytek.commonbiz.share;
 import android.content.Context;
 
 import com.iflytek.commonbiz.R;
+import com.iflytek.share.ShareConstants;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -31,12 +32,11 @@ public class ShareConfig {
     }
 
     /**
-     * Registers the app with the Weibo SDK before a Weibo share. The app key is the
-     * share_SINA_APP_KEY of the server's base config, which AppBaseConfigParser and
-     * CacheForEverHelper store in qqAppId.
+     * Registers the app with the Weibo SDK before a Weibo share, under the same key that
+     * SinaWbShareActivity uses to receive the result.
      */
     public static void configureWeibo(Context context){
-        IWeiboShareAPI weiboApi = WeiboShareSDK.createWeiboAPI(context, qqAppId);
+        IWeiboShareAPI weiboApi = WeiboShareSDK.createWeiboAPI(context, ShareConstants.SINA_APP_KEY);
         weiboApi.registerApp();
     }
 
