@@ -281,6 +281,10 @@ public class PlayerService extends Service {
         return getPosition();
     }
 
+    public int getCurrentProgress() {
+        return getPosition();
+    }
+
     public PlayState getPlayState() {
         return currentPlayer != null ? currentPlayer.getPlayState() : player.getPlayState();
     }

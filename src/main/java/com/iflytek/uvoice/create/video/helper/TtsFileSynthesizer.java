@@ -70,7 +70,7 @@ public class TtsFileSynthesizer implements ErrorListener,
 	}
 
 	@Override
-	public void write(byte[] byteBuffer, int length) {
+	public void write2(byte[] byteBuffer, int length) {
 		// Data that arrives while no stream is open is dropped.
 		if (outputStream != null) {
 			try {
@@ -90,7 +90,7 @@ public class TtsFileSynthesizer implements ErrorListener,
 	public void writeRange(byte[] byteBuffer, int length, int range) {
 		LogUtil.verbose("CreateTTSFileHelper",
 				"onStreamData length=" + length + " index=" + range);
-		write(byteBuffer, length);
+		write2(byteBuffer, length);
 	}
 
 	@Override
