@@ -102,7 +102,7 @@ public class CacheProxy {
             InputStream in = socket.getInputStream();
             StringBuilder head = new StringBuilder();
             int c;
-            while ((c = in.read()) != -1 && !head.toString().endsWith("\r\n\r\n")) {
+            while (!head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1) {
                 head.append((char) c);
             }
             String path = head.toString().split(" ").length > 1 ? head.toString().split(" ")[1] : "/";
