@@ -127,7 +127,7 @@ public abstract class BaseUVPostRequest extends ApiRequest implements AuthManage
                 LogUtil.error("BaseUVPostRequest","antihacker token is not Legal");
                 AntiHackerManager.getInstance().requestToken(new AntiHackerManager.TokenCallback() {
                     @Override
-                    public void onTokenReceived(String token) {
+                    public void onResult(String token) {
                         AppInfo.getInstance().refreshUserToken();
                         sendWithRetry(type);
                     }

@@ -22,11 +22,11 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.ScreenUtils;
 import com.iflytek.ys.core.util.common.StringUtils;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.EnViewFlipper;
@@ -36,8 +36,8 @@ import com.iflytek.uvoice.create.VirtualAnchorAdapter;
 import com.iflytek.uvoice.create.VirtualAnchorSelectActivity;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.http.request.BannersQryRequest;
-import com.iflytek.uvoice.http.request.SpeakersByCategRequest;
+import com.iflytek.uvoice.http.request.BannersRequest;
+import com.iflytek.uvoice.http.request.SpeakerListRequest;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.Speaker_price_listResult;
 import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
@@ -69,7 +69,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
     private int contentType;
     private PtrClassicFrameLayout ptrFrame;
     private ResizeOptions imageSize;
-    private SpeakersByCategRequest speakersRequest, loadMoreRequest;
+    private SpeakerListRequest speakersRequest, loadMoreRequest;
     private XRecyclerView.a_2 loadMoreListener = new XRecyclerView.a_2() {
         @Override
         public void h_() {
@@ -109,7 +109,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         @Override
         public void onHttpResult(BaseHttpResult arg0, int arg1) {
             SpeakersQryByCategResult result = (SpeakersQryByCategResult) arg0;
-            dismissWaitDialog();
+            dismissDialog();
             // Per the toasts in loadMoreCallback, 1 is a network failure and 2 a timeout. Both
             // show the network error state, but only when no speakers are already listed, so a
             // failed refresh keeps the old list.
@@ -335,7 +335,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         // speakersCallback. Requires a non-null categoryTag.
         cancelSpeakersRequest();
         pageIndex = 0;
-        speakersRequest = new SpeakersByCategRequest(pageIndex, pageSize,
+        speakersRequest = new SpeakerListRequest(pageIndex, pageSize,
                 speakersCallback, categoryTag.getTagName(), getSpeakerType(), 1, 0, 1, 0);
         speakersRequest.startRequest(activity);
     }
@@ -386,8 +386,8 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
 
     @Override
     public void onCancel(DialogInterface arg0) {
-        ChoiceDialog choiceDialog = (ChoiceDialog) arg0;
-        int caseSelected = choiceDialog.getSelectedCase();
+        LoadingDialog choiceDialog = (LoadingDialog) arg0;
+        int caseSelected = choiceDialog.getRequestCode();
         // Selecting case 0 in the dialog stops the pending first-page request. Load-more and
         // banner requests continue.
         if (caseSelected == 0) {
@@ -404,7 +404,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         // request replaces any pending one.
         if (speakersResult != null && speakersResult.hasMore()) {
             cancelLoadMore();
-            loadMoreRequest = new SpeakersByCategRequest(++pageIndex, pageSize,
+            loadMoreRequest = new SpeakerListRequest(++pageIndex, pageSize,
                     loadMoreCallback, categoryTag.getTagName(), getSpeakerType(), 0, 0, 1, 0);
             loadMoreRequest.startRequest(activity);
             return true;
@@ -540,7 +540,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         if (v == emptyView) {
             refreshData();
             // A tap on the empty view retries both requests and shows the wait dialog meanwhile.
-            showWaitDialog(true, -1, 0);
+            showDialog(true, -1, 0);
         }
     }
 
@@ -569,7 +569,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
     }
 
     // banner
-    private BannersQryRequest bannerRequest;
+    private BannersRequest bannerRequest;
     private Banners_qryResult bannerResult;
     private View bannerView, bannerLayout;
     private EnViewFlipper bannerFlipper;
@@ -579,7 +579,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
     private void requestBanners() {
         cancelBannerRequest();
 
-        bannerRequest = new BannersQryRequest(getBannerTypeName(), bannerCallback);
+        bannerRequest = new BannersRequest(getBannerTypeName(), bannerCallback);
         bannerRequest.startRequest(activity);
     }
 
@@ -607,7 +607,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
     }
 
     @Override
-    public void onDialogAction(ChoiceDialog dialog, int actionId) {
+    public void onDismissed(LoadingDialog dialog, int actionId) {
     }
 
     private HttpCallback bannerCallback = new HttpCallback() {
@@ -658,7 +658,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
                 Banner b = list.get(i);
                 imageView = (SimpleDraweeView) bannerFlipper.getChildAt(i);
                 imageView.setTag(R.id.banner_colres_tag, b);
-                FrescoImageLoader.loadImage(imageView, b.img_url, imageSize);
+                FrescoHelper.loadImage(imageView, b.img_url, imageSize);
             }
 
             bannerFlipper.setFlipInterval(5000);
@@ -738,9 +738,9 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         // Example: a screen 1080 px wide gives a banner height of 1080 / 108 * 45 = 450 px.
         lp.height = (int) (screenWidth * 1f / 108 * 45);
         bannerFlipper.setLayoutParams(lp);
-        bannerFlipper.setFlipperListener(flipperListener);
-        bannerFlipper.setInAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
-        bannerFlipper.setOutAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
+        bannerFlipper.setListener(flipperListener);
+        bannerFlipper.setPrimaryAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
+        bannerFlipper.setSecondaryAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
 
         bannerDots = (LinearLayout) bannerLayout.findViewById(R.id.banner_dots);
 
@@ -751,12 +751,12 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
     private FlipperListener flipperListener = new FlipperListener() {
 
         @Override
-        public void onFlipped(int displayedChildIndex, boolean isAutoFlipped) {
+        public void onChildChanged(int displayedChildIndex, boolean isAutoFlipped) {
             updateDotSelection(displayedChildIndex);
         }
 
         @Override
-        public boolean onItemClicked(View childView,
+        public boolean onChildClicked(View childView,
                                      int displayedChildIndex) {
             if (childView != null) {
                 Object tag = childView.getTag(R.id.banner_colres_tag);

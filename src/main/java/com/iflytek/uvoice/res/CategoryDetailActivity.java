@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.commonactivity.BaseTitleActivity;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 
 public class CategoryDetailActivity extends BaseTitleActivity {
     @Override
@@ -21,7 +21,7 @@ public class CategoryDetailActivity extends BaseTitleActivity {
             // This value is passed on as is and may be null.
             String t = intent.getStringExtra("t");
             if (tag != null) {
-                return new TagWorksView(this,tag,t);
+                return new PayDialog(this,tag,t);
             }
         }
         return null;

@@ -30,7 +30,7 @@ import com.iflytek.domain.bean.BaseWorks;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SynthInfo;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
@@ -346,10 +346,10 @@ public class TagWorksFragment extends PlaybackActivity implements XRecyclerView.
 
     public final void handleLoadMore(WorksRequestResult result, int status) {
         if (status == 1) {
-            showToastRes(R.string.network_error_and_retry);
+            showToast(R.string.network_error_and_retry);
             recyclerView.o(-1);
         } else if (status == 2) { // 请求失败
-            showToastRes(R.string.server_error_and_retry);
+            showToast(R.string.server_error_and_retry);
             recyclerView.o(-1);
         } else {
             if (result.requestSuccess()) {

@@ -26,15 +26,15 @@ import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.ys.core.toast.ToastUtils;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonactivity.AnimationActivity;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.CommonPrice;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.Works;
-import com.iflytek.domain.config.AppConfig;
-import com.iflytek.domain.idata.DataReporter;
+import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer;
@@ -46,10 +46,10 @@ import com.iflytek.uvoice.helper.MusicServiceHelper;
 import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.uvoice.helper.SunflowerHelper;
 import com.iflytek.uvoice.http.request.CommonSpeakerSearchRequest;
-import com.iflytek.uvoice.http.request.DetailSpeakerSearchRequest;
-import com.iflytek.uvoice.http.request.SpeakerPriceRequest;
-import com.iflytek.uvoice.http.request.SpeakerWorksRequest;
-import com.iflytek.uvoice.http.request.VipPriceRequest;
+import com.iflytek.uvoice.http.request.CommonSpeakerDetailRequest;
+import com.iflytek.uvoice.http.request.CommonSpeakerPriceRequest;
+import com.iflytek.uvoice.http.request.SpeakerWorksQryRequest;
+import com.iflytek.uvoice.http.request.SeniorSpeakerPricesRequest;
 import com.iflytek.uvoice.http.result.CommonSpeakerSearchListResult;
 import com.iflytek.uvoice.http.result.CommonSpeaker_price_listResult;
 import com.iflytek.uvoice.http.result.DetailSpeakerSearchListResult;
@@ -60,7 +60,7 @@ import com.iflytek.uvoice.res.adapter.VirtualAnchorEmoAdapter;
 import com.iflytek.uvoice.res.presenter.SpeakerIntentBuilder;
 import com.iflytek.uvoice.service.UVoiceService;
 import com.iflytek.uvoice.utils.NavigationUtil;
-import com.iflytek.widget.IconSpan;
+import com.iflytek.widget.VerticalImageSpan;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -87,11 +87,11 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     private ArrayList<Works> works = new ArrayList();
     private CommonSpeaker currentSpeaker;
     private int currentIndex;
-    private SpeakerPriceRequest priceRequest;
+    private CommonSpeakerPriceRequest priceRequest;
     private CommonSpeakerSearchRequest speakerRequest;
-    private SpeakerWorksRequest worksRequest;
-    private DetailSpeakerSearchRequest searchRequest;
-    private VipPriceRequest vipPriceRequest;
+    private SpeakerWorksQryRequest worksRequest;
+    private CommonSpeakerDetailRequest searchRequest;
+    private SeniorSpeakerPricesRequest vipPriceRequest;
     private SpeakerWorksQryResult worksResult;
     private boolean selectMode = false;
     private int currentPage;
@@ -150,7 +150,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             }
         });
         this.emptyViewStub = ((ViewStub) content.findViewById(R.id.query_failed_view_stub));
-        DataReporter.onEvent("", null);
+        DataCollector.reportEvent("", null);
     }
 
     private void bindHeader(CommonSpeaker speaker, View header) {
@@ -160,7 +160,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
 
         SimpleDraweeView img = (SimpleDraweeView) header.findViewById(R.id.header_img);
         if (StringUtils.isNotEmpty(speaker.img_url)) {
-            FrescoImageLoader.load((DraweeView) img, speaker.img_url);
+            FrescoHelper.loadImage((DraweeView) img, speaker.img_url);
         } else {
             img.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.auther_img));
         }
@@ -172,7 +172,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
         if (NavigationUtil.isPaySpeaker(speaker)) {//付费达人
             vipOrfree.setVisibility(View.VISIBLE);
             SpannableString actionSpan = new SpannableString("");
-            actionSpan.setSpan(new IconSpan(this.activity, R.mipmap.pay_speaker_titile_icon, 2), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            actionSpan.setSpan(new VerticalImageSpan(this.activity, R.mipmap.pay_speaker_titile_icon, 2), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             vipOrfree.setText(actionSpan);
             vipOrfree.setTextColor(Color.parseColor(""));
             vipOrfree.setBackground(this.activity.getResources().getDrawable(R.drawable.bg_pay_speaker_icon));
@@ -274,12 +274,12 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     }
 
     @Override
-    public void onDialogClick(ChoiceDialog dialog, int whichButton) {
+    public void onDismissed(LoadingDialog dialog, int whichButton) {
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (((ChoiceDialog) dialog).getType() == 0) {
+        if (((LoadingDialog) dialog).getRequestCode() == 0) {
             cancelSpeakerRequest();
         }
     }
@@ -293,7 +293,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
 
     private boolean loadMoreWorks() {
         if (this.currentSpeaker != null && this.worksResult != null && this.worksResult.hasMore()) {
-            this.worksRequest = new SpeakerWorksRequest(this, this.worksResult.mCurPageIndex + 1, 20, false, String.valueOf(this.currentSpeaker.common_id));
+            this.worksRequest = new SpeakerWorksQryRequest(this, this.worksResult.mCurPageIndex + 1, 20, false, String.valueOf(this.currentSpeaker.common_id));
             this.worksRequest.send(this.activity);
             return true;
         }
@@ -323,7 +323,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             applyDetail(cache);
         } else {
             cancelDetailRequest();
-            this.searchRequest = new DetailSpeakerSearchRequest(this.currentSpeaker.common_id, this);
+            this.searchRequest = new CommonSpeakerDetailRequest(this.currentSpeaker.common_id, this);
             this.searchRequest.send(this.activity);
         }
     }
@@ -345,7 +345,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             this.adapter.notifyDataSetChanged();
         } else {
             cancelPriceRequest();
-            this.priceRequest = new SpeakerPriceRequest(this, this.currentSpeaker.common_id, 999, 0);
+            this.priceRequest = new CommonSpeakerPriceRequest(this, this.currentSpeaker.common_id, 999, 0);
             this.priceRequest.send(this.activity);
         }
     }
@@ -367,7 +367,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
                 this.adapter.setVipPrices(vipPriceListRequestResult.vipPrices);
             } else {
                 cancelVipRequest();
-                this.vipPriceRequest = new VipPriceRequest(this.currentSpeaker.common_id, this);
+                this.vipPriceRequest = new SeniorSpeakerPricesRequest(this.currentSpeaker.common_id, this);
                 this.vipPriceRequest.send(this.activity);
             }
         }
@@ -455,7 +455,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             if (entity.requestSuccess()) {
                 if (entity.size() > 0) {
                     this.worksResult.addList(entity.works);
-                    this.worksResult.mCurPageIndex = (this.worksRequest != null ? this.worksRequest.curPageIndex : 0);
+                    this.worksResult.mCurPageIndex = (this.worksRequest != null ? this.worksRequest.pageIndex : 0);
                     this.adapter.appendWorks(entity.works);
                     if (!this.worksResult.hasMore()) {
                         recyclerView.b();
@@ -575,7 +575,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
             loadVipPrices();
         } else {
             requestSpeaker();
-            if (AppConfig.getInstance().isLoggedIn())
+            if (UserAccountManager.getInstance().isLoggedIn())
                 UVoiceService.start(this.activity);
         }
 
@@ -709,7 +709,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
                 pendingPlay = false;
                 adapter.notifyDataSetChanged();
                 selectSpeaker(currentPage);
-                DataReporter.onEvent("", null);
+                DataCollector.reportEvent("", null);
 
 
             }

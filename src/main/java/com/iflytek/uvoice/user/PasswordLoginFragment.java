@@ -45,12 +45,12 @@ import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.common.util.ValueFetcher;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.commonbiz.utils.PreferenceUtils;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.commonbiz.utils.SharedPrefsHelper;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.UserInfo;
-import com.iflytek.domain.config.AppConfig;
-import com.iflytek.domain.config.ConfigManager;
-import com.iflytek.domain.idata.DataReporter;
+import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.domain.config.AppInfo;
+import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
@@ -58,9 +58,9 @@ import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.helper.AgreementHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
 import com.iflytek.uvoice.http.request.BindPhoneRequest;
-import com.iflytek.uvoice.http.request.user.CodeLoginRequest;
-import com.iflytek.uvoice.http.request.user.LoginRequest;
-import com.iflytek.uvoice.http.request.user.WxLoginRequest;
+import com.iflytek.framework.http.HttpRequest;
+import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
+
 import com.iflytek.uvoice.http.result.user.User_loginResult;
 import com.iflytek.uvoice.login.LoginMessageHelper;
 import com.iflytek.uvoice.privacy.PrivacyRecorder;
@@ -99,9 +99,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
     private View hwLoginLayout;
 	
 	private String wxCode;
-	private WxLoginRequest authRequest;
-	private LoginRequest sessionRequest;
-	private CodeLoginRequest accountRequest;
+	private HttpRequest authRequest;
+	private LoginConfirmRequest sessionRequest;
+	private HttpRequest accountRequest;
 
 	private int fromType;
 	private CompositeDisposable disposables;
@@ -140,7 +140,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			wxLoginLayout.setVisibility(View.GONE);
 			view.findViewById(R.id.third_login_tip_layout).setVisibility(View.GONE);
 		}
-		if("".equals(AppConfig.channel)){
+		if("".equals(com.iflytek.domain.config.AppFlags.appChannel)){
 			hwLoginLayout = view.findViewById(R.id.ll_hwlogin);
 			hwLoginLayout.setOnClickListener(this);
 			hwLoginLayout.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 		if(phoneNumberString != null && phoneNumberString.length() == 11) {
 			return phoneNumberString;
 		} else {
-			showToastRes(R.string.please_input_correct_phonenum);
+			showToast(R.string.please_input_correct_phonenum);
 			return null;
 		}
 	}
@@ -332,11 +332,11 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 	private String getPassword(){
 		String passwordString = passwordEdit.getText().toString().trim();
 		if (StringUtils.isEmpty(passwordString)) {
-			showToastRes(R.string.please_input_password);
+			showToast(R.string.please_input_password);
 			return null;
 		}
 		else if (passwordString.length() < 6) {
-			showToastRes(R.string.please_input_enough_password_login);
+			showToast(R.string.please_input_enough_password_login);
 			return null;
 		}
 		return passwordString;
@@ -345,12 +345,12 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 	private void openRegister() {
 		Intent intent = new Intent(activity2, RegisterActivity.class);
 		intent.putExtra("fromtype", fromType);
-		activity2.startActivityForResultAnimated(intent, 1, R.anim.push_left_in, R.anim.push_right_out);
+		activity2.startActivityForResultWithAnim(intent, 1, R.anim.push_left_in, R.anim.push_right_out);
 	}
 
 	private void openResetPassword() {
 		Intent intent = new Intent(activity2, ResetPasswordActivity.class);
-		activity2.startActivityForResultAnimated(intent, 2, R.anim.push_left_in, R.anim.push_right_out);
+		activity2.startActivityForResultWithAnim(intent, 2, R.anim.push_left_in, R.anim.push_right_out);
 	}
 	
 	private void loginByPhone(final String phone, final String password) {
@@ -360,7 +360,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 				if( (response == null) || !isSuccess(response)) {
 			        runOnMainThread(new Runnable(){
 			        	public void run(){
-			        		dismissLoadingDialog();
+			        		dismissDialog();
 			        		String message = (response != null)?response.getDesc():"";
 			        		showToast(message);
 			        	}
@@ -377,7 +377,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 							super.onResult(response);
 					        runOnMainThread(new Runnable(){
 					        	public void run(){
-					        		dismissLoadingDialog();
+					        		dismissDialog();
 					        		if( null == response){
 					        			return;
 					        		}
@@ -389,7 +389,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 										final JSONObject json = new JSONObject(response.getData());
 										String session = json.optString("session");
 										String loginId = json.optString("loginid", "");
-										sessionRequest = new LoginRequest(loginCallback, session,
+										sessionRequest = new LoginConfirmRequest(loginCallback, session,
 													1, phone,loginId);
 										sessionRequest.send(activity2);
 									} catch (final Exception e){
@@ -403,7 +403,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 							super.onError(errorCode, errorMsg, throwable);
 					        runOnMainThread(new Runnable(){
 					        	public void run(){
-					        		dismissLoadingDialog();
+					        		dismissDialog();
 					        		String message = "";
 					        		showToast(message);
 					        	} 
@@ -420,7 +420,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			public void onError(int errorCode, String errorMsg, Throwable throwable) {
 				runOnMainThread(new Runnable(){
 		        	public void run(){
-		        		dismissLoadingDialog();
+		        		dismissDialog();
 		        		String message = "";
 		        		showToast(message);
 		        	} 
@@ -428,7 +428,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			}
 		});
 		
-		showLoadingDialog(true,-1,0);
+		showDialog(true, -1, 0);
 	}
 
 	private PasswordLoginFragment.WxAuthReceiver wxReceiver;
@@ -500,7 +500,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
 		@Override
 		public void onResult(BaseHttpResult result, int errorno) {
-			dismissLoadingDialog();
+			dismissDialog();
 			if( errorno == 1){
 				String message = UVoiceApplication.getInstance().getString(R.string.network_exception_retry_later);
 				showToast(message);
@@ -518,7 +518,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 				map.put("login_re",String.valueOf(fromType));
 
 				if(sessionRequest != null) {
-					loginResult.userInfo.session = sessionRequest.session;
+					loginResult.userInfo.session = sessionRequest.dripSession;
 				}
 				onLoginSuccess(loginResult.userInfo);
 			}
@@ -546,7 +546,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 					super.onResult(response);
 			        runOnMainThread(new Runnable(){
 			        	public void run(){
-			        		dismissLoadingDialog();
+			        		dismissDialog();
 			        		if( null == response){
 			        			return;
 			        		}
@@ -558,7 +558,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 								final JSONObject json = new JSONObject(response.getData());
 								String session = json.optString("session");
 								String loginId = json.optString("loginid", "");
-								sessionRequest = new LoginRequest(loginCallback, session,
+								sessionRequest = new LoginConfirmRequest(loginCallback, session,
 											5, "",loginId);
 								sessionRequest.send(activity2);
 							} catch (final Exception e){
@@ -573,14 +573,14 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 					super.onError(errorCode, errorMsg, throwable);
 			        runOnMainThread(new Runnable(){
 			        	public void run(){
-			        		dismissLoadingDialog();
+			        		dismissDialog();
 			        		String message = UVoiceApplication.getInstance().getString(R.string.network_exception_retry_later);
 			        		showToast(message);
 			        	} 
 			        });
 				}
 		});
-		showLoadingDialog(true,-1,1);
+		showDialog(true, -1, 1);
 	}
 
 	@Override
@@ -594,11 +594,11 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 					activity2.finish();
 				}
 				else {
-					showToastRes(R.string.register_success);
+					showToast(R.string.register_success);
 				}
 			}
 			else if( requestCode == 2){
-				showToastRes(R.string.resetpassword_success);
+				showToast(R.string.resetpassword_success);
 			}
 		}
         else if (requestCode == 8888){
@@ -608,7 +608,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 				//2.如果授权成功了，那么返回的task里面就会有我们想要的结果了
 				AuthHuaweiId huaweiAccount = authHuaweiIdTask.getResult();
                 Log.i("PasswordLoginFragment", "Authorization code:" + huaweiAccount.getAuthorizationCode());
-                showLoadingDialog(true, -1, 1);
+                showDialog(true, -1, 1);
 			}else {
 				//3.如果授权失败了，我也不能登录了，给个失败原因
 				String message = "华为登录失败：" + authHuaweiIdTask.getResult();
@@ -662,14 +662,14 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			XXPermissions.with(activity2).a("android.permission.READ_PHONE_STATE").a(new com.hjq.permissions.c() {
 				@Override
 				public void a(List<String> list, boolean b) {
-					ConfigManager.getInstance().refresh();
+					AppInfo.getInstance().refresh();
 
 				}
 
 				@Override
 				public void b(List<String> list, boolean b) {
 					if(b){
-						PreferenceUtils.put(activity2, "phone_state_permission.key", -1);
+						SharedPrefsHelper.put(activity2, "phone_state_permission.key", -1);
 					}
 				}
 			});
@@ -698,7 +698,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_demo";
             api.sendReq(req);
-            DataReporter.report("",null);
+            DataCollector.reportEvent("",null);
         }
     }
 
@@ -709,7 +709,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		int id = ((ChoiceDialog) dialog).getDialogId();
+		int id = ((LoadingDialog) dialog).getRequestCode();
 		switch (id) {
 		case 0:
 			cancelSessionRequest();
@@ -723,7 +723,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
 
     @Override
-    public void onClick(ChoiceDialog dialog, int button) {
+    public void onDismissed(LoadingDialog dialog, int button) {
     }
 
 	private TextWatcher inputWatcher = new TextWatcher() {

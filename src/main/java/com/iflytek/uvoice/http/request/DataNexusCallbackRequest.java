@@ -88,7 +88,7 @@ public class DataNexusCallbackRequest extends PostRequest {
 		HashMap<String, String> headers = new HashMap<>();
 		headers.put("Content-Type", "application/json");
 		headers.put("Charset", "UTF-8");
-		addHeaders(headers);
+		setHeaders(headers);
 	}
 
 	@Override

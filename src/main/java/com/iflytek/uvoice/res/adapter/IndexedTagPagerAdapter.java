@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.uvoice.create.BgMusicFragment;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class IndexedTagPagerAdapter extends TagPagerAdapter {
     }
 
     @Override
-    public Fragment createFragment(Context context, int position, Bundle data) {
+    public Fragment createPageFragment(Context context, int position, Bundle data) {
         data.putInt("index", position);
         data.putInt("from_type",fromType);
         return Fragment.instantiate(context, BgMusicFragment.class.getName(), data);

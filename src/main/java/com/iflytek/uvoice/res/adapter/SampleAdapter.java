@@ -19,9 +19,9 @@ import com.iflytek.common.util.ScreenUtils;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.NumberFormatUtils;
 import com.iflytek.ys.core.util.common.StringUtils;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Label;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.musicplayer.playitem.abs.PlayableItem;
@@ -224,7 +224,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
                 roundingParams.setRoundAsCircle(false);
                 holder.headerImg.getHierarchy().setPlaceholderImage(R.drawable.sample_item_placeholder_icon);
                 if (StringUtils.isNotEmpty(work.img_url)) {
-                    FrescoImageLoader.loadImage((DraweeView) holder.headerImg, work.img_url);
+                    FrescoHelper.loadImage((DraweeView) holder.headerImg, work.img_url);
                 } else {
                     holder.headerImg.setImageDrawable(context.getResources().getDrawable(R.drawable.sample_item_placeholder_icon));
                 }
@@ -234,7 +234,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
                 roundingParams.setRoundAsCircle(true);
                 holder.headerImg.getHierarchy().setPlaceholderImage(R.drawable.auther_img);
                 if(StringUtils.isNotEmpty(work.speaker_img_url)) {
-                    FrescoImageLoader.loadImage((DraweeView) holder.headerImg, work.speaker_img_url);
+                    FrescoHelper.loadImage((DraweeView) holder.headerImg, work.speaker_img_url);
                 } else {
                     holder.headerImg.setImageDrawable(context.getResources().getDrawable(R.drawable.auther_img));
                 }

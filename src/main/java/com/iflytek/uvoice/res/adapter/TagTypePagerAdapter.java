@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.uvoice.res.SpeakerCategoryFragment;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class TagTypePagerAdapter extends TagPagerAdapter {
     }
 
     @Override
-    public Fragment createFragment(Context context, int position, Bundle data) {
+    public Fragment createPageFragment(Context context, int position, Bundle data) {
         switch (type) {
             case 1:
             case 2:

@@ -15,13 +15,13 @@ import com.facebook.drawee.view.DraweeView;
 import com.iflytek.common.util.NumberFormatUtils;
 import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.common.util.log.LogUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.CommonPrice;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.VipPrice;
 import com.iflytek.domain.bean.Works;
-import com.iflytek.domain.idata.DataReporter;
+import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
@@ -160,7 +160,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
             @Override
             public void onClick(View view) {
                 if (position == 2) {
-                    DataReporter.report("", null);
+                    DataCollector.reportEvent("", null);
                     if (!priceExpanded) {
                         priceExpanded = true;
                     } else {
@@ -284,7 +284,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
             }
             //加载音频图片
             if (StringUtils.isNotEmpty(works.img_url)) {
-                FrescoImageLoader.load((DraweeView) holder.headerImg, works.img_url);
+                FrescoHelper.loadImage((DraweeView) holder.headerImg, works.img_url);
             }
             updatePlayButton(holder.playButton, works, position);
 
@@ -294,7 +294,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
                 public void onClick(View v) {
                     if (listener != null) {
                         listener.onItemClick(works, position);
-                        DataReporter.report("", null);
+                        DataCollector.reportEvent("", null);
                     }
                 }
             });
@@ -303,7 +303,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
                 public void onClick(View v) {
                     if (listener != null) {
                         curPlayIndex = position;
-                        DataReporter.report("", null);
+                        DataCollector.reportEvent("", null);
                         listener.onPlayClick(works, position);
                     }
                 }
