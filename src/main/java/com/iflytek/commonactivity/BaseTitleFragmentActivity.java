@@ -1,0 +1,78 @@
+package com.iflytek.commonactivity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Hosts a fragment under the title bar: by default the one the extra "fragment_class_name" names,
+ * with the intent's extras as its arguments; the title is the fragment's. Back goes through the
+ * fragment, so it may ask before the screen closes.
+ */
+public class BaseTitleFragmentActivity extends BaseTitleActivity {
+
+    public Fragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragment = BaseNoTitleFragmentActivity.attach(this, R.id.content_layout, savedInstanceState,
+                createFragment(getIntent()));
+        if (fragment == null) {
+            finish();
+            return;
+        }
+        updateTitleText();
+    }
+
+    public Fragment createFragment(Intent intent) {
+        return BaseNoTitleFragmentActivity.instantiate(this, intent);
+    }
+
+    public String getFragmentTitle() {
+        if (fragment instanceof BaseMvpFragment) {
+            return ((BaseMvpFragment) fragment).getFragmentTitle();
+        }
+        if (fragment instanceof BaseFragment) {
+            return ((BaseFragment) fragment).getTitleText();
+        }
+        return "";
+    }
+
+    @Override
+    public void updateTitleText() {
+        titleContent.setText(getFragmentTitle());
+    }
+
+    public TextView getTitleView() {
+        return titleContent;
+    }
+
+    public View getTitleBar() {
+        return titleLayout;
+    }
+
+    @Override
+    public void onLeftNavClick() {
+        onBackButtonClick();
+    }
+
+    public void onBackButtonClick() {
+        if (fragment instanceof BaseMvpFragment) {
+            ((BaseMvpFragment) fragment).finishHostActivity();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}
