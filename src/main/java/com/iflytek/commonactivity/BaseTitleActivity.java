@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.iflytek.domain.idata.DataCollector;
+
 /**
  * A screen with a title bar (back on the left, the title, an optional right action) over one page:
  * the ActivityViewDelegate that createDelegate() returns, or else the content layout and the
@@ -111,7 +113,7 @@ public abstract class BaseTitleActivity extends AnimationActivity {
     }
 
     /**
-     * The page's name for statistics; subclasses that have one return it.
+     * The page name reported when the screen comes to the front; a blank name is not reported.
      */
     public String getPageName() {
         return "";
@@ -159,6 +161,7 @@ public abstract class BaseTitleActivity extends AnimationActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        DataCollector.reportPageStart(getPageName());
         if (delegate != null) {
             delegate.onResume2();
         }
