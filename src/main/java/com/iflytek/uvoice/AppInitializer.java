@@ -217,6 +217,18 @@ public final class AppInitializer {
         initCoreComponents(appContext, agreePrivacy);
     }
 
+    /**
+     * After the privacy policy is agreed on the login screen: the modules that wait for the
+     * agreement start, and the start-up configuration is requested.
+     */
+    public void getConfig() {
+        if (context == null) {
+            context = UVoiceApplication.getInstance().getApplicationContext();
+        }
+        onPrivacyAgreed(context, true);
+        UVoiceService.startRequestAtStart(context);
+    }
+
     public final void initAccountSdk(String android_Id) {
 
         ((Boolean) SharedPrefsHelper.get(context, "CHANGENET", Boolean.FALSE)).booleanValue();
@@ -479,9 +491,9 @@ public final class AppInitializer {
         userInfo.session = null;
         userAccountManager.saveUserInfo(appContext, new UserInfo());
         // 录音按钮状态重置
-        RecordingStateHolder.getInstance().recording = false;
-        RecordingStateHolder.getInstance().paused = false;
-        RecordingStateHolder.getInstance().duration = 0;
+        RecordingStateHolder.getInstance().isReady = false;
+        RecordingStateHolder.getInstance().isActivity = false;
+        RecordingStateHolder.getInstance().record_count = 0;
         // 暂停所有查询
         UVoiceService.startCancelQryAllWorkSynth(appContext);
         UVoiceService.startUpdateVirtualSpeakers(appContext);

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
-import app.bootstrap.init.AppInitializer;
+import app.bootstrap.AppInitializer;
 
 import com.iflytek.common.system.FolderMgr;
 import com.iflytek.common.util.ToastUtils;
@@ -103,6 +103,18 @@ public class UVoiceApplication extends MultiDexApplication {
 		}
 
 		return helper;
+	}
+
+	public UVoiceHelper getUpgradeHolder() {
+		return getDataHelper();
+	}
+
+	public UVoiceHelper getUpgradeManager() {
+		return getDataHelper();
+	}
+
+	public static Context getAppContext() {
+		return instance.getApplicationContext();
 	}
 
 	public boolean playerServiceBound = false;
@@ -256,6 +268,13 @@ public class UVoiceApplication extends MultiDexApplication {
 
 		}
 	};
+
+	/**
+	 * Posted once the privacy agreement is stored: from then on data may be collected.
+	 */
+	public static void initAfterPrivacyAgreed() {
+		IflyEnvironment.setDataCollectionEnabled(true);
+	}
 
 	public static void initUtilities() {
 		// Relies on instance having been set by the constructor.

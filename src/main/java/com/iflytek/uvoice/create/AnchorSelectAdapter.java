@@ -18,11 +18,11 @@ import com.iflytek.musicplayer.MusicPlayer;
 import com.iflytek.musicplayer.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
-import com.iflytek.uvoice.helper.MusicServiceHelper;
+import com.iflytek.uvoice.helper.TagStyler;
+import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.uvoice.res.adapter.VirtualAnchorAdapter;
-import com.iflytek.uvoice.utils.NavigationUtil;
+import com.iflytek.uvoice.utils.VipUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,19 +36,19 @@ public class AnchorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	private int selectedPosition = -1;
 	private PlayableItem playingItem;
 
-	private final AnchorImageLoader labelHelper;
+	private final TagStyler labelHelper;
 
 	private OnAnchorClickListener listener;
 
 	public AnchorSelectAdapter(ArrayList<Speaker> speakers, OnAnchorClickListener listener,
-							   AnchorImageLoader labelHelper) {
+							   TagStyler labelHelper) {
 		this.labelHelper = labelHelper;
 		this.speakers = speakers;
 		this.listener = listener;
 	}
 
 	public AnchorSelectAdapter(ArrayList<Speaker> speakers, List<Speaker> recommendSpeakers,
-							   OnAnchorClickListener listener, AnchorImageLoader labelHelper) {
+							   OnAnchorClickListener listener, TagStyler labelHelper) {
 		this.labelHelper = labelHelper;
 		this.speakers = speakers;
 		this.recommendSpeakers = recommendSpeakers;
@@ -137,9 +137,9 @@ public class AnchorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 			// The VIP label takes precedence; the speaker's own labels are used only when that
 			// condition fails.
-			if (NavigationUtil.isVipSpeaker(speaker) && speaker.speaker_type == 1) {
+			if (VipUtils.isSpeakerVip(speaker) && speaker.speaker_type == 1) {
 				aHolder.headerLabel.setVisibility(View.VISIBLE);
-				labelHelper.applyLabel(aHolder.headerLabel, "VIP免费", 0xff59c943);
+				labelHelper.applyStyle(aHolder.headerLabel, "VIP免费", 0xff59c943);
 			} else {
 				// 给第一个label设置
 				if (speaker.labels != null && speaker.labels.size() > 0) {
@@ -198,7 +198,7 @@ public class AnchorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		// Only the selected row reflects the player state. OPENING and PREPARE are shown as paused
 		// until PLAYING is reached.
 		if (position == selectedPosition) {
-			PlayerService playerService = MusicServiceHelper.getService();
+			PlayerService playerService = PlayerHolder.getPlayerService();
 			MusicPlayer.PlayState state = playerService.getPlayState();
 			if (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PREPARE) {
 				isPaused = true;
@@ -208,9 +208,9 @@ public class AnchorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		}
 
 		if (isPlaying) {
-			playButton.showPlaying(MusicServiceHelper.getService().getPlayingUrl());
+			playButton.showProgress(PlayerHolder.getPlayerService().getPlayingUrl());
 		} else if (isPaused) {
-			playButton.showPaused();
+			playButton.showLoading();
 		} else {
 			playButton.setPlayStatusIcon(R.drawable.list_play_start);
 		}

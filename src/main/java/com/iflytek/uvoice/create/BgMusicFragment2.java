@@ -134,7 +134,7 @@ public class BgMusicFragment2 extends BaseMvpFragment implements
             case 1:
                 if (adapter != null) {
                     adapter.setPlayingPosition(selectedIndex);
-                    adapter.setPlayingItem(PlayerHelper.getInstance().getPlayingItem());
+                    adapter.setPlayingItem(PlayerHelper.getPlayerService().getPlayingItem());
                     adapter.notifyDataSetChanged();
                 }
                 break;

@@ -74,7 +74,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
     protected void loadData() {
         // The cache is read off the UI thread. Message 1501 then hands the result back so
         // handleMessage builds the views.
-        CacheForEverHelper.runInBackground(new Runnable() {
+        CacheForEverHelper.execute(new Runnable() {
             @Override
             public void run() {
                 categoryResult = CacheForEverHelper.getCategoryResult();
@@ -410,7 +410,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
         }
 
         if (prog != null && StringUtil.isNotEmpty(prog.prog_name) && categoryResult != null && categoryResult.size() > 0) {
-            Bgmusics_qry_by_categResult bgmusics_qry_by_categResult = CacheForEverHelper.getBgMusicsResult("-1");
+            Bgmusics_qry_by_categResult bgmusics_qry_by_categResult = CacheForEverHelper.getBgMusicResult("-1");
             if (bgmusics_qry_by_categResult == null || bgmusics_qry_by_categResult.size() <= 1) {
                 int count = categoryResult.size();
                 for (int i = 0; i < count; ++i) {

@@ -27,7 +27,7 @@ import com.iflytek.musicplayer.MusicPlayer;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.helper.MusicServiceHelper;
+import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public abstract class CategoryTabViewEntity extends ActivityPresenter implements
 
     @Override
     protected void loadData() {
-        CacheForEverHelper.runInBackground(new Runnable() {
+        CacheForEverHelper.execute(new Runnable() {
             @Override
             public void run() {
                 // loadTags runs off the UI thread and may return null or empty. Message 1501
@@ -285,7 +285,7 @@ public abstract class CategoryTabViewEntity extends ActivityPresenter implements
     @Override
     public void onPageSelected(int i) {
         /*当滑动到其他tab页面时，本地试听停止播放*/
-        PlayerService ps = MusicServiceHelper.getPlayerService();
+        PlayerService ps = PlayerHolder.getPlayerService();
         if (ps != null) {
             MusicPlayer.PlayState playState = ps.getPlayState();
             if (playState == MusicPlayer.PlayState.OPENING || playState == MusicPlayer.PlayState.PLAYING || playState == MusicPlayer.PlayState.PREPARE || playState == MusicPlayer.PlayState.PAUSED) {

@@ -201,7 +201,7 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
         }
         // The cached recommend list wins over the network. The request below has its own callback,
         // so onResult never sees it and no empty state is shown on failure.
-        mainResult = CacheForEverHelper.getRecommendFrontList("recommend_front");
+        mainResult = CacheForEverHelper.getSpeakerListByCtg("recommend_front");
         if (mainResult == null) {//发送数据请求
             page = 0;
             new SpeakerListRequest(page, pageSize, new ResultCallback() {
@@ -278,7 +278,7 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
                     // same user. Other indexes always read the cache. The message is sent either
                     // way, so a reload still happens.
                     if (null != tag && ((0 == selectedIndex && isSameUser()) || 0 != selectedIndex)) {
-                        mainResult = CacheForEverHelper.getVirtualAnchorListByCtgSecond(tag.getTagName());
+                        mainResult = CacheForEverHelper.getVirtualAnchorListByCtg(tag.getTagName());
                     }
                     handler.sendEmptyMessage(100010);
                 }

@@ -17,7 +17,7 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpRequestListener;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.helper.TagCacheHelper;
+import com.iflytek.uvoice.helper.ResultCache;
 import com.iflytek.uvoice.http.request.TextTemplatesRequest;
 import com.iflytek.uvoice.http.result.TextTemplatesRequestResult;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -187,7 +187,7 @@ public class TextSampleFragment extends BaseFragment implements View.OnClickList
             @Override
             public void run() {
                 if (tag != null) {
-                    templatesResult = TagCacheHelper.loadTextTemplates(tag.getTagName());
+                    templatesResult = ResultCache.getTextTemplates(tag.getTagName());
                     handler.sendEmptyMessage(100001);
                 }
             }
@@ -320,7 +320,7 @@ public class TextSampleFragment extends BaseFragment implements View.OnClickList
                 }
                 // The reply is cached under the tag name even when empty, and the cache is read
                 // back by loadData.
-                TagCacheHelper.saveTextTemplates(result, tag.getTagName());
+                ResultCache.putTextTemplates(result, tag.getTagName());
             } else {
                 if (templatesResult == null || templatesResult.isEmpty()) {
                     showEmptyState(true, false);

@@ -14,10 +14,10 @@ import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.musicplayer.MusicPlayer;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
-import com.iflytek.uvoice.helper.MusicServiceHelper;
+import com.iflytek.uvoice.helper.TagStyler;
+import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.helper.PlayButton;
-import com.iflytek.uvoice.utils.NavigationUtil;
+import com.iflytek.uvoice.utils.VipUtils;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
     private OnAnchorActionListener listener;
 
     private ArrayList<Speaker> speakers;
-    private final AnchorImageLoader labelHelper;
+    private final TagStyler labelHelper;
 
 
     /**
@@ -37,7 +37,7 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private int selectedPosition = -1;
 
-    public VirtualAnchorAdapter(ArrayList<Speaker> speakers, OnAnchorActionListener listener, AnchorImageLoader labelHelper) {
+    public VirtualAnchorAdapter(ArrayList<Speaker> speakers, OnAnchorActionListener listener, TagStyler labelHelper) {
         this.labelHelper = labelHelper;
         this.speakers = speakers;
         this.listener = listener;
@@ -113,9 +113,9 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         // The VIP-free label for a VIP speaker of type 1 wins over server labels. Otherwise only
         // the first label is shown.
-        if (NavigationUtil.isVipSpeaker(speaker) && speaker.speaker_type == 1) {
+        if (VipUtils.isSpeakerVip(speaker) && speaker.speaker_type == 1) {
             p.headerLabel.setVisibility(View.VISIBLE);
-            labelHelper.showLabel(p.headerLabel, "VIP免费", 0xFF59C943);
+            labelHelper.applyStyle(p.headerLabel, "VIP免费", 0xFF59C943);
         } else if (speaker.labels != null && speaker.labels.size() > 0) {
             p.headerLabel.setVisibility(View.VISIBLE);
             com.iflytek.uvoice.res.adapter.VirtualAnchorAdapter.bindLabel(labelHelper, speaker.labels.get(0), p.headerLabel);
@@ -186,7 +186,7 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
         boolean loading = false;
         boolean playing = false;
         if (selected) {
-            final MusicPlayer.PlayState state = MusicServiceHelper.getInstance().getPlayState();
+            final MusicPlayer.PlayState state = PlayerHolder.getPlayerService().getPlayState();
             if (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PREPARE) {
                 loading = true;
             } else if (state == MusicPlayer.PlayState.PLAYING) {
@@ -195,7 +195,7 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         if (playing) {//播放中
-            playButton.showPlaying(MusicServiceHelper.getInstance().getCurrentProgress());
+            playButton.showProgress(PlayerHolder.getPlayerService().getCurrentProgress());
         } else if (loading) {//加载中
             playButton.showLoading();
         } else {//停止中

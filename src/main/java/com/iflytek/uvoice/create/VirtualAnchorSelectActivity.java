@@ -73,7 +73,7 @@ public class VirtualAnchorSelectActivity extends BaseTitleActivity implements Re
         } else {
             App_cfg_synth_serverResult synthServer = (App_cfg_synth_serverResult) result;
             if (synthServer.requestSuccess()) {
-                CacheForEverHelper.saveAppSynthServer(synthServer);
+                CacheForEverHelper.saveSynthServerConfig(synthServer);
                 this.synthServerConfig = synthServer;
                 if ((noUVoiceSupport || isLocalEngine(synthInfo)) && StringUtils2.isBlank(synthInfo.speakerMscName)) {
                     requestSpeaker();
@@ -253,7 +253,7 @@ public class VirtualAnchorSelectActivity extends BaseTitleActivity implements Re
             noUVoiceSupport = !CacheForEverHelper.getAppBaseConfig().supportUVoice();
 
             if (synthServerConfig == null || synthServerConfig.size() <= 0) {
-                synthServerConfig = CacheForEverHelper.getAppSynthServer();
+                synthServerConfig = CacheForEverHelper.getSynthServerConfig();
             }
             if (synthServerConfig != null && synthServerConfig.size() > 0) {
                 if ((noUVoiceSupport || isLocalEngine(synthInfo)) && StringUtils2.isBlank(synthInfo.speakerMscName)) {
@@ -324,7 +324,7 @@ public class VirtualAnchorSelectActivity extends BaseTitleActivity implements Re
 
     public final void proceedWithConfig() {
         if (synthServerConfig == null || synthServerConfig.size() <= 0) {
-            synthServerConfig = CacheForEverHelper.getAppSynthServer();
+            synthServerConfig = CacheForEverHelper.getSynthServerConfig();
         }
         if (synthServerConfig != null && synthServerConfig.size() > 0) {
             if ((noUVoiceSupport || isLocalEngine(synthInfo)) && StringUtils2.isBlank(synthInfo.speakerMscName)) {
@@ -496,7 +496,7 @@ public class VirtualAnchorSelectActivity extends BaseTitleActivity implements Re
         String server = null;
         if (StringUtils2.isNotBlank(speakerNo)) {
             if (synthServerConfig == null || synthServerConfig.size() <= 0) {
-                synthServerConfig = CacheForEverHelper.getAppSynthServer();
+                synthServerConfig = CacheForEverHelper.getSynthServerConfig();
             }
             if (synthServerConfig != null && synthServerConfig.size() > 0) {
                 server = synthServerConfig.getServer(speakerNo);

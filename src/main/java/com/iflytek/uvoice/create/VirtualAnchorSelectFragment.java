@@ -28,7 +28,7 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
+import com.iflytek.uvoice.helper.TagStyler;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.SpeakerPriceBatchRequest;
 import com.iflytek.uvoice.http.request.SpeakersByCategRequest;
@@ -160,7 +160,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 					// 0; other tabs always use their cache.
 					if (tag5 != null && (index == 0 && registerReceiver2() || index != 0))
 					{
-						speakerResult = CacheForEverHelper.loadVirtualSpeakers(tag5.getTagName());
+						speakerResult = CacheForEverHelper.getVirtualAnchorListByCtg(tag5.getTagName());
 					}
 
 					// Sent whether or not a cached list was found, because onHandleMessage also
@@ -280,7 +280,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 
 		// The network is asked only when this key has no stored list, and the callback below does
 		// not save its result.
-		speakerResult = CacheForEverHelper.loadSpeakers("recommend_front");
+		speakerResult = CacheForEverHelper.getSpeakerListByCtg("recommend_front");
 		if (speakerResult == null)
 		{
 			pageIndex = 0;
@@ -572,9 +572,9 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 	{
 		// The two-list adapter is used only when defaultResult has entries.
 		if (defaultResult != null && defaultResult.size() > 0)
-			adapter = new AnchorSelectAdapter(speakerResult.speakers, defaultResult.speakers, this, new AnchorImageLoader(getContext()));
+			adapter = new AnchorSelectAdapter(speakerResult.speakers, defaultResult.speakers, this, new TagStyler(getContext()));
 		else
-			adapter = new AnchorSelectAdapter(speakerResult.speakers, this, new AnchorImageLoader(getContext()));
+			adapter = new AnchorSelectAdapter(speakerResult.speakers, this, new TagStyler(getContext()));
 		listView.setAdapter(adapter);
 	}
 
@@ -640,7 +640,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 					{
 						// The first page is cached under the tag name even when empty, replacing
 						// any longer list cached before.
-						CacheForEverHelper.saveVirtualSpeakers(resultObj, tag5.getTagName());
+						CacheForEverHelper.saveVirtualAnchorListByCtg(resultObj, tag5.getTagName());
 						if (index == 0 )
 						{
 							if(activity != null){
@@ -696,7 +696,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 
 						// The merged list is cached, so the stored list grows with each page.
 						if (tag5 != null)
-							CacheForEverHelper.saveVirtualSpeakers(speakerResult, tag5.getTagName());
+							CacheForEverHelper.saveVirtualAnchorListByCtg(speakerResult, tag5.getTagName());
 					}
 					else
 					{

@@ -9,7 +9,7 @@ import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.Tag;
 import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.TagCacheHelper;
+import com.iflytek.uvoice.helper.ResultCache;
 import com.iflytek.uvoice.http.request.AnchorTagsRequest;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
 
@@ -38,7 +38,7 @@ public class VirtualAnchorSelectViewEntity extends CategoryTabViewEntity
 	@Override
 	public List<Tag> loadTags()
 	{
-		TagsRequestResult tagsResult = TagCacheHelper.loadTags("2");
+		TagsRequestResult tagsResult = ResultCache.getTags("2");
 		// Null when nothing is cached yet.
 		return tagsResult != null ? tagsResult.tags : null;
 	}
@@ -71,7 +71,7 @@ public class VirtualAnchorSelectViewEntity extends CategoryTabViewEntity
 	public void onTagsLoaded(TagsRequestResult result)
 	{
 		// Saved before the size check, so an empty tag list is cached too.
-		TagCacheHelper.saveTags(result, "2");
+		ResultCache.putTags(result, "2");
 		if (result.size() > 0)
 		{
 			showError(false, false);

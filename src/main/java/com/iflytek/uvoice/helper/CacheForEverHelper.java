@@ -22,6 +22,7 @@ import com.iflytek.uvoice.create.diyh5.template.H5_template_listResult;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.Bgmusics_qry_by_categResult;
 import com.iflytek.uvoice.http.result.CategoryQryByProgResult;
+import com.iflytek.uvoice.http.result.CategoryQryResult;
 import com.iflytek.uvoice.http.result.LocationQryResult;
 import com.iflytek.uvoice.http.result.ProgQryResult;
 import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
@@ -1234,5 +1235,74 @@ public class CacheForEverHelper {
     public static void saveLastSpeed(float speed) {
         // The float is boxed to Float, which is Serializable.
         CacheForEverHelper.put("last_speed", speed, false);
+    }
+
+    /**
+     * Empties the memory and the disk cache.
+     */
+    public static void clearAll() {
+        CacheForEverHelper helper;
+        try {
+            helper = getInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        helper.memoryCache.evictAll();
+        if (helper.diskCache != null) {
+            helper.diskCache.clear();
+        }
+    }
+
+    /**
+     * Drops what belongs to the account that logged out: the create draft and the offline works.
+     */
+    public static void clearUserCache() {
+        clearCreateDraft();
+        clearOfflineWork();
+    }
+
+    /**
+     * A null speaker removes the stored one; getSpeaker reads it back.
+     */
+    public static void saveSpeaker(Speaker speaker) {
+        if (speaker == null) {
+            remove("speaker.key");
+            return;
+        }
+        SpeakeCache cache = new SpeakeCache();
+        cache.speaker = speaker;
+        put("speaker.key", cache, false);
+    }
+
+    /** 背景音乐分类，clearBgMusicCategory 清除 */
+    public static void saveCategoryResult(CategoryQryResult result) {
+        if (result == null) {
+            return;
+        }
+        put("bgmusic_category", result, false);
+    }
+
+    public static CategoryQryResult getCategoryResult() {
+        Object object = get("bgmusic_category");
+        return object instanceof CategoryQryResult ? (CategoryQryResult) object : null;
+    }
+
+    /** saveLocationQry 保存的位置查询结果 */
+    public static LocationQryResult readLocations() {
+        Object object = get("location_qry");
+        return object instanceof LocationQryResult ? (LocationQryResult) object : null;
+    }
+
+    /** saveRealAnchorList 保存的真人主播列表 */
+    public static SpeakersQryByCategResult getRealAnchorCache() {
+        Object object = get("realanchorlist");
+        return object instanceof SpeakersQryByCategResult ? (SpeakersQryByCategResult) object : null;
+    }
+
+    /** saveVirtualAnchorList 保存的虚拟主播列表 */
+    public static SpeakersQryByCategResult getVirtualAnchorCache() {
+        Object object = get("virtualanchorlist");
+        return object instanceof SpeakersQryByCategResult ? (SpeakersQryByCategResult) object : null;
     }
 }

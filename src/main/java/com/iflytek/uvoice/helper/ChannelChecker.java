@@ -8,6 +8,30 @@ import com.iflytek.uvoice.UVoiceApplication;
  * 渠道检测
  */
 public class ChannelChecker {
+    /**
+     * The running check of checkUpgradeInfo; its answer is stored by AppUpgradeHelper.
+     */
+    private static AppUpgradeHelper upgradeCheck;
+
+    /**
+     * Refreshes the stored upgrade answer with a silent, background check.
+     */
+    public static void checkUpgradeInfo() {
+        cancelUpgradeCheck();
+        upgradeCheck = new AppUpgradeHelper(UVoiceApplication.getInstance(), true, true);
+        upgradeCheck.checkUpdate(null);
+    }
+
+    public void cancel() {
+        cancelUpgradeCheck();
+    }
+
+    private static void cancelUpgradeCheck() {
+        if (upgradeCheck != null && upgradeCheck.upgradeRequest != null) {
+            upgradeCheck.upgradeRequest.cancel();
+        }
+        upgradeCheck = null;
+    }
 
     public void init() {
         throw null;

@@ -80,7 +80,7 @@ public class PrepareAdvancedSourceHelper implements WorksSynthesizeHelper.SynthC
     }
 
     @Override
-    public void onSynthesizeSuccess(String wavPath, String pcmPath) {
+    public void onComplete(String wavPath, String pcmPath) {
         LogUtil.info("PrepareAdvancedSourceHelper", "onWorksSynthesizeSuccess wavPath" + wavPath + " pcmPath=" + pcmPath);
         this.wavPath = wavPath;
         this.pcmPath = pcmPath;
@@ -107,7 +107,7 @@ public class PrepareAdvancedSourceHelper implements WorksSynthesizeHelper.SynthC
     }
 
     @Override
-    public void onSynthProgress(int progress) {
+    public void onError(int progress) {
         if (this.listener != null) {
             this.listener.onProgress((synthProgressMax * progress) / 100);
         }

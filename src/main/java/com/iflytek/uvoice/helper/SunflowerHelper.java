@@ -9,7 +9,11 @@ import java.util.HashMap;
 public class SunflowerHelper extends BroadcastReceiver {
     public static HashMap<String, Long> sessionStartTimes = new HashMap<>();
 
+    /**
+     * A page's show event; endSession with the same id as identifier reads its start time.
+     */
     public static void logEvent(Context context, String eventID) {
+        sessionStartTimes.put(eventID, System.currentTimeMillis());
     }
 
     public static void logEventWithParams(Context context, String eventID, HashMap<String, String> params) {

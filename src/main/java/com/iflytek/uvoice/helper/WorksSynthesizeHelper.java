@@ -112,7 +112,7 @@ public class WorksSynthesizeHelper implements ErrorListener, StreamPlayer.AudioD
     public final String getServer(String speakerNo) {
         String server = null;
         if(StringUtils2.isNotBlank(speakerNo)) {
-            App_cfg_synth_serverResult all = CacheForEverHelper.getAppSynthServer();
+            App_cfg_synth_serverResult all = CacheForEverHelper.getSynthServerConfig();
             if(null != all && all.size() > 0) {
                 server = all.getServer(speakerNo);
             }
@@ -126,16 +126,16 @@ public class WorksSynthesizeHelper implements ErrorListener, StreamPlayer.AudioD
     public final void startStreamSynth(){
         synthesizer = new TTSMultiHttpDataSource(context);
         synthesizer.setSynthInfo(synthInfo);//设置合成信息
-        synthesizer.setSynthListener(this);//设置合成监听，用于接收数据和断句信息
-        synthesizer.setErrorListener(this);//设置播放时异常事件的监听接口
-        synthesizer.setPlayerEventListener(this);//设置播放器事件监听接口
-        synthesizer.setLrcItems(lrcItems);
+        synthesizer.setDataSink(this);//设置合成监听，用于接收数据和断句信息
+        synthesizer.setSource(this);//设置播放时异常事件的监听接口
+        synthesizer.setListener(this);//设置播放器事件监听接口
+        synthesizer.setLyrics(lrcItems);
         // In download-only mode, audio arrives through writeRange and is written to files.
-        synthesizer.setDownloadOnly(true);
+        synthesizer.setReadNextAuto(true);
         try {
             //自动选择合适的host地址完成合成
             final String server = getServer(synthInfo.speaker_no);
-            synthesizer.startSynth(server, 4096,false);
+            synthesizer.openStream(server, 4096,false);
         } catch(IOException ex) {
             ex.printStackTrace();
         }

@@ -155,7 +155,7 @@ public class AVSampleTabFragment extends BaseFragment implements
     protected void loadData()
     {
         notifyVisible();
-        SunflowerHelper.onEvent(activity, "0400000_06");
+        SunflowerHelper.logEvent(activity, "0400000_06");
     }
     
     @Override
@@ -164,10 +164,10 @@ public class AVSampleTabFragment extends BaseFragment implements
         super.onVisibleChanged(visible);
         if (visible){
             notifyVisible();
-            SunflowerHelper.onEvent(activity, "0400000_06");
+            SunflowerHelper.logEvent(activity, "0400000_06");
         }else {
             notifyInvisible();
-            SunflowerHelper.onEvent(activity, "0400000_07", "0400000_06");
+            SunflowerHelper.endSession(activity, "0400000_07", "0400000_06");
         }
         
     }

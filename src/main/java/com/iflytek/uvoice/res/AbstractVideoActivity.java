@@ -37,14 +37,14 @@ import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.PlayerHolder;
-import com.iflytek.uvoice.videoplayer.PlayerListener2;
+import com.iflytek.uvoice.videoplayer.VideoPlayerListener;
 import com.iflytek.uvoice.videoplayer.VideoPlayer;
 import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-public abstract class AbstractVideoActivity extends ActivityViewDelegate implements SeekBar.OnSeekBarChangeListener, SurfaceHolder.Callback, PlayerListener2, View.OnClickListener {
+public abstract class AbstractVideoActivity extends ActivityViewDelegate implements SeekBar.OnSeekBarChangeListener, SurfaceHolder.Callback, VideoPlayerListener, View.OnClickListener {
     private static final int MESSAGE_SET_LIST_VIEW_VISIBLE = 1504;
     private static final int MESSAGE_PLAYER_START = 1503;
     public View rootView;
@@ -799,7 +799,7 @@ public abstract class AbstractVideoActivity extends ActivityViewDelegate impleme
         // the 5 s auto-hide of the controls.
         if(id == 1001) {
             if(this.mediaPlayer != null) {
-                this.mediaPlayer.reset();
+                this.mediaPlayer.resetAsync();
                 if(this.coverView != null) {
                     this.controlsView.setVisibility(View.VISIBLE);
                     this.loadingView.setVisibility(View.GONE);

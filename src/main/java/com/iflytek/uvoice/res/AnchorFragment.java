@@ -34,7 +34,7 @@ import com.iflytek.ringdiyclient.commonlibrary.view.flipper.FlipperListener;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.create.VirtualAnchorAdapter;
 import com.iflytek.uvoice.create.VirtualAnchorSelectActivity;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
+import com.iflytek.uvoice.helper.TagStyler;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.BannersQryRequest;
 import com.iflytek.uvoice.http.request.SpeakersByCategRequest;
@@ -42,7 +42,7 @@ import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.Speaker_price_listResult;
 import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
 import com.iflytek.uvoice.res.presenter.SpeakerIntentBuilder;
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -142,7 +142,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
                     // The cache key is contentType plus the tag name, the same pair loadData reads
                     // back.
                     if (categoryTag != null) {
-                        CacheForEverHelper.saveSpeakers(result, contentType, categoryTag.getTagName());
+                        CacheForEverHelper.saveAnchorList(result, contentType, categoryTag.getTagName());
                     }
 
                 } else {
@@ -175,7 +175,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
                     adapter.notifyDataSetChanged();
 
                     if (categoryTag != null) {
-                        CacheForEverHelper.saveSpeakers(speakersResult,
+                        CacheForEverHelper.saveAnchorList(speakersResult,
                                 contentType,
                                 categoryTag.getTagName());
                     }
@@ -272,13 +272,13 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
 
         } else {
             // Read the cached lists off the main thread, then show them via the handler
-            CacheForEverHelper.runInBackground(new Runnable() {
+            CacheForEverHelper.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (categoryTag != null) {
-                        speakersResult = CacheForEverHelper.loadSpeakers(contentType,
+                        speakersResult = CacheForEverHelper.getAnchorList(contentType,
                                 categoryTag.getTagName());
-                        bannerResult = CacheForEverHelper.loadBanners(contentType, categoryTag.getTagName());
+                        bannerResult = CacheForEverHelper.getBannersByIndexAndKey(contentType, categoryTag.getTagName());
                     }
                     // 100010 is handled in onHandleMessage on the handler's thread, where the
                     // loaded results are shown.
@@ -526,7 +526,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         if (adapter == null) {
             // Falls back to an empty list so the adapter is never given null.
             adapter = new VirtualAnchorAdapter((speakersResult == null || speakersResult.speakers == null) ? new ArrayList<Speaker>()
-                    : speakersResult.speakers, this, new AnchorImageLoader(getContext()));
+                    : speakersResult.speakers, this, new TagStyler(getContext()));
             recyclerView.setAdapter(adapter);
 
         } else {
@@ -620,7 +620,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
                 showBanners(result);
                 bannerResult = result;
 
-                CacheForEverHelper.saveBanners(result, contentType, categoryTag.getTagName());
+                CacheForEverHelper.saveBannersByIndexAndKey(result, contentType, categoryTag.getTagName());
             }
         }
     };
@@ -801,7 +801,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         }
 
         int count = 0;
-        if (bannerResult != null && !CollectionUtil.isEmpty(bannerResult.banners)) {
+        if (bannerResult != null && !CollectionUtils.isEmpty(bannerResult.banners)) {
             count = bannerResult.size();
         }
 

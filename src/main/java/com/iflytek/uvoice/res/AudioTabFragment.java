@@ -22,7 +22,7 @@ import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.AnchorTagsRequest;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
 import com.iflytek.uvoice.res.adapter.AudioFragmentStatePagerAdapter;
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
             }
             // Defaults to 0 when the key is absent.
             tabIndex = savedInstanceState.getInt("audio_tab_index");
-            tagsEmpty = CollectionUtil.isEmpty(tags);
+            tagsEmpty = CollectionUtils.isEmpty(tags);
         }
     }
 
@@ -212,7 +212,7 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
                     tags.addAll(tagsRequestResult.tags);
                     showTagPages(0);
                     //缓存标签
-                    CacheForEverHelper.cacheTags(tagsRequestResult);
+                    CacheForEverHelper.saveAudioTabs(tagsRequestResult);
 
                 } else {
                     if (tags == null || tags.isEmpty()) {
@@ -335,7 +335,7 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
         super.onSaveInstanceState(outState);
         // An empty list is not saved, so after a restore tagsEmpty stays true and the lazy load
         // runs again.
-        if (!CollectionUtil.isEmpty(tags))
+        if (!CollectionUtils.isEmpty(tags))
         {
             outState.putSerializable("audio_tabs",tags);
         }

@@ -407,10 +407,10 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
                         int queryType = unregisterReceiver2();
                         if (1 == queryType) {
                             //缓存虚拟主播数据
-                            CacheForEverHelper.cacheVirtualSpeakers(speakersResult);
+                            CacheForEverHelper.saveVirtualAnchorList(speakersResult);
                         } else if (2 == queryType) {
                             //缓存真人主播数据
-                            CacheForEverHelper.cacheRealSpeakers(speakersResult);
+                            CacheForEverHelper.saveRealAnchorList(speakersResult);
                         }
                     } else {
                         recyclerView.b();

@@ -16,7 +16,7 @@ import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.musicplayer.UrlPlayer;
 import com.iflytek.musicplayer.state.PlayState;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.PlayerHelper;
+import com.iflytek.uvoice.PlayerHelper;
 
 /**
  * Tracks the single player this activity started and forwards local play broadcasts to overridable

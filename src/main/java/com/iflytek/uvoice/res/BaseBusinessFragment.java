@@ -15,7 +15,7 @@ import com.iflytek.musicplayer.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.musicplayer.UrlPlayableItem;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.MusicServiceHelper;
+import com.iflytek.uvoice.helper.PlayerHolder;
 
 /**
  * Binds one playable item to the shared player service. Play-state broadcasts reach the subclass
@@ -78,7 +78,7 @@ public abstract class BaseBusinessFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            PlayerService psBinder = MusicServiceHelper.getPlayerService();
+            PlayerService psBinder = PlayerHolder.getPlayerService();
             if (action == null || psBinder == null) {
                 return;
             }
@@ -140,7 +140,7 @@ public abstract class BaseBusinessFragment extends BaseFragment {
         if (StringUtil.isEmpty(url)) {
             return -1;
         }
-        PlayerService ps = MusicServiceHelper.getPlayerService();
+        PlayerService ps = PlayerHolder.getPlayerService();
         if (ps == null) {
             return -1;
         }
@@ -162,7 +162,7 @@ public abstract class BaseBusinessFragment extends BaseFragment {
         return 1;
     }
     protected void stopIfCurrent(){
-        PlayerService ps = MusicServiceHelper.getPlayerService();
+        PlayerService ps = PlayerHolder.getPlayerService();
         if (ps == null) {
             return;
         }

@@ -138,7 +138,7 @@ public class HometabActivity extends AnimationActivity
         
         @Override
         public void onCancel() {
-            UVoiceApplication.getInstance().getUpgradeHolder().upgradeInfo = null;
+            UVoiceApplication.getInstance().getUpgradeHolder().upgradeResult = null;
         }
         
         @Override
@@ -343,9 +343,9 @@ public class HometabActivity extends AnimationActivity
         
         // Resetting the recording state keeps the synth tip from showing after logout, since
         // switchTab and onResume read these flags.
-        RecordingStateHolder.getInstance().ready = false;
-        RecordingStateHolder.getInstance().active = false;
-        RecordingStateHolder.getInstance().count = 0;
+        RecordingStateHolder.getInstance().isReady = false;
+        RecordingStateHolder.getInstance().isActivity = false;
+        RecordingStateHolder.getInstance().record_count = 0;
         
         UVoiceService.stopUserSync(HometabActivity.this);
         UVoiceService.clearUserState(HometabActivity.this);
@@ -614,7 +614,7 @@ public class HometabActivity extends AnimationActivity
         }
         // Leaving for any tab other than 3 while a result is ready, active or pending shows the
         // tip.
-        if ((RecordingStateHolder.getInstance().ready || RecordingStateHolder.getInstance().isActive()
+        if ((RecordingStateHolder.getInstance().isReady || RecordingStateHolder.getInstance().isActive()
                 || RecordingStateHolder.getInstance().hasPending()
         ) && index != 3) {
             synthTipView.setVisibility(View.VISIBLE);
@@ -716,7 +716,7 @@ public class HometabActivity extends AnimationActivity
         
         // Recomputed on every resume from the recording state. Unlike switchTab, this does not
         // check whether tab 3 is current.
-        if (!RecordingStateHolder.getInstance().isActive() && !RecordingStateHolder.getInstance().ready
+        if (!RecordingStateHolder.getInstance().isActive() && !RecordingStateHolder.getInstance().isReady
                 && !RecordingStateHolder.getInstance().hasPending()
                 ) {
             synthTipView.setVisibility(View.GONE);
@@ -821,12 +821,12 @@ public class HometabActivity extends AnimationActivity
                 // Video success sets active and audio success sets ready. Either shows the tip
                 // unless tab 3 is current.
                 if (intent.getAction().equals("action_video_synth_success")) {
-                    RecordingStateHolder.getInstance().active = true;
+                    RecordingStateHolder.getInstance().isActivity = true;
                     if (currentTab != 3) {
                         synthTipView.setVisibility(View.VISIBLE);
                     }
                 } else if (intent.getAction().equals("action_audio_synth_success")) {
-                    RecordingStateHolder.getInstance().ready = true;
+                    RecordingStateHolder.getInstance().isReady = true;
                     if (currentTab != 3) {
                         synthTipView.setVisibility(View.VISIBLE);
                     }

@@ -49,7 +49,7 @@ public class RealAnchorTabFragment extends BaseAnchorTabFragment {
         } else {
             notifyInvisible();
             // Hiding logs the leave event together with the show event's id.
-            SunflowerHelper.logEvent(activity,"0702000_07","0702000_06");
+            SunflowerHelper.endSession(activity, "0702000_07", "0702000_06");
         }
     }
 

@@ -147,7 +147,7 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 		// The cache is read only when nothing is in memory. View updates wait for message 100010,
 		// which is handled in onHandleMessage.
 		if (locationResult == null || locationResult.locationSize() <= 0) {
-			CacheForEverHelper.post(new Runnable() {
+			CacheForEverHelper.execute(new Runnable() {
 				@Override
 				public void run() {
 					locationResult = CacheForEverHelper.readLocations();
@@ -156,7 +156,7 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 			});
 		}
 		notifyVisible();
-		SunflowerHelper.logPageShow(activity, "0300000_06");
+		SunflowerHelper.logEvent(activity, "0300000_06");
 	}
 
 	@Override
@@ -188,10 +188,10 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 		super.onVisibilityChanged(visible);
 		if (visible) {
 			notifyVisible();
-			SunflowerHelper.logPageShow(getContext(), "0300000_06");
+			SunflowerHelper.logEvent(getContext(), "0300000_06");
 		} else {
 			notifyInvisible();
-			SunflowerHelper.logPageHide(getContext(), "0300000_07","0300000_06");
+			SunflowerHelper.endSession(getContext(), "0300000_07", "0300000_06");
 		}
 	}
 
@@ -342,7 +342,7 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 					}
 					// The result is cached on every successful response, even when it has no
 					// locations.
-					CacheForEverHelper.saveLocations(locationResult);
+					CacheForEverHelper.saveLocationQry(locationResult);
 				} else {
 					setEmptyState(true, false);
 				}

@@ -50,7 +50,7 @@ import com.iflytek.uvoice.http.result.WorksRequestResult;
 import com.iflytek.uvoice.http.result.config.AppBaseConfigResult;
 import com.iflytek.uvoice.res.adapter.SampleAdapter;
 import com.iflytek.uvoice.res.presenter.SpeakerIntentBuilder;
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.uvoice.utils.NavigationUtil;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -101,7 +101,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
             if (errCode == 0) {
                 showBanners(qryResult);
                 bannersResult = qryResult;
-                CacheForEverHelper.saveBannersResult(qryResult, tabTag.getTagType());
+                CacheForEverHelper.saveBanners(qryResult, tabTag.getTagType());
             }
         }
     };
@@ -112,7 +112,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
         @Override
         public void onClick(View view) {
             Activity hostActivity = activity;
-            NavigationUtil.startPage(view.getContext(), 3);
+            NavigationUtil.navigate(view.getContext(), 3);
         }
     };
 
@@ -201,12 +201,12 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     @Override
     protected void loadData() {
         if (worksResult == null || worksResult.isEmpty()) {
-            CacheForEverHelper.runInBackground(new Runnable() {
+            CacheForEverHelper.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (tabTag != null) {
-                        worksResult = CacheForEverHelper.loadWorksResult(tabTag.getTagName());
-                        bannersResult = CacheForEverHelper.loadBannersResult(tabTag.getTagType());
+                        worksResult = CacheForEverHelper.getSample(tabTag.getTagName());
+                        bannersResult = CacheForEverHelper.getBanners(tabTag.getTagType());
                         handler.sendEmptyMessage(100001);
                     }
                 }
@@ -220,7 +220,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        if (bannersResult != null && !CollectionUtil.isEmpty(bannersResult.banners)) {
+        if (bannersResult != null && !CollectionUtils.isEmpty(bannersResult.banners)) {
             handler.sendEmptyMessageDelayed(100002, 5000);
         }
     }
@@ -263,7 +263,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
         }
         Banners_qryResult bannersQryResult = bannersResult;
         int n = 0;
-        if (bannersQryResult != null && !CollectionUtil.isEmpty(bannersResult.banners)) {
+        if (bannersQryResult != null && !CollectionUtils.isEmpty(bannersResult.banners)) {
             n = bannersResult.size();
         }
         if (n <= 0) {
@@ -378,17 +378,17 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     private void handleWorksResult(WorksRequestResult result, int errorCode) {
         refreshFrame.d();
         if (errorCode == 1) {
-            if (worksResult == null || CollectionUtil.isEmpty(worksResult.works)) {
+            if (worksResult == null || CollectionUtils.isEmpty(worksResult.works)) {
                 showEmpty(true, true);
             }
         } else if (errorCode == 2) {
-            if (worksResult == null || CollectionUtil.isEmpty(worksResult.works)) {
+            if (worksResult == null || CollectionUtils.isEmpty(worksResult.works)) {
                 showEmpty(true, true);
             }
         } else {
             if (result.requestSuccess()) {
                 worksResult = result;
-                if (!CollectionUtil.isEmpty( worksResult.works)) {
+                if (!CollectionUtils.isEmpty( worksResult.works)) {
                     showEmpty(false, true);
                     recyclerView.a();
                     showWorks(result);
@@ -400,7 +400,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
                 } else {
                     showEmpty(true, false);
                 }
-                CacheForEverHelper.saveWorksResult(result, tabTag.getTagName());
+                CacheForEverHelper.saveSample(result, tabTag.getTagName());
             } else {
                 if (worksResult == null || worksResult.isEmpty()) {
                     showEmpty(true, true);
@@ -662,7 +662,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
             dialog.setListener(new ConfirmDialog.MessageDialogListener() {
                 @Override
                 public void onConfirm() {
-                    AppBaseConfigResult configResult = CacheForEverHelper.loadAppBaseConfig();
+                    AppBaseConfigResult configResult = CacheForEverHelper.getAppBaseConfig();
                     String configUrl = null;
                     if (configResult != null && StringUtil.isNotEmpty(configResult.website)) {
                         configUrl = configResult.website;
@@ -770,7 +770,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
                 pageInfoMap.put("", String.valueOf(tabTag.getTagType()));
                 pageInfoMap.put("", tabTag.getTagName());
             }
-            SunflowerHelper.logEvent(activity, event, "", pageInfoMap);
+            SunflowerHelper.endSessionWithParams(activity, event, "", pageInfoMap);
         }
     }
 

@@ -654,7 +654,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 				}
 
 				if (playing) {
-					playButton.showPlaying(PlayerHolder.getPlayerService().getProgress());
+					playButton.showProgress(PlayerHolder.getPlayerService().getProgress());
 				} else if (loading) {
 					playButton.showLoading();
 				} else {

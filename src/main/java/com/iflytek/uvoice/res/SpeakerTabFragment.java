@@ -21,7 +21,7 @@ import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.AnchorTagsRequest;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
 import com.iflytek.uvoice.res.adapter.AnchorFragmentStatePagerAdapter;
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
                 tabs = (ArrayList<Tag>) bundle.getSerializable("anchor_tabs");
             }
             tabIndex = bundle.getInt("anchor_tab_index");
-            tabsEmpty = CollectionUtil.isEmpty(tabs);
+            tabsEmpty = CollectionUtils.isEmpty(tabs);
         }
     }
 
@@ -120,7 +120,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (!CollectionUtil.isEmpty(tabs)) {
+        if (!CollectionUtils.isEmpty(tabs)) {
             outState.putSerializable("anchor_tabs", tabs);
         }
         outState.putInt("anchor_tab_index", pager.getCurrentItem());
@@ -235,7 +235,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
                         tabs = new ArrayList<>();
                         tabs.addAll(result.tags);
                         showTabAdapter(0);
-                        CacheForEverHelper.saveCache(String.valueOf(type), result);
+                        CacheForEverHelper.saveAnchorTabs(String.valueOf(type), result);
                     } else {
                         if (tabs == null || tabs.isEmpty()) {
                             showEmptyState(true, true);

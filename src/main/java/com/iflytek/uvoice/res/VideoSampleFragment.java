@@ -240,8 +240,8 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void run() {
                 if (tag8 != null) {
-                    templatesResult = CacheForEverHelper.getVideoTemplates(tag8.getTagName());
-                    bannerResult = CacheForEverHelper.getVideoBanners(tag8.getTagName());
+                    templatesResult = CacheForEverHelper.getVideoSample(tag8.getTagName());
+                    bannerResult = CacheForEverHelper.getBannersByKey(tag8.getTagName());
                     handler.sendEmptyMessage(100010);
                 }
             }
@@ -262,7 +262,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
             if (tag8 != null) {
                 map.put("c_n", tag8.getTagName());
             }
-            SunflowerHelper.logEventFromWithParams(activity, "0601000_07", "0601000_06", map);
+            SunflowerHelper.endSessionWithParams(activity, "0601000_07", "0601000_06", map);
         }
     }
 
@@ -428,7 +428,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
         if (errorType == 0 && result.requestSuccess()) {
             showBanners(result);
             // tag8 is non-null here because requestBanners only sends a request when it is set.
-            CacheForEverHelper.saveVideoBanners(result, tag8.getTagName());
+            CacheForEverHelper.saveBannersByKey(result, tag8.getTagName());
         }
     }
 
@@ -604,7 +604,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
                 }
                 // The result is cached even when it is empty, so the next cache read shows an
                 // empty list.
-                CacheForEverHelper.saveVideoTemplates(result, tag8.getTagName());
+                CacheForEverHelper.saveVideoSample(result, tag8.getTagName());
             } else {
                 if (templatesResult == null || templatesResult.isEmpty()) {
                     updateEmptyView(true, true);

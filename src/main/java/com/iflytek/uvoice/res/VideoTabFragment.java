@@ -137,7 +137,7 @@ public class VideoTabFragment extends BaseFragment implements ViewPager.OnPageCh
             SunflowerHelper.logEvent(activity, "0600000_06");
         } else {
             notifyInvisible();
-            SunflowerHelper.logEventFrom(activity, "0600000_07", "0600000_06");
+            SunflowerHelper.endSession(activity, "0600000_07", "0600000_06");
         }
     }
 
@@ -216,7 +216,7 @@ public class VideoTabFragment extends BaseFragment implements ViewPager.OnPageCh
                     updateEmptyView(false, false);
                     setupAdapter(0);
                     // Programs are cached only after a successful, non-empty result.
-                    CacheForEverHelper.saveProgs(progResult);
+                    CacheForEverHelper.saveVideoProg(progResult);
                 } else {
                     updateEmptyView(true, false);
                 }

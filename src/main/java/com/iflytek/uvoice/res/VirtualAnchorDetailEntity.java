@@ -42,7 +42,7 @@ import com.iflytek.musicplayer.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.musicplayer.UrlPlayableItem;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.MusicServiceHelper;
+import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.uvoice.helper.SunflowerHelper;
 import com.iflytek.uvoice.http.request.CommonSpeakerSearchRequest;
@@ -59,7 +59,7 @@ import com.iflytek.uvoice.res.adapter.VirtualAnchorDetailAdatper;
 import com.iflytek.uvoice.res.adapter.VirtualAnchorEmoAdapter;
 import com.iflytek.uvoice.res.presenter.SpeakerIntentBuilder;
 import com.iflytek.uvoice.service.UVoiceService;
-import com.iflytek.uvoice.utils.NavigationUtil;
+import com.iflytek.uvoice.utils.VipUtils;
 import com.iflytek.widget.IconSpan;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -169,14 +169,14 @@ public class VirtualAnchorDetailEntity extends BaseEntity
         name.setText(speaker.speaker_name);
 
         TextView vipOrfree = (TextView) header.findViewById(R.id.tag_vip_free);
-        if (NavigationUtil.isPaySpeaker(speaker)) {//付费达人
+        if (VipUtils.isSeniorVip(speaker)) {//付费达人
             vipOrfree.setVisibility(View.VISIBLE);
             SpannableString actionSpan = new SpannableString("");
             actionSpan.setSpan(new IconSpan(this.activity, R.mipmap.pay_speaker_titile_icon, 2), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             vipOrfree.setText(actionSpan);
             vipOrfree.setTextColor(Color.parseColor(""));
             vipOrfree.setBackground(this.activity.getResources().getDrawable(R.drawable.bg_pay_speaker_icon));
-        } else if (NavigationUtil.isVipFree(speaker)) {
+        } else if (VipUtils.isNormalVip(speaker)) {
             vipOrfree.setVisibility(View.VISIBLE);
             vipOrfree.setText("");
             vipOrfree.setTextColor(Color.parseColor(""));
@@ -198,7 +198,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     }
 
     private void stopPlayback() {
-        PlayerService service = MusicServiceHelper.getPlayerService();
+        PlayerService service = PlayerHolder.getPlayerService();
         if (service != null) {
             PlayableItem item = service.getCurrentItem();
             MusicPlayer.PlayState state = service.getPlayState();
@@ -215,7 +215,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
         }
         try {
             UrlPlayableItem newItem = new UrlPlayableItem(url);
-            PlayerService service = MusicServiceHelper.getPlayerService();
+            PlayerService service = PlayerHolder.getPlayerService();
             if (service != null) {
                 PlayableItem item = service.getCurrentItem();
                 MusicPlayer.PlayState state = service.getPlayState();
@@ -652,7 +652,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
 
     @Override
     protected void pausePlayback() {
-        PlayerService service = MusicServiceHelper.getPlayerService();
+        PlayerService service = PlayerHolder.getPlayerService();
         if (service != null)
             service.stop();
     }
@@ -661,7 +661,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     public void onHide() {
         super.onHide();
         if (this.currentSpeaker != null) {
-            SunflowerHelper.onEvent(this.activity, "", "");
+            SunflowerHelper.endSession(this.activity, "", "");
         }
     }
 

@@ -24,7 +24,7 @@ public class VirtualAnchorTabFragment extends BaseAnchorTabFragment {
 
     @Override
     public SpeakersQryByCategResult registerReceiver2() {
-        return CacheForEverHelper.c();
+        return CacheForEverHelper.getVirtualAnchorCache();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class VirtualAnchorTabFragment extends BaseAnchorTabFragment {
     protected void loadData() {
         super.loadData();
         // 统计页面加载
-        SunflowerHelper.a(activity, "0701000_06");
+        SunflowerHelper.logEvent(activity, "0701000_06");
     }
 
     @Override
@@ -49,13 +49,13 @@ public class VirtualAnchorTabFragment extends BaseAnchorTabFragment {
         super.onTabVisibilityChanged(visible);
         if (visible) {
             notifyVisible();
-            SunflowerHelper.a(activity, "0701000_06");
+            SunflowerHelper.logEvent(activity, "0701000_06");
             if (shouldLazyLoad()) {
                 inflateFailedView();
             }
         } else {
             notifyInvisible();
-            SunflowerHelper.a(activity, "0701000_07", "0701000_06");
+            SunflowerHelper.endSession(activity, "0701000_07", "0701000_06");
         }
     }
 

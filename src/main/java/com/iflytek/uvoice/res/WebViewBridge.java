@@ -83,9 +83,9 @@ public class WebViewBridge {
         userInfo.coins = -1;
         userInfo.session = null;
         userAccountManager.saveUserInfo(context, new UserInfo());
-        RecordingStateHolder.getInstance().ready = false;
-        RecordingStateHolder.getInstance().active = false;
-        RecordingStateHolder.getInstance().count = 0;
+        RecordingStateHolder.getInstance().isReady = false;
+        RecordingStateHolder.getInstance().isActivity = false;
+        RecordingStateHolder.getInstance().record_count = 0;
         UVoiceService.startCancelQryAllWorkSynth(context);
         UVoiceService.startUpdateVirtualSpeakers(context);
         CacheForEverHelper.clearCreateDraft();

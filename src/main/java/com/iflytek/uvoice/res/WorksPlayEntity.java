@@ -1151,7 +1151,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
             } else {
                 showToastResId(R.string.store_succ_tips);
             }
-            RecordingStateHolder.getInstance().storeCount++;
+            RecordingStateHolder.getInstance().record_count++;
         } else {
             favoriteState = -1;
             showToastText(result.getMessage());
@@ -1169,7 +1169,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
             favoriteState = 1;
         } else if (result.requestSuccess()) {
             favoriteState = 0;
-            RecordingStateHolder.getInstance().decrement();
+            RecordingStateHolder.getInstance().decrementCount();
             showToastResId(R.string.remove_succ_tips);
         } else {
             showToastText(result.getMessage());

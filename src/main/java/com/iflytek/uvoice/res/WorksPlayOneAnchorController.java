@@ -102,10 +102,10 @@ public class WorksPlayOneAnchorController extends WorksViewHolder {
 
         // Only values 1 and 2 show a badge; any other value hides it.
         if (works.getSpeakerVip() == 1) {
-            textStyleHelper.setTagText(vipBadge, "VIP免费", 0xFF59C943);
+            textStyleHelper.applyStyle(vipBadge, "VIP免费", 0xFF59C943);
             vipBadge.setVisibility(View.VISIBLE);
         } else if (works.getSpeakerVip() == 2) {
-            textStyleHelper.setTagText(vipBadge, "付费", 0xFF59C943);
+            textStyleHelper.applyStyle(vipBadge, "付费", 0xFF59C943);
             vipBadge.setVisibility(View.VISIBLE);
         } else {
             vipBadge.setVisibility(View.GONE);

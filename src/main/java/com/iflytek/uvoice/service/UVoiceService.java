@@ -189,6 +189,59 @@ public class UVoiceService extends Service implements ResultCallback {
         context.startService(intent);
     }
 
+    /** 启动时的资源请求（虚拟主播列表） */
+    public static void startInitTask(Context context) {
+        startRequestResAtStart(context);
+    }
+
+    /** 登录时刷新用户信息 */
+    public static void requestUserInfo(Context context) {
+        startRefreshUserInfo(context);
+    }
+
+    /** 刷新账户余额 */
+    public static void requestAccountInfo(Context context) {
+        startRequestUserExtInfo(context);
+    }
+
+    public static void startService(Context context) {
+        startRequestUserExtInfo(context);
+    }
+
+    public static void requestStartupData(Context context) {
+        startRequestAtStart(context);
+    }
+
+    /** 请求合成服务器配置 */
+    public static void requestConfig(Context context, String province) {
+        startRequestSynthServer(context, province);
+    }
+
+    /** 携带网络IP上报用户激活 */
+    public static void requestUserActive(Context context) {
+        startQryNetIp(context);
+    }
+
+    /** 查询付费主播权益 */
+    public static void start(Context context) {
+        startQryUserRights(context);
+    }
+
+    /** 轮询合成中的视频作品 */
+    public static void refreshWorksState(Context context) {
+        startQryVideoSynth(context);
+    }
+
+    /** 退出登录：停止作品合成查询 */
+    public static void stopUserSync(Context context) {
+        startCancelQryAllWorkSynth(context);
+    }
+
+    /** 退出登录：按未登录状态刷新虚拟主播 */
+    public static void clearUserState(Context context) {
+        startUpdateVirtualSpeakers(context);
+    }
+
     public final void cancelUserDetailRequest() {
         if (userDetailRequest != null) {
             userDetailRequest.cancel();
@@ -756,7 +809,7 @@ public class UVoiceService extends Service implements ResultCallback {
                 App_cfg_synth_serverResult synthServerRsult = (App_cfg_synth_serverResult) result;
                 if (synthServerRsult.requestSuccess()) {
                     // 缓存语音合成服务器配置
-                    CacheForEverHelper.saveAppSynthServer(synthServerRsult);
+                    CacheForEverHelper.saveSynthServerConfig(synthServerRsult);
                 }
             }
         } else if (result.getHttpRequest() == userDetailRequest) {

@@ -414,9 +414,9 @@ public class AccountManageEntity extends ActivityViewDelegate implements View.On
         UserAccountManager.getInstance().saveUserInfo(activity, new UserInfo());
         // Reset recording state, cancel pending synth queries, refresh virtual speakers, drop the
         // create draft and stop data collection.
-        RecordingStateHolder.getInstance().active = false;
-        RecordingStateHolder.getInstance().pending = false;
-        RecordingStateHolder.getInstance().count = 0;
+        RecordingStateHolder.getInstance().isActivity = false;
+        RecordingStateHolder.getInstance().isReady = false;
+        RecordingStateHolder.getInstance().record_count = 0;
         UVoiceService.startCancelQryAllWorkSynth(activity);
         UVoiceService.startUpdateVirtualSpeakers(activity);
         CacheForEverHelper.clearCreateDraft();

@@ -160,7 +160,7 @@ public class AudioWorksFragment extends BaseRefreshListFragment {
         super.onPause();
         // The ready flag is cleared only after a synth broadcast has arrived.
         if (!loadOnResume) {
-            RecordingStateHolder.getInstance().ready = false;
+            RecordingStateHolder.getInstance().isReady = false;
         }
     }
 

@@ -244,7 +244,7 @@ public class DraftListFragment extends BaseRefreshListView  {
             ((BaseTitleActivity)activity).refreshNavMode(true);
         }
         if(dismissBeforeLoad){
-            RecordingStateHolder.getInstance().limit = 0;
+            RecordingStateHolder.getInstance().record_limit = 0;
         }
     }
 

@@ -159,7 +159,7 @@ public class FavoritesFragment extends BaseRefreshListView implements FavoritesA
             ((BaseTitleActivity)activity).refreshNavMode(true);
         }
         if (resetTime) {
-            RecordingStateHolder.getInstance().count = 0;
+            RecordingStateHolder.getInstance().record_count = 0;
         }
     }
 

@@ -343,7 +343,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
         spanStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                ProtocolHelper.openPrivacyPolicy(activity);
+                ProtocolHelper.goToPrivacy(activity);
             }
 
             @Override
@@ -356,7 +356,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
         spanStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                ProtocolHelper.openUrlActivity(activity, "https://accounts.example/pass/rules/user.html", "示例账号用户协议");
+                ProtocolHelper.goToAccountPrivacy(activity, "https://accounts.example/pass/rules/user.html", "示例账号用户协议");
             }
 
             @Override
@@ -369,7 +369,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
         spanStr.setSpan(new ClickableSpan(){
             @Override
             public void onClick(@NonNull View view) {
-                ProtocolHelper.openUrlActivity(activity, "https://accounts.example/pass/rules/priv.html", "示例账号隐私政策");
+                ProtocolHelper.goToAccountPrivacy(activity, "https://accounts.example/pass/rules/priv.html", "示例账号隐私政策");
             }
 
             @Override

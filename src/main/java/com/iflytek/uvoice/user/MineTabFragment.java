@@ -62,8 +62,8 @@ import com.iflytek.uvoice.user.adapter.MinetabAdapter;
 import com.iflytek.uvoice.user.settings.FeedbackActivity;
 import com.iflytek.uvoice.user.settings.MyPaySpeakerActivity;
 import com.iflytek.uvoice.user.settings.SettingsActivity;
-import com.iflytek.uvoice.utils.H5UrlHelper;
-import com.iflytek.uvoice.utils.NavigationUtil;
+import com.iflytek.uvoice.utils.UrlHelper;
+import com.iflytek.uvoice.utils.VipUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class MineTabFragment extends BaseFragment
             } else {
                 UserVipInfoRequestResult requestResult = (UserVipInfoRequestResult) result;
                 if ((rc == 0) && requestResult.requestSuccess()
-                        && NavigationUtil.isVipValid(requestResult)) {
+                        && VipUtils.isVip(requestResult)) {
                     VipUser vipUser = requestResult.vipUser;
                     // VIP有效
                     showVipBadge();
@@ -1022,7 +1022,7 @@ public class MineTabFragment extends BaseFragment
         }
         if (AppConfig.getInstance().isLogin()) {
             Intent intent = new Intent(activity, CommonH5Activity.class);
-            String url = H5UrlHelper.buildUrl(
+            String url = UrlHelper.appendVersionParams(
                     getString(R.string.to_be_anchor), activity);
             intent.putExtra("link_url", url);
             intent.putExtra("title", "真人主播招募");

@@ -286,13 +286,13 @@ public class MyWorksFragment extends BaseMvpFragment implements View.OnClickList
     public final void selectTab(int position) {
         if (position == 1) {
             dotVideo.setVisibility(View.GONE);
-            RecordingStateHolder.getInstance().active = false;
+            RecordingStateHolder.getInstance().isActivity = false;
         } else if (position == 0) {
             dotAudio.setVisibility(View.GONE);
-            RecordingStateHolder.getInstance().ready = false;
+            RecordingStateHolder.getInstance().isReady = false;
         } else if (position == 2) {
             dotWorks.setVisibility(View.GONE);
-            RecordingStateHolder.getInstance().ready = false;
+            RecordingStateHolder.getInstance().isReady = false;
         }
 
         // Past this point everything runs only on an actual tab change. That includes leaving

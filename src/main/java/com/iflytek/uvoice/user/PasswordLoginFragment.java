@@ -55,17 +55,17 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.UVoiceApplication;
-import com.iflytek.uvoice.helper.AgreementHelper;
+import com.iflytek.uvoice.helper.ProtocolHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
 import com.iflytek.uvoice.http.request.BindPhoneRequest;
 import com.iflytek.uvoice.http.request.user.CodeLoginRequest;
 import com.iflytek.uvoice.http.request.user.LoginRequest;
 import com.iflytek.uvoice.http.request.user.WxLoginRequest;
 import com.iflytek.uvoice.http.result.user.User_loginResult;
-import com.iflytek.uvoice.login.LoginMessageHelper;
-import com.iflytek.uvoice.privacy.PrivacyRecorder;
+import com.iflytek.uvoice.login.WeChatInstallPrompt;
+import com.iflytek.uvoice.privacy.PrivacyStatistics;
 import com.iflytek.uvoice.res.splash.PermissionDialog.PermissionListener;
-import com.iflytek.uvoice.utils.LoginHelper;
+import com.iflytek.uvoice.utils.UserSessionHelper;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -166,7 +166,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 		//sunflower统计内容
 		HashMap<String,String> stringStringHashMap = new HashMap<>(5);
 		stringStringHashMap.put("login_re",String.valueOf(fromType));
-		SunflowerHelper.logEvent(activity2,"",stringStringHashMap);
+		SunflowerHelper.logEventWithParams(activity2,"",stringStringHashMap);
 		//微信登录广播跳转获取code
 		wxReceiver = new WxAuthReceiver();
 		IntentFilter filter = new IntentFilter("wx_authorize");
@@ -199,7 +199,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 		agreementString.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(@NonNull View widget) {
-				AgreementHelper.openUserProtocol(activity2);
+				ProtocolHelper.openUserAgreement(activity2);
 			}
 
 			@Override
@@ -213,7 +213,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 		agreementString.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(@NonNull View widget) {
-				AgreementHelper.openPrivacyProtocol(activity2);
+				ProtocolHelper.goToPrivacy(activity2);
 
 			}
 
@@ -228,7 +228,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 		agreementString.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(@NonNull View widget) {
-				AgreementHelper.openUrl(activity2, "https://account.example/pass/rules/user.html", "示例账号用户协议");
+				ProtocolHelper.goToAccountPrivacy(activity2, "https://account.example/pass/rules/user.html", "示例账号用户协议");
 			}
 
 			@Override
@@ -241,7 +241,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 		agreementString.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(@NonNull View widget) {
-				AgreementHelper.openUrl(activity2, "https://account.example/pass/rules/priv.html", "");
+				ProtocolHelper.goToAccountPrivacy(activity2, "https://account.example/pass/rules/priv.html", "");
 			}
 
 			@Override
@@ -314,7 +314,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			if(StringUtil.isEmpty(password)){
 				return;
 			}
-			PrivacyRecorder.recordValue("user_phone", phoneNumberString);
+			PrivacyStatistics.addRecordWithValue("user_phone", phoneNumberString);
 			loginByPhone(phoneNumberString, password);
 		
 	}
@@ -534,9 +534,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 		try {
 			params.put("code", wxCode);
 
-            PrivacyRecorder.record("user_third_account");
-            PrivacyRecorder.record("user_profile");
-            PrivacyRecorder.record("user_nickname");
+            PrivacyStatistics.addRecord("user_third_account");
+            PrivacyStatistics.addRecord("user_profile");
+            PrivacyStatistics.addRecord("user_nickname");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -644,14 +644,14 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			activity2.unregisterReceiver(wxReceiver);
 		}
 
-		SunflowerHelper.logEventLabel(activity2,"","");
-		LoginHelper.release();
+		SunflowerHelper.endSession(activity2, "", "");
+		UserSessionHelper.clearSession();
 	}
 	
 	private void onLoginSuccess(UserInfo userInfo) {
 		loginWithCode(userInfo.id);
 		activity2.setResult(Activity.RESULT_OK);
-		LoginHelper.onLoginSuccess(activity2,fromType,userInfo);
+		UserSessionHelper.onUserInfoUpdated(activity2,fromType,userInfo);
 		activity2.finish();
 
 	}
@@ -690,9 +690,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
         api.registerApp(wx_app_id);
 
         if (!api.isWXAppInstalled()) {
-            LoginMessageHelper.show(activity2,activity2.getString(R.string.share_weixin_uninstall));
+            WeChatInstallPrompt.showWeChatInstallDialog(activity2,activity2.getString(R.string.share_weixin_uninstall));
         } else if (api.getWXAppSupportAPI() < 570425345) {
-            LoginMessageHelper.show(activity2,activity2.getString(R.string.share_weixin_version_limit));
+            WeChatInstallPrompt.showWeChatInstallDialog(activity2,activity2.getString(R.string.share_weixin_version_limit));
         } else {
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";

@@ -382,7 +382,7 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
                         protocol_ss.setSpan(new ClickableSpan() {
                                                 @Override
                                                 public void onClick(@NonNull View widget) {
-                                                    ProtocolHelper.openUrlActivity(activity, "https://voice.example/info/account-combind.html", "账号绑定规则");
+                                                    ProtocolHelper.goToAccountPrivacy(activity, "https://voice.example/info/account-combind.html", "账号绑定规则");
                                                 }
 
                                                 @Override

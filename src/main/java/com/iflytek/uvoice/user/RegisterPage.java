@@ -162,7 +162,7 @@ public class RegisterPage extends PhoneVerifyPage {
         ClickableSpan spanPrivacy = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openPrivacyPolicy(activity);
+                ProtocolHelper.goToPrivacy(activity);
             }
 
             @Override
@@ -177,7 +177,7 @@ public class RegisterPage extends PhoneVerifyPage {
         ClickableSpan userSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openUrlActivity(activity, "https://account.example/pass/rules/user.html", "云雀账号用户协议");
+                ProtocolHelper.goToAccountPrivacy(activity, "https://account.example/pass/rules/user.html", "云雀账号用户协议");
             }
 
             @Override
@@ -193,7 +193,7 @@ public class RegisterPage extends PhoneVerifyPage {
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openUrlActivity(activity, "https://account.example/pass/rules/priv.html", "云雀账号隐私政策");
+                ProtocolHelper.goToAccountPrivacy(activity, "https://account.example/pass/rules/priv.html", "云雀账号隐私政策");
             }
 
             @Override

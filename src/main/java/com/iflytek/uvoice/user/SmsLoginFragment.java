@@ -360,7 +360,7 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openPrivacyPolicy((AnimationActivity) hostActivity);
+                ProtocolHelper.goToPrivacy((AnimationActivity) hostActivity);
             }
 
             @Override
@@ -377,7 +377,7 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
             @Override
             public void onClick(@NonNull View widget) {
                 // 用户协议点击处理
-                ProtocolHelper.openUrlActivity((AnimationActivity) hostActivity,"https://account.example/pass/rules/user.html","星语账号用户协议");
+                ProtocolHelper.goToAccountPrivacy((AnimationActivity) hostActivity,"https://account.example/pass/rules/user.html","星语账号用户协议");
             }
 
             @Override
@@ -394,7 +394,7 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
             @Override
             public void onClick(@NonNull View widget) {
                 // 隐私政策点击处理
-                ProtocolHelper.openUrlActivity((AnimationActivity) hostActivity,"https://account.example/pass/rules/priv.html","星语账号隐私政策");
+                ProtocolHelper.goToAccountPrivacy((AnimationActivity) hostActivity,"https://account.example/pass/rules/priv.html","星语账号隐私政策");
             }
 
             @Override

@@ -78,7 +78,7 @@ public class UserUnregisterFragment extends BaseMvpFragment implements RadioGrou
         readText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.showUnregisterProtocol((AnimationActivity) getActivity());
+                ProtocolHelper.openUnregisterPage((AnimationActivity) getActivity());
             }
 
             @Override

@@ -777,7 +777,7 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
     public void onPause() {
         super.onPause();
         if(!needResetMode){
-            RecordingStateHolder.getInstance().active = false;
+            RecordingStateHolder.getInstance().isActivity = false;
         }
     }
 

@@ -16,7 +16,7 @@ import com.iflytek.domain.bean.Speaker;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.musicplayer.state.PlayState;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.PlayerHelper;
+import com.iflytek.uvoice.PlayerHelper;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -190,7 +190,7 @@ public class VirtualMyWorksViewFragment extends BaseFragment implements View.OnC
 	}
 
 	private void submitOfflineWorks() {
-        OfflineWorkParmCache offCache = CacheForEverHelper.getOfflineWorkCache();
+        OfflineWorkParmCache offCache = CacheForEverHelper.getOfflineWorkParm();
         if (null == offCache||offCache.list.isEmpty()) {
             return;
         }
@@ -313,7 +313,7 @@ public class VirtualMyWorksViewFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		SunflowerHelper.onPageEnd(activity, "", "");//结束统计页面
+		SunflowerHelper.endSession(activity, "", "");//结束统计页面
 	}
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

@@ -111,7 +111,7 @@ public final class SpeakCheckedPresenter implements
             presenter.loadTagSpeakers(presenter.speakerIds.substring(0, presenter.speakerIds.length() - 1), 0);
             // Only a non-empty selection is written. Clearing all tags keeps whatever ids were
             // stored before.
-            CacheForEverHelper.saveSelectedTagIds(presenter.speakerIds.substring(0, presenter.speakerIds.length() - 1));
+            CacheForEverHelper.saveSpeakerTag(presenter.speakerIds.substring(0, presenter.speakerIds.length() - 1));
             return;
         }
         presenter.view.showSelectedTags("\u5168\u90e8");

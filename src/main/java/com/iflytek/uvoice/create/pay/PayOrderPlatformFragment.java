@@ -326,7 +326,7 @@ public class PayOrderPlatformFragment extends BaseMvpFragment implements ResultC
     }
 
     @Override
-    public void onPayError(int type, String channelPayId, BaseResult payResult, String message) {
+    public void onPrepayError(int type, String channelPayId, BaseResult payResult, String message) {
         dismissLoading();
         showToastText(message);
     }

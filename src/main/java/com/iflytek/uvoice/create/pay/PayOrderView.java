@@ -247,7 +247,7 @@ public class PayOrderView extends AbsPayOrderViewEntity {
 
     @Override
     public void onRequestOutput(final String outputPath, final boolean isFree, final boolean paySuccess) {
-        AppBaseConfigResult result = CacheForEverHelper.n();
+        AppBaseConfigResult result = CacheForEverHelper.getAppBaseConfig();
         // When the base config is cached, its watermark adspan1 is stored under the try-listen
         // key.
         if(result!=null&&result.ext7_field!=null){
@@ -267,7 +267,7 @@ public class PayOrderView extends AbsPayOrderViewEntity {
             requestOrderDetail(draftId);
             EventMessage msg  =new EventMessage<Integer>(1118486);
             EventBusUtil.post(msg);
-            long checkpay=payCheckHelper.getPendingOrderId(draftId);
+            long checkpay=payCheckHelper.findIdByDraftsId(draftId);
             if(checkpay!=-1){
                 executor.execute(new PayCheckTask(checkpay));
             }

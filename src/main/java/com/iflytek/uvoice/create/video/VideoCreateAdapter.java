@@ -29,7 +29,7 @@ import com.iflytek.musicplayer.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.PlayButton;
-import com.iflytek.uvoice.helper.MusicServiceHelper;
+import com.iflytek.uvoice.helper.PlayerHolder;
 
 import java.util.List;
 
@@ -368,7 +368,7 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
         boolean isPlaying = false;
         boolean isPrepairing = false;
         if (position == playingPosition && playingItem != null) {
-            PlayerService playerService = MusicServiceHelper.getPlayerService();
+            PlayerService playerService = PlayerHolder.getPlayerService();
 
             if (playerService != null) {
                 PlayableItem item = playerService.getCurrentItem();
@@ -387,9 +387,9 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
 
         if (isPlaying) {
             // isPlaying can only be true if the service was non-null a moment earlier.
-            button.showPlaying(MusicServiceHelper.getPlayerService().getPlayProgress());
+            button.showProgress(PlayerHolder.getPlayerService().getPlayProgress());
         } else if (isPrepairing) {
-            button.showPreparing();
+            button.showLoading();
         } else {
             button.setPlayStatusIcon(R.drawable.list_play_start);
         }

@@ -596,7 +596,7 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
             // network path continues in onServerConfigResult with the synthInfo and currentIndex
             // stored here.
             if (synthServers == null || synthServers.size() <= 0) {
-                synthServers = CacheForEverHelper.getAppSynthServer();
+                synthServers = CacheForEverHelper.getSynthServerConfig();
             }
             if (synthServers == null || synthServers.size() <= 0) {
                 // Request server config first.
@@ -978,7 +978,7 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
         } else {
             App_cfg_synth_serverResult asResult = (App_cfg_synth_serverResult) result;
             if (asResult.requestSuccess()) {
-                CacheForEverHelper.saveAppSynthServer(asResult);
+                CacheForEverHelper.saveSynthServerConfig(asResult);
                 synthServers = asResult;
                 if (playSynthAudio(synthInfo)) {
                     materialAdapter.setPlayingPosition(currentIndex);
@@ -1059,7 +1059,7 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
         String ttsAddr = null;
         if (StringUtils2.isNotBlank(speaker)) {
             if (synthServers == null || synthServers.size() <= 0) {
-                synthServers = CacheForEverHelper.getAppSynthServer();
+                synthServers = CacheForEverHelper.getSynthServerConfig();
             }
             if (synthServers != null && synthServers.size() > 0) {
                 ttsAddr = synthServers.getServer(speaker);

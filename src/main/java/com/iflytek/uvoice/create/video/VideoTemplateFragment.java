@@ -189,7 +189,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     public void onLoadData() {
         // The cache is read in the background, and the result comes back through
         // CACHED_DETAIL_LOADED.
-        CacheForEverHelper.runInBackground(new Runnable() {
+        CacheForEverHelper.execute(new Runnable() {
             @Override
             public void run() {
                 templateDetailResult = CacheForEverHelper.getVideoDetail(template.id);
@@ -535,7 +535,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         App_cfg_synth_serverResult serverResult = (App_cfg_synth_serverResult)result;
 
         if (serverResult.requestSuccess()) {
-            CacheForEverHelper.saveAppSynthServer(serverResult);
+            CacheForEverHelper.saveSynthServerConfig(serverResult);
             serverConfig = serverResult;
             // Resumes the playback that was waiting for this config, using the synthInfo saved by
             // onTextPlay.
@@ -735,7 +735,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         // network request is asynchronous. handleServerConfigResult uses the synthInfo and
         // currentIndex set above to start playback when the answer arrives.
         if (serverConfig == null || serverConfig.size() <= 0) {
-            serverConfig = CacheForEverHelper.getAppSynthServer();
+            serverConfig = CacheForEverHelper.getSynthServerConfig();
         }
         if (serverConfig == null || serverConfig.size() <= 0) {//本地也没有服务器配置时向服务器请求
             requestSynthConfig(null);
@@ -842,7 +842,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         String serverUrl = null;
         if (StringUtils2.isNotBlank(speaker)) {
             if (serverConfig == null || serverConfig.size() <= 0) {
-                serverConfig = CacheForEverHelper.getAppSynthServer();
+                serverConfig = CacheForEverHelper.getSynthServerConfig();
             }
             if (serverConfig != null && serverConfig.size() > 0) {
                 serverUrl = serverConfig.getServer(speaker);
@@ -1681,13 +1681,13 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
                         // map.
                         if (poiMap.containsKey(material.poi_data)) {
                             Poi_data.Poi poi = synthHelper.poiData.poiMap.get(material.poi_data);
-                            poiImageHelper.editImage(activity, material.decoration, poi, material.mSrcImgPath, buildImagePath(material));
+                            poiImageHelper.startCrop(activity, material.decoration, poi, material.mSrcImgPath, buildImagePath(material));
                         }
                         return;
                     }
                 }
             }
-            imageHelper.editImage(activity, 0, 0, material.mSrcImgPath, buildImagePath(material));
+            imageHelper.cropImage(activity, 0, 0, material.mSrcImgPath, buildImagePath(material));
         }
     }
 
@@ -1704,7 +1704,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
                         if (poiMap.containsKey(material.poi_data)) {
                             poiImageHelper = new PhotoCropHelper(this);
                             Poi_data.Poi poi = synthHelper.poiData.poiMap.get(material.poi_data);
-                            poiImageHelper.pickImage(activity, material.decoration, poi, buildImagePath(material));
+                            poiImageHelper.startPick(activity, material.decoration, poi, buildImagePath(material));
                         }
                         return;
                     }

@@ -591,7 +591,7 @@ public class VideoWorkDetailFragment extends AbstractVideoActivity
 			break;
 		case REQUEST_TEMPLATE_DETAIL:
 			if (sensitiveDialog != null)
-				sensitiveDialog.cancel();
+				sensitiveDialog.cancelRequest();
 			break;
 		}
 	}

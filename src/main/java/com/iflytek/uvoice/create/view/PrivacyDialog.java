@@ -51,7 +51,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener, Dialo
         final ClickableSpan span = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                ProtocolHelper.openUrlActivity(activity, "https://account.example/pass/rules/user.html", "示例账号用户协议");
+                ProtocolHelper.goToAccountPrivacy(activity, "https://account.example/pass/rules/user.html", "示例账号用户协议");
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class ClazzFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
     public ClazzFragmentStatePagerAdapter(FragmentManager fm, Context context, List<Class<? extends Fragment>> fragmentClasses) {
         super(fm, context);
-        if (!CollectionUtil.a(fragmentClasses)) {
+        if (!CollectionUtils.isEmpty(fragmentClasses)) {
             this.fragmentClasses.addAll(fragmentClasses);
         }
     }

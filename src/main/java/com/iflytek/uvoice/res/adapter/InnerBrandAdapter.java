@@ -20,7 +20,7 @@ import com.iflytek.musicplayer.MusicPlayer;
 import com.iflytek.musicplayer.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.MusicServiceHelper;
+import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.ys.core.util.system.AndroidVersionUtil;
 
@@ -168,7 +168,7 @@ public class InnerBrandAdapter extends RecyclerView.Adapter<InnerBrandAdapter.In
         // and the service's current item is that same instance (compared by ==). Every other state
         // shows the start icon.
         if (position == playingPosition && playingItem != null) {
-            PlayerService musicService = MusicServiceHelper.a();
+            PlayerService musicService = PlayerHolder.getPlayerService();
             if (musicService != null) {
                 PlayableItem playableItem = musicService.a();
                 MusicPlayer.PlayState playState = musicService.b();
@@ -183,10 +183,10 @@ public class InnerBrandAdapter extends RecyclerView.Adapter<InnerBrandAdapter.In
         }
 
         if (isPlaying) {
-            playBtn.a(MusicServiceHelper.a().d());
+            playBtn.showProgress(PlayerHolder.getPlayerService().d());
 
         } else if (isLoading) {
-            playBtn.a();
+            playBtn.showLoading();
 
         } else {
             playBtn.setPlayStatusIcon(R.drawable.brandsample_play_start);

@@ -18,7 +18,7 @@ import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
+import com.iflytek.uvoice.helper.TagStyler;
 import com.iflytek.ys.core.util.system.AndroidVersionUtil;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class InnerVideoTemplateAdapter extends RecyclerView.Adapter<InnerVideoTe
 
     private Context context;
     private List<VideoTemplate> templates;
-    private AnchorImageLoader drawableHelper;
+    private TagStyler drawableHelper;
     private VideoTemplateListener listener;
     private boolean laidOut;
 
@@ -41,7 +41,7 @@ public class InnerVideoTemplateAdapter extends RecyclerView.Adapter<InnerVideoTe
         this.context = context;
         this.templates = templates;
         // One loader per adapter, reused for every label background.
-        drawableHelper = new AnchorImageLoader(context);
+        drawableHelper = new TagStyler(context);
     }
 
     public void setListener(VideoTemplateListener listener) {
@@ -152,13 +152,13 @@ public class InnerVideoTemplateAdapter extends RecyclerView.Adapter<InnerVideoTe
             Label label = labels.get(i);
             views.get(i).setVisibility(View.VISIBLE);
             views.get(i).setText(label.text);
-            // setBackground exists from API 16. Below it, one colour from drawableHelper.a() is
+            // setBackground exists from API 16. Below it, one colour from drawableHelper.getDefaultColor() is
             // used for every label, and Color.parseColor throws IllegalArgumentException on an
             // unrecognised colour string.
             if (AndroidVersionUtil.b() >= 16) {
-                views.get(i).setBackground(drawableHelper.a(label.rgb));
+                views.get(i).setBackground(drawableHelper.createDrawable(label.rgb));
             } else {
-                views.get(i).setBackgroundColor(Color.parseColor(drawableHelper.a()));
+                views.get(i).setBackgroundColor(Color.parseColor(drawableHelper.getDefaultColor()));
             }
         }
     }

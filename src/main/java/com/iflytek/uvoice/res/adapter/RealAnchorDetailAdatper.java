@@ -20,10 +20,10 @@ import com.iflytek.musicplayer.MusicPlayer;
 import com.iflytek.musicplayer.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
-import com.iflytek.uvoice.helper.MusicServiceHelper;
+import com.iflytek.uvoice.helper.TagStyler;
+import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.helper.PlayButton;
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +38,14 @@ public class RealAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerView.V
 
     private ArrayList<Works> works = new ArrayList<Works>();
     private int playingPosition = -1;
-    private AnchorImageLoader labelHelper;
+    private TagStyler labelHelper;
 
     public RealAnchorDetailAdatper(Context context, Speaker speaker, WorksActionListener listener){
         this.context = context;
         this.speaker = speaker;
         inflater = LayoutInflater.from(context);
         this.listener = listener;
-        labelHelper = new AnchorImageLoader(this.context);
+        labelHelper = new TagStyler(this.context);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class RealAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerView.V
     private void updatePlayButton(PlayButton playButton, Works s, int pos)
     {
         playButton.setPauseBgImg(R.drawable.list_play_pause);
-        PlayerService service = MusicServiceHelper.getPlayerService();
+        PlayerService service = PlayerHolder.getPlayerService();
         PlayableItem item = null;
         boolean loading = false;
         boolean playing = false;
@@ -106,7 +106,7 @@ public class RealAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerView.V
             }
         }
         if (playing) {
-            playButton.showPlaying(MusicServiceHelper.getPlayerService().getPlayProgress());
+            playButton.showProgress(PlayerHolder.getPlayerService().getPlayProgress());
         } else if (loading) {
             playButton.showLoading();
         } else {
@@ -205,7 +205,7 @@ public class RealAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerView.V
             return;
         final Works item = works.get(index);
         if (item == null) return;
-        if (!CollectionUtil.isEmpty(item.tags)) {
+        if (!CollectionUtils.isEmpty(item.tags)) {
             holder.industryText.setText(item.tags.get(0));
             holder.industryText.setVisibility(View.VISIBLE);
             holder.industryIcon.setVisibility(View.VISIBLE);

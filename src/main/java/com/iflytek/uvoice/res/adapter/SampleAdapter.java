@@ -28,10 +28,10 @@ import com.iflytek.musicplayer.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.UVoiceApplication;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
-import com.iflytek.uvoice.helper.MusicServiceHelper;
+import com.iflytek.uvoice.helper.TagStyler;
+import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.helper.PlayButton;
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.ys.core.util.system.AndroidVersionUtil;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
     private ArrayList<Works> works;
     private int playingPosition = -1;
     private PlayableItem playingItem;
-    private AnchorImageLoader labelStyler;
+    private TagStyler labelStyler;
 
     private int itemWidth;
 
@@ -85,7 +85,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.works = works;
-        labelStyler = new AnchorImageLoader(context);
+        labelStyler = new TagStyler(context);
         itemWidth = ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(86.0F, context);
     }
 
@@ -146,7 +146,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
         final Works work = works.get(position);
         if(work != null) {
             //行业
-            if (!CollectionUtil.isEmpty(work.tags)) {
+            if (!CollectionUtils.isEmpty(work.tags)) {
                 holder.industryText.setText(work.tags.get(0));
                 holder.industryText.setVisibility(View.VISIBLE);
                 holder.industryIcon.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
      * A null label leaves its slot hidden without shifting later labels. Null or empty labels
      * return without hiding anything, so the caller hides the layout itself.
      */
-    public static void fillLabels(ArrayList<Label> labels, LinearLayout layout, AnchorImageLoader styler) {
+    public static void fillLabels(ArrayList<Label> labels, LinearLayout layout, TagStyler styler) {
         if (labels == null || labels.isEmpty()) {
             return;
         }
@@ -328,7 +328,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
                 // setBackground needs API 16, so older devices get the default color instead of a
                 // per-label background.
                 if(AndroidVersionUtil.getSdkInt() >= Build.VERSION_CODES.JELLY_BEAN) {
-                    labelViews.get(i).setBackground(styler.getBackground(label.rgb));
+                    labelViews.get(i).setBackground(styler.createDrawable(label.rgb));
                 } else {
                     labelViews.get(i).setBackgroundColor(Color.parseColor(styler.getDefaultColor()));
                 }
@@ -348,7 +348,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
         boolean playing = false, loading = false;
         playButton.setPauseBgImg(R.drawable.list_play_pause);
             if (position == playingPosition && playingItem != null) {
-                PlayerService service = MusicServiceHelper.getService();
+                PlayerService service = PlayerHolder.getPlayerService();
                 if (service != null) {
                     PlayableItem item = service.getPlayableItem();
                     MusicPlayer.PlayState state = service.getPlayState();
@@ -363,7 +363,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
             }
             if (playing) {
                 // The service is non-null here because playing is set only after the null check.
-                playButton.showPlaying(MusicServiceHelper.getService().getPlayProgress());
+                playButton.showProgress(PlayerHolder.getPlayerService().getPlayProgress());
             } else if (loading) {
                 playButton.showLoading();
             } else {

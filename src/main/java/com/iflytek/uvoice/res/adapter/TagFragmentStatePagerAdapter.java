@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.iflytek.domain.bean.Tag;
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public abstract class TagFragmentStatePagerAdapter extends FragmentStatePagerAda
                                         String argumentKey) {
         super(fm, context);
         this.argumentKey = argumentKey;
-        if (!CollectionUtil.isEmpty(tags)) {
+        if (!CollectionUtils.isEmpty(tags)) {
             tagList.addAll(tags);
         }
     }

@@ -16,7 +16,7 @@ import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
+import com.iflytek.uvoice.helper.TagStyler;
 import com.iflytek.ys.core.util.system.AndroidVersionUtil;
 
 import java.util.ArrayList;
@@ -42,13 +42,13 @@ public class VideoSampleAdapter extends RecyclerView.Adapter<VideoSampleAdapter.
      * Builds the label backgrounds and supplies the fallback colour used on older platform
      * versions.
      */
-    private AnchorImageLoader colorHelper;
+    private TagStyler colorHelper;
 
     public VideoSampleAdapter(Context context, List<VideoTemplate> templates, VideoTemplateClickListener listener) {
         this.context = context;
         this.templates = templates;
         this.listener = listener;
-        colorHelper = new AnchorImageLoader(this.context);
+        colorHelper = new TagStyler(this.context);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class VideoSampleAdapter extends RecyclerView.Adapter<VideoSampleAdapter.
             if (AndroidVersionUtil.getSdkInt() >= 16) {
                 labelViewList.get(i).setBackground(colorHelper.createDrawable(label.rgb));
             } else {
-                labelViewList.get(i).setBackgroundColor(Color.parseColor(colorHelper.getColor()));
+                labelViewList.get(i).setBackgroundColor(Color.parseColor(colorHelper.getDefaultColor()));
             }
         }
     }

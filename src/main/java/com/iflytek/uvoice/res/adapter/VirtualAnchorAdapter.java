@@ -23,10 +23,10 @@ import com.iflytek.musicplayer.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.UVoiceApplication;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
-import com.iflytek.uvoice.helper.MusicServiceHelper;
+import com.iflytek.uvoice.helper.TagStyler;
+import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.helper.PlayButton;
-import com.iflytek.uvoice.utils.NavigationUtil;
+import com.iflytek.uvoice.utils.VipUtils;
 import com.iflytek.ys.core.util.system.AndroidVersionUtil;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class VirtualAnchorAdapter
     private SpeakerClickListener listener;
     private ArrayList<Speaker> speakers;
     private PlayableItem playableItem;
-    private final AnchorImageLoader colorHelper;
+    private final TagStyler colorHelper;
     private LayoutInflater inflater;
 
     /**
@@ -71,7 +71,7 @@ public class VirtualAnchorAdapter
         this.speakers = data;
         this.listener = listener;
         this.showPlayButton = showPlayButton;
-        colorHelper = new AnchorImageLoader(this.context);
+        colorHelper = new TagStyler(this.context);
     }
 
     /**
@@ -131,13 +131,13 @@ public class VirtualAnchorAdapter
 
         // The VIP badge takes precedence when speaker_type is 1. Otherwise only the first label is
         // shown, and with neither the badge is hidden.
-        if (NavigationUtil.isVip(speaker) && speaker.speaker_type == 1) {
+        if (VipUtils.isSpeakerVip(speaker) && speaker.speaker_type == 1) {
             vHolder.headerLabel.setVisibility(View.VISIBLE);
-            colorHelper.setLabelStyle(vHolder.headerLabel, "VIP免费", 0xff59c943);
+            colorHelper.applyStyle(vHolder.headerLabel, "VIP免费", 0xff59c943);
         } else if (speaker.labels != null && speaker.labels.size() > 0) {
             vHolder.headerLabel.setVisibility(View.VISIBLE);
             Label label = speaker.labels.get(0);
-            colorHelper.setLabelStyle(vHolder.headerLabel, label.text, label.rgb);
+            applyLabelStyle(colorHelper, label, vHolder.headerLabel);
         } else {
             vHolder.headerLabel.setVisibility(View.GONE);
         }
@@ -191,11 +191,11 @@ public class VirtualAnchorAdapter
      * Shared label styling with the same API 16 split as the background. An empty label text
      * leaves the view's current text unchanged.
      */
-    public static void applyLabelStyle(AnchorImageLoader colorHelper, Label label, TextView labelView) {
+    public static void applyLabelStyle(TagStyler colorHelper, Label label, TextView labelView) {
         if (AndroidVersionUtil.getSdkInt() >= 16) {
             labelView.setBackground(colorHelper.createDrawable(label.rgb));
         } else {
-            labelView.setBackgroundColor(Color.parseColor(colorHelper.getColor()));
+            labelView.setBackgroundColor(Color.parseColor(colorHelper.getDefaultColor()));
         }
         if (StringUtil.isNotEmpty(label.text)) {
             labelView.setText(label.text);
@@ -216,7 +216,7 @@ public class VirtualAnchorAdapter
         boolean isPlaying = false;
         boolean isLoading = false;
         if (position == playingPosition && playableItem != null) {
-            PlayerService service = MusicServiceHelper.getPlayerService();
+            PlayerService service = PlayerHolder.getPlayerService();
             if (service != null) {
                 PlayableItem currentItem = service.getCurrentItem();
                 MusicPlayer.PlayState state = service.getPlayState();
@@ -233,7 +233,7 @@ public class VirtualAnchorAdapter
         // Loading covers OPENING and PREPARE. Any other state, paused included, falls through to
         // the start icon.
         if (isPlaying) {
-            playButton.showPlaying(MusicServiceHelper.getPlayerService().getDuration());
+            playButton.showProgress(PlayerHolder.getPlayerService().getDuration());
         } else {
             if (isLoading) {
                 playButton.showLoading();

@@ -26,13 +26,13 @@ import com.iflytek.musicplayer.MusicPlayer;
 import com.iflytek.musicplayer.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
-import com.iflytek.uvoice.helper.MusicServiceHelper;
+import com.iflytek.uvoice.helper.TagStyler;
+import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.uvoice.res.IpSpeakerPricesView;
 import com.iflytek.uvoice.res.VirtualAnchorIntroView;
 import com.iflytek.uvoice.res.enums.SpeakerQuality;
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
     private ArrayList<Speaker> speakers = new ArrayList<>();
     private CommonSpeaker speaker;
     private List<VipPrice> vipPrices = new ArrayList<VipPrice>();
-    private AnchorImageLoader labelRenderer;
+    private TagStyler labelRenderer;
 
     private int curPlayIndex = -1; //当前播放的item 的index
 
@@ -75,7 +75,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         inflater = LayoutInflater.from(context);
         this.listener = listener;
         this.emoListener = emoListener;
-        labelRenderer = new AnchorImageLoader(this.context);
+        labelRenderer = new TagStyler(this.context);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         boolean playing = false;
         boolean playerLoading = false;
         button.setPauseBgImg(R.drawable.list_play_pause);
-        PlayerService playerService = MusicServiceHelper.getPlayerService();
+        PlayerService playerService = PlayerHolder.getPlayerService();
         PlayableItem item = playerService.getCurrentItem();
         Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn mCurPlayIndex=" + curPlayIndex);
         Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn  work.audio_url=" + works.audio_url);
@@ -144,7 +144,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         }
         Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn position=" + position + " playing=" + playing);
         if (playing) {
-            button.showPlaying(MusicServiceHelper.getPlayerService().getProgress());
+            button.showProgress(PlayerHolder.getPlayerService().getProgress());
         } else if (playerLoading) {
             button.showLoading();
         } else {
@@ -260,7 +260,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         }
         final Works works = shownWorks.get(index);
         if (works != null) {
-            if (!CollectionUtil.isEmpty(works.tags)) {
+            if (!CollectionUtils.isEmpty(works.tags)) {
                 holder.industryText.setText(works.tags.get(0));
                 holder.industryText.setVisibility(View.VISIBLE);
                 holder.industryIcon.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class AudioSimpleHolder extends RecyclerItemHolder<HomeFragmentAudioSimpl
     }
 
     @Override
-    public void bind(HomeFragmentAudioSimpleModel value) {
+    public void bindData(HomeFragmentAudioSimpleModel value) {
         // The pager is hidden only when both lists are empty. If either list has items, both pages
         // are still shown.
         if (CollectionUtils.isEmpty(value.manAudioSimple) && CollectionUtils.isEmpty(value.robotAudioSimple)) {

@@ -65,7 +65,7 @@ public class BannerHolder extends RecyclerItemHolder<HomeFragmentBannerModel> {
     }
 
     @Override
-    public void bind(HomeFragmentBannerModel value) {
+    public void bindData(HomeFragmentBannerModel value) {
         // With no banners, the container is hidden. The flipper children and the dots keep their
         // old content.
         if (!CollectionUtils.isEmpty(value.banners)) {

@@ -36,7 +36,7 @@ public class BannerItemHolder extends RecyclerItemHolder<Banner> {
     }
 
     @Override
-    public void bind(Banner value) {
+    public void bindData(Banner value) {
         if (StringUtils2.isNotBlank(value.img_url)) {
             FrescoHelper.loadImage(iconView, value.img_url);
         } else {
@@ -56,10 +56,10 @@ public class BannerItemHolder extends RecyclerItemHolder<Banner> {
     }
 
     @Override
-    public void bindWithPosition(Banner value, int position) {
+    public void bindAt(Banner value, int position) {
         // The click listener reads the item and its position back from these tags.
         itemView.setTag(itemView.getId(), value);
         itemView.setTag(2131361911, position);
-        super.bindWithPosition(value, position);
+        super.bindAt(value, position);
     }
 }

@@ -45,7 +45,7 @@ public class CategoryHolder extends RecyclerItemHolder<HomeFragmentCategoryModel
     }
 
     @Override
-    public void bind(HomeFragmentCategoryModel value) {
+    public void bindData(HomeFragmentCategoryModel value) {
         // A new adapter is built on each non-empty bind. A null or empty list leaves the previous
         // adapter and rows in place.
         if (!CollectionUtils.isEmpty(value.categories)) {

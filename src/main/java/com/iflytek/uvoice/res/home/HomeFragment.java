@@ -847,7 +847,7 @@ public class HomeFragment extends PlaybackActivity {
     }
 
     private void openLoginPage() {
-        ProtocolHelper.openHelpPage((AnimationActivity) hostActivity, R.string.usercenter_us);
+        ProtocolHelper.openHelp((AnimationActivity) hostActivity, R.string.usercenter_us);
     }
 
     private void showDiyH5Tip() {

@@ -23,8 +23,8 @@ public class LabelViewHolder extends ItemViewHolder<Label> {
     }
 
     @Override
-    public void bind(Label data) {
-        super.bind(data);
+    public void bindData(Label data) {
+        super.bindData(data);
         textView.setText(data.text);
         // View.setBackground exists only from API 16 (JELLY_BEAN). Older devices get the default
         // color instead, and the label's rgb is ignored there.

@@ -36,7 +36,7 @@ public class VideoGridHolder extends RecyclerItemHolder<HomeFragmentVideoModel> 
     }
 
     @Override
-    public void bind(HomeFragmentVideoModel value) {
+    public void bindData(HomeFragmentVideoModel value) {
         // A fresh adapter is set on each non-empty bind. A null or empty list hides only the grid,
         // and the header stays visible.
         if (!CollectionUtils.isEmpty(value.videoTemplates)) {

@@ -36,7 +36,7 @@ public class VideoTemplateViewHolder extends ItemViewHolder<VideoTemplate> {
 
     public VideoTemplateViewHolder(ViewGroup parent, View.OnClickListener clickListener) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.template_video_item, parent, false));
-        // The holder is stored as the plain tag. The data and position stored in bindWithPosition
+        // The holder is stored as the plain tag. The data and position stored in bindAt
         // use keyed tags, so they never replace it.
         itemView.setTag(this);
         thumbView = itemView.findViewById(R.id.thumb_img);
@@ -64,7 +64,7 @@ public class VideoTemplateViewHolder extends ItemViewHolder<VideoTemplate> {
     }
 
     @Override
-    public void bind(VideoTemplate data) {
+    public void bindData(VideoTemplate data) {
 
         FrescoHelper.loadImage(thumbView, data.thumb_url, resizeOptions);
 
@@ -83,10 +83,10 @@ public class VideoTemplateViewHolder extends ItemViewHolder<VideoTemplate> {
      * both before the base binding runs. Readers must use those same keys.
      */
     @Override
-    public void bindWithPosition(VideoTemplate data, int position) {
+    public void bindAt(VideoTemplate data, int position) {
         //把数据和位置存到条目视图的 tag 中
         itemView.setTag(itemView.getId(), data);
         itemView.setTag(R.id.item_position, position);
-        super.bindWithPosition(data, position);
+        super.bindAt(data, position);
     }
 }

@@ -18,13 +18,13 @@ import com.iflytek.uvoice.common.MultiTypeListAdapter;
 import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.uvoice.helper.TagStyler;
 import com.iflytek.uvoice.utils.CollectionUtils;
-import com.iflytek.uvoice.utils.WorksVipUtils;
+import com.iflytek.uvoice.utils.VipUtils;
 
 import java.util.ArrayList;
 
 /**
  * Row view for one Works item. The position field is fixed at construction and is separate from
- * the row position passed to bindWithPosition.
+ * the row position passed to bindAt.
  */
 public class WorksItemHolder extends ItemViewHolder<Works> {
 
@@ -60,7 +60,7 @@ public class WorksItemHolder extends ItemViewHolder<Works> {
     }
 
     @Override
-    public void bind(Works value) {
+    public void bindData(Works value) {
         // The label adapter is created once and then reused. Its items list is cleared and
         // refilled on each bind so a recycled row never stacks labels from an earlier item.
         MultiTypeListAdapter<Label> adapter = (MultiTypeListAdapter<Label>) labelList.getAdapter();
@@ -76,7 +76,7 @@ public class WorksItemHolder extends ItemViewHolder<Works> {
         }
         // Must come after the list is refilled, or the view shows stale labels.
         adapter.notifyDataSetChanged();
-        if (WorksVipUtils.isWorksSpeakerVip(value)) {
+        if (VipUtils.isWorksSpeakerVip(value)) {
             // The colour is opaque ARGB. The tag is styled only when the works speaker is VIP.
             tagHelper.applyStyle(vipText, "VIP免费", 0xFF59C943);
         }
@@ -87,7 +87,7 @@ public class WorksItemHolder extends ItemViewHolder<Works> {
     }
 
     @Override
-    public void bindWithPosition(Works value, int position) {
+    public void bindAt(Works value, int position) {
         // Click handlers read the bound item and indices back from these tags. The play button
         // carries both the holder's fixed position and the row position, under separate keys.
         itemView.setTag(itemView.getId(), value);
@@ -95,6 +95,6 @@ public class WorksItemHolder extends ItemViewHolder<Works> {
         playButton.setTag(playButton.getId(), value);
         playButton.setTag(2131361913, this.position);
         playButton.setTag(2131361911, position);
-        super.bindWithPosition(value, position);
+        super.bindAt(value, position);
     }
 }

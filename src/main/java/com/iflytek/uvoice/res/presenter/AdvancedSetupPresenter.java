@@ -2159,7 +2159,7 @@ public class AdvancedSetupPresenter implements PresenterContract, LoginLauncher.
     }
 
     public final boolean isLastParamsSame(String ttsPCMName) {
-        lastParams = (String) CacheForEverHelper.getObject("cache_last_params");
+        lastParams = (String) CacheForEverHelper.get("cache_last_params");
         return ttsPCMName.equals(lastParams);
     }
 

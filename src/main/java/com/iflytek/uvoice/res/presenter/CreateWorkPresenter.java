@@ -95,7 +95,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	public SelectionHelper selectionHelper;
 
 	// 草稿管理类
-	public com.iflytek.uvoice.helper.DraftDbHelper draftStore;
+	public com.iflytek.uvoice.helper.DraftDao draftStore;
 	Speaker cachedSpeaker;
 	private String streamFilePath;
 	private String streamTempPath;
@@ -226,6 +226,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		view.setPresenter(this);
 		model = new CreateWorkModel(this.activity);
 		speakChecker = new SpeakCheckedPresenter(this.activity);
+		draftStore = new com.iflytek.uvoice.helper.DraftDao(this.activity);
 		isCompleted = false;
 		isPendingSave = false;
 	}
@@ -269,7 +270,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 			}
 		} else {
 			// 从缓存中检查是否存在关联的主播
-			Object cache = CacheForEverHelper.getObject("speaker.key", (Class) null);
+			Object cache = CacheForEverHelper.getCached("speaker.key", (Class) null);
 			Speaker speaker_cache = cache instanceof CacheForEverHelper.SpeakeCache
 					? ((CacheForEverHelper.SpeakeCache) cache).speaker : null;
 			if (speaker_cache != null) {
@@ -424,7 +425,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 
 	public final void refreshBgMusic() {
 		if (bgMusic != null) {
-			Bgmusics_qry_by_categResult bc = CacheForEverHelper.getBgMusics("-1");
+			Bgmusics_qry_by_categResult bc = CacheForEverHelper.getBgMusicResult("-1");
 			if (bc != null && bc.size() > 0) {
 				for (BgMusic music : bc.bgmusics) {
 					if (music != null && music.music_id.equals(bgMusic.music_id)) {
@@ -437,7 +438,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	}
 
 	public final Scene findScene(UserDrafts draft) {
-		List localScene = (List) CacheForEverHelper.getObject("scene_list", (Class) null);
+		List localScene = (List) CacheForEverHelper.getCached("scene_list", (Class) null);
 		if (localScene != null) {
 			for (Scene scene : (List<Scene>) localScene) {
 				if (draft.scene_no == scene.getSceneNo()) {
@@ -906,7 +907,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 		}
 		SynthInfo synthInfo = new SynthInfo();
 		synthInfo.speaking_text = view.getInputText();
-		CacheForEverHelper.saveDraftCache(new DraftCache(speaker, bgMusic,
+		CacheForEverHelper.saveCreateDraft(new DraftCache(speaker, bgMusic,
 				synthInfo, speakingRate));
 		activity.setResult(-1, resultIntent);
 		activity.finish();
@@ -1085,11 +1086,11 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 			if (!presenter.originalText.equals(presenter.draft.works_text)) {
 				presenter.draft.advanced_params = "";
 			}
-			if (presenter.draftStore.exists(presenter.draft.id)) {
-				presenter.draftStore.update(presenter.draft);
+			if (presenter.draftStore.existsDraft(presenter.draft.id)) {
+				presenter.draftStore.updateDraft(presenter.draft);
 				return;
 			}
-			long id = presenter.draftStore.insert(presenter.draft);
+			long id = presenter.draftStore.insertDraft(presenter.draft);
 			if (id != -1L) {
 				presenter.draft.id = id;
 			}
@@ -1099,7 +1100,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	static void deleteDraftFromDb(CreateWorkPresenter presenter) {
 		if (UserConfig.getInstance().isLogin()) {
 			presenter.fillDraft();
-			presenter.draftStore.delete(presenter.draft.id);
+			presenter.draftStore.deleteDraft(presenter.draft.id);
 		}
 	}
 
@@ -1371,7 +1372,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 			if (isNew) {
 				SynthInfo synthInfo = new SynthInfo();
 				synthInfo.speaking_text = view.getInputText();
-				CacheForEverHelper.saveDraftCache(new DraftCache(speaker,
+				CacheForEverHelper.saveCreateDraft(new DraftCache(speaker,
 						bgMusic, synthInfo, speakingRate));
 				activity.setResult(-1, resultIntent);
 				activity.finish();

@@ -35,7 +35,7 @@ import com.iflytek.uvoice.http.result.VideoAuditTextResult
 import com.iflytek.uvoice.res.adapter.AssetMessageAdapter
 import com.iflytek.uvoice.res.view.SmallLoadingView
 import com.iflytek.uvoice.res.voicepackage.VideoPreviewDialog
-import com.iflytek.uvoice.utils.AsyncUtil
+import com.iflytek.uvoice.utils.TaskRunner
 import com.iflytek.uvoice.utils.MediaUtils
 import com.iflytek.ys.core.thread.ThreadHandlers
 import com.iflytek.ys.core.toast.ToastHelper
@@ -164,7 +164,7 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
     private var uploadRequest: AuditTextSubmitRequest? = null
 
     /** 视频上传任务 */
-    private lateinit var mUploadTask: AsyncUtil.CallableTask<Unit>
+    private lateinit var mUploadTask: TaskRunner.CallableTask<Unit>
 
     override fun getLogTag(): String {
         return "AssetsSubmitActivity"
@@ -458,7 +458,7 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
 
         // uploading is set inside the task body, so it is true only after the task has begun
         // running.
-        mUploadTask = AsyncUtil.executeTask {
+        mUploadTask = TaskRunner.runAsync {
             uploading = true
             uploadFile(readVideoPath!!, AssetsRecordActivity.TYPE_SHORT)
         }

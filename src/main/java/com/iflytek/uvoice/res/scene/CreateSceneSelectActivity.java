@@ -112,7 +112,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
             loadBgMusicForScene(scene);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("c_n", scene.getSceneName());
-            SunflowerHelper.logEventWithMap(CreateSceneSelectActivity.this, "0302001_01", map);
+            SunflowerHelper.logEventWithParams(CreateSceneSelectActivity.this, "0302001_01", map);
         }
 
     };
@@ -128,7 +128,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
             startActivity(intent);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("c_n", tag.getTagName());
-            SunflowerHelper.logEventWithMap(CreateSceneSelectActivity.this, "0303001_01", map);
+            SunflowerHelper.logEventWithParams(CreateSceneSelectActivity.this, "0303001_01", map);
         }
 
     };
@@ -210,7 +210,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
             map.put("ba_n", banner.banner_name);
             // If the view has no position tag, this logs the text "null".
             map.put("i", String.valueOf(v.getTag(R.id.adapter_item_position)));
-            SunflowerHelper.logEventWithMap(context.getApplicationContext(), "0300001_01", map);
+            SunflowerHelper.logEventWithParams(context.getApplicationContext(), "0300001_01", map);
         }
 	}
 	

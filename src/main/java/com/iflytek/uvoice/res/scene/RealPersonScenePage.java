@@ -319,7 +319,7 @@ public class RealPersonScenePage extends ActivityViewDelegate{
 
         ArrayList<Object> list = new ArrayList<>(2);
         // Cached banners render immediately. The live load then rebuilds the list.
-        Object cacheObj = CacheForEverHelper.getObject("真人配音场景");
+        Object cacheObj = CacheForEverHelper.get("真人配音场景");
         if (cacheObj != null && CreateSceneBannerModel.class.isInstance(cacheObj)) {
             bannerModel = (CreateSceneBannerModel) cacheObj;
             list.add(cacheObj);

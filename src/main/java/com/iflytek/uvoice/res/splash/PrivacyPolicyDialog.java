@@ -55,7 +55,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener,
         spannableStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openPrivacyAgreementFromActivity(PrivacyPolicyDialog.this.activity, true);
+                ProtocolHelper.openUserAgreement(PrivacyPolicyDialog.this.activity, true);
             }
 
             @Override

@@ -55,7 +55,7 @@ public class PrivacyPolicyV2Dialog extends Dialog implements View.OnClickListene
         spannableStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openPrivacyAgreementFromActivity(PrivacyPolicyV2Dialog.this.activity, true);
+                ProtocolHelper.openUserAgreement(PrivacyPolicyV2Dialog.this.activity, true);
             }
 
             @Override

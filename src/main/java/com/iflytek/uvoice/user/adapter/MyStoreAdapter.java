@@ -20,8 +20,8 @@ import com.iflytek.musicplayer.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.UVoiceApplication;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
-import com.iflytek.uvoice.helper.MusicServiceHelper;
+import com.iflytek.uvoice.helper.TagStyler;
+import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.uvoice.res.adapter.SampleAdapter;
 import com.iflytek.ys.core.util.system.AndroidVersionUtil;
@@ -38,7 +38,7 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
     private PlayableItem playingItem;
     private int playingPosition = -1;
 
-    private AnchorImageLoader imageHelper;
+    private TagStyler imageHelper;
 
     public interface OnStoreActionListener {
         void onSelectDelete(final UserFavorites fav, int pos);
@@ -84,7 +84,7 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
         this.context = (this.context == null) ? UVoiceApplication.getInstance() : this.context;
         inflater = LayoutInflater.from(this.context);
         this.favorites = favorites;
-        this.imageHelper = new AnchorImageLoader(this.context);
+        this.imageHelper = new TagStyler(this.context);
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -155,7 +155,7 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
                     for (int i = 0; i < holder.labelLayout.getChildCount(); i++) {
                         TextView tv = (TextView) holder.labelLayout.getChildAt(i);
                         if( AndroidVersionUtil.getSdkInt() >= 16 ) {
-                            tv.setBackground( imageHelper.getLabelDrawable("") );
+                            tv.setBackground( imageHelper.createDrawable("") );
                         }else {
                             tv.setBackgroundResource(R.drawable.sample_invalid_color);
                         }
@@ -236,7 +236,7 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
     }
 
 
-    public static void showWorkLabels(ArrayList<Label> labels, LinearLayout labelLayout, AnchorImageLoader imageHelper) {
+    public static void showWorkLabels(ArrayList<Label> labels, LinearLayout labelLayout, TagStyler imageHelper) {
         if (null == labels || labels.isEmpty()) {
             return;
         }
@@ -259,7 +259,7 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
             labelViews.get(i).setText(label.text);
 
             if( AndroidVersionUtil.getSdkInt() >= 16 ) {
-                labelViews.get(i).setBackground( imageHelper.getLabelDrawable(label.rgb) );
+                labelViews.get(i).setBackground( imageHelper.createDrawable(label.rgb) );
             }else {
                 labelViews.get(i).setBackgroundColor((Color.parseColor(imageHelper.getDefaultColor())));
             }
@@ -278,7 +278,7 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
 
         // 在播放状态下才需要监听
         if (playingPosition == position && null != playingItem) {
-            PlayerService service = MusicServiceHelper.getPlayerService();
+            PlayerService service = PlayerHolder.getPlayerService();
             if (service != null) {
                 PlayableItem item = service.getPlayingItem();
                 MusicPlayer.PlayState state = service.getPlayState();
@@ -293,7 +293,7 @@ public class MyStoreAdapter extends RecyclerView.Adapter {
         }
 
         if (playing) {
-            playButton.showPlaying(MusicServiceHelper.getPlayerService().getPlayProgress());
+            playButton.showProgress(PlayerHolder.getPlayerService().getPlayProgress());
         } else if (loading) {
             playButton.showLoading();
         } else {

@@ -16,13 +16,13 @@ import com.iflytek.common.util.StringUtil;
 import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.UserWorks;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
+import com.iflytek.uvoice.helper.TagStyler;
 
 import java.util.ArrayList;
 
 public class MyWorksAdapter extends RecyclerView.Adapter {
 
-    private final AnchorImageLoader helper;
+    private final TagStyler helper;
 
     private boolean editMode;
     private ArrayList<UserWorks> works;
@@ -30,7 +30,7 @@ public class MyWorksAdapter extends RecyclerView.Adapter {
     private int worksType;
     private OnWorksActionListener worksListener;
 
-    public MyWorksAdapter(AnchorImageLoader helper, ArrayList<UserWorks> works, int worksType,
+    public MyWorksAdapter(TagStyler helper, ArrayList<UserWorks> works, int worksType,
                           OnWorksActionListener worksListener) {
         this.helper = helper;
         this.worksType = worksType;
@@ -75,11 +75,11 @@ public class MyWorksAdapter extends RecyclerView.Adapter {
         // Any other value hides it.
         if (work.getSpeakerVip() == 1) {
             holder.anchorLabel.setVisibility(View.VISIBLE);
-            helper.setLabel(holder.anchorLabel, "VIP免费", 0xFF59C943);
+            helper.applyStyle(holder.anchorLabel, "VIP免费", 0xFF59C943);
         }
         else if (work.getSpeakerVip() == 2) {
             holder.anchorLabel.setVisibility(View.VISIBLE);
-            helper.setLabel(holder.anchorLabel, "付费", 0xFF59C943);
+            helper.applyStyle(holder.anchorLabel, "付费", 0xFF59C943);
         }
         else {
             holder.anchorLabel.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class AboutPage2 extends ActivityViewDelegate implements AdapterView.OnIt
 
 
     public final void showHelpDialog(){
-        ProtocolHelper.openHelpPage(activity,R.string.common_help_tip);
+        ProtocolHelper.openHelp(activity,R.string.common_help_tip);
     }
 
     public final void openPermissionSettings(){
@@ -160,7 +160,7 @@ public class AboutPage2 extends ActivityViewDelegate implements AdapterView.OnIt
         @Override
         public void onStart() {
             // Clears any stored upgrade info before each check.
-            UVoiceApplication.getInstance().getDataHelper().upgradeInfo = null;
+            UVoiceApplication.getInstance().getDataHelper().upgradeResult = null;
         }
 
         @Override

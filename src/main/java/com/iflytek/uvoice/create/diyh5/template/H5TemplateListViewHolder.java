@@ -14,11 +14,11 @@ import com.iflytek.commonactivity.AbstractViewHolder;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.databinding.H5TemplateItemBinding;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
+import com.iflytek.uvoice.helper.TagStyler;
 
 public class H5TemplateListViewHolder extends AbstractViewHolder<H5TemplateInfo, H5TemplatePresenter> {
     private H5TemplateItemBinding binding;
-    private AnchorImageLoader imageLoader;
+    private TagStyler imageLoader;
     private RequestOptions requestOptions;
 
     public H5TemplateListViewHolder(H5TemplateItemBinding binding, H5TemplatePresenter presenter, int width) {
@@ -26,7 +26,7 @@ public class H5TemplateListViewHolder extends AbstractViewHolder<H5TemplateInfo,
         this.binding = binding;
         GridLayoutManager.LayoutParams params =new  GridLayoutManager.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(params);
-        imageLoader = new AnchorImageLoader(itemView.getContext());
+        imageLoader = new TagStyler(itemView.getContext());
         this.requestOptions = new RequestOptions().transforms(new g(), new s(DensityUtil.dp2px(3.0F, itemView.getContext()))).placeholder(R.drawable.placeholder_img);
 
     }
@@ -38,7 +38,7 @@ public class H5TemplateListViewHolder extends AbstractViewHolder<H5TemplateInfo,
         if (labelData != null && StringUtil.isNotEmpty(labelData.text) ) {
             binding.labelText.setVisibility(View.VISIBLE);
             binding.labelText.setText(labelData.text);
-            binding.labelText.setBackground(imageLoader.getLabelBackground(labelData.rgb));
+            binding.labelText.setBackground(imageLoader.createDrawable(labelData.rgb));
         } else {
             binding.labelText.setVisibility(View.GONE);
         }

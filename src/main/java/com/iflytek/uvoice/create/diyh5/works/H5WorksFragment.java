@@ -46,7 +46,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
     @Override
     public void loadCachedData() {
         String userId = AppConfig.getInstance().getUserId();
-        mPageData = CacheForEverHelper.loadH5Works(userId);
+        mPageData = CacheForEverHelper.getH5WorksResult(userId);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
         }
         mAdapter.notifyDataSetChanged();
 
-        CacheForEverHelper.saveH5Works(worksResult, AppConfig.getInstance().getUserId());
+        CacheForEverHelper.saveH5WorksResult(worksResult, AppConfig.getInstance().getUserId());
     }
 
     private void onDeleteSuccess() {
@@ -297,7 +297,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
         }
         mAdapter.notifyDataSetChanged();
 
-        CacheForEverHelper.saveH5Works(worksResult, AppConfig.getInstance().getUserId());
+        CacheForEverHelper.saveH5WorksResult(worksResult, AppConfig.getInstance().getUserId());
     }
 
     /**
@@ -325,7 +325,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
     public void onRefreshData(BasePagePostResult result) {
         if (result instanceof H5WorksListResult) {
             H5WorksListResult worksResult = (H5WorksListResult) result;
-            CacheForEverHelper.saveH5Works(worksResult, AppConfig.getInstance().getUserId());
+            CacheForEverHelper.saveH5WorksResult(worksResult, AppConfig.getInstance().getUserId());
         }
     }
 

@@ -171,12 +171,12 @@ public class TtsFileSynthesizer implements ErrorListener,
 
 			synthesizer = new TTSMultiHttpDataSource(context);
 			synthesizer.setSynthInfo(synthInfo);
-			synthesizer.setErrorListener(this);
+			synthesizer.setSource(this);
 			synthesizer.setDataSink(this);
-			synthesizer.setPlayerEventListener(this);
-			synthesizer.setLrcList(playList);
+			synthesizer.setListener(this);
+			synthesizer.setLyrics(playList);
 			try {
-				synthesizer.startSynth(resolveServer(clip.anchor),
+				synthesizer.openStream(resolveServer(clip.anchor),
 						4096,
 						false);
 				outputStream = new FileOutputStream(file);

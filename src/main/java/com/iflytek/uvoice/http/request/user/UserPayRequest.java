@@ -5,5 +5,5 @@ import com.iflytek.uvoice.helper.pay.PollingHelper;
 /**
  * Adds nothing to PollingHelper and behaves exactly like it.
  */
-public class UserPayRequest extends PollingHelper{
+public abstract class UserPayRequest extends PollingHelper{
 }

@@ -17,7 +17,7 @@ import com.iflytek.ringdiyclient.commonlibrary.view.flipper.EnViewFlipper;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.FlipperListener;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.common.CommonRecyclerViewHolder;
-import com.iflytek.uvoice.utils.CollectionUtil;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.widget.RatioRelativeLayout;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class CreateSceneBannerModelViewHolder extends CommonRecyclerViewHolder<C
 
     @Override
     public void onBind(CreateSceneBannerModel data) {
-        if (!CollectionUtil.isEmpty(data.banners)) {
+        if (!CollectionUtils.isEmpty(data.banners)) {
             bannerLayout.setVisibility(View.VISIBLE);
             showBanners(data.banners);
         } else {
