@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.HtmlTextHelper;
+import com.iflytek.uvoice.helper.HtmlImageHelper;
 
 public class FeeNoticeDialog extends com.iflytek.controlview.dialog.BaseDialog {
     public Context context;
@@ -38,9 +38,9 @@ public class FeeNoticeDialog extends com.iflytek.controlview.dialog.BaseDialog {
         this.textView = (TextView) findViewById(R.id.dialog_fee_contactus);
         // %1$s is filled with the app name. The text is HTML markup, with Br tags as line breaks.
         String format = String.format("<font color='#333333'>资费须知</font><Br/><font color='#8e8e8e'>1. 商务彩铃是基于彩铃功能业务的基础上为客户提供定制个性化宣传铃音的服务。<Br/>2. 商务彩铃需要支付两项费用(彩铃功能费商务彩铃费)，若您已开通过彩铃功能则无需再次支付彩铃功能费。<Br/>3. 资费由运营商按照当地标准收取，从用户手机话费中扣除。%1$s不收取费用。<Br/>4. 彩铃开通遇到问题请联系客服：<Br/>400-000-0000</font>", getContext().getString(R.string.app_name));
-        HtmlTextHelper htmlTextHelper = new HtmlTextHelper(this.context);
+        HtmlImageHelper htmlTextHelper = new HtmlImageHelper(this.context);
         htmlTextHelper.setTextSize(this.context.getResources().getDimension(R.dimen.text_size_x_m));
-        SpannableStringBuilder spannableStringBuilder = (SpannableStringBuilder) htmlTextHelper.parse(format);
+        SpannableStringBuilder spannableStringBuilder = (SpannableStringBuilder) htmlTextHelper.fromHtml(format);
         this.textView.setText(spannableStringBuilder);
         // Needed so link spans in the parsed text respond to taps.
         this.textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -17,8 +17,15 @@ public class HtmlImageHelper {
     // 图片偏移量，单位：像素，正值图片向上偏移，负值向下偏移
     public float verticalOffset;
 
+    // 文字大小，单位：像素；大于0时图片按此高度等比缩放
+    public float textSize;
+
     public HtmlImageHelper(Context context) {
         this.context = context;
+    }
+
+    public void setTextSize(float textSize) {
+        this.textSize = textSize;
     }
 
     public Html.ImageGetter imageGetter = new Html.ImageGetter() {
@@ -29,7 +36,13 @@ public class HtmlImageHelper {
             int id = Integer.parseInt(source);
             BitmapDrawable drawable = (BitmapDrawable) context.getResources().getDrawable(id);// 根据id获取图片资源
             // Without bounds the drawable has zero size and nothing is drawn.
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());// 设定图片显示大小
+            int width = drawable.getIntrinsicWidth();
+            int height = drawable.getIntrinsicHeight();
+            if (textSize > 0 && height > 0) {
+                width = Math.round(width * textSize / height);
+                height = Math.round(textSize);
+            }
+            drawable.setBounds(0, 0, width, height);// 设定图片显示大小
             return drawable;
         }
 

@@ -36,7 +36,7 @@ public class QueryActivityModel {
 
     public void cancelRequest() {
         if (this.activityRequest != null) {
-            this.activityRequest.j();
+            this.activityRequest.cancel();
             this.activityRequest = null;
         }
     }

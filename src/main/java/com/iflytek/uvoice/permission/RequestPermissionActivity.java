@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.iflytek.assistsdk.utils.System.PermissionUtils;
 import com.iflytek.uvoice.event.EventBusManager;
 import com.iflytek.uvoice.event.ThreadMode;
 import com.iflytek.uvoice.permission.helper.PermissionHelper;
@@ -79,8 +80,7 @@ public class RequestPermissionActivity extends Activity {
 	private void requestMissingPermissions() {
 		ArrayList<String> missingPermissions = new ArrayList<>();
 		for (String permission : permissions) {
-			int status = PermissionHelper.checkPermission(this, permission);
-			if (status != PackageManager.PERMISSION_GRANTED) {
+			if (!PermissionUtils.checkPermission(this, permission)) {
 				missingPermissions.add(permission);
 			}
 		}

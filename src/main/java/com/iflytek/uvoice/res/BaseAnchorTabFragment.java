@@ -20,7 +20,7 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.helper.SpeakersQueryHelper;
+import com.iflytek.uvoice.helper.SpeakerListLoader;
 import com.iflytek.uvoice.http.request.SpeakersByCategRequest;
 import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
 import com.iflytek.uvoice.res.adapter.VirtualAnchorAdapter;
@@ -40,7 +40,7 @@ import java.util.HashMap;
  * registerReceiver2 (the stored result) and the adapter.
  */
 public abstract class BaseAnchorTabFragment extends BaseBusinessFragment implements
-        View.OnClickListener, HttpCallback, SpeakersQueryHelper.OnSpeakersQueryListener,
+        View.OnClickListener, HttpCallback, SpeakerListLoader.Listener,
         VirtualAnchorAdapter.OnSpeakerClickListener, XRecyclerView.LoadingListener, PtrHandler {
 
     private PtrClassicFrameLayout refreshFrame;
@@ -51,7 +51,7 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
     private View failedView;
     private RecyclerView.ItemDecoration dividerDecoration;
     protected VirtualAnchorAdapter adapter;
-    private SpeakersQueryHelper speakerHelper;
+    private SpeakerListLoader speakerHelper;
     protected SpeakersQryByCategResult speakersResult;
     private SpeakersByCategRequest speakersRequest;
 
@@ -219,13 +219,13 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
     private void loadFirstPage() {
         showContentOrFailure(false, false);
         cancelSpeakerHelper();
-        speakerHelper = new SpeakersQueryHelper(this);
-        speakerHelper.query(activity,unregisterReceiver2());
+        speakerHelper = new SpeakerListLoader(this);
+        speakerHelper.load(activity,unregisterReceiver2());
     }
 
     private void cancelSpeakerHelper() {
         if (speakerHelper != null) {
-            speakerHelper.cancel();
+            speakerHelper.cancelRequest();
             speakerHelper = null;
         }
     }
@@ -252,7 +252,7 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
     }
 
     @Override
-    public void onSpeakersQueryResult(SpeakersQryByCategResult obj, int extra) {
+    public void onResult(SpeakersQryByCategResult obj, int extra) {
         // The refresh indicator stops on every outcome, including failures.
         refreshFrame.refreshComplete();
         // On codes 1 and 2 the failure view appears only when no list is held; an existing list

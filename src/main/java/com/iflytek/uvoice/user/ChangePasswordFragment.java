@@ -20,7 +20,7 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.http.request.user.UpdatePasswordRequest;
-import com.iflytek.uvoice.utils.InputFilterHelper;
+import com.iflytek.uvoice.user.LoginDialog;
 
 /**
  * 修改密码
@@ -52,9 +52,9 @@ public class ChangePasswordFragment extends ActivityViewDelegate implements View
         oldPasswordInput.addTextChangedListener(this);
         newPasswordInput.addTextChangedListener(this);
         confirmPasswordInput.addTextChangedListener(this);
-        InputFilterHelper.applyNameFilter(activity, oldPasswordInput);
-        InputFilterHelper.applyNameFilter(activity, newPasswordInput);
-        InputFilterHelper.applyNameFilter(activity, confirmPasswordInput);
+        LoginDialog.applyInputFilter(activity, oldPasswordInput);
+        LoginDialog.applyInputFilter(activity, newPasswordInput);
+        LoginDialog.applyInputFilter(activity, confirmPasswordInput);
         accountLabel.setText(String.format("账号：%s", UserAccountManager.getInstance().getValidPhone()));
         return accountLoginView;
     }

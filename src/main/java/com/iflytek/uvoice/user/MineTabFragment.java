@@ -45,7 +45,7 @@ import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.create.DraftBoxActivity;
 import com.iflytek.uvoice.create.diyh5.works.H5RecommedFragment;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.helper.SynthStateHolder;
+import com.iflytek.uvoice.helper.RecordingStateHolder;
 import com.iflytek.uvoice.http.request.AdsRequest;
 import com.iflytek.uvoice.http.request.ListRequest;
 import com.iflytek.uvoice.http.request.ReportUrlRequest;
@@ -671,13 +671,13 @@ public class MineTabFragment extends BaseFragment
             ((MinetabItem)adapter.getItem(0)).setVipStatus(MinetabItem.VipStatus.NOTLOGIN);
             adapter.notifyDataSetChanged();
         }
-        if (SynthStateHolder.getInstance().isSynthesizing() || SynthStateHolder.getInstance().hasNewWorks()) {
+        if (RecordingStateHolder.getInstance().isActive() || RecordingStateHolder.getInstance().isReady()) {
             newWorksTag.setVisibility(View.VISIBLE);
         } else {
             newWorksTag.setVisibility(View.GONE);
         }
 
-        if (SynthStateHolder.getInstance().hasNewStore()) {
+        if (RecordingStateHolder.getInstance().hasPending()) {
             newStoreTag.setVisibility(View.VISIBLE);
         } else {
             newStoreTag.setVisibility(View.GONE);

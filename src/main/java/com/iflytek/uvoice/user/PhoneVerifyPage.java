@@ -18,7 +18,7 @@ import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.http.request.user.PlaceholderUserRequest;
 import com.iflytek.uvoice.privacy.PrivacyStatistics;
-import com.iflytek.uvoice.utils.InputFilterHelper;
+import com.iflytek.uvoice.user.LoginDialog;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -246,7 +246,7 @@ public abstract class PhoneVerifyPage extends ActivityViewDelegate implements Vi
 		codeInput = (EditText) view.findViewById(R.id.edit_verify_code);
 		sendCodeButton = (TextView) view.findViewById(R.id.tv_send_code);
 		passwordInput = (EditText) view.findViewById(R.id.edit_password);
-		InputFilterHelper.applyNameFilter(activity, passwordInput);
+		LoginDialog.applyInputFilter(activity, passwordInput);
 		submitButton = (TextView) view.findViewById(R.id.button_submit);
 
 		sendCodeButton.setOnClickListener(this);

@@ -27,7 +27,7 @@ import com.iflytek.uvoice.create.OfflineWorkParmCache;
 import com.iflytek.uvoice.create.diyh5.works.H5WorksFragment;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
-import com.iflytek.uvoice.helper.SynthStateHolder;
+import com.iflytek.uvoice.helper.RecordingStateHolder;
 import com.iflytek.uvoice.http.request.OfflineWorksSubmitRequest;
 
 import java.util.ArrayList;
@@ -88,12 +88,12 @@ public class VirtualMyWorksViewFragment extends BaseFragment implements View.OnC
 		viewPager.addOnPageChangeListener(pageChangeListener);
 		viewPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragments));
 		if (locVideo == -1) {//非定位作品，选中有提示的作品
-			if (SynthStateHolder.getInstance().hasAudioHint()) {
+			if (RecordingStateHolder.getInstance().isReady()) {
 				switchTab(0);
-				if (SynthStateHolder.getInstance().hasVideoHint()) {
+				if (RecordingStateHolder.getInstance().isActive()) {
 					videoRedPoint.setVisibility(View.VISIBLE);
 				}
-			} else if (SynthStateHolder.getInstance().hasVideoHint()) {
+			} else if (RecordingStateHolder.getInstance().isActive()) {
 				switchTab(1);
 			}
 		}
@@ -141,13 +141,13 @@ public class VirtualMyWorksViewFragment extends BaseFragment implements View.OnC
 	private void switchTab(int index) {
 		if (index == 1) {
 			videoRedPoint.setVisibility(View.GONE);
-			SynthStateHolder.getInstance().videoHint = false;
+			RecordingStateHolder.getInstance().isActivity = false;
 		} else if (index == 0) {
 			voiceRedPoint.setVisibility(View.GONE);
-			SynthStateHolder.getInstance().audioHint = false;
+			RecordingStateHolder.getInstance().isReady = false;
 		}else if(index == 2){
 			h5RedPoint.setVisibility(View.GONE);
-			SynthStateHolder.getInstance().audioHint = false;
+			RecordingStateHolder.getInstance().isReady = false;
 		}
 		if (currentIndex != index) {
 			((AudioWorksFragment) fragments.get(0)).resetEditState();

@@ -8,4 +8,7 @@ interface PlayerListener {
     fun onProgress(position: Long, duration: Long)
     fun onError(message: String)
     fun onCompleted()
+
+    /** The first video frame is on the surface; listeners that care override it. */
+    fun onRenderedFirstFrame() {}
 }

@@ -43,7 +43,6 @@ import com.iflytek.uvoice.res.WorksPlayActivity;
 import com.iflytek.uvoice.res.splash.PermissionDialog;
 import com.iflytek.uvoice.res.splash.PrivacyPromptDialog;
 import com.iflytek.uvoice.utils.AudioFileUtils;
-import com.iflytek.uvoice.utils.FileCleanupUtils;
 import com.iflytek.ys.core.util.alc.Md5Utils;
 import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.ys.core.util.system.IflyEnvironment;
@@ -864,7 +863,7 @@ public class OutputWorksHelper
                                 watermarkPath = AudioFileUtils.convertWavToMp3(OutputWorksHelper.this.context, OutputWorksHelper.this.savePath, OutputWorksHelper.this.worksId);
                             }
 
-                            FileCleanupUtils.cleanUp(OutputWorksHelper.this.savePath);
+                            FileUtils.deleteFile(OutputWorksHelper.this.savePath);
                         }
 
                         // Success requires a new path. A null result or the unchanged path counts

@@ -21,7 +21,7 @@ import com.iflytek.domain.bean.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.helper.RequestHelper;
+import com.iflytek.uvoice.helper.QueryActivityModel;
 import com.iflytek.uvoice.http.request.pay.PayOrderCancelRequest;
 import com.iflytek.uvoice.http.request.pay.Pay_order_Detail_Unfinished_Request;
 import com.iflytek.uvoice.http.result.CommonSpeaker_price_listResult;
@@ -41,7 +41,7 @@ public class PayOrderActivity extends BaseTitleActivity {
     public int fromType;
     public String draftId;
     public Pay_order_Detail_Unfinished_Request.Result payOrderDetail;
-    public RequestHelper requestHelper;
+    public QueryActivityModel requestHelper;
 
     @Override
     public String getPageId() {
@@ -174,7 +174,7 @@ public class PayOrderActivity extends BaseTitleActivity {
         // payOrderDetail must already be read from the intent at this point, or the cancel option
         // is never offered.
         rightNavLabel.setText(payOrderDetail == null ? "联系客服" : "取消订单");
-        requestHelper = new RequestHelper(this);
+        requestHelper = new QueryActivityModel(this);
         requestHelper.requestDialog(3);
     }
 

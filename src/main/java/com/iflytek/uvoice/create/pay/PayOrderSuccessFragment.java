@@ -19,8 +19,8 @@ import com.iflytek.domain.http.BaseResult;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.create.output.OutputTask;
 import com.iflytek.uvoice.create.output.ShareDialog;
-import com.iflytek.uvoice.helper.pay.PayResultHelper;
-import com.iflytek.uvoice.helper.SynthStateHolder;
+import com.iflytek.uvoice.helper.pay.PollingHelper;
+import com.iflytek.uvoice.helper.RecordingStateHolder;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.http.result.user.User_works_qry_singleResult;
 import com.iflytek.uvoice.res.HometabActivity;
@@ -81,7 +81,7 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
         goMyWorksView.setOnClickListener(this);
         createContinueView.setOnClickListener(this);
 
-        SynthStateHolder.getInstance().synthesizing = true;
+        RecordingStateHolder.getInstance().isActivity = true;
     }
 
     /* 数据填充 */
@@ -114,10 +114,10 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
         if (outputTask == null) {
             outputTask = new OutputTask(workId);
         }
-        outputTask.start(activity, new PayResultHelper.PayResultListener() {
+        outputTask.start(activity, new PollingHelper.PollingListener() {
 
             @Override
-            public void onSuccess(BaseResult result, PayResultHelper resultHelper) {
+            public void onPollSuccess(BaseResult result, PollingHelper resultHelper) {
                 cancelOutputTask();
                 User_works_qry_singleResult uwResult = (User_works_qry_singleResult) result;
 
@@ -130,15 +130,15 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onError(BaseResult result, PayResultHelper resultHelper) {
+            public void onPollExhausted(BaseResult result, PollingHelper resultHelper) {
                 cancelOutputTask();
             }
 
             @Override
-            public void onTick(int index, long timeCost, PayResultHelper resultHelper) {}
+            public void onTick(int index, long timeCost, PollingHelper resultHelper) {}
 
             @Override
-            public void onProgress(int progress, int estimateTime, PayResultHelper resultHelper) {
+            public void onProgressCount(int progress, int estimateTime, PollingHelper resultHelper) {
                 outputProgressBar.setProgress(progress);
                 outputPercentView.setText("" + progress + "%");
                 if (estimateTime <= 0) {
@@ -150,7 +150,7 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onCancel(PayResultHelper resultHelper) {
+            public void onRequestFailed(PollingHelper resultHelper) {
                 cancelOutputTask();
             }
 

@@ -50,7 +50,7 @@ import com.iflytek.uvoice.helper.AudioSynthHelper;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.DraftCache;
 import com.iflytek.uvoice.http.result.Bgmusics_qry_by_categResult;
-import com.iflytek.uvoice.http.result.CommAduitTextResult;
+import com.iflytek.uvoice.http.result.CommAuditTextResult;
 import com.iflytek.uvoice.http.result.SceneQry2Result;
 import com.iflytek.uvoice.http.result.Speaker_price_listResult;
 import com.iflytek.uvoice.http.result.config.AppBaseConfigResult;
@@ -74,7 +74,7 @@ import java.util.regex.Pattern;
  * UVoice 创作作品页面的Presenter层
  */
 public final class CreateWorkPresenter implements com.iflytek.common.util.TextLengthFilter.LengthCounter,
-		PitchAdjustDialog.OnPitchChangedListener, com.iflytek.uvoice.helper.TextAuditHelper.AuditListener,
+		PitchAdjustDialog.OnPitchChangedListener, com.iflytek.uvoice.helper.SensitiveChecker.HttpResultListener,
 		AudioSynthHelper.SynthListener, CreateWorkContract.Presenter {
 
 	private static HashMap<String, String> textCache = new HashMap<String, String>();
@@ -114,7 +114,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	/**
 	 * 合成文本的审核结果
 	 */
-	CommAduitTextResult auditResult;
+	CommAuditTextResult auditResult;
 	private com.iflytek.uvoice.http.request.SaveListenWorksRequest saveRequest;
 	// Scene_qry请求实例
 	private com.iflytek.uvoice.http.request.SceneQueryRequest sceneRequest;
@@ -149,7 +149,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	public Scene scene;
 	public Intent resultIntent;
 	// 合成文本的审核类
-	public com.iflytek.uvoice.helper.TextAuditHelper auditHelper;
+	public com.iflytek.uvoice.helper.SensitiveChecker auditHelper;
 	public boolean isReady;
 	ExecutorService executor = Executors.newCachedThreadPool();
 	public String originalText = "";
@@ -556,12 +556,12 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 	}
 
 	@Override
-	public final void onAuditResult(BaseHttpResult result) {
+	public final void onHttpResult(BaseHttpResult result, int resultType) {
 		view.dismissCheckProgress();
-		CommAduitTextResult textCheckResult = (CommAduitTextResult) result;
+		CommAuditTextResult textCheckResult = (CommAuditTextResult) result;
 		if (textCheckResult != null && textCheckResult.requestSuccess()) {
 			auditResult = textCheckResult;
-			auditHelper.showAuditResult("", auditResult, new AuditOutputCallback(this));
+			auditHelper.checkAuditResult("", auditResult, new AuditOutputCallback(this));
 			return;
 		}
 		ToastHelper.show(activity, "");
@@ -1106,7 +1106,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 
 	static void onClickOutput(CreateWorkPresenter presenter) {
 		Logger.info("CreateWorkPresenter", "onClickOutput");
-		presenter.auditHelper = new com.iflytek.uvoice.helper.TextAuditHelper(presenter.activity, presenter);
+		presenter.auditHelper = new com.iflytek.uvoice.helper.SensitiveChecker(presenter.activity, presenter);
 		// 合成参数未变且合成文件都在时直接使用已有结果
 		if (presenter.buildSynthInfo(false).isSame(presenter.synthInfo)
 				&& presenter.synthInfo != null
@@ -1118,13 +1118,13 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 					"onClickOutput CurSynthInfo is same mSynthInfo=" + presenter.synthInfo
 							+ " \n mCommAduitTextResult=" + presenter.auditResult);
 			if (presenter.auditResult == null) {
-				presenter.auditHelper.checkText(presenter.view.getInputText(), presenter.draft.work_name);
+				presenter.auditHelper.requestAudit(presenter.view.getInputText(), presenter.draft.work_name);
 				presenter.lastCheckedText = presenter.view.getInputText();
 				presenter.lastWorkName = presenter.draft.work_name;
 				presenter.view.showProgressDialog(-1, false, 10);
 				return;
 			}
-			presenter.auditHelper.showAuditResult("", presenter.auditResult, new SameSynthOutputCallback(presenter));
+			presenter.auditHelper.checkAuditResult("", presenter.auditResult, new SameSynthOutputCallback(presenter));
 			return;
 		}
 		Logger.info("CreateWorkPresenter",
@@ -1134,11 +1134,11 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.TextLe
 				&& presenter.lastCheckedText.equals(presenter.view.getInputText())
 				&& presenter.lastWorkName.equals(presenter.draft.work_name)
 				&& presenter.auditResult != null) {
-			presenter.auditHelper.showAuditResult("", presenter.auditResult, new RecheckOutputCallback(presenter));
+			presenter.auditHelper.checkAuditResult("", presenter.auditResult, new RecheckOutputCallback(presenter));
 			return;
 		}
 		presenter.auditResult = null;
-		presenter.auditHelper.checkText(presenter.view.getInputText(), presenter.draft.work_name);
+		presenter.auditHelper.requestAudit(presenter.view.getInputText(), presenter.draft.work_name);
 		presenter.lastCheckedText = presenter.view.getInputText();
 		presenter.lastWorkName = presenter.draft.work_name;
 		presenter.view.showProgressDialog(-1, false, 10);

@@ -17,11 +17,11 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.create.pay.PayDialogUtils;
 import com.iflytek.uvoice.helper.pay.AlipayPayHelper;
 import com.iflytek.uvoice.helper.pay.PayOrderPollingHelper;
-import com.iflytek.uvoice.helper.pay.PayResultHelper.AliPayListener;
+import com.iflytek.uvoice.helper.pay.BasePayHelper.PayCallback;
 import com.iflytek.uvoice.helper.pay.PollingHelper;
 import com.iflytek.uvoice.helper.pay.PollingHelper.PollingListener;
-import com.iflytek.uvoice.helper.pay.WeChatPayHelper;
-import com.iflytek.uvoice.helper.pay.WeChatPayHelper.PrepayListener;
+import com.iflytek.uvoice.helper.pay.PrepayHelper;
+import com.iflytek.uvoice.helper.pay.PrepayHelper.PrepayListener;
 import com.iflytek.uvoice.http.request.pay.PayOrderGenRequest;
 import com.iflytek.uvoice.http.request.pay.PayOrderQryMessageRequest;
 import com.iflytek.uvoice.http.result.pay.App_weixin_pry_infoResult;
@@ -36,7 +36,7 @@ import com.iflytek.uvoice.res.view.PayOrderView;
 public class IpSpeakerPresenter {
 
     public PayOrderGenRequest mOrderGenRequest;
-    public WeChatPayHelper mWeChatPayHelper;
+    public PrepayHelper mWeChatPayHelper;
     /**
      * Retry budget shared by loopPayOrderQry and loopQueryOrderDetail. It starts at 5 and is reset
      * to 5 after it runs out.
@@ -120,14 +120,14 @@ public class IpSpeakerPresenter {
         mOrderGenRequest.start(context);
     }
 
-    public AliPayListener mAliPayListener = new AliPayListener() {
+    public PayCallback mAliPayListener = new PayCallback() {
         @Override
-        public void onPayStart() {
+        public void onPayStarted() {
             LogUtil.info("IpSpeakerPresenter", "mAliPayListener onPayStart");
         }
 
         @Override
-        public void onPayCancel() {
+        public void onCancel() {
             LogUtil.info("IpSpeakerPresenter", "mAliPayListener onPayCancel");
             if(view!=null){
                 view.showError(context.getResources().getString(R.string.pay_order_cancel));
@@ -135,7 +135,7 @@ public class IpSpeakerPresenter {
         }
 
         @Override
-        public void onPaySuccess() {
+        public void onSuccess() {
             LogUtil.info("IpSpeakerPresenter", "mAliPayListener onPaySuccess");
             if(view!=null){
                 view.hideLoading();
@@ -143,7 +143,7 @@ public class IpSpeakerPresenter {
         }
 
         @Override
-        public void onPayError(int cause, BaseResult message) {
+        public void onFailure(int cause, BaseResult message) {
             LogUtil.info("IpSpeakerPresenter", "mAliPayListener onPayError");
             if(view!=null){
                 view.showError(context.getResources().getString(R.string.pay_order_failed));
@@ -357,7 +357,7 @@ public class IpSpeakerPresenter {
         LogUtil.info("IpSpeakerPresenter", "requestWeChatPay orderGenResult=" + orderGenResult + " type=" + payPluinType);
         // Does nothing without an order and its payOrder.
         if (orderGenResult != null && orderGenResult.payOrder != null) {
-            mWeChatPayHelper = new WeChatPayHelper();
+            mWeChatPayHelper = new PrepayHelper();
             LogUtil.info("IpSpeakerPresenter", "start  pay_order_prepayment");
             mWeChatPayHelper.startPrepay(context, orderGenResult.payOrder.id, payPluinType, 2, weChatPayListener);
         }

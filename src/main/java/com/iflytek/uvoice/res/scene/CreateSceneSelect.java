@@ -26,10 +26,10 @@ import com.iflytek.domain.user.UserManager;
 import com.iflytek.network.request.BaseResult;
 import com.iflytek.network.request.OnRequestListener;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.common.CommonRecyclerViewAdapter;
+import com.iflytek.uvoice.common.MultiTypeRecyclerAdapter;
 import com.iflytek.uvoice.create.CreateWorkActivity;
-import com.iflytek.uvoice.helper.CacheHelper;
-import com.iflytek.uvoice.helper.StatsHelper;
+import com.iflytek.uvoice.helper.CacheForEverHelper;
+import com.iflytek.uvoice.helper.SunflowerHelper;
 import com.iflytek.uvoice.http.request.BannersQryRequest;
 import com.iflytek.uvoice.http.request.BgmusicsQryByCategRequest;
 import com.iflytek.uvoice.http.request.ScenesQryRequest;
@@ -67,7 +67,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * speaker and a background music, then opens the work editor.
  */
 public class CreateSceneSelect extends BaseTitleActivity{
-    CommonRecyclerViewAdapter adapter;
+    MultiTypeRecyclerAdapter adapter;
     RecyclerView recyclerView;
     View layoutCustomService;
     TextView tipsView;
@@ -118,7 +118,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
                 // Only banners are restored from cache, under the same key BannerRequestListener
                 // writes. The instance check skips any entry of another type stored under that
                 // key.
-                Object cached = CacheHelper.readCache(sceneTypeName);
+                Object cached = CacheForEverHelper.get(sceneTypeName);
                 if (cached != null && BannerModel.class.isInstance(cached)) {
                     bannerHeader = (BannerModel) cached;
                     rvList.add(cached);
@@ -129,7 +129,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
                 recyclerView.setHasFixedSize(false);
                 recyclerView.setLayoutManager(new LinearLayoutManager(null));
                 recyclerView.setItemViewCacheSize(2);
-                recyclerView.setAdapter(adapter = new CommonRecyclerViewAdapter(rvList, factoryMap));
+                recyclerView.setAdapter(adapter = new MultiTypeRecyclerAdapter(rvList, factoryMap));
                 // Stays invisible until the scenes or tags query succeeds.
                 recyclerView.setVisibility(View.INVISIBLE);
 
@@ -142,7 +142,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
                     public void onClick(View v) {
                         CustomServiceDialog customServiceDialog = new CustomServiceDialog(activity, null);
                         customServiceDialog.show();
-                        StatsHelper.onEvent(CreateSceneSelect.this,"0303002_01");
+                        SunflowerHelper.logEvent(CreateSceneSelect.this,"0303002_01");
                     }
                 });
 
@@ -227,7 +227,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
 
             HashMap<String, String> tagInfo = new HashMap<String, String>();
             tagInfo.put("c_n", scene.getSceneName());
-            StatsHelper.onEventWithParams(CreateSceneSelect.this,"0302001_01",tagInfo);
+            SunflowerHelper.logEventWithParams(CreateSceneSelect.this,"0302001_01",tagInfo);
         }
     };
 
@@ -242,7 +242,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
 
             HashMap<String, String> tagInfo = new HashMap<String, String>();
             tagInfo.put("c_n", tag.getTagName());
-            StatsHelper.onEventWithParams(CreateSceneSelect.this,"0303001_01",tagInfo);
+            SunflowerHelper.logEventWithParams(CreateSceneSelect.this,"0303001_01",tagInfo);
 
         }
     };
@@ -396,7 +396,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
                 scenes.add(emptyEntry);
 
                 virtualSceneHeader.scenes = scene.scenes;
-                CacheHelper.writeCache(virtualSceneHeader.getClass().getName(), virtualSceneHeader, true);
+                CacheForEverHelper.put(virtualSceneHeader.getClass().getName(), virtualSceneHeader, true);
 
             } else {
                 recyclerView.setVisibility(View.INVISIBLE);
@@ -453,7 +453,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
                 TagsRequestResult tagresult = (TagsRequestResult)result;
                 realSceneHeader.tags = tagresult.tags;
                 // Cached under the class name, which this screen never reads back.
-                CacheHelper.writeCache(realSceneHeader.getClass().getName(), realSceneHeader, true);
+                CacheForEverHelper.put(realSceneHeader.getClass().getName(), realSceneHeader, true);
 
                 // The custom service button is shown only once tags have loaded.
                 layoutCustomService.setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
                 }
                 bannerHeader.banners = banners.banners;
                 // The key is the scene type name, the same one createContentView reads at startup.
-                CacheHelper.writeCache(cacheKey, bannerHeader, true);
+                CacheForEverHelper.put(cacheKey, bannerHeader, true);
             }
             super.onRequestResult(result, requestid);
         }
@@ -522,7 +522,7 @@ public class CreateSceneSelect extends BaseTitleActivity{
             tagInfo.put("ba_n", banner.banner_name);
             // A missing position tag is logged as "null".
             tagInfo.put("i", String.valueOf(v.getTag(R.id.adapter_item_position)));
-            StatsHelper.onEventWithParams(context.getApplicationContext(),"0300001_01", tagInfo);
+            SunflowerHelper.logEventWithParams(context.getApplicationContext(),"0300001_01", tagInfo);
         }
     }
 
@@ -598,20 +598,20 @@ public class CreateSceneSelect extends BaseTitleActivity{
         // fill their header models. Order: banner, then drafts and scenes for type 1, or tags
         // otherwise.
         if (pendingRequests.decrementAndGet() < 1) {
-            adapter.getDataList().clear();
+            adapter.getData().clear();
             if (null != bannerHeader) {
-                adapter.getDataList().add(bannerHeader);
+                adapter.getData().add(bannerHeader);
             }
             if (sceneType == 1) {
                 if (null != draftsHeader) {
-                    adapter.getDataList().add(draftsHeader);
+                    adapter.getData().add(draftsHeader);
                 }
                 if (null != virtualSceneHeader) {
-                    adapter.getDataList().add(virtualSceneHeader);
+                    adapter.getData().add(virtualSceneHeader);
                 }
             } else {
                 if (null != virtualSceneHeader) {
-                    adapter.getDataList().add(realSceneHeader);
+                    adapter.getData().add(realSceneHeader);
                 }
             }
 

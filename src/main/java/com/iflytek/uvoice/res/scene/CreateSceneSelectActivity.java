@@ -26,9 +26,9 @@ import com.iflytek.domain.bean.UserDrafts;
 import com.iflytek.http.base.BaseResult;
 import com.iflytek.http.base.OnRequestListener;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.common.CommonRecyclerViewAdapter;
+import com.iflytek.uvoice.common.MultiTypeRecyclerAdapter;
 import com.iflytek.uvoice.create.CreateWorkActivity;
-import com.iflytek.uvoice.helper.CacheHelper;
+import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
 import com.iflytek.uvoice.http.request.BannerRequest;
 import com.iflytek.uvoice.http.request.BgMusicRequest;
@@ -72,7 +72,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
 	View layoutCustomService;
     String sceneTitle;
 	RecyclerView recyclerView;
-    CommonRecyclerViewAdapter adapter;
+    MultiTypeRecyclerAdapter adapter;
     AnimationDrawable hourglassAnimation;
     TextView tipsView;
 
@@ -161,7 +161,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
                 virtualSceneItem.scenes = sReqResult.scenes;
                 // Cached under the item's class name. The banner cache uses the scene title as its
                 // key instead.
-                CacheHelper.putCache(virtualSceneItem.getClass().getName(), virtualSceneItem, true);
+                CacheForEverHelper.put(virtualSceneItem.getClass().getName(), virtualSceneItem, true);
             } else {
                 recyclerView.setVisibility(View.INVISIBLE);
                 networkErrorLayout.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
                 recyclerView.setVisibility(View.VISIBLE);
                 TagsRequestResult sReqResult = (TagsRequestResult) result;
                 realSceneItem.tags = sReqResult.tags;
-                CacheHelper.putCache(realSceneItem.getClass().getName(), realSceneItem, true);
+                CacheForEverHelper.put(realSceneItem.getClass().getName(), realSceneItem, true);
                 // The custom-service entry is shown only after tags load successfully.
                 // createContentView hides it at first.
                 layoutCustomService.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
                 bannerItem.banners = banRequestResult.banners;
                 // Uses the title captured when the request was made. createContentView reads the
                 // cache back under sceneTitle, so the two strings must stay the same.
-                CacheHelper.putCache(bannerKey, bannerItem, true);
+                CacheForEverHelper.put(bannerKey, bannerItem, true);
             }
             super.onRequestResult(result, error);
         }
@@ -508,20 +508,20 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
     private void refreshAdapter() {
         int rem = pendingRequests.decrementAndGet();
         if (rem < 1) {
-            adapter.getDataList().clear();
+            adapter.getData().clear();
             if (bannerItem != null) {
-                adapter.getDataList().add(bannerItem);
+                adapter.getData().add(bannerItem);
             }
             if (sceneType == 1) { // 合成音。
                 if (draftItem != null) {
-                    adapter.getDataList().add(draftItem);
+                    adapter.getData().add(draftItem);
                 }
                 if (virtualSceneItem != null) {
-                    adapter.getDataList().add(virtualSceneItem);
+                    adapter.getData().add(virtualSceneItem);
                 }
             } else {
                 if (realSceneItem != null) {
-                    adapter.getDataList().add(realSceneItem);
+                    adapter.getData().add(realSceneItem);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -580,7 +580,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
                 ArrayList<Object> data = new ArrayList<Object>(sceneType == 1 ? 3 : 2);
 
                 // step 1: 从缓存中拿banner。
-                Object objectCache = CacheHelper.getCache(sceneTitle);
+                Object objectCache = CacheForEverHelper.get(sceneTitle);
                 if (objectCache != null && BannerItem.class.isInstance(objectCache)) {
                     bannerItem = (BannerItem) objectCache;
                     data.add(objectCache); // Banner
@@ -591,7 +591,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
                 recyclerView.setHasFixedSize(false);
                 recyclerView.setLayoutManager(new LinearLayoutManager(null));
                 recyclerView.setItemViewCacheSize(2);
-                adapter = new CommonRecyclerViewAdapter<Object>(data, factoryCreators);
+                adapter = new MultiTypeRecyclerAdapter<Object>(data, factoryCreators);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setVisibility(View.INVISIBLE);
                 tipsView = (TextView) mainView.findViewById(R.id.tips);

@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 
 import com.iflytek.domain.bean.Tag;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.common.CommonRecyclerViewAdapter;
+import com.iflytek.uvoice.common.MultiTypeRecyclerAdapter;
 import com.iflytek.uvoice.common.CommonRecyclerViewHolder;
-import com.iflytek.uvoice.common.ItemBinder;
+import com.iflytek.uvoice.common.RecyclerViewHolderFactory;
 
 public class CreateSceneRealModelViewHolder extends CommonRecyclerViewHolder<CreateSceneRealModel> {
 
-    private final SparseArray<ItemBinder<Tag>> itemFactories = new SparseArray<>();
+    private final SparseArray<RecyclerViewHolderFactory<Tag>> itemFactories = new SparseArray<>();
     private final RecyclerView recyclerView;
 
     public CreateSceneRealModelViewHolder(Context context,@NonNull ViewGroup parent, View.OnClickListener listener) {
@@ -31,8 +31,8 @@ public class CreateSceneRealModelViewHolder extends CommonRecyclerViewHolder<Cre
     @Override
     protected void onBind(CreateSceneRealModel data) {
         if (data.tags != null) {
-            CommonRecyclerViewAdapter adapter =
-                    new CommonRecyclerViewAdapter(data.tags, itemFactories);
+            MultiTypeRecyclerAdapter adapter =
+                    new MultiTypeRecyclerAdapter(data.tags, itemFactories);
             recyclerView.setAdapter(adapter);
         }
     }

@@ -4,13 +4,13 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 
 import com.iflytek.domain.bean.Scene;
-import com.iflytek.uvoice.common.CommonRecyclerViewAdapter;
+import com.iflytek.uvoice.common.MultiTypeRecyclerAdapter;
 import com.iflytek.uvoice.common.CommonRecyclerViewHolder;
-import com.iflytek.uvoice.common.ItemBinder;
+import com.iflytek.uvoice.common.RecyclerViewHolderFactory;
 
 public class CreateSceneVirtualModelViewHolder extends CommonRecyclerViewHolder<CreateSceneVirtualModel> {
     private RecyclerView recyclerView;
-    private SparseArray<ItemBinder<Scene>> binders;
+    private SparseArray<RecyclerViewHolderFactory<Scene>> binders;
 
     protected CreateSceneVirtualModelViewHolder() {
         super(null, 0);
@@ -19,7 +19,7 @@ public class CreateSceneVirtualModelViewHolder extends CommonRecyclerViewHolder<
     @Override
     protected void onBind(CreateSceneVirtualModel item) {
         if (item.scenes != null) {
-            CommonRecyclerViewAdapter adapter = new CommonRecyclerViewAdapter(item.scenes, binders);
+            MultiTypeRecyclerAdapter adapter = new MultiTypeRecyclerAdapter(item.scenes, binders);
             recyclerView.setAdapter(adapter);
         }
     }
