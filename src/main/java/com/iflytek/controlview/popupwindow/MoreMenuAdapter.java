@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.iflytek.common.util.ListUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class MoreMenuAdapter extends RecyclerView.Adapter {
 
-    private List<MoreMenuItem> items;
+    private List<AlbumItem> items;
     private LayoutInflater inflater;
-    private MoreMenuPopupWindow.OnItemClickListener listener;
+    private AlbumPopupWindow.OnItemSelectedListener listener;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -29,7 +29,7 @@ public class MoreMenuAdapter extends RecyclerView.Adapter {
         return createMenuViewHolder(parent, viewType);
     }
 
-    public MoreMenuAdapter(Context context, List<MoreMenuItem> items, MoreMenuPopupWindow.OnItemClickListener listener) {
+    public MoreMenuAdapter(Context context, List<AlbumItem> items, AlbumPopupWindow.OnItemSelectedListener listener) {
         this.items = items;
         this.inflater = LayoutInflater.from(context);
         this.listener = listener;
@@ -42,13 +42,13 @@ public class MoreMenuAdapter extends RecyclerView.Adapter {
     }
 
     public void bindMenuItem(MoreMenuViewHolder holder, int position) {
-        holder.bind(ListUtils.get(items, position));
+        holder.bind(CollectionUtils.get(items, position));
     }
 
     @Override
     public int getItemCount() {
-        // The item count comes from ListUtils.size, so the adapter never reads the list size
+        // The item count comes from CollectionUtils.size, so the adapter never reads the list size
         // directly.
-        return ListUtils.size(items);
+        return CollectionUtils.size(items);
     }
 }

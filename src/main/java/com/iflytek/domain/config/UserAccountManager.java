@@ -125,6 +125,13 @@ public class UserAccountManager {
 	}
 
 	/**
+	 * Whether the logged-in user has coins given at login still to be shown.
+	 */
+	public boolean hasPresentCoins(){
+		return isLoggedIn() && userInfo.presentCoins > 0;
+	}
+
+	/**
 	 *是否是新用户,并清零for用于弹框,不能多次弹
 	 */
 	public boolean checkAndClearNewUser(){
@@ -261,7 +268,7 @@ public class UserAccountManager {
 						JSONObject jsonObject=new JSONObject();
 						jsonObject.put("userinfo", userClone);
 						FileOutputStream fileOutputStream=context.openFileOutput("userinfo",Context.MODE_PRIVATE);
-						FileUtils.writeStreamBytes(fileOutputStream, jsonObject.toJSONString().getBytes());
+						FileUtils.writeToStream(fileOutputStream, jsonObject.toJSONString().getBytes());
 						FileUtils.closeOutputStream(fileOutputStream);
 					}catch (Exception e){
 						e.printStackTrace();

@@ -16,11 +16,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.ActivityPresenter;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.commonactivity.MyFragmentPagerAdapter;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Category;
 import com.iflytek.domain.bean.Prog;
 import com.iflytek.framework.http.BaseHttpResult;
@@ -30,7 +30,7 @@ import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.TagsQryRequest;
 import com.iflytek.uvoice.http.result.Bgmusics_qry_by_categResult;
 import com.iflytek.uvoice.http.result.CategoryQryResult;
-import com.iflytek.ys.core.util.system.AndroidVersionUtil;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
             @Override
             public void run() {
                 categoryResult = CacheForEverHelper.getCategoryResult();
-                progressDialog.sendEmptyMessage(1501);
+                handler.sendEmptyMessage(1501);
             }
         });
     }
@@ -127,7 +127,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
         int suf = rb.getPaddingRight();
         TextPaint paint = rb.getPaint();
 
-        final int screenWidth = AndroidVersionUtil.getScreenWidth();
+        final int screenWidth = IflyEnvironment.getScreenWidth();
         final int N = categoryResult.size();
         final float[] realWidth = new float[N];
 
@@ -179,7 +179,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
         int left = rb.getLeft();
         int width = rb.getMeasuredWidth();
 
-        int screenWidth = AndroidVersionUtil.getScreenWidth();
+        int screenWidth = IflyEnvironment.getScreenWidth();
         // This centres the tab on screen. For example, left 600, width 200 and screen 1080 give
         // 160. HorizontalScrollView clamps positions outside its range.
         int scrollPos = left + width / 2 - screenWidth / 2;
@@ -317,7 +317,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
     }
 
     @Override
-    public void onDialogItemClick(ChoiceDialog dialog, int which) {
+    public void onDismissed(LoadingDialog dialog, int which) {
     }
 
     @Override
@@ -398,25 +398,25 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
      * so the selection runs in a later handler pass.
      */
     private void selectDefaultTab() {
-        if (category != null && StringUtil.isNotEmpty(category.category_id) && categoryResult != null && categoryResult.size() > 0) {
+        if (category != null && StringUtils.isNotEmpty(category.category_id) && categoryResult != null && categoryResult.size() > 0) {
             int count = categoryResult.size();
             for (int i = 0; i < count; ++i) {
                 Category category2 = categoryResult.get(i);
                 if (category.category_id.equals(category2.category_id)) {
-                    progressDialog.sendMessage(progressDialog.obtainMessage(1502, i, 0));
+                    handler.sendMessage(handler.obtainMessage(1502, i, 0));
                     return;
                 }
             }
         }
 
-        if (prog != null && StringUtil.isNotEmpty(prog.prog_name) && categoryResult != null && categoryResult.size() > 0) {
+        if (prog != null && StringUtils.isNotEmpty(prog.prog_name) && categoryResult != null && categoryResult.size() > 0) {
             Bgmusics_qry_by_categResult bgmusics_qry_by_categResult = CacheForEverHelper.getBgMusicResult("-1");
             if (bgmusics_qry_by_categResult == null || bgmusics_qry_by_categResult.size() <= 1) {
                 int count = categoryResult.size();
                 for (int i = 0; i < count; ++i) {
                     Category category2 = categoryResult.get(i);
                     if (prog.prog_name.equals(category2.category_name)) {
-                        progressDialog.sendMessage(progressDialog.obtainMessage(1502, i, 0));
+                        handler.sendMessage(handler.obtainMessage(1502, i, 0));
                         return;
                     }
                 }

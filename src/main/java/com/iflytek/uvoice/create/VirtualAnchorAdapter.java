@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.StringUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.musicplayer.MusicPlayer;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.TagStyler;
 import com.iflytek.uvoice.helper.PlayerHolder;
@@ -80,7 +80,7 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
             avatarView = (SimpleDraweeView) itemView.findViewById(R.id.anchor);
             playButton = (PlayButton) itemView.findViewById(R.id.play);
             // 40dp is converted to pixels for the device density.
-            playButton.setContentSize(DensityUtil.dip2px(40.0F, itemView.getContext()));
+            playButton.setContentSize(DensityUtils.dpToPx(40.0F, itemView.getContext()));
             nameText = (TextView) itemView.findViewById(R.id.name);
             headerLabel = (TextView) itemView.findViewById(R.id.header_label);
             styleText = (TextView) itemView.findViewById(R.id.style);
@@ -101,15 +101,15 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
         p.nameText.setText(speaker.speaker_name);
 
         // Visibility is set in both branches because rows are recycled.
-        if (StringUtil.isNotEmpty(speaker.speaker_style)) {
+        if (StringUtils.isNotEmpty(speaker.speaker_style)) {
             p.styleText.setText(speaker.speaker_style);
             p.styleText.setVisibility(View.VISIBLE);
         } else {
             p.styleText.setVisibility(View.GONE);
         }
 
-        if (StringUtil.isNotEmpty(speaker.img_url)) {
-            FrescoImageLoader.loadImage((DraweeView) p.avatarView, speaker.img_url);
+        if (StringUtils.isNotEmpty(speaker.img_url)) {
+            FrescoHelper.loadImage((DraweeView) p.avatarView, speaker.img_url);
         }
         // The VIP-free label for a VIP speaker of type 1 wins over server labels. Otherwise only
         // the first label is shown.
@@ -118,7 +118,7 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
             labelHelper.applyStyle(p.headerLabel, "VIP免费", 0xFF59C943);
         } else if (speaker.labels != null && speaker.labels.size() > 0) {
             p.headerLabel.setVisibility(View.VISIBLE);
-            com.iflytek.uvoice.res.adapter.VirtualAnchorAdapter.bindLabel(labelHelper, speaker.labels.get(0), p.headerLabel);
+            com.iflytek.uvoice.res.adapter.VirtualAnchorAdapter.applyLabelStyle(labelHelper, speaker.labels.get(0), p.headerLabel);
         } else {
             p.headerLabel.setVisibility(View.GONE);
         }

@@ -17,21 +17,21 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.iflytek.common.util.SharedPrefsUtil;
-import com.iflytek.common.util.StringUtil;
-import com.iflytek.controlview.dialog.ChoiceDialog;
+import com.iflytek.ys.core.util.common.StringUtils;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SpeakerPrice;
-import com.iflytek.domain.bean.Tag;
-import com.iflytek.domain.config.AppConfig;
+import com.iflytek.uvoice.http.result.Tag;
+import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.TagStyler;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.http.request.SpeakerPriceBatchRequest;
-import com.iflytek.uvoice.http.request.SpeakersByCategRequest;
+import com.iflytek.uvoice.http.request.SpeakerPriceBatchCalcRequest;
+import com.iflytek.uvoice.http.request.SpeakerListRequest;
 import com.iflytek.uvoice.http.result.Speaker_price_batch_calcResult;
 import com.iflytek.uvoice.http.result.Speaker_price_listResult;
 import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
@@ -58,12 +58,12 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 
 	private AnchorSelectAdapter adapter;
 
-	private SpeakersByCategRequest firstPageRequest;
+	private SpeakerListRequest firstPageRequest;
 
 	private SpeakersQryByCategResult speakerResult;
 	private SpeakersQryByCategResult defaultResult;
 
-	private SpeakersByCategRequest nextPageRequest;
+	private SpeakerListRequest nextPageRequest;
 
 	private int pageIndex = 0;
 	private int pageSize = 20;
@@ -79,7 +79,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 
 	private Tag tag5;
 
-	private SpeakerPriceBatchRequest priceRequest;
+	private SpeakerPriceBatchCalcRequest priceRequest;
 	private String content;
 
 	private Scene scene;
@@ -177,9 +177,9 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 
 		if (activity != null)
 		{
-			SharedPreferences sp = SharedPrefsUtil.getPreferences(activity, "virtualspeakers_userid");
+			SharedPreferences sp = SharedPrefsUtil.getPrefs(activity, "virtualspeakers_userid");
 			String userid = sp.getString("vss_userid", null);
-			AppConfig config = AppConfig.getInstance();
+			UserAccountManager config = UserAccountManager.getInstance();
 			String uId = config.getUserId();
 			// Stored and current ids both null counts as a match; a null activity skips the check
 			// and also returns true.
@@ -257,14 +257,14 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 			int pageSize = this.pageSize ;
 			String tagName = tag5.getTagName();
 			boolean mtag = index == 1;
-			firstPageRequest = new SpeakersByCategRequest(pageIndex, pageSize, this, tagName, 1, 1, 0,
+			firstPageRequest = new SpeakerListRequest(pageIndex, pageSize, this, tagName, 1, 1, 0,
 					1, mtag?1:0);
 			firstPageRequest.start(activity);
 
 			// The wait dialog only appears when nothing is shown yet; with a cached list the
 			// refresh runs silently.
 			if (!hasSpeakers() && isVisible())
-				showWaitDialog(true, -1, -1);
+				showDialog(true, -1, -1);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 			};
 
 			String tagName = tag != null ? tag.getTagName() : null;
-			SpeakersByCategRequest request = new SpeakersByCategRequest(pageIndex, pageSize, callback, tagName, 1, 1,
+			SpeakerListRequest request = new SpeakerListRequest(pageIndex, pageSize, callback, tagName, 1, 1,
 					1, 1, 0);
 			request.start(getContext());
 		}
@@ -339,7 +339,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 			cancelNextPageRequest();
 			// Pages count from 0; the first scroll asks for page 1.
 			pageIndex++;
-			nextPageRequest = new SpeakersByCategRequest(pageIndex, pageSize, this, tag5.getTagName(), 1, 0, 0,
+			nextPageRequest = new SpeakerListRequest(pageIndex, pageSize, this, tag5.getTagName(), 1, 0, 0,
 					1, 0);
 			nextPageRequest.start(activity);
 			return true;
@@ -358,7 +358,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 
 	private void requestPrices(ArrayList<Speaker> speakers)
 	{
-		if (speakers != null && speakers.size() > 0 && StringUtil.isNotEmpty(content))
+		if (speakers != null && speakers.size() > 0 && StringUtils.isNotEmpty(content))
 		{
 			ArrayList<String> speakerNos = new ArrayList<>();
 			for (Speaker speaker : speakers)
@@ -367,7 +367,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 			}
 			// Each call replaces priceRequest, so only the most recent price request's response is
 			// applied in onHttpResult.
-			priceRequest = new SpeakerPriceBatchRequest(this, speakerNos, content, scene != null ? scene.getSceneNo() : -1);
+			priceRequest = new SpeakerPriceBatchCalcRequest(this, speakerNos, content, scene != null ? scene.getSceneNo() : -1);
 			priceRequest.start(activity);
 		}
 	}
@@ -412,7 +412,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 	}
 
 	@Override
-	public void onDialogTimeout(ChoiceDialog dialog, int id)
+	public void onDismissed(LoadingDialog dialog, int id)
 	{
 
 	}
@@ -421,7 +421,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 	public void onCancel(DialogInterface dialog)
 	{
 		// Cancelling dialog 0 also cancels the pending first-page request.
-		if (((ChoiceDialog) dialog).getDialogId() == 0)
+		if (((LoadingDialog) dialog).getRequestCode() == 0)
 		{
 			cancelFirstPageRequest();
 		}
@@ -495,7 +495,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 		}
 		else
 		{
-			if (speaker != null && StringUtil.isNotEmpty(speaker.audio_url))
+			if (speaker != null && StringUtils.isNotEmpty(speaker.audio_url))
 			{
 				// The activity's virtual preview is stopped before audio_url plays.
 				if (activity instanceof  VirtualAnchorSelectActivity)
@@ -599,7 +599,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 		// replaced request no longer matches and is ignored.
 		if (request == firstPageRequest)
 		{
-			dismissWaitDialog();
+			dismissDialog();
 
 			// Ids 1 and 2 show the network failure text, but only when no list is on screen, so a
 			// cached list stays visible.
@@ -644,8 +644,8 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 						if (index == 0 )
 						{
 							if(activity != null){
-								SharedPreferences sp = SharedPrefsUtil.getPreferences(activity, "virtualspeakers_userid");
-								AppConfig config = AppConfig.getInstance();
+								SharedPreferences sp = SharedPrefsUtil.getPrefs(activity, "virtualspeakers_userid");
+								UserAccountManager config = UserAccountManager.getInstance();
 								String uId = config.getUserId();
 								// For the tab at index 0 the user id is recorded so
 								// registerReceiver2 accepts this cache later; storing null removes

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.iflytek.common.util.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.commonactivity.BaseTitleFragmentActivity;
 import com.iflytek.commonactivity.mvp.BasePresenter;
 import com.iflytek.commonbiz.cropimage.BitmapUtil;
@@ -138,8 +138,8 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
                     final int srcH = params.height;
                     for (Photo photo : selectedPhotos) {
                         if (!photo.isCroped) {
-                            Bitmap resized = BitmapUtil.decodeBitmap(photo.originalPath, params.width, params.height);
-                            Bitmap cropped = BitmapUtil.cropBitmap(srcW, srcH, resized);
+                            Bitmap resized = BitmapUtil.decodeSampledFile(photo.originalPath, params.width, params.height);
+                            Bitmap cropped = BitmapUtil.cropCenter(srcW, srcH, resized);
                             // Sets destCropPath, which is the target of the stream opened next, so
                             // it must run first.
                             photo.initDestCropPath();

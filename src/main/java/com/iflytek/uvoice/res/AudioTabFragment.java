@@ -13,25 +13,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.controlview.dialog.ChoiceDialog;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.controlview.dialog.LoadingDialog;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.http.request.AnchorTagsRequest;
+import com.iflytek.uvoice.http.request.TagsRequest;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
-import com.iflytek.uvoice.res.adapter.AudioFragmentStatePagerAdapter;
+import com.iflytek.uvoice.res.adapter.SharedPoolPagerAdapter;
 import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 
 /**
- * Tabbed audio list whose tags come from AnchorTagsRequest. The tag list and current page survive
+ * Tabbed audio list whose tags come from TagsRequest. The tag list and current page survive
  * recreation through the saved state.
  */
 public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener,
-        HttpCallback, TagSelectPopup.OnTagSelectListener {
+        HttpCallback, TagPopup.TagSelectListener {
 
     private static final int MSG_REQ_MOER = 100001;
 
@@ -48,8 +48,8 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
      */
     private ArrayList<Tag> tags;
 
-    private AnchorTagsRequest tagsRequest;
-    private TagSelectPopup tagPopup;
+    private TagsRequest tagsRequest;
+    private TagPopup tagPopup;
     private ViewStub queryFailedStub;
     /**
      * 标签索引
@@ -145,8 +145,8 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Assumes the dialog is a ChoiceDialog. Action 0 cancels the pending tag request.
-        int action = ((ChoiceDialog) dialog).getAction();
+        // Assumes the dialog is a LoadingDialog. Action 0 cancels the pending tag request.
+        int action = ((LoadingDialog) dialog).getRequestCode();
         switch (action) {
             case 0:
                 cancelTagsRequest();
@@ -166,10 +166,10 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
         // Only one tag request is live at a time. The old request is cancelled and replaced, so a
         // late answer from it fails the identity check in onHttpResult.
         cancelTagsRequest();
-        tagsRequest = new AnchorTagsRequest(3, this);
+        tagsRequest = new TagsRequest(3, this);
         tagsRequest.post(activity);
         if (needLoadingProgress) {
-            showLoadingDialog(true, -1, 0);
+            showDialog(true, -1, 0);
         }
     }
 
@@ -184,12 +184,12 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onHttpResult(BaseHttpResult obj, int extra) {
         // A null result only closes the loading dialog.
         if (obj == null) {
-            dismissLoadingDialog();
+            dismissDialog();
             return;
         }
         // Results from a cancelled or replaced request are ignored.
         if (obj.getHttpRequest() == tagsRequest) {
-            dismissLoadingDialog();
+            dismissDialog();
             // Codes 1 and 2 are handled alike. The failure view appears only when no tags are
             // held, so tags already shown stay on screen.
             if (extra == 1) {
@@ -232,7 +232,7 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
         // No adapter is built for an empty list, an out-of-range index or an inactive fragment;
         // the inactive check matters because getChildFragmentManager is used.
         if (tags != null && tags.size() > 0 && tabIndex >= 0 && tabIndex < tags.size() && isFragmentActive()) {
-            AudioFragmentStatePagerAdapter adapter = new AudioFragmentStatePagerAdapter(getChildFragmentManager(), getContext(), tags);
+            SharedPoolPagerAdapter adapter = new SharedPoolPagerAdapter(getChildFragmentManager(), getContext(), tags);
             pager.setAdapter(adapter);
         }
     }
@@ -284,19 +284,19 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
         } else if (v == moreButton) {
             // The more button toggles the popup: a second press dismisses it.
             if (tagPopup != null) {
-                tagPopup.dismiss();
+                tagPopup.dismissPopup();
                 tagPopup = null;
             } else if (tags != null && !tags.isEmpty()) {
-                tagPopup = new TagSelectPopup(activity, tags, tabIndex, this);
-                tagPopup.show(tabLayout);
+                tagPopup = new TagPopup(activity, tags, tabIndex, this);
+                tagPopup.showAt(tabLayout);
                 moreButton.setImageResource(R.drawable.btn_sel_more_shrink);
                 tabLayout.setVisibility(View.INVISIBLE);
                 selectTabTitle.setVisibility(View.VISIBLE);
 
                 if (activity instanceof HometabActivity) {
-                    ((HometabActivity) activity).onTagPopupShowChanged(true);
+                    ((HometabActivity) activity).setBannerVisible(true);
                 } else if (activity instanceof AudioSampleActivity) {
-                    ((AudioSampleActivity) activity).onTagPopupShowChanged(true);
+                    ((AudioSampleActivity) activity).setPlaying(true);
                 }
                 moreButton.setBackgroundResource(R.drawable.white);
                 verticalLine.setVisibility(View.GONE);
@@ -315,16 +315,16 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onTagPopupDismissed() {
+    public void onDismissed() {
         // Reverses every change the more button made when the popup was shown.
         moreButton.setImageResource(R.drawable.btn_sel_more_expand);
         tagPopup = null;
         tabLayout.setVisibility(View.VISIBLE);
         selectTabTitle.setVisibility(View.GONE);
         if (activity instanceof HometabActivity) {
-            ((HometabActivity) activity).onTagPopupShowChanged(false);
+            ((HometabActivity) activity).setBannerVisible(false);
         } else if (activity instanceof AudioSampleActivity) {
-            ((AudioSampleActivity) activity).onTagPopupShowChanged(false);
+            ((AudioSampleActivity) activity).setPlaying(false);
         }
         moreButton.setBackgroundResource(R.drawable.horizontalscroll_bg);
         verticalLine.setVisibility(View.VISIBLE);

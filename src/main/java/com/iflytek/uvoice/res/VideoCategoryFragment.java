@@ -14,13 +14,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.iflytek.commonactivity.BaseMvpFragment;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
-import com.iflytek.uvoice.http.request.ProgQryRequest;
+import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.uvoice.http.result.ProgQryResult;
 import com.iflytek.uvoice.res.adapter.DefaultTagPagerAdapter;
 
@@ -31,7 +31,7 @@ public class VideoCategoryFragment extends BaseMvpFragment implements RadioGroup
 
     public ArrayList<Tag> tags = new ArrayList<>();
     public ViewPager viewPager;
-    public ProgQryRequest request;
+    public HttpRequest request;
     public View contentView;
     public ViewStub emptyStub;
     public View emptyView;
@@ -155,7 +155,7 @@ public class VideoCategoryFragment extends BaseMvpFragment implements RadioGroup
     @Override
     public void onResult(BaseHttpResult baseResult, int id) {
         // Runs for every callback, including a null result and responses to other requests.
-        onRetry();
+        dismissLoading();
         if (baseResult == null) {
             return;
         }

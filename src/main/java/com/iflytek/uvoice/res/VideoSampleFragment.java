@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
-import com.iflytek.common.util.DensityUtil;
-import com.iflytek.common.util.ScreenUtil;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.util.ScreenUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Banner;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
@@ -31,7 +31,7 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.create.video.VideoDetailActivity;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
-import com.iflytek.uvoice.http.request.BannersQryRequest;
+import com.iflytek.uvoice.http.request.BannersRequest;
 import com.iflytek.uvoice.http.request.VideoTemplatesRequest;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.VideoTemplatesRequestResult;
@@ -75,7 +75,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     // for load
     private VideoTemplatesRequest loadMoreRequest;
 
-    private BannersQryRequest bannerRequest;
+    private BannersRequest bannerRequest;
     private Banners_qryResult bannerResult;
     private VideoTemplatesRequestResult templatesResult;
 
@@ -219,7 +219,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
             cancelBannerRequest();
             // Positions 0 and 1 use fixed media type names. Any other position uses the tag name.
             String media_type = position == 0 ? "个人视频" : position == 1 ? "企业视频" : tag8.getTagName();
-            bannerRequest = new BannersQryRequest(media_type, this);
+            bannerRequest = new BannersRequest(media_type, this);
             bannerRequest.postRequest(activity);
         }
     }
@@ -486,7 +486,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
                 view.setTag(R.id.banner_colres_tag, banner);
 
                 // refresh banner
-                FrescoImageLoader.loadImage(view, banner.img_url, resizeOptions);
+                FrescoHelper.loadImage(view, banner.img_url, resizeOptions);
             }
 
             bannerFlipper.setFlipInterval(5000);
@@ -521,7 +521,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
                 if (dotViews == null || dotViews.length != size) {
                     dotsLayout.removeAllViews();
                     dotViews = new ImageView[size];
-                    int dotSize = DensityUtil.dip2px(6.f, activity);
+                    int dotSize = DensityUtils.dpToPx(6.f, activity);
                     for (int i = 0; i < size; i++) {
                         ImageView imageView = new ImageView(activity);
                         LinearLayout.LayoutParams params =
@@ -549,12 +549,12 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
         if (activity != null && bannerLayout == null) {
             bannerLayout = bannerView.findViewById(R.id.banner_layout);
             bannerFlipper = (EnViewFlipper) bannerLayout.findViewById(R.id.banner_flipper);
-            bannerFlipper.setFlipperListener(this);
-            bannerFlipper.setInAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
-            bannerFlipper.setOutAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
+            bannerFlipper.setListener(this);
+            bannerFlipper.setPrimaryAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
+            bannerFlipper.setSecondaryAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
 
             // reset size
-            int w = ScreenUtil.getScreenWidth(activity);
+            int w = ScreenUtils.getScreenWidth(activity);
             // The banner is screen-wide with a 108:45 aspect ratio. For example, 1080 px wide
             // gives 450 px high.
             int h = (int) (w / 108.f * 45.f);
@@ -662,7 +662,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onFlipperPageChanged(int index, boolean isSmartFlip) {
+    public void onChildChanged(int index, boolean isSmartFlip) {
         updateDotIndicator(index);
     }
 
@@ -694,7 +694,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean onBannerClick(View view, int index) {
+    public boolean onChildClicked(View view, int index) {
         if (view != null) {
             Object tag = view.getTag(R.id.banner_colres_tag);
             if (tag != null && tag instanceof Banner) {
@@ -706,7 +706,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void openBanner(Banner banner, int position) {
-        if (banner != null && StringUtil.isNotEmpty(banner.link_url)) {
+        if (banner != null && StringUtils.isNotEmpty(banner.link_url)) {
             // http and https links open in the in-app web page. Any other link is passed as a data
             // URI to the transit activity.
             if (banner.link_url.startsWith("http://")
@@ -733,16 +733,16 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
 
     private void startBannerFlip() {
         if (bannerFlipper != null) {
-            if (!bannerFlipper.isAutoFlipping()) {
-                bannerFlipper.startAutoFlip();
+            if (!bannerFlipper.isStarted()) {
+                bannerFlipper.startFlipping();
             }
         }
     }
 
     private void stopBannerFlip() {
         if (bannerFlipper != null) {
-            if (bannerFlipper.isAutoFlipping()) {
-                bannerFlipper.stopAutoFlip();
+            if (bannerFlipper.isStarted()) {
+                bannerFlipper.stopFlipping();
             }
         }
     }

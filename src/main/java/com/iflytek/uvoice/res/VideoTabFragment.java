@@ -12,13 +12,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
-import com.iflytek.uvoice.http.request.ProgQryRequest;
+import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.uvoice.http.result.ProgQryResult;
 import com.iflytek.uvoice.res.adapter.VideoFragmentStatePagerAdapter;
 
@@ -41,7 +41,7 @@ public class VideoTabFragment extends BaseFragment implements ViewPager.OnPageCh
     private View failedView;
 
     //for program
-    private ProgQryRequest progRequest;
+    private HttpRequest progRequest;
 
     // 联系客服
     private View userServerView;
@@ -193,14 +193,14 @@ public class VideoTabFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onClick(View v) {
         if (v == userServerView) {
             //联系客服
-            new CustomerServiceDialog(activity, "").show();
+            new ContactDialog(activity, "").show();
         }
     }
 
     @Override
     public void onHttpResult(BaseHttpResult result, int errorType) {
         // Called before the null check so the loading indicator is dismissed on every callback.
-        dismissLoading();
+        dismissDialog();
         if (result == null) {
             return;
         }

@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.iflytek.common.util.DensityUtils;
-import com.iflytek.common.util.StringUtils;
+import com.iflytek.common.util.StringUtils2;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.commonactivity.BaseTitleActivity;
 import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.controlview.dialog.LoadingDialog;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.UserFavorites;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.http.BasePagePostResult;
@@ -292,7 +292,7 @@ public class FavoritesFragment extends BaseRefreshListView implements FavoritesA
 
     @Override
     public void onPlayClick(UserFavorites favorites, int position) {
-        if (favorites != null && StringUtils.isNotBlank(favorites.works.audio_url)) {
+        if (favorites != null && StringUtils2.isNotBlank(favorites.works.audio_url)) {
             // The row is marked as playing only when playSource returns 1.
             if (playSource(favorites.works.audio_url, position, 0) == 1) {
                 if (adapter != null) {
@@ -375,7 +375,7 @@ public class FavoritesFragment extends BaseRefreshListView implements FavoritesA
         // Only the response to the current delete request is handled here. what 1 and 2 are
         // failure cases, and anything else is a parsed result.
         if (httpResult.getHttpRequest() == deleteRequest) {
-            dismissProgress();
+            dismissDialog();
             if (what == 1) {
                 showToastResId(R.string.service_busy);
             } else if (what == 2) {
@@ -420,6 +420,6 @@ public class FavoritesFragment extends BaseRefreshListView implements FavoritesA
     }
 
     @Override
-    public void onDialogEvent(LoadingDialog dialog, int requestCode) {
+    public void onDismissed(LoadingDialog dialog, int requestCode) {
     }
 }

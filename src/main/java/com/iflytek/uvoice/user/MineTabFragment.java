@@ -19,25 +19,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.system.StorageHelper;
-import com.iflytek.common.util.DateFormatter;
-import com.iflytek.common.util.FileUtil;
-import com.iflytek.common.util.NetworkUtil;
+import com.iflytek.common.system.FolderMgr;
+import com.iflytek.common.util.DateUtils;
+import com.iflytek.common.util.FileUtils;
+import com.iflytek.common.util.NetworkUtils;
 import com.iflytek.common.util.SharedPrefsUtil;
-import com.iflytek.common.util.StringUtil;
-import com.iflytek.common.util.ToastUtil;
-import com.iflytek.common.util.eventbus.BusEvent;
+import com.iflytek.ys.core.util.common.StringUtils;
+import com.iflytek.ys.core.toast.ToastUtils;
+import com.iflytek.common.util.eventbus.EventMessage;
 import com.iflytek.commonactivity.BaseFragment;
 import com.iflytek.commonactivity.BaseNoTitleFragmentActivity;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
-import com.iflytek.commonbiz.utils.PreferenceHelper;
-import com.iflytek.controlview.dialog.rxdialog.DialogObserver;
-import com.iflytek.controlview.dialog.rxdialog.RxConfirmDialog;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
+import com.iflytek.commonbiz.utils.SharedPrefsHelper;
+import com.iflytek.controlview.dialog.rxdialog.RxDialogListener;
+import com.iflytek.controlview.dialog.rxdialog.RxDialogs;
 import com.iflytek.domain.bean.UserInfo;
 import com.iflytek.domain.bean.VipUser;
-import com.iflytek.domain.config.AppConfig;
-import com.iflytek.domain.config.VipConfig;
-import com.iflytek.domain.idata.DataReporter;
+import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.domain.config.VipUserManager;
+import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
@@ -47,7 +47,7 @@ import com.iflytek.uvoice.create.diyh5.works.H5RecommedFragment;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.RecordingStateHolder;
 import com.iflytek.uvoice.http.request.AdsRequest;
-import com.iflytek.uvoice.http.request.ListRequest;
+import com.iflytek.uvoice.http.request.UserVipInfoRequest;
 import com.iflytek.uvoice.http.request.ReportUrlRequest;
 import com.iflytek.uvoice.http.request.user.UserDataStatRequest;
 import com.iflytek.uvoice.http.result.AdsResult;
@@ -127,7 +127,7 @@ public class MineTabFragment extends BaseFragment
 
     private int            loginFromType         = 0;
     /** 获取VIP信息的请求 */
-    private ListRequest vipInfoRequest       = null;
+    private UserVipInfoRequest vipInfoRequest       = null;
     /** 获取作品数等个人统计信息 */
     private UserDataStatRequest userStatRequest = null;
 
@@ -144,7 +144,7 @@ public class MineTabFragment extends BaseFragment
             if (rc != 0) {
                 failedRequests++;
             }
-            if (!AppConfig.getInstance().isLogin()) {
+            if (!UserAccountManager.getInstance().isLoggedIn()) {
                 ((MinetabItem)adapter.getItem(0)).setVipStatus(MinetabItem.VipStatus.NOTLOGIN);
                 adapter.notifyDataSetChanged();
             } else {
@@ -154,15 +154,15 @@ public class MineTabFragment extends BaseFragment
                     VipUser vipUser = requestResult.vipUser;
                     // VIP有效
                     showVipBadge();
-                    int expiredDaysValue = DateFormatter.daysBetween(DateFormatter.now(),
-                            DateFormatter.parse(vipUser.getEnd_at()));
+                    int expiredDaysValue = DateUtils.daysBetween(DateUtils.now(),
+                            DateUtils.parse(vipUser.getEnd_at()));
                     if (expiredDaysValue <= 10) {
                         ((MinetabItem) adapter.getItem(0)).setVipStatus(MinetabItem.VipStatus.EXPIREVIP);
                         ((MinetabItem) adapter.getItem(0)).setExpiredDay(expiredDaysValue);
                     } else {
                         ((MinetabItem) adapter.getItem(0)).setVipStatus(MinetabItem.VipStatus.NORMALVIP);
                         ((MinetabItem) adapter.getItem(0)).setVipDesc(getResources().getString(R.string.vip_expire_date,
-                                DateFormatter.format("yyyy-MM-dd", vipUser.getEnd_at())));
+                                DateUtils.format("yyyy-MM-dd", vipUser.getEnd_at())));
                     }
                     adapter.notifyDataSetChanged();
 
@@ -187,7 +187,7 @@ public class MineTabFragment extends BaseFragment
         public void onResult(BaseHttpResult result, int rc) {
             if (rc == 0) {
                 User_data_statResult user_data_statResult = (User_data_statResult) result;
-                if (user_data_statResult.requestSuccess() && AppConfig.getInstance().isLogin()) {
+                if (user_data_statResult.requestSuccess() && UserAccountManager.getInstance().isLoggedIn()) {
                     workCountText.setText(String.valueOf(user_data_statResult.works_count));
                     storeCountText.setText(String.valueOf(user_data_statResult.fav_count));
                     draftCountText.setText(String.valueOf(user_data_statResult.drafts_count));
@@ -198,7 +198,7 @@ public class MineTabFragment extends BaseFragment
                 }
                 if (user_data_statResult.requestSuccess()) {
                     MinetabItem item = (MinetabItem) adapter.getItem(0);
-                    if (!AppConfig.getInstance().isLogin()) {
+                    if (!UserAccountManager.getInstance().isLoggedIn()) {
                         // 未登录
                         item.setVipStatus(MinetabItem.VipStatus.NOTLOGIN);
                         if(user_data_statResult != null && user_data_statResult.most_present_coins > 0) {
@@ -215,12 +215,12 @@ public class MineTabFragment extends BaseFragment
 
                     } else {
                         //更新vip数量
-                        UserInfo userinfo = AppConfig.getInstance().userInfo;
+                        UserInfo userinfo = UserAccountManager.getInstance().userInfo;
                         if (userinfo != null) {
                             userinfo.vip_speaker_count=user_data_statResult.vip_speaker_count;
                         }
-                        AppConfig.getInstance().saveUserInfo(activity, userinfo);
-                        if (!VipConfig.getInstance().isVip()) {
+                        UserAccountManager.getInstance().saveUserInfo(activity, userinfo);
+                        if (!VipUserManager.getInstance().isVip()) {
                             // 普通用户
                             item.setVipStatus(MinetabItem.VipStatus.NOTVIP);
                             if(user_data_statResult != null && user_data_statResult.most_present_coins > 0) {
@@ -277,7 +277,7 @@ public class MineTabFragment extends BaseFragment
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isVisible) {
+    protected void onVisibleChanged(boolean isVisible) {
         if (isVisible) {
             UVoiceService.startService(activity);
             // 刷新VIP状态
@@ -354,7 +354,7 @@ public class MineTabFragment extends BaseFragment
                 getString(R.string.minetab_comsumption), MinetabItem.ItemStatus.ENDITEM));
         recommendFdsItem=new MinetabItem(5, R.drawable.minetab_recommendfds,
                 getString(R.string.minetab_recommendfds), MinetabItem.ItemStatus.STARTITEM);
-        if(SharedPrefsUtil.getSharedPreferences(activity,"recommend_make_coin").getBoolean("key_make_coin",true)){
+        if(SharedPrefsUtil.getPrefs(activity,"recommend_make_coin").getBoolean("key_make_coin",true)){
             recommendFdsItem.hasRedPoint=true;
         }else{
             recommendFdsItem.hasRedPoint=false ;
@@ -399,9 +399,9 @@ public class MineTabFragment extends BaseFragment
             public void onResult(BaseHttpResult result, int rc) {
                 try {
                     AdsResult r = (AdsResult) result;
-                    if (r.rc == 70200 && StringUtil.isNotEmpty(r.image)
-                            && StringUtil.isNotEmpty(r.title)
-                            && (StringUtil.isNotEmpty(r.landing) || StringUtil.isNotEmpty(r.deep_link))) {
+                    if (r.rc == 70200 && StringUtils.isNotEmpty(r.image)
+                            && StringUtils.isNotEmpty(r.title)
+                            && (StringUtils.isNotEmpty(r.landing) || StringUtils.isNotEmpty(r.deep_link))) {
                         adItem = new MinetabItem(10, r.image, r.title,
                                 MinetabItem.ItemStatus.ENDITEM);
                         if (r.text != null) {
@@ -428,7 +428,7 @@ public class MineTabFragment extends BaseFragment
      * 上报URL并忽略
      */
     public void reportUrl(String url) {
-        if (!StringUtil.isNotEmpty(url))
+        if (!StringUtils.isNotEmpty(url))
             return;
         new ReportUrlRequest(url).postRequest(activity);
     }
@@ -520,7 +520,7 @@ public class MineTabFragment extends BaseFragment
             //检测小红点，是否显示与点击无关，只是一个逻辑判断统一放里面
             App_upgradeResult config=UVoiceApplication.getInstance().getUpgradeManager().upgradeResult;
             if(config!=null && config.is_need_upgrade!=0){
-                String targetnumber=SharedPrefsUtil.getSharedPreferences(activity,"upgrade_sp").getString("key_upgrade_target_no","");
+                String targetnumber=SharedPrefsUtil.getPrefs(activity,"upgrade_sp").getString("key_upgrade_target_no","");
                 if(targetnumber!=null && config.target_version_no!=null && !targetnumber.equals(config.target_version_no)){
                     aboutItem.hasRedPoint=true;
                     adapter.notifyDataSetChanged();
@@ -532,9 +532,9 @@ public class MineTabFragment extends BaseFragment
     }
 
     private void clearCache() {
-        RxConfirmDialog
-                .show(activity, "", "")
-                .subscribe(new DialogObserver() {
+        RxDialogs
+                .confirm(activity, "", "")
+                .subscribe(new RxDialogListener() {
                     @Override
                     public void onConfirm() {
                         CacheForEverHelper.execute(new Runnable() {
@@ -542,17 +542,17 @@ public class MineTabFragment extends BaseFragment
                             public void run() {
 
                                 //清除fresco图片缓存
-                                FrescoImageLoader.clearCache();
+                                FrescoHelper.clearImageCache();
 
                                 /** 清除缓存目录 */
-                                StorageHelper storage = StorageHelper.getInstance();
+                                FolderMgr storage = FolderMgr.getInstance();
                                 String cacheDir = storage.getCacheDir();
                                 storage.deleteFile(new File(cacheDir));
 
                                 String portraitDir = storage.getPortraitDir();
-                                FileUtil.deleteDirectory(portraitDir);
+                                FileUtils.deleteDir(portraitDir);
 
-                                handler.postTask(new Runnable() {
+                                handler.postSafely(new Runnable() {
                                     @Override
                                     public void run() {
                                         showToastAndLog(
@@ -580,15 +580,15 @@ public class MineTabFragment extends BaseFragment
         CacheForEverHelper.execute(new Runnable() {
             @Override
             public void run() {
-                StorageHelper storage = StorageHelper.getInstance();
+                FolderMgr storage = FolderMgr.getInstance();
                 float totalSize = 0;
                 totalSize += storage.getFileSize(new File(storage.getCacheDir()));
                 // fresco图片缓存
-                totalSize += FrescoImageLoader.getCacheSize();
+                totalSize += FrescoHelper.getImageCacheSize();
                 totalSize += storage.getFileSize(new File(storage.getPortraitDir()));
 
                 final float destSize = totalSize;
-                handler.postTask(new Runnable() {
+                handler.postSafely(new Runnable() {
                     @Override
                     public void run() {
                         String cache = "";
@@ -639,25 +639,25 @@ public class MineTabFragment extends BaseFragment
 
     /** 刷新个人信息 */
     private void refreshUserInfo() {
-        AppConfig appConfig = AppConfig.getInstance();
+        UserAccountManager appConfig = UserAccountManager.getInstance();
         UserInfo userInfo = appConfig.userInfo;
         // 头像
         if (userInfo != null) {
-            FrescoImageLoader.loadImage(headerImage, userInfo.poster);
+            FrescoHelper.loadImage(headerImage, userInfo.poster);
         }
         // 昵称、声币等信息
 
-        if (appConfig.isLogin()) {
+        if (appConfig.isLoggedIn()) {
             loginButton.setVisibility(View.GONE);
             arrowView.setVisibility(View.VISIBLE);
             logoutInfoView.setVisibility(View.GONE);
             loginInfoView.setVisibility(View.VISIBLE);
             // 昵称
-            callerNameText.setText(appConfig.getNickName());
+            callerNameText.setText(appConfig.getDisplayName());
             // 声币
             if (userInfo != null && userInfo.coins != -1) {
                 shengbiText
-                        .setText(String.format(getString(R.string.my_shengbi), appConfig.getCoins()));
+                        .setText(String.format(getString(R.string.my_shengbi), appConfig.getBalance()));
             } else {
                 shengbiText.setText(String.format(getString(R.string.my_shengbi), "--"));
             }
@@ -696,7 +696,7 @@ public class MineTabFragment extends BaseFragment
     /** 请求VIP信息 */
     private void requestVipInfo() {
         cancelVipInfo();
-        vipInfoRequest = new ListRequest(vipInfoCallback);
+        vipInfoRequest = new UserVipInfoRequest(vipInfoCallback);
         vipInfoRequest.postRequest(getContext());
     }
 
@@ -727,7 +727,7 @@ public class MineTabFragment extends BaseFragment
         //所有请求结束后，全部失败时提示
         if (pendingRequests.decrementAndGet()<1){
             if(failedRequests==2){
-                ToastUtil.show(getActivity(),getResources().getString(R.string.network_exception_retry_later),1);
+                ToastUtils.showWithDuration(getActivity(),getResources().getString(R.string.network_exception_retry_later), 1);
             }
             failedRequests=0;
         }
@@ -747,7 +747,7 @@ public class MineTabFragment extends BaseFragment
 
     /** 刷新声币 */
     private void refreshShengbi() {
-        shengbiText.setText(String.format(getString(R.string.my_shengbi), AppConfig.getInstance().getCoins()));
+        shengbiText.setText(String.format(getString(R.string.my_shengbi), UserAccountManager.getInstance().getBalance()));
     }
 
     /** 绑定声币自定义广播接收器 */
@@ -820,7 +820,7 @@ public class MineTabFragment extends BaseFragment
                     openDeepLink();
                     break;
                 case 11:
-                    DataReporter.onEvent("", null);
+                    DataCollector.reportEvent("", null);
                     openConsumption(true);
                     break;
                 case 12:
@@ -842,7 +842,7 @@ public class MineTabFragment extends BaseFragment
     private void openDeepLink() {
         if (adsResult != null)
             reportUrls(adsResult.click_url);
-        if ((adsResult != null && StringUtil.isNotEmpty(adsResult.deep_link))) {
+        if ((adsResult != null && StringUtils.isNotEmpty(adsResult.deep_link))) {
             Intent intent = null;
             try {
                 Uri uri = Uri.parse(adsResult.deep_link);
@@ -865,8 +865,8 @@ public class MineTabFragment extends BaseFragment
 
     /** 打开落地页 */
     private void openLandingPage() {
-        if (adsResult != null && StringUtil.isNotEmpty(adsResult.title)
-                && StringUtil.isNotEmpty(adsResult.landing)) {
+        if (adsResult != null && StringUtils.isNotEmpty(adsResult.title)
+                && StringUtils.isNotEmpty(adsResult.landing)) {
             Intent intent = new Intent(activity, CommonH5Activity.class);
             intent.putExtra("link_url", adsResult.landing);
             intent.putExtra("title", adsResult.title);
@@ -879,11 +879,11 @@ public class MineTabFragment extends BaseFragment
         intent.putExtra("fragment_class_name", H5RecommedFragment.class.getName());
         intent.putExtra("", "http://voice-app.example/medal/honorh5/");
         startActivity(intent);
-        DataReporter.onEvent("", null);
+        DataCollector.reportEvent("", null);
     }
 
     private void openPaySpeaker() {
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, MyPaySpeakerActivity.class);
             startActivityWithDefaultAnim(intent);
         } else {
@@ -907,7 +907,7 @@ public class MineTabFragment extends BaseFragment
 
     /** 打开我的作品*/
     private void openMyWorks() {
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, MyWorksActivity.class);
             intent.putExtra("from.key", 1);
             startActivityWithDefaultAnim(intent);
@@ -918,7 +918,7 @@ public class MineTabFragment extends BaseFragment
 
     /** 打开我的收藏 */
     private void openMyStore() {
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, MyStoreActivity.class);
             startActivityWithDefaultAnim(intent);
         } else {
@@ -929,7 +929,7 @@ public class MineTabFragment extends BaseFragment
 
     /** 打开草稿箱列表 */
     private void openDraftBox() {
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, DraftBoxActivity.class);
             intent.putExtra("from.key", 1);
             startActivityWithDefaultAnim(intent);
@@ -940,12 +940,12 @@ public class MineTabFragment extends BaseFragment
 
     /** 打开充值 */
     private void openRecharge() {
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, RechargeActivity.class);
             startActivityWithDefaultAnim(intent);
             Map<String, String> map = new HashMap<String, String>();
             map.put("from", "1");
-            DataReporter.onEvent("", map);
+            DataCollector.reportEvent("", map);
         } else {
             requireLogin(3);
         }
@@ -956,7 +956,7 @@ public class MineTabFragment extends BaseFragment
      * @param showUnfinishedOrders true: 显示未完成的订单页面; false: 显示全部订单
      */
     private void openConsumption(boolean showUnfinishedOrders) {
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, ConsumptionRecordActivity.class);
             intent.putExtra("show_unfinished_orders", showUnfinishedOrders);
             startActivityWithDefaultAnim(intent);
@@ -970,7 +970,7 @@ public class MineTabFragment extends BaseFragment
         if (aboutItem != null && aboutItem.hasRedPoint) {
             App_upgradeResult config=UVoiceApplication.getInstance().getUpgradeManager().upgradeResult;
             if(config!=null && config.target_version_no!=null)
-                SharedPrefsUtil.getSharedPreferences(activity,"upgrade_sp").edit().putString("key_upgrade_target_no",config.target_version_no).apply();
+                SharedPrefsUtil.getPrefs(activity,"upgrade_sp").edit().putString("key_upgrade_target_no",config.target_version_no).apply();
             aboutItem.hasRedPoint = false;
             adapter.notifyDataSetChanged();
         }
@@ -986,13 +986,13 @@ public class MineTabFragment extends BaseFragment
 
     /** 拉取推荐关注人页面 */
     private void openRecommendFds() {
-        SharedPrefsUtil.getSharedPreferences(activity, "recommend_make_coin").edit().putBoolean("key_make_coin", false).apply();
+        SharedPrefsUtil.getPrefs(activity, "recommend_make_coin").edit().putBoolean("key_make_coin", false).apply();
 
         if (recommendFdsItem != null && adapter != null) {
             recommendFdsItem.hasRedPoint = false;
             adapter.notifyDataSetChanged();
         }
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, RecommendFdsActivity.class);
             startActivityForResultWithAnim(intent, 2, R.anim.push_left_in,
                     R.anim.push_right_out);
@@ -1003,7 +1003,7 @@ public class MineTabFragment extends BaseFragment
 
     /** 点击推荐码，跳转RecommendCodeActivity页面 */
     private void openRecommendCode() {
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, RecommendCodeActivity.class);
             startActivityForResultWithAnim(intent, 3, R.anim.push_left_in, R.anim.push_right_out);
         } else {
@@ -1015,12 +1015,12 @@ public class MineTabFragment extends BaseFragment
      * 招聘
      */
     private void openRecruit() {
-        SharedPrefsUtil.getSharedPreferences(activity,"anchor_recruit").edit().putBoolean("key_anchor_recruit",false).apply();
+        SharedPrefsUtil.getPrefs(activity,"anchor_recruit").edit().putBoolean("key_anchor_recruit",false).apply();
         if(recruitItem!=null && adapter!=null){
             recruitItem.hasRedPoint=false;
             adapter.notifyDataSetChanged();
         }
-        if (AppConfig.getInstance().isLogin()) {
+        if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, CommonH5Activity.class);
             String url = UrlHelper.appendVersionParams(
                     getString(R.string.to_be_anchor), activity);
@@ -1058,7 +1058,7 @@ public class MineTabFragment extends BaseFragment
 
     /** 账号设置，点击头像后触发*/
     private void openAccountEdit() {
-            if (AppConfig.getInstance().isLogin()) {
+            if (UserAccountManager.getInstance().isLoggedIn()) {
                 Intent intent = new Intent(activity, UserAccountEditActivity.class);
                 startActivityWithAnim(intent, R.anim.push_left_in, R.anim.push_right_out);
             } else {
@@ -1072,8 +1072,8 @@ public class MineTabFragment extends BaseFragment
      */
     private void requireLogin(int type) {
         loginFromType = type;
-        if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            if(PreferenceHelper.getString(getActivity(),"onekeylogin.key","false").equals("true")){
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if(SharedPrefsHelper.get(getActivity(),"onekeylogin.key","false").equals("true")){
                 OneKeyLoginHelper.login(getActivity(),mapLoginType(loginFromType),this);
             }else {
                 Intent intent = new Intent(activity, LoginActivity.class);
@@ -1083,7 +1083,7 @@ public class MineTabFragment extends BaseFragment
             }
 
         } else {
-            ToastUtil.showText(getActivity(), "当前网络无连接", 1);
+            ToastUtils.showWithDuration(getActivity(), "当前网络无连接", 1);
         }
     }
 
@@ -1121,8 +1121,8 @@ public class MineTabFragment extends BaseFragment
 
         if (resultCode == -1) {
             if (requestCode == 1) {
-                if(AppConfig.getInstance().hasPresentCoins()){
-                    LoginActivity.showPresentCoins(getActivity(),AppConfig.getInstance().userInfo.presentCoins);
+                if(UserAccountManager.getInstance().hasPresentCoins()){
+                    LoginActivity.showPresentCoins(getActivity(),UserAccountManager.getInstance().userInfo.presentCoins);
                 }
             } else if (requestCode == 2
                     || requestCode == 3) {
@@ -1134,9 +1134,9 @@ public class MineTabFragment extends BaseFragment
     }
 
     @Override
-    protected void onEventReceived(BusEvent event) {
+    protected void onEventReceived(EventMessage event) {
         super.onEventReceived(event);
-        switch (event.getEventId()) {
+        switch (event.getCode()) {
             case 1118483:
                 requestVipInfo();
                 break;

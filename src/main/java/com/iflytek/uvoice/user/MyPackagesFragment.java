@@ -26,7 +26,7 @@ import com.iflytek.uvoice.http.request.UserPackagesRequest;
 import com.iflytek.uvoice.http.result.UserPackageResult;
 import com.iflytek.uvoice.res.voicepackage.PackageDetailActivity;
 import com.iflytek.uvoice.user.settings.SpeakerPackageListActivity;
-import com.iflytek.ys.core.util.common.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class MyPackagesFragment extends ActivityViewDelegate implements View.OnC
     @Override
     public void onResult(BaseHttpResult result, int state) {
         if (result.getHttpRequest() == packageListRequest) {
-            dismissProgressDialog();
+            dismissDialog();
             handleResult(result, state);
         }
     }
@@ -179,7 +179,7 @@ public class MyPackagesFragment extends ActivityViewDelegate implements View.OnC
         // is still sent, and its result replaces them.
         UserPackageResult cachedPackageList = CacheForEverHelper.getUserPackages(UserAccountManager.getInstance().getUserId());
         if(cachedPackageList != null && cachedPackageList.userPackages != null){
-            dismissProgressDialog();
+            dismissDialog();
             packages.clear();
             packages.addAll(cachedPackageList.userPackages);
             setEmptyState(packages.size() == 0);

@@ -24,6 +24,11 @@ public abstract class PlayableItem {
 	public void release() throws IOException {
 		// implemented by subclass. 
 	}
+	/** The screens' other name for matches. */
+	public boolean isSame(PlayableItem other) {
+		return matches(other);
+	}
+
     /**
      * 判断是否为同一播放项
      */
@@ -43,5 +48,16 @@ public abstract class PlayableItem {
 	}
 	public boolean isLive(){
 		return false;
+	}
+
+	/**
+	 * The address of the audio this item plays: its name unless the item says otherwise.
+	 */
+	public String getPlayUrl() {
+		return getName();
+	}
+
+	public String getUrl() {
+		return getPlayUrl();
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.musicplayer.MusicPlayer;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.create.SpeakCheckedAdapter;
@@ -99,7 +99,7 @@ public final class SpeakCheckedPresenter implements
         while (iterator.hasNext()) {
             TagBean bean = (TagBean) iterator.next();
             presenter.speakerIds = presenter.speakerIds + bean.id + ",";
-            presenter.tagNames = presenter.tagNames + bean.tag_name + ".";
+            presenter.tagNames = presenter.tagNames + bean.tagName + ".";
         }
         // Every map entry appends at least ".", so this is non-empty exactly when tagMap holds a
         // tag. That keeps length() - 1 from going negative.

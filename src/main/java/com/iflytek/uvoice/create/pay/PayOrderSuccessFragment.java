@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.common.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.PayOrderSpeaker;
 import com.iflytek.domain.http.BaseResult;
 import com.iflytek.uvoice.R;
@@ -95,8 +95,8 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
             anchorNameView.setText(payOrderSpeaker.speaker_name);
             wordsNumberView.setText(String.format("", payOrderSpeaker.total_words));
 
-            if (StringUtil.isNotEmpty(payOrderSpeaker.speaker_poster)) {
-                FrescoImageLoader.load((DraweeView) anchorHeaderView, payOrderSpeaker.speaker_poster);
+            if (StringUtils.isNotEmpty(payOrderSpeaker.speaker_poster)) {
+                FrescoHelper.loadImage((DraweeView) anchorHeaderView, payOrderSpeaker.speaker_poster);
             }
         }
     }

@@ -10,14 +10,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
-import com.iflytek.common.util.NumberFormatUtil;
-import com.iflytek.common.util.StringUtil;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.common.util.NumberFormatUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SpeakerPrice;
 import com.iflytek.domain.bean.Works;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.TagStyler;
@@ -226,14 +226,14 @@ public class RealAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerView.V
                 holder.labelLayout.setVisibility(View.GONE);
             }
             if (item.used_times_int > 0) {
-                holder.useTimesText.setText(NumberFormatUtil.formatCount(item.used_times_int) + "");
+                holder.useTimesText.setText(NumberFormatUtils.formatIntCount(item.used_times_int) + "");
                 holder.useTimesText.setVisibility(View.VISIBLE);
             } else {
                 holder.useTimesText.setVisibility(View.GONE);
             }
         }
-        if (StringUtil.isNotEmpty(item.img_url)) {
-            FrescoImageLoader.load((DraweeView) holder.headerImg, item.img_url);
+        if (StringUtils.isNotEmpty(item.img_url)) {
+            FrescoHelper.loadImage((DraweeView) holder.headerImg, item.img_url);
         }
         updatePlayButton(holder.playButton, item, position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -12,18 +12,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
-import com.iflytek.common.util.NumberFormatUtil;
-import com.iflytek.common.util.StringUtil;
-import com.iflytek.common.util.log.Logger;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.common.util.NumberFormatUtils;
+import com.iflytek.ys.core.util.common.StringUtils;
+import com.iflytek.common.util.log.LogUtil;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.CommonPrice;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.VipPrice;
 import com.iflytek.domain.bean.Works;
-import com.iflytek.domain.idata.DataReporter;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.domain.idata.DataCollector;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.TagStyler;
@@ -128,13 +128,13 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         button.setPauseBgImg(R.drawable.list_play_pause);
         PlayerService playerService = PlayerHolder.getPlayerService();
         PlayableItem item = playerService.getCurrentItem();
-        Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn mCurPlayIndex=" + curPlayIndex);
-        Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn  work.audio_url=" + works.audio_url);
+        LogUtil.log("VirtualAnchorDetailAdatper", "initPlayBtn mCurPlayIndex=" + curPlayIndex);
+        LogUtil.log("VirtualAnchorDetailAdatper", "initPlayBtn  work.audio_url=" + works.audio_url);
         if (item != null) {
-            Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn  item.getUrl()=" + item.getUrl());
+            LogUtil.log("VirtualAnchorDetailAdatper", "initPlayBtn  item.getUrl()=" + item.getUrl());
         }
         if (playerService != null && item != null && works.audio_url.equals(item.getUrl()) && curPlayIndex == position) {
-            Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn FIND item ");
+            LogUtil.log("VirtualAnchorDetailAdatper", "initPlayBtn FIND item ");
             MusicPlayer.PlayState state = playerService.getPlayState();
             if (state == MusicPlayer.PlayState.OPENING || state == MusicPlayer.PlayState.PREPARE) {
                 playerLoading = true;
@@ -142,7 +142,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
                 playing = true;
             }
         }
-        Logger.log("VirtualAnchorDetailAdatper", "initPlayBtn position=" + position + " playing=" + playing);
+        LogUtil.log("VirtualAnchorDetailAdatper", "initPlayBtn position=" + position + " playing=" + playing);
         if (playing) {
             button.showProgress(PlayerHolder.getPlayerService().getProgress());
         } else if (playerLoading) {
@@ -160,7 +160,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
             @Override
             public void onClick(View view) {
                 if (position == 2) {
-                    DataReporter.report("", null);
+                    DataCollector.reportEvent("", null);
                     if (!priceExpanded) {
                         priceExpanded = true;
                     } else {
@@ -277,14 +277,14 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
             }
 
             if (works.used_times_int > 0) {
-                holder.useTimesText.setText(NumberFormatUtil.formatCount(works.used_times_int) + "");
+                holder.useTimesText.setText(NumberFormatUtils.formatIntCount(works.used_times_int) + "");
                 holder.useTimesText.setVisibility(View.VISIBLE);
             } else {
                 holder.useTimesText.setVisibility(View.GONE);
             }
             //加载音频图片
-            if (StringUtil.isNotEmpty(works.img_url)) {
-                FrescoImageLoader.load((DraweeView) holder.headerImg, works.img_url);
+            if (StringUtils.isNotEmpty(works.img_url)) {
+                FrescoHelper.loadImage((DraweeView) holder.headerImg, works.img_url);
             }
             updatePlayButton(holder.playButton, works, position);
 
@@ -294,7 +294,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
                 public void onClick(View v) {
                     if (listener != null) {
                         listener.onItemClick(works, position);
-                        DataReporter.report("", null);
+                        DataCollector.reportEvent("", null);
                     }
                 }
             });
@@ -303,7 +303,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
                 public void onClick(View v) {
                     if (listener != null) {
                         curPlayIndex = position;
-                        DataReporter.report("", null);
+                        DataCollector.reportEvent("", null);
                         listener.onPlayClick(works, position);
                     }
                 }
@@ -372,13 +372,13 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
     }
 
     private void updateWorks(String type) {
-        Logger.log("VirtualAnchorDetailAdatper", "updateWorks mTab=" + type);
+        LogUtil.log("VirtualAnchorDetailAdatper", "updateWorks mTab=" + type);
         if (tabNames.size() > 0) {
             if (shownWorks.size() > 0) {
                 shownWorks.clear();
             }
             int tabIndex = SpeakerQuality.parseName(type).getAudioQuality();
-            Logger.log("VirtualAnchorDetailAdatper", "updateWorks audio_quality=" + tabIndex);
+            LogUtil.log("VirtualAnchorDetailAdatper", "updateWorks audio_quality=" + tabIndex);
             for (Works works : allWorks) {
                 if (works.audio_quality == tabIndex) {
                     shownWorks.add(works);
@@ -389,11 +389,11 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
     }
 
     public void appendWorks(List<Works> works) {
-        Logger.log("VirtualAnchorDetailAdatper", "appendWorks works=" + works);
+        LogUtil.log("VirtualAnchorDetailAdatper", "appendWorks works=" + works);
         allWorks.addAll(works);
         if (tabNames.size() > 0) {
             int tabIndex = SpeakerQuality.parseName(tabNames.get(0)).getAudioQuality();
-            Logger.log("VirtualAnchorDetailAdatper", "appendWorks audio_quality=" + tabIndex);
+            LogUtil.log("VirtualAnchorDetailAdatper", "appendWorks audio_quality=" + tabIndex);
             for (Works work : allWorks) {
                 if (work.audio_quality == tabIndex) {
                     shownWorks.add(work);

@@ -23,7 +23,7 @@ import com.iflytek.uvoice.res.splash.PermissionDialog;
 import com.iflytek.uvoice.res.splash.PrivacyPromptDialog;
 import com.iflytek.uvoice.utils.UrlHelper;
 import com.iflytek.ys.core.toast.ToastUtils;
-import com.iflytek.ys.core.util.common.CollectionUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.evdatix.aiclips.adapters.VideoDraftAdapter;
 import com.evdatix.clip.activities.ClipActivity;
 import com.evdatix.meishe.data.MediaData;
@@ -373,7 +373,7 @@ public class VideoClipScene extends ActivityViewDelegate implements View.OnClick
                 // Proceeds only when num + imageData is non-zero. For example, 0 + 0 shows the
                 // empty-resources toast.
                 if (num + imageData == 0 ) {
-                    showToast("资源列表为空");
+                    showToastText("资源列表为空");
                 } else if (draftId < 0) {
                     Intent intent = new Intent(activity, ClipActivity.class);
                     activity.startActivity(intent);

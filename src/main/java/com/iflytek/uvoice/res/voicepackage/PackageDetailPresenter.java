@@ -180,7 +180,7 @@ public class PackageDetailPresenter {
         public void onSuccess() {
             LogUtil.info("PackageDetailPresenter", "mAliPayListener onPaySuccess");
             if (mView != null) {
-                mView.onPaySuccess();
+                mView.hideLoading();
             }
         }
 
@@ -247,7 +247,7 @@ public class PackageDetailPresenter {
             if (helper == mOnQueryHelper) {
                 cancelOrderQuery();
                 if (mView != null){
-                    mView.dismissDialog();
+                    mView.onPaySuccess();
                 }
             }
         }

@@ -3,23 +3,23 @@ package com.iflytek.uvoice.create.diyh5.works;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.iflytek.common.util.ListUtils;
+import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.commonactivity.BaseTitleFragmentActivity;
-import com.iflytek.controlview.dialog.ChoiceDialog;
-import com.iflytek.controlview.dialog.ConfirmDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
+import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.domain.bean.H5Works;
-import com.iflytek.domain.config.AppConfig;
+import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.http.BasePagePostResult;
 import com.iflytek.domain.http.BaseResult;
-import com.iflytek.domain.http.PageRequest;
-import com.iflytek.domain.idata.DataReporter;
+import com.iflytek.domain.http.ProtocolPageRequest;
+import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.user.H5WorksDeleteRequest;
 import com.iflytek.uvoice.http.request.user.H5WorksListRequest;
-import com.iflytek.uvoice.http.request.user.H5WorksOfflineRequest;
+import com.iflytek.uvoice.http.request.user.H5WorksUpdateRequest;
 import com.iflytek.uvoice.http.result.user.H5WorksListResult;
 import com.iflytek.uvoice.res.BaseRefreshListFragment;
 import com.iflytek.uvoice.user.MyWorksActivity;
@@ -40,12 +40,12 @@ public class H5WorksFragment extends BaseRefreshListFragment {
     private H5Works pendingOfflineWorks;
     private List<String> pendingDeleteIds; // 删除作品Id集
 
-    private H5WorksOfflineRequest offlineRequest;
+    private H5WorksUpdateRequest offlineRequest;
     private H5WorksDeleteRequest deleteRequest; //删除请求
 
     @Override
     public void loadCachedData() {
-        String userId = AppConfig.getInstance().getUserId();
+        String userId = UserAccountManager.getInstance().getUserId();
         mPageData = CacheForEverHelper.getH5WorksResult(userId);
     }
 
@@ -145,7 +145,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
 
         @Override
         public void onShareClicked(H5Works works) {
-            DataReporter.report("", works.getIDataMap());
+            DataCollector.reportEvent("", works.getIDataMap());
             if (works.status_at == 2 || works.status_at == 1) {
                 Intent intent = new Intent(getContext(), BaseTitleFragmentActivity.class);
                 intent.putExtra("fragment_class_name", H5WorkShareFragment.class.getName());
@@ -158,7 +158,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
 
         @Override
         public boolean onManageClicked(H5Works works) {
-            DataReporter.report("", works.getIDataMap());
+            DataCollector.reportEvent("", works.getIDataMap());
             return true;
         }
 
@@ -166,17 +166,17 @@ public class H5WorksFragment extends BaseRefreshListFragment {
         public void onOfflineClicked(H5Works works) {
             showOfflineDialog(works);
             if (works != null) {
-                DataReporter.report("", works.getIDataMap());
+                DataCollector.reportEvent("", works.getIDataMap());
             }
         }
 
         @Override
         public void onDeleteClicked(List<String> ids) {
             confirmDelete(ids);
-            String item = ListUtils.getItem(ids, 0);
+            String item = CollectionUtils.get(ids, 0);
             Map<String, String> dataMap = new HashMap<>();
             dataMap.put("", item);
-            DataReporter.report("", dataMap);
+            DataCollector.reportEvent("", dataMap);
         }
 
     };
@@ -191,20 +191,20 @@ public class H5WorksFragment extends BaseRefreshListFragment {
             return;
         }
 
-        ConfirmDialog offlineDialog = new ConfirmDialog(activity, getString(R.string.h5_work_offline_tip), null, false);
-        offlineDialog.setListener(new ConfirmDialog.MessageDialogListener() {
+        AskDialog offlineDialog = new AskDialog(activity, getString(R.string.h5_work_offline_tip), null, false);
+        offlineDialog.setListener(new AskDialog.AskDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onConfirmed() {
                 pendingOfflineWorks = works;
                 cancelHttpRequest(offlineRequest);
-                offlineRequest = new H5WorksOfflineRequest(H5WorksFragment.this, works.getWorksId(), "", "");
+                offlineRequest = new H5WorksUpdateRequest(H5WorksFragment.this, works.getWorksId(), "", "");
                 offlineRequest.postRequest(activity);
-                showProgressDialog(true, -1, 2);
-                DataReporter.report("", works.getIDataMap());
+                onStateChanged(true, -1, 2);
+                DataCollector.reportEvent("", works.getIDataMap());
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
 
             }
         });
@@ -220,23 +220,23 @@ public class H5WorksFragment extends BaseRefreshListFragment {
             return;
         }
         pendingDeleteIds = ids;
-        ConfirmDialog confirmDialog = new ConfirmDialog(activity, getString(R.string.h5_work_delete_tip), null, false);
-        confirmDialog.setListener(new ConfirmDialog.MessageDialogListener() {
+        AskDialog confirmDialog = new AskDialog(activity, getString(R.string.h5_work_delete_tip), null, false);
+        confirmDialog.setListener(new AskDialog.AskDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onConfirmed() {
                 cancelHttpRequest(deleteRequest);
                 deleteRequest = new H5WorksDeleteRequest(H5WorksFragment.this, ids);
                 deleteRequest.postRequest(activity);
-                showProgressDialog(true, -1, 1);
+                onStateChanged(true, -1, 1);
 
-                String item = ListUtils.getItem(ids, 0);
+                String item = CollectionUtils.get(ids, 0);
                 Map<String, String> dataMap = new HashMap<>();
                 dataMap.put("", item);
-                DataReporter.report("", dataMap);
+                DataCollector.reportEvent("", dataMap);
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
 
             }
         });
@@ -248,7 +248,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
         super.onHttpResult(httpResult, reason);
 
         if (httpResult.getHttpRequest() == offlineRequest || httpResult.getHttpRequest() == deleteRequest) {
-            dismissProgressDialog();
+            dismissLoading();
             if (reason == 1) { // 网络异常
                 showToast(R.string.network_exception_retry_later);
             } else if (reason == 2) { // 超时
@@ -280,7 +280,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
         }
         mAdapter.notifyDataSetChanged();
 
-        CacheForEverHelper.saveH5WorksResult(worksResult, AppConfig.getInstance().getUserId());
+        CacheForEverHelper.saveH5WorksResult(worksResult, UserAccountManager.getInstance().getUserId());
     }
 
     private void onDeleteSuccess() {
@@ -297,7 +297,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
         }
         mAdapter.notifyDataSetChanged();
 
-        CacheForEverHelper.saveH5WorksResult(worksResult, AppConfig.getInstance().getUserId());
+        CacheForEverHelper.saveH5WorksResult(worksResult, UserAccountManager.getInstance().getUserId());
     }
 
     /**
@@ -325,7 +325,7 @@ public class H5WorksFragment extends BaseRefreshListFragment {
     public void onRefreshData(BasePagePostResult result) {
         if (result instanceof H5WorksListResult) {
             H5WorksListResult worksResult = (H5WorksListResult) result;
-            CacheForEverHelper.saveH5WorksResult(worksResult, AppConfig.getInstance().getUserId());
+            CacheForEverHelper.saveH5WorksResult(worksResult, UserAccountManager.getInstance().getUserId());
         }
     }
 
@@ -338,19 +338,19 @@ public class H5WorksFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public PageRequest createLoadMoreRequest() {
+    public ProtocolPageRequest createLoadMoreRequest() {
         return new H5WorksListRequest(this, ((H5WorksListResult) mPageData).mCurIndex + 1, 20);
     }
 
     @Override
-    public PageRequest createRefreshRequest() {
+    public ProtocolPageRequest createRefreshRequest() {
         return new H5WorksListRequest(this, 0, 20);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        int choice = ((ChoiceDialog) dialog).getChoice();
+        int choice = ((LoadingDialog) dialog).getRequestCode();
         switch (choice) {
             case 1: // 删除
                 cancelHttpRequest(deleteRequest);
