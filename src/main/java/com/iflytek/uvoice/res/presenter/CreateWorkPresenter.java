@@ -226,7 +226,6 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		view.setPresenter(this);
 		model = new CreateWorkModel(this.activity);
 		speakChecker = new SpeakCheckedPresenter(this.activity);
-		draftStore = new com.iflytek.uvoice.helper.DraftDao(this.activity);
 		isCompleted = false;
 		isPendingSave = false;
 	}
@@ -1419,7 +1418,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			};
 
 	public final void onCreate(android.os.Bundle savedState) {
-		draftStore = new com.iflytek.uvoice.helper.DraftDbHelper(activity);
+		draftStore = new com.iflytek.uvoice.helper.DraftDao(activity);
 		restoreFromIntent(activity.getIntent());
 		maxTextLength = readTextLimit();
 		view.addTextWatcher(1, maxTextLength, this, textWatcher);

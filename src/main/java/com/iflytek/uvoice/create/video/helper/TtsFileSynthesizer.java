@@ -199,7 +199,7 @@ public class TtsFileSynthesizer implements ErrorListener,
 				break;
 			}
 			App_cfg_synth_serverResult synthServer = CacheForEverHelper
-					.getAppSynthServer();
+					.getSynthServerConfig();
 			if (synthServer == null || synthServer.size() <= 0) {
 				break;
 			}
