@@ -45,7 +45,7 @@ import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.create.DraftBoxActivity;
 import com.iflytek.uvoice.create.diyh5.works.H5RecommedFragment;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.helper.SynthStateHolder;
+import com.iflytek.uvoice.helper.RecordingStateHolder;
 import com.iflytek.uvoice.http.request.AdsRequest;
 import com.iflytek.uvoice.http.request.UserVipInfoRequest;
 import com.iflytek.uvoice.http.request.ReportUrlRequest;
@@ -62,8 +62,8 @@ import com.iflytek.uvoice.user.adapter.MinetabAdapter;
 import com.iflytek.uvoice.user.settings.FeedbackActivity;
 import com.iflytek.uvoice.user.settings.MyPaySpeakerActivity;
 import com.iflytek.uvoice.user.settings.SettingsActivity;
-import com.iflytek.uvoice.utils.H5UrlHelper;
-import com.iflytek.uvoice.utils.NavigationUtil;
+import com.iflytek.uvoice.utils.UrlHelper;
+import com.iflytek.uvoice.utils.VipUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class MineTabFragment extends BaseFragment
             } else {
                 UserVipInfoRequestResult requestResult = (UserVipInfoRequestResult) result;
                 if ((rc == 0) && requestResult.requestSuccess()
-                        && NavigationUtil.isVipValid(requestResult)) {
+                        && VipUtils.isVip(requestResult)) {
                     VipUser vipUser = requestResult.vipUser;
                     // VIP有效
                     showVipBadge();
@@ -671,13 +671,13 @@ public class MineTabFragment extends BaseFragment
             ((MinetabItem)adapter.getItem(0)).setVipStatus(MinetabItem.VipStatus.NOTLOGIN);
             adapter.notifyDataSetChanged();
         }
-        if (SynthStateHolder.getInstance().isSynthesizing() || SynthStateHolder.getInstance().hasNewWorks()) {
+        if (RecordingStateHolder.getInstance().isActive() || RecordingStateHolder.getInstance().isReady()) {
             newWorksTag.setVisibility(View.VISIBLE);
         } else {
             newWorksTag.setVisibility(View.GONE);
         }
 
-        if (SynthStateHolder.getInstance().hasNewStore()) {
+        if (RecordingStateHolder.getInstance().hasPending()) {
             newStoreTag.setVisibility(View.VISIBLE);
         } else {
             newStoreTag.setVisibility(View.GONE);
@@ -1022,7 +1022,7 @@ public class MineTabFragment extends BaseFragment
         }
         if (UserAccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, CommonH5Activity.class);
-            String url = H5UrlHelper.buildUrl(
+            String url = UrlHelper.appendVersionParams(
                     getString(R.string.to_be_anchor), activity);
             intent.putExtra("link_url", url);
             intent.putExtra("title", "真人主播招募");
