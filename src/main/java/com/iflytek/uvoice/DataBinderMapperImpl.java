@@ -14,6 +14,7 @@ import com.iflytek.uvoice.databinding.TabGridBindingImpl;
 import com.iflytek.uvoice.databinding.LabelIconBindingImpl;
 import com.iflytek.uvoice.databinding.ItemCardBindingImpl;
 import com.iflytek.uvoice.databinding.BannerRowBindingImpl;
+import com.iflytek.uvoice.databinding.PitchAdjustDialogBinding;
 import com.iflytek.uvoice.databinding.PlaybackControlBindingImpl;
 import com.iflytek.uvoice.databinding.ButtonImageTextBinding;
 import com.iflytek.uvoice.databinding.ButtonPairConstraintBinding;
@@ -26,7 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Maps the twelve layouts of this module to their binding classes. A layout not listed here yields
+ * Maps the twelve layouts of this module, and the other names under which the screens inflate
+ * eight of them, to their binding classes. A layout not listed here yields
  * null or 0, and the base adapters mapper from collectDependencies covers the rest.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -60,9 +62,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Keyed by R.layout id, and the value selects the switch case in getDataBinder. The capacity of
-   * 12 matches the entries below.
+   * 20 matches the entries below.
    */
-  public static final SparseIntArray sLayouts = new SparseIntArray(12);
+  public static final SparseIntArray sLayouts = new SparseIntArray(20);
 
   static {
     sLayouts.put(R.layout.diy_h5_work_name_dialog, LAYOUT_DIYH5WORKNAMEDIALOG);
@@ -77,6 +79,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     sLayouts.put(R.layout.select_photo_item_viewholder, LAYOUT_SELECTPHOTOITEMVIEWHOLDER);
     sLayouts.put(R.layout.select_photo_list_fragment, LAYOUT_SELECTPHOTOLISTFRAGMENT);
     sLayouts.put(R.layout.user_unregister_fragment, LAYOUT_USERUNREGISTERFRAGMENT);
+    sLayouts.put(R.layout.two_input_row, LAYOUT_DIYH5WORKNAMEDIALOG);
+    sLayouts.put(R.layout.icon_text_pair, LAYOUT_H5TEMPLATEITEMLAYOUT);
+    sLayouts.put(R.layout.h5_share_option_share_fragment, LAYOUT_H5WORKSHAREFRAGMENT);
+    sLayouts.put(R.layout.h5_share_preview_default_layout, LAYOUT_H5WORKSHARELINKLAYOUT);
+    sLayouts.put(R.layout.h5_share_preview_action_icon_layout, LAYOUT_H5WORKSHAREPOSTERLAYOUT);
+    sLayouts.put(R.layout.h5_share_preview_primary_text_secondary_text_image_layout, LAYOUT_H5WORKSHAREQRCODELAYOUT);
+    sLayouts.put(R.layout.playback_control, LAYOUT_PITCHADJUSTDIALOGLAYOUT);
+    sLayouts.put(R.layout.button_pair, LAYOUT_SELECTDIYH5TYPEDIALOG);
   }
 
   @Override
@@ -94,43 +104,46 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // different layout, throws instead of building the wrong binding class.
       switch(localizedLayoutId) {
         case  LAYOUT_DIYH5WORKNAMEDIALOG: {
-          if ("layout/diy_h5_work_name_dialog_0".equals(tag)) {
+          if ("layout/diy_h5_work_name_dialog_0".equals(tag) || "layout/two_input_row_0".equals(tag)) {
             return new TwoInputRowBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for diy_h5_work_name_dialog is invalid. Received: " + tag);
         }
         case  LAYOUT_H5TEMPLATEITEMLAYOUT: {
-          if ("layout/h5_template_item_layout_0".equals(tag)) {
+          if ("layout/h5_template_item_layout_0".equals(tag) || "layout/icon_text_pair_0".equals(tag)) {
             return new IconTextPairBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for h5_template_item_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_H5WORKSHAREFRAGMENT: {
-          if ("layout/h5_work_share_fragment_0".equals(tag)) {
+          if ("layout/h5_work_share_fragment_0".equals(tag) || "layout/h5_share_option_share_fragment_0".equals(tag)) {
             return new TabGridBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for h5_work_share_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_H5WORKSHARELINKLAYOUT: {
-          if ("layout/h5_work_share_link_layout_0".equals(tag)) {
+          if ("layout/h5_work_share_link_layout_0".equals(tag) || "layout/h5_share_preview_default_layout_0".equals(tag)) {
             return new LabelIconBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for h5_work_share_link_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_H5WORKSHAREPOSTERLAYOUT: {
-          if ("layout/h5_work_share_poster_layout_0".equals(tag)) {
+          if ("layout/h5_work_share_poster_layout_0".equals(tag) || "layout/h5_share_preview_action_icon_layout_0".equals(tag)) {
             return new ItemCardBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for h5_work_share_poster_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_H5WORKSHAREQRCODELAYOUT: {
-          if ("layout/h5_work_share_qr_code_layout_0".equals(tag)) {
+          if ("layout/h5_work_share_qr_code_layout_0".equals(tag) || "layout/h5_share_preview_primary_text_secondary_text_image_layout_0".equals(tag)) {
             return new BannerRowBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for h5_work_share_qr_code_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_PITCHADJUSTDIALOGLAYOUT: {
           if ("layout/pitch_adjust_dialog_layout_0".equals(tag)) {
+            return new PitchAdjustDialogBinding(component, view);
+          }
+          if ("layout/playback_control_0".equals(tag)) {
             return new PlaybackControlBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for pitch_adjust_dialog_layout is invalid. Received: " + tag);
@@ -142,7 +155,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for privacy_activity_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_SELECTDIYH5TYPEDIALOG: {
-          if ("layout/select_diy_h5_type_dialog_0".equals(tag)) {
+          if ("layout/select_diy_h5_type_dialog_0".equals(tag) || "layout/button_pair_0".equals(tag)) {
             return new ButtonPairConstraintBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for select_diy_h5_type_dialog is invalid. Received: " + tag);

@@ -17,14 +17,14 @@ import com.iflytek.uvoice.databinding.PitchAdjustDialogBinding;
  * through confirm.
  */
 public class PitchAdjustDialog extends BaseDialogFragment implements SeekBar.OnSeekBarChangeListener {
-    public static PitchAdjustDialog newInstance(int pitch, OnPitchConfirmListener listener) {
+    public static PitchAdjustDialog newInstance(int pitch, OnPitchChangedListener listener) {
         PitchAdjustDialog dialog = new PitchAdjustDialog();
         dialog.pitch = pitch;
         dialog.listener = listener;
         return dialog;
     }
 
-    private OnPitchConfirmListener listener;
+    private OnPitchChangedListener listener;
     private PitchAdjustDialogBinding binding;
     private int pitch;
 
@@ -80,7 +80,7 @@ public class PitchAdjustDialog extends BaseDialogFragment implements SeekBar.OnS
      */
     public void confirm() {
         if (listener != null) {
-            listener.onPitchConfirmed(pitch);
+            listener.onPitchChanged(pitch);
         }
         dismiss();
     }
@@ -89,7 +89,7 @@ public class PitchAdjustDialog extends BaseDialogFragment implements SeekBar.OnS
         dismiss();
     }
 
-    public interface OnPitchConfirmListener {
-        void onPitchConfirmed(int pitch);
+    public interface OnPitchChangedListener {
+        void onPitchChanged(int pitch);
     }
 }

@@ -7,7 +7,7 @@ import com.iflytek.commonbiz.photosel.Photo;
 import com.iflytek.uvoice.databinding.ImageTrioBinding;
 
 /**
- * One grid cell. Tapping the cell opens the cropper, previewView opens the preview, and
+ * One grid cell. Tapping the cell opens the cropper, thirdImage opens the preview, and
  * secondImage toggles selection.
  */
 public class PhotoViewHolder extends BaseViewHolder2<Photo, LocalPhotoPresenter> implements View.OnClickListener{
@@ -34,7 +34,7 @@ public class PhotoViewHolder extends BaseViewHolder2<Photo, LocalPhotoPresenter>
             itemView.setOnClickListener(this);
             binding.secondImage.setSelected(item.selected);
             binding.secondImage.setOnClickListener(this);
-            binding.previewView.setOnClickListener(this);
+            binding.thirdImage.setOnClickListener(this);
         }
     }
 
@@ -42,7 +42,7 @@ public class PhotoViewHolder extends BaseViewHolder2<Photo, LocalPhotoPresenter>
     public void onClick(View v) {
         if (v == itemView) {
             presenter.openCropper(position, photo);
-        } else if (v == binding.previewView){
+        } else if (v == binding.thirdImage){
             presenter.openPreview(position, photo);
         } else if (v == binding.secondImage) {
             // The check mark flips only when the presenter accepts the toggle, which keeps it in

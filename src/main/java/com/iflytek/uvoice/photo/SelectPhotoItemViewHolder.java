@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.iflytek.commonactivity.AbstractViewHolder;
 import com.iflytek.commonbiz.photosel.Photo;
-import com.iflytek.uvoice.databinding.SelectPhotoItemViewholderBinding;
+import com.iflytek.uvoice.databinding.ImageTrioBinding;
 
 /**
  * One grid cell. position and photo are stored on bind, so clicks report the item that was bound
@@ -15,11 +15,11 @@ import com.iflytek.uvoice.databinding.SelectPhotoItemViewholderBinding;
 public class SelectPhotoItemViewHolder extends AbstractViewHolder<Photo, SelectPhotoListPresenter> implements View.OnClickListener {
 
     private RequestOptions glideOptions;
-    private SelectPhotoItemViewholderBinding binding;
+    private ImageTrioBinding binding;
     private int position;
     private Photo photo;
 
-    public SelectPhotoItemViewHolder(SelectPhotoItemViewholderBinding binding, SelectPhotoListPresenter presenter, int photoWidth) {
+    public SelectPhotoItemViewHolder(ImageTrioBinding binding, SelectPhotoListPresenter presenter, int photoWidth) {
         super(binding.getRoot(), presenter);
         this.binding = binding;
         glideOptions = new RequestOptions().b(photoWidth).f();
@@ -32,11 +32,11 @@ public class SelectPhotoItemViewHolder extends AbstractViewHolder<Photo, SelectP
         if (item != null) {
             this.position = index;
             this.photo = item;
-            Glide.with(binding.photoImage).load(item.getShowPath()).apply(glideOptions).into(binding.photoImage);
+            Glide.with(binding.firstImage).load(item.getShowPath()).apply(glideOptions).into(binding.firstImage);
             itemView.setOnClickListener(this);
-            binding.selectView.setSelected(item.selected);
-            binding.selectView.setOnClickListener(this);
-            binding.actionView.setOnClickListener(this);
+            binding.secondImage.setSelected(item.selected);
+            binding.secondImage.setOnClickListener(this);
+            binding.thirdImage.setOnClickListener(this);
         }
     }
 
@@ -44,14 +44,14 @@ public class SelectPhotoItemViewHolder extends AbstractViewHolder<Photo, SelectP
     public void onClick(View v) {
         if (v == itemView) {
             presenter.onItemClick(position, photo);
-        } else if (v == binding.actionView) {
+        } else if (v == binding.thirdImage) {
             presenter.onActionClick(position, photo);
-        } else if (v == binding.selectView) {
+        } else if (v == binding.secondImage) {
             boolean selected = presenter.toggleSelect(photo);
             // The check mark is flipped only when toggleSelect returns true. On false the view is
             // left unchanged.
             if (selected) {
-                binding.selectView.setSelected(!binding.selectView.isSelected());
+                binding.secondImage.setSelected(!binding.secondImage.isSelected());
             }
         }
     }

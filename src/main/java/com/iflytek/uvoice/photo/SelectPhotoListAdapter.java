@@ -11,7 +11,7 @@ import com.iflytek.common.system.DisplayInfoProvider;
 import com.iflytek.commonactivity.AbstractAdapter;
 import com.iflytek.commonbiz.photosel.Photo;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.databinding.SelectPhotoItemViewholderBinding;
+import com.iflytek.uvoice.databinding.ImageTrioBinding;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class SelectPhotoListAdapter extends AbstractAdapter {
     @NonNull
     public SelectPhotoItemViewHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated without a parent, like the fragment layouts.
-        SelectPhotoItemViewholderBinding binding = DataBindingUtil.inflate(inflater, R.layout.select_photo_item_viewholder, null, false);
+        ImageTrioBinding binding = DataBindingUtil.inflate(inflater, R.layout.select_photo_item_viewholder, null, false);
         return new SelectPhotoItemViewHolder(binding, (SelectPhotoListPresenter) presenter, itemWidth);
     }
 

@@ -19,7 +19,7 @@ import com.iflytek.commonactivity.mvp.BasePresenter;
 import com.iflytek.commonbiz.photosel.Photo;
 import com.iflytek.controlview.divider.HorizontalDividerItemDecoration;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.databinding.SelectPhotoListFragmentBinding;
+import com.iflytek.uvoice.databinding.ButtonRecyclerBinding;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class SelectPhotoListFragment extends BaseFragment implements View.OnClickListener {
 
-    private SelectPhotoListFragmentBinding binding;
+    private ButtonRecyclerBinding binding;
     private SelectPhotoParams params;
     private TextView albumTitleView;
     private SelectPhotoListAdapter adapter;
@@ -60,13 +60,13 @@ public class SelectPhotoListFragment extends BaseFragment implements View.OnClic
     }
 
     private void initViews() {
-        binding.confirmButton.setOnClickListener(this);
+        binding.button.setOnClickListener(this);
         // Three columns, which matches the adapter dividing the width by 3.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
-        binding.photoRecyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setLayoutManager(layoutManager);
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(getContext());
         builder.drawable(R.drawable.select_photo_divider);
-        binding.photoRecyclerView.addItemDecoration(builder.build());
+        binding.recyclerView.addItemDecoration(builder.build());
         // This reads params.maxCount, so a missing "select_photo_params" argument fails here with
         // a NullPointerException.
         updateConfirmText(0);
@@ -106,7 +106,7 @@ public class SelectPhotoListFragment extends BaseFragment implements View.OnClic
         // grid keeps a single adapter.
         if (adapter == null) {
             adapter = new SelectPhotoListAdapter(getContext(), allPhotos, (SelectPhotoListPresenter) presenter);
-            binding.photoRecyclerView.setAdapter(adapter);
+            binding.recyclerView.setAdapter(adapter);
         } else {
             adapter.setPhotos(allPhotos);
         }
@@ -139,7 +139,7 @@ public class SelectPhotoListFragment extends BaseFragment implements View.OnClic
                 albumTitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.select_photo_album_close, 0);
             }
 
-        } else if (v == binding.confirmButton) {
+        } else if (v == binding.button) {
             ((SelectPhotoListPresenter) presenter).confirmSelection();
         }
     }
@@ -150,7 +150,7 @@ public class SelectPhotoListFragment extends BaseFragment implements View.OnClic
 
     public void updateConfirmText(int selectedCount) {
         // The format receives the selected count first, then the maximum, e.g. 2 then 9.
-        binding.confirmButton.setText(String.format(getString(R.string.select_photo_confirm), selectedCount, params.maxCount));
+        binding.button.setText(String.format(getString(R.string.select_photo_confirm), selectedCount, params.maxCount));
     }
 
     @Override

@@ -60,7 +60,7 @@ public class UserUnregisterFragment extends BaseMvpFragment implements RadioGrou
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // There is no parent and attachToRoot is false; the fragment's container attaches the
         // returned root.
-        binding = DataBindingUtil.inflate(inflater, R.layout.activity_user_unregister_layout, null, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.user_unregister_fragment, null, false);
         initViews();
         return binding.getRoot();
     }

@@ -11,7 +11,7 @@ import com.iflytek.common.system.DisplayInfoProvider;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.commonactivity.AbstractAdapter;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.databinding.H5TemplateItemBinding;
+import com.iflytek.uvoice.databinding.IconTextPairBinding;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class H5TemplateListAdapter extends AbstractAdapter {
 
     @NonNull
     public H5TemplateListViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        H5TemplateItemBinding binding = (H5TemplateItemBinding) DataBindingUtil.inflate(inflater, R.layout.h5_template_item_layout, null, false);
+        IconTextPairBinding binding = (IconTextPairBinding) DataBindingUtil.inflate(inflater, R.layout.h5_template_item_layout, null, false);
         return new H5TemplateListViewHolder(binding, (H5TemplatePresenter) presenter, this.itemWidth);
     }
 }

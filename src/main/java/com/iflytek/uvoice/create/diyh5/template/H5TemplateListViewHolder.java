@@ -13,15 +13,15 @@ import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.AbstractViewHolder;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.databinding.H5TemplateItemBinding;
+import com.iflytek.uvoice.databinding.IconTextPairBinding;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
 
 public class H5TemplateListViewHolder extends AbstractViewHolder<H5TemplateInfo, H5TemplatePresenter> {
-    private H5TemplateItemBinding binding;
+    private IconTextPairBinding binding;
     private AnchorImageLoader imageLoader;
     private RequestOptions requestOptions;
 
-    public H5TemplateListViewHolder(H5TemplateItemBinding binding, H5TemplatePresenter presenter, int width) {
+    public H5TemplateListViewHolder(IconTextPairBinding binding, H5TemplatePresenter presenter, int width) {
         super(binding.getRoot(), presenter);
         this.binding = binding;
         GridLayoutManager.LayoutParams params =new  GridLayoutManager.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -33,16 +33,16 @@ public class H5TemplateListViewHolder extends AbstractViewHolder<H5TemplateInfo,
 
     @Override
     public void bind(final int position, final H5TemplateInfo info) {
-        binding.titleText.setText(info.name);
+        binding.subtitleText.setText(info.name);
         Label labelData = info.getFirstLabel();
         if (labelData != null && StringUtils.isNotEmpty(labelData.text) ) {
-            binding.labelText.setVisibility(View.VISIBLE);
-            binding.labelText.setText(labelData.text);
-            binding.labelText.setBackground(imageLoader.getLabelBackground(labelData.rgb));
+            binding.titleText.setVisibility(View.VISIBLE);
+            binding.titleText.setText(labelData.text);
+            binding.titleText.setBackground(imageLoader.getLabelBackground(labelData.rgb));
         } else {
-            binding.labelText.setVisibility(View.GONE);
+            binding.titleText.setVisibility(View.GONE);
         }
-        Glide.with(binding.thumbImage).load(info.thumb_url).apply(this.requestOptions).into(binding.thumbImage);
+        Glide.with(binding.icon).load(info.thumb_url).apply(this.requestOptions).into(binding.icon);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
