@@ -39,7 +39,7 @@ public final class SpeakCheckedPresenter implements
 
     SpeakModel.Callback listener = new SpeakCallback(this);
 
-    public SpeakCheckedAdapter.Listener adapterListener = new SpeakCheckedListener(this);
+    public SpeakCheckedAdapter.OnSpeakerActionListener adapterListener = new SpeakCheckedListener(this);
 
     public SpeakCheckedView view;
 

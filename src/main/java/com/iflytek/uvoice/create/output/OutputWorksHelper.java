@@ -1,6 +1,7 @@
 package com.iflytek.uvoice.create.output;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,6 +34,7 @@ import com.iflytek.domain.bean.VideoWorks;
 import com.iflytek.domain.http.BaseResult;
 import com.iflytek.common.system.AppLauncher;
 import com.iflytek.share.ShareManager;
+import com.iflytek.uvoice.create.LoadingProgressDialog;
 import com.iflytek.uvoice.create.QrOutputActivity;
 import com.iflytek.uvoice.create.pay.PayOrderPlatformFragment;
 import com.iflytek.uvoice.helper.pay.PollingHelper;
@@ -76,7 +78,7 @@ public class OutputWorksHelper
     public OutputWorksHelper.PathListener pathListener;
     public WorkOperateDialog shareDialog;
     public SaveChoiceDialog shareChooser;
-    public PendingDialog pendingDialog;
+    public Dialog pendingDialog;
     /**
      * Set from the ShareChoiceDialog option; onPollSuccess reads it to decide whether to download
      * straight away (1) or open the chooser.
@@ -88,7 +90,7 @@ public class OutputWorksHelper
     public DownloadItemProvider downloadItem;
     public LoadingDialog loadingDialog;
     public PollingHelper payTask;
-    public OutputProgressDialog progressDialog;
+    public LoadingProgressDialog progressDialog;
     public int outputType;
     public int permissionType;
     public ShareManager.ShareCallback shareCallback = new ShareManager.ShareCallback() {
@@ -634,7 +636,7 @@ public class OutputWorksHelper
                         return;
                     }
 
-                    OutputWorksHelper.this.progressDialog = new OutputProgressDialog(OutputWorksHelper.this.context, OutputWorksHelper.this.context.getResources().getString(2131886571));
+                    OutputWorksHelper.this.progressDialog = new LoadingProgressDialog(OutputWorksHelper.this.context, OutputWorksHelper.this.context.getResources().getString(2131886571));
                     // Dismissing the bar in any way, by the user or in code, stops polling and
                     // cancels the download item.
                     OutputWorksHelper.this.progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -17,9 +17,9 @@ import com.iflytek.commonbiz.fresco.FrescoImageLoader;
 import com.iflytek.domain.bean.PayOrderSpeaker;
 import com.iflytek.domain.http.BaseResult;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.create.output.OutputTask;
-import com.iflytek.uvoice.create.output.ShareDialog;
-import com.iflytek.uvoice.helper.pay.PayResultHelper;
+import com.iflytek.uvoice.create.output.OutputWorksHelper;
+import com.iflytek.uvoice.create.output.UserWorksPollTask;
+import com.iflytek.uvoice.helper.pay.PollingHelper;
 import com.iflytek.uvoice.helper.SynthStateHolder;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.http.result.user.User_works_qry_singleResult;
@@ -34,7 +34,7 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
     private Pay_order_genResult payOrderResult; // 下单返回
     private String workId;   // 作品Id
 
-    private OutputTask outputTask;
+    private UserWorksPollTask outputTask;
     private View outputWorksView, goMyWorksView, createContinueView;
     private TextView orderNameView;
     private SimpleDraweeView anchorHeaderView;
@@ -104,7 +104,7 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
     /* 取消输出轮询 */
     private void cancelOutputTask() {
         if (outputTask != null) {
-            outputTask.cancel();
+            outputTask.stopPolling();
             outputTask = null;
         }
     }
@@ -112,12 +112,12 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
     private String audioUrl;
     private void startOutputTask() {
         if (outputTask == null) {
-            outputTask = new OutputTask(workId);
+            outputTask = new UserWorksPollTask(workId, 1);
         }
-        outputTask.start(activity, new PayResultHelper.PayResultListener() {
+        outputTask.startPolling(activity, new PollingHelper.PollingListener() {
 
             @Override
-            public void onSuccess(BaseResult result, PayResultHelper resultHelper) {
+            public void onPollSuccess(BaseResult result, PollingHelper resultHelper) {
                 cancelOutputTask();
                 User_works_qry_singleResult uwResult = (User_works_qry_singleResult) result;
 
@@ -130,15 +130,15 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onError(BaseResult result, PayResultHelper resultHelper) {
+            public void onPollExhausted(BaseResult result, PollingHelper resultHelper) {
                 cancelOutputTask();
             }
 
             @Override
-            public void onTick(int index, long timeCost, PayResultHelper resultHelper) {}
+            public void onTick(int index, long timeCost, PollingHelper resultHelper) {}
 
             @Override
-            public void onProgress(int progress, int estimateTime, PayResultHelper resultHelper) {
+            public void onProgressCount(int progress, int estimateTime, PollingHelper resultHelper) {
                 outputProgressBar.setProgress(progress);
                 outputPercentView.setText("" + progress + "%");
                 if (estimateTime <= 0) {
@@ -150,7 +150,7 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onCancel(PayResultHelper resultHelper) {
+            public void onRequestFailed(PollingHelper resultHelper) {
                 cancelOutputTask();
             }
 
@@ -176,33 +176,34 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
     }
 
     /*分享 */
-    private ShareDialog shareDialog;
+    private OutputWorksHelper shareDialog;
     private void showShareDialog() {
         dismissShareDialog();
-        shareDialog = new ShareDialog(activity, 0);
+        shareDialog = new OutputWorksHelper(activity, 0);
 
         if (payOrderResult != null) {
             shareDialog.title = payOrderResult.payOrder.order_name;
             PayOrderSpeaker orderSpeaker = payOrderResult.getSpeaker(0);
             if (orderSpeaker != null) {
-                shareDialog.speakerName = orderSpeaker.speaker_name;
-                shareDialog.posterUrl = orderSpeaker.speaker_poster;
+                shareDialog.summary = orderSpeaker.speaker_name;
+                shareDialog.imageUrl = orderSpeaker.speaker_poster;
             }
         }
 
-        shareDialog.setUrlListener(new ShareDialog.UrlListener() {
+        shareDialog.pathListener = new OutputWorksHelper.PathListener() {
             @Override
-            public void onUrlReady(String url) {
+            public void onPathResolved(String url) {
                 audioUrl = url;
             }
-        });
+        };
 
-        shareDialog.show(audioUrl, workId);
+        shareDialog.startExport(audioUrl, workId);
     }
 
     private void dismissShareDialog() {
         if (shareDialog != null) {
-            shareDialog.dismiss();
+            shareDialog.dismissShareDialogs();
+            shareDialog.release();
             shareDialog = null;
         }
     }

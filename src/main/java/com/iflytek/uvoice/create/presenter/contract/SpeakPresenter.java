@@ -1,0 +1,7 @@
+package com.iflytek.uvoice.create.presenter.contract;
+
+/**
+ * Presenter side of the speaker check list.
+ */
+public interface SpeakPresenter {
+}
