@@ -64,7 +64,7 @@ public class PayOrderActivity extends BaseTitleActivity {
         // is returned.
         payOrderDetail = (Pay_order_Detail_Unfinished_Request.Result) getIntent().getSerializableExtra("payorder_detail");
         if (payOrderDetail != null)
-            payChangeEntity = new PayOrderViewEntity(this, payOrderDetail);
+            payChangeEntity = new PayOrderView(this, payOrderDetail);
         else {
             Pay_order_genResult result = (Pay_order_genResult) getIntent().getSerializableExtra("payorder_result");
             if (result != null && result.payOrder != null) {
@@ -80,7 +80,7 @@ public class PayOrderActivity extends BaseTitleActivity {
                 fromType = getIntent().getIntExtra("fromtype", 0);
                 Intent intent = getIntent();
                 // fromType 4 builds the video order view, which takes no draftId. Every other
-                // value builds PayOrderViewEntity and passes draftId along.
+                // value builds PayOrderView and passes draftId along.
                 if (fromType == 4)
                     payChangeEntity = new PayVideoOrderView(this, result, workId,
                             (Label) getIntent().getSerializableExtra("speakerlabel"),
@@ -89,7 +89,7 @@ public class PayOrderActivity extends BaseTitleActivity {
                             (AdvancedParams) intent.getSerializableExtra("advanced_setup_params"),
                             (BgMusic) intent.getSerializableExtra("bgmusic"), fromType);
                 else
-                    payChangeEntity = new PayOrderViewEntity(this, result, workId,
+                    payChangeEntity = new PayOrderView(this, result, workId,
                             (Label) getIntent().getSerializableExtra("speakerlabel"),
                             (CommonSpeaker_price_listResult) getIntent().getSerializableExtra("price"),
                             (SynthInfo) getIntent().getSerializableExtra("synthinfo"),

@@ -48,6 +48,7 @@ import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.pay.WxPayHelper;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.create.LoadingDialog;
@@ -107,7 +108,8 @@ public class PayOrderPlatformFragment extends BaseMvpFragment implements ResultC
     private LinearLayout platformContainer;
     private ArrayList<PayPlatformItem> platformItems;
     private String selectedPlatform;
-    private boolean paymentDone = false;
+    // Set once the order is paid (or free): leaving the page then asks no confirmation.
+    public boolean paid = false;
     private Map<String, String> statParams = new HashMap<>();
     //content
     private SynthInfo synthInfo;
@@ -578,6 +580,12 @@ public class PayOrderPlatformFragment extends BaseMvpFragment implements ResultC
         }
     }
 
+    /** Whether the WeChat client is installed, asked through the WeChat SDK. */
+    public static boolean isWeixinInstalled(Context context) {
+        String appId = context.getString(R.string.share_WEIXIN_APP_ID);
+        return WXAPIFactory.createWXAPI(context, appId, false).isWXAppInstalled();
+    }
+
     public static void showInstallWeixinDialog(final Context context, String text) {
         AskDialog dialog = new AskDialog(context, text, "", "安装", "取消", false);
         dialog.setListener(new AskDialog.AskDialogListener() {
@@ -986,6 +994,7 @@ public class PayOrderPlatformFragment extends BaseMvpFragment implements ResultC
      */
     private void queryWorksExist(boolean isPaySucc) {
         LogUtil.debug("PayOrderPlatformFragment", "do queryWorksExist");
+        paid = true;
         cancelWorksQuery();
         worksExistQuery = new DelayedWorksPollTask(workId, 1);
         worksExistQuery.startPolling(hostActivity, new PollingHelper.PollingListener() {

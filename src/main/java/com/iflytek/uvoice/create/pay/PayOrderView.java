@@ -77,7 +77,7 @@ public class PayOrderView extends AbsPayOrderViewEntity {
     }
 
     @Override
-    public View onCreateContentView() {
+    public View createContentView() {
         View contentView = LayoutInflater.from(activity).inflate(2131558795,null);
         return contentView;
     }
