@@ -47,7 +47,7 @@ import com.iflytek.uvoice.res.CommonH5Activity;
 import com.iflytek.uvoice.res.WorksPlayActivity;
 import com.iflytek.uvoice.service.UVoiceService;
 import com.iflytek.uvoice.share.WorksShareDialog;
-import com.iflytek.uvoice.user.adapter.WorksAdapter;
+import com.iflytek.uvoice.user.adapter.UserWorksAdapter;
 import com.iflytek.widget.FeeNoticeDialog;
 
 import java.util.ArrayList;
@@ -171,10 +171,10 @@ public class AudioWorksFragment extends BaseRefreshListFragment {
         if (pageResult != null && !((Qry_user_works_listResult) pageResult).userWorksList.isEmpty()) {
             ArrayList<UserWorks> list = ((Qry_user_works_listResult) pageResult).userWorksList;
             if (adapter == null) {
-                adapter = new WorksAdapter(new TagStyler(getContext()), list, queryType, itemListener);
+                adapter = new UserWorksAdapter(new TagStyler(getContext()), list, queryType, itemListener);
                 recyclerView.setAdapter(adapter);
             } else {
-                ((WorksAdapter) adapter).setWorks(list);
+                ((UserWorksAdapter) adapter).setWorks(list);
             }
             if (hostActivity != null) {
                 UVoiceService.startQryAudioSynth(hostActivity);
@@ -184,7 +184,7 @@ public class AudioWorksFragment extends BaseRefreshListFragment {
             if(null != hostActivity && queryType == 1 && starting && firstLoad && fromType==10 && pageResult.size()>0){
                 firstLoad = false;
 
-                ArrayList<UserWorks>  workList = ((WorksAdapter) adapter).getWorks();
+                ArrayList<UserWorks>  workList = ((UserWorksAdapter) adapter).getWorks();
                 if(null == workList || workList.isEmpty()){
                     return;
                 }
@@ -439,7 +439,7 @@ public class AudioWorksFragment extends BaseRefreshListFragment {
         ticker.start(position);
     }
 
-    public WorksAdapter.WorksActionListener itemListener = new WorksAdapter.WorksActionListener() {
+    public UserWorksAdapter.WorksActionListener itemListener = new UserWorksAdapter.WorksActionListener() {
 
         @Override
         public void onItemClick(UserWorks data, int position) {
@@ -608,7 +608,7 @@ public class AudioWorksFragment extends BaseRefreshListFragment {
         if (inEditMode) {
             inEditMode = false;
             if (adapter != null) {
-                ((WorksAdapter) adapter).setSelectMode(false);
+                ((UserWorksAdapter) adapter).setSelectMode(false);
             }
             //修改标题
             setEditMode(false);
@@ -652,7 +652,7 @@ public class AudioWorksFragment extends BaseRefreshListFragment {
         } else {
             inEditMode = true;
             if (adapter != null) {
-                ((WorksAdapter) adapter).setSelectMode(true);
+                ((UserWorksAdapter) adapter).setSelectMode(true);
             }
             //修改标题
             setEditMode(true);
@@ -667,8 +667,8 @@ public class AudioWorksFragment extends BaseRefreshListFragment {
         if (inEditMode) {
             inEditMode = false;
             if (adapter != null) {
-                ((WorksAdapter) adapter).setSelectMode(false);
-                ArrayList<UserWorks> userWorksList = ((WorksAdapter) adapter).getAllWorks();
+                ((UserWorksAdapter) adapter).setSelectMode(false);
+                ArrayList<UserWorks> userWorksList = ((UserWorksAdapter) adapter).getAllWorks();
                 if(null != userWorksList) {
                     for (UserWorks works : userWorksList) {
                         works.mSelectDelete = false;

@@ -14,7 +14,7 @@ public class LoginLauncher {
     public static void startLogin(Context context, int fromType, LoginCallback callback) {
         Intent loginIntent = new Intent(context, LoginActivity.class);
         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        loginIntent.putExtra("fromtype", 15);
+        loginIntent.putExtra("fromtype", fromType);
         context.startActivity(loginIntent);
     }
 }

@@ -43,7 +43,7 @@ import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.create.DraftBoxActivity;
-import com.iflytek.uvoice.create.diyh5.works.H5RecommedFragment;
+import com.iflytek.uvoice.create.diyh5.works.H5RecommendFragment;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SynthStateHolder;
 import com.iflytek.uvoice.http.request.AdsRequest;
@@ -58,7 +58,7 @@ import com.iflytek.uvoice.http.result.user.User_data_statResult;
 import com.iflytek.uvoice.res.CommonH5Activity;
 import com.iflytek.uvoice.service.UVoiceService;
 import com.iflytek.uvoice.user.OtherSetting.OtherSettingActivity;
-import com.iflytek.uvoice.user.adapter.MinetabAdapter;
+import com.iflytek.uvoice.user.adapter.MineTabAdapter;
 import com.iflytek.uvoice.user.settings.FeedbackActivity;
 import com.iflytek.uvoice.user.settings.MyPaySpeakerActivity;
 import com.iflytek.uvoice.user.settings.SettingsActivity;
@@ -73,7 +73,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class MineTabFragment extends BaseFragment
-        implements View.OnClickListener, AdapterView.OnItemClickListener, OneKeyLoginHelper.Callback {
+        implements View.OnClickListener, AdapterView.OnItemClickListener, LoginLauncher.LoginCallback {
     /** VIP主播数量 */
     public static int vipSpeakerCount = 0;
     /** 防双击时间 */
@@ -106,10 +106,10 @@ public class MineTabFragment extends BaseFragment
     TextView draftCountText  = null;
 
     /** Item list */
-    ArrayList<MinetabItem> items = null;
+    ArrayList<MineTabItem> items = null;
     /** ListView */
     private ListView listView   = null;
-    MinetabAdapter adapter = null;
+    MineTabAdapter adapter = null;
 
     private View myWorksView;
     private View myStoreView;
@@ -145,7 +145,7 @@ public class MineTabFragment extends BaseFragment
                 failedRequests++;
             }
             if (!AppConfig.getInstance().isLogin()) {
-                ((MinetabItem)adapter.getItem(0)).setVipStatus(MinetabItem.VipStatus.NOTLOGIN);
+                ((MineTabItem)adapter.getItem(0)).setVipStatus(MineTabItem.VipStatus.NOTLOGIN);
                 adapter.notifyDataSetChanged();
             } else {
                 UserVipInfoRequestResult requestResult = (UserVipInfoRequestResult) result;
@@ -157,18 +157,18 @@ public class MineTabFragment extends BaseFragment
                     int expiredDaysValue = DateUtils.daysBetween(DateUtils.now(),
                             DateUtils.parse(vipUser.getEnd_at()));
                     if (expiredDaysValue <= 10) {
-                        ((MinetabItem) adapter.getItem(0)).setVipStatus(MinetabItem.VipStatus.EXPIREVIP);
-                        ((MinetabItem) adapter.getItem(0)).setExpiredDay(expiredDaysValue);
+                        ((MineTabItem) adapter.getItem(0)).setVipStatus(MineTabItem.VipStatus.EXPIREVIP);
+                        ((MineTabItem) adapter.getItem(0)).setExpiredDay(expiredDaysValue);
                     } else {
-                        ((MinetabItem) adapter.getItem(0)).setVipStatus(MinetabItem.VipStatus.NORMALVIP);
-                        ((MinetabItem) adapter.getItem(0)).setVipDesc(getResources().getString(R.string.vip_expire_date,
+                        ((MineTabItem) adapter.getItem(0)).setVipStatus(MineTabItem.VipStatus.NORMALVIP);
+                        ((MineTabItem) adapter.getItem(0)).setVipDesc(getResources().getString(R.string.vip_expire_date,
                                 DateUtils.format("yyyy-MM-dd", vipUser.getEnd_at())));
                     }
                     adapter.notifyDataSetChanged();
 
                 } else {
                     hideVipBadge();
-                    ((MinetabItem)adapter.getItem(0)).setVipStatus(MinetabItem.VipStatus.NOTVIP);
+                    ((MineTabItem)adapter.getItem(0)).setVipStatus(MineTabItem.VipStatus.NOTVIP);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -197,10 +197,10 @@ public class MineTabFragment extends BaseFragment
                     draftCountText.setText(getContext().getString(R.string.mine_no_work));
                 }
                 if (user_data_statResult.requestSuccess()) {
-                    MinetabItem item = (MinetabItem) adapter.getItem(0);
+                    MineTabItem item = (MineTabItem) adapter.getItem(0);
                     if (!AppConfig.getInstance().isLogin()) {
                         // 未登录
-                        item.setVipStatus(MinetabItem.VipStatus.NOTLOGIN);
+                        item.setVipStatus(MineTabItem.VipStatus.NOTLOGIN);
                         if(user_data_statResult != null && user_data_statResult.most_present_coins > 0) {
                             if(user_data_statResult.most_present_coins%100 == 0){
                                 item.setVipDesc(user_data_statResult.vip_speaker_count + "大主播免费使用" + "，最高领取" + user_data_statResult.most_present_coins/100 + "");
@@ -222,7 +222,7 @@ public class MineTabFragment extends BaseFragment
                         AppConfig.getInstance().saveUserInfo(activity, userinfo);
                         if (!VipConfig.getInstance().isVip()) {
                             // 普通用户
-                            item.setVipStatus(MinetabItem.VipStatus.NOTVIP);
+                            item.setVipStatus(MineTabItem.VipStatus.NOTVIP);
                             if(user_data_statResult != null && user_data_statResult.most_present_coins > 0) {
                                 if(user_data_statResult.most_present_coins%100 == 0){
                                     item.setVipDesc(user_data_statResult.vip_speaker_count +"大主播免费使用" + "，最高领取" + user_data_statResult.most_present_coins / 100 + "");
@@ -343,39 +343,39 @@ public class MineTabFragment extends BaseFragment
     }
 
     private void initItems() {
-        items = new ArrayList<MinetabItem>();
-        items.add(new MinetabItem(0, R.drawable.minetab_vip,
-                getString(R.string.minetab_vip), MinetabItem.ItemStatus.VIPTIME));
-        items.add(new MinetabItem(14, R.drawable.my_pay_speaker,
-                                  "我的付费主播", MinetabItem.ItemStatus.MIDITEM));
-        items.add(new MinetabItem(2, R.drawable.minetab_recharge,
-                getString(R.string.minetab_recharge), MinetabItem.ItemStatus.MIDITEM));
-        items.add(new MinetabItem(3, R.drawable.minetab_cosumption,
-                getString(R.string.minetab_comsumption), MinetabItem.ItemStatus.ENDITEM));
-        recommendFdsItem=new MinetabItem(5, R.drawable.minetab_recommendfds,
-                getString(R.string.minetab_recommendfds), MinetabItem.ItemStatus.STARTITEM);
+        items = new ArrayList<MineTabItem>();
+        items.add(new MineTabItem(0, R.drawable.minetab_vip,
+                getString(R.string.minetab_vip), MineTabItem.ItemStatus.VIP_ITEM));
+        items.add(new MineTabItem(14, R.drawable.my_pay_speaker,
+                                  "我的付费主播", MineTabItem.ItemStatus.MID_ITEM));
+        items.add(new MineTabItem(2, R.drawable.minetab_recharge,
+                getString(R.string.minetab_recharge), MineTabItem.ItemStatus.MID_ITEM));
+        items.add(new MineTabItem(3, R.drawable.minetab_cosumption,
+                getString(R.string.minetab_comsumption), MineTabItem.ItemStatus.END_ITEM));
+        recommendFdsItem=new MineTabItem(5, R.drawable.minetab_recommendfds,
+                getString(R.string.minetab_recommendfds), MineTabItem.ItemStatus.START_ITEM);
         if(SharedPrefsUtil.getPrefs(activity,"recommend_make_coin").getBoolean("key_make_coin",true)){
             recommendFdsItem.hasRedPoint=true;
         }else{
             recommendFdsItem.hasRedPoint=false ;
         }
-        recommendCodeItem=new MinetabItem(6, R.drawable.minetab_recommendcode,
-                getString(R.string.minetab_recommendcode), MinetabItem.ItemStatus.ENDITEM);
-        recruitItem =new MinetabItem(8, R.drawable.recruit,
-                getString(R.string.settings_recruit), MinetabItem.ItemStatus.STARTITEM);
+        recommendCodeItem=new MineTabItem(6, R.drawable.minetab_recommendcode,
+                getString(R.string.minetab_recommendcode), MineTabItem.ItemStatus.END_ITEM);
+        recruitItem =new MineTabItem(8, R.drawable.recruit,
+                getString(R.string.settings_recruit), MineTabItem.ItemStatus.START_ITEM);
         items.add(recruitItem);
-        items.add(new MinetabItem(7, R.drawable.minetab_feedback,
-                getString(R.string.settings_feedback), MinetabItem.ItemStatus.MIDITEM));
-            clearCacheItem = new MinetabItem(9, R.drawable.minetab_clear,
-                    getString(R.string.settings_clearcache), MinetabItem.ItemStatus.MIDITEM);
+        items.add(new MineTabItem(7, R.drawable.minetab_feedback,
+                getString(R.string.settings_feedback), MineTabItem.ItemStatus.MID_ITEM));
+            clearCacheItem = new MineTabItem(9, R.drawable.minetab_clear,
+                    getString(R.string.settings_clearcache), MineTabItem.ItemStatus.MID_ITEM);
             items.add(clearCacheItem);
-        aboutItem = new MinetabItem(4, R.drawable.minetab_about,
-                getString(R.string.minetab_about), MinetabItem.ItemStatus.MIDITEM);
+        aboutItem = new MineTabItem(4, R.drawable.minetab_about,
+                getString(R.string.minetab_about), MineTabItem.ItemStatus.MID_ITEM);
         items.add(aboutItem);
-        settingItem= new MinetabItem(13, R.drawable.minetab_set,
-                getString(R.string.minetab_set), MinetabItem.ItemStatus.ENDITEM);
+        settingItem= new MineTabItem(13, R.drawable.minetab_set,
+                getString(R.string.minetab_set), MineTabItem.ItemStatus.END_ITEM);
         items.add(settingItem);
-        adapter = new MinetabAdapter(activity, items);
+        adapter = new MineTabAdapter(activity, items);
 
         listView.setAdapter(adapter);
     }
@@ -402,8 +402,8 @@ public class MineTabFragment extends BaseFragment
                     if (r.rc == 70200 && StringUtils.isNotEmpty(r.image)
                             && StringUtils.isNotEmpty(r.title)
                             && (StringUtils.isNotEmpty(r.landing) || StringUtils.isNotEmpty(r.deep_link))) {
-                        adItem = new MinetabItem(10, r.image, r.title,
-                                MinetabItem.ItemStatus.ENDITEM);
+                        adItem = new MineTabItem(10, r.image, r.title,
+                                MineTabItem.ItemStatus.END_ITEM);
                         if (r.text != null) {
                             adItem.setTip(r.text);
                         } else {
@@ -411,7 +411,7 @@ public class MineTabFragment extends BaseFragment
                         }
                         adItem.needReload = true;
                         items.add(5, adItem);
-                        recommendCodeItem.setItemStatus(MinetabItem.ItemStatus.MIDITEM);
+                        recommendCodeItem.setItemStatus(MineTabItem.ItemStatus.MID_ITEM);
                         recommendCodeItem.needReload = true;
                         adapter.notifyDataSetChanged();
                         adsResult = r;
@@ -495,19 +495,19 @@ public class MineTabFragment extends BaseFragment
     /** 广告 */
     AdsResult adsResult;
     /** 广告item */
-    MinetabItem adItem;
+    MineTabItem adItem;
     /** 推荐赚钱item */
-    private MinetabItem recommendFdsItem;
+    private MineTabItem recommendFdsItem;
     /** 招聘主播 item**/
-    private MinetabItem recruitItem;
+    private MineTabItem recruitItem;
     /** 清除缓存item */
-    private MinetabItem clearCacheItem;
+    private MineTabItem clearCacheItem;
     /** 关于item */
-    private MinetabItem aboutItem;
+    private MineTabItem aboutItem;
     /**设置*/
-    private MinetabItem settingItem;
+    private MineTabItem settingItem;
     /**推荐码*/
-    MinetabItem recommendCodeItem;
+    MineTabItem recommendCodeItem;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -668,7 +668,7 @@ public class MineTabFragment extends BaseFragment
             loginInfoView.setVisibility(View.GONE);
             workCountText.setText(getContext().getString(R.string.mine_no_work));
             storeCountText.setText(getContext().getString(R.string.mine_no_work));
-            ((MinetabItem)adapter.getItem(0)).setVipStatus(MinetabItem.VipStatus.NOTLOGIN);
+            ((MineTabItem)adapter.getItem(0)).setVipStatus(MineTabItem.VipStatus.NOTLOGIN);
             adapter.notifyDataSetChanged();
         }
         if (SynthStateHolder.getInstance().isSynthesizing() || SynthStateHolder.getInstance().hasNewWorks()) {
@@ -783,7 +783,7 @@ public class MineTabFragment extends BaseFragment
     /**
      * Item点击处理
      */
-    private void handleItemClick(MinetabItem item) {
+    private void handleItemClick(MineTabItem item) {
         if (item != null) {
             switch (item.type) {
                 case 0:
@@ -876,7 +876,7 @@ public class MineTabFragment extends BaseFragment
 
     private void openHonorPage() {
         Intent intent = new Intent(getContext(), BaseNoTitleFragmentActivity.class);
-        intent.putExtra("fragment_class_name", H5RecommedFragment.class.getName());
+        intent.putExtra("fragment_class_name", H5RecommendFragment.class.getName());
         intent.putExtra("", "http://voice-app.example/medal/honorh5/");
         startActivity(intent);
         DataReporter.onEvent("", null);
@@ -1074,7 +1074,7 @@ public class MineTabFragment extends BaseFragment
         loginFromType = type;
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if(PreferenceHelper.getString(getActivity(),"onekeylogin.key","false").equals("true")){
-                OneKeyLoginHelper.login(getActivity(),mapLoginType(loginFromType),this);
+                LoginLauncher.startLogin(getActivity(),mapLoginType(loginFromType),this);
             }else {
                 Intent intent = new Intent(activity, LoginActivity.class);
                 intent.putExtra("fromtype", mapLoginType(loginFromType));

@@ -67,7 +67,7 @@ import java.util.Map;
  * pay-type selection and polling for the payment result.
  */
 public class VipCenterActivity extends AnimationActivity
-        implements View.OnClickListener, OneKeyLogin.OneKeyLoginListener, PayDialog.PayDialogListener {
+        implements View.OnClickListener, LoginLauncher.LoginCallback, PayDialog.PayDialogListener {
     public int fromType = -1;
     public RecyclerView priceRecyclerView;
     public RecyclerView anchorRecyclerView;
@@ -388,7 +388,7 @@ public class VipCenterActivity extends AnimationActivity
             // The one-key flag is stored as the string "true". Any other stored value falls back
             // to the login screen.
             if (SharedPrefsHelper.get(this, "onekeylogin.key", "false").equals("true")) {
-                OneKeyLogin.startLogin(this, 1, this);
+                LoginLauncher.startLogin(this, 1, this);
 
             } else {
                 Intent i = new Intent(this, LoginActivity.class);

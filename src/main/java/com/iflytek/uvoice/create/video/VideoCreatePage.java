@@ -28,7 +28,7 @@ import com.iflytek.uvoice.http.result.Video_price_listResult;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.res.AbstractVideoActivity;
 import com.iflytek.uvoice.user.LoginActivity;
-import com.iflytek.uvoice.user.OneKeyLogin;
+import com.iflytek.uvoice.user.LoginLauncher;
 import com.iflytek.uvoice.user.PayDialog;
 
 /**
@@ -452,7 +452,7 @@ public class VideoCreatePage extends AbstractVideoActivity implements ResultCall
             // The preference is stored as a string, defaulting to "false". Only an exact "true"
             // uses one-key login.
             if (SharedPrefsHelper.get(activity, "onekeylogin.key", "false").equals("true")) {
-                OneKeyLogin.startLogin(activity, 6, null);
+                LoginLauncher.startLogin(activity, 6, null);
             } else {
                 Intent launchIntent = new Intent(activity, LoginActivity.class);
                 launchIntent.putExtra("fromtype", 6);

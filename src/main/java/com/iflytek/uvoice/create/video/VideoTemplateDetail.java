@@ -73,7 +73,7 @@ import com.iflytek.uvoice.res.presenter.CreateWorkPresenter;
 import com.iflytek.uvoice.share.AppShareDialog;
 import com.iflytek.uvoice.user.LoginActivity;
 import com.iflytek.uvoice.user.MyWorksActivity;
-import com.iflytek.uvoice.user.OneKeyLogin;
+import com.iflytek.uvoice.user.LoginLauncher;
 import com.iflytek.uvoice.user.SmsLoginFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -680,7 +680,7 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
                 String oneKey = SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
                 if (oneKey.equals("true")) {
                     //一键登录
-                    OneKeyLogin.startLogin(activity, 6, null);
+                    LoginLauncher.startLogin(activity, 6, null);
                 } else {
                     //短信登录
                     Intent intent = new Intent(activity, LoginActivity.class);
@@ -828,7 +828,7 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
         String oneKey = SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
         if (oneKey.equals("true")) {
             //一键登录
-            OneKeyLogin.startLogin(activity, 12, null);
+            LoginLauncher.startLogin(activity, 12, null);
         } else {
             //短信登录
             Intent intent = new Intent(activity, LoginActivity.class);
