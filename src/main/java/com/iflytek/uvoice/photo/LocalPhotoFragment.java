@@ -27,7 +27,7 @@ import java.util.List;
  * Photo grid. It requests storage permissions on lazy load, scans once they are granted, and shows
  * one album with a button showing the selected count.
  */
-public class LocalPhotoFragment extends BaseMvpFragment<LocalPhotoPresenter> implements  View.OnClickListener {
+public class LocalPhotoFragment extends BaseMvpFragment<SelectPhotoPresenter> implements  View.OnClickListener {
 
     public SelectPhotoParams params;
 
@@ -61,12 +61,12 @@ public class LocalPhotoFragment extends BaseMvpFragment<LocalPhotoPresenter> imp
 
     @Override
     public void onLazyLoad() {
-        requestPermissionsIfNeeded("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        requestAppPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     @Override
-    public LocalPhotoPresenter createPresenter() {
-        return new LocalPhotoPresenter(getContext(), this, params);
+    public SelectPhotoPresenter createPresenter() {
+        return new SelectPhotoPresenter(getContext(), this, params);
     }
 
     /**

@@ -14,11 +14,11 @@ import com.iflytek.uvoice.databinding.ImageTrioBinding;
 
 import java.util.List;
 
-public class PhotoAdapter extends BaseRecyclerAdapter<Photo, LocalPhotoPresenter, PhotoViewHolder> {
+public class PhotoAdapter extends BaseRecyclerAdapter<Photo, SelectPhotoPresenter, PhotoViewHolder> {
 
     public int itemSize;
 
-    public PhotoAdapter(Context context, List<Photo> items, LocalPhotoPresenter presenter) {
+    public PhotoAdapter(Context context, List<Photo> items, SelectPhotoPresenter presenter) {
         super(context, items, presenter);
         // The cell size is the screen width minus twice the gap value, split three ways. If that
         // value is 9, a 1080-px screen gives (1080 − 18) / 3 = 354. The context must be an

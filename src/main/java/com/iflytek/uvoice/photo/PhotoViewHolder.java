@@ -10,14 +10,14 @@ import com.iflytek.uvoice.databinding.ImageTrioBinding;
  * One grid cell. Tapping the cell opens the cropper, thirdImage opens the preview, and
  * secondImage toggles selection.
  */
-public class PhotoViewHolder extends BaseViewHolder2<Photo, LocalPhotoPresenter> implements View.OnClickListener{
+public class PhotoViewHolder extends BaseViewHolder2<Photo, SelectPhotoPresenter> implements View.OnClickListener{
 
     public ImageTrioBinding binding;
     public k.e.a.o.f glideOptions;
     public int position;
     public Photo photo;
 
-    public PhotoViewHolder(ImageTrioBinding binding, LocalPhotoPresenter presenter, int itemSize) {
+    public PhotoViewHolder(ImageTrioBinding binding, SelectPhotoPresenter presenter, int itemSize) {
         super(binding.getRoot(), presenter);
         this.binding = binding;
         glideOptions = new k.e.a.o.f().S(itemSize).c();

@@ -73,7 +73,7 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
             albumPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    ((LocalPhotoFragment) view).onAlbumPopupDismissed();
+                    ((LocalPhotoFragment) view).refreshTitleIcon();
                 }
             });
         }
