@@ -15,7 +15,7 @@ public class LoginFailureTask implements Runnable {
      */
     @Override
     public void run() {
-        loginCallback.verifyResultTask.verifyCallback.registerPage.dismissDialog2();
+        loginCallback.verifyResultTask.verifyCallback.registerPage.dismissDialog();
         loginCallback.verifyResultTask.verifyCallback.registerPage.showToastResId(2131886549);
     }
 }

@@ -24,11 +24,11 @@ public class LoginResultTask implements Runnable {
     @Override
     public void run() {
         if (response == null) {
-            loginCallback.verifyResultTask.verifyCallback.registerPage.dismissDialog2();
+            loginCallback.verifyResultTask.verifyCallback.registerPage.dismissDialog();
             return;
         }
         if (!loginCallback.isSuccess(response)) {
-            loginCallback.verifyResultTask.verifyCallback.registerPage.dismissDialog2();
+            loginCallback.verifyResultTask.verifyCallback.registerPage.dismissDialog();
             loginCallback.verifyResultTask.verifyCallback.registerPage.showToastText(response.getDesc());
             return;
         }

@@ -15,7 +15,7 @@ public class VerifyFailureTask implements Runnable {
      */
     @Override
     public void run() {
-        verifyCallback.registerPage.dismissDialog2();
+        verifyCallback.registerPage.dismissDialog();
         verifyCallback.registerPage.showToastResId(2131886549);
     }
 }

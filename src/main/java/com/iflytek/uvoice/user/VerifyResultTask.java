@@ -22,12 +22,12 @@ public class VerifyResultTask implements Runnable {
     public void run() {
         // A null response closes the loading dialog without any message.
         if (response == null) {
-            verifyCallback.registerPage.dismissDialog2();
+            verifyCallback.registerPage.dismissDialog();
             return;
         }
         if (!verifyCallback.isSuccess(response)) {
             verifyCallback.registerPage.showToastText(response.getDesc());
-            verifyCallback.registerPage.dismissDialog2();
+            verifyCallback.registerPage.dismissDialog();
             return;
         }
         try {
