@@ -125,6 +125,11 @@ public class AccountManageEntity extends ActivityViewDelegate implements View.On
     }
 
     @Override
+    public void hideLoading() {
+        dismissDialog();
+    }
+
+    @Override
     public void clearBindAccounts()
     {
         activity.runOnUiThread(new Runnable() {

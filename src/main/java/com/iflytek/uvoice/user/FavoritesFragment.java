@@ -231,22 +231,22 @@ public class FavoritesFragment extends BaseRefreshListView implements FavoritesA
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onShow() {
+        super.onShow();
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onResume2() {
+        super.onResume2();
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onFirstShow() {
+        super.onFirstShow();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -256,15 +256,6 @@ public class FavoritesFragment extends BaseRefreshListView implements FavoritesA
     public void onHide() {
         super.onHide();
         // Clears the playing marker so no row shows as playing while the list is hidden.
-        if (adapter != null) {
-            adapter.setPlayingItem(null);
-            adapter.notifyDataSetChanged();
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
         if (adapter != null) {
             adapter.setPlayingItem(null);
             adapter.notifyDataSetChanged();
@@ -297,7 +288,7 @@ public class FavoritesFragment extends BaseRefreshListView implements FavoritesA
             if (playSource(favorites.works.audio_url, position, 0) == 1) {
                 if (adapter != null) {
                     adapter.setSelectedPosition(position);
-                    adapter.setPlayingItem(playableItem);
+                    adapter.setPlayingItem(currentItem);
                 }
             }
         }
@@ -318,6 +309,18 @@ public class FavoritesFragment extends BaseRefreshListView implements FavoritesA
         if (deleteRequest != null) {
             deleteRequest.cancel();
             deleteRequest = null;
+        }
+    }
+
+    /**
+     * A new selection starts empty: no favorite stays marked for deletion from an earlier one.
+     */
+    public final void prepareEditMode() {
+        User_favorites_qry_listResult result = (User_favorites_qry_listResult) pageResult;
+        if (result != null && result.favoritesList != null) {
+            for (UserFavorites uf : result.favoritesList) {
+                uf.mSelectDelete = false;
+            }
         }
     }
 

@@ -133,7 +133,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
     public ResultCallback loginCallback = new ResultCallback() {
         @Override
         public void onResult(BaseHttpResult result, int errorTpye) {
-            hideLoading();
+            dismissLoading();
             // Error types 1 and 2 show different failure texts. Any other value is treated as a
             // response and cast to User_loginResult.
             if (errorTpye == 1) {
@@ -448,7 +448,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideLoading();
+                        dismissLoading();
                         showToastText("登录失败");
                     }
                 });
@@ -460,7 +460,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideLoading();
+                            dismissLoading();
                             String text = "登录失败";
                             if (response != null) text = response.getDesc();
                             showToastText(text);
@@ -479,7 +479,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                             runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hideLoading();
+                                    dismissLoading();
                                     showToastText("登录失败");
                                 }
                             });
@@ -491,7 +491,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                             runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hideLoading();
+                                    dismissLoading();
                                     if (dataResponse == null) return;
                                     if (!isSuccess(dataResponse)) {
                                         String text = dataResponse.getDesc();
@@ -611,7 +611,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                                 runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hideLoading();
+                                        dismissLoading();
                                         ToastUtils.showToast(activity, s);
                                     }
                                 });
@@ -623,7 +623,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                                 runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hideLoading();
+                                        dismissLoading();
                                         final Response response = result;
                                         if (response == null) return;
 
@@ -658,14 +658,14 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                 }
             } else {
                 // A non-success response only hides the loading indicator, with no toast.
-                hideLoading();
+                dismissLoading();
             }
         }
 
         @Override
         public void onError(int errorCode, String s, Throwable throwable) {
             super.onError(errorCode, s, throwable);
-            hideLoading();
+            dismissLoading();
             String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
             showToastText(text);
 
@@ -696,7 +696,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                     public void run() {
                         String text = "登录失败，重试一下吧~";
                         if (result != null) text = result.getDesc();
-                        hideLoading();
+                        dismissLoading();
                         ToastUtils.showToast(activity, text);
                     }
                 });
@@ -708,7 +708,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    hideLoading();
+                    dismissLoading();
                     String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
                     showToastText(text);
                 }

@@ -169,7 +169,7 @@ public class MyWorksActivity extends AnimationActivity {
 		Boolean actionBarInCheckMode = false;
 		switch (currentTab) {
 		case 0:
-			actionBarInCheckMode = ((MyWorksFragment) fragments.get(0)).cancelEditMode();
+			actionBarInCheckMode = ((MyWorksFragment) fragments.get(0)).isInManageMode();
 			setControlsEnabled(true);
 			viewPager.setNoScroll(false);
 			// A null result from tab 0 is treated as false.
@@ -323,7 +323,7 @@ public class MyWorksActivity extends AnimationActivity {
 			case 0:
 				setControlsEnabled(false);
 				viewPager.setNoScroll(true);
-				int type = ((MyWorksFragment) fragments.get(0)).getWorkType();
+				int type = ((MyWorksFragment) fragments.get(0)).getCurrentTab();
 				switch(type) {
 				case 0:
 					showLabel("音频配音作品");
@@ -335,7 +335,7 @@ public class MyWorksActivity extends AnimationActivity {
 					showLabel("H5作品");
 					break;
 				}
-				((MyWorksFragment) fragments.get(0)).startEditMode();
+				((MyWorksFragment) fragments.get(0)).handleBackPressed();
 				break;
 			case 1:
 				labelView.setText("真人配音作品");

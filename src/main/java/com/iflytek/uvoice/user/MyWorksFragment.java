@@ -224,7 +224,7 @@ public class MyWorksFragment extends BaseMvpFragment implements View.OnClickList
             } else if (1 == currentTab) {
                 return ((VideoWorksFragment) fragments.get(1)).exitSelectMode();
             } else if (2 == currentTab) {
-                return ((H5WorksListFragment) fragments.get(2)).exitManageMode();
+                return ((H5WorksListFragment) fragments.get(2)).handleBackPressed();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -65,13 +65,13 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
      */
     private BindPhoneMergeDialog.MergeDialogListener callback = new BindPhoneMergeDialog.MergeDialogListener() {
         @Override
-        public void onMergeConfirmed() {
+        public void onConfirm() {
             showDialog(-1, false, 2);
             requestMerge();
         }
 
         @Override
-        public void onPhoneChangeRequested() {
+        public void onCancel() {
             // Clearing the phone also disables confirm and hides the clear button through the
             // watcher.
             phoneInput.setText("");
@@ -79,7 +79,7 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
         }
 
         @Override
-        public void onBindFailed() {
+        public void onClose() {
             showToastText("手机号绑定失败，登录失败");
         }
     };
@@ -376,7 +376,7 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
                         dialog.initViews();
                         dialog.setTitleText("该手机号已存在");
                         dialog.setMessageText("是否绑定该手机号和微信号的账号信息");
-                        dialog.setDetailText("账号信息：账号下的作品、草稿、会员、语音包、次数包、声币、消费记录，以及私人主播或形象");
+                        dialog.setHintText("账号信息：账号下的作品、草稿、会员、语音包、次数包、声币、消费记录，以及私人主播或形象");
                         String str = "我已阅读并理解" + "《账号绑定规则》";
                         SpannableString protocol_ss = new SpannableString(str);
                         protocol_ss.setSpan(new ClickableSpan() {
@@ -393,8 +393,8 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
                                                 }
                                             }, str.indexOf("《"), str.indexOf("》") + 1,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        dialog.setAgreement(true, protocol_ss);
-                        dialog.display();
+                        dialog.setClause(true, protocol_ss);
+                        dialog.show();
                     } else {
                         showToastText(result.getMessage());
                     }

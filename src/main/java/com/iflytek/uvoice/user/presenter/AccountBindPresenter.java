@@ -234,7 +234,7 @@ public class AccountBindPresenter {
 
                                     }
                                 });
-                                bindPhoneMergeDialog.initDialog();
+                                bindPhoneMergeDialog.initViews();
                                 // The label follows authorization: "wx" and "hw" get their own
                                 // names, and anything else gets the generic "账号".
                                 String type;
@@ -250,10 +250,10 @@ public class AccountBindPresenter {
                                 {
                                     type = "账号";
                                 }
-                                bindPhoneMergeDialog.setExtraViewVisibility(View.GONE);
+                                bindPhoneMergeDialog.setCancelVisibility(View.GONE);
                                 bindPhoneMergeDialog.setTitleText("该" + type + "已存在");
                                 bindPhoneMergeDialog.setMessageText("是否绑定该手机号和" + type + "的账号信息");
-                                bindPhoneMergeDialog.setDetailText("账号信息：账号下的作品、草稿、会员、语音包、次数包、声币、消费记录，以及私人主播或形象");
+                                bindPhoneMergeDialog.setHintText("账号信息：账号下的作品、草稿、会员、语音包、次数包、声币、消费记录，以及私人主播或形象");
                                 // The span runs from the index of 《 to one past 》, which covers
                                 // the whole bracketed title. The prefix has 7 characters, so the
                                 // span is [7, 15).
@@ -277,8 +277,8 @@ public class AccountBindPresenter {
                                         ds.setUnderlineText(true);
                                     }
                                 }, showMsg.indexOf("《"), showMsg.indexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                bindPhoneMergeDialog.setAgreementText(true, ssbRule);
-                                bindPhoneMergeDialog.showDialog();
+                                bindPhoneMergeDialog.setClause(true, ssbRule);
+                                bindPhoneMergeDialog.show();
                             } else {
                                 view.showMessage(msg);
                             }
