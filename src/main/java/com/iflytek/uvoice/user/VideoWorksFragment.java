@@ -207,7 +207,7 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
      * just that row instead of the whole item.
      */
     @Override
-    public void onDeleteClick(Object item, int position) {
+    public void onSelectChanged(Object item, int position) {
         if (item != null) {
             if (item instanceof WorkData) {
                 WorkData workData = (WorkData) item;

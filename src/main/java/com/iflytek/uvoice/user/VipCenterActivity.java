@@ -604,15 +604,15 @@ public class VipCenterActivity extends AnimationActivity
         infoTipsView.setVisibility(View.GONE);
     }
 
-    public VipCenterModel.Listener modelListener = new VipCenterModel.Listener() {
+    public VipCenterModel.VipCenterView modelListener = new VipCenterModel.VipCenterView() {
         @Override
-        public void onPayResultChecked(BaseResult result) {
+        public void onError(BaseResult result) {
             if (result.requestSuccess()) {
                 // Reset the budget before switching from result checking to order querying.
                 // Without it, failures during result checking would shorten the order-query
                 // retries.
                 retryCount = 5;
-                presenter.queryOrder(payOrderResult);
+                presenter.onOrderGenerated(payOrderResult);
             } else {
                 retryQuery();
             }
@@ -638,7 +638,7 @@ public class VipCenterActivity extends AnimationActivity
         }
 
         @Override
-        public void onOrderGenerated(Pay_order_genResult data) {
+        public void onPayOrderCreated(Pay_order_genResult data) {
             payOrderResult = data;
 
             // payType 1 hands the order to startPay. payType 2 submits it with the type. -1 does
@@ -651,7 +651,7 @@ public class VipCenterActivity extends AnimationActivity
         }
 
         @Override
-        public void onPayFinished() {
+        public void onPayCancelled() {
             VipCenterActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -665,7 +665,7 @@ public class VipCenterActivity extends AnimationActivity
         }
 
         @Override
-        public void onPayResultFailed() {
+        public void onNetworkError() {
             retryQuery();
         }
 
@@ -675,7 +675,7 @@ public class VipCenterActivity extends AnimationActivity
                 contentRights.addAll(result.rightList);
                 // The adapter gets isVip as it stands when the list arrives. A later
                 // updateUserInfo changes isVip but does not update the adapter here.
-                contentRightAdapter.setVipEnabled(isVip);
+                contentRightAdapter.setShowIcons(isVip);
                 contentRightAdapter.notifyDataSetChanged();
                 contentRightRoot.setVisibility(View.VISIBLE);
                 infoTipsView.setVisibility(View.GONE);
@@ -723,18 +723,18 @@ public class VipCenterActivity extends AnimationActivity
         }
 
         @Override
-        public void onOrderQueryFailed() {
+        public void onPayFailed() {
             retryOrderQuery();
         }
 
         @Override
-        public void onShowPayWait() {
+        public void onWeixinPayCancelled() {
             // The wait dialog always queries with type 2, whatever payType holds.
             showPayWaitDialog(2);
         }
 
         @Override
-        public void onVipInfoLoaded(UserVipInfoRequestResult result) {
+        public void onUserVipInfoLoaded(UserVipInfoRequestResult result) {
             updateUserInfo(result);
         }
 
@@ -780,12 +780,12 @@ public class VipCenterActivity extends AnimationActivity
     // 查询订单一直失败时
     public final void retryOrderQuery() {
         // This uses the same counter as retryQuery, so its budget is whatever is left unless
-        // onPayResultChecked reset it to 5 first.
+        // onError reset it to 5 first.
         if (--retryCount > 0) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.queryOrder(payOrderResult);
+                    presenter.onOrderGenerated(payOrderResult);
                 }
             }, 2000L);
         } else {

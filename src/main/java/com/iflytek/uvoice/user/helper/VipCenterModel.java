@@ -242,6 +242,12 @@ public class VipCenterModel implements ResultCallback
         userVipInfoRequest.start(context);
     }
 
+    /** loadUserVipInfo under the name the home screen calls it by. */
+    public void requestUserVipInfo()
+    {
+        loadUserVipInfo();
+    }
+
     public final void launchWeixinPay(App_weixin_pry_infoResult app_weixin_pry_infoResult)
     {
         // Only a non-null, valid result starts the WeChat payment. A return of 0 shows the install
