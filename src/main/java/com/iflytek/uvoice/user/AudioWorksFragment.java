@@ -279,13 +279,13 @@ public class AudioWorksFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void appendMoreData(BasePagePostResult result) {
+    public void appendData(BasePagePostResult result) {
         if (result != null && result instanceof Qry_user_works_listResult) {
             ((Qry_user_works_listResult) pageResult).addList(((Qry_user_works_listResult) result).userWorksList);
             Qry_user_works_listResult listResult = (Qry_user_works_listResult) pageResult;
-            ProtocolPageRequest request = pageRequest;
+            ProtocolPageRequest request = loadMoreRequest;
             // Records the page just appended so the next load-more continues from it. With no
-            // pageRequest it falls back to 0.
+            // loadMoreRequest it falls back to 0.
             listResult.mCurIndex = request != null ? request.pageIndex : 0;
         }
     }

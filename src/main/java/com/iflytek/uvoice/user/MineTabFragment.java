@@ -155,7 +155,7 @@ public class MineTabFragment extends BaseFragment
                     // VIP有效
                     showVipBadge();
                     int expiredDaysValue = DateUtils.daysBetween(DateUtils.now(),
-                            DateUtils.parse(vipUser.getEnd_at()));
+                            vipUser.getEnd_at());
                     if (expiredDaysValue <= 10) {
                         ((MineTabItem) adapter.getItem(0)).setVipStatus(MineTabItem.VipStatus.EXPIREVIP);
                         ((MineTabItem) adapter.getItem(0)).setExpiredDay(expiredDaysValue);
@@ -1122,7 +1122,7 @@ public class MineTabFragment extends BaseFragment
         if (resultCode == -1) {
             if (requestCode == 1) {
                 if(AppConfig.getInstance().hasPresentCoins()){
-                    LoginActivity.showPresentCoins(getActivity(),AppConfig.getInstance().userInfo.presentCoins);
+                    LoginActivity.showCreateWorkDialog(getActivity(),AppConfig.getInstance().userInfo.presentCoins);
                 }
             } else if (requestCode == 2
                     || requestCode == 3) {

@@ -911,7 +911,7 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDialogResult(LoadingDialog dialog, int which) {
+    public void onDismissed(LoadingDialog dialog, int which) {
     }
 
     public class LoginReceiver extends BroadcastReceiver {

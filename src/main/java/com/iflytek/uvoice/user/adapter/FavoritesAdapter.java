@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,17 +25,16 @@ import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.helper.TagStyler;
-import com.iflytek.uvoice.res.adapter.WorksAdapter;
 import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds UserFavorites rows into the shared works layout and reuses WorksAdapter.WorksViewHolder.
+ * Binds UserFavorites rows into the works item layout (uc_work_item) through WorksViewHolder.
  * In select mode, every tap toggles selection instead of opening or playing the work.
  */
-public class FavoritesAdapter extends RecyclerView.Adapter<WorksAdapter.WorksViewHolder> {
+public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.WorksViewHolder> {
 
     public interface FavoritesActionListener {
         /**
@@ -90,9 +90,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<WorksAdapter.WorksVie
     }
 
     @Override
-    public WorksAdapter.WorksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public WorksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View render = inflater.inflate(R.layout.uc_work_item, parent, false);
-        return new WorksAdapter.WorksViewHolder(render, context);
+        return new WorksViewHolder(render, context);
     }
 
 
@@ -184,7 +184,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<WorksAdapter.WorksVie
      * content.
      */
     @Override
-    public void onBindViewHolder(WorksAdapter.WorksViewHolder holder, int position) {
+    public void onBindViewHolder(WorksViewHolder holder, int position) {
         if (holder == null) return;
         holder.stateView.setVisibility(View.GONE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.contentView
@@ -380,5 +380,35 @@ public class FavoritesAdapter extends RecyclerView.Adapter<WorksAdapter.WorksVie
      */
     public void setPlayingItem(PlayableItem playingItem) {
         this.playingItem = playingItem;
+    }
+
+    /**
+     * The views of one uc_work_item row.
+     */
+    public static class WorksViewHolder extends RecyclerView.ViewHolder {
+        public final View stateView;
+        public final View contentView;
+        public final TextView nameText;
+        public final TextView usedTimesText;
+        public final TextView categoryText;
+        public final ImageView categoryMark;
+        public final LinearLayout labelLayout;
+        public final PlayButton playButton;
+        public final View invalidView;
+        public final ImageView selectIcon;
+
+        public WorksViewHolder(View itemView, Context context) {
+            super(itemView);
+            stateView = itemView.findViewById(R.id.iv_make);
+            contentView = itemView.findViewById(R.id.info_layout);
+            nameText = itemView.findViewById(R.id.name);
+            usedTimesText = itemView.findViewById(R.id.usetimes);
+            categoryText = itemView.findViewById(R.id.industry);
+            categoryMark = itemView.findViewById(R.id.iv_industry);
+            labelLayout = itemView.findViewById(R.id.label_layout);
+            playButton = itemView.findViewById(R.id.play);
+            invalidView = itemView.findViewById(R.id.invalid);
+            selectIcon = itemView.findViewById(R.id.delete);
+        }
     }
 }
