@@ -83,7 +83,7 @@ public class LocalPhotoFragment extends BaseMvpFragment<SelectPhotoPresenter> im
         binding.recyclerView.addItemDecoration(decoration.build());
         updateSelectedCount(0);
         if (getActivity() != null) {
-            titleView = ((BaseTitleFragmentActivity) getActivity()).getTitleViewField();
+            titleView = ((BaseTitleFragmentActivity) getActivity()).getTitleView();
             titleView.setOnClickListener(this);
             titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 2131689681, 0);
         }
@@ -114,7 +114,7 @@ public class LocalPhotoFragment extends BaseMvpFragment<SelectPhotoPresenter> im
             if (getActivity() != null) {
                 // The title's end icon is swapped while the album popup is shown. refreshTitleIcon
                 // sets the first icon back.
-                presenter.showAlbumPopup(((BaseTitleFragmentActivity) getActivity()).getTitleLayoutView());
+                presenter.showAlbumPopup(((BaseTitleFragmentActivity) getActivity()).getTitleBar());
                 titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 2131689680, 0);
             }
         } else if (v == binding.button) {

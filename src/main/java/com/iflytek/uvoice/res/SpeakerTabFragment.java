@@ -12,15 +12,15 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.controlview.dialog.ChoiceDialog;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.controlview.dialog.LoadingDialog;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.http.request.AnchorTagsRequest;
+import com.iflytek.uvoice.http.request.TagsRequest;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
-import com.iflytek.uvoice.res.adapter.AnchorFragmentStatePagerAdapter;
+import com.iflytek.uvoice.res.adapter.TagTypePagerAdapter;
 import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
     private int type = 1;
     private boolean tabsEmpty = true;
 
-    private AnchorTagsRequest tagsRequest;
+    private TagsRequest tagsRequest;
     private ViewPager pager;
     private ArrayList<Tag> tabs;
     private View contentLayout;
@@ -108,8 +108,8 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void onVisibilityChanged(boolean fromSysCallBack) {
-        super.onVisibilityChanged(fromSysCallBack);
+    protected void onVisibleChanged(boolean fromSysCallBack) {
+        super.onVisibleChanged(fromSysCallBack);
         if (fromSysCallBack) {
             notifyVisible();
         } else {
@@ -128,7 +128,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (((ChoiceDialog) dialog).getRequestId() == 0) {
+        if (((LoadingDialog) dialog).getRequestCode() == 0) {
             cancelTagsRequest();
         }
     }
@@ -142,11 +142,11 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
 
     private void requestTags(boolean notify) {
         cancelTagsRequest();
-        tagsRequest = new AnchorTagsRequest(type, tagsCallback);
+        tagsRequest = new TagsRequest(type, tagsCallback);
         tagsRequest.send(activity);
 
         if (notify) {
-            showProgressDialog(true, -1, 0);
+            showDialog(true, -1, 0);
         }
     }
 
@@ -160,7 +160,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
     private void showTabAdapter(int index) {
         if (tabs != null && tabs.size() > 0) {
             if (index >= 0 && index < tabs.size() && isFragmentActive()) {
-                AnchorFragmentStatePagerAdapter adapter = new AnchorFragmentStatePagerAdapter(getChildFragmentManager(), getContext(), tabs, type);
+                TagTypePagerAdapter adapter = new TagTypePagerAdapter(getChildFragmentManager(), getContext(), tabs, type);
                 pager.setAdapter(adapter);
             }
         }
@@ -216,7 +216,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onResult(BaseHttpResult t, int errorCode) {
-            dismissProgressDialog();
+            dismissDialog();
             switch (errorCode) {
                 case 1:
                     if (tabs == null || tabs.isEmpty()) {
@@ -248,7 +248,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
     private View.OnClickListener serverClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            CustomerServiceDialog customerServiceDialog = new CustomerServiceDialog(activity, "");
+            ContactDialog customerServiceDialog = new ContactDialog(activity, "");
             customerServiceDialog.show();
         }
     };

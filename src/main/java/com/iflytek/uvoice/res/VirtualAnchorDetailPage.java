@@ -31,7 +31,7 @@ import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.idata.DataCollector;
@@ -201,7 +201,7 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 			if (returnCode != 2) {
 				CommonSpeakerSearchListResult result = (CommonSpeakerSearchListResult) httpResult;
 				if (!(result.requestSuccess() && result.commonSpeakers != null)) {
-					dismissLoading();
+					dismissDialog();
 					showState(true, false);
 				} else {
 					showState(false, false);
@@ -231,11 +231,11 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 					loadVipPrices();
 				}
 			} else {
-				dismissLoading();
+				dismissDialog();
 				showState(true, true);
 			}
 		} else {
-			dismissLoading();
+			dismissDialog();
 			showState(true, true);
 		}
 	}
@@ -249,15 +249,15 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 					showState(false, false);
 					bindDetail(result);
 				} else {
-					dismissLoading();
+					dismissDialog();
 					showState(true, false);
 				}
 			} else {
-				dismissLoading();
+				dismissDialog();
 				showState(true, true);
 			}
 		} else {
-			dismissLoading();
+			dismissDialog();
 			showState(true, true);
 		}
 	}
@@ -783,7 +783,7 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 	}
 
 	@Override
-	public void onWorksDetail(Works works, int worksIndex) {
+	public void onItemClick(Works works, int worksIndex) {
 		if (works != null) {
 			HashMap hashMap = new HashMap();
 			if (this.speaker != null) {
@@ -801,7 +801,7 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 	}
 
 	@Override
-	public void onWorksClick(Works works, int worksIndex) {
+	public void onPlayClick(Works works, int worksIndex) {
 		// Positions shift before the works check, so a click on a work without audio still moves
 		// the selection indices.
 		prevPosition = position2;

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.localring.internal.LocalRingState;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.ScreenUtils;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.Category;
 import com.iflytek.domain.bean.Location;
@@ -27,7 +27,7 @@ import com.iflytek.domain.bean.Prog;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.domain.bean.Works;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.EnViewFlipper;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.FlipperListener;
 import com.iflytek.uvoice.R;
@@ -546,9 +546,9 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             bannerLayout = inflate.findViewById(R.id.banner_layout);
 
             flipper = (EnViewFlipper) bannerLayout.findViewById(R.id.banner_flipper);
-            flipper.setFlipperListener(this);
-            flipper.setInAnimations(context, R.anim.push_left_in, R.anim.push_right_in);
-            flipper.setOutAnimations(context, R.anim.push_left_out, R.anim.push_right_out);
+            flipper.setListener(this);
+            flipper.setPrimaryAnimations(context, R.anim.push_left_in, R.anim.push_right_in);
+            flipper.setSecondaryAnimations(context, R.anim.push_left_out, R.anim.push_right_out);
 
             dotsLayout = (LinearLayout) bannerLayout.findViewById(R.id.banner_dots);
         }
@@ -558,7 +558,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void onPageChanged(int position, boolean fromUser) {
+        public void onChildChanged(int position, boolean fromUser) {
             // Page changes are ignored until dots exist. With no banners, the dot row is hidden.
             if(dotViews == null || dotsLayout == null || dotViews.length == 0) {
                 return;
@@ -589,7 +589,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public boolean onItemClick(View view, int position) {
+        public boolean onChildClicked(View view, int position) {
             if(view != null) {
                 // The banner is stored as the tag when data is bound
                 Object tag = view.getTag(R.id.banner_colres_tag);
@@ -645,7 +645,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Banner banner = banners.get(i);
                 SimpleDraweeView imgView = (SimpleDraweeView) flipper.getChildAt(i);
                 imgView.setTag(R.id.banner_colres_tag, banner);
-                FrescoImageLoader.loadImage((DraweeView) imgView, banner.img_url);
+                FrescoHelper.loadImage((DraweeView) imgView, banner.img_url);
             }
 
             // flipper config
@@ -715,8 +715,8 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private void startAutoFlip() {
             // This check makes repeated messages harmless when flipping is already running.
-            if(flipper != null && !flipper.isAutoFlipping()) {
-                flipper.startAutoFlipping();
+            if(flipper != null && !flipper.isStarted()) {
+                flipper.startFlipping();
             }
         }
 

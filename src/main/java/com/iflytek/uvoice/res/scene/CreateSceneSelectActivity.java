@@ -14,28 +14,28 @@ import android.widget.TextView;
 
 import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.BaseTitleActivity;
-import com.iflytek.commonactivity.PageDelegate;
-import com.iflytek.controlview.dialog.BaseDialog;
-import com.iflytek.domain.account.AccountManager;
+import com.iflytek.commonactivity.ActivityViewDelegate;
+import com.iflytek.controlview.dialog.LoadingDialog;
+import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.UserDrafts;
-import com.iflytek.http.base.BaseResult;
+import com.iflytek.domain.http.BaseResult;
 import com.iflytek.http.base.OnRequestListener;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.common.CommonRecyclerViewAdapter;
 import com.iflytek.uvoice.create.CreateWorkActivity;
 import com.iflytek.uvoice.helper.CacheHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
-import com.iflytek.uvoice.http.request.BannerRequest;
-import com.iflytek.uvoice.http.request.BgMusicRequest;
-import com.iflytek.uvoice.http.request.ScenesRequest;
-import com.iflytek.uvoice.http.request.SpeakerRequest;
+import com.iflytek.uvoice.http.request.BannersRequest;
+import com.iflytek.uvoice.http.request.BgMusicListRequest;
+import com.iflytek.uvoice.http.request.SceneListRequest;
+import com.iflytek.uvoice.http.request.SpeakerListRequest;
 import com.iflytek.uvoice.http.request.TagsRequest;
-import com.iflytek.uvoice.http.request.user.DraftsRequest;
+import com.iflytek.uvoice.http.request.user.DraftsListQryRequest;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.Bgmusics_qry_by_categResult;
 import com.iflytek.uvoice.http.result.ScenesRequestResult;
@@ -43,7 +43,7 @@ import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
 import com.iflytek.uvoice.http.result.user.User_drafts_list_qryResult;
 import com.iflytek.uvoice.res.CommonH5Activity;
-import com.iflytek.uvoice.res.CustomServiceDialog;
+import com.iflytek.uvoice.res.ContactDialog;
 import com.iflytek.uvoice.res.SpeakerListActivity;
 import com.iflytek.uvoice.res.StartUpClientTransitActivity;
 import com.iflytek.uvoice.res.scene.banner.BannerHolderFactory;
@@ -103,7 +103,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
         public void onClick(View v) {
             // The scene is stored in the view's tag under the view's own id.
             Scene scene = (Scene) v.getTag(v.getId());
-            showLoadingDialog(-1, false, syntheticSceneType);
+            showDialog(-1, false, syntheticSceneType);
             // The count is set before either request is posted, so that a callback that returns
             // early finds it already in place. Both lookups must finish before the work page
             // opens.
@@ -133,7 +133,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
 
     };
 
-    private ScenesRequest scenesRequest = null;
+    private SceneListRequest scenesRequest = null;
     com.iflytek.uvoice.res.scene.virtual.VirtualSceneItem virtualSceneItem = new VirtualSceneItem();
     private OnRequestListener scenesCallback = new SceneRefreshCallback() {
         @Override
@@ -173,7 +173,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
         }
     };
     
-    private BannerRequest bannerRequest = null;
+    private BannersRequest bannerRequest = null;
     BannerItem bannerItem = new BannerItem();
     View.OnClickListener bannerClickListener = new View.OnClickListener() {
 
@@ -203,7 +203,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
 		        intent = new Intent(context, StartUpClientTransitActivity.class);
                 intent.setData(Uri.parse(banner.link_url));
 			}
-			startActivityAnimated(intent);
+			startActivityWithPushAnim(intent);
            
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("ba_id", banner.banner_id);
@@ -231,7 +231,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
         // Only one banner request is in flight at a time. Each new request cancels the one before
         // it.
         cancelBannerRequest();
-        bannerRequest = new BannerRequest(bannerScene, new BannerLoadCallback(bannerScene));
+        bannerRequest = new BannersRequest(bannerScene, new BannerLoadCallback(bannerScene));
         bannerRequest.postRequest(this);
     }
 
@@ -273,19 +273,19 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
         cancelSpeakerRequest();
         // Calling again cancels any earlier lookup, so only one speaker lookup is pending at a
         // time. The music lookup works the same way.
-        speakerRequest = new SpeakerRequest(0, 1, new SpeakerLoadCallback(scene), scene.getSceneName(), 1, 0, 1, 0, 0);
+        speakerRequest = new SpeakerListRequest(0, 1, new SpeakerLoadCallback(scene), scene.getSceneName(), 1, 0, 1, 0, 0);
         speakerRequest.postRequest(getApplicationContext());
     }
 
     private void loadBgMusicForScene(Scene scene) {
         cancelBgMusicRequest();
-        bgMusicRequest = new BgMusicRequest(0, 1, false, new BgMusicLoadCallback(scene), scene.getSceneName());
+        bgMusicRequest = new BgMusicListRequest(0, 1, false, new BgMusicLoadCallback(scene), scene.getSceneName());
         bgMusicRequest.postRequest(getApplicationContext());
     }
 
 	private void requestScenes() {
 		cancelScenesRequest();
-        scenesRequest = new ScenesRequest(scenesCallback);
+        scenesRequest = new SceneListRequest(scenesCallback);
         scenesRequest.postRequest(this);
 	}
 	
@@ -307,7 +307,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
         }
     }
 	
-    private DraftsRequest draftsRequest = null;
+    private DraftsListQryRequest draftsRequest = null;
     DraftItem draftItem = new DraftItem();
     private final OnRequestListener draftsCallback = new SceneRefreshCallback() {
 
@@ -321,7 +321,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
     				// Drafts are stored only for a logged-in user on the synthetic screen.
     				// Otherwise draftItem keeps whatever list it already held. The base call still
     				// runs so that the count goes down.
-    				if (AccountManager.getInstance().isLoggedIn()) {
+    				if (UserAccountManager.getInstance().isLoggedIn()) {
     		        	if (sceneType == 1) {
     		            	if (draftItem != null) {
     		            		draftItem.userDrafts = drafts_list_qry_result.userDraftsList;
@@ -343,7 +343,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
 	
     private void requestDrafts() {
         cancelDraftsRequest();
-        draftsRequest = new DraftsRequest(draftsCallback, 0, 20, 2, 1);
+        draftsRequest = new DraftsListQryRequest(draftsCallback, 0, 20, 2, 1);
         draftsRequest.postRequest(this);
     }
 
@@ -433,13 +433,13 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
         public void onRequestResult(BaseResult result, int error) {
 	        int rem = pendingRequests.decrementAndGet();
 	        if (rem <= 0) {
-                dismissLoadingDialog();
+                dismissDialog2();
 	            onSceneChosen(scene);
 	        }
 	    }
 	}
 
-    private SpeakerRequest speakerRequest = null;
+    private SpeakerListRequest speakerRequest = null;
 
     public class SpeakerLoadCallback extends SceneDetailCallback {
         public SpeakerLoadCallback(Scene scene) {
@@ -491,7 +491,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
         }
     }
 
-    private BgMusicRequest bgMusicRequest = null;
+    private BgMusicListRequest bgMusicRequest = null;
 
     private void cancelBgMusicRequest() {
         if (bgMusicRequest != null) {
@@ -543,11 +543,11 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
     }
 
     @Override
-	protected PageDelegate createPageController() {
+	protected ActivityViewDelegate createDelegate() {
         sceneType = getIntent().getIntExtra("scene type", 1);
-        return new PageDelegate(this) {
+        return new ActivityViewDelegate(this) {
             @Override
-            public void onDialogClick(BaseDialog baseDialog, int id) {
+            public void onDismissed(LoadingDialog baseDialog, int id) {
 
             }
 
@@ -557,13 +557,13 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
             }
 
             @Override
-            public CharSequence getTitleText() {
+            public CharSequence getTitle() {
                 // The title follows sceneType, which is read just above before any view is built.
                 return sceneType == 1 ? "选择合成配音类型" : "选择真人配音类型";
             }
 
             @Override
-            protected View createContentView() {
+            public View createView() {
                 sceneTitle = (sceneType == 1 ? "合成配音场景" : "真人配音场景");
                 // Holder factories are keyed by the hashCode of each item class. Every item type
                 // that refreshAdapter adds to the list needs an entry here for this mode. The
@@ -602,7 +602,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
                     
                     @Override
                     public void onClick(View v) {
-                        CustomServiceDialog dialog = new CustomServiceDialog(activity, null);
+                        ContactDialog dialog = new ContactDialog(activity, null);
                         dialog.show();
                         SunflowerHelper.logEvent(CreateSceneSelectActivity.this, "0303002_01");
                     }
@@ -637,7 +637,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            public void onActivityResult2(int requestCode, int resultCode, Intent data) {
                 if (sceneType == 1) {
                     switch (requestCode) {
                         default:
