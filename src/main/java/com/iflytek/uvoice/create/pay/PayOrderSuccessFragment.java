@@ -20,7 +20,7 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.create.output.OutputWorksHelper;
 import com.iflytek.uvoice.create.output.UserWorksPollTask;
 import com.iflytek.uvoice.helper.pay.PollingHelper;
-import com.iflytek.uvoice.helper.SynthStateHolder;
+import com.iflytek.uvoice.helper.RecordingStateHolder;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.http.result.user.User_works_qry_singleResult;
 import com.iflytek.uvoice.res.HometabActivity;
@@ -81,7 +81,7 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
         goMyWorksView.setOnClickListener(this);
         createContinueView.setOnClickListener(this);
 
-        SynthStateHolder.getInstance().synthesizing = true;
+        RecordingStateHolder.getInstance().isActivity = true;
     }
 
     /* 数据填充 */

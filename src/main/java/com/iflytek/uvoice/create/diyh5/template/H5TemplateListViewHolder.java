@@ -14,11 +14,11 @@ import com.iflytek.commonactivity.AbstractViewHolder;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.databinding.IconTextPairBinding;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
+import com.iflytek.uvoice.helper.TagStyler;
 
 public class H5TemplateListViewHolder extends AbstractViewHolder<H5TemplateInfo, H5TemplatePresenter> {
     private IconTextPairBinding binding;
-    private AnchorImageLoader imageLoader;
+    private TagStyler imageLoader;
     private RequestOptions requestOptions;
 
     public H5TemplateListViewHolder(IconTextPairBinding binding, H5TemplatePresenter presenter, int width) {
@@ -26,7 +26,7 @@ public class H5TemplateListViewHolder extends AbstractViewHolder<H5TemplateInfo,
         this.binding = binding;
         GridLayoutManager.LayoutParams params =new  GridLayoutManager.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(params);
-        imageLoader = new AnchorImageLoader(itemView.getContext());
+        imageLoader = new TagStyler(itemView.getContext());
         this.requestOptions = new RequestOptions().transforms(new g(), new s(DensityUtils.dpToPx(3.0F, itemView.getContext()))).placeholder(R.drawable.placeholder_img);
 
     }
@@ -38,7 +38,7 @@ public class H5TemplateListViewHolder extends AbstractViewHolder<H5TemplateInfo,
         if (labelData != null && StringUtils.isNotEmpty(labelData.text) ) {
             binding.titleText.setVisibility(View.VISIBLE);
             binding.titleText.setText(labelData.text);
-            binding.titleText.setBackground(imageLoader.getLabelBackground(labelData.rgb));
+            binding.titleText.setBackground(imageLoader.createDrawable(labelData.rgb));
         } else {
             binding.titleText.setVisibility(View.GONE);
         }
