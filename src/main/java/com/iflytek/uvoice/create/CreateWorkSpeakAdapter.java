@@ -26,6 +26,7 @@ import java.util.Map;
  * current adapter position.
  */
 public class CreateWorkSpeakAdapter extends BaseQuickAdapter<CommonSpeaker, BaseViewHolder> {
+    private static final String TAG = "CreateWorkSpeakAdapter";
     public interface SpeakerClickListener {
 
         void onSpeakerClick(CommonSpeaker speaker, int adapterPosition);

@@ -64,7 +64,7 @@ public class SpeakCheckedActivity extends AnimationActivity implements View.OnCl
 
     @Override
     public void showLoading() {
-        dismissDialog2();
+        showDialog(-1, false, 3);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SpeakCheckedActivity extends AnimationActivity implements View.OnCl
 
     @Override
     public void hideLoading() {
-        showDialog(-1, false, 3);
+        dismissDialog2();
     }
 
     @Override

@@ -31,6 +31,7 @@ import java.util.List;
  * 展开主播适配器
  */
 public class SpeakCheckingAdapter extends BaseQuickAdapter<CommonSpeaker, BaseViewHolder> {
+    private static final String TAG = "SpeakCheckingAdapter";
     /**
      * Loading events from the speaker search are forwarded here, so the host can show and hide its
      * progress UI.

@@ -56,7 +56,7 @@ public class TemplateListFragment extends BaseMvpFragment implements XRecyclerVi
             public void run() {
                 if (null != tag) {
                     templateResult = ResultCache.getTextTemplates(tag.getTagName());
-                    uiHandler.sendEmptyMessage(100001);
+                    handler.sendEmptyMessage(100001);
                 }
             }
         });

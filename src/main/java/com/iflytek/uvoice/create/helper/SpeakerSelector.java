@@ -83,14 +83,14 @@ public class SpeakerSelector {
 
     public CommonSpeakerHelper.CommonSpeakerListener dataListener = new CommonSpeakerHelper.CommonSpeakerListener() {
         @Override
-        public void onLoadStart() {
+        public void onSearchStarted() {
             if (presenter!=null){
-                presenter.onLoadStart();
+                presenter.showLoading();
             }
         }
 
         @Override
-        public void onSpeakersLoaded(List<CommonSpeaker> commonSpeakers) {
+        public void onCommonSpeakersLoaded(List<CommonSpeaker> commonSpeakers) {
             // The report fires only when the previous list was empty, such as on the first load.
             if (speakers.size() > 0) {
                 speakers.clear();
@@ -106,9 +106,9 @@ public class SpeakerSelector {
         }
 
         @Override
-        public void onLoadEnd() {
+        public void onSearchFinished() {
             if (presenter!=null){
-                presenter.onLoadEnd();
+                presenter.hideLoading();
             }
         }
 
@@ -127,16 +127,16 @@ public class SpeakerSelector {
     public SpeakCheckingAdapter.SpeakCheckingCallback speakerAdapterListener=
             new SpeakCheckingAdapter.SpeakCheckingCallback() {
                 @Override
-                public void onLoadStart() {
+                public void onLoadingStarted() {
                     if (presenter!=null){
-                        presenter.onLoadStart();
+                        presenter.showLoading();
                     }
                 }
 
                 @Override
-                public void onLoadEnd() {
+                public void onLoadingFinished() {
                     if (presenter!=null){
-                        presenter.onLoadEnd();
+                        presenter.hideLoading();
                     }
                 }
             };
@@ -154,7 +154,7 @@ public class SpeakerSelector {
                 }
 
                 @Override
-                public void onSpeakerChecked(CommonSpeaker commonSpeaker, Speaker speaker, List<Speaker> speakers) {
+                public void onSelectClick(CommonSpeaker commonSpeaker, Speaker speaker, List<Speaker> speakers) {
                     // Preview playback stops before the selection changes.
                     PlayerService playerService = PlayerHolder.getPlayerService();
                     if (playerService != null) {

@@ -52,14 +52,14 @@ public class MusicPresenter implements LocalBgMusicPresenter.BgMusicCallback, Mu
     @Override
     public void onMusicListLoaded(ArrayList<BgMusic> res) {
         if (view != null) {
-            view.onMusicListRefreshed(res);
+            view.onMusicListLoaded(res);
         }
     }
 
     @Override
     public void onCachedMusicLoaded(ArrayList<BgMusic> res) {
         if (view != null) {
-            view.onCachedMusicListRefreshed(res);
+            view.onMusicListRefreshed(res);
         }
     }
 

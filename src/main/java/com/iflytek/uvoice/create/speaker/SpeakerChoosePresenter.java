@@ -126,7 +126,7 @@ public class SpeakerChoosePresenter {
 
     }
 
-    public CreateWorkEmoSpeakAdapter.EmoSpeakerClickListener emoAdapterListener = new CreateWorkEmoSpeakAdapter.EmoSpeakerClickListener() {
+    public CreateWorkEmoSpeakAdapter.EmoSpeakListener emoAdapterListener = new CreateWorkEmoSpeakAdapter.EmoSpeakListener() {
         @Override
         public void onSpeakerSelected(Speaker speaker) {
             LogUtil.info(TAG, "onSelectEmoSpeaker speaker=" + speaker);
