@@ -160,10 +160,6 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
     }
 
     @Override
-    public void initListeners() {
-    }
-
-    @Override
     public void onHandleMessage(Message msg) {
         super.onHandleMessage(msg);
     }
@@ -936,6 +932,11 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
     @Override
     public void onSavedToAlbum() {
         new ShareWeixinDialog(hostActivity).show();
+    }
+
+    @Override
+    public void onDownloadFailed() {
+        // WorkDownloader has already told the user; the list stays as it is.
     }
 
     /**

@@ -210,7 +210,7 @@ public class OutputWorksHelper
         }
     };
     public PermissionDialog.PermissionDialogListener permissionCallback = new PermissionDialog.PermissionDialogListener() {
-        public void onAgree() {
+        public void onAgree2() {
             // On API 30 and above, only type 5 needs MANAGE_EXTERNAL_STORAGE. Other types retry at
             // once, matching checkStoragePermission, which returns false for them.
             if (Build.VERSION.SDK_INT >= 30 && OutputWorksHelper.this.permissionType != 5) {
@@ -346,9 +346,9 @@ public class OutputWorksHelper
     }
 
     public final void showShareChooser() {
-        // When r1 returns false, the URL is offered as plain text through the system chooser
+        // When isNewStylePlayer returns false, the URL is offered as plain text through the system chooser
         // instead of the app's dialogs.
-        if (WorksPlayActivity.r1(this.context)) {
+        if (WorksPlayActivity.isNewStylePlayer(this.context)) {
             if (this.outputType == 0 || this.outputType == 3 || this.outputType == 2) {
                 this.shareDialog = new WorkOperateDialog(this.context, this.worksId, this.outputType, new WorkOperateDialog.OperateListener() {
                     public void onOperateSelected(int menuId) {

@@ -275,7 +275,7 @@ public class VideoWorkDetailFragment extends AbstractVideoActivity
 	}
 	
 	@Override
-	public void onSaveSuccess() {
+	public void onSavedToAlbum() {
 		new ShareWeixinDialog(activity).show();
 	}
 	
@@ -579,7 +579,8 @@ public class VideoWorkDetailFragment extends AbstractVideoActivity
 	}
 
 	@Override
-	public void onSavedToAlbum() {
+	public void onDownloadFailed() {
+		// WorkDownloader has already told the user.
 	}
 	
 	@Override
