@@ -448,7 +448,7 @@ public class AdvancedSetupActivity extends AnimationActivity implements AudioEdi
 	}
 
 	@Override
-	public void updateProgress(int progressInPercents) {
+	public void setZoomLevel(int progressInPercents) {
 	}
 
 	@Override

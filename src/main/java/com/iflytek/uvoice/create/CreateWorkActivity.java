@@ -313,7 +313,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
     }
 
     @Override
-    public void startIntent(Intent intent) {
+    public void launchActivity(Intent intent) {
         startActivityWithPushAnim(intent);
     }
 

@@ -262,7 +262,7 @@ public class PayTypeDialog extends BaseDialog implements OnClickListener {
 
 		shengbiOption.setOnClickListener(this);
 
-		closeButton.setOnClickListener(new OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (callback != null) {

@@ -152,7 +152,7 @@ public class VideoCreatePage extends AbstractVideoActivity implements ResultCall
         loginView = v.findViewById(R.id.top_login);
         loginView.setOnClickListener(this);
 
-        View formWebView = createFormView(inflater);
+        View formWebView = createView(inflater);
         contentLayout.addView(formWebView);
 
         // The cover comes from a frame of the local file before playback starts.

@@ -186,7 +186,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onLoadData() {
+    public void onContentReady() {
         // The cache is read in the background, and the result comes back through
         // CACHED_DETAIL_LOADED.
         CacheForEverHelper.runInBackground(new Runnable() {
@@ -251,7 +251,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
             @Override
             public void onConfirmed() {
                 activity.finish();
-                finishEdit();
+                releasePlayerAndTimers();
             }
 
             @Override
@@ -263,8 +263,8 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onResume2() {
+        super.onResume2();
 
         // synthedVideoPath is set by openSynthResult. Once it is set, every resume compares it
         // with the playing URL.
@@ -1015,7 +1015,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         // In these player states the duration is read now. Otherwise onPrepared passes it once the
         // video is prepared.
         if (playerState == 3 || playerState == 4 || playerState == 5 || playerState == 7) {
-            synthHelper.initDurations(getDuration());
+            synthHelper.setDuration(getDuration());
         }
     }
     /**
@@ -1183,7 +1183,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onFontDownloadError() {
+    public void onError() {
         updateDownloadUi(false);
         showToastText("ttf文件下载失败");
     }
@@ -1508,7 +1508,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onSynthComplete(String resultPath) {
+    public void onComplete(String resultPath) {
         // A pending cancel question is closed once the result exists.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -1519,13 +1519,13 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onSynthFailed() {
+    public void onCancel3() {
         dismissLoadingDialog();
         showToastText("合成失败");
     }
 
     @Override
-    public void onSynthError() {
+    public void onUploadFailed() {
         showToastText(activity.getResources().getString(2131886848));
     }
 
@@ -1641,11 +1641,10 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         super.onPrepared(mp);
 
         if (synthHelper != null) {
-            synthHelper.initDurations(getDuration());
+            synthHelper.setDuration(getDuration());
         }
     }
 
-    @Override
     public void onShareClick() {
         if (template != null) {
             new AppShareDialog(activity, template.thumb_url, template.name, template.description, template.id,
@@ -1716,7 +1715,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onImageDelete(ImageMaterial material, int position) {
+    public void onImageRemove(ImageMaterial material, int position) {
         if (material != null && StringUtils2.isNotBlank(material.mDesImgPath)) {
             material.mDesImgPath = null;
             material.replaced_img = null;
@@ -1727,7 +1726,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onImageResult(Bitmap bitmap, String srcImgPath, String desImgPath) {
+    public void onImageReady(Bitmap bitmap, String srcImgPath, String desImgPath) {
         ImageMaterial material = currentImage;
         if (material != null) {
             material.mSrcImgPath = srcImgPath;

@@ -70,7 +70,7 @@ public class TtsFileSynthesizer implements ErrorListener,
 	}
 
 	@Override
-	public void write(byte[] byteBuffer, int length) {
+	public void write2(byte[] byteBuffer, int length) {
 		// Data that arrives while no stream is open is dropped.
 		if (outputStream != null) {
 			try {
