@@ -6,7 +6,9 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.commonactivity.AnimationActivity;
 import com.iflytek.common.util.eventbus.EventBusUtil;
 import com.iflytek.common.util.eventbus.EventMessage;
@@ -23,6 +25,7 @@ import com.iflytek.domain.bean.SynthInfo;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.config.VipUserManager;
 import com.iflytek.domain.idata.DataCollector;
+import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.BrandResHelper;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.ListenLimitManager;
@@ -76,9 +79,51 @@ public class PayOrderView extends AbsPayOrderViewEntity {
         this.payOrderDetail = payOrderDetail;
     }
 
+    // The views of the order summary that this page fills (view_pay_order).
+    public SimpleDraweeView speakerPosterView;
+    public TextView speakerNameView;
+    public View speakerLayout;
+    public TextView shengbiAmountView;
+    public View shengbiLayout;
+    public TextView shareTipView;
+    public TextView unfinishedTipView;
+    public TextView activityTipView;
+    public TextView orderNoView;
+    public TextView createTimeView;
+    public View wordCountLayout;
+    public TextView wordCountView;
+    public TextView discountView;
+    public TextView orderNameView;
+    public TextView sceneTypeView;
+    public TextView titleTextView;
+    public View h5Layout;
+    public TextView amountTextView;
+    public View promoLayout;
+    public TextView viewWorksButton;
+
     @Override
     public View createContentView() {
         View contentView = LayoutInflater.from(activity).inflate(2131558795,null);
+        speakerPosterView = contentView.findViewById(R.id.pay_speaker_poster);
+        speakerNameView = contentView.findViewById(R.id.pay_speaker_name);
+        speakerLayout = contentView.findViewById(R.id.pay_speaker_layout);
+        shengbiAmountView = contentView.findViewById(R.id.shengbi_count);
+        shengbiLayout = contentView.findViewById(R.id.shengbi_layout);
+        shareTipView = contentView.findViewById(R.id.share_tip_tv);
+        unfinishedTipView = contentView.findViewById(R.id.unfinished_tip_tv);
+        activityTipView = contentView.findViewById(R.id.activity_tip_tv);
+        orderNoView = contentView.findViewById(R.id.order_no);
+        createTimeView = contentView.findViewById(R.id.order_create_time);
+        wordCountLayout = contentView.findViewById(R.id.word_count_layout);
+        wordCountView = contentView.findViewById(R.id.word_count);
+        discountView = contentView.findViewById(R.id.tv_discount);
+        orderNameView = contentView.findViewById(R.id.order_name);
+        sceneTypeView = contentView.findViewById(R.id.scene_type);
+        titleTextView = contentView.findViewById(R.id.audio_amount_text);
+        h5Layout = contentView.findViewById(R.id.h5_amount_layout);
+        amountTextView = contentView.findViewById(R.id.h5_amount_text);
+        promoLayout = contentView.findViewById(R.id.vip_promo_layout);
+        viewWorksButton = contentView.findViewById(R.id.view_works_btn);
         return contentView;
     }
 
