@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.ActivityPresenter;
-import com.iflytek.commonactivity.BaseFragment;
+import androidx.fragment.app.Fragment;
 import com.iflytek.commonactivity.MyFragmentPagerAdapter;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Category;
@@ -45,7 +45,7 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
     private ViewPager pager;
     private MyFragmentPagerAdapter pagerAdapter;
 
-    private ArrayList<BaseFragment> fragments;
+    private ArrayList<Fragment> fragments = new ArrayList<>();
     private CategoryQryResult categoryResult;
 
     private View failedView;

@@ -49,7 +49,7 @@ public class SpeakCheckedActivity extends AnimationActivity implements View.OnCl
      * stays null until the presenter calls setAdapter, which is why it is checked.
      */
     @Override
-    public void onPlayerPause() {
+    public void onResult(Object result) {
         Log.d(TAG, "onPlayerPause: ");
         if (adapter != null) {
             adapter.notifyDataSetChanged();

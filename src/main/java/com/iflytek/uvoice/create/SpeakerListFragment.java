@@ -76,7 +76,7 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
             // Only the latest price request is kept, so an earlier batch that is still pending is
             // no longer matched in onResult.
             priceRequest = new SpeakerPriceBatchCalcRequest(this, speakerIds, content, scene != null ? scene.getSceneNo() : -1);
-            priceRequest.start(activity);
+            priceRequest.start(hostActivity);
         }
     }
 
@@ -171,7 +171,7 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
         } else {
             page = 0;
             listRequest = new SpeakerListRequest(page, pageSize, this, tag.getTagName(), 1, 1, 0, 1, selectedIndex == 1 ? 1 : 0);
-            listRequest.start(activity);
+            listRequest.start(hostActivity);
             // The state change is raised only when no rows are shown and the fragment is visible,
             // so refreshing over existing rows stays quiet.
             if (!hasSpeakers() && isVisible()) {
@@ -186,7 +186,7 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
         if (mainResult != null && mainResult.hasMore()) {
             cancelMoreRequest();
             moreRequest = new SpeakerListRequest(++page, pageSize, this, tag.getTagName(), 1, 0, 0, 1, 0);
-            moreRequest.start(activity);
+            moreRequest.start(hostActivity);
             return true;
         }
         return false;
@@ -227,8 +227,8 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
         // Returns true when there is no activity. The stored id must equal the current id: a
         // stored null only matches a current null.
         boolean sameUser = true;
-        if (activity != null) {
-            SharedPreferences prefs = SharedPrefsUtil.getPrefs(activity, "virtualspeakers_userid");
+        if (hostActivity != null) {
+            SharedPreferences prefs = SharedPrefsUtil.getPrefs(hostActivity, "virtualspeakers_userid");
             String previd = prefs.getString("vss_userid", null);
             String curid = UserAccountManager.getInstance().getUserId();
             if ((previd == null && curid != null) || (previd != null && !previd.equals(curid)))
@@ -261,8 +261,8 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
             intent.putExtra("price", price);//传递发音人价格
         }
         intent.putExtra("tag", this.tag);
-        activity.setResult(Activity.RESULT_OK, intent);
-        activity.finish();
+        hostActivity.setResult(Activity.RESULT_OK, intent);
+        hostActivity.finish();
     }
 
     @Override
@@ -291,14 +291,14 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
         // On the recommend tab with content, a type 1 speaker is handed to the activity instead of
         // playing its audio_url.
         if ("推荐".equals(tag.getTagName()) && !TextUtils.isEmpty(content) && speaker.speaker_type == 1) {
-            if (activity instanceof VirtualAnchorSelectActivity) {
-                ((VirtualAnchorSelectActivity) activity).setSpeaker(speaker);
+            if (hostActivity instanceof VirtualAnchorSelectActivity) {
+                ((VirtualAnchorSelectActivity) hostActivity).setSpeaker(speaker);
                 speakerAdapter.setPlayingPosition(position);
             }
         } else {
             if (null != speaker && StringUtils2.isNotBlank(speaker.audio_url)) {
-                if (activity instanceof VirtualAnchorSelectActivity) {
-                    ((VirtualAnchorSelectActivity) activity).releaseSpeaker();
+                if (hostActivity instanceof VirtualAnchorSelectActivity) {
+                    ((VirtualAnchorSelectActivity) hostActivity).releaseSpeaker();
                 }
                 // Only a return of 1 marks the row as playing.
                 int result = playSource(speaker.audio_url, position, 0);
@@ -318,13 +318,13 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
         // comes back through onActivityResult. Other types browse tagResult without returning a
         // result.
         if (speaker.speaker_type == 1) {
-            Intent intent = new Intent(activity, VirtualAnchorDetailActivity.class);
+            Intent intent = new Intent(hostActivity, VirtualAnchorDetailActivity.class);
             intent.putExtra("speakers", mainResult.speakers);
             intent.putExtra("index", position);
             intent.putExtra("forselectanchor", true);
             startActivityForResultWithAnim(intent, 1, R.anim.fade_in, R.anim.fade_out);
         } else {
-            Intent intent = new Intent(activity, VirtualAnchorDetailActivity.class);
+            Intent intent = new Intent(hostActivity, VirtualAnchorDetailActivity.class);
             intent.putExtra("speakers", tagResult.speakers);
             intent.putExtra("index", position);
             startActivityWithAnim(intent, R.anim.fade_in, R.anim.fade_out);
@@ -340,7 +340,7 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
         if (speaker.speaker_type == 1) {
             finishWithSelection(speaker, null);
         } else {
-            Intent intent = new Intent(activity, VirtualAnchorDetailActivity.class);
+            Intent intent = new Intent(hostActivity, VirtualAnchorDetailActivity.class);
             intent.putExtra("speakers", tagResult.speakers);
             intent.putExtra("index", position);
             startActivityWithAnim(intent, R.anim.fade_in, R.anim.fade_out);
@@ -430,7 +430,7 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
         // new view inflates its own.
         emptyViewStub = (ViewStub) view.findViewById(R.id.empty_stub);
         speakerListView = (XRecyclerView) view.findViewById(R.id.list);
-        layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(hostActivity, RecyclerView.VERTICAL, false);
         speakerListView.setLayoutManager(layoutManager);
         speakerListView.setHasFixedSize(true);
         speakerListView.setLoadingMoreEnabled(true);
@@ -482,8 +482,8 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
                     if (tag != null) {
                         CacheForEverHelper.saveVirtualAnchorListByCtg(res, tag.getTagName());
                         if (selectedIndex == 0) {
-                            if (activity != null) {
-                                SharedPreferences prefs = SharedPrefsUtil.getPrefs(activity, "virtualspeakers_userid");
+                            if (hostActivity != null) {
+                                SharedPreferences prefs = SharedPrefsUtil.getPrefs(hostActivity, "virtualspeakers_userid");
                                 prefs.edit().putString("vss_userid", UserAccountManager.getInstance().getUserId()).apply();
                             }
                         }

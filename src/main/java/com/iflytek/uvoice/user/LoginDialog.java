@@ -145,7 +145,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
             } else {
                 User_loginResult loginResult = (User_loginResult) result;
                 if (loginResult.requestSuccess()) {
-                    Map<String, String> map = new HashMap<>(5);
+                    HashMap<String, String> map = new HashMap<>(5);
                     map.put("login_re", String.valueOf(fromType));
                     // The session comes from the confirm request, not from the result, so it is
                     // copied in before onUserInfoLoaded stores the user.
@@ -787,7 +787,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
         loginButton.setOnClickListener(this);
         thirdPartyButton.setOnClickListener(this);
         resetPasswordButton.setOnClickListener(this);
-        Map<String, String> map = new HashMap<>(5);
+        HashMap<String, String> map = new HashMap<>(5);
         map.put("login_re", String.valueOf(fromType));
         SunflowerHelper.logEventWithParams(activity, "0900000_06", map);
 

@@ -331,7 +331,7 @@ public class RegisterPage extends PhoneVerifyPage {
                 // The session from the confirm request is copied onto the user info before
                 // onLoginSuccess saves it.
                 if (loginRequest != null) {
-                    loginResult.userInfo.session = loginRequest.drisSession;
+                    loginResult.userInfo.session = loginRequest.dripSession;
                 }
                 // Must run before onLoginSuccess, which finishes the activity. It reads
                 // userInfo.id.

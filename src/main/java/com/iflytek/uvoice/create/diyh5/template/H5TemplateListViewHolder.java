@@ -46,7 +46,7 @@ public class H5TemplateListViewHolder extends AbstractViewHolder<H5TemplateInfo,
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onTemplateSelected(position, info);
+                presenter.onItemClick(position, info);
             }
         });
     }
