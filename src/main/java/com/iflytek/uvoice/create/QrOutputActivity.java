@@ -228,7 +228,7 @@ public class QrOutputActivity extends AnimationActivity implements View.OnClickL
     public final void registerScanReceiver() {
         IntentFilter filter = new IntentFilter("qrresult");
         // Not exported, so only broadcasts from this app reach the receiver.
-        ContextCompat.registerReceiver(this, scanResultReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(scanResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public final void unregisterScanReceiver() {

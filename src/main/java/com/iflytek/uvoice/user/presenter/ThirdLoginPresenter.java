@@ -47,7 +47,7 @@ public class ThirdLoginPresenter {
         IntentFilter intentFilter = new IntentFilter("wx_authorize");
         // The receiver is not exported, so only broadcasts sent from inside this app with action
         // "wx_authorize" reach it.
-        ContextCompat.registerReceiver(this.activity, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /** 释放 */
