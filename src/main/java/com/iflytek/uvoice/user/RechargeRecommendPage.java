@@ -362,7 +362,7 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 			public void run()
 			{
 				result = CacheForEverHelper.getRechargeRecommendList(UserAccountManager.getInstance().getUserId());
-				handler.obtainMessage(1510).sendToTarget();
+				timerHandler.obtainMessage(1510).sendToTarget();
 			}
 		});
 	}
