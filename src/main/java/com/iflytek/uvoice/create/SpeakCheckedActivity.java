@@ -48,8 +48,18 @@ public class SpeakCheckedActivity extends AnimationActivity implements View.OnCl
      * Player callbacks rebind every row so each play button re-reads the player state. adapter
      * stays null until the presenter calls setAdapter, which is why it is checked.
      */
+    /**
+     * MusicView's value callback: the presenter hands itself over.
+     */
     @Override
     public void onResult(Object result) {
+        if (result instanceof SpeakerSelector) {
+            presenter = (SpeakerSelector) result;
+        }
+    }
+
+    @Override
+    public void onPlayerPause() {
         Log.d(TAG, "onPlayerPause: ");
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -215,7 +215,7 @@ public class VipCenterActivity extends AnimationActivity
         }
 
         @Override
-        public void onStart() {
+        public void onPlayerPause() {
             Log.d("VipCenterActivity2", "onPlayerPause: ");
             anchorAdapter.notifyDataSetChanged();
         }

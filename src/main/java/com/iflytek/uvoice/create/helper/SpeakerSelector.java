@@ -441,7 +441,7 @@ public class SpeakerSelector {
                     }
                     switch (playState) {
                     case PAUSED:
-                        userHelper.onStart();
+                        userHelper.onPlayerPause();
                         break;
                     case OPENING:
                         userHelper.onFinish();

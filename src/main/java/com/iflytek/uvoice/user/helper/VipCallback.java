@@ -1,11 +1,12 @@
 package com.iflytek.uvoice.user.helper;
 
 /**
- * Lifecycle hooks for a VIP operation: start, finish, retry, failure and success.
+ * Player state hooks of the speaker lists: opening (onFinish), playing (onRetry), paused
+ * (onPlayerPause; an Activity cannot take it as onStart), stopped (onFailure), error (onSuccess).
  */
 public interface VipCallback
 {
-    void onStart();
+    void onPlayerPause();
 
     void onFinish();
 

@@ -260,7 +260,7 @@ public class UserCenterPresenter {
                     // callback.
                     switch (ps2) {
                         case PAUSED: {
-                            userCallback.onStart();
+                            userCallback.onPlayerPause();
                             break;
                         }
                         case OPENING: {
