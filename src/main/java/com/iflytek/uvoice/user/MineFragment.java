@@ -782,7 +782,7 @@ public class MineFragment extends BaseMvpFragment implements AdapterView.OnItemC
     private void requireLoginThen(int which) {
         requestType = which;
         if (NetworkUtils2.isNetworkConnected(getActivity())) {
-            String oneKeyForLogin = SharedPrefsHelper.get(getActivity(), "onekeylogin.key", "false");
+            String oneKeyForLogin = (String) SharedPrefsHelper.get(getActivity(), "onekeylogin.key", "false");
             if (oneKeyForLogin.equals("true")) {
                 LoginLauncher.startLogin(getActivity(), mapRequestType(requestType), this);
             } else {

@@ -37,7 +37,7 @@ public class RechargeActivity extends BaseTitleActivity implements LoginLauncher
 		if (isLogin) {
 			openRecordPage();
 		} else {
-			String loginByOneKey=SharedPrefsHelper.get(this, "onekeylogin.key", "false");
+			String loginByOneKey=(String) SharedPrefsHelper.get(this, "onekeylogin.key", "false");
 			// The flag is stored as a string. Any value other than "true" falls back to
 			// LoginActivity.
 			if (loginByOneKey.equals("true")) {

@@ -677,7 +677,7 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
             // The login route depends on the "onekeylogin.key" preference. SMS login uses request
             // code 1 so that onActivityResult2 can resume the flow.
             if (!UserAccountManager.getInstance().isLoggedIn()) {
-                String oneKey = SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
+                String oneKey = (String) SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
                 if (oneKey.equals("true")) {
                     //一键登录
                     LoginLauncher.startLogin(activity, 6, null);
@@ -825,7 +825,7 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
             }
             return;
         }
-        String oneKey = SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
+        String oneKey = (String) SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
         if (oneKey.equals("true")) {
             //一键登录
             LoginLauncher.startLogin(activity, 12, null);

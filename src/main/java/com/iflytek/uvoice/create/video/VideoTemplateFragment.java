@@ -1409,7 +1409,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         // needLogin is set only by the paid button, so free synthesis skips the login check. The
         // stored flag is compared as the string "true".
         if (needLogin && !UserAccountManager.getInstance().isLoggedIn()) {
-            String isHasOneKey = SharedPrefsHelper.get(
+            String isHasOneKey = (String) SharedPrefsHelper.get(
                     activity, "onekeylogin.key", "false");
             if (isHasOneKey.equals("true")) {
                 LoginLauncher.startLogin(activity, 6, this);

@@ -52,7 +52,7 @@ public class H5RecommendFragment extends WebViewFragment implements DiyH5Callbac
     public void onPageError() {
         // The stored flag is compared as the string "true". Any other value, including the default
         // "false", opens the normal login screen.
-        String onekey_value = SharedPrefsHelper.get(getActivity(), "onekeylogin.key", "false");
+        String onekey_value = (String) SharedPrefsHelper.get(getActivity(), "onekeylogin.key", "false");
         if (onekey_value.equals("true")) {
             // 快速登录
             LoginLauncher.startLogin(getActivity(), 13, null);
