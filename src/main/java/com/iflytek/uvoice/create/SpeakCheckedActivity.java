@@ -48,6 +48,16 @@ public class SpeakCheckedActivity extends AnimationActivity implements View.OnCl
      * Player callbacks rebind every row so each play button re-reads the player state. adapter
      * stays null until the presenter calls setAdapter, which is why it is checked.
      */
+    /**
+     * MusicView's value callback: the presenter hands itself over.
+     */
+    @Override
+    public void onResult(Object result) {
+        if (result instanceof SpeakerSelector) {
+            presenter = (SpeakerSelector) result;
+        }
+    }
+
     @Override
     public void onPlayerPause() {
         Log.d(TAG, "onPlayerPause: ");
@@ -64,7 +74,7 @@ public class SpeakCheckedActivity extends AnimationActivity implements View.OnCl
 
     @Override
     public void showLoading() {
-        dismissDialog2();
+        showDialog(-1, false, 3);
     }
 
     @Override
@@ -74,7 +84,7 @@ public class SpeakCheckedActivity extends AnimationActivity implements View.OnCl
 
     @Override
     public void hideLoading() {
-        showDialog(-1, false, 3);
+        dismissDialog2();
     }
 
     @Override

@@ -160,10 +160,6 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
     }
 
     @Override
-    public void initListeners() {
-    }
-
-    @Override
     public void onHandleMessage(Message msg) {
         super.onHandleMessage(msg);
     }
@@ -207,7 +203,7 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
      * just that row instead of the whole item.
      */
     @Override
-    public void onDeleteClick(Object item, int position) {
+    public void onSelectChanged(Object item, int position) {
         if (item != null) {
             if (item instanceof WorkData) {
                 WorkData workData = (WorkData) item;
@@ -936,6 +932,11 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
     @Override
     public void onSavedToAlbum() {
         new ShareWeixinDialog(hostActivity).show();
+    }
+
+    @Override
+    public void onDownloadFailed() {
+        // WorkDownloader has already told the user; the list stays as it is.
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.iflytek.uvoice.create.output;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,6 +34,7 @@ import com.iflytek.domain.bean.VideoWorks;
 import com.iflytek.domain.http.BaseResult;
 import com.iflytek.common.system.AppLauncher;
 import com.iflytek.share.ShareManager;
+import com.iflytek.uvoice.create.LoadingProgressDialog;
 import com.iflytek.uvoice.create.QrOutputActivity;
 import com.iflytek.uvoice.create.pay.PayOrderPlatformFragment;
 import com.iflytek.uvoice.helper.pay.PollingHelper;
@@ -75,7 +77,7 @@ public class OutputWorksHelper
     public OutputWorksHelper.PathListener pathListener;
     public WorkOperateDialog shareDialog;
     public SaveChoiceDialog shareChooser;
-    public PendingDialog pendingDialog;
+    public Dialog pendingDialog;
     /**
      * Set from the ShareChoiceDialog option; onPollSuccess reads it to decide whether to download
      * straight away (1) or open the chooser.
@@ -87,7 +89,7 @@ public class OutputWorksHelper
     public DownloadItemProvider downloadItem;
     public LoadingDialog loadingDialog;
     public PollingHelper payTask;
-    public OutputProgressDialog progressDialog;
+    public LoadingProgressDialog progressDialog;
     public int outputType;
     public int permissionType;
     public ShareManager.ShareCallback shareCallback = new ShareManager.ShareCallback() {
@@ -207,7 +209,7 @@ public class OutputWorksHelper
         }
     };
     public PermissionDialog.PermissionDialogListener permissionCallback = new PermissionDialog.PermissionDialogListener() {
-        public void onAgree() {
+        public void onAgree2() {
             // On API 30 and above, only type 5 needs MANAGE_EXTERNAL_STORAGE. Other types retry at
             // once, matching checkStoragePermission, which returns false for them.
             if (Build.VERSION.SDK_INT >= 30 && OutputWorksHelper.this.permissionType != 5) {
@@ -343,9 +345,9 @@ public class OutputWorksHelper
     }
 
     public final void showShareChooser() {
-        // When r1 returns false, the URL is offered as plain text through the system chooser
+        // When isNewStylePlayer returns false, the URL is offered as plain text through the system chooser
         // instead of the app's dialogs.
-        if (WorksPlayActivity.r1(this.context)) {
+        if (WorksPlayActivity.isNewStylePlayer(this.context)) {
             if (this.outputType == 0 || this.outputType == 3 || this.outputType == 2) {
                 this.shareDialog = new WorkOperateDialog(this.context, this.worksId, this.outputType, new WorkOperateDialog.OperateListener() {
                     public void onOperateSelected(int menuId) {
@@ -633,7 +635,7 @@ public class OutputWorksHelper
                         return;
                     }
 
-                    OutputWorksHelper.this.progressDialog = new OutputProgressDialog(OutputWorksHelper.this.context, OutputWorksHelper.this.context.getResources().getString(2131886571));
+                    OutputWorksHelper.this.progressDialog = new LoadingProgressDialog(OutputWorksHelper.this.context, OutputWorksHelper.this.context.getResources().getString(2131886571));
                     // Dismissing the bar in any way, by the user or in code, stops polling and
                     // cancels the download item.
                     OutputWorksHelper.this.progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

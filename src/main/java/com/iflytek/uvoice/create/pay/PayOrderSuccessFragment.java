@@ -17,8 +17,8 @@ import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.PayOrderSpeaker;
 import com.iflytek.domain.http.BaseResult;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.create.output.OutputTask;
-import com.iflytek.uvoice.create.output.ShareDialog;
+import com.iflytek.uvoice.create.output.OutputWorksHelper;
+import com.iflytek.uvoice.create.output.UserWorksPollTask;
 import com.iflytek.uvoice.helper.pay.PollingHelper;
 import com.iflytek.uvoice.helper.RecordingStateHolder;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
@@ -34,7 +34,7 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
     private Pay_order_genResult payOrderResult; // 下单返回
     private String workId;   // 作品Id
 
-    private OutputTask outputTask;
+    private UserWorksPollTask outputTask;
     private View outputWorksView, goMyWorksView, createContinueView;
     private TextView orderNameView;
     private SimpleDraweeView anchorHeaderView;
@@ -104,7 +104,7 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
     /* 取消输出轮询 */
     private void cancelOutputTask() {
         if (outputTask != null) {
-            outputTask.cancel();
+            outputTask.stopPolling();
             outputTask = null;
         }
     }
@@ -112,9 +112,9 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
     private String audioUrl;
     private void startOutputTask() {
         if (outputTask == null) {
-            outputTask = new OutputTask(workId);
+            outputTask = new UserWorksPollTask(workId, 1);
         }
-        outputTask.start(activity, new PollingHelper.PollingListener() {
+        outputTask.startPolling(activity, new PollingHelper.PollingListener() {
 
             @Override
             public void onPollSuccess(BaseResult result, PollingHelper resultHelper) {
@@ -176,33 +176,34 @@ public class PayOrderSuccessFragment extends BaseFragment implements View.OnClic
     }
 
     /*分享 */
-    private ShareDialog shareDialog;
+    private OutputWorksHelper shareDialog;
     private void showShareDialog() {
         dismissShareDialog();
-        shareDialog = new ShareDialog(activity, 0);
+        shareDialog = new OutputWorksHelper(activity, 0);
 
         if (payOrderResult != null) {
             shareDialog.title = payOrderResult.payOrder.order_name;
             PayOrderSpeaker orderSpeaker = payOrderResult.getSpeaker(0);
             if (orderSpeaker != null) {
-                shareDialog.speakerName = orderSpeaker.speaker_name;
-                shareDialog.posterUrl = orderSpeaker.speaker_poster;
+                shareDialog.summary = orderSpeaker.speaker_name;
+                shareDialog.imageUrl = orderSpeaker.speaker_poster;
             }
         }
 
-        shareDialog.setUrlListener(new ShareDialog.UrlListener() {
+        shareDialog.pathListener = new OutputWorksHelper.PathListener() {
             @Override
-            public void onUrlReady(String url) {
+            public void onPathResolved(String url) {
                 audioUrl = url;
             }
-        });
+        };
 
-        shareDialog.show(audioUrl, workId);
+        shareDialog.startExport(audioUrl, workId);
     }
 
     private void dismissShareDialog() {
         if (shareDialog != null) {
-            shareDialog.dismiss();
+            shareDialog.dismissShareDialogs();
+            shareDialog.release();
             shareDialog = null;
         }
     }

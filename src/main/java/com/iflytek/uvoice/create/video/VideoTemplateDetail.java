@@ -73,7 +73,7 @@ import com.iflytek.uvoice.res.presenter.CreateWorkPresenter;
 import com.iflytek.uvoice.share.AppShareDialog;
 import com.iflytek.uvoice.user.LoginActivity;
 import com.iflytek.uvoice.user.MyWorksActivity;
-import com.iflytek.uvoice.user.OneKeyLogin;
+import com.iflytek.uvoice.user.LoginLauncher;
 import com.iflytek.uvoice.user.SmsLoginFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -677,10 +677,10 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
             // The login route depends on the "onekeylogin.key" preference. SMS login uses request
             // code 1 so that onActivityResult2 can resume the flow.
             if (!UserAccountManager.getInstance().isLoggedIn()) {
-                String oneKey = SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
+                String oneKey = (String) SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
                 if (oneKey.equals("true")) {
                     //一键登录
-                    OneKeyLogin.startLogin(activity, 6, null);
+                    LoginLauncher.startLogin(activity, 6, null);
                 } else {
                     //短信登录
                     Intent intent = new Intent(activity, LoginActivity.class);
@@ -825,10 +825,10 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
             }
             return;
         }
-        String oneKey = SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
+        String oneKey = (String) SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
         if (oneKey.equals("true")) {
             //一键登录
-            OneKeyLogin.startLogin(activity, 12, null);
+            LoginLauncher.startLogin(activity, 12, null);
         } else {
             //短信登录
             Intent intent = new Intent(activity, LoginActivity.class);
