@@ -203,7 +203,7 @@ public class WorksPlayOneAnchorController extends WorksViewHolder {
             @Override
             public void run() {
                 String lyrics = stripTags(works.getWorksText());
-                List<LrcRow> rows = LyricUtils.getLyricLines(lyrics, timeInterval);
+                List<? extends LrcRow> rows = LyricUtils.getLyricLines(lyrics, timeInterval);
                 if (immediately) {
                     handler.obtainMessage(3, rows).sendToTarget();
                 } else {
