@@ -52,7 +52,7 @@ import com.evdatix.meishe.data.WorkData;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.permission.util.PermissionChecker;
+import com.hjq.permissions.XXPermissions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -289,7 +289,7 @@ public final class AppInitializer {
         // Despite its name, this only records whether READ_PHONE_STATE is granted at first
         // initialization. It is not updated afterwards.
         allPrivacyAgreed =
-                PermissionChecker.isGranted(context, Manifest.permission.READ_PHONE_STATE);
+                XXPermissions.isGranted(context, Manifest.permission.READ_PHONE_STATE);
 
 
         if (allPrivacyAgreed) {

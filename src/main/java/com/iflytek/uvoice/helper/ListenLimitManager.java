@@ -12,7 +12,7 @@ import com.iflytek.uvoice.helper.pay.ListenLimitCache;
 import com.iflytek.uvoice.helper.pay.UserLimit;
 import com.iflytek.uvoice.http.result.config.AppBaseConfigResult;
 
-import support.text.common.general.TextChecks;
+import com.iflytek.ys.core.util.common.StringUtils;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class ListenLimitManager {
         String cacheString = JSON.toJSONString(listenLimitCache);
         LogUtil.debug("ListenLimitManager", "cacheString is" + cacheString);
         // Keeps the stored cache from being overwritten with an empty string.
-        if (TextChecks.isEmpty(cacheString)) {
+        if (StringUtils.isEmpty(cacheString)) {
             LogUtil.error("ListenLimitManager", "cacheString is empty return");
             return;
         }

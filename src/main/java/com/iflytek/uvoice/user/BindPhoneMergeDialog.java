@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.common.text.util.StringUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 
 import com.iflytek.common.util.ToastUtils;
 import com.iflytek.common.util.log.LogUtil;
@@ -128,7 +128,7 @@ public class BindPhoneMergeDialog {
      */
     public void setClause(boolean needClause, SpannableString clause) {
         this.needClause = needClause;
-        if (StringUtil.isEmpty(clause)) {
+        if (StringUtils.isEmpty(clause)) {
             LogUtil.debug("BindPhoneRequestMergeDialog", "clause is empty and clause == null " + (clause == null));
             if (clauseContainer != null) {
                 clauseContainer.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class BindPhoneMergeDialog {
         if(hintText == null) {
             return ;
         }
-        if(StringUtil.isEmpty(hint)) {
+        if(StringUtils.isEmpty(hint)) {
             hintText.setVisibility(View.GONE);
             return ;
         }
@@ -174,7 +174,7 @@ public class BindPhoneMergeDialog {
         if(messageText == null) {
             return ;
         }
-        if(StringUtil.isEmpty(message)) {
+        if(StringUtils.isEmpty(message)) {
             messageText.setVisibility(View.GONE);
             return ;
         }
@@ -186,7 +186,7 @@ public class BindPhoneMergeDialog {
         if(titleText == null) {
             return ;
         }
-        if(StringUtil.isEmpty(title)) {
+        if(StringUtils.isEmpty(title)) {
             titleText.setVisibility(View.GONE);
             return ;
         }

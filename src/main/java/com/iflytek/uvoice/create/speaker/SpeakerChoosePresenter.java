@@ -31,7 +31,7 @@ import com.iflytek.uvoice.res.model.RequestManager;
 import com.iflytek.uvoice.res.presenter.SpeakerCache;
 import com.iflytek.uvoice.utils.CollectionUtils;
 
-import shared.util.text.check.TextUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -274,7 +274,7 @@ public class SpeakerChoosePresenter {
                 tagModel.loadSpeakers(null, allSpeakerListener);
             else {
                 List<String> tagLabelList = new ArrayList<>();
-                if (!TextUtil.isEmpty(tagLabel)) {
+                if (!StringUtils.isEmpty(tagLabel)) {
                     String[] labels = tagLabel.split(",");
                     tag = new ArrayList<>(Arrays.asList(labels));
                 }

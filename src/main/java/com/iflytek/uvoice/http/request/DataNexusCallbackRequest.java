@@ -16,7 +16,7 @@ import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 import java.util.HashMap;
 
-import kit.platform.core.text.TextUtil;
+import com.iflytek.ys.core.util.common.StringUtils;
 
 /**
  * Posts one user action, with hashed device identifiers, to an external user_actions endpoint as a
@@ -46,7 +46,7 @@ public class DataNexusCallbackRequest extends PostRequest {
 	public  static String getDeviceId(){
 		String keycode = IflyEnvironment.getAndroidId();
 		// When the Android id is empty, this falls back to the user id with its dashes removed.
-		if (TextUtil.isEmpty(keycode)) {
+		if (StringUtils.isEmpty(keycode)) {
 			keycode = IflyEnvironment.getUserId();
 			keycode = keycode.replace("-", "");
 		}
@@ -104,18 +104,18 @@ public class DataNexusCallbackRequest extends PostRequest {
 		String hash_imei = IflyEnvironment.getImei();
 		// Each identifier is added only when it is non-empty, so user_id can end up as an empty
 		// object.
-		if(!TextUtil.isEmpty(hash_imei)) {
+		if(!StringUtils.isEmpty(hash_imei)) {
 			// The three values are normalised differently before MD5. The IMEI is lower-cased
 			// before and after hashing, the Android id only after, and the hash_oaid value not at
 			// all.
 			user_id.put("hash_imei",Md5Utils2.getStringMd5(hash_imei.toLowerCase()).toLowerCase());
 		}
 		String hash_android_id = IflyEnvironment.getAndroidId();
-		if(!TextUtil.isEmpty(hash_android_id)) {
+		if(!StringUtils.isEmpty(hash_android_id)) {
 			user_id.put("hash_android_id",Md5Utils2.getStringMd5(hash_android_id).toLowerCase());
 		}
 		String hash_oaid = IflyEnvironment.getAppId();
-		if(!TextUtil.isEmpty(hash_oaid)) {
+		if(!StringUtils.isEmpty(hash_oaid)) {
 			user_id.put("hash_oaid",Md5Utils2.getStringMd5(hash_oaid));
 		}
 		data.put("user_id",user_id);

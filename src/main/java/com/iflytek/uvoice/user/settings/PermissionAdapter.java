@@ -14,7 +14,7 @@ import com.iflytek.uvoice.R;
 
 import java.util.ArrayList;
 
-import lib.permissions.util.PermissionChecker;
+import com.hjq.permissions.XXPermissions;
 
 /**
  * Lists permissions with a status label that is read from the system on every bind. Calling
@@ -46,7 +46,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
 
         String status = "去设置";
         // Only a granted permission shows "已开启". A denied or never-requested one shows "去设置".
-        if(PermissionChecker.isGranted(context,permissionType.getPermission())){
+        if(XXPermissions.isGranted(context,permissionType.getPermission())){
             status = "已开启";
         }
 

@@ -1,0 +1,6 @@
+package fragment.tags
+
+/**
+ * 标签页的一项：标题和选中/未选中图标（0 表示无图标）。
+ */
+class TabEntity(val title: String?, val selectedIcon: Int, val unselectedIcon: Int) : k.f.a.a.a
