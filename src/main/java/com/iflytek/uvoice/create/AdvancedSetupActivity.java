@@ -392,7 +392,7 @@ public class AdvancedSetupActivity extends AnimationActivity implements AudioEdi
 	public View.OnClickListener cancelListener2 = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			presenter.onBackToCreate();
+			presenter.onBackClicked();
 		}
 	};
 
@@ -412,7 +412,7 @@ public class AdvancedSetupActivity extends AnimationActivity implements AudioEdi
 
 	public View.OnClickListener changeBgMusicListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			presenter.onChangeBgMusicClicked();
+			presenter.onBgMusicSelectClicked();
 		}
 	};
 
@@ -428,7 +428,7 @@ public class AdvancedSetupActivity extends AnimationActivity implements AudioEdi
 		super.handleMessage(message);
 		// Messages from showProgress and setProgress come back here and are forwarded to the
 		// presenter.
-		presenter.handleTaskMessage(message);
+		presenter.handleMessage(message);
 	}
 
 	@Override

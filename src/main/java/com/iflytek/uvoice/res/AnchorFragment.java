@@ -41,7 +41,7 @@ import com.iflytek.uvoice.http.request.SpeakersByCategRequest;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.Speaker_price_listResult;
 import com.iflytek.uvoice.http.result.SpeakersQryByCategResult;
-import com.iflytek.uvoice.res.presenter.SpeakerIntentBuilder;
+import com.iflytek.uvoice.res.presenter.CreateWorkPresenter;
 import com.iflytek.uvoice.utils.CollectionUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -515,7 +515,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
     @Override
     public void onMakeClick(Speaker speaker, int position) {
         this.stopIfCurrent();
-        Intent intent = SpeakerIntentBuilder.createIntent(this.activity,
+        Intent intent = CreateWorkPresenter.createWorkIntent(this.activity,
                 null, speaker, null, 0, null, null, null,
                 null, null, 2);
         intent.putExtra("fromtype", 2);

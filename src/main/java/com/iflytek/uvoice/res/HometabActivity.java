@@ -516,7 +516,7 @@ public class HometabActivity extends AnimationActivity
         // arrays.
         fragmentClasses.add(0, HomeFragment.class);
         fragmentClasses.add(1, AnchorFragment.class);
-        fragmentClasses.add(2, RelationFragment.class);
+        fragmentClasses.add(2, WorksTabFragment.class);
         fragmentClasses.add(3, MineFragment.class);
 
         fragmentManager = getSupportFragmentManager();

@@ -49,7 +49,7 @@ import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.WorksRequestResult;
 import com.iflytek.uvoice.http.result.config.AppBaseConfigResult;
 import com.iflytek.uvoice.res.adapter.SampleAdapter;
-import com.iflytek.uvoice.res.presenter.SpeakerIntentBuilder;
+import com.iflytek.uvoice.res.presenter.CreateWorkPresenter;
 import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.uvoice.utils.NavigationUtil;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -704,7 +704,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
             musicInfo.music_name = works.getBgMusicName();
             musicInfo.audio_url = works.getBgMusicAudioUrl();
         }
-        Intent intent = SpeakerIntentBuilder.buildIntent(getContext(), synthInfo, speaker, musicInfo,
+        Intent intent = CreateWorkPresenter.createWorkIntent(getContext(), synthInfo, speaker, musicInfo,
                 works.getSpeakerRate(), works.getWorksId(), works.getWorksName(), null, null, null,
                 4);
         if (works.getType() == 1) {

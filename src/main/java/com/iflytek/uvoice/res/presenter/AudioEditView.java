@@ -12,6 +12,14 @@ import com.iflytek.uvoice.res.view.ValueCallback;
  * state that callers read back.
  */
 public interface AudioEditView extends ValueCallback<PresenterContract>{
+    void setPresenter(PresenterContract presenter);
+
+    /** The presenter hands itself on through the value callback. */
+    @Override
+    default void onResult(PresenterContract presenter) {
+        setPresenter(presenter);
+    }
+
     void onSoundFileLoaded(long duration,long max,CheapSoundFile soundFile);
     void setScale(float density,float screenWidth);
     void resetView();

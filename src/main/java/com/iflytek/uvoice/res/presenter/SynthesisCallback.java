@@ -21,26 +21,26 @@ public class SynthesisCallback implements UploadFileHelper.UploadListener {
     @Override
     public void onProgress(int percent) {
         // Progress and success are posted to the UI thread and dropped once the activity is gone.
-        if (AdvancedSetupPresenter.getActivity(presenter) != null) {
-            AdvancedSetupPresenter.getActivity(presenter).runOnUiThread(new ProgressUpdateTask(this, percent));
+        if (presenter.activity != null) {
+            presenter.activity.runOnUiThread(new ProgressUpdateTask(this, percent));
         }
     }
 
     @Override
     public void onFailure() {
         // This runs on the caller's thread without posting.
-        AdvancedSetupPresenter.setTtsTask(presenter, null);
-        AdvancedSetupPresenter.setPlaybackProgress(presenter, 2131886885);
-        AdvancedSetupPresenter.dismissPayDialog(presenter);
-        if (AdvancedSetupPresenter.isShouldFinish(presenter)) {
-            AdvancedSetupPresenter.getActivity(presenter).finish();
+        presenter.ttsTask = null;
+        presenter.setProgress(2131886885);
+        presenter.dismissSaveDialog();
+        if (presenter.shouldFinish) {
+            presenter.activity.finish();
         }
     }
 
     @Override
     public void onSuccess(String url) {
-        if (AdvancedSetupPresenter.getActivity(presenter) != null) {
-            AdvancedSetupPresenter.getActivity(presenter).runOnUiThread(new UploadResultTask(this, url));
+        if (presenter.activity != null) {
+            presenter.activity.runOnUiThread(new UploadResultTask(this, url));
         }
     }
 }

@@ -31,42 +31,42 @@ public class UploadResultTask implements Runnable {
 
             // The stored outputUrl is the AesUtil.encryptString result keyed with the Android ID,
             // not the plain URL logged above.
-            AdvancedSetupPresenter.getSynthInfo(callback.presenter).outputUrl = AesUtil.encryptString(url, IflyEnvironment.getAndroidId());
+            callback.presenter.synthInfo.outputUrl = AesUtil.encryptString(url, IflyEnvironment.getAndroidId());
 
             // Both local files are deleted before cacheOutPutPath is cleared, because the delete
             // needs that path.
-            FileUtils.deleteIfExist(AdvancedSetupPresenter.getSynthInfo(callback.presenter).cacheOutPutPath);
+            FileUtils.deleteIfExist(callback.presenter.synthInfo.cacheOutPutPath);
             FileUtils.deleteIfExist(callback.onSynthesisFinished);
-            AdvancedSetupPresenter.getSynthInfo(callback.presenter).cacheOutPutPath = null;
-            AdvancedSetupPresenter.setTtsTask(callback.presenter, null);
+            callback.presenter.synthInfo.cacheOutPutPath = null;
+            callback.presenter.ttsTask = null;
 
             // 如果选择了背景音乐
-            if (AdvancedSetupPresenter.isOnlineBgMusic(callback.presenter)) {
+            if (callback.presenter.isOnlineBgMusicType()) {
                 // A cached background-music URL lets createWork start at once. Without one the
                 // download is started instead and no work is created here.
-                String bgUrl = AdvancedSetupPresenter.getBgMusicCache(callback.presenter);
+                String bgUrl = callback.presenter.queryBgMusicCache();
                 if (StringUtils2.isNotBlank(bgUrl)) {
-                    AdvancedSetupPresenter.getSynthInfo(callback.presenter).bgMusicOutputUrl = bgUrl;
-                    AdvancedSetupPresenter.dismissPayDialog(callback.presenter);
-                    AdvancedSetupPresenter.createWork(callback.presenter);
+                    callback.presenter.synthInfo.bgMusicOutputUrl = bgUrl;
+                    callback.presenter.dismissSaveDialog();
+                    callback.presenter.submitCreateWork();
                 } else {
-                    AdvancedSetupPresenter.startBgMusicDownload(callback.presenter, AdvancedSetupPresenter.getSynthInfo(callback.presenter).bgMMp3Path, 2);
+                    callback.presenter.startBgMusicDownloadTask(callback.presenter.synthInfo.bgMMp3Path, 2);
                 }
             } else {
-                AdvancedSetupPresenter.dismissPayDialog(callback.presenter);
-                AdvancedSetupPresenter.createWork(callback.presenter);
+                callback.presenter.dismissSaveDialog();
+                callback.presenter.submitCreateWork();
             }
         } else if (callback.progressListener == 2) {    // 上传背景音频完成
             // 上传背景音频到服务器成功
-            AdvancedSetupPresenter.getSynthInfo(callback.presenter).bgMusicOutputUrl = url;
+            callback.presenter.synthInfo.bgMusicOutputUrl = url;
             // The cache key is the MD5 of the local source path plus the singer, so the same file
             // with another singer gets its own entry.
-            String key = Md5Utils2.getStringMd5(AdvancedSetupPresenter.getBgMusic(callback.presenter).mLocalSrcPath + AdvancedSetupPresenter.getBgMusic(callback.presenter).mSinger);
+            String key = Md5Utils2.getStringMd5(callback.presenter.bgMusic.mLocalSrcPath + callback.presenter.bgMusic.mSinger);
             CacheForEverHelper.saveLocalBgMusicUploadUrl(url, key);
-            AdvancedSetupPresenter.setTtsTask(callback.presenter, null);
-            AdvancedSetupPresenter.dismissPayDialog(callback.presenter);
+            callback.presenter.ttsTask = null;
+            callback.presenter.dismissSaveDialog();
             // 具备了上传作品到服务器准备工作
-            AdvancedSetupPresenter.createWork(callback.presenter);
+            callback.presenter.submitCreateWork();
         }
     }
 }

@@ -296,9 +296,9 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
     }
 
     private fun readIntentExtras() {
-        recordBaseName = intent.getStringExtra(AssetsRecordActivity.EXTRA_VIDEO_NAME)
-        readVideoPath = findExistingFile(AssetsRecordActivity.TYPE_SHORT)
-        recordVideoPath = findExistingFile(AssetsRecordActivity.TYPE_LONG)
+        recordBaseName = intent.getStringExtra(AssetsRecordActivity.extraVideoName)
+        readVideoPath = findExistingFile(AssetsRecordActivity.typeShortValue)
+        recordVideoPath = findExistingFile(AssetsRecordActivity.typeLongValue)
     }
 
     private fun initViews() {
@@ -354,12 +354,12 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
 
         // 短视频预览
         mLlReadBtn.setOnClickListener {
-            previewVideo(AssetsRecordActivity.TYPE_SHORT)
+            previewVideo(AssetsRecordActivity.typeShortValue)
         }
 
         // 长视频预览
         mLlRecordBtn.setOnClickListener {
-            previewVideo(AssetsRecordActivity.TYPE_LONG)
+            previewVideo(AssetsRecordActivity.typeLongValue)
         }
 
         // 避免点击下方的视频预览列表，触发点击事件
@@ -405,7 +405,7 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
      */
     private fun previewVideo(type: String) {
         var path: String? = null
-        if (type == AssetsRecordActivity.TYPE_SHORT) {
+        if (type == AssetsRecordActivity.typeShortValue) {
             path = readVideoPath
         } else {
             path = recordVideoPath
@@ -460,7 +460,7 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
         // running.
         mUploadTask = AsyncUtil.executeTask {
             uploading = true
-            uploadFile(readVideoPath!!, AssetsRecordActivity.TYPE_SHORT)
+            uploadFile(readVideoPath!!, AssetsRecordActivity.typeShortValue)
         }
     }
 
@@ -625,11 +625,11 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
             // Uploads run in sequence: the short video first, then the long one from its success
             // callback. uploadFinished becomes true only after both URLs are stored.
             override fun onSuccess(url: String?) {
-                if (typeValue == AssetsRecordActivity.TYPE_SHORT) {
+                if (typeValue == AssetsRecordActivity.typeShortValue) {
                     uploadedReadUrl = url
                     // recordVideoPath is non-null here because startUploadTask checks both paths
                     // before the first upload starts.
-                    uploadFile(recordVideoPath!!, AssetsRecordActivity.TYPE_LONG)
+                    uploadFile(recordVideoPath!!, AssetsRecordActivity.typeLongValue)
                 } else {
                     uploadedRecordUrl = url
                     uploading = false
