@@ -22,7 +22,7 @@ import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SpeakerPrice;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
@@ -452,7 +452,7 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
 
         if (result.getHttpRequest() == listRequest) {
             // onRetry runs for every list reply, whatever its outcome.
-            onRetry();
+            dismissLoading();
             // Types 1 and 2 show the error text only when nothing is on screen yet, so failed
             // refreshes keep earlier rows.
             if (type == 1) {

@@ -11,7 +11,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.TextTemplate;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpRequestListener;
@@ -146,7 +146,7 @@ public class TextSampleFragment extends BaseFragment implements View.OnClickList
             firstPageRequest = new TextTemplatesRequest(s, page, pageSize, this);
             firstPageRequest.setRefresh(true);
             firstPageRequest.send(activity);
-            showLoading(true, -1, 0);
+            showDialog(true, -1, 0);
         }
     }
 
@@ -291,7 +291,7 @@ public class TextSampleFragment extends BaseFragment implements View.OnClickList
     private void handleFirstResult(TextTemplatesRequestResult result, int errType) {
         // On network error, timeout or a failed reply, templates already shown stay. The empty
         // state appears only when there is nothing to show.
-        hideLoading();
+        dismissDialog();
         if (errType == 1) {//网络异常
             if (templatesResult == null || templatesResult.isEmpty()) {
                 showEmptyState(true, true);

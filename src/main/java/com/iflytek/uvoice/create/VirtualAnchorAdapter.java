@@ -10,9 +10,9 @@ import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.ys.core.util.common.StringUtils;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.musicplayer.MusicPlayer;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
 import com.iflytek.uvoice.helper.MusicServiceHelper;
@@ -109,7 +109,7 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         if (StringUtils.isNotEmpty(speaker.img_url)) {
-            FrescoImageLoader.loadImage((DraweeView) p.avatarView, speaker.img_url);
+            FrescoHelper.loadImage((DraweeView) p.avatarView, speaker.img_url);
         }
         // The VIP-free label for a VIP speaker of type 1 wins over server labels. Otherwise only
         // the first label is shown.

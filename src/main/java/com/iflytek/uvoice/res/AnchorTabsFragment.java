@@ -13,9 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.iflytek.commonactivity.BaseMvpFragment;
-import com.iflytek.controlview.dialog.BaseDialog;
-import com.iflytek.domain.bean.Tag;
-import com.iflytek.framework.http.BaseHttpCallbackListener;
+import com.iflytek.controlview.dialog.LoadingDialog;
+import com.iflytek.uvoice.http.result.Tag;
+import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.TagsRequest;
@@ -119,7 +119,7 @@ public class AnchorTabsFragment extends BaseMvpFragment implements View.OnClickL
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		BaseDialog pd = (BaseDialog) dialog;
+		LoadingDialog pd = (LoadingDialog) dialog;
 		if (pd.getRequestCode() == 0) {
 			cancelTagsRequest();
 		}
@@ -229,7 +229,7 @@ public class AnchorTabsFragment extends BaseMvpFragment implements View.OnClickL
 		}
 	}
 
-	public BaseHttpCallbackListener tagsCallback = new BaseHttpCallbackListener() {
+	public ResultCallback tagsCallback = new ResultCallback() {
 
 		@Override
 		public void onResult(BaseHttpResult result, int errorCode) {

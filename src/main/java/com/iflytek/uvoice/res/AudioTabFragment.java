@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.controlview.dialog.ChoiceDialog;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.controlview.dialog.LoadingDialog;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.http.request.AnchorTagsRequest;
+import com.iflytek.uvoice.http.request.TagsRequest;
 import com.iflytek.uvoice.http.result.TagsRequestResult;
 import com.iflytek.uvoice.res.adapter.SharedPoolPagerAdapter;
 import com.iflytek.uvoice.utils.CollectionUtils;
@@ -27,7 +27,7 @@ import com.iflytek.uvoice.utils.CollectionUtils;
 import java.util.ArrayList;
 
 /**
- * Tabbed audio list whose tags come from AnchorTagsRequest. The tag list and current page survive
+ * Tabbed audio list whose tags come from TagsRequest. The tag list and current page survive
  * recreation through the saved state.
  */
 public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener,
@@ -48,7 +48,7 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
      */
     private ArrayList<Tag> tags;
 
-    private AnchorTagsRequest tagsRequest;
+    private TagsRequest tagsRequest;
     private TagPopup tagPopup;
     private ViewStub queryFailedStub;
     /**
@@ -145,8 +145,8 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Assumes the dialog is a ChoiceDialog. Action 0 cancels the pending tag request.
-        int action = ((ChoiceDialog) dialog).getAction();
+        // Assumes the dialog is a LoadingDialog. Action 0 cancels the pending tag request.
+        int action = ((LoadingDialog) dialog).getRequestCode();
         switch (action) {
             case 0:
                 cancelTagsRequest();
@@ -166,10 +166,10 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
         // Only one tag request is live at a time. The old request is cancelled and replaced, so a
         // late answer from it fails the identity check in onHttpResult.
         cancelTagsRequest();
-        tagsRequest = new AnchorTagsRequest(3, this);
+        tagsRequest = new TagsRequest(3, this);
         tagsRequest.post(activity);
         if (needLoadingProgress) {
-            showLoadingDialog(true, -1, 0);
+            showDialog(true, -1, 0);
         }
     }
 
@@ -184,12 +184,12 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onHttpResult(BaseHttpResult obj, int extra) {
         // A null result only closes the loading dialog.
         if (obj == null) {
-            dismissLoadingDialog();
+            dismissDialog();
             return;
         }
         // Results from a cancelled or replaced request are ignored.
         if (obj.getHttpRequest() == tagsRequest) {
-            dismissLoadingDialog();
+            dismissDialog();
             // Codes 1 and 2 are handled alike. The failure view appears only when no tags are
             // held, so tags already shown stay on screen.
             if (extra == 1) {

@@ -23,28 +23,28 @@ import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.common.util.ScreenUtils;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.system.UrlOpener;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
-import com.iflytek.commonbiz.utils.HtmlUtil;
-import com.iflytek.controlview.dialog.ConfirmDialog;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
+import com.iflytek.commonbiz.utils.LyricUtils;
+import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.BaseWorks;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SynthInfo;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.EnViewFlipper;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.FlipperListener;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
-import com.iflytek.uvoice.http.request.ListRequest;
+import com.iflytek.uvoice.http.request.UserVipInfoRequest;
 import com.iflytek.uvoice.http.request.HomeAudioRequest;
-import com.iflytek.uvoice.http.request.BannersQryRequest;
-import com.iflytek.uvoice.http.request.QueryRequest;
+import com.iflytek.uvoice.http.request.BannersRequest;
+import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.WorksRequestResult;
 import com.iflytek.uvoice.http.result.config.AppBaseConfigResult;
@@ -80,11 +80,11 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     private ViewStub failedViewStub;
     private View emptyView;
     private TextView emptyText;
-    private QueryRequest dataRequest;
+    private HttpRequest dataRequest;
     private HomeAudioRequest worksRequest;
-    private BannersQryRequest bannersRequest;
+    private BannersRequest bannersRequest;
     private HomeAudioRequest loadMoreRequest;
-    private ListRequest listRequest;
+    private UserVipInfoRequest listRequest;
 
     private View bannerHeaderView;
     private View bannerLayout;
@@ -192,9 +192,9 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
         bannerFlipper = (EnViewFlipper) bannerLayout.findViewById(R.id.banner_flipper);
         int screenWidth = ScreenUtils.getScreenWidth(activity);
         bannerFlipper.getLayoutParams().height = screenWidth * 45 / 108;
-        bannerFlipper.setFlipperListener(this);
-        bannerFlipper.setInAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
-        bannerFlipper.setOutAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
+        bannerFlipper.setListener(this);
+        bannerFlipper.setPrimaryAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
+        bannerFlipper.setSecondaryAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
         bannerDots = (LinearLayout) bannerLayout.findViewById(R.id.banner_dots);
     }
 
@@ -253,7 +253,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     }
 
     @Override
-    public void onPageChanged(int offset, boolean selected) {
+    public void onChildChanged(int offset, boolean selected) {
         updateDotSelection(offset);
     }
 
@@ -284,7 +284,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     }
 
     @Override
-    public boolean onBannerClick(View view, int position) {
+    public boolean onChildClicked(View view, int position) {
         if (view == null) {
             return false;
         }
@@ -355,7 +355,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
         }
         cancelFirstPageRequests();
 
-        bannersRequest = new BannersQryRequest(tabTag.getTagName(), bannersCallback);
+        bannersRequest = new BannersRequest(tabTag.getTagName(), bannersCallback);
         bannersRequest.postRequest(activity);
 
         pageIndex = 0;
@@ -455,7 +455,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
             	Banner bannerItem = bannersList.get(i);
                 SimpleDraweeView imageView = (SimpleDraweeView) bannerFlipper.getChildAt(i);
                 imageView.setTag(R.id.banner_colres_tag, bannerItem);
-                FrescoImageLoader.loadImage(imageView, bannerItem.img_url, imageResizeOptions);
+                FrescoHelper.loadImage(imageView, bannerItem.img_url, imageResizeOptions);
             }
             bannerFlipper.setFlipInterval(5000);
             createDots(bannersList);
@@ -506,14 +506,14 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     }
 
     private void startFlipper() {
-        if (bannerFlipper != null && !bannerFlipper.isAutoFlipping()) {
-            bannerFlipper.startAutoFlip();
+        if (bannerFlipper != null && !bannerFlipper.isStarted()) {
+            bannerFlipper.startFlipping();
         }
     }
 
     private void stopFlipper() {
-        if (bannerFlipper != null && bannerFlipper.isAutoFlipping()) {
-            bannerFlipper.stopAutoFlip();
+        if (bannerFlipper != null && bannerFlipper.isStarted()) {
+            bannerFlipper.stopFlipping();
         }
     }
 
@@ -656,12 +656,12 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
             return;
         }
         if (works.hasMultiSpeaker()) {
-            ConfirmDialog dialog = new ConfirmDialog(context,
+            AskDialog dialog = new AskDialog(context,
                     getString(R.string.unsupport_multianchor_tips), null,
                     getString(R.string.enter_web_tips), null, false);
-            dialog.setListener(new ConfirmDialog.MessageDialogListener() {
+            dialog.setListener(new AskDialog.AskDialogListener() {
                 @Override
-                public void onConfirm() {
+                public void onConfirmed() {
                     AppBaseConfigResult configResult = CacheForEverHelper.loadAppBaseConfig();
                     String configUrl = null;
                     if (configResult != null && StringUtils.isNotEmpty(configResult.website)) {
@@ -672,9 +672,8 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
                 }
 
                 @Override
-                public void onCancel() {}
+                public void onCancelled() {}
             });
-            dialog.initDialog();
             dialog.show();
         } else {
             if (!StringUtils.isNotEmpty(works.getWorksText())) {
@@ -689,8 +688,8 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
         synthInfo.speaker_no = works.getSpeakerNo();
         synthInfo.bgmusic_no = works.getBgMusicNo();
         synthInfo.speaking_rate = String.valueOf(works.getSpeakerRate());
-        String text = HtmlUtil.replaceTags(works.getWorksText(), "");
-        String html = HtmlUtil.toPlainText(text);
+        String text = LyricUtils.stripMatches(works.getWorksText(), "");
+        String html = LyricUtils.roundTimestamps(text);
         synthInfo.speaking_text = html;
         Speaker speaker = new Speaker();
         speaker.speaker_no = works.getSpeakerNo();

@@ -22,7 +22,7 @@ import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SpeakerPrice;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
@@ -676,7 +676,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 	public void onCancel(DialogInterface dialog) {
 		// Only cancelling the dialog with token 0 aborts the speaker and first-page works
 		// requests.
-		if (((LoadingDialog) dialog).getToken() == 0) {
+		if (((LoadingDialog) dialog).getRequestCode() == 0) {
 			this.cancelSpeakerRequest();
 			this.cancelWorksRequest();
 		}
@@ -735,7 +735,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 				Tag goTag = new Tag();
 				goTag.setTagName(tag);
 				e.putExtra("extra_tag", goTag);
-				this.activity.launchActivity(e);
+				this.activity.startActivityWithPushAnim(e);
 			}
 
 		}

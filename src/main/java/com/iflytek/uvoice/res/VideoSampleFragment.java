@@ -19,9 +19,9 @@ import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.ScreenUtils;
 import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.BaseFragment;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Banner;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
@@ -31,7 +31,7 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.create.video.VideoDetailActivity;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.SunflowerHelper;
-import com.iflytek.uvoice.http.request.BannersQryRequest;
+import com.iflytek.uvoice.http.request.BannersRequest;
 import com.iflytek.uvoice.http.request.VideoTemplatesRequest;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.VideoTemplatesRequestResult;
@@ -75,7 +75,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     // for load
     private VideoTemplatesRequest loadMoreRequest;
 
-    private BannersQryRequest bannerRequest;
+    private BannersRequest bannerRequest;
     private Banners_qryResult bannerResult;
     private VideoTemplatesRequestResult templatesResult;
 
@@ -219,7 +219,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
             cancelBannerRequest();
             // Positions 0 and 1 use fixed media type names. Any other position uses the tag name.
             String media_type = position == 0 ? "个人视频" : position == 1 ? "企业视频" : tag8.getTagName();
-            bannerRequest = new BannersQryRequest(media_type, this);
+            bannerRequest = new BannersRequest(media_type, this);
             bannerRequest.postRequest(activity);
         }
     }
@@ -486,7 +486,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
                 view.setTag(R.id.banner_colres_tag, banner);
 
                 // refresh banner
-                FrescoImageLoader.loadImage(view, banner.img_url, resizeOptions);
+                FrescoHelper.loadImage(view, banner.img_url, resizeOptions);
             }
 
             bannerFlipper.setFlipInterval(5000);
@@ -549,9 +549,9 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
         if (activity != null && bannerLayout == null) {
             bannerLayout = bannerView.findViewById(R.id.banner_layout);
             bannerFlipper = (EnViewFlipper) bannerLayout.findViewById(R.id.banner_flipper);
-            bannerFlipper.setFlipperListener(this);
-            bannerFlipper.setInAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
-            bannerFlipper.setOutAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
+            bannerFlipper.setListener(this);
+            bannerFlipper.setPrimaryAnimations(activity, R.anim.push_left_in, R.anim.push_right_in);
+            bannerFlipper.setSecondaryAnimations(activity, R.anim.push_left_out, R.anim.push_right_out);
 
             // reset size
             int w = ScreenUtils.getScreenWidth(activity);
@@ -662,7 +662,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onFlipperPageChanged(int index, boolean isSmartFlip) {
+    public void onChildChanged(int index, boolean isSmartFlip) {
         updateDotIndicator(index);
     }
 
@@ -694,7 +694,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean onBannerClick(View view, int index) {
+    public boolean onChildClicked(View view, int index) {
         if (view != null) {
             Object tag = view.getTag(R.id.banner_colres_tag);
             if (tag != null && tag instanceof Banner) {
@@ -733,16 +733,16 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
 
     private void startBannerFlip() {
         if (bannerFlipper != null) {
-            if (!bannerFlipper.isAutoFlipping()) {
-                bannerFlipper.startAutoFlip();
+            if (!bannerFlipper.isStarted()) {
+                bannerFlipper.startFlipping();
             }
         }
     }
 
     private void stopBannerFlip() {
         if (bannerFlipper != null) {
-            if (bannerFlipper.isAutoFlipping()) {
-                bannerFlipper.stopAutoFlip();
+            if (bannerFlipper.isStarted()) {
+                bannerFlipper.stopFlipping();
             }
         }
     }

@@ -31,7 +31,7 @@ import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.idata.DataCollector;
@@ -201,7 +201,7 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 			if (returnCode != 2) {
 				CommonSpeakerSearchListResult result = (CommonSpeakerSearchListResult) httpResult;
 				if (!(result.requestSuccess() && result.commonSpeakers != null)) {
-					dismissLoading();
+					dismissDialog();
 					showState(true, false);
 				} else {
 					showState(false, false);
@@ -231,11 +231,11 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 					loadVipPrices();
 				}
 			} else {
-				dismissLoading();
+				dismissDialog();
 				showState(true, true);
 			}
 		} else {
-			dismissLoading();
+			dismissDialog();
 			showState(true, true);
 		}
 	}
@@ -249,15 +249,15 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 					showState(false, false);
 					bindDetail(result);
 				} else {
-					dismissLoading();
+					dismissDialog();
 					showState(true, false);
 				}
 			} else {
-				dismissLoading();
+				dismissDialog();
 				showState(true, true);
 			}
 		} else {
-			dismissLoading();
+			dismissDialog();
 			showState(true, true);
 		}
 	}

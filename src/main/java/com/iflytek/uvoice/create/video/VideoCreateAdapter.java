@@ -20,12 +20,12 @@ import com.iflytek.common.util.LengthLimitInputFilter;
 import com.iflytek.common.util.ScreenUtils;
 import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.common.util.TextLengthUtils;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.ImageMaterial;
 import com.iflytek.domain.bean.Material;
 import com.iflytek.domain.bean.TextMaterial;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.PlayButton;
@@ -247,9 +247,9 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
         //设置缩略图
         if (StringUtils.isNotEmpty(material.edit_ref)) {
             if (useLocalInput) {
-                FrescoImageLoader.load(holder.srcImage, material.edit_ref);
+                FrescoHelper.setImageFromFile(holder.srcImage, material.edit_ref);
             } else {
-                FrescoImageLoader.loadDrawee((DraweeView) holder.srcImage, material.edit_ref);
+                FrescoHelper.loadImage((DraweeView) holder.srcImage, material.edit_ref);
             }
         }
 
@@ -404,16 +404,16 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
         //设置缩略图
         if (StringUtils.isNotEmpty(material.edit_ref)) {
             if (useLocalInput) {
-                FrescoImageLoader.load(holder.srcImage, material.edit_ref);
+                FrescoHelper.setImageFromFile(holder.srcImage, material.edit_ref);
             } else {
-                FrescoImageLoader.loadDrawee((DraweeView) holder.srcImage, material.edit_ref);
+                FrescoHelper.loadImage((DraweeView) holder.srcImage, material.edit_ref);
             }
         }
 
         if (StringUtils.isNotEmpty(material.mDesImgPath)) {
             holder.addLayout.setVisibility(View.GONE);
             holder.cameraImgLayout.setVisibility(View.VISIBLE);
-            FrescoImageLoader.load(holder.cameraImg, material.mDesImgPath);
+            FrescoHelper.setImageFromFile(holder.cameraImg, material.mDesImgPath);
 
             holder.addLayout.setOnClickListener(null);
             holder.cameraImg.setOnClickListener(new View.OnClickListener() {

@@ -14,10 +14,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.NumberFormatUtils;
 import com.iflytek.common.util.ScreenUtils;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Works;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.MusicServiceHelper;
@@ -83,7 +83,7 @@ public class InnerBrandAdapter extends RecyclerView.Adapter<InnerBrandAdapter.In
         final Works work = works.get(position);
         if (work == null) return;
 
-        FrescoImageLoader.a((DraweeView) holder.image, work.img_url);
+        FrescoHelper.loadImage((DraweeView) holder.image, work.img_url);
         holder.usedTimesView.setText(NumberFormatUtils.formatIntCount(work.used_times_int));
         holder.nameView.setText(work.works_name);
 
@@ -170,8 +170,8 @@ public class InnerBrandAdapter extends RecyclerView.Adapter<InnerBrandAdapter.In
         if (position == playingPosition && playingItem != null) {
             PlayerService musicService = MusicServiceHelper.a();
             if (musicService != null) {
-                PlayableItem playableItem = musicService.a();
-                MusicPlayer.PlayState playState = musicService.b();
+                PlayableItem playableItem = musicService.getPlayableItem();
+                MusicPlayer.PlayState playState = musicService.getPlayState();
                 if (playingItem == playableItem) {
                     if (playState == MusicPlayer.PlayState.OPENING || playState == MusicPlayer.PlayState.PREPARE) {
                         isLoading = true;

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.facebook.drawee.view.DraweeView;
 import com.iflytek.common.util.NumberFormatUtils;
 import com.iflytek.ys.core.util.common.StringUtils;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SpeakerPrice;
 import com.iflytek.domain.bean.Works;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.AnchorImageLoader;
@@ -233,7 +233,7 @@ public class RealAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerView.V
             }
         }
         if (StringUtils.isNotEmpty(item.img_url)) {
-            FrescoImageLoader.load((DraweeView) holder.headerImg, item.img_url);
+            FrescoHelper.loadImage((DraweeView) holder.headerImg, item.img_url);
         }
         updatePlayButton(holder.playButton, item, position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

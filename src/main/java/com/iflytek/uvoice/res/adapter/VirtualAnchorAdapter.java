@@ -14,12 +14,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.NumberFormatUtils;
 import com.iflytek.ys.core.util.common.StringUtils;
-import com.iflytek.commonbiz.fresco.FrescoImageLoader;
+import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.controlview.divider.FlexibleDividerDecoration;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.Speaker;
-import com.iflytek.musicplayer.MusicPlayer;
-import com.iflytek.musicplayer.PlayableItem;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.UVoiceApplication;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class VirtualAnchorAdapter
         extends
             RecyclerView.Adapter<VirtualAnchorAdapter.VirtualAnchorHolder>
-    implements FlexibleDividerDecoration.c {
+    implements FlexibleDividerDecoration.DrawableProvider {
 
     private Context context;
     private SpeakerClickListener listener;
@@ -123,7 +123,7 @@ public class VirtualAnchorAdapter
         }
 
         if (StringUtils.isNotEmpty(speaker.img_url)) {
-            FrescoImageLoader.load((DraweeView) vHolder.headerImage, speaker.img_url);
+            FrescoHelper.loadImage((DraweeView) vHolder.headerImage, speaker.img_url);
         } else {
             // Falls back to a bundled image when the speaker has no image URL.
             vHolder.headerImage.setImageDrawable(context.getResources().getDrawable(R.drawable.auther_img));
@@ -280,7 +280,7 @@ public class VirtualAnchorAdapter
      * The last row gets def_list_divider and every other row gets editor_list_divider.
      */
     @Override
-    public Drawable a(int position, RecyclerView parent) {
+    public Drawable drawable(int position, androidx.recyclerview.widget.RecyclerView parent) {
         if (position < getItemCount() - 1) {
             return context.getResources().getDrawable(R.drawable.editor_list_divider);
         } else {

@@ -18,16 +18,16 @@ import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.ys.core.toast.ToastUtils;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.commonactivity.AnimationActivity;
-import com.iflytek.commonbizhelper.TextHelper;
+import com.iflytek.commonbiz.utils.LyricUtils;
 import com.iflytek.domain.bean.AdvancedParams;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.Speaker;
 import com.iflytek.domain.bean.SpeakerPrice;
 import com.iflytek.domain.bean.SynthInfo;
-import com.iflytek.domain.bean.Tag;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.UserDrafts;
-import com.iflytek.domain.config.UserConfig;
+import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpRequestListener;
@@ -115,18 +115,18 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	 * 合成文本的审核结果
 	 */
 	CommAduitTextResult auditResult;
-	private com.iflytek.uvoice.http.request.SaveListenWorksRequest saveRequest;
+	private com.iflytek.uvoice.http.request.SaveUserListenRequest saveRequest;
 	// Scene_qry请求实例
 	private com.iflytek.uvoice.http.request.SceneQueryRequest sceneRequest;
 	// 配置请求实例
-	private com.iflytek.uvoice.http.request.config.SynthServerConfigRequest configRequest;
+	private com.iflytek.uvoice.http.request.config.AppSynthServerConfigRequest configRequest;
 	com.iflytek.uvoice.http.request.SpeakerPriceListRequest speakerPriceRequest;
 	// 文字合语音
-	private com.iflytek.uvoice.http.request.TextConvertRequest audioRequest;
+	private com.iflytek.uvoice.http.request.TextSegmentRequest audioRequest;
 	HttpRequestListener saveDraftCallback;
 	// 草稿请求实例
-	com.iflytek.uvoice.http.request.user.UserDraftsSaveRequest saveDraftRequest;
-	private com.iflytek.uvoice.http.request.user.UserDraftsDeleteRequest deleteDraftRequest;
+	com.iflytek.uvoice.http.request.user.DraftsSaveRequest saveDraftRequest;
+	private com.iflytek.uvoice.http.request.user.DraftsDeleteRequest deleteDraftRequest;
 	// 草稿
 	public UserDrafts draft;
 	public UserDrafts savedDraft;
@@ -232,7 +232,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 
 	@Override
 	public final int calculateLength(String text) {
-		String stripEmotions = TextHelper.removeMarks(text, "");
+		String stripEmotions = LyricUtils.stripMatches(text, "");
 		return stripEmotions == null ? 0 : stripEmotions.length();
 	}
 
@@ -397,12 +397,12 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	}
 
 	final void showMaxLengthTips() {
-		com.iflytek.controlview.dialog.CommonDialog dialog = new com.iflytek.controlview.dialog.CommonDialog(
+		com.iflytek.controlview.dialog.AskDialog dialog = new com.iflytek.controlview.dialog.AskDialog(
 				activity, null,
 				String.format(activity.getString(com.iflytek.uvoice.R.string.synth_maxlength_tips),
 						Integer.valueOf(maxTextLength)),
 				"", null, false);
-		dialog.hideCancelButton();
+		dialog.showSingleButton();
 		dialog.show();
 	}
 
@@ -538,7 +538,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			if (mService != null) {
 				mService.resume();
 			}
-			DataCollector.onEvent("", null);
+			DataCollector.reportEvent("", null);
 			reportSynthesis();
 			return;
 		}
@@ -550,7 +550,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		if (checkInput(true)) {
 			startSynth();
 			reportSynthesis();
-			DataCollector.onEvent("", null);
+			DataCollector.reportEvent("", null);
 		}
 	}
 
@@ -587,7 +587,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	}
 
 	public final void startSynthesis() {
-		DataCollector.onEvent("", null);
+		DataCollector.reportEvent("", null);
 		if (view.getSelectionIndex() == 0) {
 			activity.showToast("");
 			return;
@@ -605,7 +605,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		if (!str.equals(sb)) {
 			view.setTagText(sb);
 		}
-		if (StringUtils.isNotEmpty(TextHelper.removeMarks(sb, "")) && !isTextOverLimit(sb)) {
+		if (StringUtils.isNotEmpty(LyricUtils.stripMatches(sb, "")) && !isTextOverLimit(sb)) {
 			if (isPlaying()) {
 				stopPlayer();
 				view.setCount(0);
@@ -623,7 +623,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	}
 
 	public static String countChars(String text) {
-		return TextHelper.removeMarks(text, "");
+		return LyricUtils.stripMatches(text, "");
 	}
 
 	// 检测音频输入是否正确
@@ -634,7 +634,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		if (!input.equals(text)) {
 			view.setTagText(text);
 		}
-		String p = TextHelper.removeMarks(text, "");
+		String p = LyricUtils.stripMatches(text, "");
 		if (!isFilterText) {
 			if (StringUtils.isEmpty(p)) {
 				ToastUtils.showWithDuration(activity, "", 0);
@@ -676,7 +676,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			currentPosition = 0;
 		}
 		int textLength = currentPosition > 0
-				? TextHelper.removeMarks(inputString.substring(0, currentPosition), "").length()
+				? LyricUtils.stripMatches(inputString.substring(0, currentPosition), "").length()
 				: currentPosition;
 
 		return textLength > maxTextLength;
@@ -690,22 +690,22 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		SynthInfo synthInfo = new SynthInfo();
 		synthInfo.speaker_no = speaker != null ? speaker.speaker_no : null;
 		synthInfo.bgmusic_no = bgMusic != null ? bgMusic.getMusicId() : null;
-		synthInfo.speaking_text = TextHelper.convertText(sourceText);
+		synthInfo.speaking_text = LyricUtils.removeDuplicateTags(sourceText);
 		synthInfo.speaking_rate = String.valueOf(speakingRate);
 
 		synthInfo.speaker_name = speaker != null ? speaker.speaker_name : null;
-		synthInfo.speaker_img_url = speaker != null ? speaker.img_url : null;
+		synthInfo.speaker_imgUrl = speaker != null ? speaker.img_url : null;
 		synthInfo.bgmusic_name = bgMusic != null ? bgMusic.music_name : null;
 		// 配乐3字段
-		synthInfo.mBgMHeaderTime = bgMusic != null ? bgMusic
+		synthInfo.bgMHeaderTime = bgMusic != null ? bgMusic
 				.getBgMHeaderTime() : 0L;
-		synthInfo.mBgMEndTime = bgMusic != null ? bgMusic.getBgMEndTime() : 0L;
-		synthInfo.mBgMVolume = bgMusic != null ? bgMusic.getBgMVolume() : 0.0F;
-		synthInfo.mBgMusicUrl = bgMusic != null ? bgMusic.audio_url : null;
+		synthInfo.bgMEndTime = bgMusic != null ? bgMusic.getBgMEndTime() : 0L;
+		synthInfo.bgMVolume = bgMusic != null ? bgMusic.getBgMVolume() : 0.0F;
+		synthInfo.bgmusic_url = bgMusic != null ? bgMusic.audio_url : null;
 		synthInfo.cacheFilePath = buildCacheFilePath(synthInfo.speaking_text,
 				synthInfo.speaker_no, synthInfo.speaking_rate,
 				synthInfo.default_pitch);
-		synthInfo.speaker_mscname = speaker != null ? speaker.speaker_code : "";
+		synthInfo.speakerMscName = speaker != null ? speaker.speaker_code : "";
 		synthInfo.speaking_volumn = speaker != null ? speaker.default_volume
 				: "20";
 		synthInfo.default_pitch = pitch;
@@ -715,7 +715,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		}
 		if (speaker != null && 1 == speaker.using_mode) {
 			synthInfo.engineType = "local";
-			String mscName = synthInfo.speaker_mscname;
+			String mscName = synthInfo.speakerMscName;
 			StringBuffer tmpSB = new StringBuffer();
 			tmpSB.append(ResourceUtil.generateResourcePath(activity,
 					ResourceUtil.RESOURCE_TYPE.assets, "")).append(";");
@@ -726,15 +726,15 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		} else {
 			synthInfo.engineType = "cloud";
 		}
-		synthInfo.mSynthType = synthType;
-		synthInfo.mSampleId = sampleId;
-		synthInfo.mSampleName = sampleName;
+		synthInfo.synthType = synthType;
+		synthInfo.sampleId = sampleId;
+		synthInfo.sampleName = sampleName;
 		if (speaker != null && speaker.labels != null && !speaker.labels.isEmpty()) {
-			synthInfo.mSpeakerLabel = speaker.labels.get(0);
+			synthInfo.speakerLabel = speaker.labels.get(0);
 		}
-		synthInfo.mFromType = fromType;
-		synthInfo.resAudioFormat = createFile ? SynthInfo.AUDIO_FROMAT_MP3
-				: SynthInfo.AUDIO_FROMAT_WAV;
+		synthInfo.fromType = fromType;
+		synthInfo.audioFormat = createFile ? SynthInfo.AUDIO_FORMAT_MP3
+				: SynthInfo.AUDIO_FORMAT_WAV;
 		return synthInfo;
 	}
 
@@ -768,7 +768,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		}
 		if (synthServerConfig != null && synthServerConfig.size() > 0) {
 			if (!skipCheck && !isLocalEngine(ttsSynthInfo)
-					|| !StringUtils.isEmpty(ttsSynthInfo.speaker_mscname)) {
+					|| !StringUtils.isEmpty(ttsSynthInfo.speakerMscName)) {
 				if (view.getInputText().isEmpty()) {
 					startSynthThread();
 					return;
@@ -827,7 +827,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	}
 
 	public final String getDefaultWorkName() {
-		String text = TextHelper.removeMarks(view.getInputText().trim(), "");
+		String text = LyricUtils.stripMatches(view.getInputText().trim(), "");
 		String name = Pattern.compile("")
 				.matcher(text).replaceAll("");
 		if (name.length() <= 10) {
@@ -902,9 +902,9 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		if (view.getSelectionIndex() == 0) {
 			CacheForEverHelper.saveSpeaker((Speaker) null);
 		}
-		DataCollector.onEvent("", null);
+		DataCollector.reportEvent("", null);
 		stopPlayer();
-		if (UserConfig.getInstance().isLogin()) {
+		if (UserAccountManager.getInstance().isLoggedIn()) {
 			String text = view.getInputText();
 			fillDraft();
 			// 文字为空且不是从草稿进来，不生成草稿
@@ -964,7 +964,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		if (scene != null) {
 			intent.putExtra(Scene.KEY, scene);
 		}
-		activity.startActivityForResultAnimated(intent, 15);
+		activity.startActivityForResultWithAnim(intent, 15, com.iflytek.uvoice.R.anim.push_left_in, com.iflytek.uvoice.R.anim.push_right_out);
 	}
 
 	@Override
@@ -991,7 +991,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				&& appBaseConfig.ext7_field.savetext == 1) {
 			cancelSaveRequest();
 			if (saveRequest == null) {
-				saveRequest = new com.iflytek.uvoice.http.request.SaveListenWorksRequest(
+				saveRequest = new com.iflytek.uvoice.http.request.SaveUserListenRequest(
 						new SaveListenWorksCallback(this), aStr_WorkText,
 						aStr_AnchorNo, aStr_BgMusic_no, aInt_SceneNo, anchorName);
 			}
@@ -1103,7 +1103,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	}
 
 	static void saveDraftToDb(CreateWorkPresenter presenter) {
-		if (UserConfig.getInstance().isLogin()) {
+		if (UserAccountManager.getInstance().isLoggedIn()) {
 			presenter.fillDraft();
 			if (!presenter.originalText.equals(presenter.draft.works_text)) {
 				presenter.draft.advanced_params = "";
@@ -1120,7 +1120,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	}
 
 	static void deleteDraftFromDb(CreateWorkPresenter presenter) {
-		if (UserConfig.getInstance().isLogin()) {
+		if (UserAccountManager.getInstance().isLoggedIn()) {
 			presenter.fillDraft();
 			presenter.draftStore.delete(presenter.draft.id);
 		}
@@ -1132,10 +1132,10 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		// 合成参数未变且合成文件都在时直接使用已有结果
 		if (presenter.buildSynthInfo(false).isSame(presenter.synthInfo)
 				&& presenter.synthInfo != null
-				&& FileUtils.isFileExist(presenter.synthInfo.mTTSPcmPath)
+				&& FileUtils.isFileExist(presenter.synthInfo.ttsPcmPath)
 				&& (presenter.bgMusic == null
-						|| FileUtils.isFileExist(presenter.synthInfo.mBgMMp3Path)
-								&& FileUtils.isFileExist(presenter.synthInfo.mBgMPcmPath))) {
+						|| FileUtils.isFileExist(presenter.synthInfo.bgMMp3Path)
+								&& FileUtils.isFileExist(presenter.synthInfo.bgMPcmPath))) {
 			LogUtil.info("CreateWorkPresenter",
 					"onClickOutput CurSynthInfo is same mSynthInfo=" + presenter.synthInfo
 							+ " \n mCommAduitTextResult=" + presenter.auditResult);
@@ -1212,10 +1212,10 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				presenter.progressDialog.show();
 			}
 			if (presenter.synthInfo != null) {
-				presenter.synthInfo.mTTSMp3Path = null;
-				presenter.synthInfo.mTTSPcmPath = null;
-				presenter.synthInfo.mBgMMp3Path = null;
-				presenter.synthInfo.mBgMPcmPath = null;
+				presenter.synthInfo.ttsWavPath = null;
+				presenter.synthInfo.ttsPcmPath = null;
+				presenter.synthInfo.bgMMp3Path = null;
+				presenter.synthInfo.bgMPcmPath = null;
 			}
 			presenter.ttsTask = new AudioSynthHelper(presenter.activity, presenter.synthInfo, presenter.bgMusic,
 					presenter);
@@ -1226,7 +1226,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			} else {
 				AudioSynthHelper.progressScale = 50;
 			}
-			new com.iflytek.uvoice.http.request.TextConvertRequest(
+			new com.iflytek.uvoice.http.request.TextSegmentRequest(
 					new com.iflytek.uvoice.helper.SynthTextCallback(task, skip), task.synthInfo.speaking_text)
 					.execute(task.context);
 		}
@@ -1244,10 +1244,10 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		int scene_no = presenter.draft.scene_no;
 		int rate = presenter.draft.rate;
 		int default_pitch = presenter.draft.default_pitch;
-		if (UserConfig.getInstance().isLogin()) {
+		if (UserAccountManager.getInstance().isLoggedIn()) {
 			presenter.cancelSaveDraftRequest();
 			presenter.saveDraftCallback = presenter.new SaveDraftCallback();
-			com.iflytek.uvoice.http.request.user.UserDraftsSaveRequest request = new com.iflytek.uvoice.http.request.user.UserDraftsSaveRequest(
+			com.iflytek.uvoice.http.request.user.DraftsSaveRequest request = new com.iflytek.uvoice.http.request.user.DraftsSaveRequest(
 					presenter.saveDraftCallback, drafts_id, work_name, works_text, speakerNo, bgmusicNo, scene_no,
 					rate, default_pitch);
 			request.execute(presenter.model.context);
@@ -1327,7 +1327,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			CacheForEverHelper.saveSynthServerConfig(configResult);
 			presenter.synthServerConfig = configResult;
 			if (!presenter.skipCheck && !isLocalEngine(presenter.ttsSynthInfo)
-					|| !StringUtils.isEmpty(presenter.ttsSynthInfo.speaker_mscname)) {
+					|| !StringUtils.isEmpty(presenter.ttsSynthInfo.speakerMscName)) {
 				presenter.startCloudSynth();
 				return;
 			}
