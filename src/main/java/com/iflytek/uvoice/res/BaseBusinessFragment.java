@@ -158,7 +158,7 @@ public abstract class BaseBusinessFragment extends BaseFragment {
             // The same source while stopped or paused restarts it with a new item.
             playItem = new NormalPlayItem(url);
         }
-        ps.play(playItem);
+        ps.playItem(playItem);
         return 1;
     }
     protected void stopIfCurrent(){

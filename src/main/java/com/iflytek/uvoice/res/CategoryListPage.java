@@ -93,7 +93,7 @@ public class CategoryListPage extends ActivityViewDelegate implements PtrHandler
                 if (result != null && result.categorySize() > 0) {
                     categoryResult = result;
                 }
-                uiHandler.sendEmptyMessage(1510);
+                timerHandler.sendEmptyMessage(1510);
             }
         });
     }

@@ -202,12 +202,12 @@ public class HometabActivity extends AnimationActivity
         }
         
         @Override
-        public void onRequestResult(BaseResult result) {
+        public void onError(BaseResult result) {
         
         }
         
         @Override
-        public void onVipPricesFailed() {
+        public void onNetworkError() {
         
         }
         
@@ -216,23 +216,24 @@ public class HometabActivity extends AnimationActivity
         
         }
         
+        // The home screen starts no payment, so the pay results need nothing here.
         @Override
-        public void onUserVipInfoFailed() {
+        public void onPaySuccess() {
         
         }
         
         @Override
-        public void onSpeakersFailed() {
+        public void onPayCancelled() {
         
         }
         
         @Override
-        public void onOrderGenerated(Pay_order_genResult result) {
+        public void onPayOrderCreated(Pay_order_genResult result) {
         
         }
         
         @Override
-        public void onContentRightsFailed() {
+        public void onWeixinPayCancelled() {
         
         }
         
@@ -252,7 +253,7 @@ public class HometabActivity extends AnimationActivity
         }
         
         @Override
-        public void onPayOrderFailed() {
+        public void onPayFailed() {
         
         }
     };
@@ -319,7 +320,7 @@ public class HometabActivity extends AnimationActivity
             case 1118482:
             case 1118483: {
                 initUserHelper();
-                userHelper.requestUserVipInfo();
+                userHelper.loadUserVipInfo();
                 break;
             }
         }

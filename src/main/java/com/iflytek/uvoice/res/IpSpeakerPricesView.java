@@ -129,7 +129,7 @@ public class IpSpeakerPricesView extends LinearLayout implements PayOrderView {
                     }
                     // The flag is stored as the string "true"/"false". It is read as "false" when
                     // absent.
-                    String isOneKeyLogin = SharedPrefsHelper.get(getContext(), "onekeylogin.key","false");
+                    String isOneKeyLogin = (String) SharedPrefsHelper.get(getContext(), "onekeylogin.key", "false");
                     if(isOneKeyLogin.equals("true")) {
                         LoginLauncher.startLogin(getContext(), 1,null);
                     }else {

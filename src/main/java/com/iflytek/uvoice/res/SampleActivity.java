@@ -39,7 +39,7 @@ public class SampleActivity extends BaseTitleFragmentActivity {
         super.onBackButtonClick();
         // The cast holds because createFragment only ever creates a TagWorksFragment.
         if(fragment!=null){
-            ((TagWorksFragment)fragment).cancelMoreRequest();
+            ((TagWorksFragment)fragment).cancelNextPageRequest();
         }
     }
 }

@@ -88,7 +88,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 	public ResultCallback freeWorksCallback = new ResultCallback() {
 		@Override
 		public void onResult(BaseHttpResult result, int responseCode) {
-			dismissLoadingDialog();
+			dismissDialog();
 			if (responseCode == 0) {
 				if (!((FreeWorksQueryResult) result).requestSuccess()) {
 					chooseSpeaker(currentSpeaker);
@@ -370,7 +370,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 			}
 
 			if (result != null && result.size() > 0) {
-				this.dismissLoadingDialog();
+				this.dismissDialog();
 				this.currentWorks = result;
 				// Appending is only correct because callers set up a fresh adapter before calling
 				// this.
@@ -480,7 +480,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 	public final void onFirstWorksResult(BaseHttpResult result, int responseCode) {
 		// The loading dialog is dismissed on every outcome; a failed or empty first page leaves
 		// the list untouched.
-		this.dismissLoadingDialog();
+		this.dismissDialog();
 		if (responseCode == 0) {
 			SpeakerWorksQryResult worksResult = (SpeakerWorksQryResult) result;
 			if (worksResult.requestSuccess() && worksResult.size() > 0) {
@@ -530,10 +530,10 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 		// Codes 1 and 2 (network and parse failures, as onWorksResult reports them) show the
 		// generic empty text; a failed or empty reply shows the private-speaker text instead.
 		if (responseCode == 1) {
-			this.dismissLoadingDialog();
+			this.dismissDialog();
 			this.showContent(true, true);
 		} else if (responseCode == 2) {
-			this.dismissLoadingDialog();
+			this.dismissDialog();
 			this.showContent(true, true);
 		} else {
 			SpeakerQryResult speakerResult = (SpeakerQryResult) result;
@@ -555,7 +555,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 				this.loadWorks();
 				this.loadPrices();
 			} else {
-				this.dismissLoadingDialog();
+				this.dismissDialog();
 				this.showContent(true, false);
 			}
 

@@ -68,7 +68,7 @@ public class VideoCategoryFragment extends BaseMvpFragment implements RadioGroup
             refreshView();
             SunflowerHelper.logEvent(hostActivity, "0600000_06");
         } else {
-            onPageHidden();
+            loadDataOnShow();
             SunflowerHelper.endSession(hostActivity, "0600000_07", "0600000_06");
         }
     }
@@ -77,11 +77,11 @@ public class VideoCategoryFragment extends BaseMvpFragment implements RadioGroup
     public void onLazyLoad() {
         super.onLazyLoad();
         // The runnable does not touch views itself; it only posts 100001 so the adapter is set
-        // from uiHandler rather than from whatever thread execute uses.
+        // from the fragment's handler rather than from whatever thread execute uses.
         CacheForEverHelper.execute(new Runnable() {
             @Override
             public void run() {
-                uiHandler.sendEmptyMessage(100001);
+                handler.sendEmptyMessage(100001);
             }
         });
         refreshView();

@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.commonactivity.ActivityViewDelegate;
 import com.iflytek.commonactivity.BaseTitleActivity;
+import com.iflytek.domain.bean.CommonSpeaker;
 import com.iflytek.domain.bean.Speaker;
 
 import java.util.ArrayList;
@@ -29,8 +30,8 @@ public class VirtualAnchorDetailActivity extends BaseTitleActivity {
 
         // With from==1, the list is passed on even when it is null or empty.
         if (from == 1){
-            ArrayList<Speaker> speakers = (ArrayList<Speaker>) intent.getSerializableExtra("speakers");
-            return new VirtualAnchorDetailPage(this,speakers,index,isSelectSpeaker);
+            ArrayList<CommonSpeaker> commonSpeakers = (ArrayList<CommonSpeaker>) intent.getSerializableExtra("speakers");
+            return new VirtualAnchorDetailPage(this,commonSpeakers,index,isSelectSpeaker);
         }
         ArrayList<Speaker> speakers = (ArrayList<Speaker>) intent.getSerializableExtra("speakers");
         if (speakers == null || speakers.isEmpty()) {

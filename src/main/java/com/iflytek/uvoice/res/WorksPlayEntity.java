@@ -845,7 +845,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
     public final void requestLogin(int fromType) {
         loginFromType = fromType;
         //是否支持一键登录
-        String oneKeyLogin = SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
+        String oneKeyLogin = (String) SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
         if (oneKeyLogin.equals("true")) {
             LoginLauncher.startLogin(activity, loginFromType, this);
 
@@ -980,7 +980,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
             } else {
                 if (!UserAccountManager.getInstance().isLoggedIn()) {
                     //判断是否支持一键登录
-                    String oneKeyLogin = SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
+                    String oneKeyLogin = (String) SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
                     if (oneKeyLogin.equals("true")) {
                         LoginLauncher.startLogin(activity, 12, null);
                     } else {

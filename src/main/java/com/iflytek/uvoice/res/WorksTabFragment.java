@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
+import androidx.fragment.app.Fragment;
+
 import com.iflytek.commonactivity.BaseMvpFragment;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.SunflowerHelper;
@@ -89,7 +91,7 @@ public class WorksTabFragment extends BaseMvpFragment
   public final void setupPager() {
     // Only one page is added. ViewPager clamps setCurrentItem to the last page, so index 1 lands
     // on page 0.
-    ArrayList<Class> tabList = new ArrayList<>();
+    ArrayList<Class<? extends Fragment>> tabList = new ArrayList<>();
     tabList.add(TagTabsFragment.class);
     // The hint is hidden unless the resource is exactly "1".
     if(!TextUtils.equals("1",getString(R.string.is_opensuorce_version))){

@@ -1759,7 +1759,7 @@ public class AdvancedSetupPresenter implements PresenterContract, LoginLauncher.
             requestDraftSave();
         } else {
             // login
-            String oneKeyLoginEnabled = SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
+            String oneKeyLoginEnabled = (String) SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
             // The preference is stored as the string "true". Any other value uses the login
             // screen, whose result re-enters checkLoginAndSave through REQUEST_LOGIN.
             if (oneKeyLoginEnabled.equals("true")) {

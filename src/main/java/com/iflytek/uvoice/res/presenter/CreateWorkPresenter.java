@@ -318,7 +318,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	public static final Intent createWorkIntent(Context context,
 			SynthInfo synthInfo, Speaker anchor, BgMusic mBgMusic, int rate,
 			String sampleId, String sampleName, Tag tag,
-			Speaker_price_listResult priceResult, Scene scene, int formKey) {
+			com.iflytek.domain.http.BasePagePostResult priceResult, Scene scene, int formKey) {
 		Intent intent = new Intent(context, CreateWorkActivity.class);
 		intent.putExtra("synthinfo", synthInfo);
 		// 选中的发音人
@@ -337,7 +337,10 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			intent.putExtra("tag", tag);
 		}
 
-		if (priceResult != null && priceResult.size() > 0) {
+		// Real speakers come with a speaker price list, virtual ones with a common speaker's list.
+		if (priceResult instanceof Speaker_price_listResult && ((Speaker_price_listResult) priceResult).size() > 0
+				|| priceResult instanceof com.iflytek.uvoice.http.result.CommonSpeaker_price_listResult
+				&& ((com.iflytek.uvoice.http.result.CommonSpeaker_price_listResult) priceResult).size() > 0) {
 			intent.putExtra("price", priceResult);
 		}
 
@@ -1465,9 +1468,9 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		if (t != null) {
 			tag = t;
 		}
-		Speaker_price_listResult price = (Speaker_price_listResult) intent.getSerializableExtra("price");
-		if (price != null && speaker != null) {
-			priceResults.put(speaker.speaker_no, price);
+		java.io.Serializable price = intent.getSerializableExtra("price");
+		if (price instanceof Speaker_price_listResult && speaker != null) {
+			priceResults.put(speaker.speaker_no, (Speaker_price_listResult) price);
 		}
 		Scene s = (Scene) intent.getSerializableExtra(Scene.KEY);
 		if (s != null) {

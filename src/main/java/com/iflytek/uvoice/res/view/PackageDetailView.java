@@ -27,7 +27,7 @@ public interface PackageDetailView {
 
     void showProgress(int count);
 
-    void dismissDialog();
+    void onPaySuccess();
 
     void showError(String s);
 }
