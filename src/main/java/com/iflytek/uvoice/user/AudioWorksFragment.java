@@ -279,7 +279,7 @@ public class AudioWorksFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void appendMoreData(BasePagePostResult result) {
+    public void appendData(BasePagePostResult result) {
         if (result != null && result instanceof Qry_user_works_listResult) {
             ((Qry_user_works_listResult) pageResult).addList(((Qry_user_works_listResult) result).userWorksList);
             Qry_user_works_listResult listResult = (Qry_user_works_listResult) pageResult;

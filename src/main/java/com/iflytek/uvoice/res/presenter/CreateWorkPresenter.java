@@ -1421,7 +1421,6 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			};
 
 	public final void onCreate(android.os.Bundle savedState) {
-		draftStore = new com.iflytek.uvoice.helper.DraftDbHelper(activity);
 		restoreFromIntent(activity.getIntent());
 		maxTextLength = readTextLimit();
 		view.addTextWatcher(1, maxTextLength, this, textWatcher);
@@ -1797,7 +1796,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			ToastUtils.show(activity, "请选择一个主播");
 			return;
 		}
-		new PitchAdjustDialog(activity, pitch, this).show();
+		PitchAdjustDialog.newInstance(pitch, this).show(activity.getSupportFragmentManager(), "pitch_adjust");
 	}
 
 	/** The work's output settings: prices of the speaker first, then the advanced setup. */
