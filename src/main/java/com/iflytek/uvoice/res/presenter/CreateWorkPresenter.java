@@ -1581,11 +1581,11 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		File cache = new File(filePath);
 		com.iflytek.musicplayer.playitem.CachedTtsItem item;
 		if (cache.exists() && cache.length() > 0) {
-			item = new com.iflytek.musicplayer.playitem.LocalTtsPlayItem(filePath, activity, ttsSynthInfo.mBgMusicUrl, null, null);
+			item = new com.iflytek.musicplayer.playitem.LocalTtsPlayItem(filePath, activity, ttsSynthInfo.bgmusic_url, null, null);
 		} else if (local) {
 			com.iflytek.musicplayer.playitem.IflyTtsPlayItem ttsItem = new com.iflytek.musicplayer.playitem.IflyTtsPlayItem(
-					null, activity, ttsSynthInfo.mBgMusicUrl, null, null, ttsSynthInfo.speaking_text,
-					ttsSynthInfo.speaker_mscname, ttsSynthInfo.speaking_rate, ttsSynthInfo.engineType,
+					null, activity, ttsSynthInfo.bgmusic_url, null, null, ttsSynthInfo.speaking_text,
+					ttsSynthInfo.speakerMscName, ttsSynthInfo.speaking_rate, ttsSynthInfo.engineType,
 					ttsSynthInfo.ttsResPath, ttsSynthInfo.speaking_volumn, String.valueOf(ttsSynthInfo.default_pitch));
 			ttsItem.setLrcItems(lrcItems);
 			ttsItem.setPlayIndex(0);
@@ -1597,7 +1597,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				server = activity.getString(com.iflytek.uvoice.R.string.default_tts_server);
 			}
 			com.iflytek.musicplayer.playitem.NetTtsPlayItem netItem = new com.iflytek.musicplayer.playitem.NetTtsPlayItem(
-					server, activity, ttsSynthInfo.mBgMusicUrl, null, null);
+					server, activity, ttsSynthInfo.bgmusic_url, null, null);
 			netItem.setLrcItems(lrcItems);
 			com.iflytek.uvoice.helper.TTSMultiHttpDataSource source = new com.iflytek.uvoice.helper.TTSMultiHttpDataSource(activity);
 			source.setSynthInfo(ttsSynthInfo);

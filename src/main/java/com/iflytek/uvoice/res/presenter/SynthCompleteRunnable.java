@@ -24,10 +24,10 @@ public class SynthCompleteRunnable implements Runnable {
         CreateWorkPresenter.dismissProgressDialog(presenter);
         presenter.ttsTask = null;
         if (presenter.synthInfo != null) {
-            presenter.synthInfo.mTTSMp3Path = mp3Path;
-            presenter.synthInfo.mTTSPcmPath = voicePcmPath;
-            presenter.synthInfo.mBgMMp3Path = bgMusicPath;
-            presenter.synthInfo.mBgMPcmPath = bgPcmPath;
+            presenter.synthInfo.ttsWavPath = mp3Path;
+            presenter.synthInfo.ttsPcmPath = voicePcmPath;
+            presenter.synthInfo.bgMMp3Path = bgMusicPath;
+            presenter.synthInfo.bgMPcmPath = bgPcmPath;
         }
         CreateWorkPresenter.onAdvancedSetupClick(presenter);
     }
