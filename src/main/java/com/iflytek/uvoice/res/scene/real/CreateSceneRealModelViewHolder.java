@@ -25,7 +25,7 @@ public class CreateSceneRealModelViewHolder extends CommonRecyclerViewHolder<Cre
         view.findViewById(R.id.item_title).setVisibility(View.GONE);
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
-        itemFactories.put(Tag.class.hashCode(), new TagViewHolderFactory(listener));
+        itemFactories.put(Tag.class.hashCode(), new CreateSceneTagViewHolderFactory(listener));
     }
 
     @Override
