@@ -23,7 +23,7 @@ import com.iflytek.uvoice.res.adapter.VirtualAnchorEmoAdapter;
 
 import java.util.ArrayList;
 
-import lib.common.ui.util.display.QrCodeUtil;
+import com.iflytek.common.util.DensityUtils;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 /**
@@ -84,7 +84,7 @@ public class VirtualAnchorIntroView extends LinearLayout {
             public r.a.a.a.e.c.b.c b(Context context) {
                 r.a.a.a.e.c.c.a linePageIndicator = new r.a.a.a.e.c.c.a(context);
                 // A 1.5dp underline in the accent color.
-                linePageIndicator.setLineHeight(QrCodeUtil.dpToPx(1.5f,context));
+                linePageIndicator.setLineHeight(DensityUtils.dpToPx(1.5f, context));
                 linePageIndicator.setColors(VirtualAnchorIntroView.this.getContext().getResources().getColor(R.color.colorAccent));
                 linePageIndicator.setMode(1);
                 return linePageIndicator;

@@ -78,7 +78,7 @@ import com.iflytek.uvoice.user.SmsLoginFragment;
 import com.iflytek.widget.FeeNoticeDialog;
 import com.iflytek.ys.core.util.system.IflyEnvironment;
 
-import permission.support.util.PermissionHelper;
+import com.iflytek.assistsdk.utils.System.PermissionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1299,7 +1299,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
             String path = buildFilePath(works.getWorksName(), works.getAudioUrl());
             File file = new File(path);
             if (file.exists() && file.length() > 0
-                    && PermissionHelper.hasPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+                    && PermissionUtils.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
                 LogUtil.info("WorksPlayViewEntity", "playWork use file path= " + path);
                 player.playItem(currentItem = new NormalPlayItem(path));
                 return;
