@@ -3,9 +3,9 @@ package com.iflytek.uvoice.res.model;
 import android.content.Context;
 
 import com.iflytek.framework.http.HttpRequestListener;
-import com.iflytek.uvoice.http.request.TextConvertRequest;
-import com.iflytek.uvoice.http.request.config.SynthServerConfigRequest;
-import com.iflytek.uvoice.http.request.user.UserDraftsDeleteRequest;
+import com.iflytek.uvoice.http.request.TextSegmentRequest;
+import com.iflytek.uvoice.http.request.config.AppSynthServerConfigRequest;
+import com.iflytek.uvoice.http.request.user.DraftsDeleteRequest;
 
 import java.util.ArrayList;
 
@@ -21,20 +21,22 @@ public class CreateWorkModel {
         this.context = context.getApplicationContext();
     }
 
-    public UserDraftsDeleteRequest deleteDrafts(HttpRequestListener listener, ArrayList<String> draftIds) {
-        UserDraftsDeleteRequest request = new UserDraftsDeleteRequest(listener, draftIds);
+    public DraftsDeleteRequest deleteDrafts(HttpRequestListener listener, ArrayList<String> draftIds) {
+        DraftsDeleteRequest request = new DraftsDeleteRequest(listener, draftIds);
         request.execute(context);
         return request;
     }
 
-    public SynthServerConfigRequest requestSynthServerConfig(HttpRequestListener listener) {
-        SynthServerConfigRequest request = new SynthServerConfigRequest(listener);
+    /** The synth servers for every province: no province is named. */
+    public AppSynthServerConfigRequest requestSynthServerConfig(HttpRequestListener listener) {
+        AppSynthServerConfigRequest request = new AppSynthServerConfigRequest(listener, null);
         request.execute(context);
         return request;
     }
 
-    public TextConvertRequest requestTextConvert(HttpRequestListener listener, String text) {
-        TextConvertRequest request = new TextConvertRequest(listener, text);
+    /** The text as the server splits it for synthesis; a refused text fails the request. */
+    public TextSegmentRequest requestTextConvert(HttpRequestListener listener, String text) {
+        TextSegmentRequest request = new TextSegmentRequest(listener, text);
         request.execute(context);
         return request;
     }
