@@ -1241,7 +1241,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
                 } else {
                     exportTask = new OutputWorksHelper(activity, type);
                     exportTask.title = works.getWorksName();
-                    exportTask.desc = works.getSpeakerName();
+                    exportTask.summary = works.getSpeakerName();
                     exportTask.imageUrl = works.getSpeakerImgUrl();
                     exportTask.setWorks(works);
                 }

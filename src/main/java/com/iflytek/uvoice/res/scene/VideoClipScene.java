@@ -365,7 +365,7 @@ public class VideoClipScene extends ActivityViewDelegate implements View.OnClick
         // widen to long here.
         newDraftLayout.setClickable(false);
         refreshLayout.setRefreshing(true);
-        MediaQuery.query(0, new MediaQuery.MediaCallback() {
+        MediaQuery.loadMediaAsync(0, new MediaQuery.MediaCallback() {
             @Override
             public void onMediaLoaded(List<MediaData> videoData, int imageData, int num) {
                 newDraftLayout.setClickable(true);
