@@ -59,7 +59,7 @@ class VideoPreviewDialog(
     }
 
     fun startPlayer() {
-        surfaceView.setSurfaceViewCorner(DensityUtils.dpToPx(15.0))
+        surfaceView.setSurfaceViewCorner(DensityUtils.dpToPx(15.0).toFloat())
         player = PlayerFactory.createPlayer()
         player?.init(context, surfaceView)
         videoUrl?.let {
