@@ -212,7 +212,7 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
                     tags.addAll(tagsRequestResult.tags);
                     showTagPages(0);
                     //缓存标签
-                    CacheForEverHelper.cacheTags(tagsRequestResult);
+                    CacheForEverHelper.saveAudioTabs(tagsRequestResult);
 
                 } else {
                     if (tags == null || tags.isEmpty()) {

@@ -101,7 +101,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
             if (errCode == 0) {
                 showBanners(qryResult);
                 bannersResult = qryResult;
-                CacheForEverHelper.saveBannersResult(qryResult, tabTag.getTagType());
+                CacheForEverHelper.saveBanners(qryResult, tabTag.getTagType());
             }
         }
     };
@@ -112,7 +112,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
         @Override
         public void onClick(View view) {
             Activity hostActivity = activity;
-            NavigationUtil.startPage(view.getContext(), 3);
+            NavigationUtil.navigate(view.getContext(), 3);
         }
     };
 
@@ -201,12 +201,12 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     @Override
     protected void loadData() {
         if (worksResult == null || worksResult.isEmpty()) {
-            CacheForEverHelper.runInBackground(new Runnable() {
+            CacheForEverHelper.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (tabTag != null) {
-                        worksResult = CacheForEverHelper.loadWorksResult(tabTag.getTagName());
-                        bannersResult = CacheForEverHelper.loadBannersResult(tabTag.getTagType());
+                        worksResult = CacheForEverHelper.getSample(tabTag.getTagName());
+                        bannersResult = CacheForEverHelper.getBanners(tabTag.getTagType());
                         handler.sendEmptyMessage(100001);
                     }
                 }
@@ -400,7 +400,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
                 } else {
                     showEmpty(true, false);
                 }
-                CacheForEverHelper.saveWorksResult(result, tabTag.getTagName());
+                CacheForEverHelper.saveSample(result, tabTag.getTagName());
             } else {
                 if (worksResult == null || worksResult.isEmpty()) {
                     showEmpty(true, true);
@@ -662,7 +662,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
             dialog.setListener(new AskDialog.AskDialogListener() {
                 @Override
                 public void onConfirmed() {
-                    AppBaseConfigResult configResult = CacheForEverHelper.loadAppBaseConfig();
+                    AppBaseConfigResult configResult = CacheForEverHelper.getAppBaseConfig();
                     String configUrl = null;
                     if (configResult != null && StringUtils.isNotEmpty(configResult.website)) {
                         configUrl = configResult.website;
@@ -769,7 +769,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
                 pageInfoMap.put("", String.valueOf(tabTag.getTagType()));
                 pageInfoMap.put("", tabTag.getTagName());
             }
-            SunflowerHelper.logEvent(activity, event, "", pageInfoMap);
+            SunflowerHelper.endSessionWithParams(activity, event, "", pageInfoMap);
         }
     }
 

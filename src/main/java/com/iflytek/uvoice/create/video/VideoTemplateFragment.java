@@ -186,10 +186,10 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onLoadData() {
+    public void onContentReady() {
         // The cache is read in the background, and the result comes back through
         // CACHED_DETAIL_LOADED.
-        CacheForEverHelper.runInBackground(new Runnable() {
+        CacheForEverHelper.execute(new Runnable() {
             @Override
             public void run() {
                 templateDetailResult = CacheForEverHelper.getVideoDetail(template.id);
@@ -251,7 +251,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
             @Override
             public void onConfirmed() {
                 activity.finish();
-                finishEdit();
+                releasePlayerAndTimers();
             }
 
             @Override
@@ -263,8 +263,8 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onResume2() {
+        super.onResume2();
 
         // synthedVideoPath is set by openSynthResult. Once it is set, every resume compares it
         // with the playing URL.
@@ -535,7 +535,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         App_cfg_synth_serverResult serverResult = (App_cfg_synth_serverResult)result;
 
         if (serverResult.requestSuccess()) {
-            CacheForEverHelper.saveAppSynthServer(serverResult);
+            CacheForEverHelper.saveSynthServerConfig(serverResult);
             serverConfig = serverResult;
             // Resumes the playback that was waiting for this config, using the synthInfo saved by
             // onTextPlay.
@@ -735,7 +735,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         // network request is asynchronous. handleServerConfigResult uses the synthInfo and
         // currentIndex set above to start playback when the answer arrives.
         if (serverConfig == null || serverConfig.size() <= 0) {
-            serverConfig = CacheForEverHelper.getAppSynthServer();
+            serverConfig = CacheForEverHelper.getSynthServerConfig();
         }
         if (serverConfig == null || serverConfig.size() <= 0) {//本地也没有服务器配置时向服务器请求
             requestSynthConfig(null);
@@ -842,7 +842,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         String serverUrl = null;
         if (StringUtils2.isNotBlank(speaker)) {
             if (serverConfig == null || serverConfig.size() <= 0) {
-                serverConfig = CacheForEverHelper.getAppSynthServer();
+                serverConfig = CacheForEverHelper.getSynthServerConfig();
             }
             if (serverConfig != null && serverConfig.size() > 0) {
                 serverUrl = serverConfig.getServer(speaker);
@@ -1015,7 +1015,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         // In these player states the duration is read now. Otherwise onPrepared passes it once the
         // video is prepared.
         if (playerState == 3 || playerState == 4 || playerState == 5 || playerState == 7) {
-            synthHelper.initDurations(getDuration());
+            synthHelper.setDuration(getDuration());
         }
     }
     /**
@@ -1183,7 +1183,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onFontDownloadError() {
+    public void onError() {
         updateDownloadUi(false);
         showToastText("ttf文件下载失败");
     }
@@ -1409,7 +1409,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         // needLogin is set only by the paid button, so free synthesis skips the login check. The
         // stored flag is compared as the string "true".
         if (needLogin && !UserAccountManager.getInstance().isLoggedIn()) {
-            String isHasOneKey = SharedPrefsHelper.get(
+            String isHasOneKey = (String) SharedPrefsHelper.get(
                     activity, "onekeylogin.key", "false");
             if (isHasOneKey.equals("true")) {
                 LoginLauncher.startLogin(activity, 6, this);
@@ -1508,7 +1508,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onSynthComplete(String resultPath) {
+    public void onComplete(String resultPath) {
         // A pending cancel question is closed once the result exists.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -1519,13 +1519,13 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onSynthFailed() {
+    public void onCancel3() {
         dismissLoadingDialog();
         showToastText("合成失败");
     }
 
     @Override
-    public void onSynthError() {
+    public void onUploadFailed() {
         showToastText(activity.getResources().getString(2131886848));
     }
 
@@ -1641,11 +1641,10 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         super.onPrepared(mp);
 
         if (synthHelper != null) {
-            synthHelper.initDurations(getDuration());
+            synthHelper.setDuration(getDuration());
         }
     }
 
-    @Override
     public void onShareClick() {
         if (template != null) {
             new AppShareDialog(activity, template.thumb_url, template.name, template.description, template.id,
@@ -1681,13 +1680,13 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
                         // map.
                         if (poiMap.containsKey(material.poi_data)) {
                             Poi_data.Poi poi = synthHelper.poiData.poiMap.get(material.poi_data);
-                            poiImageHelper.editImage(activity, material.decoration, poi, material.mSrcImgPath, buildImagePath(material));
+                            poiImageHelper.startCrop(activity, material.decoration, poi, material.mSrcImgPath, buildImagePath(material));
                         }
                         return;
                     }
                 }
             }
-            imageHelper.editImage(activity, 0, 0, material.mSrcImgPath, buildImagePath(material));
+            imageHelper.cropImage(activity, 0, 0, material.mSrcImgPath, buildImagePath(material));
         }
     }
 
@@ -1704,7 +1703,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
                         if (poiMap.containsKey(material.poi_data)) {
                             poiImageHelper = new PhotoCropHelper(this);
                             Poi_data.Poi poi = synthHelper.poiData.poiMap.get(material.poi_data);
-                            poiImageHelper.pickImage(activity, material.decoration, poi, buildImagePath(material));
+                            poiImageHelper.startPick(activity, material.decoration, poi, buildImagePath(material));
                         }
                         return;
                     }
@@ -1716,7 +1715,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onImageDelete(ImageMaterial material, int position) {
+    public void onImageRemove(ImageMaterial material, int position) {
         if (material != null && StringUtils2.isNotBlank(material.mDesImgPath)) {
             material.mDesImgPath = null;
             material.replaced_img = null;
@@ -1727,7 +1726,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
     }
 
     @Override
-    public void onImageResult(Bitmap bitmap, String srcImgPath, String desImgPath) {
+    public void onImageReady(Bitmap bitmap, String srcImgPath, String desImgPath) {
         ImageMaterial material = currentImage;
         if (material != null) {
             material.mSrcImgPath = srcImgPath;

@@ -26,8 +26,8 @@ import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
-import com.iflytek.uvoice.helper.MusicServiceHelper;
+import com.iflytek.uvoice.helper.TagStyler;
+import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.uvoice.res.IpSpeakerPricesView;
 import com.iflytek.uvoice.res.VirtualAnchorIntroView;
@@ -52,7 +52,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
     private ArrayList<Speaker> speakers = new ArrayList<>();
     private CommonSpeaker speaker;
     private List<VipPrice> vipPrices = new ArrayList<VipPrice>();
-    private AnchorImageLoader labelRenderer;
+    private TagStyler labelRenderer;
 
     private int curPlayIndex = -1; //当前播放的item 的index
 
@@ -75,7 +75,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         inflater = LayoutInflater.from(context);
         this.listener = listener;
         this.emoListener = emoListener;
-        labelRenderer = new AnchorImageLoader(this.context);
+        labelRenderer = new TagStyler(this.context);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         boolean playing = false;
         boolean playerLoading = false;
         button.setPauseBgImg(R.drawable.list_play_pause);
-        PlayerService playerService = MusicServiceHelper.getPlayerService();
+        PlayerService playerService = PlayerHolder.getPlayerService();
         PlayableItem item = playerService.getCurrentItem();
         LogUtil.log("VirtualAnchorDetailAdatper", "initPlayBtn mCurPlayIndex=" + curPlayIndex);
         LogUtil.log("VirtualAnchorDetailAdatper", "initPlayBtn  work.audio_url=" + works.audio_url);
@@ -144,7 +144,7 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         }
         LogUtil.log("VirtualAnchorDetailAdatper", "initPlayBtn position=" + position + " playing=" + playing);
         if (playing) {
-            button.showPlaying(MusicServiceHelper.getPlayerService().getProgress());
+            button.showProgress(PlayerHolder.getPlayerService().getProgress());
         } else if (playerLoading) {
             button.showLoading();
         } else {

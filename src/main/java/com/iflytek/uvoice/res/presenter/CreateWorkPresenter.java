@@ -50,7 +50,7 @@ import com.iflytek.uvoice.helper.AudioSynthHelper;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.DraftCache;
 import com.iflytek.uvoice.http.result.Bgmusics_qry_by_categResult;
-import com.iflytek.uvoice.http.result.CommAduitTextResult;
+import com.iflytek.uvoice.http.result.CommAuditTextResult;
 import com.iflytek.uvoice.http.result.SceneQry2Result;
 import com.iflytek.uvoice.http.result.Speaker_price_listResult;
 import com.iflytek.uvoice.http.result.config.AppBaseConfigResult;
@@ -74,7 +74,7 @@ import java.util.regex.Pattern;
  * UVoice 创作作品页面的Presenter层
  */
 public final class CreateWorkPresenter implements com.iflytek.common.util.LengthLimitInputFilter.LengthCalculator,
-		PitchAdjustDialog.OnPitchChangedListener, com.iflytek.uvoice.helper.TextAuditHelper.AuditListener,
+		PitchAdjustDialog.OnPitchChangedListener, com.iflytek.uvoice.helper.SensitiveChecker.HttpResultListener,
 		AudioSynthHelper.SynthListener, SpeakerEditContract {
 
 	private static HashMap<String, String> textCache = new HashMap<String, String>();
@@ -95,7 +95,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	public SelectionHelper selectionHelper;
 
 	// 草稿管理类
-	public com.iflytek.uvoice.helper.DraftDbHelper draftStore;
+	public com.iflytek.uvoice.helper.DraftDao draftStore;
 	Speaker cachedSpeaker;
 	private String streamFilePath;
 	private String streamTempPath;
@@ -114,7 +114,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	/**
 	 * 合成文本的审核结果
 	 */
-	CommAduitTextResult auditResult;
+	CommAuditTextResult auditResult;
 	private com.iflytek.uvoice.http.request.SaveUserListenRequest saveRequest;
 	// Scene_qry请求实例
 	private com.iflytek.uvoice.http.request.SceneQueryRequest sceneRequest;
@@ -149,7 +149,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	public Scene scene;
 	public Intent resultIntent;
 	// 合成文本的审核类
-	public com.iflytek.uvoice.helper.TextAuditHelper auditHelper;
+	public com.iflytek.uvoice.helper.SensitiveChecker auditHelper;
 	public boolean isReady;
 	ExecutorService executor = Executors.newCachedThreadPool();
 	public String originalText = "";
@@ -269,7 +269,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			}
 		} else {
 			// 从缓存中检查是否存在关联的主播
-			Object cache = CacheForEverHelper.getObject("speaker.key", (Class) null);
+			Object cache = CacheForEverHelper.getCached("speaker.key", (Class) null);
 			Speaker speaker_cache = cache instanceof CacheForEverHelper.SpeakeCache
 					? ((CacheForEverHelper.SpeakeCache) cache).speaker : null;
 			if (speaker_cache != null) {
@@ -434,7 +434,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 
 	public final void refreshBgMusic() {
 		if (bgMusic != null) {
-			Bgmusics_qry_by_categResult bc = CacheForEverHelper.getBgMusics("-1");
+			Bgmusics_qry_by_categResult bc = CacheForEverHelper.getBgMusicResult("-1");
 			if (bc != null && bc.size() > 0) {
 				for (BgMusic music : bc.bgmusics) {
 					if (music != null && music.music_id.equals(bgMusic.music_id)) {
@@ -447,7 +447,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	}
 
 	public final Scene findScene(UserDrafts draft) {
-		List localScene = (List) CacheForEverHelper.getObject("scene_list", (Class) null);
+		List localScene = (List) CacheForEverHelper.getCached("scene_list", (Class) null);
 		if (localScene != null) {
 			for (Scene scene : (List<Scene>) localScene) {
 				if (draft.scene_no == scene.getSceneNo()) {
@@ -565,12 +565,12 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	}
 
 	@Override
-	public final void onAuditResult(BaseHttpResult result) {
+	public final void onHttpResult(BaseHttpResult result, int resultType) {
 		view.hideKeyboard();
-		CommAduitTextResult textCheckResult = (CommAduitTextResult) result;
+		CommAuditTextResult textCheckResult = (CommAuditTextResult) result;
 		if (textCheckResult != null && textCheckResult.requestSuccess()) {
 			auditResult = textCheckResult;
-			auditHelper.showAuditResult("", auditResult, new AuditOutputCallback(this));
+			auditHelper.checkAuditResult("", auditResult, new AuditOutputCallback(this));
 			return;
 		}
 		ToastUtils.show(activity, "");
@@ -932,7 +932,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		}
 		SynthInfo synthInfo = new SynthInfo();
 		synthInfo.speaking_text = view.getInputText();
-		CacheForEverHelper.saveDraftCache(new DraftCache(speaker, bgMusic,
+		CacheForEverHelper.saveCreateDraft(new DraftCache(speaker, bgMusic,
 				synthInfo, speakingRate));
 		activity.setResult(-1, resultIntent);
 		activity.finish();
@@ -1111,11 +1111,11 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			if (!presenter.originalText.equals(presenter.draft.works_text)) {
 				presenter.draft.advanced_params = "";
 			}
-			if (presenter.draftStore.exists(presenter.draft.id)) {
-				presenter.draftStore.update(presenter.draft);
+			if (presenter.draftStore.existsDraft(presenter.draft.id)) {
+				presenter.draftStore.updateDraft(presenter.draft);
 				return;
 			}
-			long id = presenter.draftStore.insert(presenter.draft);
+			long id = presenter.draftStore.insertDraft(presenter.draft);
 			if (id != -1L) {
 				presenter.draft.id = id;
 			}
@@ -1125,13 +1125,13 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	static void deleteDraftFromDb(CreateWorkPresenter presenter) {
 		if (UserAccountManager.getInstance().isLoggedIn()) {
 			presenter.fillDraft();
-			presenter.draftStore.delete(presenter.draft.id);
+			presenter.draftStore.deleteDraft(presenter.draft.id);
 		}
 	}
 
 	static void onClickOutput(CreateWorkPresenter presenter) {
 		LogUtil.info("CreateWorkPresenter", "onClickOutput");
-		presenter.auditHelper = new com.iflytek.uvoice.helper.TextAuditHelper(presenter.activity, presenter);
+		presenter.auditHelper = new com.iflytek.uvoice.helper.SensitiveChecker(presenter.activity, presenter);
 		// 合成参数未变且合成文件都在时直接使用已有结果
 		if (presenter.buildSynthInfo(false).isSame(presenter.synthInfo)
 				&& presenter.synthInfo != null
@@ -1143,13 +1143,13 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 					"onClickOutput CurSynthInfo is same mSynthInfo=" + presenter.synthInfo
 							+ " \n mCommAduitTextResult=" + presenter.auditResult);
 			if (presenter.auditResult == null) {
-				presenter.auditHelper.checkText(presenter.view.getInputText(), presenter.draft.work_name);
+				presenter.auditHelper.requestAudit(presenter.view.getInputText(), presenter.draft.work_name);
 				presenter.lastCheckedText = presenter.view.getInputText();
 				presenter.lastWorkName = presenter.draft.work_name;
 				presenter.view.showDialog(-1, false, 10);
 				return;
 			}
-			presenter.auditHelper.showAuditResult("", presenter.auditResult, new SameSynthOutputCallback(presenter));
+			presenter.auditHelper.checkAuditResult("", presenter.auditResult, new SameSynthOutputCallback(presenter));
 			return;
 		}
 		LogUtil.info("CreateWorkPresenter",
@@ -1159,11 +1159,11 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				&& presenter.lastCheckedText.equals(presenter.view.getInputText())
 				&& presenter.lastWorkName.equals(presenter.draft.work_name)
 				&& presenter.auditResult != null) {
-			presenter.auditHelper.showAuditResult("", presenter.auditResult, new RecheckOutputCallback(presenter));
+			presenter.auditHelper.checkAuditResult("", presenter.auditResult, new RecheckOutputCallback(presenter));
 			return;
 		}
 		presenter.auditResult = null;
-		presenter.auditHelper.checkText(presenter.view.getInputText(), presenter.draft.work_name);
+		presenter.auditHelper.requestAudit(presenter.view.getInputText(), presenter.draft.work_name);
 		presenter.lastCheckedText = presenter.view.getInputText();
 		presenter.lastWorkName = presenter.draft.work_name;
 		presenter.view.showDialog(-1, false, 10);
@@ -1421,6 +1421,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			};
 
 	public final void onCreate(android.os.Bundle savedState) {
+		draftStore = new com.iflytek.uvoice.helper.DraftDao(activity);
 		restoreFromIntent(activity.getIntent());
 		maxTextLength = readTextLimit();
 		view.addTextWatcher(1, maxTextLength, this, textWatcher);
@@ -1888,7 +1889,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			if (isNew) {
 				SynthInfo synthInfo = new SynthInfo();
 				synthInfo.speaking_text = view.getInputText();
-				CacheForEverHelper.saveDraftCache(new DraftCache(speaker,
+				CacheForEverHelper.saveCreateDraft(new DraftCache(speaker,
 						bgMusic, synthInfo, speakingRate));
 				activity.setResult(-1, resultIntent);
 				activity.finish();

@@ -70,7 +70,7 @@ public class TtsFileSynthesizer implements ErrorListener,
 	}
 
 	@Override
-	public void write(byte[] byteBuffer, int length) {
+	public void write2(byte[] byteBuffer, int length) {
 		// Data that arrives while no stream is open is dropped.
 		if (outputStream != null) {
 			try {
@@ -90,7 +90,7 @@ public class TtsFileSynthesizer implements ErrorListener,
 	public void writeRange(byte[] byteBuffer, int length, int range) {
 		LogUtil.verbose("CreateTTSFileHelper",
 				"onStreamData length=" + length + " index=" + range);
-		write(byteBuffer, length);
+		write2(byteBuffer, length);
 	}
 
 	@Override
@@ -171,12 +171,12 @@ public class TtsFileSynthesizer implements ErrorListener,
 
 			synthesizer = new TTSMultiHttpDataSource(context);
 			synthesizer.setSynthInfo(synthInfo);
-			synthesizer.setErrorListener(this);
+			synthesizer.setSource(this);
 			synthesizer.setDataSink(this);
-			synthesizer.setPlayerEventListener(this);
-			synthesizer.setLrcList(playList);
+			synthesizer.setListener(this);
+			synthesizer.setLyrics(playList);
 			try {
-				synthesizer.startSynth(resolveServer(clip.anchor),
+				synthesizer.openStream(resolveServer(clip.anchor),
 						4096,
 						false);
 				outputStream = new FileOutputStream(file);
@@ -199,7 +199,7 @@ public class TtsFileSynthesizer implements ErrorListener,
 				break;
 			}
 			App_cfg_synth_serverResult synthServer = CacheForEverHelper
-					.getAppSynthServer();
+					.getSynthServerConfig();
 			if (synthServer == null || synthServer.size() <= 0) {
 				break;
 			}
