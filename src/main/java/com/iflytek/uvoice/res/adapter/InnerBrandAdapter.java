@@ -183,7 +183,7 @@ public class InnerBrandAdapter extends RecyclerView.Adapter<InnerBrandAdapter.In
         }
 
         if (isPlaying) {
-            playBtn.showProgress(PlayerHolder.getPlayerService().d());
+            playBtn.showProgress(PlayerHolder.getPlayerService().getDuration());
 
         } else if (isLoading) {
             playBtn.showLoading();

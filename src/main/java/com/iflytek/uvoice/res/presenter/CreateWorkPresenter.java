@@ -318,7 +318,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	public static final Intent createWorkIntent(Context context,
 			SynthInfo synthInfo, Speaker anchor, BgMusic mBgMusic, int rate,
 			String sampleId, String sampleName, Tag tag,
-			Speaker_price_listResult priceResult, Scene scene, int formKey) {
+			com.iflytek.domain.http.BasePagePostResult priceResult, Scene scene, int formKey) {
 		Intent intent = new Intent(context, CreateWorkActivity.class);
 		intent.putExtra("synthinfo", synthInfo);
 		// 选中的发音人
@@ -337,7 +337,10 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			intent.putExtra("tag", tag);
 		}
 
-		if (priceResult != null && priceResult.size() > 0) {
+		// Real speakers come with a speaker price list, virtual ones with a common speaker's list.
+		if (priceResult instanceof Speaker_price_listResult && ((Speaker_price_listResult) priceResult).size() > 0
+				|| priceResult instanceof com.iflytek.uvoice.http.result.CommonSpeaker_price_listResult
+				&& ((com.iflytek.uvoice.http.result.CommonSpeaker_price_listResult) priceResult).size() > 0) {
 			intent.putExtra("price", priceResult);
 		}
 
@@ -1465,9 +1468,9 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		if (t != null) {
 			tag = t;
 		}
-		Speaker_price_listResult price = (Speaker_price_listResult) intent.getSerializableExtra("price");
-		if (price != null && speaker != null) {
-			priceResults.put(speaker.speaker_no, price);
+		java.io.Serializable price = intent.getSerializableExtra("price");
+		if (price instanceof Speaker_price_listResult && speaker != null) {
+			priceResults.put(speaker.speaker_no, (Speaker_price_listResult) price);
 		}
 		Scene s = (Scene) intent.getSerializableExtra(Scene.KEY);
 		if (s != null) {
@@ -1579,11 +1582,11 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		File cache = new File(filePath);
 		com.iflytek.musicplayer.playitem.CachedTtsItem item;
 		if (cache.exists() && cache.length() > 0) {
-			item = new com.iflytek.musicplayer.playitem.LocalTtsPlayItem(filePath, activity, ttsSynthInfo.mBgMusicUrl, null, null);
+			item = new com.iflytek.musicplayer.playitem.LocalTtsPlayItem(filePath, activity, ttsSynthInfo.bgmusic_url, null, null);
 		} else if (local) {
 			com.iflytek.musicplayer.playitem.IflyTtsPlayItem ttsItem = new com.iflytek.musicplayer.playitem.IflyTtsPlayItem(
-					null, activity, ttsSynthInfo.mBgMusicUrl, null, null, ttsSynthInfo.speaking_text,
-					ttsSynthInfo.speaker_mscname, ttsSynthInfo.speaking_rate, ttsSynthInfo.engineType,
+					null, activity, ttsSynthInfo.bgmusic_url, null, null, ttsSynthInfo.speaking_text,
+					ttsSynthInfo.speakerMscName, ttsSynthInfo.speaking_rate, ttsSynthInfo.engineType,
 					ttsSynthInfo.ttsResPath, ttsSynthInfo.speaking_volumn, String.valueOf(ttsSynthInfo.default_pitch));
 			ttsItem.setLrcItems(lrcItems);
 			ttsItem.setPlayIndex(0);
@@ -1595,7 +1598,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				server = activity.getString(com.iflytek.uvoice.R.string.default_tts_server);
 			}
 			com.iflytek.musicplayer.playitem.NetTtsPlayItem netItem = new com.iflytek.musicplayer.playitem.NetTtsPlayItem(
-					server, activity, ttsSynthInfo.mBgMusicUrl, null, null);
+					server, activity, ttsSynthInfo.bgmusic_url, null, null);
 			netItem.setLrcItems(lrcItems);
 			com.iflytek.uvoice.helper.TTSMultiHttpDataSource source = new com.iflytek.uvoice.helper.TTSMultiHttpDataSource(activity);
 			source.setSynthInfo(ttsSynthInfo);
@@ -1794,7 +1797,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			ToastUtils.show(activity, "请选择一个主播");
 			return;
 		}
-		new PitchAdjustDialog(activity, pitch, this).show();
+		PitchAdjustDialog.newInstance(pitch, this).show(activity.getSupportFragmentManager(), "pitch_adjust");
 	}
 
 	/** The work's output settings: prices of the speaker first, then the advanced setup. */
