@@ -17,6 +17,7 @@ class App {
         private var channel: String? = null
         private lateinit var instance: App
         private var isDebugFlag: Boolean = true
+        @JvmStatic
         fun getInstance() = instance
         fun getChannel() = channel
         fun isDebug() = isDebugFlag

@@ -20,6 +20,21 @@ import s.z;
  */
 public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
+    /** Callbacks of a download into a given folder; a failure is onError, a pause or cancel onCancel. */
+    public interface Listener {
+
+        void onStart();
+
+        void onProgress(int progress);
+
+        void onSuccess();
+
+        void onError();
+
+        void onCancel();
+
+    }
+
     public interface DownloadListener2 {
 
         void onProgress(int progress);
@@ -48,11 +63,56 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
     public int lastProgress;
 
+    /** Folder the file is written to. */
+    public String directory = AppPaths.draftDir + "/aiclips/";
+
+    private Listener startListener;
+
     public DownloadTask(Context context, String fileName, DownloadListener2 listener) {
 
         this.fileName = fileName;
         this.listener = listener;
 
+    }
+
+    public DownloadTask(Context context, String fileName, String directory, final Listener listener) {
+
+        this(context, fileName, new DownloadListener2() {
+            @Override
+            public void onProgress(int progress) {
+                listener.onProgress(progress);
+            }
+
+            @Override
+            public void onSuccess() {
+                listener.onSuccess();
+            }
+
+            @Override
+            public void onFailed() {
+                listener.onError();
+            }
+
+            @Override
+            public void onPaused() {
+                listener.onCancel();
+            }
+
+            @Override
+            public void onCancelled() {
+                listener.onCancel();
+            }
+        });
+        this.directory = directory;
+        this.startListener = listener;
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (startListener != null) {
+            startListener.onStart();
+        }
     }
 
     @Override
@@ -63,11 +123,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         // The result is not used; the target file is named by fileName.
         downloadUrl.substring(downloadUrl.lastIndexOf("/"));
 
-        String directory = AppPaths.draftDir + "/aiclips/";
         if (!new File(directory).exists())
-            new File(directory).mkdir();
+            new File(directory).mkdirs();
 
-        File file = new File(directory + fileName);
+        File file = new File(directory, fileName);
 
         long downloadedLength = 0;
         // An existing file counts as a partial download, and its length is the offset to resume

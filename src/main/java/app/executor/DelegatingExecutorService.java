@@ -1,5 +1,6 @@
 package app.executor;
 
+import java.util.List;
 import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +29,21 @@ public class DelegatingExecutorService extends AbstractExecutorService {
     @Override
     public boolean isTerminated() {
         return this.delegate.isTerminated();
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        this.delegate.execute(command);
+    }
+
+    @Override
+    public void shutdown() {
+        this.delegate.shutdown();
+    }
+
+    @Override
+    public List<Runnable> shutdownNow() {
+        return this.delegate.shutdownNow();
     }
 
 }

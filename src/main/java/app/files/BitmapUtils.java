@@ -130,7 +130,7 @@ public final class BitmapUtils {
 
 	/** 获取屏幕高度,如果失败返回-1 */
 	public static int getScreenHeight() {
-		WindowManager wm = (WindowManager)App.appContext.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager)App.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE);
 		if (wm == null) return -1;
 		Point point = new Point();
 		// getRealSize includes system decorations such as the navigation bar. The getSize fallback
@@ -145,7 +145,7 @@ public final class BitmapUtils {
 
 	/** 获取屏幕宽度,如果失败返回-1 */
 	public static int getScreenWidth() {
-		WindowManager wm = (WindowManager)App.appContext.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager)App.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE);
 		if (wm == null) return -1;
 		Point point = new Point();
 		// Uses the same real-size rule as getScreenHeight.

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.StreamCorruptedException;
 
 import app.core.App;
+import com.iflytek.ys.core.util.common.StringUtils;
 
 /**
  * 文件操作助手类
@@ -180,7 +181,7 @@ public final class FileUtils {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
 			try {
 				Uri uri = Uri.parse(path);
-				ContentResolver resolver = App.appContext.getContentResolver();
+				ContentResolver resolver = App.getInstance().getContext().getContentResolver();
 				AssetFileDescriptor asset = resolver.openAssetFileDescriptor(uri, "r");
 				if (asset != null) {
 					try {

@@ -176,12 +176,12 @@ public class MediaQuery
         else if (mediaType == 1)
         {
             // Zero-length videos are excluded by the selection.
-            mCursor = App.instance.getContentResolver().query(
+            mCursor = App.getInstance().getContext().getContentResolver().query(
                     localUri, proj, " duration > 0 ", null, orderParam + " DESC ");
 
         } else
         {
-            mCursor = App.instance.getContentResolver().query(
+            mCursor = App.getInstance().getContext().getContentResolver().query(
                     localUri, proj, null, null, orderParam + " DESC ");
         }
 

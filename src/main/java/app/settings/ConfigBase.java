@@ -28,13 +28,13 @@ public class ConfigBase extends TtsKeys {
      */
     public static void setInt(String key, int val) {
         // Without a local store, meaning init did not run in this process, the write goes over
-        // App.mainConnection to store 1 of the other process. Failures are swallowed.
+        // App.getInstance().getMain() to store 1 of the other process. Failures are swallowed.
         if (store != null) {
             store.putValue(key, val);
         } else {
             // 跨进程处理
             try {
-                App.mainConnection.getService().putInt(1, key, val);
+                App.getInstance().getMain().getService().setInt(1, key, val);
             } catch (Exception e) {
             }
         }
@@ -50,7 +50,7 @@ public class ConfigBase extends TtsKeys {
         } else {
             // 跨进程处理
             try {
-                App.mainConnection.getService().putString(1, key, val);
+                App.getInstance().getMain().getService().setString(1, key, val);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -66,7 +66,7 @@ public class ConfigBase extends TtsKeys {
             // 跨进程处理
             try {
                 // Any failure of the remote call, including a missing connection, gives def.
-                return App.mainConnection.getService().getInt(1, key, def);
+                return App.getInstance().getMain().getService().getInt(1, key, def);
             } catch (Exception e) {
                 return def;
             }
@@ -91,7 +91,7 @@ public class ConfigBase extends TtsKeys {
         if (store == null) {
             // 跨进程处理
             try {
-                return App.mainConnection.getService().getString(1, key, def);
+                return App.getInstance().getMain().getService().getString(1, key, def);
             } catch (Exception e) {
                 return def;
             }

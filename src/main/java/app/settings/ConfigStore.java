@@ -8,7 +8,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.task.TaskRunner;
+import com.iflytek.uvoice.utils.TaskRunner;
 
 /**
  * 设置键读写助手

@@ -11,6 +11,11 @@ public class TaskRunner {
         return task;
     }
 
+    /** Runs the work on the AsyncTask pool, off the calling thread; its result is not waited for. */
+    public static void execute(Runnable runnable) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(runnable);
+    }
+
     public static class CallableTask<T> extends AsyncTask<Void, Void, T> {
 
         private Callable<T> callable;
