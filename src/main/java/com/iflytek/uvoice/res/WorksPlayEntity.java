@@ -78,7 +78,7 @@ import com.iflytek.uvoice.user.SmsLoginFragment;
 import com.iflytek.widget.FeeNoticeDialog;
 import com.iflytek.ys.core.util.system.IflyEnvironment;
 
-import permission.support.util.PermissionHelper;
+import com.iflytek.assistsdk.utils.System.PermissionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -845,7 +845,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
     public final void requestLogin(int fromType) {
         loginFromType = fromType;
         //是否支持一键登录
-        String oneKeyLogin = SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
+        String oneKeyLogin = (String) SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
         if (oneKeyLogin.equals("true")) {
             LoginLauncher.startLogin(activity, loginFromType, this);
 
@@ -980,7 +980,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
             } else {
                 if (!UserAccountManager.getInstance().isLoggedIn()) {
                     //判断是否支持一键登录
-                    String oneKeyLogin = SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
+                    String oneKeyLogin = (String) SharedPrefsHelper.get(activity, "onekeylogin.key", "false");
                     if (oneKeyLogin.equals("true")) {
                         LoginLauncher.startLogin(activity, 12, null);
                     } else {
@@ -1241,7 +1241,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
                 } else {
                     exportTask = new OutputWorksHelper(activity, type);
                     exportTask.title = works.getWorksName();
-                    exportTask.desc = works.getSpeakerName();
+                    exportTask.summary = works.getSpeakerName();
                     exportTask.imageUrl = works.getSpeakerImgUrl();
                     exportTask.setWorks(works);
                 }
@@ -1299,7 +1299,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
             String path = buildFilePath(works.getWorksName(), works.getAudioUrl());
             File file = new File(path);
             if (file.exists() && file.length() > 0
-                    && PermissionHelper.hasPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+                    && PermissionUtils.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
                 LogUtil.info("WorksPlayViewEntity", "playWork use file path= " + path);
                 player.playItem(currentItem = new NormalPlayItem(path));
                 return;
