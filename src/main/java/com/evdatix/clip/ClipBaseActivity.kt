@@ -23,7 +23,7 @@ import com.evdatix.msc.activity.LocalDubActivity
 import com.evdatix.msc.activity.TtsSingleViewActivity
 import app.audio.ffmpeg.AudioExtractor
 import app.lib.audio.ffmpeg.AudioSplitter
-import app.lib.media.utils.AudioUtils
+import app.media.MusicUtils as AudioUtils
 import app.paths.AppPaths
 import app.settings.AppSettings
 import com.iflytek.common.util.log.LogUtil as Logger
@@ -126,9 +126,8 @@ abstract class ClipBaseActivity<T : ViewModel> : BaseActivity<T>() {
                         AudioExtractor().getDuration(path)!!,
                         path,
                         "",
-                        "wav",
-                        callback
-                    )
+                        "wav"
+                    ) { result -> if (result != null) callback(result) }
                 } else {
                     // Any other type splits the file and hands the pieces back as an array.
                     val lats = AudioSplitter.getInstance().split(this@ClipBaseActivity, path)
@@ -153,6 +152,15 @@ abstract class ClipBaseActivity<T : ViewModel> : BaseActivity<T>() {
     fun startImportMusic(callback: (Song) -> Unit) {
         songCallback = callback
         startActivityForResult(Intent(this, ImportMusicActivity::class.java), 39173)
+    }
+
+    /**
+     * 字幕配音: the selected caption's text is spoken, and the dub comes back under 39171.
+     */
+    fun startCaptionDub(callback: (Song) -> Unit) {
+        songCallback = callback
+        captionCallback = null
+        findViewById<ClipView>(R.id.clip_view).startCaptionDub(this)
     }
 
     /**

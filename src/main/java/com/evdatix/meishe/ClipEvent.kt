@@ -29,10 +29,73 @@ object ClipEvent {
     /**
      * Cached values let the setters skip notifying when nothing changed.
      */
-    private var ratio = 1f
-    private var position = 0L
-    private var duration = 0L
-    private var playState = 2
+    var ratio = 1f
+        @JvmName("ratioOf") get
+        @JvmName("ratioOf") set(newRatio) {
+            assertMainThread()
+            if (newRatio != ratio) {
+                field = newRatio
+                for (listener in getRatioListeners()) {
+                    listener(newRatio)
+                }
+            }
+        }
+    var position = 0L
+        @JvmName("positionOf") get
+        @JvmName("positionOf") set(newPosition) {
+            assertMainThread()
+            if (position != newPosition) {
+                field = newPosition
+                for (listener in getPositionListeners()) {
+                    if(Logger.isDebug()) {
+                        // In debug builds, log listeners that take longer than 20 ms
+                        val currentTime = System.nanoTime();
+                        listener(newPosition);
+                        val costTime = System.nanoTime() - currentTime;
+                        // 20_000_000 ns is 20 ms; only slow callbacks are logged, with their time in
+                        // nanoseconds.
+                        if (costTime > 20_000_000) {
+                            Logger.log("ClipEvent", "$costTime");
+                        }
+                    } else {
+                        listener(newPosition);
+                    }
+
+                }
+            }
+        }
+    var duration = 0L
+        @JvmName("durationOf") get
+        @JvmName("durationOf") set(newDuration) {
+            assertMainThread()
+            if (duration != newDuration) {
+                field = newDuration
+                for (listener in getDurationListeners()) {
+                    listener(newDuration)
+                }
+
+                // Clamp after duration callbacks run: duration 5000 with position 8000 moves position
+                // to 5000, so position callbacks fire second.
+                if(duration < position) {
+                    setPosition(duration);
+                }
+            }
+        }
+    var playState = 2
+        @JvmName("playStateOf") get
+        @JvmName("playStateOf") set(newState) {
+            assertMainThread()
+            if (newState != playState){
+                field = newState
+                for(listener in getPlayStateListeners()) {
+                    listener(newState)
+                }
+            }
+        }
+
+    /** The ratio dialog reaches the state through instance, under currentRatio. */
+    val instance: ClipEvent get() = this
+    val currentRatio: Float get() = ratio
 
     fun getBackStateListeners() = backStateListeners.value
     fun getRecoverStateListeners() = recoverStateListeners.value
@@ -138,15 +201,7 @@ object ClipEvent {
     fun getDuration() = duration
     fun getPlayState() = playState
 
-    fun setRatio(newRatio: Float) {
-        assertMainThread()
-        if (newRatio != ratio) {
-            ratio = newRatio
-            for (listener in getRatioListeners()) {
-                listener(newRatio)
-            }
-        }
-    }
+    fun setRatio(newRatio: Float) { ratio = newRatio }
 
     /**
      * Fires even when the same index is selected again.
@@ -158,54 +213,11 @@ object ClipEvent {
         }
     }
 
-    fun setPosition(newPosition: Long) {
-        assertMainThread()
-        if (position != newPosition) {
-            position = newPosition
-            for (listener in getPositionListeners()) {
-                if(Logger.isDebug()) {
-                    // In debug builds, log listeners that take longer than 20 ms
-                    val currentTime = System.nanoTime();
-                    listener(newPosition);
-                    val costTime = System.nanoTime() - currentTime;
-                    // 20_000_000 ns is 20 ms; only slow callbacks are logged, with their time in
-                    // nanoseconds.
-                    if (costTime > 20_000_000) {
-                        Logger.log("ClipEvent", "$costTime");
-                    }
-                } else {
-                    listener(newPosition);
-                }
+    fun setPosition(newPosition: Long) { position = newPosition }
 
-            }
-        }
-    }
+    fun setDuration(newDuration: Long) { duration = newDuration }
 
-    fun setDuration(newDuration: Long) {
-        assertMainThread()
-        if (duration != newDuration) {
-            duration = newDuration
-            for (listener in getDurationListeners()) {
-                listener(newDuration)
-            }
-
-            // Clamp after duration callbacks run: duration 5000 with position 8000 moves position
-            // to 5000, so position callbacks fire second.
-            if(duration < position) {
-                setPosition(duration);
-            }
-        }
-    }
-
-    fun setPlayState(newState: Int) {
-        assertMainThread()
-        if (newState != playState){
-            playState = newState
-            for(listener in getPlayStateListeners()) {
-                listener(newState)
-            }
-        }
-    }
+    fun setPlayState(newState: Int) { playState = newState }
 
     /**
      * Only throws in debug builds; release builds skip the thread check entirely.

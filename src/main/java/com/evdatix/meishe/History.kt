@@ -37,7 +37,7 @@ import com.evdatix.meishe.history.VideoData
 import com.evdatix.meishe.history.setAllFilterData
 
 import app.media.ColorParamConverter
-import com.evdatix.common.base.config.RunConfig
+import app.settings.AppSettings
 
 import java.util.Stack
 
@@ -57,7 +57,7 @@ object History {
         // The stack sizes are sent to listeners before the draft is written, so the counts update
         // even if saving is slow.
         ClipEvent.notifyBackAndRecoverState(backStack.value.size, recoverStack.value.size)
-        val draftName = RunConfig.createDraftName(false)
+        val draftName = AppSettings.generateDraftName(false)
         Timeline.saveProject(draftName)
     }
 
@@ -660,7 +660,7 @@ object History {
     fun addBackCountListener(callback: (Int) -> Unit) {
         // The current count is delivered at once only when ClipEvent accepts the listener, so a
         // rejected registration gets no callback at all.
-        if (ClipEvent.addBackCountListener(callback)) {
+        if (ClipEvent.addBackStateListener(callback)) {
             callback.invoke(backStack.value.size)
         }
     }
@@ -669,7 +669,7 @@ object History {
      * 注册成功后立即回调当前可恢复数量
      * */
     fun addRecoverCountListener(callback: (Int) -> Unit) {
-        if (ClipEvent.addRecoverCountListener(callback)) {
+        if (ClipEvent.addRecoverStateListener(callback)) {
             callback.invoke(recoverStack.value.size)
         }
     }
@@ -712,7 +712,7 @@ object History {
                 commandExecutor.invoke(data)?.let { targetStack.push(it) }
                 // The canvas ratio is recomputed from the current videos after every VideoData
                 // step, even when the executor returned null.
-                ColorParamConverter().applyCanvasRatio(Timeline.getVideos2())
+                ColorParamConverter().applyCanvasRatio(Timeline.getVideos())
             }
             else -> commandExecutor.invoke(data)?.let { targetStack.push(it) }
         }

@@ -66,7 +66,7 @@ object Timeline {
         context = NvsStreamingContext.getInstance()
         // Disables the SDK's default fade on captions.
         context!!.setDefaultCaptionFade(false)
-        var videoResolution = timeLineDataHelper!!.resolution;
+        var videoResolution = timeLineDataHelper!!.getResolution();
         val videoFps = NvsRational(25, 1);
         val audioResolution = NvsAudioResolution().apply {
             sampleRate = 44100
@@ -170,12 +170,20 @@ object Timeline {
         // Re-seeks to the same position so the preview redraws with the new effect values.
         seekTo(ClipEvent.position);
     }
+    /** Puts data's colour values on clip index and records the change from origin for undo. */
+    fun updateVideoClipWithOrigin(index: Int, data: VideoClipData, origin: VideoClipData?) {
+        setVideoClip(index, data)
+        if (origin != null) {
+            History.recordCorrection(index, origin, data)
+        }
+    }
+
     fun updateVideoClip(index: Int, data: VideoClipData) {
         isModified = true;
         getVideos()[index] = data;
         if(data.cropInfo != null){
             val cropInfo = data.cropInfo!!;
-            videoTimelineObj!!.updateTransform(true,index, cropInfo.scaleX,cropInfo.rotationZ,cropInfo.transX,cropInfo.transY,false);
+            videoTimelineObj!!.updateTransform(true,index, cropInfo.scaleX.toDouble(),cropInfo.rotationZ.toDouble(),cropInfo.transX.toDouble(),cropInfo.transY.toDouble(),false);
         }else{
             // Without crop info, the transform resets to scale 1, no rotation and no offset.
             videoTimelineObj!!.updateTransform(true,index, 1.0,0.0,0.0,0.0);
@@ -224,7 +232,7 @@ object Timeline {
         }
         var isOperate: Boolean = false;
         if(isRecord){
-            if(this.videoTimelineObj!!.clipCount>0){
+            if(this.videoTimelineObj!!.getClipCount()>0){
                 isOperate = true;
             }
         }
@@ -236,11 +244,11 @@ object Timeline {
             var index: Int = originIndex;
             if(originIndex == -1){
                 // With originIndex -1, the index recorded is the clip count read after the add.
-                index = this.videoTimelineObj!!.clipCount
+                index = this.videoTimelineObj!!.getClipCount()
             }
             History.recordVideo(media.mediaData.path, index, media.mediaData.type, inPoint, outPoint);
         }
-        com.iflytek.common.util.log.c.c(TAG, "timeline" + timelineObj!!.duration)
+        com.iflytek.common.util.log.LogUtil.d(TAG, "timeline" + timelineObj!!.duration)
         ClipEvent.duration = timelineObj!!.duration
     }
 
@@ -297,10 +305,10 @@ object Timeline {
     fun getVideoClip(index: Int) = videoTimelineObj!!.getClip(index)
     fun getVideoClipVolume(index: Int): Float {return videoTimelineObj!!.getClipVolume(index)}
     fun applyVideoFx(info: VideoClipFxInfo?): Boolean {
-        return videoTimelineObj!!.addClipFx(getVideoClip(info!!.srcClipIndex),info)
+        return videoTimelineObj!!.setClipFx(getVideoClip(info!!.srcClipIndex),info)
     }
     fun applyTransition(info: TransitionInfo?): Boolean {
-        return videoTimelineObj!!.addTransition(info)
+        return videoTimelineObj!!.setTransition(info)
     }
     fun setVideoClipVolume(index: Int, volume: Float) {videoTimelineObj!!.setClipVolume(index, volume)}
     fun setVideoClipSize(index1: Int, index2: Int) {
@@ -319,13 +327,13 @@ object Timeline {
         }
     }
     fun getVideoTransition(index: Int): NvsVideoTransition? {return videoTimelineObj!!.getTransitionByIndex(index)}
-    fun getVideoFxInfos() = videoTimelineObj!!.fxInfos
+    fun getVideoFxInfos() = videoTimelineObj!!.getFxInfos()
     fun setVideoCrop(index: Int, data: CropInfo) {
         isModified = true;
         val clipData = getVideos()[index];
         clipData.cropInfo = data;
         getVideos()[index] = clipData;
-        videoTimelineObj!!.updateTransform(true,index, data.scaleX,data.rotationZ,data.transX,data.transY,false);
+        videoTimelineObj!!.updateTransform(true,index, data.scaleX.toDouble(),data.rotationZ.toDouble(),data.transX.toDouble(),data.transY.toDouble(),false);
     }
     fun setVideoTransform(index: Int, scale: Double, rotation: Double, transX: Double, transY: Double, flag: Boolean = false) {
         // Index -1 is ignored.
@@ -340,7 +348,7 @@ object Timeline {
             videoTimelineObj!!.applyCrop(cropInfo,index,cropFinishCB, animFlag);
         }
     }
-    fun getVideoClipCount() = videoTimelineObj!!.clipCount
+    fun getVideoClipCount() = videoTimelineObj!!.getClipCount()
 
     // 音频片段管理
     fun addAudioClipFromFile(
@@ -520,8 +528,8 @@ object Timeline {
         return flag
     }
 
-    fun getSongs() = dubTimelineObj!!.activeSongs
-    fun getDubCount() = dubTimelineObj!!.dubCount
+    fun getSongs() = dubTimelineObj!!.getActiveSongs()
+    val dubCount get() = dubTimelineObj!!.getDubCount()
 
     // 字幕管理
     fun addCaptionClip(
@@ -605,25 +613,25 @@ object Timeline {
         }
     }
 
-    fun getCaptionDatas() = captionTimelineObj!!.captionData
-    fun getCaptionTimelines() = captionTimelineObj!!.captions
-    fun getCaptionLable() = captionTimelineObj!!.outAnimationPackageId
-    fun getCaptionPath() = captionTimelineObj!!.inAnimationPackageId
-    fun getCaptionText() = captionTimelineObj!!.animationPackageId
-    fun getInAnimationDuration() = captionTimelineObj!!.inAnimationDuration
-    fun getCaptionCount() = captionTimelineObj!!.animationPeriod
+    val captionDatas get() = captionTimelineObj!!.getAllCaptionData()
+    val captionTimelines get() = captionTimelineObj!!.getCaptions()
+    val captionLabel get() = captionTimelineObj!!.getOutAnimationPackageId()
+    val captionPath get() = captionTimelineObj!!.getInAnimationPackageId()
+    val captionText get() = captionTimelineObj!!.getAnimationPackageId()
+    val captionState get() = captionTimelineObj!!.getInAnimationDuration()
+    val captionCount get() = captionTimelineObj!!.getAnimationPeriod()
     fun setCaptionEnabled(flag: Boolean) {captionTimelineObj!!.setDrawRectEnabled(flag)}
-    fun setCaptionIndex(index: Int) { captionTimelineObj!!.animationPeriod = index;}
-    fun setCaptionState(state: Int) { captionTimelineObj!!.inAnimationDuration = state;}
-    fun setCaptionMode(mode: Int) { captionTimelineObj!!.outAnimationDuration = mode;}
+    fun setCaptionIndex(index: Int) { captionTimelineObj!!.setAnimationPeriod(index);}
+    fun setCaptionState(state: Int) { captionTimelineObj!!.setInAnimationDuration(state);}
+    fun setCaptionMode(mode: Int) { captionTimelineObj!!.setOutAnimationDuration(mode);}
     fun clearCaptions() {captionTimelineObj!!.updateDrawRectVisibility()}
     fun resetVideoTimeline() {videoTimelineObj!!.restoreVolume()}
     fun resetVideo() {videoTimelineObj!!.muteVolume()}
     fun refreshVideo() {videoTimelineObj!!.clearTransitions()}
     fun addCaptionListener(listener: CaptionTimeline.CaptionListener) {captionTimelineObj!!.setListener(listener)}
     fun selectCaption(mCurCaption: NvsTimelineCaption) {captionTimelineObj!!.selectCaption(mCurCaption)}
-    fun getCaptionLimit() = captionTimelineObj!!.outAnimationDuration
-    fun getCaptionsForClip(index: Int): ArrayList<CaptionClipData>? {
+    val captionLimit get() = captionTimelineObj!!.getOutAnimationDuration()
+    fun getCaptionsForClip(index: Int): ArrayList<CaptionClipData> {
         val clip = videoTimelineObj!!.getClip(index)
         // Returns caption data whose range falls within the video clip's in and out points.
         return captionTimelineObj!!.getCaptionDataInRange(clip.inPoint, clip.outPoint)
@@ -633,10 +641,10 @@ object Timeline {
     }
 
     fun transformCaption(captionWidth: Float, captionSpecial: PointF?, captionRotation: Float, caption: NvsTimelineCaption) {
-        captionTimelineObj!!.scaleAndRotateCaption(captionWidth,captionSpecial,captionRotation,caption)
+        captionTimelineObj!!.scaleRotateCaption(captionWidth,captionSpecial,captionRotation,caption)
     }
 
-    fun getCaptionsInClip(index: Int): ArrayList<NvsTimelineCaption>? {
+    fun getCaptionsInClip(index: Int): ArrayList<NvsTimelineCaption> {
         val clip = videoTimelineObj!!.getClip(index)
         return captionTimelineObj!!.getCaptionsInRange(clip.inPoint, clip.outPoint)
     }
@@ -665,7 +673,7 @@ object Timeline {
     // 项目管理
     fun setModifiedFlag(modified: Boolean) {isModified = modified}
     fun isModifiedFlag(): Boolean { return isModified }
-    fun save(name: String) {
+    fun saveProject(name: String) {
         GlobalScope.launch(Dispatchers.IO) {
             // This runs on an IO coroutine and returns silently if the timeline is not initialised
             // or has been released.
@@ -777,7 +785,7 @@ object Timeline {
         }
     }
 
-    fun getTimelineResolution() = timeLineDataHelper!!.resolution
+    fun getTimelineResolution() = timeLineDataHelper!!.getResolution()
     fun changeVideoSize(width: Int, height: Int) = timelineObj!!.changeVideoSize(width, height)
     fun reserved() {}
 
@@ -803,6 +811,11 @@ object Timeline {
             applyRatio(ratio,isRecord);
         }
     }
+
+    val instance: Timeline get() = this
+
+    /** Puts back a ratio left without a choice (the ratio dialog's back key); no history record. */
+    fun restoreRatio(ratio: Float) = applyRatio(ratio, false)
 
     fun applyRatio(ratio: Float, isRecord: Boolean = true) {
         val width = RatioData.getWidth(ratio);
@@ -830,7 +843,7 @@ object Timeline {
      * 1920, y = 1000 becomes 870.
      */
     fun adjustCaptionPositions(width: Int, height: Int){
-        val captionDatas = getCaptionDatas();
+        val captionDatas = this.captionDatas;
         for(i in captionDatas.indices){
             val caption = captionDatas[i];
             var x = caption.caption.captionTranslation.x;

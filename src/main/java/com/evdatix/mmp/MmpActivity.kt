@@ -35,7 +35,7 @@ class MmpActivity : AppCompatActivity() {
 
     private fun isServiceConnected(): Boolean {
         // Debug builds count as bound without a service.
-        return (App.isDebug || App.instance.mainConnection.service != null)
+        return (App.isDebug() || App.getInstance().main.service != null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

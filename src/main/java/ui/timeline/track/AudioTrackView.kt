@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.iflytek.uvoice.R
 import com.evdatix.clip.entity.AudioTag
-import com.evdatix.clip.widget.NvsWaveformView
+import com.meicam.sdk.NvsWaveformView
 
 /**
  * Timeline row for an audio clip. Each call looks up its views by id, and this class holds no

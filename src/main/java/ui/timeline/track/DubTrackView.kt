@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.iflytek.uvoice.R
 import com.evdatix.clip.entity.DubTag
-import com.evdatix.clip.widget.NvsWaveformView
+import com.meicam.sdk.NvsWaveformView
 
 /**
  * Timeline row for a dub clip. It is built the same way as the audio row, with a different layout

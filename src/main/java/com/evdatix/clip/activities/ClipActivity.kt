@@ -21,17 +21,17 @@ import app.clip.ClipRatioDialog
 import app.core.click.DebouncedClickListener
 import app.core.dialog.DownloadPopup
 import app.core.dialog.LoadingDialog
-import app.core.guide.callback.GuideClickListener
-import app.core.guide.callback.GuideLayoutListener
-import app.core.guide.position.AnchorPosCallback
-import app.core.guide.position.OffsetPosCallback
-import app.core.guide.shape.RectShape
+import com.evdatix.dependency.widget.gridview.highlight.interfaces.callback.OnClickCallback as GuideClickListener
+import com.evdatix.dependency.widget.gridview.highlight.interfaces.callback.OnLayoutCallback as GuideLayoutListener
+import com.evdatix.dependency.widget.gridview.highlight.position.AnchorOffsetPosition as AnchorPosCallback
+import com.evdatix.dependency.widget.gridview.highlight.position.OffsetPosition as OffsetPosCallback
+import com.evdatix.dependency.widget.gridview.highlight.shape.HighLightShape as RectShape
 import app.download.ClickGuard
 import app.files.BitmapUtils
 import app.files.FileUtils
 import com.iflytek.ys.core.toast.ToastUtils
 import app.media.CaptionAssetInstaller
-import app.media.MediaInfoUtils
+import app.media.MusicUtils as MediaInfoUtils
 import app.settings.AppSettings
 import com.iflytek.common.util.NumberUtils
 import com.iflytek.common.util.log.LogUtil
@@ -85,9 +85,9 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
     var selectedTab=0
     //作品ID
     var workId = ""
-    private var handler = Handler()
+    var handler = Handler()
     private val advancedSetupModel by lazy { RequestFactory(this) }
-    private val ratioDialog by lazy { ClipRatioDialog(false) }
+    private val ratioDialog by lazy { ClipRatioDialog() }
     private val playerControl by lazy { PlayerControlImpl(this) }
 
     var context = this
@@ -155,7 +155,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
             }
         })
 
-        (findCachedView(R.id.clip_view) as ClipView).empowerSelectMedia{
+        (findCachedView(R.id.clip_view) as ClipView).empowerSelectMediaAbility{
             b, p, callBack ->
             selectMedia(b, p, callBack)
             playerControl.setSelectedClip(-1)
@@ -176,22 +176,22 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
         (findCachedView(R.id.clip_view) as ClipView).setNormalBox(findCachedView(R.id.clip_toolbox_normal) as LinearLayout)//传一些属性给Clipview类
         (findCachedView(R.id.clip_view) as ClipView).setClipEditStrip(findCachedView(R.id.clip_edit_strip) as RelativeLayout)//传控件的RelativeLayout给Clipview类
         (findCachedView(R.id.clip_view) as ClipView).setLiveWindow(findCachedView(R.id.live_window) as NvsLiveWindowExt)//传给Clipview类主要的ui控件 NvsLiveWindowExt 主要显示图像
-        playerControl.initPlayer()
+        playerControl.initView()
 
 
         // 初始化后退的可用性.
-        History.queryUndoCount {
+        History.addBackCountListener {
             (findCachedView(R.id.btn_clip_back) as ImageView).isEnabled = it != 0
         }
         // 初始化前进的可用性.
-        History.queryRedoCount {
+        History.addRecoverCountListener {
             (findCachedView(R.id.btn_clip_recover) as ImageView).isEnabled = it != 0
         }
 
-        (findCachedView(R.id.btn_clip_back) as ImageView).setOnClickListener(BackClickListener(this))
-        (findCachedView(R.id.btn_clip_recover) as ImageView).setOnClickListener(RecoverClickListener(this))
+        (findCachedView(R.id.btn_clip_back) as ImageView).setOnClickListener(UndoClickListener(this))
+        (findCachedView(R.id.btn_clip_recover) as ImageView).setOnClickListener(RedoClickListener(this))
 
-        (findCachedView(R.id.clip_rd_ratio) as RadioButton).setOnTouchListener(RatioTouchListener(this))
+        (findCachedView(R.id.clip_rd_ratio) as RadioButton).setOnTouchListener(ClipTouchListener(this))
         (findCachedView(R.id.clip_rd_dub) as RadioButton).setOnTouchListener(object : View.OnTouchListener{
 
             override fun onTouch(view: View, event: MotionEvent): Boolean {
@@ -302,9 +302,9 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
         (findCachedView(R.id.clip_toolbox_normal) as LinearLayout).visibility=View.VISIBLE
         (findCachedView(R.id.clip_new) as RelativeLayout).visibility=View.VISIBLE
         (findCachedView(R.id.dub_import) as LinearLayout).visibility=View.VISIBLE
-        (findCachedView(R.id.clip_new) as RelativeLayout).setOnClickListener(ClipNewClickListener(this))
-        (findCachedView(R.id.dub_import) as LinearLayout).setOnClickListener(DubImportClickListener(this))
-        (findCachedView(R.id.clip_add) as LinearLayout).setOnClickListener(ClipAddClickListener(this))
+        (findCachedView(R.id.clip_new) as RelativeLayout).setOnClickListener(DubClickListener(this))
+        (findCachedView(R.id.dub_import) as LinearLayout).setOnClickListener(LocalDubClickListener(this))
+        (findCachedView(R.id.clip_add) as LinearLayout).setOnClickListener(ImportClickListener(this))
         //修改，添加编辑条的点击监听
         (findCachedView(R.id.clip_return) as RelativeLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -320,12 +320,12 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
         })
         (findCachedView(R.id.clip_split) as LinearLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                (findCachedView(R.id.clip_view) as ClipView).splitClip(selectedTab)
+                (findCachedView(R.id.clip_view) as ClipView).splitTrackClip(selectedTab)
             }
         })
         //点击智能字幕图标，调用该方法
-        (findCachedView(R.id.msc_discern) as LinearLayout).setOnClickListener(MscDiscernClickListener(this))
-        (findCachedView(R.id.sound_discern) as LinearLayout).setOnClickListener(SoundDiscernClickListener(this))
+        (findCachedView(R.id.msc_discern) as LinearLayout).setOnClickListener(RecognizeClickListener(this))
+        (findCachedView(R.id.sound_discern) as LinearLayout).setOnClickListener(RecognizeClickListener(this, true))
         (findCachedView(R.id.correction_color) as LinearLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 (findCachedView(R.id.clip_view) as ClipView).refreshVideoTrack()
@@ -337,8 +337,8 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                 (findCachedView(R.id.clip_view) as ClipView).pauseVideoTrack()
             }
         })
-        (findCachedView(R.id.adjust) as LinearLayout).setOnClickListener(AdjustClickListener(this))
-        (findCachedView(R.id.edit_dub) as LinearLayout).setOnClickListener(EditDubClickListener(this))
+        (findCachedView(R.id.adjust) as LinearLayout).setOnClickListener(ClipResetClickListener(this))
+        (findCachedView(R.id.edit_dub) as LinearLayout).setOnClickListener(SongDubClickListener(this))
         (findCachedView(R.id.edit_captions) as LinearLayout).setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View?) {
                 (findCachedView(R.id.clip_view) as ClipView).refreshCaptionTrack()
@@ -579,16 +579,16 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
 
         for (index in 0 until TimeLineDataHelper.dubVolumeList.size) {
             val volume = TimeLineDataHelper.dubVolumeList[index].toFloat() * 2f / 100
-            (findCachedView(R.id.clip_view) as ClipView).getDubClipTrack()
-                .setVolume(volume, index)
+            (findCachedView(R.id.clip_view) as ClipView).dubClipTrack
+                .setClipVolume(volume, index)
         }
 
         for (index in 0 until TimeLineDataHelper.audioVolumeList.size) {
             val volume = TimeLineDataHelper.audioVolumeList[index].toFloat() * 2f / 100
-            (findCachedView(R.id.clip_view) as ClipView).getAudioClipTrack().setVolume(volume, index)
+            (findCachedView(R.id.clip_view) as ClipView).audioClipTrack.setVolumeGain2(volume, index)
         }
         if (!TimeLineDataHelper.originCheckBox) {
-            (findCachedView(R.id.clip_view) as ClipView).getVideoClipTrack().muteOriginalSound()
+            (findCachedView(R.id.clip_view) as ClipView).videoClipTrack.resetCheckBox()
         }
 
     }
@@ -661,7 +661,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
     }
 
     override fun onBackPressed() {
-        if (playerControl.handleBackPressed().not()) {
+        if (playerControl.handleBack().not()) {
             super.onBackPressed()
         }
     }
@@ -779,7 +779,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
         popup.toggle(findCachedView(R.id.live_window_box) as RelativeLayout)
     }
 
-    override fun findCachedView(id: Int): View?  {
+    fun findCachedView(id: Int): View?  {
         val viewCache = viewCache2 ?: HashMap()
         viewCache2 = viewCache
 
@@ -792,6 +792,33 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
     }
 
     fun runClipView(p: Any?): Any? = (findCachedView(R.id.clip_view) as ClipView).findTrackItem(p)
+
+    fun getPlayerControlFrom() = playerControl
+
+    fun getRatioDialogFrom() = ratioDialog
+
+    // The activity's own touch handling, for touches a tool listener does not take.
+    fun onTouchEventFrom(event: MotionEvent) = onTouchEvent(event)
+
+    // 导出确认: choice gets 1 when the user confirms and 0 when they decline.
+    fun showPayDialog(choice: (Int) -> Unit) {
+        val popup = DownloadPopup(this, true, true)
+        popup.setTitle("")
+        popup.setContentText("视频已保存，是否生成订单并导出？")
+        popup.setSureText("导出")
+        popup.setCancelText("取消")
+        popup.setListener(object : DownloadPopup.PopupActionListener {
+            override fun onSure() {
+                popup.toggle(findCachedView(R.id.live_window_box) as RelativeLayout)
+                choice(1)
+            }
+            override fun onCancel() {
+                popup.toggle(findCachedView(R.id.live_window_box) as RelativeLayout)
+                choice(0)
+            }
+        })
+        popup.toggle(findCachedView(R.id.live_window_box) as RelativeLayout)
+    }
 
     // 展示画幅遮罩
     fun showRatioGuide(clickLine: Int) {
@@ -917,7 +944,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
     // 转场效果遮罩，multiforiumFlag 为 true 时先展示轨道引导
     private fun showTransitionGuide(multiforiumFlag: Boolean) {
         val anchorClipView: View? = if (findCachedView(R.id.Clip_line) != null) {
-            (findCachedView(R.id.clip_view) as ClipView).getFirstVideoTransitionLabel()
+            (findCachedView(R.id.clip_view) as ClipView).firstVideoTransitionLabel
         } else {
             findCachedView(R.id.clip_view) as ClipView
         }

@@ -14,7 +14,7 @@ class ClipTouchListener(private val activity: ClipActivity) : View.OnTouchListen
             MotionEvent.ACTION_UP -> {
                 activity.getRatioDialogFrom().showClipRatioDialog(
                     activity,
-                    Timeline.getVideos2()
+                    Timeline.getVideos()
                 ) { mode ->
                     // 切换裁剪比例
                     if(mode!= -1){

@@ -2,7 +2,6 @@ package com.evdatix.clip.activities
 
 import android.view.View
 import app.core.click.DebouncedClickListener
-import clip.editor.ClipEditor
 import com.iflytek.uvoice.R
 import com.evdatix.clip.widget.ClipView
 import com.evdatix.meishe.ClipEvent
@@ -15,14 +14,14 @@ import com.evdatix.meishe.data.DubClipData
  */
 internal class DubClickListener(private val activity: ClipActivity) : DebouncedClickListener() {
 
-  override fun onNoDoubleClick(view: View?) {
+  override fun onDebouncedClick(view: View?) {
     // dub tab selected
     if (activity.selectedTab == 2131362179) {
       // The first callback records the new dub and places it on the clip view. The second turns
       // the dub's text into captions.
       activity.startNewDub({
         activity.currentSong = it
-        ClipEditor.addDub(activity.findViewById<ClipView>(R.id.clip_view), DubClipData(
+        activity.findViewById<ClipView>(R.id.clip_view).addDub(DubClipData(
           it
         ))
       }, {
@@ -90,7 +89,7 @@ internal class DubClickListener(private val activity: ClipActivity) : DebouncedC
         }
 
         for (i in captionClipDatas.indices) {
-          ClipEditor.addCaption(activity.findViewById<ClipView>(R.id.clip_view), captionClipDatas[i].apply {
+          activity.findViewById<ClipView>(R.id.clip_view).addCaption(captionClipDatas[i].apply {
             type = 6
             isBlueText = true
           })

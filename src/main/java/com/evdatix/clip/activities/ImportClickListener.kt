@@ -2,7 +2,6 @@ package com.evdatix.clip.activities
 
 import android.view.View
 import app.core.click.DebouncedClickListener
-import clip.editor.ClipEditor
 import com.iflytek.idata.IFlyCollector
 import com.iflytek.uvoice.R
 import com.evdatix.clip.widget.ClipView
@@ -12,7 +11,7 @@ import com.evdatix.meishe.data.CaptionClipData
 
 internal class ImportClickListener(private val activity: ClipActivity) : DebouncedClickListener() {
 
-  override fun onNoDoubleClick(view: View?) {
+  override fun onDebouncedClick(view: View?) {
     // Any other tab makes this click do nothing.
     when (activity.selectedTab) {
       // music tab
@@ -29,7 +28,7 @@ internal class ImportClickListener(private val activity: ClipActivity) : Debounc
               .setExtension("ext_label")
           )
           activity.currentSong = it
-          ClipEditor.importAudio(activity.findViewById<ClipView>(R.id.clip_view), AudioClipData(
+          activity.findViewById<ClipView>(R.id.clip_view).importAudio(AudioClipData(
             it
           ))
         }
@@ -38,8 +37,7 @@ internal class ImportClickListener(private val activity: ClipActivity) : Debounc
       // caption tab
       2131362183 -> {
         // The caption tab adds an empty caption straight away, with no picker.
-        ClipEditor.addCaption(activity.findViewById<ClipView>(R.id.clip_view),
-            CaptionClipData(Caption("")))
+        activity.findViewById<ClipView>(R.id.clip_view).addCaption(CaptionClipData(Caption("")))
       }
     }
   }

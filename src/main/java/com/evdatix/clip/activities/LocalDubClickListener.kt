@@ -1,7 +1,6 @@
 package com.evdatix.clip.activities
 
 import android.view.View
-import clip.editor.ClipEditor
 import com.iflytek.idata.IFlyCollector
 import com.iflytek.uvoice.R
 import com.evdatix.clip.widget.ClipView
@@ -17,7 +16,7 @@ internal class LocalDubClickListener(private val activity: ClipActivity) : View.
     if (activity.selectedTab == 2131362179) {
       activity.startLocalDub {
         activity.currentSong = it
-        ClipEditor.addDub(activity.findViewById<ClipView>(R.id.clip_view), DubClipData(
+        activity.findViewById<ClipView>(R.id.clip_view).addDub(DubClipData(
           it
         ))
         // Logged only when startLocalDub delivers a result, after the dub has been added.

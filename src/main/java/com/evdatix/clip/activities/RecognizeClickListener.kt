@@ -7,11 +7,12 @@ import app.files.BitmapUtils
 import app.files.DensityUtils
 import com.iflytek.ys.core.toast.ToastUtils
 import app.core.dialog.LoadingDialog
-import clip.editor.ClipEditor
 import com.iflytek.common.util.log.LogUtil as Logger
 import com.iflytek.idata.IFlyCollector
 import com.iflytek.uvoice.R
+import com.meicam.sdk.NvsClip
 import com.meicam.sdk.NvsLiveWindowExt
+import com.meicam.sdk.NvsVideoClip
 import com.evdatix.clip.widget.ClipView
 import com.evdatix.meishe.ClipEvent
 import com.evdatix.meishe.Timeline
@@ -19,21 +20,29 @@ import com.evdatix.meishe.data.Caption
 import com.evdatix.meishe.data.CaptionClipData
 import com.evdatix.msc.bean.Lat
 
-internal class RecognizeClickListener(private val activity: ClipActivity) : DebouncedClickListener() {
+/**
+ * Recognises the speech of the selected dub clip, or with fromVideo the sound of the selected video
+ * clip, and adds each sentence as blue captions spread over its time.
+ */
+internal class RecognizeClickListener(
+  private val activity: ClipActivity,
+  private val fromVideo: Boolean = false
+) : DebouncedClickListener() {
 
-  override fun onNoDoubleClick(view: View?) {
+  override fun onDebouncedClick(view: View?) {
     IFlyCollector.onEvent(
-      IFlyCollector.EventInfo("A1100001")
+      IFlyCollector.EventInfo(if (fromVideo) "A1500001" else "A1100001")
         .setDuration(100000)
         .setUdMap(null)
         .setObjectId("obj_1")
         .setModuleId("module_1")
         .setExtension("ext_label")
     )
-    // The event is logged even when no dub clip is selected. That case returns before any dialog
-    // is built.
-    val clip = activity.findViewById<ClipView>(R.id.clip_view).getSelectDubClip() ?: return
-    activity.clipMenu = LoadingDialog(activity.context, "识别中", cancelable = false)
+    // The event is logged even when no clip is selected. That case returns before any dialog is
+    // built.
+    val clipView = activity.findViewById<ClipView>(R.id.clip_view)
+    val clip: NvsClip = (if (fromVideo) clipView.selectVideoClip else clipView.selectDubClip) ?: return
+    activity.clipMenu = LoadingDialog(activity.context, "识别中", false)
 
     // 上方图片
     val bmp1 = activity.findViewById<NvsLiveWindowExt>(R.id.live_window).takeScreenshot()
@@ -52,15 +61,8 @@ internal class RecognizeClickListener(private val activity: ClipActivity) : Debo
     var flag = true
     // The dialog background is the full-screen capture with the live window screenshot drawn over
     // it at the preview's position.
-    activity.clipMenu!!.blurImage.setBitmap(
-      BitmapUtils.overlayBitmap(
-        masterBitmap = bmp2,
-        overlayBitmap = bmp1,
-        topLimit = topLimit,
-        leftLimit = leftLimit,
-        targetWidth = targetWidth,
-        targetHeight = targetHeight
-      )
+    activity.clipMenu!!.blurImage.setImageBitmap(
+      BitmapUtils.overlayBitmap(bmp2, bmp1, topLimit, leftLimit, targetWidth, targetHeight)
     )
 
     activity.clipMenu!!.show()
@@ -68,10 +70,14 @@ internal class RecognizeClickListener(private val activity: ClipActivity) : Debo
     activity.clipMenu!!.setOnDismissListener {
       flag = false
     }
-    activity.loadMediaInBackground(
-      predealType = 0,
-      path = clip.getFilePath(),
-      onFinished = { subtitles ->
+    // Image clips have no sound, so the dialog closes at once with the empty-result toast.
+    if (fromVideo && (clip as NvsVideoClip).videoType == NvsVideoClip.VIDEO_CLIP_TYPE_IMAGE) {
+      activity.clipMenu!!.dismiss()
+      ToastUtils.showShort("识别内容为空")
+      return
+    }
+    // A dub is split into sentences directly; a video's sound track is extracted first.
+    activity.loadMediaInBackground(if (fromVideo) 1 else 0, clip.filePath) { subtitles ->
         Looper.prepare()
         activity.handler.post {
           if (flag) {
@@ -157,19 +163,19 @@ internal class RecognizeClickListener(private val activity: ClipActivity) : Debo
                       setFinish(subtitle.eg.toLong() * 1000)
                     }
                   CaptionClipData(caption).apply {
-                    type = 3
+                    type = if (fromVideo) 5 else 3
                     isBlueText = true
                     // Stores the source clip's trim and timeline range as they were at recognition
                     // time.
-                    recognizeTrimIn = clip.getTrimIn()
-                    recognizeTrimOut = clip.getTrimOut()
-                    recognizeInPoint = clip.getInPoint()
-                    recognizeOutPoint = clip.getOutPoint()
+                    recognizeTrimIn = clip.trimIn
+                    recognizeTrimOut = clip.trimOut
+                    recognizeInPoint = clip.inPoint
+                    recognizeOutPoint = clip.outPoint
                   }
                 } catch (e: Exception) {
                   continue
                 }
-                ClipEditor.addCaption(activity.findViewById<ClipView>(R.id.clip_view), clipData)
+                clipView.addCaption(clipData)
               }
               ToastUtils.showShort("识别完成，可在字幕轨道中查看")
               Timeline.applyRatio(ClipEvent.ratio, false)
@@ -182,7 +188,7 @@ internal class RecognizeClickListener(private val activity: ClipActivity) : Debo
           }
         }
         Looper.loop()
-      })
+      }
   }
 
 }

@@ -8,10 +8,10 @@ class RedoClickListener(private val activity: ClipActivity) : View.OnClickListen
     override fun onClick(v: View?) {
         activity.clip_view.stopFling()
         // Caption mode is -1 while history replays and set back to 0 after.
-        activity.getPlayerControlFrom().setCaptionMode(-1)
+        activity.getPlayerControlFrom().captionMode = -1
         History.redo {
-            activity.clipViewRunFrom(it)
+            activity.runClipView(it)
         }
-        activity.getPlayerControlFrom().setCaptionMode(0)
+        activity.getPlayerControlFrom().captionMode = 0
     }
 }

@@ -14,7 +14,7 @@ class SaveArrangeObserver(private val activity: ClipActivity) :
     override fun onChanged(result: SaveArrangeVideoResult) {
         // The work id is stored before the pay dialog, so it is set whatever the user chooses
         // there.
-        activity.setWorkId(result.videoId)
+        activity.workId = result.videoId
         val videoId = result.videoId
 
             activity.showPayDialog {
@@ -23,33 +23,33 @@ class SaveArrangeObserver(private val activity: ClipActivity) :
                 if ( it == 1) {
                     // With audio params a pay order is created; without them the video goes
                     // straight to the works list.
-                    if(activity.getAudioParams()!=null && activity.getAudioParams().isNotEmpty()){
+                    if(activity.audioParams!=null && activity.audioParams.isNotEmpty()){
                         LogUtil.d("ClipActivity", "create_video_order")
-                        activity.viewModel.submitPayOrder(activity, activity.getWorkNameFrom(),
-                            videoId, 12, activity.getSpeakers(), -1){ response, code ->
+                        activity.viewModel.submitPayOrder(activity, activity.workName,
+                            videoId, 12, activity.speakers, -1){ response, code ->
                             activity.viewModel.cancelSaveArrangeRequest()
                             // Codes 1 and 2 are reported as errors; any other code assumes the
                             // response is a Pay_order_genResult, and the cast throws if it is not.
                             if (code == 1) {
-                                ToastUtils.showShortToast(activity.getContextFrom(), activity.getContextFrom().resources.getString(R.string.http_host_network_error))
+                                ToastUtils.showShortToast(activity.context, activity.context.resources.getString(R.string.http_host_network_error))
                             } else if (code == 2) {
-                                ToastUtils.showShortToast(activity.getContextFrom(), activity.getContextFrom().resources.getString(R.string.network_antonym_tip))
+                                ToastUtils.showShortToast(activity.context, activity.context.resources.getString(R.string.network_antonym_tip))
                             } else  {
                                 val pay_order_genResult =  response as Pay_order_genResult
                                 if (pay_order_genResult.requestSuccess()) {
                                     LogUtil.d("ClipActivity", "goToPayOrderpage(result)")
-                                    ToastUtils.showToast(activity.getContextFrom(), "视频制作成功")
-                                    activity.openPayOrderFrom(pay_order_genResult)
+                                    ToastUtils.showToast(activity.context, "视频制作成功")
+                                    activity.openPayOrder(pay_order_genResult)
                                 } else {
-                                    ToastUtils.showShortToast(activity.getContextFrom(), pay_order_genResult.message)
+                                    ToastUtils.showShortToast(activity.context, pay_order_genResult.message)
                                 }
                             }
                         }
                     }else{
-                        ToastUtils.showToast(activity.getContextFrom(), "视频制作成功")
-                        val intent : Intent = Intent(activity.getContextFrom(), MyWorksActivity::class.java);
+                        ToastUtils.showToast(activity.context, "视频制作成功")
+                        val intent : Intent = Intent(activity.context, MyWorksActivity::class.java);
                         intent.putExtra("loc_video", 1)
-                        activity.getContextFrom().startActivity(intent)
+                        activity.context.startActivity(intent)
                     }
                 }
             }

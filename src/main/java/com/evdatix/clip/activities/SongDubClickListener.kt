@@ -1,7 +1,6 @@
 package com.evdatix.clip.activities
 
 import android.view.View
-import app.core.clip.editor.TrackEditor
 import app.core.click.DebouncedClickListener
 import com.iflytek.ys.core.toast.ToastUtils
 import com.iflytek.domain.bean.Speaker
@@ -37,14 +36,14 @@ class SongDubClickListener(private val activity: ClipActivity) : DebouncedClickL
             speak.speaker_name = speaker_name
             speak.img_url = poster
             activity.editDub2(speak, text, vol, speed, pitch, emotion_progress, {
-                activity.clip_view.handleSongSelect(activity.getSelectedTab())
+                activity.clip_view.handleSongSelect(activity.selectedTab)
                 // Synth text is rebuilt as every song's album text joined in list order.
                 val list = Timeline.getSongs()
-                activity.setSynthText("")
+                activity.synthText = ""
                 for (song in list) {
-                    activity.setSynthText(activity.getSynthTextFrom() + song.album)
+                    activity.synthText += song.album
                 }
-                TrackEditor.addDub(activity.clip_view, DubClipData(it))
+                activity.clip_view.addDub(DubClipData(it))
             }, {
                 val dubList = mutableListOf<CaptionClipData>()
                 val list = mutableListOf<CharSequence>()
@@ -101,7 +100,7 @@ class SongDubClickListener(private val activity: ClipActivity) : DebouncedClickL
                     })
                 }
                 dubList.forEach {
-                    TrackEditor.addCaption(activity.clip_view,it.apply {
+                    activity.clip_view.addCaption(it.apply {
                         this.type = 6
                         this.isBlueText = true
                     })

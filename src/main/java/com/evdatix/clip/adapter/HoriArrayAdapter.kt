@@ -23,7 +23,7 @@ class HoriArrayAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         var font = fontArrays[position]
-        val isSelected = TextUtils.equals(font.id, AppSettings.fontArray)
+        val isSelected = TextUtils.equals(font.id, AppSettings.getFontArray())
 
         holder.color = font
 
@@ -33,7 +33,7 @@ class HoriArrayAdapter(
         else
             holder.arrayImage.setColorFilter(context.resources.getColor(R.color.home_layout_black))
 
-        AppSettings.fontColor == ""
+        AppSettings.getFontColor() == ""
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -59,7 +59,7 @@ class HoriArrayAdapter(
                 override fun onClick(v: View?) {
                     // The setting is written before the refresh so that rebinding tints the new
                     // selection. color is set in bind, which runs before the view can be clicked.
-                    AppSettings.fontArray = color.id
+                    AppSettings.setFontArray(color.id)
                     adapterRef.get()?.click!!.invoke(color.id)
                     adapterRef.get()?.notifyDataSetChanged()
                 }

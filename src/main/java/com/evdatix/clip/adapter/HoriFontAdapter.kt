@@ -110,7 +110,7 @@ class HoriFontAdapter(
     var assetId: String = "";
     private val downloadTask = Runnable {
         val downloadTask = DownloadTask(context, assetId + ".ttf",
-            object : DownloadTask.DownloadListener2() {
+            object : DownloadTask.DownloadListener2 {
                 override
 
                 fun onSuccess() {
@@ -138,10 +138,10 @@ class HoriFontAdapter(
                     //実行進度
                 }
 
-                override fun onStart() {
+                override fun onPaused() {
                 }
 
-                override fun onCancel() {
+                override fun onCancelled() {
                 }
 
 

@@ -24,9 +24,9 @@ import app.album.ui.AlbumManageAdapter
 import app.album.ui.AlbumTypeAdapter
 import app.album.ui.MediaSelectAdapter
 import com.iflytek.ys.core.toast.ToastUtils
-import app.core.common.widget.highlight.component.callback.click.HighLightClickListener
-import app.core.common.widget.highlight.component.shape.RoundRectShape
-import app.core.common.widget.highlight.component.offset.HighLightOffset
+import com.evdatix.dependency.widget.gridview.highlight.interfaces.callback.OnClickCallback as HighLightClickListener
+import com.evdatix.dependency.widget.gridview.highlight.position.OffsetPosition as RoundRectShape
+import com.evdatix.dependency.widget.gridview.highlight.shape.HighLightShape as HighLightOffset
 import app.media.MediaQuery
 import app.media.TimeFormat
 import com.iflytek.ys.core.util.common.DensityUtils
@@ -136,8 +136,8 @@ class AlbumActivity : BaseActivity<ViewModel>() {
         })
         // Removing a pick from the manage list also clears its mark in the grid, so the two lists
         // stay in step.
-        managerAdapter.setOnItemRemoved{ media -> dataAdapter.removeSelected(media)}
-        managerAdapter.setOnCountChanged { size, duration ->
+        managerAdapter.onItemRemoved = { media -> dataAdapter.removeSelected(media)}
+        managerAdapter.onCountChanged = { size, duration ->
             findViewById<Button>(R.id.album_ok).isEnabled = size != 0
             findViewById<TextView>(R.id.album_time).text = getString(R.string.format_duration,TimeFormat.formatMillis(duration))
         }
@@ -242,7 +242,7 @@ class AlbumActivity : BaseActivity<ViewModel>() {
                 typeAdapter.setData(list,imageSum, videoSum)
                 // The pick limit comes from "album_max_sum" and is -1 when the caller gives none.
                 // It is applied only after the media has loaded.
-                managerAdapter.setLimit(intent.getIntExtra("album_max_sum",-1))
+                managerAdapter.limit = intent.getIntExtra("album_max_sum",-1)
             }
         })
     }

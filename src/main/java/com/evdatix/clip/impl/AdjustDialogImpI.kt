@@ -35,7 +35,7 @@ import com.meicam.sdk.NvsVideoTrack
 import com.evdatix.clip.R
 import com.evdatix.clip.bean.ColorTypeItem
 import com.evdatix.clip.widget.view.CutRectLayout
-import com.evdatix.dependency.widget.TipSeekBar
+import com.evdatix.dependency.widget.NumTipSeekBar as TipSeekBar
 import com.evdatix.meishe.Timeline
 import com.evdatix.meishe.data.CropInfo
 import com.evdatix.meishe.data.MediaClipData
@@ -259,6 +259,7 @@ class AdjustDialogImpI {
         this.clipData = clip
         this.mediaClip = mediaClip
         val dialog = Dialog(context, 2131951818)
+        shownDialog = dialog
         // Together with the back-key listener, this means only the cancel and confirm buttons
         // close the dialog.
         dialog.setCanceledOnTouchOutside(false)
@@ -286,6 +287,14 @@ class AdjustDialogImpI {
         dialog.show()
     }
 
+
+    private var shownDialog: Dialog? = null
+
+    /** Closes the dialog if it is showing; dismissing stops its preview and releases its timeline. */
+    fun dismissDialog() {
+        shownDialog?.takeIf { it.isShowing }?.dismiss()
+        shownDialog = null
+    }
 
     /**
      * Consumes the back key so it never reaches the dialog.
@@ -965,7 +974,7 @@ class AdjustDialogImpI {
         crop.liveWindowWidth = liveWindow!!.width
         crop.cutViewHeight = cutRectLayout!!.rectHeight
         crop.cutViewWidth = cutRectLayout!!.rectWidth
-        val timelineResolution = Timeline.getResolution()
+        val timelineResolution = Timeline.getTimelineResolution()
         crop.timelineHeight = timelineResolution.imageHeight
         crop.timelineWidth = timelineResolution.imageWidth
         val out = floatArrayOf(1.0f, 1.0f)
@@ -1068,7 +1077,7 @@ class AdjustDialogImpI {
         colorIdsSelect.recycle()
 
         colorAdapter = ColorTypeAdapter(context, ratioItems)
-        colorAdapter!!.setListener(object : ColorTypeAdapter.ColorTypeClickListener {
+        colorAdapter!!.setListener(object : ColorTypeAdapter.OnColorTypeClickListener {
             override fun onItemClick(view: View?, colorTypeItem: ColorTypeItem?, position: Int) {
                 resetTransform(false)
                 applyRatio(colorTypeItem!!.id)
@@ -1375,7 +1384,7 @@ class AdjustDialogImpI {
     // 设置进度条监听器
     fun setupSeekBar() {
         seekBar!!.setOnProgressChangeListener(object : TipSeekBar.OnProgressChangeListener {
-            override fun onProgressChanged(progress: Int) {
+            override fun onProgressChange(progress: Int) {
                 // Maps 0..100 onto the duration using integer math. For example, a duration of
                 // 10,000,000 with progress 37 gives 3,700,000 plus startTime.
                 val position = getDuration() * progress / 100 + startTime

@@ -159,14 +159,14 @@ class PlayerControlImpl(context: Activity) {
         if (playheadIndex == -1 || playheadIndex != selectedIndex) return
         // The clip is reread when forced, when the playhead moved to another clip, or when the
         // timeline reports a change. That change flag is cleared afterwards.
-        if (needsReload || playheadIndex != this.selectedIndex || Timeline.isModified()) {
+        if (needsReload || playheadIndex != this.selectedIndex || Timeline.isModifiedFlag()) {
             this.selectedIndex = playheadIndex
             val v: VideoClipData = Timeline.getVideos()[this.selectedIndex]
             val crop: CropInfo = v.cropInfo!!
-            scaleX = crop.scaleX
-            rotation = crop.rotationZ
-            translateX = crop.transX
-            translateY = crop.transY
+            scaleX = crop.scaleX.toDouble()
+            rotation = crop.rotationZ.toDouble()
+            translateX = crop.transX.toDouble()
+            translateY = crop.transY.toDouble()
             // A RuntimeException while reading the size keeps the previous videoWidth/videoHeight,
             // which start at 0.
             try {
@@ -181,8 +181,8 @@ class PlayerControlImpl(context: Activity) {
             } catch (ignored: RuntimeException) {
             }
             needsReload = false
-            if (Timeline.isModified()) {
-                Timeline.setModified(false)
+            if (Timeline.isModifiedFlag()) {
+                Timeline.setModifiedFlag(false)
             }
             // Only the first global layout after a reload restores the transform. The listener is
             // not removed, and each reload registers another one.
@@ -221,14 +221,14 @@ class PlayerControlImpl(context: Activity) {
                 }
                 // This repeats the reload in loadCurrentClip, keyed on lastSelectedIndex instead
                 // of the playhead index.
-                if (playheadIndex != -1 && (needsReload || lastSelectedIndex != selectedIndex || Timeline.isModified())) {
+                if (playheadIndex != -1 && (needsReload || lastSelectedIndex != selectedIndex || Timeline.isModifiedFlag())) {
                     selectedIndex = lastSelectedIndex
                     val v: VideoClipData = Timeline.getVideos()[selectedIndex]
                     val crop: CropInfo = v.cropInfo!!
-                    scaleX = crop.scaleX
-                    rotation = crop.rotationZ
-                    translateX = crop.transX
-                    translateY = crop.transY
+                    scaleX = crop.scaleX.toDouble()
+                    rotation = crop.rotationZ.toDouble()
+                    translateX = crop.transX.toDouble()
+                    translateY = crop.transY.toDouble()
 
                     try {
                         if (v.type == 1) {
@@ -242,8 +242,8 @@ class PlayerControlImpl(context: Activity) {
                     } catch (ignored: RuntimeException) {
                     }
                     needsReload = false
-                    if (Timeline.isModified()) {
-                        Timeline.setModified(false)
+                    if (Timeline.isModifiedFlag()) {
+                        Timeline.setModifiedFlag(false)
                     }
                 }
 
@@ -362,8 +362,8 @@ class PlayerControlImpl(context: Activity) {
                             (scaleX != 1.0
                                     || rotation != 0.0 || translateX != 0.0 || translateY != 0.0)
                         } else {
-                            (scaleX != crop.scaleX
-                                    || rotation != crop.rotationZ || translateX != crop.transX || translateY != crop.transY)
+                            (scaleX != crop.scaleX.toDouble()
+                                    || rotation != crop.rotationZ.toDouble() || translateX != crop.transX.toDouble() || translateY != crop.transY.toDouble())
                         }
                         gestureMode = MODE.NONE.ordinal
 
@@ -483,7 +483,7 @@ class PlayerControlImpl(context: Activity) {
                 progress?.let {
                     val state: Int = ClipEvent.playState
                     if (state == 0 || state == 1) {
-                        Timeline.playFrom(it)
+                        Timeline.playRange(it)
                     } else if (state == 2 || state == 3) {
                         Timeline.seekTo(it)
                     }
@@ -565,18 +565,47 @@ class PlayerControlImpl(context: Activity) {
         override fun onClick(v: View) {
             when (ClipEvent.playState) {
                 0, 1 -> Timeline.stopPlayback()
-                2 -> Timeline.playFrom()
+                2 -> Timeline.playRange()
                 3 -> {
                     // Play from the current position unless it sits at the end, in which case
                     // playback restarts from 0.
                     if (ClipEvent.position != ClipEvent.duration) {
-                        Timeline.playFrom()
+                        Timeline.playRange()
                     } else {
-                        Timeline.playFrom(0)
+                        Timeline.playRange(0)
                     }
                 }
             }
         }
+    }
+
+    /** Caption editing on the preview is off while this is -1 (a history replay, the ratio dialog). */
+    var captionMode = 0
+        set(value) {
+            field = value
+            Timeline.setCaptionEnabled(value != -1)
+        }
+
+    /** The video track's selected clip (-1 for none): the adjust frame follows it. */
+    fun setSelectedClip(index: Int) {
+        needsReload = true
+        setAdjustVisible(index)
+    }
+
+    fun pause() {
+        Timeline.stopPlayback()
+    }
+
+    /** The timeline was rebuilt: the current clip's transform is read again. */
+    fun initTimeline() {
+        needsReload = true
+        loadCurrentClip()
+    }
+
+    /** The first clips are on the timeline: the preview takes the canvas size and the clip's transform. */
+    fun onTimelineReady() {
+        updateLayout()
+        initTimeline()
     }
 
     fun handleBack(): Boolean {

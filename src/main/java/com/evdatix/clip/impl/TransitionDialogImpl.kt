@@ -45,9 +45,9 @@ class TransitionDialogImpl(
                         return
                     }
                     val transitionId = transitionInfo!!.transitionId
-                    if (transitionId != Timeline.getVideoTransitionNames()[0] || position == 1) {
+                    if (transitionId != Timeline.getAllTransitionNames()[0] || position == 1) {
                         val hasEffect =
-                            transitionInfo!!.transitionId != Timeline.getVideoTransitionNames()[0]
+                            transitionInfo!!.transitionId != Timeline.getAllTransitionNames()[0]
                     }
                     // Position 0 is the "none" item. An empty id means no transition, and ok
                     // reports that as isShowTransIcon = false.
@@ -184,7 +184,7 @@ class TransitionDialogImpl(
             // cleared so the next showDialog starts fresh.
             setOnDismissListener {
                 if (trimStartPoint != -1L) {
-                    Timeline.seekTimeline(trimStartPoint)
+                    Timeline.seekTo(trimStartPoint)
                 }
                 trimStartPoint = -1
                 transitionInfo = null
@@ -272,7 +272,7 @@ class TransitionDialogImpl(
         // elsewhere.
         filterList.add(noFilterItem)
 
-        val transitionNames: List<String> = Timeline.getVideoTransitionNames()
+        val transitionNames: List<String> = Timeline.getAllTransitionNames()
         val nameCount = transitionNames.size
         for (index in 0 until nameCount) {
             // Timeline names at indices 1, 2 and 11 are not offered. The other indices still read

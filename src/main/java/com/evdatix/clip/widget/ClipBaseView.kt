@@ -26,7 +26,7 @@ import kotlin.math.max
 import kotlin.math.min
 import app.core.App
 import com.iflytek.common.util.log.LogUtil as Logger
-import lib.common.base.util.UnitConverter
+import com.iflytek.common.util.DensityUtils
 import clip.editor.ClipEditor
 
 abstract class ClipBaseView(context: Context, attr: AttributeSet) : RelativeLayout(context, attr),
@@ -61,75 +61,51 @@ abstract class ClipBaseView(context: Context, attr: AttributeSet) : RelativeLayo
 
     companion object {
         private val BORDER_TRIMER_WIDTH by lazy {
-            UnitConverter.dpToPx(
-                App.getInstance().application,
-                16f
-            )
+            DensityUtils.dpToPx(16f, App.getInstance().context)
         }
-        val BORDER_TRIMER_HEIGHT_OFFSET by lazy {
-            UnitConverter.dpToPx(
-                App.getInstance().application,
-                0.5f
-            )
+        val borderTrimerHeightOffset by lazy {
+            DensityUtils.dpToPx(0.5f, App.getInstance().context)
         }
-        val LINE_HEIGHT by lazy {
-            UnitConverter.dpToPx(
-                App.getInstance().application,
-                1f
-            )
+        val lineHeight by lazy {
+            DensityUtils.dpToPx(1f, App.getInstance().context)
         }
-        val LINE_OFFSET by lazy {
-            UnitConverter.dpToPx(
-                App.getInstance().application,
-                3f
-            )
+        val lineOffset by lazy {
+            DensityUtils.dpToPx(3f, App.getInstance().context)
         }
-        val CAPTION_LINE_OFFSET_TOP by lazy {
+        val captionLineOffsetTop by lazy {
             // Lazy values are read on first use, so referring to properties declared further down
             // is fine.
-            VIDEO_OFFSET_TOP - LINE_OFFSET - LINE_HEIGHT
+            videoOffsetTop - lineOffset - lineHeight
         }
-        val DUB_LINE_OFFSET_TOP by lazy {
-            VIDEO_OFFSET_TOP + VIDEO_TRACK_HEIGHT + LINE_OFFSET
+        val dubLineOffsetTop by lazy {
+            videoOffsetTop + videoTrackHeight + lineOffset
         }
-        val VIDEO_OFFSET_TOP by lazy {
-            UnitConverter.dpToPx(
-                App.getInstance().application,
-                6f
-            )
+        val videoOffsetTop by lazy {
+            DensityUtils.dpToPx(6f, App.getInstance().context)
         }
-        val TRACK_SPACE by lazy {
-            UnitConverter.dpToPx(
-                App.getInstance().application,
-                5f
-            )
+        val trackSpace by lazy {
+            DensityUtils.dpToPx(5f, App.getInstance().context)
         }
-        val TRACK_CONTAINER_OFFSET by lazy {
-            UnitConverter.dpToPx(
-                App.getInstance().application,
-                2f
-            )
+        val trackContainerOffset by lazy {
+            DensityUtils.dpToPx(2f, App.getInstance().context)
         }
-        val TRACK_CONTAINER_TOP by lazy {
-            VIDEO_OFFSET_TOP + VIDEO_TRACK_HEIGHT + TRACK_CONTAINER_OFFSET
+        val trackContainerTop by lazy {
+            videoOffsetTop + videoTrackHeight + trackContainerOffset
         }
-        val VIDEO_TRACK_HEIGHT by lazy {
-            BundleClipApp.getInstance().appContext.resources.getDimension(R.dimen.video_track_height).toInt()
+        val videoTrackHeight by lazy {
+            BundleClipApp.App.context.resources.getDimension(R.dimen.video_track_height).toInt()
         }
-        val SUB_TRACK_HEIGHT by lazy {
-            UnitConverter.dpToPx(
-                App.getInstance().application,
-                28.8f
-            )
+        val subTrackHeight by lazy {
+            DensityUtils.dpToPx(28.8f, App.getInstance().context)
         }
-        val CLIP_FRAME_HEIGHT by lazy {
-            (BundleClipApp.getInstance().appContext.resources.getDimension(R.dimen.timezone_view_height)
-                    - BundleClipApp.getInstance().appContext.resources.getDimension(R.dimen.track_container_top))
+        val clipFrameHeight by lazy {
+            (BundleClipApp.App.context.resources.getDimension(R.dimen.timezone_view_height)
+                    - BundleClipApp.App.context.resources.getDimension(R.dimen.track_container_top))
                 .toInt()
         }
-        val SLIDE_VERTICAL_HEIGHT by lazy {
+        val slideVerticalHeight by lazy {
             // Height left for vertical sliding under the track container top.
-            CLIP_FRAME_HEIGHT - TRACK_CONTAINER_TOP
+            clipFrameHeight - trackContainerTop
         }
     }
 
@@ -164,8 +140,8 @@ abstract class ClipBaseView(context: Context, attr: AttributeSet) : RelativeLayo
         vc.scaledTouchSlop
         minFlingVelocity = vc.scaledMinimumFlingVelocity
         maxFlingVelocity = vc.scaledMaximumFlingVelocity
-        ClipEvent.addOnTimelineChangeListener { refresh() }
-        ClipEvent.addOnPositionChangeListener { updateScroll() }
+        ClipEvent.addDurationListener { refresh() }
+        ClipEvent.addPositionListener { updateScroll() }
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -175,9 +151,9 @@ abstract class ClipBaseView(context: Context, attr: AttributeSet) : RelativeLayo
         init = true
         // 添加视频按钮与视频轨道等高，并对齐到视频轨道顶部
         videoAdd.layoutParams = (videoAdd.layoutParams as RelativeLayout.LayoutParams).apply {
-            width = VIDEO_TRACK_HEIGHT
-            height = VIDEO_TRACK_HEIGHT
-            setMargins(0, VIDEO_OFFSET_TOP + clipFrame.top, 0, 0)
+            width = videoTrackHeight
+            height = videoTrackHeight
+            setMargins(0, videoOffsetTop + clipFrame.top, 0, 0)
         }
         refresh()
     }
@@ -323,7 +299,7 @@ abstract class ClipBaseView(context: Context, attr: AttributeSet) : RelativeLayo
                 downPoint.y = e.getY(0).toInt()
                 // True only when the touch starts below the video track and above the bottom of
                 // the clip frame.
-                touchInFrame = (downPoint.y > VIDEO_OFFSET_TOP + VIDEO_TRACK_HEIGHT) && (downPoint.y < clipFrame.height)
+                touchInFrame = (downPoint.y > videoOffsetTop + videoTrackHeight) && (downPoint.y < clipFrame.height)
             }
             //多点触摸
             MotionEvent.ACTION_POINTER_DOWN -> {
@@ -440,7 +416,7 @@ abstract class ClipBaseView(context: Context, attr: AttributeSet) : RelativeLayo
                     velocityTracker.addMovement(vtev)
                     eventAddedToVelocityTracker = true
                     //使用此方法可以手动设置速度单位（2000表示1s移动2000像素,不足1s的换算成1s）
-                    velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity)
+                    velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity.toFloat())
                     val initialXVelocity = velocityTracker.xVelocity
                     val initialYVelocity = velocityTracker.yVelocity
                     Log.i("ClipView_Base", "速度取值：${initialXVelocity}-----${initialYVelocity}")

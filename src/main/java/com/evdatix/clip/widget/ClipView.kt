@@ -3,6 +3,7 @@ package com.evdatix.clip.widget
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Point
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -24,6 +25,7 @@ import com.evdatix.meishe.data.MediaClipData
 import com.evdatix.meishe.data.MediaData
 import com.evdatix.meishe.data.TransitionInfo
 import com.evdatix.meishe.data.VideoClipFxInfo
+import com.evdatix.msc.activity.ImportMusicActivity
 
 class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, attr) {
     /**
@@ -54,19 +56,19 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
                 it.forEach {
                     insertMedia(MediaClipData(it), videoTrack.playheadIndex + 1, true)
                 }
-                ColorParamConverter().applyCanvasRatio(Timeline.videos2)
+                ColorParamConverter().applyCanvasRatio(Timeline.getVideos())
             }
         }
     }
 
     val videoSelect
-        get() = videoTrack.currentIndex
+        get() = videoTrack.select
     val selectVideoClip
-        get() = videoTrack.currentNvsClip
-    val selectDubClip: NvsAudioClip
-        get() = dubTrack.selectedAudioClip
+        get() = videoTrack.getPlayheadClip()
+    val selectDubClip: NvsAudioClip?
+        get() = dubTrack.getSelectedClip()
     val song
-        get() = dubTrack.selectedSong
+        get() = dubTrack.getSelectedSong()
     val audioClipTrack: ClipAudioController
         get() = audioTrack
     val dubClipTrack: ClipDubController
@@ -74,7 +76,7 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
     val videoClipTrack: ClipViewVideoController
         get() = videoTrack
     val firstVideoTransitionLabel
-        get() = videoTrack.firstLabelView
+        get() = videoTrack.getFirstLabelView()
 
     /**
      * Returns the first non-null match, checking video, dub, audio and caption in that order, or
@@ -82,23 +84,23 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
      */
     fun findTrackItem(any: Any?): Any? {
         run {
-            videoTrack.findTrackItem(any)?.let {
+            videoTrack.applyHistoryStep(any)?.let {
                 return it
             }
         }
         run {
-            dubTrack.findTrackItem(any)?.let {
+            dubTrack.applyHistory(any)?.let {
                 return it
             }
         }
 
         run {
-            audioTrack.findTrackItem(any)?.let {
+            audioTrack.handleEditEvent(any)?.let {
                 return it
             }
         }
         run {
-            captionTrack.findTrackItem(any)?.let {
+            any?.let { captionTrack.applyReverseAction(it) }?.let {
                 return it
             }
         }
@@ -110,28 +112,28 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
     }
 
     fun reloadVideoTrack() {
-        videoTrack.reloadVideoTrack()
+        videoTrack.reselectCurrent()
     }
 
     fun updateTrackIndex(index: Int) {
-        videoTrack.updateTrackIndex(index)
-        dubTrack.updateTrackIndex(index)
-        audioTrack.updateTrackIndex(index)
-        captionTrack.updateTrackIndex(index)
+        videoTrack.onModeSelected(index)
+        dubTrack.switchTab(index)
+        audioTrack.setMode(index)
+        captionTrack.onTabSelected(index)
     }
 
     /**
      * The video track's selection is not reset here.
      */
     fun resetTracksMode() {
-        dubTrack.resetTrackSelected(false, null)
-        audioTrack.resetTrackSelected(false, null)
-        captionTrack.resetTrackSelected(false, null)
+        dubTrack.setMenuShown(false, null)
+        audioTrack.setSelected(false, null)
+        captionTrack.setSelectedCaption(false, null)
     }
 
 
     fun setVideoTrackBox(videoSelectBoxView: View, switchVideo: (Int) -> Unit) {
-        videoTrack.setVideoTrackBox(videoSelectBoxView, switchVideo)
+        videoTrack.bindBox(videoSelectBoxView, switchVideo)
     }
 
     /**
@@ -139,15 +141,15 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
      */
     fun runVideoTrackAction(callback: () -> Unit) {
         Timeline.stopPlayback()
-        videoTrack.showClipDialog(callback)
+        videoTrack.showAdjustDialog(callback)
     }
 
     fun pauseVideoTrack() {
-        videoTrack.pauseVideoTrack()
+        videoTrack.showFilterDialog()
     }
 
     fun releaseVideoTrack() {
-        videoTrack.releaseVideoTrack()
+        videoTrack.dismissAdjustDialog()
     }
 
     /**
@@ -157,19 +159,19 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
     fun splitTrackClip(adapterPosition: Int) {
         when (adapterPosition) {
             R.id.select_track_2 -> {
-                audioTrack.clipSplit()
+                audioTrack.splitClip()
             }
-            R.id.select_track_1 -> dubTrack.splitClip()
-            R.id.select_track_3 -> captionTrack.splitClip()
+            R.id.select_track_1 -> dubTrack.splitDub()
+            R.id.select_track_3 -> captionTrack.splitCaption()
         }
     }
 
     fun handleTrackClick(adapterPosition: Int) {
         when (adapterPosition) {
             R.id.select_track_2 -> {
-                audioTrack.copyClip()
+                audioTrack.duplicateClip()
             }
-            R.id.select_track_1 -> dubTrack.copyClip()
+            R.id.select_track_1 -> dubTrack.copyDub()
             R.id.select_track_3 ->  captionTrack.copyCaption()
         }
     }
@@ -184,7 +186,7 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
 
     fun refreshVideoTrack() {
         Timeline.stopPlayback()
-        videoTrack.showFilterAvgDialog()
+        videoTrack.showCorrectionColorDialog()
     }
 
     fun handleTrackSelect(adapterPosition: Int) {
@@ -194,39 +196,40 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
             }
             R.id.select_track_1 -> dubTrack.deleteDub()
             R.id.select_track_3 -> {
-                captionTrack.deleteCaption()
+                captionTrack.deleteSelectedCaption()
             }
         }
     }
 
     override fun setVideoTransition(data: TransitionInfo) {
-        videoTrack.setVideoTransition(data)
+        Timeline.applyTransition(data)
+        videoTrack.updateTransitionLabelIcon(data)
     }
 
     override fun importAudio(data: AudioClipData, needSaveHistory: Boolean) {
         LogUtil.d("ClipView", "importAudio audioClipData = $data addToHistory = $needSaveHistory")
-        audioTrack.importAudio(data, needSaveHistory)
+        audioTrack.addAudioClip(data, needSaveHistory)
     }
 
     override fun addCaption(data: CaptionClipData, needSaveHistory: Boolean) {
         IFlyCollector.onEvent(IFlyCollector.EventInfo("A1220001").setDuration(100 * 1000).setUdMap(null).setObjectId("obj_1").setModuleId("module_1").setExtension("ext_label"))
         IFlyCollector.onEvent(IFlyCollector.EventInfo("A1220002").setDuration(100 * 1000).setUdMap(null).setObjectId("obj_1").setModuleId("module_1").setExtension("ext_label"))
-        captionTrack.addCaption(data, needSaveHistory)
+        captionTrack.restoreCaptionByType(data, needSaveHistory)
     }
 
     override fun insertMedia(media: MediaClipData, atIndex: Int, needSaveHistory: Boolean) {
         LogUtil.d("ClipView", "addVideoNormal")
         // The video track is redrawn at the current scale right after every insert.
-        videoTrack.insertMedia(media, atIndex, needSaveHistory)
-        videoTrack.refreshVideoTrack(scale)
+        videoTrack.insertClip(media, atIndex, needSaveHistory)
+        videoTrack.relayoutThumbs(scale)
     }
 
     override fun setVideoFilter(data: VideoClipFxInfo) {
-        Timeline.setVideoFilter(data)
+        Timeline.applyVideoFx(data)
     }
 
     override fun onTap(x: Int, y: Int) {
-       videoTrack.onTap(x,y)
+       videoTrack.onTouchHit(x,y)
     }
 
     //是否拦截此次点击事件
@@ -257,16 +260,16 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
 
         // The first controller that returns true consumes the event. The order video, dub, audio,
         // caption sets priority.
-        if (videoTrack.onTouch(event, action, pointLoc)) {
+        if (videoTrack.onTouchTrim(event, action, pointLoc)) {
             return true
         }
-        if (dubTrack.onTouch(event, action, pointLoc)) {
+        if (dubTrack.handleTouch(event, action, pointLoc)) {
             return true
         }
-        if (audioTrack.onTouch(event, action, pointLoc)) {
+        if (audioTrack.onTouchEvent(event, action, pointLoc)) {
             return true
         }
-        if (captionTrack.onTouch(event, action, pointLoc)) {
+        if (captionTrack.handleTrimTouch(event, action, pointLoc)) {
             return true
         }
         return super.onTouchEvent(event)
@@ -276,9 +279,9 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
      * The video track does not take part in vertical scrolling.
      */
     override fun onVerticalScroll(y: Int) {
-       dubTrack.onVerticalScroll(y)
-       audioTrack.onVerticalScroll(y)
-       captionTrack.onVerticalScroll(y)
+       dubTrack.onScroll(y)
+       audioTrack.onScroll(y)
+       captionTrack.layoutCaptionContainer(y)
     }
 
     override fun onGestureEnd() {
@@ -288,36 +291,36 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
     override fun refresh() {
         // Nothing is drawn until init is set.
         if (!init) return
-        videoTrack.refreshVideoTrack(scale)
-        dubTrack.refreshTrack(scale)
-        audioTrack.refreshTrack(scale)
-        captionTrack.refreshTrack(scale)
+        videoTrack.relayoutThumbs(scale)
+        dubTrack.relayout(scale)
+        audioTrack.updateZoom(scale)
+        captionTrack.refreshLayout(scale)
         updateScroll()
     }
 
     fun setLiveWindow(window: View) {
-        videoTrack.setLiveWindow(window)
+        videoTrack.setWindowView(window)
     }
 
     fun setNormalBox(box: View) {
-        videoTrack.setNormalBox(box)
-        dubTrack.setNormalBox(box)
-        audioTrack.setNormalBox(box)
-        captionTrack.setNormalBox(box)
+        videoTrack.setNormalBoxView(box)
+        dubTrack.setBox(box)
+        audioTrack.setBoxView(box)
+        captionTrack.setBoxView(box)
     }
 
     fun setClipEditStrip(clipEditStrip: View) {
-       videoTrack.setClipEditStrip(clipEditStrip)
-       dubTrack.setClipEditStrip(clipEditStrip)
-       audioTrack.setClipEditStrip(clipEditStrip)
-       captionTrack.setClipEditStrip(clipEditStrip)
+       videoTrack.setTripView(clipEditStrip)
+       dubTrack.setStrip(clipEditStrip)
+       audioTrack.setStripView(clipEditStrip)
+       captionTrack.setStripView(clipEditStrip)
     }
 
     fun setOnTabSelectListener(listener: (Int) -> Unit) {
-       videoTrack.setOnTabSelectListener(listener)
-       dubTrack.setOnTabSelectListener(listener)
-       audioTrack.setOnTabSelectListener(listener)
-       captionTrack.setOnTabSelectListener(listener)
+       videoTrack.setTabListener(listener)
+       dubTrack.setListener(listener)
+       audioTrack.setOnSelectListener(listener)
+       captionTrack.setPositionListener(listener)
     }
 
     /**
@@ -326,22 +329,33 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
     fun setClipVolume(adapterPosition: Int) {
         when (adapterPosition) {
             R.id.select_track_2 -> {
-                audioTrack.setClipVolume()
+                audioTrack.refreshVolumeDialog()
             }
-            R.id.select_track_1 -> dubTrack.setVolume()
+            R.id.select_track_1 -> dubTrack.applyVolume()
         }
     }
 
-    fun initCaptionTrack(activity: Activity) {
-        captionTrack.initCaptionTrack(activity)
-    }
+    /** A video clip was selected: the other tracks drop their selection. */
+    fun onClipSelected() = resetTracksMode()
+
+    /** A video clip was deleted: every track is laid out again for the shorter timeline. */
+    fun onClipDeleted() = refresh()
 
     fun setIntercept(intercept: Boolean) {
         this.intercept = intercept
     }
 
+    /** Opens the music picker; the chosen song comes back to the activity under 39173. */
+    fun openMusicSelect(activity: Activity) {
+        activity.startActivityForResult(Intent(activity, ImportMusicActivity::class.java), 39173)
+    }
+
+    fun startCaptionDub(activity: Activity) {
+        captionTrack.startCaptionDub(activity)
+    }
+
     fun refreshCaptionTrack() {
-        captionTrack.refreshCaptionTrack()
+        captionTrack.openCaptionDialog()
     }
 
 }

@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.util.AttributeSet
 import android.view.View
-import app.json.DensityUtil
+import app.files.DensityUtils
 import app.media.FormatUtils
 import com.evdatix.meishe.ClipEvent
 
@@ -30,8 +30,8 @@ class TimeZoneView : View {
     private val paint: Paint =
         Paint().apply {
             color = 0xFF555555.toInt()
-            textSize = DensityUtil.dpToPx(context, 10.5f)
-            strokeWidth = DensityUtil.dpToPx(context, 2f)
+            textSize = DensityUtils.dpToPx(10.5f).toFloat()
+            strokeWidth = DensityUtils.dpToPx(2f).toFloat()
         }
     /**
      * Milliseconds per pixel. At 8.0, one second spans 125 px.

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.math.ceil
 import kotlin.math.min
-import kotlin.math.rint
+import kotlin.math.round as rint
 
 @SuppressLint("ViewConstructor")
 class VideoThumbView(context: Context, val media: MediaClipData) : View(context) {

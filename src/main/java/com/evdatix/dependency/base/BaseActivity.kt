@@ -158,7 +158,7 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
     fun isLoggedIn(): Boolean {
         // In debug builds this is always true, so bindMainService runs its callback on the first
         // poll.
-        return App.isDebug || App.getInstance().mainConnection.getService() != null
+        return App.isDebug() || App.getInstance().main.service != null
     }
 
     // 最多轮询 20 次，主服务可用后切到主线程执行并结束

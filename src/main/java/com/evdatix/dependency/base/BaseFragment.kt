@@ -37,7 +37,8 @@ abstract class BaseFragment<T : ViewModel> : Fragment() {
         clearViews()
     }
 
-    abstract fun clearViews()
+    /** Drops cached view references; the view lookups here keep no cache, so there is nothing to drop. */
+    open fun clearViews() {}
 
     abstract fun getLayoutId(): Int
     private var permissionCallback: (() -> Unit)? = null
@@ -46,7 +47,8 @@ abstract class BaseFragment<T : ViewModel> : Fragment() {
 
     abstract fun initListener()
 
-    abstract fun initState()
+    /** Sets up state once the views exist; fragments without such state need not override it. */
+    open fun initState() {}
 
     abstract fun initView()
 

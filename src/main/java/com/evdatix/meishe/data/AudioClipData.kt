@@ -1,25 +1,19 @@
 package com.evdatix.meishe.data
 
 /**
- * Setters return this so a clip can be configured in one chained call. Outside code can read the
- * properties but not assign them.
+ * Setters return this so a clip can be configured in one chained call.
  */
 class  AudioClipData(val song: Song){
     /**
      * All times and offsets stay zero until their setter is called.
      */
     var trimIn:Long=0L
-        private set
      var trimOut=0L
-        private set
     var inPoint=0L
-        private set
 
 
     var topMargin = 0
-        private set
     var type = 0
-        private set
 
     fun setTopMargin(value: Int): AudioClipData {
         topMargin = value

@@ -1,22 +1,16 @@
 package com.evdatix.meishe.data
 
 /**
- * Setters return this so calls can be chained. Outside code can read the properties but not assign
- * them.
+ * Setters return this so calls can be chained.
  */
 class  DubClipData(val song: Song){
     var trimIn:Long=0L
-        private set
     var trimOut=0L
-        private set
     var inPoint=0L
-        private set
 
 
     var topMargin = 0
-        private set
     var type = 0
-        private set
 
     fun setTopMargin(value: Int): DubClipData {
         topMargin = value

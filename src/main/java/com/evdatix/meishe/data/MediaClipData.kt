@@ -1,18 +1,7 @@
 package com.evdatix.meishe.data
 
 class MediaClipData(val mediaData: MediaData) {
-    private var startPosition : Long = 0
-    private var start: Long = 0
-        private set
-    private var end: Long = 0
-
-    fun setStartPosition(positionValue: Long) {
-        startPosition = positionValue
-    }
-
-    fun getStartPosition(): Long {
-        return startPosition
-    }
+    var startPosition : Long = 0
 
     private fun log() {
 
@@ -21,28 +10,22 @@ class MediaClipData(val mediaData: MediaData) {
         }
     }
 
-    fun getStart(): Long {
-        return start
-    }
-
-    fun setStart(value: Long) {
-        var value = value
+    var start: Long = 0
+        set(newValue) {
+        var value = newValue
         // Keeps start in [0, end - MIN_INTERVAL]. With end 1000, setStart(950) stores 900.
         if (value < 0) {
             value = 0
         } else if (value > end - MIN_INTERVAL) {
             value = end - MIN_INTERVAL
         }
-        start = value
+        field = value
         log()
     }
 
-    fun getEnd(): Long {
-        return end
-    }
-
-    fun setEnd(value: Long) {
-        var value = value
+    var end: Long = mediaData.duration
+        set(newValue) {
+        var value = newValue
         if (mediaData.type == 1) {
             // Negative or past-duration values snap to the full duration, not the nearest bound.
             // The end also stays at least MIN_INTERVAL after start.
@@ -51,7 +34,7 @@ class MediaClipData(val mediaData: MediaData) {
             } else if (value < start + MIN_INTERVAL) {
                 value = start + MIN_INTERVAL
             }
-            end = value
+            field = value
         } else {
             // Other types may end past the media duration
             if (value < 0) {
@@ -59,7 +42,7 @@ class MediaClipData(val mediaData: MediaData) {
             } else if (value < start + MIN_INTERVAL) {
                 value = start + MIN_INTERVAL
             }
-            end = value
+            field = value
         }
         log()
     }
@@ -69,16 +52,12 @@ class MediaClipData(val mediaData: MediaData) {
     val maxDuration: Long
         get() = mediaData.duration
 
-    init {
-        end = mediaData.duration
-    }
-
     fun copy(): MediaClipData {
         // Start is set first, while end is still the full duration, so start is clamped only
         // against that.
         return MediaClipData(mediaData.copy()).apply {
-            setStart(this@MediaClipData.start)
-            setEnd(this@MediaClipData.end)
+            start = this@MediaClipData.start
+            end = this@MediaClipData.end
         }
     }
 

@@ -23,7 +23,7 @@ import org.jetbrains.anko.db.update
  * the "clips" database with the application, not a passed-in Context.
  */
 class TimeLineDBHelper private constructor() : ManagedSQLiteOpenHelper(
-    App.service.application,
+    App.getInstance().context,
     NAME,
     null,
     VERSION

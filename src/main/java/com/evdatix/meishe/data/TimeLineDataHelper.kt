@@ -5,7 +5,7 @@ import app.json.JsonUtils
 import app.settings.AppSettings
 import com.iflytek.common.util.log.LogUtil as Logger
 import clip.editor.ClipEditor
-import app.base.media.util.MediaUtils
+import app.media.MediaQuery
 import app.media.MusicUtils
 import com.iflytek.common.util.log.LogUtil
 import com.meicam.sdk.NvsRational
@@ -96,7 +96,7 @@ class TimeLineDataHelper {
                                 max_width = videowidth
                                 max_height = videoHeight
                             }
-                            val videoInfo = MediaUtils.getLocalVideo(filePath)
+                            val videoInfo = MediaQuery.getVideoData(filePath)
                             insertMedia(clipView, json, videoInfo)
                         } else if (type == 1) {
                             val baseSize = MusicUtils.getImageSize(filePath)
@@ -114,7 +114,7 @@ class TimeLineDataHelper {
                                 max_height = image_h.toFloat()
                             }
 
-                            val photoInfo = MediaUtils.getLocalPhoto(filePath)
+                            val photoInfo = MediaQuery.getImageData(filePath)
                             insertMedia(clipView, json, photoInfo)
                         }
                         // These are read after the clip is inserted, so an entry missing either
@@ -199,7 +199,7 @@ class TimeLineDataHelper {
                         val commonId = dubJson.getInt("common_id")
                         val emotionProgress = dubJson.getInt("emotion_progress")
 
-                        val song = MusicUtils.getLocalAudioWithSpeaker(
+                        val song = MusicUtils.createSongDetailed(
                             file, singer, bgText, volume, rate, pitch,
                             speaker, poster, speakerNo, commonId, emotionProgress
                         )
@@ -208,7 +208,7 @@ class TimeLineDataHelper {
                         dub.inPoint = JsonUtils.getLong(dubJson, "inPoint", 0)
                         dub.trimIn = JsonUtils.getLong(dubJson, "TrimIn", 0)
                         dub.trimOut = JsonUtils.getLong(dubJson, "TrimOut", 0)
-                        dub.topMargin = JsonUtils.getInt(dubJson, "topMargin", 0)
+                        dub.topMargin = JsonUtils.getInteger(dubJson, "topMargin", 0)
                         dub.type = 2
                         clipView.addDub(dub, false)
                     } catch (e: Exception) {
@@ -232,12 +232,12 @@ class TimeLineDataHelper {
                         val rate = audioJson.getInt("rate")
                         val pitch = audioJson.getInt("pitch")
                         LogUtil.debug(TAG, "importAudio")
-                        val song = MusicUtils.getLocalAudio(file, singer, bgText, volume, rate, pitch)
+                        val song = MusicUtils.createSong(file, singer, bgText, volume, rate, pitch)
                         val audio = AudioClipData(song)
                         audio.inPoint = JsonUtils.getLong(audioJson, "inPoint", 0)
                         audio.trimIn = JsonUtils.getLong(audioJson, "TrimIn", 0)
                         audio.trimOut = JsonUtils.getLong(audioJson, "TrimOut", 0)
-                        audio.topMargin = JsonUtils.getInt(audioJson, "topMargin", 0)
+                        audio.topMargin = JsonUtils.getInteger(audioJson, "topMargin", 0)
                         audio.type = 2
                         clipView.importAudio(audio, false)
                     } catch (e: Exception) {
@@ -272,7 +272,7 @@ class TimeLineDataHelper {
                         val animationOutDuration = phraseJson.getInt("animation_out_duration")
                         val inPoint = JsonUtils.getLong(phraseJson, "inPoint", 0)
                         val outPoint = JsonUtils.getLong(phraseJson, "outPoint", 0)
-                        val topMargin = JsonUtils.getInt(phraseJson, "topMargin", 0)
+                        val topMargin = JsonUtils.getInteger(phraseJson, "topMargin", 0)
                         val isBlueText = JsonUtils.getBoolean(phraseJson, "is_blue_text")
                         val transX = phraseJson.getString("trans_x").toFloat()
                         val transY = phraseJson.getString("trans_y").toFloat()
@@ -304,8 +304,8 @@ class TimeLineDataHelper {
                 // audio and captions added above stay in clipView.
                 try {
                     val resolutionJSON = rootJSON.getJSONObject(RESOLUTION)
-                    val tlWidth = JsonUtils.getInt(resolutionJSON, IMAGE_WIDTH, 1280)
-                    val tlHeight = JsonUtils.getInt(resolutionJSON, IMAGE_HEIGHT, 1280)
+                    val tlWidth = JsonUtils.getInteger(resolutionJSON, IMAGE_WIDTH, 1280)
+                    val tlHeight = JsonUtils.getInteger(resolutionJSON, IMAGE_HEIGHT, 1280)
                     val radio = tlWidth * 1.0f / tlHeight
                     // This is an exact float comparison. The widest media size is used only when
                     // the saved resolution has exactly the same ratio. With a missing width and
@@ -344,11 +344,11 @@ class TimeLineDataHelper {
         }
 
         private fun insertMedia(clipView: ClipEditor, json: JSONObject, mediaData: MediaData) {
-            mediaData.brightness = JsonUtils.getInt(json, "Brightness", 0)
-            mediaData.contrast = JsonUtils.getInt(json, "Contrast", 0)
-            mediaData.saturation = JsonUtils.getInt(json, "Saturation", 0)
-            mediaData.amount = JsonUtils.getInt(json, "Amount", 0)
-            mediaData.degree = JsonUtils.getInt(json, "Degree", 0)
+            mediaData.brightness = JsonUtils.getInteger(json, "Brightness", 0)
+            mediaData.contrast = JsonUtils.getInteger(json, "Contrast", 0)
+            mediaData.saturation = JsonUtils.getInteger(json, "Saturation", 0)
+            mediaData.amount = JsonUtils.getInteger(json, "Amount", 0)
+            mediaData.degree = JsonUtils.getInteger(json, "Degree", 0)
             // X and Y read the same key, so the restored scale is always uniform.
             mediaData.scaleX = JsonUtils.getFloat(json, "scaleValue", 1.0f)
             mediaData.scaleY = JsonUtils.getFloat(json, "scaleValue", 1.0f)
@@ -421,10 +421,10 @@ class TimeLineDataHelper {
 
         draft.put(RATIO, AppSettings.getRatio())
 
-        val videoJson = videoTimeline.clipsJson
+        val videoJson = videoTimeline.buildVideoJson()
         draft.put(VIDEO, videoJson)
 
-        val transitionJson = videoTimeline.transitionsJson
+        val transitionJson = videoTimeline.getTransitionsJson()
         draft.put(TRANSITION, transitionJson)
 
         val dubJson = dubTimeline.exportToJson()
@@ -436,7 +436,7 @@ class TimeLineDataHelper {
         val captionJson = captionTimeline.exportCaptionsJson()
         draft.put(CAPTION, captionJson)
 
-        val filterJson = videoTimeline.filterJson
+        val filterJson = videoTimeline.getFilterJson()
         draft.put(FILTER, filterJson)
         Logger.info(TAG, draft.toString())
 
@@ -447,12 +447,12 @@ class TimeLineDataHelper {
         if (ID == -1L) {
             ID = TimeLineDBHelper
                 .getInstance()
-                .addDraft(name, videoTimeline.firstClipUrl)
+                .addDraft(name, videoTimeline.getFirstClipUrl())
             VideoDraftData.write(ID, draft.toString())
         } else {
             TimeLineDBHelper
                 .getInstance()
-                .edit(ID, videoTimeline.firstClipUrl)
+                .edit(ID, videoTimeline.getFirstClipUrl())
             VideoDraftData.write(ID, draft.toString())
         }
     }

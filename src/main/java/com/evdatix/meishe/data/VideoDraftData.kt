@@ -17,7 +17,7 @@ class VideoDraftData(
         private fun getFile(id: Long): String {
             // The directory path is joined without a separator, so it must already end with one;
             // each id maps to its own draft-id.drft file.
-            return PathUtils.getFilesDirPath(App.provider.service().application) + "draft/draft-$id.drft"
+            return PathUtils.getFilesDirPath(App.getInstance().context) + "draft/draft-$id.drft"
         }
 
         @WorkerThread
@@ -34,7 +34,7 @@ class VideoDraftData(
 
         @WorkerThread
         fun read(id: Long): String {
-            return FileUtils.readStringFromFile(getFile(id))
+            return FileUtils.readTextByPath(getFile(id))
         }
 
         @WorkerThread

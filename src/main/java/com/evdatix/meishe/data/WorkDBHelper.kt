@@ -3,8 +3,8 @@ package com.evdatix.meishe.data
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import app.core.App
-import app.common.core.config.Constant
-import app.common.util.format.FormatUtils
+import com.iflytek.domain.config.UserAccountManager
+import app.media.FormatUtils
 import com.evdatix.meishe.ClipEvent
 import org.jetbrains.anko.db.INTEGER
 import org.jetbrains.anko.db.ManagedSQLiteOpenHelper
@@ -18,7 +18,7 @@ import org.jetbrains.anko.db.insert
 import org.jetbrains.anko.db.select
 import org.jetbrains.anko.db.update
 
-class WorkDBHelper private constructor(): ManagedSQLiteOpenHelper(App.instance.application,NAME,null,VERSION) {
+class WorkDBHelper private constructor(): ManagedSQLiteOpenHelper(App.getInstance().context,NAME,null,VERSION) {
 
     companion object {
         private var instance: WorkDBHelper? = null
@@ -71,7 +71,7 @@ class WorkDBHelper private constructor(): ManagedSQLiteOpenHelper(App.instance.a
             l= insert(
                 TABLE_WORK,"name" to name,
                 "create_time" to System.currentTimeMillis(),"edit_time" to System.currentTimeMillis(),"duration" to ClipEvent.getDuration()/1000/1000,
-                "preview" to preview,"account_id" to Constant.getAccountId(),"status" to status,"workId" to workId
+                "preview" to preview,"account_id" to (UserAccountManager.getInstance().userId ?: ""),"status" to status,"workId" to workId
             )
         }
         return l
@@ -113,7 +113,7 @@ class WorkDBHelper private constructor(): ManagedSQLiteOpenHelper(App.instance.a
             )
         }
         // Both branches read every row, newest edit_time first.
-        if (Constant.getAccountId().isNotEmpty()){
+        if ((UserAccountManager.getInstance().userId ?: "").isNotEmpty()){
             use {
                 select(TABLE_WORK).orderBy("edit_time",SqlOrderDirection.DESC).exec {
                     while (moveToNext()){
@@ -171,9 +171,9 @@ class WorkDBHelper private constructor(): ManagedSQLiteOpenHelper(App.instance.a
         }
         // An account id filters by account_id. An empty account id falls through to every row in
         // the table.
-        if (Constant.getAccountId().isNotEmpty()){
+        if ((UserAccountManager.getInstance().userId ?: "").isNotEmpty()){
             use {
-                select(TABLE_WORK).whereArgs("account_id = {did}","did" to Constant.getAccountId()).orderBy("edit_time",SqlOrderDirection.DESC).exec {
+                select(TABLE_WORK).whereArgs("account_id = {did}","did" to (UserAccountManager.getInstance().userId ?: "")).orderBy("edit_time",SqlOrderDirection.DESC).exec {
                     while (moveToNext()){
                         val id= getLong(getColumnIndex("id"))
                         val name= getString(getColumnIndex("name"))

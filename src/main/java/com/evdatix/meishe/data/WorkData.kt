@@ -18,34 +18,34 @@ class WorkData(val id: Long, val name: String, val preview: String, val updateTi
          * Each draft's content is stored in its own file, e.g. id 5 maps to "work/work-5.drft"
          * under the files directory.
          */
-        private fun getFile(id: Long) = PathUtils.getFilesDirPath(App.service.application) + "work/" + "work-" + id + ".drft"
+        private fun getFile(id: Long) = PathUtils.getFilesDirPath(App.getInstance().context) + "work/" + "work-" + id + ".drft"
 
         @WorkerThread
         fun createTable() {
-            WorkDBHelper.instance.createTable()
+            WorkDBHelper.getInstance().createTable()
         }
 
         @WorkerThread
         fun delete(id: Long) {
-            WorkDBHelper.instance.delete(id)
+            WorkDBHelper.getInstance().delete(id)
         }
 
         @WorkerThread
         fun deleteByWorkId(workId: String) {
-            WorkDBHelper.instance.deleteByWorkId(workId)
+            WorkDBHelper.getInstance().deleteByWorkId(workId)
         }
         /**
          * 查询草稿数据db
          */
         @WorkerThread
-        fun query() = WorkDBHelper.instance.query()
+        fun query() = WorkDBHelper.getInstance().query()
 
         @WorkerThread
-        fun queryByAccountId() = WorkDBHelper.instance.queryDbByAccount()
+        fun queryByAccountId() = WorkDBHelper.getInstance().queryDbByAccount()
 
 
         @WorkerThread
-        fun read(id: Long): String = FileUtils.readStringFromFile(getFile(id))
+        fun read(id: Long): String = FileUtils.readTextByPath(getFile(id))
 
         @WorkerThread
         fun write(id: Long, str: String) = FileUtils.writeText(str, getFile(id), true, false)
@@ -55,7 +55,7 @@ class WorkData(val id: Long, val name: String, val preview: String, val updateTi
          */
         @WorkerThread
         fun delete(name: String) {
-            WorkDBHelper.instance.delete(name)
+            WorkDBHelper.getInstance().delete(name)
         }
 
 

@@ -9,7 +9,7 @@ import com.evdatix.meishe.Timeline
 import com.evdatix.meishe.manage.VideoTimeline
 
 import app.json.JsonUtils
-import base.common.media.utils.MediaUtils
+import app.media.MediaQuery
 import clip.editor.ClipEditor
 
 import org.json.JSONObject
@@ -38,7 +38,7 @@ class WorkDataHelper {
                 for (i in 0 until len) {
                     val one: JSONObject = video.get(i) as JSONObject
                     val path = one.getString("filepath")
-                    val data = MediaUtils.getLocalVideo(path)
+                    val data = MediaQuery.getVideoData(path)
                     val clipData = MediaClipData(data)
                     // Stored times are divided by 1000, e.g. "start": 2000000 becomes 2000. A
                     // missing start gives 0, and a missing end gives -1000 / 1000 = -1.
@@ -50,8 +50,8 @@ class WorkDataHelper {
                 // A missing "resolution" throws here and returns false. Clips already inserted
                 // above stay in clipView, and ID is left unchanged.
                 val jsonObject = obj.getJSONObject(RESOLUTION)
-                val width = JsonUtils.getInt(jsonObject, IMAGE_WIDTH, 1280)
-                val height = JsonUtils.getInt(jsonObject, IMAGE_HEIGHT, 1280)
+                val width = JsonUtils.getInteger(jsonObject, IMAGE_WIDTH, 1280)
+                val height = JsonUtils.getInteger(jsonObject, IMAGE_HEIGHT, 1280)
                 // A missing width or height defaults to 1280, so 1280 x 720 gives about 1.78 and
                 // no data gives 1.0.
                 val ratio = 1.0f * width / height
@@ -87,9 +87,9 @@ class WorkDataHelper {
         json.put(VIDEO, videoTimeline.buildCompileJson(compilePath))
 
         if (ID == -1L) {
-            ID = WorkDBHelper.instance.addWork(name, "file://" + compilePath, duration, workId)
+            ID = WorkDBHelper.getInstance().addWork(name, "file://" + compilePath, duration, workId)
         } else {
-            WorkDBHelper.instance.edit(ID, videoTimeline.firstClipUrl)
+            WorkDBHelper.getInstance().edit(ID, videoTimeline.getFirstClipUrl())
         }
         val jsonString = json.toString()
         WorkData.write(ID, jsonString)

@@ -16,7 +16,7 @@ class AudioData(val oprt: Int, val data: AudioClipData, val inPoint: Long, val t
      * 返回相反操作（添加/删除互换）的数据
      * @return
      */
-    fun getReverse(): AudioData {
+    val reverse: AudioData get() {
         // 3 - oprt swaps OPRT_ADD (1) and OPRT_REMOVE (2). The other values are kept as they are.
         return AudioData(3 - oprt, data, inPoint, trimIn, trimOut, totalDuration, top, idNm)
     }

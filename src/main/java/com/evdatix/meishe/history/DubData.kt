@@ -25,7 +25,7 @@ class DubData(
      * 撤销操作时状态与当前操作顺序
      * @return
      */
-    fun getReverse(): DubData {
+    val reverse: DubData get() {
         // 3 - oprt swaps OPRT_ADD (1) and OPRT_REMOVE (2). All other fields are copied unchanged.
         return DubData(3 - oprt, data, inPoint, trimIn, trimOut, totalDuration, top, idNm)
     }

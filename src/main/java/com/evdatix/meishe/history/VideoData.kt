@@ -29,7 +29,7 @@ class VideoData(
      * 3 - oprt swaps OPRT_ADD (1) and OPRT_REMOVE (2); any other oprt gives a value outside both.
      * The caption list and info objects are shared with this record, not copied.
      */
-    fun getReverse(): VideoData {
+    val reverse: VideoData get() {
         return VideoData(3 - oprt, index, type, path, start, end, captionClipDataArray, transitionInfo, filterInfo, cropInfo)
     }
 

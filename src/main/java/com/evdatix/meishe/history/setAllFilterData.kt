@@ -7,20 +7,20 @@ import java.util.ArrayList
 class setAllFilterData {
     var oprt: Int = 0
         private set
-    var Old: ArrayList<VideoClipFxInfo>
-    var New: VideoClipFxInfo
+    var old: ArrayList<VideoClipFxInfo>
+    var new: VideoClipFxInfo
 
-    constructor(oprt: Int, Old: ArrayList<VideoClipFxInfo>, New: VideoClipFxInfo) {
+    constructor(oprt: Int, old: ArrayList<VideoClipFxInfo>, new: VideoClipFxInfo) {
         this.oprt = oprt
-        this.Old = Old
-        this.New = New
+        this.old = old
+        this.new = new
     }
 
     /**
-     * 3 - oprt swaps OPRT_SET and OPRT_RECOVER. Old and New are the same objects in both records.
+     * 3 - oprt swaps OPRT_SET and OPRT_RECOVER. old and new are the same objects in both records.
      */
-    fun getReverse(): setAllFilterData {
-        return setAllFilterData(3 - oprt, Old, New)
+    val reverse: setAllFilterData get() {
+        return setAllFilterData(3 - oprt, old, new)
     }
 
     companion object {

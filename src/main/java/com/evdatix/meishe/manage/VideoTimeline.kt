@@ -393,7 +393,7 @@ class VideoTimeline(private val timeline: NvsTimeline) {
                         newInfo.transY != oldInfo.transY
                     ) {
                         if (!noPush) {
-                            History.instance.recordAdjust(pos, oldModel, model)
+                            History.recordAdjust(pos, oldModel, model)
                         }
                     }
                 }
@@ -527,7 +527,7 @@ class VideoTimeline(private val timeline: NvsTimeline) {
         // The crop is recorded in history only when help is true. The result callback fires either
         // way.
         if (help) {
-            History.instance.recordCutView(videoPosion, oldModel, newModel)
+            History.recordCutView(videoPosion, oldModel, newModel)
         }
     }
     

@@ -38,9 +38,9 @@ import app.core.click.DebouncedClickListener
 import app.core.common.display.DisplayUtils
 import app.core.common.text.TextBoundaryUtils
 import app.layout.KeyboardHeightObserver
-import app.core.common.widget.guide.highlight.callback.click.OnHighLightClickListener
-import app.core.common.widget.guide.highlight.position.HighLightTipOffset
-import app.core.common.widget.guide.highlight.shape.HighLightShape
+import com.evdatix.dependency.widget.gridview.highlight.interfaces.callback.OnClickCallback as OnHighLightClickListener
+import com.evdatix.dependency.widget.gridview.highlight.position.OffsetPosition as HighLightTipOffset
+import com.evdatix.dependency.widget.gridview.highlight.shape.HighLightShape
 import app.core.ui.input.SoftInputHelper
 
 import k.h.a.e
@@ -166,7 +166,7 @@ class TtsSingleViewActivity : TtsBaseActivity(){
             findViewById<TextView?>(R.id.tts_emotion_value_default)?.background = resources.getDrawable(2131231558)
         }
         findViewById<NumTipSeekBar>(R.id.tts_speed)?.setOnProgressChangeListener(object : NumTipSeekBar.OnProgressChangeListener {
-            override fun onProgressChanged(progress: Int) {
+            override fun onProgressChange(progress: Int) {
                 speed = progress
                 // Any speed change stops current playback and replays from the cursor.
                 playerService?.stopPlayback()
@@ -184,7 +184,7 @@ class TtsSingleViewActivity : TtsBaseActivity(){
             findViewById<NumTipSeekBar>(R.id.tts_speed).setSelectProgress(50)
         }
         findViewById<NumTipSeekBar?>(R.id.tts_tone)?.setOnProgressChangeListener(object : NumTipSeekBar.OnProgressChangeListener {
-            override fun onProgressChanged(progress: Int) {
+            override fun onProgressChange(progress: Int) {
                 volume = progress
                 playerService?.stopPlayback()
                 updateVolumeProgress(0, true)
@@ -202,7 +202,7 @@ class TtsSingleViewActivity : TtsBaseActivity(){
         }
 
         findViewById<NumTipSeekBar?>(R.id.tts_emotion_adjust)?.setOnProgressChangeListener(object : NumTipSeekBar.OnProgressChangeListener {
-            override fun onProgressChanged(progress: Int) {
+            override fun onProgressChange(progress: Int) {
                 emotionProgress = progress
                 EmotionValueHelper.putSpeakerEmotion(speaker?.speaker_no, progress)
                 findViewById<SpeakerChooseView>(R.id.view_speaker_choose)?.reset()

@@ -17,7 +17,7 @@ import com.iflytek.ys.core.toast.ToastUtils
 import com.iflytek.idata.IFlyCollector
 import com.iflytek.uvoice.R
 import com.evdatix.dependency.base.BaseFragment
-import com.evdatix.dependency.system.NetUtils
+import com.iflytek.common.util.NetworkUtils
 import com.evdatix.meishe.data.Song
 import com.evdatix.msc.adapter.OnlineMscAdapter
 import java.io.File
@@ -116,7 +116,7 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
                         .setModuleId("module_1")
                         .setExtension("ext_label")
                 )
-                if (NetUtils.b(context))
+                if (NetworkUtils.isNetworkAvailable(context))
                     playOrPause(item.audioUrl)
                 else {
                     ToastUtils.showShort("网络异常")

@@ -1,6 +1,7 @@
 package com.evdatix.msc.viewmodel
 
 import com.evdatix.msc.tts.TtsSpeaker
+import com.evdatix.msc.viewmodel.LocalMusicViewModel as SingleViewModel
 
 /**
  * Fits the loadFile callback type and forwards the list to viewModel.speakers.

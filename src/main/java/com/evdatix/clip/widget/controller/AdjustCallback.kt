@@ -14,7 +14,7 @@ internal class AdjustCallback(
         if (adjustInfo != null) {
             Timeline.applyCrop(
                 adjustInfo,
-                controller.selectedIndex,
+                controller.select,
                 ApplyCropInfoCallback(controller),
                 true
             )

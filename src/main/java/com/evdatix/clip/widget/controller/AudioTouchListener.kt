@@ -159,7 +159,7 @@ class AudioTouchListener(
                                 )
                                 // The new in-point is x * zoom * 1000. For example, x 200 at zoom
                                 // 10 gives 2,000,000.
-                                val meishiClip = Timeline.addAudioClip(
+                                val meishiClip = Timeline.insertAudioClipAt(
                                     dropTag.data,
                                     (viewX.element * controller.zoomOf() * 1000).toLong(),
                                     dropTag.trimIn,

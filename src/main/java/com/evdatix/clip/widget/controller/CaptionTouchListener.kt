@@ -228,7 +228,7 @@ internal class CaptionTouchListener(
                                 data.topMargin = dragTop.element
                                 //再次添加
                                 val caption =
-                                    Timeline.updateCaptionClip(
+                                    Timeline.addCaption(
                                         data,
                                         (dragLeft.element * ClipCaptionController.getZoomScaleOf(
                                             controller
@@ -344,11 +344,11 @@ internal class CaptionTouchListener(
         var diffY = rawY - lastRawY.element
         // only move horizontally or vertically
         if (Math.abs(diffY) > Math.abs(diffX)) {
-            if (diffY >= ClipCaptionController.TRACE_CHANGE_DISTANCE) {
+            if (diffY >= ClipCaptionController.traceChangeDistance) {
                 // A vertical drag snaps by whole tracks: one subTrackHeight plus trackSpace per
-                // step once the offset reaches TRACE_CHANGE_DISTANCE.
+                // step once the offset reaches traceChangeDistance.
                 diffY = ClipBaseView.subTrackHeight + ClipBaseView.trackSpace
-            } else if (diffY <= -ClipCaptionController.TRACE_CHANGE_DISTANCE) {
+            } else if (diffY <= -ClipCaptionController.traceChangeDistance) {
                 diffY = -ClipBaseView.subTrackHeight - ClipBaseView.trackSpace
             } else {
                 return

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.Point
 import android.view.MotionEvent
 import android.view.View
+import app.ui.overlay.ClipOverlayHolder
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -61,7 +62,7 @@ class ClipAudioController(context: Context, clipFrame: FrameLayout, val clipView
     private var boxView: View? = null
     //按钮条
     private var stripView: View? = null
-    private val volumeDialog: VolumeDialog by lazy { VolumeDialog(context) }
+    private val volumeDialog: VolumeDialog by lazy { VolumeDialogInitializer(this, context)() }
     private var zoom = 8.0
 
     var clipCounter = 0
@@ -87,6 +88,21 @@ class ClipAudioController(context: Context, clipFrame: FrameLayout, val clipView
             setBoxVisible(it == -1)
         }
     }
+
+    // State and actions the audio touch listener reaches from outside.
+    val isAudioSelectedOf get() = isAudioSelected
+    val selectedViewOf get() = selectedView
+    val audioContainerOf get() = audioContainer
+    val selBorderOf get() = selBorder
+    val topOffsetOf get() = topOffset
+    val clipViewOf get() = clipView
+    fun zoomOf() = zoom
+    var setBoxVisibleOf: Boolean
+        get() = boxView?.visibility == View.VISIBLE
+        set(visible) = setBoxVisible(visible)
+    var setSelectedViewOf: AudioTrackView?
+        get() = selectedView
+        set(view) = setSelected(true, view)
 
     /**
      * The line container's left margin is half the frame width, so time zero lines up with the
@@ -156,7 +172,7 @@ class ClipAudioController(context: Context, clipFrame: FrameLayout, val clipView
      * Touches are handled only while expanded. The return value is true only while a trim handle
      * is being dragged.
      */
-    override fun onTouchEvent(event: MotionEvent, action: Int, point: Point): Boolean {
+    fun onTouchEvent(event: MotionEvent, action: Int, point: Point): Boolean {
         if (isExpanded) {
             when (action) {
                 MotionEvent.ACTION_DOWN -> {

@@ -20,12 +20,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.iflytek.ys.core.toast.ToastUtils
 import com.iflytek.common.util.log.LogUtil as Logger
-import app.highlight.interfaces.OnClickCallback
-import app.highlight.interfaces.OnLayoutCallback
-import app.highlight.position.AnchorOffsetPosition
-import app.highlight.position.VerticalOffsetPosition
-import app.highlight.shape.RectShape
-import app.settings.RunConfig
+import com.evdatix.dependency.widget.gridview.highlight.interfaces.callback.OnClickCallback
+import com.evdatix.dependency.widget.gridview.highlight.interfaces.callback.OnLayoutCallback
+import com.evdatix.dependency.widget.gridview.highlight.position.AnchorOffsetPosition
+import com.evdatix.dependency.widget.gridview.highlight.position.OffsetPosition as VerticalOffsetPosition
+import com.evdatix.dependency.widget.gridview.highlight.shape.HighLightShape as RectShape
+import app.settings.AppSettings
 import app.ui.overlay.ClipOverlayHolder
 import com.iflytek.common.util.log.LogUtil
 import com.iflytek.uvoice.AppInitializer
@@ -64,26 +64,37 @@ class ClipCaptionController(
 ) : ClipOverlayHolder(context, clipFrame) {
 
     companion object {
-        val TRACE_CHANGE_DISTANCE: Int by lazy { ClipBaseView.getTrackSpace() }
+        val traceChangeDistance: Int by lazy { ClipBaseView.trackSpace }
+
+        // State and actions the caption touch listener reaches from outside.
+        fun getZoomScaleOf(controller: ClipCaptionController) = controller.zoomScale
+        fun getClipViewOf(controller: ClipCaptionController) = controller.clipView
+        fun getCaptionContainerOf(controller: ClipCaptionController) = controller.captionContainer
+        fun setBoxVisibleOf(controller: ClipCaptionController, visible: Boolean) = controller.setBoxVisibility(visible)
+        fun getSelectedViewOf(controller: ClipCaptionController) = controller.selectedView
+        fun isSelectedOf(controller: ClipCaptionController) = controller.selected
+        fun focusCaptionOf(controller: ClipCaptionController, view: CaptionTrackView?) = controller.focusCaption(view)
+        fun getTopMarginOf(controller: ClipCaptionController) = controller.topMargin
+        fun getSelectionBorderOf(controller: ClipCaptionController) = controller.selectionBorder
     }
 
     /**
      * Current vertical scroll offset of captionContainer. refreshLayout resets it to the track top
      * once rows no longer overflow.
      */
-    private var topMargin: Int = ClipBaseView.getTrackContainerTop()
+    private var topMargin: Int = ClipBaseView.trackContainerTop
 
     val captionDialog: CaptionDialog by lazy {
         CaptionDialog.newInstance().apply {
             setCancelable(false)
-            setListener(object : CaptionDialog.CaptionListener {
+            listener = object : CaptionDialog.CaptionListener {
                 // When z is true the add is recorded in History. Otherwise an edit is recorded
                 // only if the text changed.
                 override fun onConfirm(z: Boolean, data: CaptionClipData, origiData: CaptionClipData) {
                     val view = selectedView ?: return
                     val tag = view.tag as CaptionTag
                     if (z) {
-                        History.recordAddCaption(tag.data, tag.caption.inPoint, tag.caption.outPoint, tag.caption.outPoint - tag.caption.inPoint, tag.key)
+                        History.recordCaption(tag.data, tag.caption.inPoint, tag.caption.outPoint, tag.caption.outPoint - tag.caption.inPoint, tag.key)
                         refreshCaptionView(tag.data)
                     } else {
                         // Equal text means nothing changed. No history entry is made, and the
@@ -245,7 +256,7 @@ class ClipCaptionController(
                     }
 
                 }
-            })
+            }
         }
     }
 
@@ -303,14 +314,13 @@ class ClipCaptionController(
     private var positionListener: ((Int) -> Unit)? = null
 
     init {
-        ClipEvent.addEventListener { }
         // A video selection (any pos other than -1) hides the box view.
-        ClipEvent.setOnVideoSelectListener { pos -> setBoxVisibility(pos == -1) }
+        ClipEvent.addVideoSelectListener { pos -> setBoxVisibility(pos == -1) }
         // ddc takes priority over bc, and the branches never mix. Entries with key -1 get a
         // timeline caption but no view. An existing view with the same key is replaced in
         // addedCaptionViews, because buildCaptionView is told not to add it there. Each paste
         // saves a draft.
-        ClipEvent.setOnPasteListener { bc, id, ddc, tc ->
+        ClipEvent.addVideoListener { bc, id, ddc, tc ->
             if (ddc.isNotEmpty()) {
                 for (v in ddc) {
                     val duration = v.outPoint - v.inPoint
@@ -324,7 +334,7 @@ class ClipCaptionController(
                         addedCaptionViews.add(n)
                     }
                 }
-                Timeline.saveProject(RunConfig.createDraftName(false))
+                Timeline.saveProject(AppSettings.generateDraftName(false))
             } else if (bc.isNotEmpty()) {
                 refreshLayout(zoomScale)
                 for (v in bc) {
@@ -342,18 +352,18 @@ class ClipCaptionController(
                         addedCaptionViews.add(n)
                     }
                 }
-                Timeline.saveProject(RunConfig.createDraftName(false))
+                Timeline.saveProject(AppSettings.generateDraftName(false))
             } else if (tc.isEmpty()) {
                 refreshLayout(zoomScale)
             }
         }
-        Timeline.setCaptionListener(object : CaptionTimeline.CaptionListener {
+        Timeline.addCaptionListener(object : CaptionTimeline.CaptionListener {
             // Touch-downs within 1000 ms of the last accepted one are ignored, so repeated taps
             // open the dialog once.
             var lastClickTime: Long = 0
             val clickInterval: Int = 1000
 
-            override fun onScaleRotate(f: Float, pointF: PointF?, f2: Float) {
+            override fun onScaleRotate(f: Float, pointF: PointF, f2: Float) {
                 val view = selectedView ?: return
                 val tag = view.tag as CaptionTag
                 History.recordTransformCaption(f, pointF, f2, tag.key)
@@ -372,7 +382,7 @@ class ClipCaptionController(
                 for (index in 0 until datas.size) {
                     val it = datas[index]
                     if (it.data.text.id == tag.data.text.id && it.data != tag.data) {
-                        Timeline.dragCaption(pointF, pointF2, it.caption, false)
+                        Timeline.moveCaption(pointF, pointF2, it.caption, false)
                     }
                 }
             }
@@ -624,14 +634,14 @@ class ClipCaptionController(
                     // margin of half the frame puts time zero at the frame's horizontal centre.
                     layoutParams.width = (ClipEvent.getDuration() / 1000L / zoomScale).toInt()
                     layoutParams.height = -1
-                    layoutParams.setMargins(getClipFrame().width / 2, ClipBaseView.getTrackContainerTop(), 0, 0)
+                    layoutParams.setMargins(clipFrame.width / 2, ClipBaseView.trackContainerTop, 0, 0)
                     captionContainer.setLayoutParams(layoutParams)
                 } else {
-                    val overflow = ClipBaseView.getTrackContainerTop() - captionRowOverflow
-                    topMargin = ClipBaseView.getTrackContainerTop().coerceAtMost(captionContainer.top + i)
+                    val overflow = ClipBaseView.trackContainerTop - captionRowOverflow
+                    topMargin = ClipBaseView.trackContainerTop.coerceAtMost(captionContainer.top + i)
                         .coerceAtLeast(overflow)
                     val layoutParams = captionContainer.getLayoutParams() as FrameLayout.LayoutParams
-                    layoutParams.setMargins(getClipFrame().width / 2, topMargin, 0, 0)
+                    layoutParams.setMargins(clipFrame.width / 2, topMargin, 0, 0)
                     captionContainer.setLayoutParams(layoutParams)
                 }
             }
@@ -648,7 +658,7 @@ class ClipCaptionController(
         val duration = data.outPoint - data.inPoint
         // Example: an inPoint of 4,000,000 µs at zoom 8 gives a left edge of 500 px.
         var playtime = (data.inPoint / 1000L / zoomScale).toInt()
-        var candidateTop = ClipBaseView.getTrackSpace()
+        var candidateTop = ClipBaseView.trackSpace
 
         val tLeft = playtime
         val tRight = tLeft + (duration / zoomScale / 1000L).toInt()
@@ -661,7 +671,7 @@ class ClipCaptionController(
             // 时间区间重叠且位于同一行时，下移一行
             if ((tLeft >= l && tLeft <= r) || (tRight >= l && tRight <= r) || (l >= tLeft && l <= tRight) || (r >= tLeft && r <= tRight)) {
                 if (candidateTop >= t && candidateTop <= b) {
-                    candidateTop += ClipBaseView.getTrackSpace() + ClipBaseView.getSubTrackHeight()
+                    candidateTop += ClipBaseView.trackSpace + ClipBaseView.subTrackHeight
                 }
 
             }
@@ -676,9 +686,9 @@ class ClipCaptionController(
      */
     fun findFreeTopAtPlayhead(): Int {
         // 以当前播放位置附近3秒的区间为范围
-        val playhead = ClipEvent.getCurrentPosition()
+        val playhead = ClipEvent.position
         var tLeft = (playhead / 1000L / zoomScale).toInt()
-        var t = ClipBaseView.getTrackSpace()
+        var t = ClipBaseView.trackSpace
         val tRight = tLeft + (3000L / zoomScale).toInt() // 3秒字幕宽度
         for (i in 0 until captionContainer.childCount) {
             val caption = captionContainer.getChildAt(i) ?: continue
@@ -692,7 +702,7 @@ class ClipCaptionController(
                 (cLeft >= tLeft && cLeft <= tRight) ||
                 (cRight >= tLeft && cRight <= tRight)) {
                 if (t >= cTop && t <= cBottom) {
-                    t += ClipBaseView.getTrackSpace() + ClipBaseView.getSubTrackHeight()
+                    t += ClipBaseView.trackSpace + ClipBaseView.subTrackHeight
                 }
             }
         }
@@ -710,7 +720,7 @@ class ClipCaptionController(
         selectionBorder.post {
             selectionBorder.bringToFront()
             val selectionBorderParams = selectionBorder.layoutParams as FrameLayout.LayoutParams
-            selectionBorderParams.height = k.height + ClipBaseView.getBorderTrimmerHeightOffset() * 2
+            selectionBorderParams.height = k.height + ClipBaseView.borderTrimerHeightOffset * 2
             // Border height is the track height plus an offset above and below. scale is that
             // height over 112, doubled when below 1. Example: a height of 56 gives 0.5, doubled to
             // 1.0, so the border is 77 - 3.7 px wider than the caption.
@@ -721,8 +731,8 @@ class ClipCaptionController(
             // position into a frame position. The top term reduces to k.top + captionContainer.top
             // - offset, so the border follows the container's vertical scroll.
             selectionBorderParams.setMargins(
-                (k.left + getClipFrame().width / 2 - 38.5 * scale + scale * 3.2).toInt(),
-                k.top + ClipBaseView.getTrackContainerTop() - ClipBaseView.getBorderTrimmerHeightOffset() - (ClipBaseView.getTrackContainerTop() - captionContainer.top),
+                (k.left + clipFrame.width / 2 - 38.5 * scale + scale * 3.2).toInt(),
+                k.top + ClipBaseView.trackContainerTop - ClipBaseView.borderTrimerHeightOffset - (ClipBaseView.trackContainerTop - captionContainer.top),
                 0,
                 0
             )
@@ -734,13 +744,13 @@ class ClipCaptionController(
     fun refreshLayout(zoom: Double) {
         zoomScale = zoom
         if (computeRowOverflow() == -1) {
-            topMargin = ClipBaseView.getTrackContainerTop()
+            topMargin = ClipBaseView.trackContainerTop
         }
         // captionContainer
         var params = captionContainer.getLayoutParams() as FrameLayout.LayoutParams
         params.width = (ClipEvent.getDuration() / 1000L / zoom).toInt()
         params.height = -1
-        params.setMargins(getClipFrame().width / 2, topMargin, 0, 0)
+        params.setMargins(clipFrame.width / 2, topMargin, 0, 0)
         captionContainer.setLayoutParams(params)
         for (i in 0 until captionContainer.childCount) {
             val caption = captionContainer.getChildAt(i) ?: continue
@@ -757,8 +767,8 @@ class ClipCaptionController(
         // line
         params = lineContainer.getLayoutParams() as FrameLayout.LayoutParams
         params.width = (ClipEvent.getDuration() / 1000L / zoom).toInt()
-        params.height = ClipBaseView.getLineHeight()
-        params.setMargins(getClipFrame().width / 2, ClipBaseView.getLineOffset(), 0, 0)
+        params.height = ClipBaseView.lineHeight
+        params.setMargins(clipFrame.width / 2, ClipBaseView.lineOffset, 0, 0)
         lineContainer.setLayoutParams(params)
         for (i in 0 until lineContainer.childCount) {
             val caption = lineContainer.getChildAt(i) ?: continue
@@ -781,7 +791,7 @@ class ClipCaptionController(
      * yields 9–10 s, and a 0.8 s timeline yields 0–0.8 s.
      */
     fun createCaptionAtPlayhead(data: CaptionClipData, captionId: Int, captionDialog: Boolean): NvsTimelineCaption? {
-        var playhead = ClipEvent.getCurrentPosition()
+        var playhead = ClipEvent.position
 
         val defaultOutPoint = playhead + 3000000L
         var end = ClipEvent.getDuration()
@@ -863,7 +873,7 @@ class ClipCaptionController(
         }
         listTop.sortDescending()
 
-        return if (listTop.size > 0 && listTop[0] - (ClipBaseView.getTrackContainerOffset() - boxView!!.height) > 0) listTop.get(0) - (ClipBaseView.getTrackContainerOffset() - boxView!!.height) + ClipBaseView.getTrackSpace() else -1
+        return if (listTop.size > 0 && listTop[0] - (ClipBaseView.trackContainerOffset - boxView!!.height) > 0) listTop.get(0) - (ClipBaseView.trackContainerOffset - boxView!!.height) + ClipBaseView.trackSpace else -1
     }
 
     /**
@@ -1045,11 +1055,11 @@ class ClipCaptionController(
                 for (index in 0 until datas.size) {
                     val mData = datas[index]
                     if (mData.data.text.id == o.id) {
-                        Timeline.dragCaption(o.now, o.pre, mData.caption)
+                        Timeline.moveCaption(o.now, o.pre, mData.caption)
                     }
                 }
             } else {
-                Timeline.dragCaption(o.now, o.pre, tag.caption)
+                Timeline.moveCaption(o.now, o.pre, tag.caption)
             }
             // The redo record swaps pre and now, so applying it moves the caption forward again.
             val data = DragCaptionData(o.idNm)
@@ -1179,7 +1189,7 @@ class ClipCaptionController(
     /**
      * Handles touches only while editing. Returns true when the event belongs to a handle drag.
      */
-    override fun handleTrimTouch(event: MotionEvent, action: Int, point: Point): Boolean {
+    fun handleTrimTouch(event: MotionEvent, action: Int, point: Point): Boolean {
         if (editing) {
             when (action) {
                 MotionEvent.ACTION_DOWN -> {
@@ -1210,7 +1220,7 @@ class ClipCaptionController(
                         rangeEnd = dragTag!!.caption.outPoint
                         dragLeftMargin = (selectedView!!.layoutParams as FrameLayout.LayoutParams).leftMargin
                         val rightMargin = (selectedView!!.layoutParams as FrameLayout.LayoutParams).rightMargin
-                    } else if (ClipBaseView.getTrackContainerTop() <= point.y && ClipBaseView.getTrackContainerBottom() >= point.y) {
+                    } else if (ClipBaseView.trackContainerTop <= point.y && ClipBaseView.clipFrameHeight >= point.y) {
                         if (selected) {
                             setSelectedCaption(false, null)
                         } else {
@@ -1269,7 +1279,7 @@ class ClipCaptionController(
                         params.setMargins(dragLeftPos, params.topMargin, dragWidth + dragLeftPos, params.bottomMargin)
                         selectedView!!.layoutParams = params
                         focusCaption(selectedView)
-                    } else if (!selected && ClipBaseView.getTrackContainerTop() <= point.y && ClipBaseView.getTrackContainerBottom() >= point.y) {
+                    } else if (!selected && ClipBaseView.trackContainerTop <= point.y && ClipBaseView.clipFrameHeight >= point.y) {
                         val offsetX: Int = point.x - lastTouchPoint.x
                         val offsetY: Int = point.y - lastTouchPoint.y
                         val listTop = computeRowOverflow()
@@ -1278,13 +1288,13 @@ class ClipCaptionController(
                             val layoutParams = captionContainer.getLayoutParams() as FrameLayout.LayoutParams
                             layoutParams.width = (ClipEvent.getDuration() / 1000L / zoomScale).toInt()
                             layoutParams.height = -1
-                            layoutParams.setMargins(getClipFrame().width / 2, ClipBaseView.getTrackContainerTop(), 0, 0)
+                            layoutParams.setMargins(clipFrame.width / 2, ClipBaseView.trackContainerTop, 0, 0)
                             captionContainer.setLayoutParams(layoutParams)
                         } else if (abs(offsetY) > abs(offsetX)) {
-                            val overflow = ClipBaseView.getTrackContainerTop() - listTop
-                            topMargin = ClipBaseView.getTrackContainerTop().coerceAtMost(captionContainer.top + offsetY).coerceAtLeast(overflow)
+                            val overflow = ClipBaseView.trackContainerTop - listTop
+                            topMargin = ClipBaseView.trackContainerTop.coerceAtMost(captionContainer.top + offsetY).coerceAtLeast(overflow)
                             val layoutParams = captionContainer.getLayoutParams() as FrameLayout.LayoutParams
-                            layoutParams.setMargins(getClipFrame().width / 2, topMargin, 0, 0)
+                            layoutParams.setMargins(clipFrame.width / 2, topMargin, 0, 0)
                             captionContainer.setLayoutParams(layoutParams)
                         }
                         lastTouchPoint.x = point.x
@@ -1423,12 +1433,12 @@ class ClipCaptionController(
 
 
         val duration = ((timelineCaption.outPoint - timelineCaption.inPoint) / zoomScale / 1000L).toInt()
-        val layoutParams = FrameLayout.LayoutParams(duration, ClipBaseView.getSubTrackHeight())
+        val layoutParams = FrameLayout.LayoutParams(duration, ClipBaseView.subTrackHeight)
 
         val leftMargin: Int = (timelineCaption.inPoint / 1000L / zoomScale).toInt()
         val topMargin = captionClipData.topMargin
         // Example: a caption from 1 s to 3 s at zoom 8 is 250 px wide at left 125.
-        layoutParams.setMargins(leftMargin, topMargin, leftMargin + duration, topMargin + ClipBaseView.getSubTrackHeight())
+        layoutParams.setMargins(leftMargin, topMargin, leftMargin + duration, topMargin + ClipBaseView.subTrackHeight)
         captionClipData.key = flag
         captionView.setTag(CaptionTag(flag, timelineCaption, captionClipData))
 
@@ -1462,9 +1472,9 @@ class ClipCaptionController(
             }
         }
         val duration = ((tag.caption.outPoint - tag.caption.inPoint).toDouble() / zoomScale / 1000.0).toInt()
-        val layoutParams = FrameLayout.LayoutParams(duration, ClipBaseView.getLineHeight())
+        val layoutParams = FrameLayout.LayoutParams(duration, ClipBaseView.lineHeight)
         val leftMargin = (tag.caption.inPoint / 1000L / zoomScale).toInt()
-        layoutParams.setMargins(leftMargin, 0, leftMargin + duration, ClipBaseView.getLineHeight())
+        layoutParams.setMargins(leftMargin, 0, leftMargin + duration, ClipBaseView.lineHeight)
         layout.tag = tag
         lineContainer.addView(layout, layoutParams)
     }
@@ -1482,7 +1492,7 @@ class ClipCaptionController(
         light.setInterceptType(HighLight.InterceptType.intercept_all)
         light.shadow(false)
         light.setOnLayoutCallback(object : OnLayoutCallback {
-            override fun onLayout() {
+            override fun onLayoutReady() {
                 captionLight?.addHighLight(
                     clipView, 2131558734,
                     VerticalOffsetPosition(DensityUtils.dpToPx(-140.0)),
@@ -1560,13 +1570,13 @@ class ClipCaptionController(
         selectedView ?: return
         val tag = selectedView?.tag as CaptionTag
         val caption = tag.caption
-        if (ClipEvent.getCurrentPosition() >= caption.inPoint && ClipEvent.getCurrentPosition() <= caption.outPoint && (ClipEvent.getCurrentPosition() - caption.inPoint) >= 100000L) {
+        if (ClipEvent.position >= caption.inPoint && ClipEvent.position <= caption.outPoint && (ClipEvent.position - caption.inPoint) >= 100000L) {
             // the part before the playhead must be at least 100 ms long
             val captionData = tag.data.copy()
             captionData.isBlueText = (tag.data.isBlueText)
             // The second part starts 10 ms after the playhead. Example: a 0–5 s caption split at 2
             // s leaves 0–2 s and adds 2.01–5 s.
-            captionData.inPoint = (ClipEvent.getCurrentPosition() + 10000L)
+            captionData.inPoint = (ClipEvent.position + 10000L)
             captionData.outPoint = (caption.outPoint)
             captionData.topMargin = (selectedView!!.top)
             captionData.type = 4
@@ -1582,7 +1592,7 @@ class ClipCaptionController(
             val addedOutPoint = caption.outPoint
             // The original is shortened before the new part is added, so the two never cover the
             // same time at once. Both left margins are the same because the start does not move.
-            Timeline.updateCaptionTime(caption, caption.inPoint, ClipEvent.getCurrentPosition(), caption.inPoint, caption.outPoint, selectedView!!.left, selectedView!!.left, tag.key, false)
+            Timeline.updateCaptionTime(caption, caption.inPoint, ClipEvent.position, caption.inPoint, caption.outPoint, selectedView!!.left, selectedView!!.left, tag.key, false)
             refreshLayout(zoomScale)
             val ii = captionIdCounter + 1
             captionIdCounter = ii
@@ -1592,7 +1602,7 @@ class ClipCaptionController(
                 buildCaptionView(captionData, it, ii)
                 // The entry holds both keys and the old and new bounds, so applyReverseAction can
                 // undo or redo the split.
-                History.recordSplitCaption(addedIdNm, ii, captionData, caption.inPoint, addedOutPoint, caption.inPoint, ClipEvent.getCurrentPosition(), selectedView!!.left, selectedView!!.left)
+                History.recordSplitCaption(addedIdNm, ii, captionData, caption.inPoint, addedOutPoint, caption.inPoint, ClipEvent.position, selectedView!!.left, selectedView!!.left)
             }
         } else {
             ToastUtils.showShort("当前位置不可分割")

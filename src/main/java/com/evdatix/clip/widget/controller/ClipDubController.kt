@@ -11,14 +11,13 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
-import com.base.app.res.ResUtils
 import com.iflytek.uvoice.R
 import com.iflytek.ys.core.util.common.DensityUtils
 import com.meicam.sdk.NvsAudioClip
 import com.evdatix.clip.entity.DubTag
 import com.evdatix.clip.widget.ClipBaseView
 import com.evdatix.clip.widget.ClipView
-import com.evdatix.clip.widget.DubView
+import ui.timeline.track.DubTrackView as DubView
 import app.ui.overlay.ClipOverlayHolder
 import com.iflytek.ys.core.toast.ToastUtils
 import com.iflytek.common.util.log.LogUtil as Logger
@@ -43,7 +42,7 @@ import kotlin.math.min
 /**
  * 配音编辑控制
  */
-class ClipDubController(context: Context, clipFrame: FrameLayout, private val clipView: ClipView) : ClipOverlayHolder(context, clipFrame) {
+class ClipDubController(context: Context, clipFrame: FrameLayout, val clipView: ClipView) : ClipOverlayHolder(context, clipFrame) {
 
     var editing = false
 
@@ -62,17 +61,7 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, private val cl
 
     private var highLight: HighLight? = null
 
-    private val volumeDialog: VolumeDialog by lazy {
-        VolumeDialog(context).apply {
-            setOnDialogListener(object : VolumeDialog.OnDialogListener {
-                override fun onProgressChange(newProgress: Float, identify: Int) {
-                    // Progress is divided by PROGRESS_FULL before it is applied as gain; identify
-                    // is passed on as a child index.
-                    setClipVolume(newProgress / VolumeDialog.PROGRESS_FULL, identify)
-                }
-            })
-        }
-    }
+    private val volumeDialog: VolumeDialog by lazy { ClipDubVolumeDialogFactory(this, context)() }
 
     private val selBorder by lazy {
         RelativeLayout(context).apply {
@@ -124,6 +113,13 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, private val cl
     init {
         ClipEvent.addVideoSelectListener { index -> setBoxVisible(index == -1) }
     }
+
+    // State the dub touch listener reaches from outside.
+    fun scale() = scale
+    fun stripTop() = stripTop
+    fun selBorder() = selBorder
+    val clipLayout: FrameLayout get() = dubContainer
+    val isMenuShown get() = menuShown
 
     /**
      * 拖拽时因防止与前面的重叠
@@ -249,7 +245,7 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, private val cl
     private var dragTrimIn = 0L
     private var dragTrimOut = 0L
 
-    override fun handleTouch(event: MotionEvent, action: Int, point: Point): Boolean {
+    fun handleTouch(event: MotionEvent, action: Int, point: Point): Boolean {
         if (editing) {
             when (action) {
                 MotionEvent.ACTION_DOWN -> {
@@ -400,7 +396,7 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, private val cl
                                 dubContainer.layoutParams = (dubContainer.layoutParams as FrameLayout.LayoutParams).apply {
                                     width = (ClipEvent.duration / 1000 / scale).toInt()
                                     height = -1
-                                    setMargins(frame.width / 2, ClipBaseView.trackContainerTop, 0, 0)
+                                    setMargins(clipFrame.width / 2, ClipBaseView.trackContainerTop, 0, 0)
                                 }
                             } else if (topH != -1 && Math.abs(disY) > Math.abs(disX)) {
                                 val minMargin = ClipBaseView.trackContainerTop - topH
@@ -409,7 +405,7 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, private val cl
                                 newTop = if (newTop >= minMargin) newTop else minMargin
                                 stripTop = newTop
                                 dubContainer.layoutParams = (dubContainer.layoutParams as FrameLayout.LayoutParams).apply {
-                                    setMargins(frame.width / 2, stripTop, 0, 0)
+                                    setMargins(clipFrame.width / 2, stripTop, 0, 0)
                                 }
                             }
                             lastPoint.x = point.x
@@ -492,7 +488,7 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, private val cl
                     autoRemove(true)
                     enableNext()
                     intercept(HighLight.InterceptType.intercept_all)
-                    maskColor(true)
+                    shadow(true)
                     setClickCallback(object : OnClickCallback {
                         override fun onClick() {
                             highLight?.apply {
@@ -502,7 +498,7 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, private val cl
                             highLight?.next()
                         }
                     })
-                    setClickMaskListener(ResUtils.getColor(R.color.m75msc_333333_toent))
+                    maskColor(ContextCompat.getColor(context, R.color.m75msc_333333_toent))
                 }
                 prefsEditor.putBoolean("FirstIntoDubSecondMenu", false).apply()
             }
@@ -542,7 +538,7 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, private val cl
             layoutParams = (layoutParams as FrameLayout.LayoutParams).apply {
                 width = (ClipEvent.duration / 1000 / scale).toInt()
                 height = -1
-                setMargins(frame.width / 2, stripTop, 0, 0)
+                setMargins(clipFrame.width / 2, stripTop, 0, 0)
             }
         }
 
@@ -564,7 +560,7 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, private val cl
         lineContainer.layoutParams = (lineContainer.layoutParams as FrameLayout.LayoutParams).apply {
             width = (ClipEvent.duration / 1000 / scale).toInt()
             height = ClipBaseView.lineHeight
-            setMargins(frame.width / 2, ClipBaseView.dubLineOffsetTop, 0, 0)
+            setMargins(clipFrame.width / 2, ClipBaseView.dubLineOffsetTop, 0, 0)
         }
 
         //重新调整分割线容器内容尺寸
@@ -609,7 +605,7 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, private val cl
 
                 // The container's left margin is half the frame width, so the border starts there
                 // plus the dub's left, minus one handle width.
-                val end = (frame.width / 2 + dubView.left - x + 3.7).toInt()
+                val end = (clipFrame.width / 2 + dubView.left - x + 3.7).toInt()
                 // This reduces to dubView.top + dubContainer.top - borderTrimerHeightOffset, which
                 // is the dub's top in frame coordinates including the current scroll.
                 setMargins(end, dubView.top + ClipBaseView.trackContainerTop - ClipBaseView.borderTrimerHeightOffset - (ClipBaseView.trackContainerTop - dubContainer.top), 0, 0)
@@ -1140,7 +1136,7 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, private val cl
                     dubContainer.layoutParams = (dubContainer.layoutParams as FrameLayout.LayoutParams).apply {
                         width = (ClipEvent.duration / 1000 / scale).toInt()
                         height = -1
-                        setMargins(frame.width / 2, ClipBaseView.trackContainerTop, 0, 0)
+                        setMargins(clipFrame.width / 2, ClipBaseView.trackContainerTop, 0, 0)
                     }
                 } else {
                     // Same clamp as the drag scroll in handleTouch, with value as the offset.
@@ -1150,7 +1146,7 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, private val cl
                     newTop = if (newTop >= minMargin) newTop else minMargin
                     stripTop = newTop
                     dubContainer.layoutParams = (dubContainer.layoutParams as FrameLayout.LayoutParams).apply {
-                        setMargins(frame.width / 2, stripTop, 0, 0)
+                        setMargins(clipFrame.width / 2, stripTop, 0, 0)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.evdatix.clip.widget.controller
 
-import app.settings.RunConfig
+import app.settings.AppSettings
 import com.evdatix.clip.entity.DubTag
 import com.evdatix.meishe.Timeline
 
@@ -21,6 +21,6 @@ internal class ClipDubVolumeListener(
         dubTag.data.song.volume = volumeValue
         dubTag.clip.setVolumeGain(volume, volume)
         // 保存草稿
-        Timeline.saveProject(RunConfig.createDraftName(false))
+        Timeline.saveProject(AppSettings.generateDraftName(false))
     }
 }

@@ -13,15 +13,15 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
-import app.lib.common.config.run.RunConfig
-import app.lib.common.util.DensityUtils
+import app.settings.AppSettings
+import app.files.DensityUtils
 import com.iflytek.ys.core.toast.ToastUtils
 import com.iflytek.common.util.log.LogUtil as Logger
-import app.lib.common.widget.guide.light.position.GuideOffset
-import app.lib.common.widget.guide.light.shape.GuideRectShape
+import com.evdatix.dependency.widget.gridview.highlight.position.OffsetPosition as GuideOffset
+import com.evdatix.dependency.widget.gridview.highlight.shape.HighLightShape as GuideRectShape
 import volume.dialog.VolumeDialog
 import app.media.ColorParamConverter
-import app.lib.media.util.MediaUtils
+import app.media.MediaQuery
 import ui.timeline.track.PlainTrackView
 import ui.timeline.track.SimpleTrackView
 import app.ui.overlay.ClipOverlayHolder
@@ -33,7 +33,6 @@ import com.meicam.sdk.NvsVideoFx
 import com.meicam.sdk.NvsVideoTransition
 import com.evdatix.clip.impl.AdjustDialogImpI
 import com.evdatix.clip.impl.TransitionDialogImpl
-import com.evdatix.clip.impl.VideoAdjustDialogSelectListener
 import com.evdatix.clip.widget.ClipBaseView
 import com.evdatix.clip.widget.ClipView
 import com.evdatix.clip.widget.VideoThumbView
@@ -74,30 +73,30 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
     private var checkEventEnabled = true
     private val prefs: SharedPreferences = context.getSharedPreferences("FirstOpenData", Context.MODE_PRIVATE)
     private val prefsEditor: SharedPreferences.Editor = prefs.edit()
-    private val volumeDialog: VolumeDialog by lazy { VolumeDialog(context) }
-    internal val transitionDialog: TransitionDialogImpl by lazy { TransitionDialogImpl(context) }
+    private val volumeDialog: VolumeDialog by lazy { VolumeDialogFactory(this, context)() }
+    internal val transitionDialog: TransitionDialogImpl by lazy { TransitionDialogFactory(this, context)() }
     private val correctionColorDialog: CorrectionColorDialog by lazy {
         CorrectionColorDialog.newInstance().apply {
             isCancelable = false
             changeListener = object : CorrectionColorDialog.ColorChangeListener {
-                override fun onApplyClip(isAll: Boolean, videoNewClipData: VideoClipData, videoOldClipData: VideoClipData) {
+                override fun onApplyClip(isAll: Boolean, videoNewClipData: VideoClipData, videoOldClipData: VideoClipData?) {
                     if (isAll) {
                         // The same data object is stored in every slot, and each clip is updated
                         // against the same old data.
-                        for (i in Timeline.videos2.indices) {
-                            Timeline.videos2[i] = videoNewClipData
+                        for (i in Timeline.getVideos().indices) {
+                            Timeline.getVideos()[i] = videoNewClipData
                             Timeline.updateVideoClipWithOrigin(i, videoNewClipData, videoOldClipData)
                             Timeline.setVideoClip(i, videoNewClipData)
                             applyColorData(i, videoNewClipData)
                         }
                     } else {
-                        Timeline.videos2[select] = videoNewClipData
+                        Timeline.getVideos()[select] = videoNewClipData
                         Timeline.updateVideoClipWithOrigin(select, videoNewClipData, videoOldClipData)
                         applyColorData(select, videoNewClipData)
                     }
                 }
 
-                override fun onValueChanged(value: Float, isAllClips: Boolean, videoNewClipData: VideoClipData, videoOldClipData: VideoClipData) {
+                override fun onValueChanged(value: Float, isAllClips: Boolean, videoNewClipData: VideoClipData?, videoOldClipData: VideoClipData?) {
                     // Seeking to the current position makes the preview show the new value.
                     Timeline.seekTo(ClipEvent.getPosition())
                 }
@@ -106,7 +105,7 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
     }
     private val videoFilterDialog: VideoFilterDialog by lazy { VideoFilterDialog() }
     private val adjustDialog: AdjustDialogImpI by lazy { AdjustDialogImpI() }
-    private val thumbs: ArrayList<VideoThumbView> = ArrayList()
+    val thumbs: ArrayList<VideoThumbView> = ArrayList()
     private val transitionLabels: ArrayList<PlainTrackView> = ArrayList()
     private val container: RelativeLayout = RelativeLayout(context)
     private val originalRl: SimpleTrackView by lazy {
@@ -173,7 +172,7 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
                 Timeline.stopPlayback()
                 Timeline.resetVideo()
             }
-            val projectName = RunConfig.createDraftName(false)
+            val projectName = AppSettings.generateDraftName(false)
             Timeline.saveProject(projectName)
         }
     }
@@ -270,8 +269,8 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
     }
 
     fun showCorrectionColorDialog() {
-        originalClipData = Timeline.videos2[select]
-        originalClipCopy = Timeline.videos2[select].copy()
+        originalClipData = Timeline.getVideos()[select]
+        originalClipCopy = Timeline.getVideos()[select].copy()
         if (select == -1) return
         correctionColorDialog.showColorDialog(originalClipData, originalClipCopy, (context as FragmentActivity).supportFragmentManager, false, select)
     }
@@ -399,13 +398,13 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
                 deleteClip(step.index, false)
             } else if (step.oprt == 2) {
                 if (step.type == 1) {
-                    val mediaData = MediaUtils.getLocalVideo(step.path)
+                    val mediaData = MediaQuery.getVideoData(step.path)
                     val copy = MediaClipData(mediaData)
                     copy.start = step.start
                     copy.end = step.end
                     insertClip(copy, step.index, false)
                 } else if (step.type == 2) {
-                    val mediaData = MediaUtils.getLocalPhoto(step.path)
+                    val mediaData = MediaQuery.getImageData(step.path)
                     val copy = MediaClipData(mediaData)
                     copy.start = step.start
                     copy.end = step.end
@@ -634,7 +633,7 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
                 if (step.oprt != 2) {
                     return step
                 }
-                if (Timeline.videoClipCount > 0) {
+                if (Timeline.getVideoClipCount() > 0) {
                     Timeline.applyFxToAllClips(step.new)
                     return step.reverse
                 }
@@ -1107,7 +1106,7 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
             mediaData.brightness, mediaData.contrast,
             mediaData.saturation, mediaData.degree, mediaData.amount
         )
-        if (Timeline.deleteCaption(int, thumb.media, info, videoFxInfo, cropInfo, isYrc)) {
+        if (Timeline.replaceVideoClip3(int, thumb.media, info, videoFxInfo, cropInfo, isYrc)) {
             removeTransitionLabel(int)
             clipFrame.removeView(thumb)
             thumbs.remove(thumb)
@@ -1119,7 +1118,7 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
             applyTransitionInfos()
             updateTransitionLabelsVisibility()
             // Canvas ratio is recomputed from the remaining clips.
-            ColorParamConverter().applyCanvasRatio(Timeline.videos2)
+            ColorParamConverter().applyCanvasRatio(Timeline.getVideos())
         }
     }
 
@@ -1237,7 +1236,7 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
                 // The clip volume is halved and rounded half up to a percentage. A volume of 1.0
                 // gives 50, and 2.0 gives 100.
                 val progress = floor(((beforProgress) * 100 + 0.5)).toInt()
-                volumeDialog.callback()
+                volumeDialog.show3()
                 volumeDialog.updateVolume(progress)
             }
         })
@@ -1525,43 +1524,15 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
     }
 
     fun showAdjustDialog(callback: () -> Unit) {
-        originalClipData = Timeline.videos2[select]
-        originalClipCopy = Timeline.videos2[select].copy()
+        originalClipData = Timeline.getVideos()[select]
+        originalClipCopy = Timeline.getVideos()[select].copy()
         val media = thumbs[select].media
         if (select == -1) return
         adjustDialog.showDialog(
             context, originalClipData,
             originalClipCopy, media, (context as FragmentActivity).supportFragmentManager,
-            false, select, object : VideoAdjustDialogSelectListener {
-                override fun onAdjustDialogCancel(isToAllClips: Boolean, newData: VideoClipData?, oldClipData: VideoClipData?) {
-
-                }
-
-                override fun onAdjustDialogApply(
-                    isToAllClips: Boolean,
-                    newData: VideoClipData?,
-                    oldClipData: VideoClipData?
-                ) {
-                    //是否应用于所有素材
-                    if (isToAllClips) {
-                        Timeline.updateAllVideoClips(
-                            newData as VideoClipData,
-                            oldClipData as VideoClipData
-                        )
-                        applyColorData(select, newData)
-                    } else {
-                        Timeline.updateVideoClipWithOrigin(
-                            select,
-                            newData as VideoClipData,
-                            oldClipData as VideoClipData
-                        )
-                        Timeline.setVideoClip(select, newData)
-                        applyColorData(select, newData)
-                    }
-                    callback()
-                }
-
-            })
+            false, select, AdjustCallback(this, callback)
+        )
     }
 
     fun applyColorInfo(cropInfo: CropInfo, clipIndex: Int) {
@@ -1574,8 +1545,8 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
     }
 
     fun showFilterDialog() {
-        originalClipData = Timeline.videos2[select]
-        originalClipCopy = Timeline.videos2[select].copy()
+        originalClipData = Timeline.getVideos()[select]
+        originalClipCopy = Timeline.getVideos()[select].copy()
         if (select == -1) return
         videoFilterDialog.showForClip(
             (context as FragmentActivity).supportFragmentManager, select

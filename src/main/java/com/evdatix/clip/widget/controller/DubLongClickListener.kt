@@ -40,7 +40,7 @@ internal class DubLongClickListener(
         if (scrolled.element || trimming.element) return true
         val vibrator = trackView.context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(VIBRATE_DURATION_MS)
-        controller.setMenuShown(hidden = false, v = null)
+        controller.setMenuShown(shown = false, v = null)
         dragMoving.element = true
         viewX.element = trackView.x.toInt()
         viewY.element = trackView.y.toInt()

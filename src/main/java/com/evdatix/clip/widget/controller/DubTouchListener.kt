@@ -149,7 +149,7 @@ internal class DubTouchListener(
                             var scrollX = (ClipEvent.position - eventMoveX * controller.scale() * 1000L).toLong()
                             scrollX = if (scrollX < 0L) 0L else
                                 if (scrollX > ClipEvent.duration) ClipEvent.duration else scrollX
-                            Timeline.seekTimeline(scrollX)
+                            Timeline.seekTo(scrollX)
                         } else if (Math.abs(eventMoveX) < Math.abs(eventMoveY)) {
                             // Vertical scrolling is handed to clipView.
                             controller.clipView.setIntercept(true)
@@ -221,7 +221,7 @@ internal class DubTouchListener(
                                     viewY.element + trackView.height)
                                 // Pixels convert back to time as x * scale() * 1000, the inverse
                                 // of the /1000/scale() used above.
-                                val newDub = Timeline.addDubClip(tempTag.data,
+                                val newDub = Timeline.addDubAudio(tempTag.data,
                                     (viewX.element * controller.scale() * 1000).toLong(),
                                     tempTag.trimIn, tempTag.trimOut, tempTag.totalDuration,
                                     viewX.element, viewY.element, tempTag.inPoint,
@@ -231,7 +231,7 @@ internal class DubTouchListener(
                                         viewX.element * controller.scale() * 1000).toLong()
                                     tempTag.clip = newDub
                                     tempTag.top = viewY.element
-                                    controller.refreshDubTracks(controller.scale())
+                                    controller.relayout(controller.scale())
                                 }
                             } else {
                                 trackView.layout(originLeft.element, originTop.element, originRight.element, originBottom.element)
@@ -259,7 +259,7 @@ internal class DubTouchListener(
                         ClipBaseView.trackContainerOffset -
                         controller.clipLayout.top < trackView.top) {
                         if (controller.isMenuShown && controller.dubView == trackView) {
-                            controller.setMenuShown(hidden = false, v = null)
+                            controller.setMenuShown(shown = false, v = null)
                         } else {
                             controller.showMenu(trackView)
                         }

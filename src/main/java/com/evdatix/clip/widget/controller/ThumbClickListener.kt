@@ -20,7 +20,7 @@ internal class ThumbClickListener(
         if (index == -1) {
             return
         }
-        val duration = controller.getTransitionDurationAt(index)
+        val duration = controller.getTransitionMaxDuration(index)
         controller.transitionDialog.showDialog(index, view, duration)
     }
 }

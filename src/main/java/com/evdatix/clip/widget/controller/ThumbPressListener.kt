@@ -19,7 +19,7 @@ internal class ThumbPressListener(
         if (index == -1) {
             return
         }
-        val duration = controller.getTransitionDurationAt(index)
+        val duration = controller.getTransitionMaxDuration(index)
         controller.transitionDialog.showDialog(index, view, duration)
     }
 }

@@ -12,7 +12,7 @@ internal class TransitionApplyAllCallback(
         // With n thumbs only indices 0..n-2 get transitions, so 3 thumbs give 0 and 1 and one
         // thumb gives none.
         for (index in 0 until thumbCount - 1) {
-            val t = controller.getTransitionInfoAt(index)
+            val t = controller.getTransitionInfo(index)
             val newTransition = transitionInfo.copySelf()
             newTransition.setSrcClipIndex(index)
             // Slots that already have this transition id are skipped and get no history record.

@@ -4,10 +4,10 @@ import com.evdatix.clip.widget.dialog.VideoFilterDialog
 
 internal object VideoFilterDialogFactory : () -> VideoFilterDialog {
     override fun invoke(): VideoFilterDialog {
-        return VideoFilterDialog.newInstance().apply {
+        return VideoFilterDialog.createDialog().apply {
             // Not cancelable, so back press and outside touches do not dismiss it.
             setCancelable(false)
-            setListener(VideoFilterDialogListener())
+            listener = VideoFilterDialogListener()
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.evdatix.clip.widget.controller
 
 import com.evdatix.meishe.Timeline
-import lib.common.util.config.draft.RunConfig
+import app.settings.AppSettings
 
 internal class VolumeChangeCallback(
     private val controller: ClipViewVideoController
@@ -16,7 +16,7 @@ internal class VolumeChangeCallback(
             controller.playheadIndex, progress * 2f / 100
         )
         // The draft is saved on every progress change, and 50 sets a volume of 1.0.
-        val path = RunConfig.createDraftName(false)
+        val path = AppSettings.generateDraftName(false)
         Timeline.saveProject(path)
     }
 }

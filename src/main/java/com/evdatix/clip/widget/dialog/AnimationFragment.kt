@@ -132,7 +132,7 @@ class AnimationFragment(
     }
 
     override fun initListener() {
-        viewModel.requestTags(safeContext, 13)
+        viewModel.requestTags(mContext, 13)
     }
 
     override fun initState() {

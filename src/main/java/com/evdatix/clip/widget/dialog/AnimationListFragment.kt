@@ -54,8 +54,8 @@ class AnimationListFragment(
 
     override fun initView() {
         recycler_view.layoutManager = layoutManager
-        recycler_view.addItemDecoration(SpacingItemDecoration(DensityUtils.convertDpToPx(8f), 0, true, DensityUtils.convertDpToPx(14f), true, DensityUtils.convertDpToPx(14f)))
-        adapter = AssetPackAdapter(safeContext, tag)
+        recycler_view.addItemDecoration(SpacingItemDecoration(DensityUtils.dpToPx(8f), 0, true, DensityUtils.dpToPx(14f), true, DensityUtils.dpToPx(14f)))
+        adapter = AssetPackAdapter(mContext, tag)
         adapter?.setListener(object : AssetPackAdapter.OnAssetSelectedListener{
             override fun onAssetSelected(assetUuid: String) {
                 // Clicks on a tag with an unrecognized name are dropped, so the callback never
@@ -69,7 +69,7 @@ class AnimationListFragment(
     }
 
     override fun initListener() {
-        viewModel.requestAssetPackage(safeContext, 2)
+        viewModel.requestAssetPackage(mContext, 2)
     }
 
     override fun initState() {
@@ -133,9 +133,9 @@ class AnimationListFragment(
     // is null and nothing is highlighted.
     fun resetSelectedAsset() {
         when (tagType) {
-            1 -> selectedAssetUuid = Timeline.getCaptionPath()
-            2 -> selectedAssetUuid = Timeline.getCaptionLabel()
-            3 -> selectedAssetUuid = Timeline.getCaptionText()
+            1 -> selectedAssetUuid = Timeline.captionPath
+            2 -> selectedAssetUuid = Timeline.captionLabel
+            3 -> selectedAssetUuid = Timeline.captionText
         }
         adapter?.selectItem(findSelectedPosition())
     }

@@ -15,7 +15,7 @@ import com.iflytek.uvoice.R
 import com.meicam.sdk.NvsVideoClip
 import com.meicam.sdk.NvsVideoFx
 import com.evdatix.clip.bean.ColorTypeItem
-import com.evdatix.dependency.widget.TipSeekBar
+import com.evdatix.dependency.widget.NumTipSeekBar as TipSeekBar
 import com.evdatix.meishe.Timeline
 import com.evdatix.meishe.data.VideoClipData
 import app.asset.ui.ColorTypeAdapter

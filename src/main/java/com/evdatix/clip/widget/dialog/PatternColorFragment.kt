@@ -79,7 +79,7 @@ class PatternColorFragment(private val alphaProgress: Int, colorData: String,
     override fun initListener() {
     }
 
-    override fun setListeners() {
+    override fun initState() {
     }
 
     private lateinit var adapter: HoriColorAdapter

@@ -42,7 +42,7 @@ class PatternFragment(private val fontSize: Float, private val rowSpacing: Float
 
     override fun initData() {
         val dataList = FileUtils.getData<RichWord>(context, "captionrichword/array.json")
-        richWordAdapter.refreshAdapter(dataList)
+        richWordAdapter.setWords(dataList)
         val position = findDefaultIndex(dataList)
         // Preselects the preset whose text and outline colours match the current ones. If none
         // match, the first preset is selected.
@@ -51,7 +51,7 @@ class PatternFragment(private val fontSize: Float, private val rowSpacing: Float
 
     override fun initView() {
         rich_word_recycler.layoutManager = richLinearLayoutManager
-        rich_word_recycler.addItemDecoration(SpacingItemDecoration(spacing = DensityUtils.dpToPx(4f), orientation = RecyclerView.HORIZONTAL))
+        rich_word_recycler.addItemDecoration(SpacingItemDecoration(DensityUtils.dpToPx(4f), RecyclerView.HORIZONTAL))
         rich_word_recycler.adapter = richWordAdapter
 
         fragments = arrayListOf()
@@ -67,11 +67,11 @@ class PatternFragment(private val fontSize: Float, private val rowSpacing: Float
         stl_tab.setViewPager(view_pager, titles)
 
         stl_tab.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun b(position: Int) {
+            override fun onTabSelect(position: Int) {
                 view_pager.currentItem = position
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
         })
         stl_tab.currentTab = 0
@@ -90,10 +90,10 @@ class PatternFragment(private val fontSize: Float, private val rowSpacing: Float
     override fun initListener() {
     }
 
-    override fun setListeners() {
+    override fun initState() {
         // The adapter and layout manager are rebuilt on every emission, so each result replaces
         // the list shown before.
-        viewModel.assetPackageLiveData.observe(this, Observer<AssetPackageResult> { it ->
+        viewModel.getAssetPackageLiveData().observe(this, Observer<AssetPackageResult> { it ->
             adapter = HoriFontAdapter(context!!) { fontUrl ->
                 font(fontUrl)
             }

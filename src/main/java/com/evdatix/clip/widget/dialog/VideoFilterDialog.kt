@@ -87,7 +87,7 @@ class VideoFilterDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     override fun initListeners() {
-        viewModel._tagsLiveData.observe(this, Observer{
+        viewModel.getTagsLiveData().observe(this, Observer{
             typeNames.clear();
             catIds.clear()
             it.tagCategories.forEach { tagCategory ->
@@ -118,16 +118,16 @@ class VideoFilterDialog : BaseDialogFragment(), View.OnClickListener {
                 .setAdapter(typeAdapter)
         })
 
-        viewModel._assetPackageLiveData.observe(this, Observer{
+        viewModel.getAssetPackageLiveData().observe(this, Observer{
             assetPackages.clear()
             it!!.assetPackages.forEach { assetPackage ->
                 assetPackages.add(assetPackage)
             }
-            filterAdapter = FilterAdapter(context)
+            filterAdapter = FilterAdapter(requireContext())
             filterAdapter?.setFxInfo(originalInfo!!)
             filterAdapter?.setItemClickListener(object : FilterAdapter.ItemClickListener {
                 override fun onItemClick(view: View?, position: Int) {
-                    if (position < 0 || position >= filterAdapter!!.displayedPackages.size) {
+                    if (position < 0 || position >= filterAdapter!!.filterList.size) {
                         return
                     }
                     // Item 0 stands for no filter: builtin mode with a null id, and the strength
@@ -143,7 +143,7 @@ class VideoFilterDialog : BaseDialogFragment(), View.OnClickListener {
                     } else {
                         requireView().findViewById<NumTipSeekBar>(R.id.filter_strength).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.filter_strength_text).visibility = View.VISIBLE
-                        val assetPackage = filterAdapter!!.displayedPackages.get(position) as AssetPackage
+                        val assetPackage = filterAdapter!!.filterList.get(position) as AssetPackage
                         editedInfo!!.fxMode = VideoClipFxInfo.FXMODE_PACKAGE
                         editedInfo!!.fxId = assetPackage.assetUuid
                         // Picking a different package resets intensity to full (slider 100).
@@ -160,7 +160,7 @@ class VideoFilterDialog : BaseDialogFragment(), View.OnClickListener {
 
                 }
             })
-            filterAdapter?.setSourcePackages(assetPackages)
+            filterAdapter?.setFilterDataList(assetPackages)
             // When no categories were loaded, the list is shown unfiltered by category and a toast
             // reports the empty result.
             if(typeNames.size==0){

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.evdatix.dependency.widget.NumTipSeekBar
 import com.evdatix.msc.R
-import com.evdatix.msc.viewmodel.SingleViewModel
+import com.evdatix.msc.viewmodel.LocalMusicViewModel as SingleViewModel
 
 /**
  * Popup content for choosing volume; the view, seek bar and label are only inflated and looked up
@@ -21,7 +21,7 @@ class VolumeView(
         SingleViewModel(context)
     }
 
-    private val view by lazy {
+    val view by lazy {
         LayoutInflater.from(context)
             .inflate(R.layout.popup_volume_selector, null)
     }
