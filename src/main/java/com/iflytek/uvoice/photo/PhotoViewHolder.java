@@ -7,17 +7,17 @@ import com.iflytek.commonbiz.photosel.Photo;
 import com.iflytek.uvoice.databinding.ImageTrioBinding;
 
 /**
- * One grid cell. Tapping the cell opens the cropper, previewView opens the preview, and
+ * One grid cell. Tapping the cell opens the cropper, thirdImage opens the preview, and
  * secondImage toggles selection.
  */
-public class PhotoViewHolder extends AbstractViewHolder<Photo, LocalPhotoPresenter> implements View.OnClickListener{
+public class PhotoViewHolder extends AbstractViewHolder<Photo, SelectPhotoPresenter> implements View.OnClickListener{
 
     public ImageTrioBinding binding;
     public k.e.a.o.f glideOptions;
     public int position;
     public Photo photo;
 
-    public PhotoViewHolder(ImageTrioBinding binding, LocalPhotoPresenter presenter, int itemSize) {
+    public PhotoViewHolder(ImageTrioBinding binding, SelectPhotoPresenter presenter, int itemSize) {
         super(binding.getRoot(), presenter);
         this.binding = binding;
         glideOptions = new k.e.a.o.f().S(itemSize).c();
@@ -34,7 +34,7 @@ public class PhotoViewHolder extends AbstractViewHolder<Photo, LocalPhotoPresent
             itemView.setOnClickListener(this);
             binding.secondImage.setSelected(item.selected);
             binding.secondImage.setOnClickListener(this);
-            binding.previewView.setOnClickListener(this);
+            binding.thirdImage.setOnClickListener(this);
         }
     }
 
@@ -42,7 +42,7 @@ public class PhotoViewHolder extends AbstractViewHolder<Photo, LocalPhotoPresent
     public void onClick(View v) {
         if (v == itemView) {
             presenter.openCropper(position, photo);
-        } else if (v == binding.previewView){
+        } else if (v == binding.thirdImage){
             presenter.openPreview(position, photo);
         } else if (v == binding.secondImage) {
             // The check mark flips only when the presenter accepts the toggle, which keeps it in

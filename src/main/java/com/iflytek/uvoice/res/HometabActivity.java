@@ -138,7 +138,7 @@ public class HometabActivity extends AnimationActivity
         
         @Override
         public void onStart() {
-            UVoiceApplication.getInstance().getUpgradeHolder().upgradeInfo = null;
+            UVoiceApplication.getInstance().getUpgradeHolder().upgradeResult = null;
         }
         
         @Override
@@ -202,12 +202,12 @@ public class HometabActivity extends AnimationActivity
         }
         
         @Override
-        public void onRequestResult(BaseResult result) {
+        public void onError(BaseResult result) {
         
         }
         
         @Override
-        public void onVipPricesFailed() {
+        public void onNetworkError() {
         
         }
         
@@ -216,23 +216,24 @@ public class HometabActivity extends AnimationActivity
         
         }
         
+        // The home screen starts no payment, so the pay results need nothing here.
         @Override
-        public void onUserVipInfoFailed() {
+        public void onPaySuccess() {
         
         }
         
         @Override
-        public void onSpeakersFailed() {
+        public void onPayCancelled() {
         
         }
         
         @Override
-        public void onOrderGenerated(Pay_order_genResult result) {
+        public void onPayOrderCreated(Pay_order_genResult result) {
         
         }
         
         @Override
-        public void onContentRightsFailed() {
+        public void onWeixinPayCancelled() {
         
         }
         
@@ -252,7 +253,7 @@ public class HometabActivity extends AnimationActivity
         }
         
         @Override
-        public void onPayOrderFailed() {
+        public void onPayFailed() {
         
         }
     };
@@ -319,7 +320,7 @@ public class HometabActivity extends AnimationActivity
             case 1118482:
             case 1118483: {
                 initUserHelper();
-                userHelper.requestUserVipInfo();
+                userHelper.loadUserVipInfo();
                 break;
             }
         }
@@ -343,9 +344,9 @@ public class HometabActivity extends AnimationActivity
         
         // Resetting the recording state keeps the synth tip from showing after logout, since
         // switchTab and onResume read these flags.
-        RecordingStateHolder.getInstance().ready = false;
-        RecordingStateHolder.getInstance().active = false;
-        RecordingStateHolder.getInstance().count = 0;
+        RecordingStateHolder.getInstance().isReady = false;
+        RecordingStateHolder.getInstance().isActivity = false;
+        RecordingStateHolder.getInstance().record_count = 0;
         
         UVoiceService.stopUserSync(HometabActivity.this);
         UVoiceService.clearUserState(HometabActivity.this);
@@ -516,7 +517,7 @@ public class HometabActivity extends AnimationActivity
         // arrays.
         fragmentClasses.add(0, HomeFragment.class);
         fragmentClasses.add(1, AnchorFragment.class);
-        fragmentClasses.add(2, RelationFragment.class);
+        fragmentClasses.add(2, WorksTabFragment.class);
         fragmentClasses.add(3, MineFragment.class);
 
         fragmentManager = getSupportFragmentManager();
@@ -614,7 +615,7 @@ public class HometabActivity extends AnimationActivity
         }
         // Leaving for any tab other than 3 while a result is ready, active or pending shows the
         // tip.
-        if ((RecordingStateHolder.getInstance().ready || RecordingStateHolder.getInstance().isActive()
+        if ((RecordingStateHolder.getInstance().isReady || RecordingStateHolder.getInstance().isActive()
                 || RecordingStateHolder.getInstance().hasPending()
         ) && index != 3) {
             synthTipView.setVisibility(View.VISIBLE);
@@ -716,7 +717,7 @@ public class HometabActivity extends AnimationActivity
         
         // Recomputed on every resume from the recording state. Unlike switchTab, this does not
         // check whether tab 3 is current.
-        if (!RecordingStateHolder.getInstance().isActive() && !RecordingStateHolder.getInstance().ready
+        if (!RecordingStateHolder.getInstance().isActive() && !RecordingStateHolder.getInstance().isReady
                 && !RecordingStateHolder.getInstance().hasPending()
                 ) {
             synthTipView.setVisibility(View.GONE);
@@ -831,12 +832,12 @@ public class HometabActivity extends AnimationActivity
                 // Video success sets active and audio success sets ready. Either shows the tip
                 // unless tab 3 is current.
                 if (intent.getAction().equals("action_video_synth_success")) {
-                    RecordingStateHolder.getInstance().active = true;
+                    RecordingStateHolder.getInstance().isActivity = true;
                     if (currentTab != 3) {
                         synthTipView.setVisibility(View.VISIBLE);
                     }
                 } else if (intent.getAction().equals("action_audio_synth_success")) {
-                    RecordingStateHolder.getInstance().ready = true;
+                    RecordingStateHolder.getInstance().isReady = true;
                     if (currentTab != 3) {
                         synthTipView.setVisibility(View.VISIBLE);
                     }

@@ -235,7 +235,7 @@ public class SpeakerTabFragment extends BaseFragment implements View.OnClickList
                         tabs = new ArrayList<>();
                         tabs.addAll(result.tags);
                         showTabAdapter(0);
-                        CacheForEverHelper.saveCache(String.valueOf(type), result);
+                        CacheForEverHelper.saveAnchorTabs(String.valueOf(type), result);
                     } else {
                         if (tabs == null || tabs.isEmpty()) {
                             showEmptyState(true, true);

@@ -145,7 +145,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
             } else {
                 User_loginResult loginResult = (User_loginResult) result;
                 if (loginResult.requestSuccess()) {
-                    Map<String, String> map = new HashMap<>(5);
+                    HashMap<String, String> map = new HashMap<>(5);
                     map.put("login_re", String.valueOf(fromType));
                     // The session comes from the confirm request, not from the result, so it is
                     // copied in before onUserInfoLoaded stores the user.
@@ -343,7 +343,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
         spanStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                ProtocolHelper.openPrivacyPolicy(activity);
+                ProtocolHelper.goToPrivacy(activity);
             }
 
             @Override
@@ -356,7 +356,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
         spanStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                ProtocolHelper.openUrlActivity(activity, "https://accounts.example/pass/rules/user.html", "示例账号用户协议");
+                ProtocolHelper.goToAccountPrivacy(activity, "https://accounts.example/pass/rules/user.html", "示例账号用户协议");
             }
 
             @Override
@@ -369,7 +369,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
         spanStr.setSpan(new ClickableSpan(){
             @Override
             public void onClick(@NonNull View view) {
-                ProtocolHelper.openUrlActivity(activity, "https://accounts.example/pass/rules/priv.html", "示例账号隐私政策");
+                ProtocolHelper.goToAccountPrivacy(activity, "https://accounts.example/pass/rules/priv.html", "示例账号隐私政策");
             }
 
             @Override
@@ -787,7 +787,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
         loginButton.setOnClickListener(this);
         thirdPartyButton.setOnClickListener(this);
         resetPasswordButton.setOnClickListener(this);
-        Map<String, String> map = new HashMap<>(5);
+        HashMap<String, String> map = new HashMap<>(5);
         map.put("login_re", String.valueOf(fromType));
         SunflowerHelper.logEventWithParams(activity, "0900000_06", map);
 

@@ -21,7 +21,7 @@ import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
-import com.iflytek.uvoice.helper.RequestHelper;
+import com.iflytek.uvoice.helper.QueryActivityModel;
 import com.iflytek.uvoice.http.request.pay.PayOrderCancelRequest;
 import com.iflytek.uvoice.http.request.pay.Pay_order_Detail_Unfinished_Request;
 import com.iflytek.uvoice.http.result.CommonSpeaker_price_listResult;
@@ -41,7 +41,7 @@ public class PayOrderActivity extends BaseTitleActivity {
     public int fromType;
     public String draftId;
     public Pay_order_Detail_Unfinished_Request.Result payOrderDetail;
-    public RequestHelper requestHelper;
+    public QueryActivityModel requestHelper;
 
     @Override
     public String getPageName() {
@@ -64,7 +64,7 @@ public class PayOrderActivity extends BaseTitleActivity {
         // is returned.
         payOrderDetail = (Pay_order_Detail_Unfinished_Request.Result) getIntent().getSerializableExtra("payorder_detail");
         if (payOrderDetail != null)
-            payChangeEntity = new PayOrderViewEntity(this, payOrderDetail);
+            payChangeEntity = new PayOrderView(this, payOrderDetail);
         else {
             Pay_order_genResult result = (Pay_order_genResult) getIntent().getSerializableExtra("payorder_result");
             if (result != null && result.payOrder != null) {
@@ -80,7 +80,7 @@ public class PayOrderActivity extends BaseTitleActivity {
                 fromType = getIntent().getIntExtra("fromtype", 0);
                 Intent intent = getIntent();
                 // fromType 4 builds the video order view, which takes no draftId. Every other
-                // value builds PayOrderViewEntity and passes draftId along.
+                // value builds PayOrderView and passes draftId along.
                 if (fromType == 4)
                     payChangeEntity = new PayVideoOrderView(this, result, workId,
                             (Label) getIntent().getSerializableExtra("speakerlabel"),
@@ -89,7 +89,7 @@ public class PayOrderActivity extends BaseTitleActivity {
                             (AdvancedParams) intent.getSerializableExtra("advanced_setup_params"),
                             (BgMusic) intent.getSerializableExtra("bgmusic"), fromType);
                 else
-                    payChangeEntity = new PayOrderViewEntity(this, result, workId,
+                    payChangeEntity = new PayOrderView(this, result, workId,
                             (Label) getIntent().getSerializableExtra("speakerlabel"),
                             (CommonSpeaker_price_listResult) getIntent().getSerializableExtra("price"),
                             (SynthInfo) getIntent().getSerializableExtra("synthinfo"),
@@ -174,7 +174,7 @@ public class PayOrderActivity extends BaseTitleActivity {
         // payOrderDetail must already be read from the intent at this point, or the cancel option
         // is never offered.
         rightNavLabel.setText(payOrderDetail == null ? "联系客服" : "取消订单");
-        requestHelper = new RequestHelper(this);
+        requestHelper = new QueryActivityModel(this);
         requestHelper.requestDialog(3);
     }
 

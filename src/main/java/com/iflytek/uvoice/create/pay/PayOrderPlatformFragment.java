@@ -47,6 +47,7 @@ import com.iflytek.domain.idata.DataCollector;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.pay.WxPayHelper;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.create.LoadingDialog;
@@ -106,7 +107,8 @@ public class PayOrderPlatformFragment extends BaseMvpFragment implements ResultC
     private LinearLayout platformContainer;
     private ArrayList<PayPlatformItem> platformItems;
     private String selectedPlatform;
-    private boolean paymentDone = false;
+    // Set once the order is paid (or free): leaving the page then asks no confirmation.
+    public boolean paid = false;
     private Map<String, String> statParams = new HashMap<>();
     //content
     private SynthInfo synthInfo;
@@ -325,7 +327,7 @@ public class PayOrderPlatformFragment extends BaseMvpFragment implements ResultC
     }
 
     @Override
-    public void onPayError(int type, String channelPayId, BaseResult payResult, String message) {
+    public void onPrepayError(int type, String channelPayId, BaseResult payResult, String message) {
         dismissLoading();
         showToastText(message);
     }
@@ -575,6 +577,12 @@ public class PayOrderPlatformFragment extends BaseMvpFragment implements ResultC
             }
 
         }
+    }
+
+    /** Whether the WeChat client is installed, asked through the WeChat SDK. */
+    public static boolean isWeixinInstalled(Context context) {
+        String appId = context.getString(R.string.share_WEIXIN_APP_ID);
+        return WXAPIFactory.createWXAPI(context, appId, false).isWXAppInstalled();
     }
 
     public static void showInstallWeixinDialog(final Context context, String text) {
@@ -985,6 +993,7 @@ public class PayOrderPlatformFragment extends BaseMvpFragment implements ResultC
      */
     private void queryWorksExist(boolean isPaySucc) {
         LogUtil.debug("PayOrderPlatformFragment", "do queryWorksExist");
+        paid = true;
         cancelWorksQuery();
         worksExistQuery = new DelayedWorksPollTask(workId, 1);
         worksExistQuery.startPolling(hostActivity, new PollingHelper.PollingListener() {

@@ -18,7 +18,7 @@ import com.iflytek.uvoice.common.MultiTypeListAdapter;
 import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.uvoice.helper.TagStyler;
 import com.iflytek.uvoice.utils.CollectionUtils;
-import com.iflytek.uvoice.utils.WorksVipUtils;
+import com.iflytek.uvoice.utils.VipUtils;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class WorksItemHolder extends ItemViewHolder<Works> {
         }
         // Must come after the list is refilled, or the view shows stale labels.
         adapter.notifyDataSetChanged();
-        if (WorksVipUtils.isWorksSpeakerVip(value)) {
+        if (VipUtils.isWorksSpeakerVip(value)) {
             // The colour is opaque ARGB. The tag is styled only when the works speaker is VIP.
             tagHelper.applyStyle(vipText, "VIP免费", 0xFF59C943);
         }

@@ -50,7 +50,7 @@ import com.iflytek.uvoice.helper.AudioSynthHelper;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.helper.DraftCache;
 import com.iflytek.uvoice.http.result.Bgmusics_qry_by_categResult;
-import com.iflytek.uvoice.http.result.CommAduitTextResult;
+import com.iflytek.uvoice.http.result.CommAuditTextResult;
 import com.iflytek.uvoice.http.result.SceneQry2Result;
 import com.iflytek.uvoice.http.result.Speaker_price_listResult;
 import com.iflytek.uvoice.http.result.config.AppBaseConfigResult;
@@ -74,7 +74,7 @@ import java.util.regex.Pattern;
  * UVoice 创作作品页面的Presenter层
  */
 public final class CreateWorkPresenter implements com.iflytek.common.util.LengthLimitInputFilter.LengthCalculator,
-		PitchAdjustDialog.OnPitchChangedListener, com.iflytek.uvoice.helper.TextAuditHelper.AuditListener,
+		PitchAdjustDialog.OnPitchChangedListener, com.iflytek.uvoice.helper.SensitiveChecker.HttpResultListener,
 		AudioSynthHelper.SynthListener, SpeakerEditContract {
 
 	private static HashMap<String, String> textCache = new HashMap<String, String>();
@@ -95,7 +95,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	public SelectionHelper selectionHelper;
 
 	// 草稿管理类
-	public com.iflytek.uvoice.helper.DraftDbHelper draftStore;
+	public com.iflytek.uvoice.helper.DraftDao draftStore;
 	Speaker cachedSpeaker;
 	private String streamFilePath;
 	private String streamTempPath;
@@ -114,7 +114,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	/**
 	 * 合成文本的审核结果
 	 */
-	CommAduitTextResult auditResult;
+	CommAuditTextResult auditResult;
 	private com.iflytek.uvoice.http.request.SaveUserListenRequest saveRequest;
 	// Scene_qry请求实例
 	private com.iflytek.uvoice.http.request.SceneQueryRequest sceneRequest;
@@ -149,7 +149,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	public Scene scene;
 	public Intent resultIntent;
 	// 合成文本的审核类
-	public com.iflytek.uvoice.helper.TextAuditHelper auditHelper;
+	public com.iflytek.uvoice.helper.SensitiveChecker auditHelper;
 	public boolean isReady;
 	ExecutorService executor = Executors.newCachedThreadPool();
 	public String originalText = "";
@@ -269,7 +269,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			}
 		} else {
 			// 从缓存中检查是否存在关联的主播
-			Object cache = CacheForEverHelper.getObject("speaker.key", (Class) null);
+			Object cache = CacheForEverHelper.getCached("speaker.key", (Class) null);
 			Speaker speaker_cache = cache instanceof CacheForEverHelper.SpeakeCache
 					? ((CacheForEverHelper.SpeakeCache) cache).speaker : null;
 			if (speaker_cache != null) {
@@ -318,7 +318,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	public static final Intent createWorkIntent(Context context,
 			SynthInfo synthInfo, Speaker anchor, BgMusic mBgMusic, int rate,
 			String sampleId, String sampleName, Tag tag,
-			Speaker_price_listResult priceResult, Scene scene, int formKey) {
+			com.iflytek.domain.http.BasePagePostResult priceResult, Scene scene, int formKey) {
 		Intent intent = new Intent(context, CreateWorkActivity.class);
 		intent.putExtra("synthinfo", synthInfo);
 		// 选中的发音人
@@ -337,7 +337,10 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			intent.putExtra("tag", tag);
 		}
 
-		if (priceResult != null && priceResult.size() > 0) {
+		// Real speakers come with a speaker price list, virtual ones with a common speaker's list.
+		if (priceResult instanceof Speaker_price_listResult && ((Speaker_price_listResult) priceResult).size() > 0
+				|| priceResult instanceof com.iflytek.uvoice.http.result.CommonSpeaker_price_listResult
+				&& ((com.iflytek.uvoice.http.result.CommonSpeaker_price_listResult) priceResult).size() > 0) {
 			intent.putExtra("price", priceResult);
 		}
 
@@ -431,7 +434,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 
 	public final void refreshBgMusic() {
 		if (bgMusic != null) {
-			Bgmusics_qry_by_categResult bc = CacheForEverHelper.getBgMusics("-1");
+			Bgmusics_qry_by_categResult bc = CacheForEverHelper.getBgMusicResult("-1");
 			if (bc != null && bc.size() > 0) {
 				for (BgMusic music : bc.bgmusics) {
 					if (music != null && music.music_id.equals(bgMusic.music_id)) {
@@ -444,7 +447,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	}
 
 	public final Scene findScene(UserDrafts draft) {
-		List localScene = (List) CacheForEverHelper.getObject("scene_list", (Class) null);
+		List localScene = (List) CacheForEverHelper.getCached("scene_list", (Class) null);
 		if (localScene != null) {
 			for (Scene scene : (List<Scene>) localScene) {
 				if (draft.scene_no == scene.getSceneNo()) {
@@ -562,12 +565,12 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	}
 
 	@Override
-	public final void onAuditResult(BaseHttpResult result) {
+	public final void onHttpResult(BaseHttpResult result, int resultType) {
 		view.hideKeyboard();
-		CommAduitTextResult textCheckResult = (CommAduitTextResult) result;
+		CommAuditTextResult textCheckResult = (CommAuditTextResult) result;
 		if (textCheckResult != null && textCheckResult.requestSuccess()) {
 			auditResult = textCheckResult;
-			auditHelper.showAuditResult("", auditResult, new AuditOutputCallback(this));
+			auditHelper.checkAuditResult("", auditResult, new AuditOutputCallback(this));
 			return;
 		}
 		ToastUtils.show(activity, "");
@@ -929,7 +932,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		}
 		SynthInfo synthInfo = new SynthInfo();
 		synthInfo.speaking_text = view.getInputText();
-		CacheForEverHelper.saveDraftCache(new DraftCache(speaker, bgMusic,
+		CacheForEverHelper.saveCreateDraft(new DraftCache(speaker, bgMusic,
 				synthInfo, speakingRate));
 		activity.setResult(-1, resultIntent);
 		activity.finish();
@@ -1108,11 +1111,11 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			if (!presenter.originalText.equals(presenter.draft.works_text)) {
 				presenter.draft.advanced_params = "";
 			}
-			if (presenter.draftStore.exists(presenter.draft.id)) {
-				presenter.draftStore.update(presenter.draft);
+			if (presenter.draftStore.existsDraft(presenter.draft.id)) {
+				presenter.draftStore.updateDraft(presenter.draft);
 				return;
 			}
-			long id = presenter.draftStore.insert(presenter.draft);
+			long id = presenter.draftStore.insertDraft(presenter.draft);
 			if (id != -1L) {
 				presenter.draft.id = id;
 			}
@@ -1122,13 +1125,13 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	static void deleteDraftFromDb(CreateWorkPresenter presenter) {
 		if (UserAccountManager.getInstance().isLoggedIn()) {
 			presenter.fillDraft();
-			presenter.draftStore.delete(presenter.draft.id);
+			presenter.draftStore.deleteDraft(presenter.draft.id);
 		}
 	}
 
 	static void onClickOutput(CreateWorkPresenter presenter) {
 		LogUtil.info("CreateWorkPresenter", "onClickOutput");
-		presenter.auditHelper = new com.iflytek.uvoice.helper.TextAuditHelper(presenter.activity, presenter);
+		presenter.auditHelper = new com.iflytek.uvoice.helper.SensitiveChecker(presenter.activity, presenter);
 		// 合成参数未变且合成文件都在时直接使用已有结果
 		if (presenter.buildSynthInfo(false).isSame(presenter.synthInfo)
 				&& presenter.synthInfo != null
@@ -1140,13 +1143,13 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 					"onClickOutput CurSynthInfo is same mSynthInfo=" + presenter.synthInfo
 							+ " \n mCommAduitTextResult=" + presenter.auditResult);
 			if (presenter.auditResult == null) {
-				presenter.auditHelper.checkText(presenter.view.getInputText(), presenter.draft.work_name);
+				presenter.auditHelper.requestAudit(presenter.view.getInputText(), presenter.draft.work_name);
 				presenter.lastCheckedText = presenter.view.getInputText();
 				presenter.lastWorkName = presenter.draft.work_name;
 				presenter.view.showDialog(-1, false, 10);
 				return;
 			}
-			presenter.auditHelper.showAuditResult("", presenter.auditResult, new SameSynthOutputCallback(presenter));
+			presenter.auditHelper.checkAuditResult("", presenter.auditResult, new SameSynthOutputCallback(presenter));
 			return;
 		}
 		LogUtil.info("CreateWorkPresenter",
@@ -1156,11 +1159,11 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				&& presenter.lastCheckedText.equals(presenter.view.getInputText())
 				&& presenter.lastWorkName.equals(presenter.draft.work_name)
 				&& presenter.auditResult != null) {
-			presenter.auditHelper.showAuditResult("", presenter.auditResult, new RecheckOutputCallback(presenter));
+			presenter.auditHelper.checkAuditResult("", presenter.auditResult, new RecheckOutputCallback(presenter));
 			return;
 		}
 		presenter.auditResult = null;
-		presenter.auditHelper.checkText(presenter.view.getInputText(), presenter.draft.work_name);
+		presenter.auditHelper.requestAudit(presenter.view.getInputText(), presenter.draft.work_name);
 		presenter.lastCheckedText = presenter.view.getInputText();
 		presenter.lastWorkName = presenter.draft.work_name;
 		presenter.view.showDialog(-1, false, 10);
@@ -1418,7 +1421,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			};
 
 	public final void onCreate(android.os.Bundle savedState) {
-		draftStore = new com.iflytek.uvoice.helper.DraftDbHelper(activity);
+		draftStore = new com.iflytek.uvoice.helper.DraftDao(activity);
 		restoreFromIntent(activity.getIntent());
 		maxTextLength = readTextLimit();
 		view.addTextWatcher(1, maxTextLength, this, textWatcher);
@@ -1465,9 +1468,9 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		if (t != null) {
 			tag = t;
 		}
-		Speaker_price_listResult price = (Speaker_price_listResult) intent.getSerializableExtra("price");
-		if (price != null && speaker != null) {
-			priceResults.put(speaker.speaker_no, price);
+		java.io.Serializable price = intent.getSerializableExtra("price");
+		if (price instanceof Speaker_price_listResult && speaker != null) {
+			priceResults.put(speaker.speaker_no, (Speaker_price_listResult) price);
 		}
 		Scene s = (Scene) intent.getSerializableExtra(Scene.KEY);
 		if (s != null) {
@@ -1579,11 +1582,11 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		File cache = new File(filePath);
 		com.iflytek.musicplayer.playitem.CachedTtsItem item;
 		if (cache.exists() && cache.length() > 0) {
-			item = new com.iflytek.musicplayer.playitem.LocalTtsPlayItem(filePath, activity, ttsSynthInfo.mBgMusicUrl, null, null);
+			item = new com.iflytek.musicplayer.playitem.LocalTtsPlayItem(filePath, activity, ttsSynthInfo.bgmusic_url, null, null);
 		} else if (local) {
 			com.iflytek.musicplayer.playitem.IflyTtsPlayItem ttsItem = new com.iflytek.musicplayer.playitem.IflyTtsPlayItem(
-					null, activity, ttsSynthInfo.mBgMusicUrl, null, null, ttsSynthInfo.speaking_text,
-					ttsSynthInfo.speaker_mscname, ttsSynthInfo.speaking_rate, ttsSynthInfo.engineType,
+					null, activity, ttsSynthInfo.bgmusic_url, null, null, ttsSynthInfo.speaking_text,
+					ttsSynthInfo.speakerMscName, ttsSynthInfo.speaking_rate, ttsSynthInfo.engineType,
 					ttsSynthInfo.ttsResPath, ttsSynthInfo.speaking_volumn, String.valueOf(ttsSynthInfo.default_pitch));
 			ttsItem.setLrcItems(lrcItems);
 			ttsItem.setPlayIndex(0);
@@ -1595,7 +1598,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				server = activity.getString(com.iflytek.uvoice.R.string.default_tts_server);
 			}
 			com.iflytek.musicplayer.playitem.NetTtsPlayItem netItem = new com.iflytek.musicplayer.playitem.NetTtsPlayItem(
-					server, activity, ttsSynthInfo.mBgMusicUrl, null, null);
+					server, activity, ttsSynthInfo.bgmusic_url, null, null);
 			netItem.setLrcItems(lrcItems);
 			com.iflytek.uvoice.helper.TTSMultiHttpDataSource source = new com.iflytek.uvoice.helper.TTSMultiHttpDataSource(activity);
 			source.setSynthInfo(ttsSynthInfo);
@@ -1794,7 +1797,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			ToastUtils.show(activity, "请选择一个主播");
 			return;
 		}
-		new PitchAdjustDialog(activity, pitch, this).show();
+		PitchAdjustDialog.newInstance(pitch, this).show(activity.getSupportFragmentManager(), "pitch_adjust");
 	}
 
 	/** The work's output settings: prices of the speaker first, then the advanced setup. */
@@ -1886,7 +1889,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 			if (isNew) {
 				SynthInfo synthInfo = new SynthInfo();
 				synthInfo.speaking_text = view.getInputText();
-				CacheForEverHelper.saveDraftCache(new DraftCache(speaker,
+				CacheForEverHelper.saveCreateDraft(new DraftCache(speaker,
 						bgMusic, synthInfo, speakingRate));
 				activity.setResult(-1, resultIntent);
 				activity.finish();

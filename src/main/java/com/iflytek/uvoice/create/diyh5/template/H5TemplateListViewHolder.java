@@ -13,40 +13,40 @@ import com.iflytek.ys.core.util.common.StringUtils;
 import com.iflytek.commonactivity.AbstractViewHolder;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.databinding.H5TemplateItemBinding;
-import com.iflytek.uvoice.helper.AnchorImageLoader;
+import com.iflytek.uvoice.databinding.IconTextPairBinding;
+import com.iflytek.uvoice.helper.TagStyler;
 
 public class H5TemplateListViewHolder extends AbstractViewHolder<H5TemplateInfo, H5TemplatePresenter> {
-    private H5TemplateItemBinding binding;
-    private AnchorImageLoader imageLoader;
+    private IconTextPairBinding binding;
+    private TagStyler imageLoader;
     private RequestOptions requestOptions;
 
-    public H5TemplateListViewHolder(H5TemplateItemBinding binding, H5TemplatePresenter presenter, int width) {
+    public H5TemplateListViewHolder(IconTextPairBinding binding, H5TemplatePresenter presenter, int width) {
         super(binding.getRoot(), presenter);
         this.binding = binding;
         GridLayoutManager.LayoutParams params =new  GridLayoutManager.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(params);
-        imageLoader = new AnchorImageLoader(itemView.getContext());
+        imageLoader = new TagStyler(itemView.getContext());
         this.requestOptions = new RequestOptions().transforms(new g(), new s(DensityUtils.dpToPx(3.0F, itemView.getContext()))).placeholder(R.drawable.placeholder_img);
 
     }
 
     @Override
     public void bind(final int position, final H5TemplateInfo info) {
-        binding.titleText.setText(info.name);
+        binding.subtitleText.setText(info.name);
         Label labelData = info.getFirstLabel();
         if (labelData != null && StringUtils.isNotEmpty(labelData.text) ) {
-            binding.labelText.setVisibility(View.VISIBLE);
-            binding.labelText.setText(labelData.text);
-            binding.labelText.setBackground(imageLoader.getLabelBackground(labelData.rgb));
+            binding.titleText.setVisibility(View.VISIBLE);
+            binding.titleText.setText(labelData.text);
+            binding.titleText.setBackground(imageLoader.createDrawable(labelData.rgb));
         } else {
-            binding.labelText.setVisibility(View.GONE);
+            binding.titleText.setVisibility(View.GONE);
         }
-        Glide.with(binding.thumbImage).load(info.thumb_url).apply(this.requestOptions).into(binding.thumbImage);
+        Glide.with(binding.icon).load(info.thumb_url).apply(this.requestOptions).into(binding.icon);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onTemplateSelected(position, info);
+                presenter.onItemClick(position, info);
             }
         });
     }
