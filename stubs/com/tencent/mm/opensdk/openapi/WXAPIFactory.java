@@ -78,6 +78,9 @@ public class WXAPIFactory {
                 case 2:
                     resp = new SendMessageToWX.Resp();
                     break;
+                case 5:
+                    resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+                    break;
                 default:
                     return false;
             }
