@@ -27,7 +27,7 @@ public abstract class AbsRequest {
 		ResponseDelivery.initInstance(null);
 	}
 
-	public static String defaultUrl = "http://api.example/do";
+	public static String defaultUrl = com.iflytek.domain.config.AppFlags.backend() + "/do";
 
 	public AbsRequest(Application application) {
 		if (!AppEnvironment.getInstance().isInitialized()) {
