@@ -5,6 +5,7 @@
 package backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -98,6 +99,12 @@ public final class BackendServer {
         }
         if (path.equals("/api-mobile/exchange")) {
             return exchange(req);
+        }
+        if (path.equals("/api-mobile/ads")) {
+            return ads();
+        }
+        if (path.equals("/do")) {
+            return Feedback.handle(store, req);
         }
         if (path.startsWith("/api-mobile/")) {
             return signedPost(path.substring(path.lastIndexOf('/') + 1), req);
@@ -248,6 +255,19 @@ public final class BackendServer {
             return Http.Response.json(VideoApi.error(VideoApi.SIGN_WRONG, "sign error").toJSONString());
         }
         return Http.Response.json(video.call(endpoint, param, req.header("authorization")).toJSONString());
+    }
+
+    // ---- the ad service (raw JSON): an rc other than 70200 tells the client there is no ad ----
+
+    private Http.Response ads() {
+        JSONObject answer = new JSONObject(true);
+        JSONArray batch = new JSONArray();
+        for (JSONObject ad : store.list("ads")) {
+            batch.add(new JSONObject(true).fluentPut("action_type", 1).fluentPut("native", ad));
+        }
+        answer.put("rc", batch.isEmpty() ? 70204 : 70200);
+        answer.put("batch_ma", batch);
+        return Http.Response.json(answer.toJSONString());
     }
 
     // ---- the TTS stream ----

@@ -1,6 +1,6 @@
 // Stand-in for the hosts the app downloads from and uploads to (media, synthesized works, the
-// OSS and S3 object stores, fonts) and for the third-party hosts it calls (IP lookup, ad
-// conversion report, mini-program scheme), all served by the backend stand-in.
+// OSS and S3 object stores, fonts, editor asset packages) and for the third-party hosts it calls
+// (IP lookup, ad conversion report, mini-program scheme), all served by the backend stand-in.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -58,6 +58,17 @@ final class Hosts {
             }
             if (work != null && work.getIntValue("synth_stauts") == Works.SYNTH_DONE) {
                 return Http.Response.of(200, "audio/wav", Media.speech(work.getString("works_text"), 50));
+            }
+        }
+        if (read && path.startsWith("/asset/") && path.endsWith(".zip")) {
+            String uuid = path.substring("/asset/".length(), path.length() - 4);
+            JSONObject pack;
+            synchronized (store) {
+                pack = store.find("asset_packages", "assetUuid", uuid);
+            }
+            if (pack != null) {
+                return Http.Response.of(200, "application/zip", Media.zip(uuid + pack.getString("file_suffix"),
+                        ("asset package " + uuid + "\n").getBytes(StandardCharsets.UTF_8)));
             }
         }
         if (read && path.startsWith("/font/")) {

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: the speech engine and the media hosts. Speech is a plain
 // stand-in: 16 kHz mono 16-bit WAV, one short tone per character and a pause per punctuation
-// mark, so its length follows the text. Catalogue audio is a tone, pictures a solid colour.
+// mark, so its length follows the text. Catalogue audio is a tone, pictures a solid colour, an
+// asset package a zip of one placeholder file.
 package backend;
 
 import java.awt.image.BufferedImage;
@@ -80,6 +81,19 @@ final class Media {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A zip archive holding one file. */
+    static byte[] zip(String name, byte[] content) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name));
+            zip.write(content);
+            zip.closeEntry();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

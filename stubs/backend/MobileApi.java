@@ -81,6 +81,16 @@ final class MobileApi {
                 return obj("locations", filter(store.list("locations"), "area_id", d.getString("area_id")));
             case "category_qry_by_prog":
                 return obj("categories", store.catalogue.getJSONArray("categories"));
+            case "category_qry": {
+                JSONArray categories = new JSONArray();
+                for (JSONObject tag : filter(filter(store.list("tags"), "tagType", d.getString("tag_type")), "higherId", d.getString("higher_id"))) {
+                    JSONObject c = obj("category_id", tag.getString("id"));
+                    c.put("category_name", tag.getString("tagName"));
+                    c.put("img_url", tag.getString("iconUrl"));
+                    categories.add(c);
+                }
+                return obj("categories", categories);
+            }
             // ---- catalogue ----
             case "banner_list_qry2":
             case "banners_qry":
@@ -116,6 +126,8 @@ final class MobileApi {
                 return pageOf(d, "textTemplates", byTag(store.list("text_templates"), d.getString("tag")));
             case "video_template_detail":
                 return obj("template", require(store.find("video_templates", "id", d.getString("template_id")), "template"));
+            case "video_template_list_qry2":
+                return pageOf(d, "videoTemplates", byTag(filter(store.list("video_templates"), "type", d.getString("type")), d.getString("tag")));
             case "video_price_list":
                 return pageOf(d, "videoPrices", filter(store.list("video_prices"), "template_id", d.getString("template_id")));
             case "h5_template_list":
@@ -172,6 +184,24 @@ final class MobileApi {
                 return dripAccount(d);
             case "login_confirm":
                 return loginConfirm(d);
+            case "user_bind_phone":
+                return d.containsKey("bind_type") ? bindBySession(d) : userCall(ep, d, files);
+            case "user_update_info": {
+                JSONObject caller = user(d);
+                JSONObject user = store.users.containsKey(d.getString("user_id")) ? store.users.get(d.getString("user_id")) : caller;
+                if (user == null) {
+                    throw new Fail(NOT_LOGGED_IN, "请先登录");
+                }
+                user.put("info_" + num(d, "info_type"), d.getString("info"));
+                return null;
+            }
+            case "user_active": {
+                JSONObject user = user(d);
+                if (user != null) {
+                    user.put("active_ip", d.getString("ip"));
+                }
+                return null;
+            }
             default:
                 return userCall(ep, d, files);
         }
@@ -231,6 +261,37 @@ final class MobileApi {
                 }
                 third.put(str(d, "type"), "open" + Crypto.md5Hex(str(d, "code")).substring(0, 12));
                 return obj("rcode", AccountService.newRcode(store, "third", user.getString("phone"), uid));
+            }
+            case "user_change_phone": {
+                String phone = str(d, "new_phone");
+                for (JSONObject u : store.users.values()) {
+                    if (u != user && phone.equals(u.getString("phone"))) {
+                        throw new Fail(REFUSED, "该手机号已绑定其他账号");
+                    }
+                }
+                JSONObject change = obj("new_phone", phone);
+                change.put("old_phone", d.getString("old_phone"));
+                change.put("create_at", System.currentTimeMillis());
+                user.put("phone_change", change);
+                return null;
+            }
+            case "ring_h5_url_gen": {
+                JSONObject work = require(Store.findIn(mine(store.works, uid), "id", str(d, "works_id")), "works");
+                if (work.getIntValue("synth_stauts") != Works.SYNTH_DONE) {
+                    throw new Fail(REFUSED, "作品尚未合成完成");
+                }
+                String genId = store.newId();
+                JSONObject page = obj("user_id", uid);
+                page.put("url", store.base + "/h5/ring/" + work.getString("id") + ".html");
+                store.ringPages.put(genId, page);
+                return obj("gen_id", genId);
+            }
+            case "ring_h5_url_get": {
+                JSONObject page = store.ringPages.get(str(d, "gen_id"));
+                if (page == null || !uid.equals(page.getString("user_id"))) {
+                    throw new Fail(BAD_REQUEST, "gen_id not found");
+                }
+                return obj("url", page.getString("url"));
             }
             case "user_unbind_third_account":
                 if (user.getJSONObject("third") != null) {
@@ -437,6 +498,26 @@ final class MobileApi {
         return body;
     }
 
+    /**
+     * Binds a phone the device vouches for to the user of a login session and logs in. After a
+     * login the client sends the user's id as the session, so a user id names the user too.
+     */
+    private JSONObject bindBySession(JSONObject d) {
+        String session = d.getString("session");
+        String userId = store.accountSessions.containsKey(session) ? store.accountSessions.get(session) : session;
+        JSONObject user = userId == null ? null : store.users.get(userId);
+        if (user == null) {
+            throw new Fail(CODE_INVALID, "登录已失效，请重新登录");
+        }
+        if (!isBlank(d.getString("phone"))) {
+            user.put("phone", d.getString("phone"));
+            user.put("bind_phone", 1);
+        }
+        String sessid = store.newSecret();
+        store.sessids.put(sessid, userId);
+        return loginBody(user, sessid);
+    }
+
     private JSONObject bindRecommender(JSONObject user, JSONObject d) {
         String code = d.getString("recommender_code");
         String phone = d.getString("phone_no");
@@ -602,7 +683,7 @@ final class MobileApi {
     }
 
     /** Text audit against the catalogue's word list. */
-    private JSONObject audit(String text) {
+    JSONObject audit(String text) {
         JSONArray hits = new JSONArray();
         for (Object w : store.catalogue.getJSONArray("sensitive_words")) {
             if (text.contains(String.valueOf(w))) {

@@ -53,6 +53,10 @@ final class Store {
     final List<JSONObject> payOrders = new ArrayList<>();
     final List<JSONObject> rechargeOrders = new ArrayList<>();
     final List<JSONObject> uploadedMusics = new ArrayList<>();
+    final List<JSONObject> anchorTrainings = new ArrayList<>();
+    final List<JSONObject> feedbacks = new ArrayList<>();
+    /** Ring-setting pages made by ring_h5_url_gen: gen_id -> {user_id, url}. */
+    final Map<String, JSONObject> ringPages = new LinkedHashMap<>();
     /** Uploaded files (OSS and S3 puts, images): path on this server -> bytes. */
     final Map<String, byte[]> files = new LinkedHashMap<>();
 

@@ -20,6 +20,7 @@ final class VideoApi {
     static final String[] ENDPOINTS = {
             "asset/qry_tags", "asset/qry_common_speakers", "asset/common_speaker_detail", "asset/packages/listAll",
             "asset/packages/qry_by_id", "business/qry_user_packages", "work/del_arrange_video", "work/qry_arrange_videos",
+            "asset/qry_asset_packages", "asset/qry_musics", "work/save_arrange_video", "audit/text_submit", "anchor/train_submit",
     };
 
     private final Store store;
@@ -71,7 +72,8 @@ final class VideoApi {
         switch (ep) {
             case "asset/qry_tags": {
                 JSONObject data = new JSONObject(true);
-                data.put("tagCategories", store.catalogue.getJSONArray("tag_categories"));
+                String type = p.getString("tagType");
+                data.put("tagCategories", MobileApi.filter(store.list("tag_categories"), "tagType", "0".equals(type) ? null : type));
                 JSONArray items = new JSONArray();
                 for (JSONObject pack : store.list("packages")) {
                     items.add(packageBase(pack));
@@ -150,7 +152,49 @@ final class VideoApi {
             }
             case "work/qry_arrange_videos": {
                 String uid = requireUser(user).getString("id");
-                return pageOf(p, "videos", MobileApi.mine(store.arrangeVideos, uid));
+                JSONObject page = new JSONObject(p);
+                page.put("pageIndex", Math.max(0, MobileApi.num(p, "pageIndex") - 1)); // this list counts pages from 1
+                return pageOf(page, "videos", MobileApi.mine(store.arrangeVideos, uid));
+            }
+            case "work/save_arrange_video":
+                return saveArrangeVideo(requireUser(user), p);
+            case "asset/qry_asset_packages": {
+                String type = p.getString("type");
+                return pageOf(p, "assetPackages", MobileApi.filter(store.list("asset_packages"), "type", "0".equals(type) ? null : type));
+            }
+            case "asset/qry_musics": {
+                List<JSONObject> musics = new ArrayList<>();
+                for (JSONObject m : MobileApi.byTag(store.list("bgmusics"), p.getString("tag"))) {
+                    musics.add(camel(m));
+                }
+                return pageOf(p, "musicInfos", musics);
+            }
+            case "audit/text_submit": {
+                String text = MobileApi.str(p, "text");
+                JSONObject audit = new MobileApi(store).audit(MobileApi.num(p, "ignorePunctuation") == 1 ? text.replaceAll("[\\p{P}\\s]", "") : text);
+                JSONObject data = new JSONObject(true);
+                data.put("auditId", audit.getString("audit_id"));
+                data.put("auditRet", audit.getIntValue("audit_ret"));
+                data.put("auditDesc", audit.getString("audit_ret_desc"));
+                data.put("level", audit.getIntValue("level"));
+                data.put("lab", audit.getString("lab"));
+                data.put("sensitWords", audit.getJSONArray("senstive_words"));
+                data.put("sensitDetail", audit.getString("senstive_words_detail"));
+                return data;
+            }
+            case "anchor/train_submit": {
+                JSONObject training = new JSONObject(true);
+                training.put("id", store.newId());
+                training.put("user_id", requireUser(user).getString("id"));
+                for (String key : new String[]{"readUrl", "recordUrl", "name", "audioText"}) {
+                    training.put(key, MobileApi.str(p, key));
+                }
+                training.put("genderType", MobileApi.num(p, "genderType"));
+                training.put("gestureType", MobileApi.num(p, "gestureType"));
+                training.put("status", 0);
+                training.put("createTime", System.currentTimeMillis());
+                store.anchorTrainings.add(training);
+                return new JSONObject();
             }
             case "work/del_arrange_video": {
                 String uid = requireUser(user).getString("id");
@@ -161,6 +205,44 @@ final class VideoApi {
             default:
                 throw new MobileApi.Fail(MobileApi.BAD_REQUEST, "unknown endpoint " + ep);
         }
+    }
+
+    /**
+     * Saves a new arranged video, or updates the user's video that videoId names. The video is
+     * made on the device, so the record is processed at once (statusAt 1); its text is audited
+     * here: auditStatus 1 (passed) or 0 (awaiting review).
+     */
+    private JSONObject saveArrangeVideo(JSONObject user, JSONObject p) {
+        String uid = user.getString("id");
+        JSONObject video = Store.findIn(MobileApi.mine(store.arrangeVideos, uid), "id", p.getString("videoId"));
+        long now = System.currentTimeMillis();
+        if (video == null) {
+            video = new JSONObject(true);
+            String id = store.newId();
+            video.put("id", Integer.parseInt(id));
+            video.put("arrangeId", id);
+            video.put("user_id", uid);
+            video.put("userId", uid);
+            video.put("format", "mp4");
+            video.put("createTime", now);
+            video.put("statusAt", 1);
+            store.arrangeVideos.add(0, video);
+        }
+        int duration = 0;
+        JSONArray slices = p.getJSONArray("slices") == null ? new JSONArray() : p.getJSONArray("slices");
+        for (int i = 0; i < slices.size(); i++) {
+            duration += slices.getJSONObject(i).getIntValue("audioDuration");
+        }
+        video.put("name", p.getString("title"));
+        video.put("description", p.getString("description"));
+        video.put("coverUrl", p.getString("coverUrl"));
+        video.put("text", p.getString("text"));
+        video.put("slices", slices);
+        video.put("duration", String.valueOf(duration));
+        video.put("updateTime", now);
+        String text = p.getString("text") == null ? "" : p.getString("text");
+        video.put("auditStatus", new MobileApi(store).audit(text).getIntValue("audit_ret") == 1 ? 1 : 0);
+        return MobileApi.obj("videoId", video.getString("id"));
     }
 
     private static JSONObject requireUser(JSONObject user) {

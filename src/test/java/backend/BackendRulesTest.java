@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** The backend stand-in's rules that login rests on: SMS codes and sessions. */
+/** The backend stand-in's rules that jobs rest on: SMS codes, sessions, ring pages, the video list. */
 public class BackendRulesTest {
 
     private final Store store;
@@ -34,6 +34,38 @@ public class BackendRulesTest {
         MobileApi api = new MobileApi(store);
         assertEquals(MobileApi.SESSION_UNKNOWN, api.call("user_detail_qry", JSON.parseObject("{\"sessid\":\"nope\"}"), Map.of()).status);
         assertEquals(MobileApi.NOT_LOGGED_IN, api.call("user_vip_info", JSON.parseObject("{}"), Map.of()).status);
+    }
+
+    @Test
+    public void ringPageOnlyForTheUsersSynthesizedWork() {
+        MobileApi api = new MobileApi(store);
+        String mine = login("13800000011");
+        String other = login("13800000012");
+        String free = synth(api, mine, "1001");
+        String unpaid = synth(api, mine, "1002");
+        assertEquals(MobileApi.OK, api.call("ring_h5_url_gen", JSON.parseObject("{\"sessid\":\"" + mine + "\",\"works_id\":\"" + free + "\"}"), Map.of()).status);
+        assertEquals(MobileApi.REFUSED, api.call("ring_h5_url_gen", JSON.parseObject("{\"sessid\":\"" + mine + "\",\"works_id\":\"" + unpaid + "\"}"), Map.of()).status);
+        assertEquals(MobileApi.BAD_REQUEST, api.call("ring_h5_url_gen", JSON.parseObject("{\"sessid\":\"" + other + "\",\"works_id\":\"" + free + "\"}"), Map.of()).status);
+    }
+
+    @Test
+    public void arrangedVideosListCountsPagesFromOne() {
+        VideoApi api = new VideoApi(store);
+        String sessid = login("13800000013");
+        api.call("work/save_arrange_video", JSON.parseObject("{\"title\":\"v\",\"text\":\"你好\"}"), sessid);
+        assertEquals(1, api.call("work/qry_arrange_videos", JSON.parseObject("{\"pageIndex\":1,\"pageSize\":20}"), sessid)
+                .getJSONObject("data").getJSONArray("videos").size());
+    }
+
+    private String login(String phone) {
+        String sessid = store.newSecret();
+        store.sessids.put(sessid, store.newUser(phone).getString("id"));
+        return sessid;
+    }
+
+    private static String synth(MobileApi api, String sessid, String speakerNo) {
+        String d = "{\"sessid\":\"" + sessid + "\",\"works_type\":1,\"synth_infos\":[{\"speaker_no\":\"" + speakerNo + "\",\"speaking_text\":\"欢迎光临。\"}]}";
+        return api.call("works_synth_add", JSON.parseObject(d), Map.of()).body.getString("temp_works_id");
     }
 
     private static void assertRefused(Runnable call) {
