@@ -497,7 +497,7 @@ public class AdvancedSetupActivity extends AnimationActivity implements AudioEdi
 	}
 
 	@Override
-	public void setProgress(int index) {
+	public void setLoadProgress(int index) {
 		this.handler.sendEmptyMessage(index);
 	}
 

@@ -489,7 +489,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 		{
 			if (activity instanceof VirtualAnchorSelectActivity)
 			{
-				((VirtualAnchorSelectActivity) activity).previewVirtualSpeaker(speaker);
+				((VirtualAnchorSelectActivity) activity).setSpeaker(speaker);
 				adapter.setSelectedPosition(index);
 			}
 		}
@@ -500,7 +500,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 				// The activity's virtual preview is stopped before audio_url plays.
 				if (activity instanceof  VirtualAnchorSelectActivity)
 				{
-					((VirtualAnchorSelectActivity)activity).stopVirtualPreview();
+					((VirtualAnchorSelectActivity)activity).stopPlayback();
 				}
 				int rc = playSource(speaker.audio_url, index, 0);
 				// The item is marked selected and playing only when playSource returns 1.

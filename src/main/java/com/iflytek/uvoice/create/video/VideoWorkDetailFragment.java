@@ -408,7 +408,7 @@ public class VideoWorkDetailFragment extends AbstractVideoActivity
 			rootView.setVisibility(View.VISIBLE);
 			footerView.setVisibility(View.VISIBLE);
 		}
-		super.applyConfiguration(newConfig);
+		super.handleConfigurationChanged(newConfig);
 	}
 
 	public final void handleVideoDetailResult(BaseHttpResult baseResult, int errorCode) {

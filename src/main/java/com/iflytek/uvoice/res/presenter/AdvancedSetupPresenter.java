@@ -1042,14 +1042,14 @@ public class AdvancedSetupPresenter implements PresenterContract, LoginLauncher.
                         return;
                     }
                     if (bgSoundFile == null || bgSoundFile.getSampleRate() == 0) {
-                        view.setProgress(BG_LOAD_ERROR);
+                        view.setLoadProgress(BG_LOAD_ERROR);
                         return;
                     }
                 } catch (Exception e) {
-                    view.setProgress(BG_LOAD_ERROR);
+                    view.setLoadProgress(BG_LOAD_ERROR);
                     return;
                 }
-                view.setProgress(BG_LOAD_COMPLETE);
+                view.setLoadProgress(BG_LOAD_COMPLETE);
             }
         });
     }
@@ -1094,14 +1094,14 @@ public class AdvancedSetupPresenter implements PresenterContract, LoginLauncher.
                         return;
                     }
                     if (ttsSoundFile == null || ttsSoundFile.getSampleRate() == 0) {
-                        view.setProgress(TTS_LOAD_ERROR);
+                        view.setLoadProgress(TTS_LOAD_ERROR);
                         return;
                     }
                 } catch (Exception e) {
-                    view.setProgress(TTS_LOAD_ERROR);
+                    view.setLoadProgress(TTS_LOAD_ERROR);
                     return;
                 }
-                view.setProgress(TTS_LOAD_COMPLETE);
+                view.setLoadProgress(TTS_LOAD_COMPLETE);
             }
         });
 

@@ -32,7 +32,7 @@ public interface AudioEditView extends ValueCallback<PresenterContract>{
     void setFileName(String filename) ;
     void setPlaying(boolean isPlaying) ;
     int getSelectionEnd() ;
-    void setProgress(int time) ;
+    void setLoadProgress(int time) ;
     void setRingtoneMode(final boolean emeeMode, final int title);
     void showToast(String msg) ;
     Context getContext();
