@@ -34,7 +34,7 @@ class OnlineTagsFragment : BaseFragment<MusicResViewModel>() {
     override fun initState() {
         // Each emission builds new lists and a new adapter rather than mutating the old ones, so
         // the previous adapter keeps its own list.
-        viewModel.tagsLiveData.observe(this, androidx.lifecycle.Observer {
+        viewModel.getTagsLiveData().observe(this, androidx.lifecycle.Observer {
             fragments = ArrayList()
             tabs.clear()
             tabs = ArrayList()
@@ -99,7 +99,7 @@ class OnlineTagsFragment : BaseFragment<MusicResViewModel>() {
         context?.let {
             // Nothing loads while detached from a context; results arrive through tagsLiveData,
             // observed in initState.
-            viewModel.loadTags(it, tagsType = 11)
+            viewModel.loadTags(it, 11)
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.click.DebouncedClickListener
-import app.core.util.DisplayUtils
+import com.iflytek.common.util.DensityUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
@@ -71,6 +71,11 @@ class VideoDraftAdapter(private val context: Context) : RecyclerView.Adapter<Vid
             val tip: TextView = itemView.findViewById(com.evdatix.aiclips.R.id.tip)
         }
     }
+    /** The drafts the user has ticked in edit mode. */
+    fun getSelectedItems(): List<VideoDraftData> = selectedDrafts
+
+    fun setDrafts(list: List<VideoDraftData>) = submitList(list)
+
     fun submitList(list: List<VideoDraftData>) {
         this.drafts.clear()
         drafts.addAll(list)
@@ -108,7 +113,7 @@ class VideoDraftAdapter(private val context: Context) : RecyclerView.Adapter<Vid
             // The hierarchy is rebuilt on each bind with 12dp rounded corners.
             hierarchy = GenericDraweeHierarchyBuilder(this@VideoDraftAdapter.context.resources)
                 .build().apply {
-                    this.roundingParams=RoundingParams().setCornersRadius(DisplayUtils.dp2px(this@VideoDraftAdapter.context,12f))
+                    this.roundingParams=RoundingParams().setCornersRadius(DensityUtils.dpToPx(12f, this@VideoDraftAdapter.context).toFloat())
                 }
         }
         val entity=drafts[position]
@@ -133,7 +138,7 @@ class VideoDraftAdapter(private val context: Context) : RecyclerView.Adapter<Vid
         viewHolder.duration.text=entity.duration
         viewHolder.updateTime.text=context.getString(R.string.draft_update,formatTime(entity.updateTime))
         viewHolder.itemView.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View) {
+            override fun onDebouncedClick(view: View?) {
                 onItemClick(position)
             }
         })

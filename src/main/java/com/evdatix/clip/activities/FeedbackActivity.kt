@@ -18,7 +18,7 @@ import com.iflytek.ys.core.util.system.IflyEnvironment
 import com.evdatix.dependency.base.BaseActivity
 
 import app.arrange.VideoArrangeViewModel
-import app.video.common.config.AppConfig
+import app.paths.AppPaths
 import com.iflytek.ys.core.toast.ToastUtils
 import kotlinx.android.synthetic.main.activity_feedback.*
 
@@ -108,7 +108,7 @@ class FeedbackActivity : BaseActivity<VideoArrangeViewModel>() {
 
     private fun submitFeedback() {
         // 发送反馈
-        val builder = CommonParams.Builder(AppConfig.APP_ID) // 唯一标识应用的applicationId
+        val builder = CommonParams.Builder(AppPaths.keyCode) // 唯一标识应用的applicationId
         builder.setChannel("10.0") // 设置渠道
         builder.setImei("") // 手机的imei
         builder.setUid("") // 用户id

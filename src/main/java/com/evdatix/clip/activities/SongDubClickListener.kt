@@ -36,7 +36,7 @@ class SongDubClickListener(private val activity: ClipActivity) : DebouncedClickL
             speak.speaker_name = speaker_name
             speak.img_url = poster
             activity.editDub2(speak, text, vol, speed, pitch, emotion_progress, {
-                activity.clip_view.handleSongSelect(activity.selectedTab)
+                activity.clip_view.handleTrackSelect(activity.selectedTab)
                 // Synth text is rebuilt as every song's album text joined in list order.
                 val list = Timeline.getSongs()
                 activity.synthText = ""

@@ -29,7 +29,7 @@ import com.evdatix.meishe.widget.DrawRect
 import java.math.BigDecimal
 
 class PlayerControlImpl(context: Activity) {
-    private val activity: Activity = context
+    val activity: Activity = context
 
     private val clipView: ClipView by lazy {
         activity.findViewById<ClipView>(R.id.clip_view)

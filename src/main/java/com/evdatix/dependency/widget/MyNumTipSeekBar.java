@@ -53,7 +53,7 @@ public class MyNumTipSeekBar extends View {
     public int borderColor, viewWidth, viewHeight, usableWidth, usableHeight, circleApertureColor;
 
     public boolean isShowButton, isShowButtonText, touching, showCircleAperture;//是否显示按钮、按钮文字、是否按下
-    public final int textPadding = DensityUtils.dp2px(2.0F); //文字离按钮的间距，默认2dp
+    public final int textPadding = DensityUtils.dpToPx(2.0F); //文字离按钮的间距，默认2dp
 
     public RectF borderRect, tickBarRect, progressRect, circleButtonRect, apertureRect;
     public Paint borderPaint, progressPaint, circleButtonPaint, tickBarPaint, textPaint, circleAperturePaint;

@@ -87,7 +87,7 @@ class LocalDubActivity() : BaseActivity<LocalMusicViewModel>(), Parcelable {
             {
                 // This runs only once permission is granted. If it is denied, the adapter is never
                 // created, and nothing can reach playOrPauseMusic.
-                AppSettings.ttsSong = ""
+                AppSettings.setTtsSong("")
                 // The adapter must exist before loadLocalMusic, because that step appends into
                 // adapter.songs and the lateinit field would otherwise throw.
                 setupMusicAdapter()
@@ -97,7 +97,7 @@ class LocalDubActivity() : BaseActivity<LocalMusicViewModel>(), Parcelable {
 
             }
         )
-        viewModel.attach(this)
+        viewModel.init(this)
     }
 
 
@@ -151,15 +151,15 @@ class LocalDubActivity() : BaseActivity<LocalMusicViewModel>(), Parcelable {
 
 
     private fun loadLocalMusic() {
-        songs = MusicUtils.getMusicData(this)
+        songs = MusicUtils.querySongs(this)
         adapter.songs.addAll(songs)
     }
 
 
     private fun playOrPauseMusic(path: String) {
-        // A fresh player is built when currentPath differs from AppSettings.ttsSong. Otherwise the
+        // A fresh player is built when currentPath differs from AppSettings.getTtsSong(). Otherwise the
         // existing player is paused, clearing ttsSong, or resumed, setting ttsSong to path.
-        if (currentPath != AppSettings.ttsSong) {
+        if (currentPath != AppSettings.getTtsSong()) {
             mediaPlayer?.let {
                 it.reset()
                 mediaPlayer = null
@@ -181,13 +181,13 @@ class LocalDubActivity() : BaseActivity<LocalMusicViewModel>(), Parcelable {
                 e.printStackTrace()
             }
         } else if (mediaPlayer!!.isPlaying) {
-            AppSettings.ttsSong = ""
+            AppSettings.setTtsSong("")
             // Rows are refreshed against the new ttsSong value.
             adapter.notifyDataSetChanged()
             mediaPlayer!!.pause()
 
         } else {
-            AppSettings.ttsSong = path
+            AppSettings.setTtsSong(path)
             adapter.notifyDataSetChanged()
             mediaPlayer!!.start()
         }

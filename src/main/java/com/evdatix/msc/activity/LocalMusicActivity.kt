@@ -70,7 +70,7 @@ class LocalMusicActivity() : BaseActivity<LocalMusicViewModel>() {
             {
                 // This runs only after permission is granted. On denial, the adapter stays
                 // uninitialised.
-                AppSettings.ttsSong = ""
+                AppSettings.setTtsSong("")
                 // The adapter is built first, because loadLocalMusic appends into adapter.songs.
                 setupMusicAdapter()
                 loadLocalMusic()
@@ -79,7 +79,7 @@ class LocalMusicActivity() : BaseActivity<LocalMusicViewModel>() {
 
             }
         )
-        viewModel.attach(this)
+        viewModel.init(this)
     }
 
 
@@ -111,15 +111,15 @@ class LocalMusicActivity() : BaseActivity<LocalMusicViewModel>() {
 
 
     private fun loadLocalMusic() {
-        songs = MusicUtils.getMusicData(this)
+        songs = MusicUtils.querySongs(this)
         adapter.songs.addAll(songs)
     }
 
 
     private fun playOrPauseMusic(path: String) {
-        // A new player is built when currentPath differs from AppSettings.ttsSong. Otherwise the
+        // A new player is built when currentPath differs from AppSettings.getTtsSong(). Otherwise the
         // current player is paused, clearing ttsSong, or resumed, setting ttsSong to path.
-        if (currentPath != AppSettings.ttsSong) {
+        if (currentPath != AppSettings.getTtsSong()) {
             mediaPlayer?.let {
                 it.reset()
                 mediaPlayer = null
@@ -140,13 +140,13 @@ class LocalMusicActivity() : BaseActivity<LocalMusicViewModel>() {
                 e.printStackTrace()
             }
         } else if (mediaPlayer!!.isPlaying) {
-            AppSettings.ttsSong = ""
+            AppSettings.setTtsSong("")
             // Rows are redrawn against the updated ttsSong.
             adapter.notifyDataSetChanged()
             mediaPlayer!!.pause()
 
         } else {
-            AppSettings.ttsSong = path
+            AppSettings.setTtsSong(path)
             adapter.notifyDataSetChanged()
             mediaPlayer!!.start()
         }

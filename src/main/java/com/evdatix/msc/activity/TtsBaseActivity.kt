@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.util.Pair
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.core.dialog.LoadingDialog
-import app.base.core.util.EmojiHelper
+import com.iflytek.uvoice.create.TextFilter
 import app.media.MusicUtils
 import app.music.viewmodel.MusicResViewModel
 import com.iflytek.common.util.eventbus.EventMessage
@@ -39,19 +39,26 @@ import java.util.HashMap
 import java.util.regex.Pattern
 
 abstract class TtsBaseActivity : BaseActivity<MusicResViewModel>() {
-    private var speaker: Speaker? = null
+    var speaker: Speaker? = null
+        @JvmName("speakerOf") get
+        @JvmName("speakerOf") set
     private var commonSpeaker: CommonSpeaker? = null
 
     private lateinit var mCustomDialog: LoadingDialog
-    private var playerService: PlayerService? = null
+    var playerService: PlayerService? = null
+        @JvmName("playerServiceOf") get
     private var playerReceiver: PlayerBroadcastReceiver? = null
     private var playItem: IflyTtsPlayItem? = null
-    private var speed: Int = 50
-    private var volume: Int = 50
+    var speed: Int = 50
+        @JvmName("speedOf") set
+    var volume: Int = 50
+        @JvmName("volumeOf") set
     abstract fun getLogTag(): String
     open fun onPlaybackComplete() {}
     open fun onProgressUpdate(beginPos: Int, endPos: Int) {}
-    private var emotionProgress = -1
+    var emotionProgress = -1
+        @JvmName("emotionProgressOf") get
+        @JvmName("emotionProgressOf") set
     private var synthText = ""
     abstract fun updateVolumeProgress(abs: Int, b: Boolean)
     abstract fun setEmotionVolumeVisible(show: Boolean)
@@ -199,10 +206,10 @@ abstract class TtsBaseActivity : BaseActivity<MusicResViewModel>() {
                     song.path = path
                     song.duration = MusicUtils.getAudioDuration(context, nameExtractor)
                     song.album = item.text2
-                    song.albumId = item.speaking_volume.toInt();
-                    song.volume = item.speaking_volume.toInt()
-                    song.rate = item.speaking_speed.toInt()
-                    song.pitch = item.speaking_pitch.toInt()
+                    song.albumId = item.volume.toInt();
+                    song.volume = item.volume.toInt()
+                    song.rate = item.speed2.toInt()
+                    song.pitch = item.pitch.toInt()
                     val emotionProgress = activityRef.get()?.getEmotionProgress()
                     if (emotionProgress != null) {
                         song.emotionProgress = emotionProgress
@@ -296,7 +303,7 @@ abstract class TtsBaseActivity : BaseActivity<MusicResViewModel>() {
             }
             return
         }
-        synthText = EmojiHelper.filterEmoji(ttsText)
+        synthText = TextFilter.filter(ttsText)
         // The "[0.5秒]" pause marker in user text is rewritten to the "[p500]" form before
         // synthesis.
         synthText = synthText.replace("[0.5秒]", "[p500]")

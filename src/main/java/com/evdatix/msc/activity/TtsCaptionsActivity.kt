@@ -68,7 +68,7 @@ class TtsCaptionsActivity : TtsBaseActivity() {
             // This is the only path that asks startTts to save locally.
             updateVolumeProgress(1, true)
         }
-        view_speaker_choose.initWithSpeaker(null, -1, getSpeakerChooseListener())
+        view_speaker_choose.initWithSpeaker(null, -1, getSpeakerListener())
         view_speaker_choose.setPlaySampleVoice(false)
 
     }

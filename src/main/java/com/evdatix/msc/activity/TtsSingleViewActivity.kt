@@ -35,13 +35,12 @@ import com.evdatix.dependency.widget.NumTipSeekBar
 import com.evdatix.dependency.widget.gridview.highlight.HighLight
 
 import app.core.click.DebouncedClickListener
-import app.core.common.display.DisplayUtils
 import app.core.common.text.TextBoundaryUtils
 import app.layout.KeyboardHeightObserver
 import com.evdatix.dependency.widget.gridview.highlight.interfaces.callback.OnClickCallback as OnHighLightClickListener
 import com.evdatix.dependency.widget.gridview.highlight.position.OffsetPosition as HighLightTipOffset
 import com.evdatix.dependency.widget.gridview.highlight.shape.HighLightShape
-import app.core.ui.input.SoftInputHelper
+import com.blankj.utilcode.util.KeyboardUtils
 
 import k.h.a.e
 
@@ -138,7 +137,7 @@ class TtsSingleViewActivity : TtsBaseActivity(){
         } else {
             setEmotionVolumeVisible(false)
         }
-        findViewById<SpeakerChooseView?>(R.id.view_speaker_choose)?.initWithSpeaker(speaker, -1, speakerListener)
+        findViewById<SpeakerChooseView?>(R.id.view_speaker_choose)?.initWithSpeaker(speaker, -1, getSpeakerListener())
         // The sample voice is enabled only while the editor is empty. afterTextChanged keeps this
         // in step.
         findViewById<SpeakerChooseView?>(R.id.view_speaker_choose)?.setPlaySampleVoice(StringUtils.isEmpty(findViewById<EditText>(R.id.edit_text).text.toString()))
@@ -274,7 +273,7 @@ class TtsSingleViewActivity : TtsBaseActivity(){
                 // 更新 insert_vew 的高度
                 val layoutParams = insertVew.layoutParams
                 // The insert panel covers the keyboard height plus a 48dp strip.
-                layoutParams.height = currentKeyboardHeight + DisplayUtils.dpToPx(48.0f)
+                layoutParams.height = currentKeyboardHeight + DensityUtils.dpToPx(48.0)
                 insertVew.layoutParams = layoutParams
                 findViewById<ImageView>(R.id.ration_dialog_ok).visibility = View.GONE
             }
@@ -299,7 +298,7 @@ class TtsSingleViewActivity : TtsBaseActivity(){
                     ToastUtils.show(this@TtsSingleViewActivity, "请输入文本")
                 } else if (speaker == null) {
                     ToastUtils.show(this@TtsSingleViewActivity, "请选择一个主播")
-                    SoftInputHelper.hide(this@TtsSingleViewActivity)
+                    KeyboardUtils.hideSoftInput(this@TtsSingleViewActivity.window.decorView)
                 } else {
                     // Plain text is reset to clear highlight spans before replaying. Tag 1 plays
                     // the whole text, ignoring the cursor.
@@ -317,7 +316,7 @@ class TtsSingleViewActivity : TtsBaseActivity(){
                     Toast.makeText(this@TtsSingleViewActivity, "请输文本", Toast.LENGTH_SHORT).show()
                     return@OnClickListener
                 } else {
-                    SoftInputHelper.hide(this@TtsSingleViewActivity)
+                    KeyboardUtils.hideSoftInput(this@TtsSingleViewActivity.window.decorView)
                     updateVolumeProgress(0, true)
                 }
             })

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.audio.ffmpeg.TimeFormatter
+import app.media.FormatUtils
 import app.settings.AppSettings
 import com.evdatix.meishe.data.Song
 import java.lang.ref.WeakReference
@@ -67,7 +67,7 @@ class MusicAdapter(private val context: Context, val click: (Song) -> Unit, val 
             songName = songName.substring(0,12) + "..."
         }
         holder.tv.text = songName
-        holder.time.text = TimeFormatter.format(song.duration)
+        holder.time.text = FormatUtils.millisecond2Time(song.duration.toLong())
         // Only the row whose path equals the stored song gets the stop icon. Every other row gets
         // the play icon.
         if (song.path == AppSettings.getTtsSong()) {

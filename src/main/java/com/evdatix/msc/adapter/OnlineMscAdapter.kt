@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.click.DebouncedClickListener
 import app.settings.AppSettings
-import app.audio.ffmpeg.TimeFormatter
+import app.media.FormatUtils
 import com.iflytek.uvoice.http.result.MusicInfo
 import java.lang.ref.WeakReference
 
@@ -51,13 +51,13 @@ class OnlineMscAdapter(
             item_music.setOnClickListener {
                 // ttsSong is set before the refresh so that rebinding every row moves the pause
                 // icon to this song.
-                AppSettings.ttsSong = song.audioUrl
+                AppSettings.setTtsSong(song.audioUrl)
                 adapterRef.get()?.click!!.invoke(song)
                 adapterRef.get()?.notifyDataSetChanged()
             }
             play_view.setOnClickListener(object : DebouncedClickListener() {
-                override fun onDebouncedClick(view: View) {
-                    AppSettings.ttsSong = song.audioUrl
+                override fun onDebouncedClick(view: View?) {
+                    AppSettings.setTtsSong(song.audioUrl)
                     adapterRef.get()?.play!!.invoke(song, adapterPosition)
                     adapterRef.get()?.notifyDataSetChanged()
                 }
@@ -84,19 +84,19 @@ class OnlineMscAdapter(
             name = name.substring(0, 12) + "..."
         }
         holder.tv.text = name
-        holder.tv_duration_time.text = "时长 " + TimeFormatter.formatDuration(song.audioDuration)
+        holder.tv_duration_time.text = "时长 " + FormatUtils.sec2Time(song.audioDuration)
 
         // Re-set on every bind because the listener captures this position's song.
         holder.selected.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View) {
-                AppSettings.ttsSong = song.audioUrl
+            override fun onDebouncedClick(view: View?) {
+                AppSettings.setTtsSong(song.audioUrl)
                 holder.adapterRef.get()?.click!!.invoke(song)
                 holder.adapterRef.get()?.notifyDataSetChanged()
             }
         })
-        // The pause icon marks whichever row's audioUrl equals the global AppSettings.ttsSong, so
+        // The pause icon marks whichever row's audioUrl equals the global AppSettings.getTtsSong(), so
         // at most rows sharing that URL show pause and all others show play.
-        if (song.audioUrl == AppSettings.ttsSong) {
+        if (song.audioUrl == AppSettings.getTtsSong()) {
             holder.play.setImageResource(R.drawable.icon_music_pause)
         } else {
             holder.play.setImageResource(R.drawable.icon_music_play)

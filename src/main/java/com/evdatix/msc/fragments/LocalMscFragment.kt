@@ -25,7 +25,7 @@ class LocalMscFragment : BaseFragment<LocalMusicViewModel>() {
     private var musicList: List<Song> = ArrayList()
     private var currentPath = ""
 
-    override fun getViewModelClass(): Class<LocalMusicViewModel>? {
+    override fun getViewModelClass(): Class<LocalMusicViewModel> {
         return LocalMusicViewModel::class.java
     }
 
@@ -45,7 +45,7 @@ class LocalMscFragment : BaseFragment<LocalMusicViewModel>() {
     override fun initView() {
     }
 
-    override fun loadData() {
+    override fun initListener() {
         checkPermissions("打开存储权限", "(读取手机上的素材进行视频制作、保存)",
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // This clears any stored song, so no row starts out marked as playing.
@@ -100,7 +100,7 @@ class LocalMscFragment : BaseFragment<LocalMusicViewModel>() {
     }
 
     private fun loadMusicData() {
-        musicList = MusicUtils.getMusicData(context)
+        musicList = MusicUtils.querySongs(context)
         // This appends without clearing, so a second call would list every song twice.
         mAdapter.songs.addAll(musicList)
     }

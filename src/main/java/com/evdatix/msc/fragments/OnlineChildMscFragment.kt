@@ -57,14 +57,14 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
         ) {
 
             // Clears the shared playing marker before the list is shown.
-            AppSettings.ttsSong = ""
+            AppSettings.setTtsSong("")
             showLocalMusicData()
         }
     }
 
     override fun initState() {
-        viewModel.musicsLiveData.observe(this, Observer { result ->
-            adapter.items.addAll(result.musicInfos)
+        viewModel.getMusicsLiveData().observe(this, Observer { result ->
+            adapter.data.addAll(result.musicInfos)
             adapter.notifyDataSetChanged()
         })
 
@@ -134,7 +134,7 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
     private val downloadTask: Runnable = Runnable {
         DownloadTask(
             context, "${musicName}" + ".wav",
-            object : DownloadTask.DownloadListener {
+            object : DownloadTask.DownloadListener2 {
                 override fun onProgress(progress: Int) {
 
                 }
@@ -169,13 +169,13 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
         }
         // ttsSong holds the url marked as playing and is cleared on pause or completion, so only a
         // match with currentUrl toggles the existing player.
-        if (currentUrl == AppSettings.ttsSong) {
+        if (currentUrl == AppSettings.getTtsSong()) {
             if (mediaPlayer!!.isPlaying) {
-                AppSettings.ttsSong = ""
+                AppSettings.setTtsSong("")
                 adapter.notifyDataSetChanged()
                 mediaPlayer!!.pause()
             } else {
-                AppSettings.ttsSong = url
+                AppSettings.setTtsSong(url)
                 adapter.notifyDataSetChanged()
                 mediaPlayer!!.start()
             }
@@ -200,7 +200,7 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
                 mediaPlayer!!.setOnErrorListener { arg1, arg2, arg3 ->
                     Toast.makeText(context, "播放错误！", Toast.LENGTH_SHORT).show()
                     isChange = true
-                    AppSettings.ttsSong = ""
+                    AppSettings.setTtsSong("")
                     if (mediaPlayer != null) {
                         mediaPlayer!!.reset()
                         mediaPlayer = null
@@ -212,7 +212,7 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
                 if (isChange) return
                 mediaPlayer!!.start()
                 mediaPlayer!!.setOnCompletionListener {
-                    AppSettings.ttsSong = ""
+                    AppSettings.setTtsSong("")
                     adapter.notifyDataSetChanged()
                 }
             } catch (e: IOException) {
@@ -249,7 +249,7 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
         // fresh player.
         if (!isVisibleToUser) {
             if (mediaPlayer != null) {
-                AppSettings.ttsSong = ""
+                AppSettings.setTtsSong("")
                 currentUrl = ""
                 adapter.notifyDataSetChanged()
                 mediaPlayer!!.reset()

@@ -25,7 +25,7 @@ class TtsSpeaker(img: String, name: String, vnc: String) {
             GlobalScope.launch(Dispatchers.IO) {
                 val iniParser = IniParser(context, "ttsvoicer/config.ini", true)
                 val listSection = iniParser.getSection("LIST")
-                val ttsVoicerId = AppSettings.ttsVoicerId
+                val ttsVoicerId = AppSettings.getTtsVoicerId()
                 TextUtils.isEmpty(ttsVoicerId)
 
                 val data = listSection?.get("DATA")
