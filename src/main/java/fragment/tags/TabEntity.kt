@@ -1,4 +1,6 @@
 package fragment.tags
 
-/** One tab of a tag strip: its title and its icons for the selected and plain state (0 for none). */
-class TabEntity(val title: String, val selectedIcon: Int, val unselectedIcon: Int) : k.f.a.a.a
+/**
+ * 标签页的一项：标题和选中/未选中图标（0 表示无图标）。
+ */
+class TabEntity(val title: String?, val selectedIcon: Int, val unselectedIcon: Int) : k.f.a.a.a
