@@ -1,11 +1,8 @@
 package app.core.common.text
 
-/**
- * Characters that end a clause in a text to be spoken: Chinese and ASCII punctuation and line
- * breaks. The cursor is moved back to just after the last of them.
- */
+/** Where a spoken clause ends: at punctuation that closes a clause or a sentence, or a line break. */
 object TextBoundaryUtils {
-    private const val BOUNDARIES = "，。？！；、,.?!;\n"
+    private const val BOUNDARIES = "，。？！；：、,.?!;:\n"
 
     @JvmStatic
     fun isBoundary(c: Char): Boolean = BOUNDARIES.indexOf(c) >= 0
