@@ -1,6 +1,6 @@
 package com.iflytek.commonactivity;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;

@@ -208,7 +208,7 @@ public class AnchorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		}
 
 		if (isPlaying) {
-			playButton.showProgress(PlayerHolder.getPlayerService().getPlayingUrl());
+			playButton.showProgress(PlayerHolder.getPlayerService().getDuration());
 		} else if (isPaused) {
 			playButton.showLoading();
 		} else {

@@ -1291,7 +1291,7 @@ public class AdvancedSetupPresenter implements PresenterContract, LoginLauncher.
         LogUtil.info(TAG, "mp3ToPcm CurBgMusic.getFilePath()+" + bgMusic.getFilePath() + " BgmusicPcmPath=" + bgPcmPath);
         if (FileUtils.isFileNotEmpty(bgPcmPath)) {
             LogUtil.info(TAG, "mp3ToPcm BgmusicPcmPath exist ");
-            view.setProgress(BG_DECODE_COMPLETE);
+            view.setLoadProgress(BG_DECODE_COMPLETE);
         } else if (FileUtils.isFileNotEmpty(bgMusic.getFilePath())) {
             LogUtil.info(TAG, "mp3ToPcm getFilePath exist ");
             CacheForEverHelper.execute(new Runnable() {
@@ -1301,7 +1301,7 @@ public class AdvancedSetupPresenter implements PresenterContract, LoginLauncher.
                     if (loadFailed) {
                         return;
                     }
-                    view.setProgress(BG_DECODE_COMPLETE);
+                    view.setLoadProgress(BG_DECODE_COMPLETE);
                 }
             });
         }
