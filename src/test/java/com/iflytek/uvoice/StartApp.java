@@ -1,6 +1,7 @@
 package com.iflytek.uvoice;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        host.BoundServices.register(RuntimeEnvironment.getApplication(), com.iflytek.musicplayer.PlayerService.class);
         Intent intent = firstIntent();
         Activity activity = null;
         for (int hop = 0; intent != null && hop < MAX_HOPS; hop++) {
@@ -53,6 +56,7 @@ public class StartApp {
             idle();
             System.out.println("screen: " + cls.getName());
             System.out.println("  texts: " + visibleTexts(activity.getWindow().getDecorView()));
+            agreeToConsent();
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 intent.setComponent(intent.resolveActivity(activity.getPackageManager()));
@@ -61,6 +65,22 @@ public class StartApp {
         if (activity != null) {
             writePng(activity.getWindow().getDecorView(), new File("target/start-screen.png"));
             System.out.println("reached: " + activity.getClass().getName() + " (screenshot target/start-screen.png)");
+        }
+    }
+
+    /** A first launch shows the privacy consent dialog: a user reads it and taps its agree view. */
+    private static void agreeToConsent() throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        View agree = dialog.findViewById(R.id.confirmText);
+        System.out.println("dialog: " + dialog.getClass().getName());
+        System.out.println("  texts: " + visibleTexts(dialog.getWindow().getDecorView()));
+        if (agree != null) {
+            System.out.println("  tap: " + ((TextView) agree).getText());
+            agree.performClick();
+            idle();
         }
     }
 
