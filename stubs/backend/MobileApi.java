@@ -735,7 +735,8 @@ final class MobileApi {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject item : items) {
             String tags = item.getString("tag") + "," + item.getString("tags") + "," + item.getString("category_name");
-            if (tags.contains(tag)) {
+            // a tag matches a whole entry: "APP首页" is not "APP首页专题"
+            if (java.util.Arrays.asList(tags.split("[,|\\[\\]\"]")).contains(tag)) {
                 out.add(item);
             }
         }
