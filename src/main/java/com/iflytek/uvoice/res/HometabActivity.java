@@ -516,7 +516,7 @@ public class HometabActivity extends AnimationActivity
         // Explicit indices fix the tab order. It must stay aligned with tabViews and the drawable
         // arrays.
         fragmentClasses.add(0, HomeFragment.class);
-        fragmentClasses.add(1, AnchorFragment.class);
+        fragmentClasses.add(1, PlayTabFragment.class);
         fragmentClasses.add(2, WorksTabFragment.class);
         fragmentClasses.add(3, MineFragment.class);
 
