@@ -1,0 +1,61 @@
+package com.iflytek.uvoice.start;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.iflytek.commonbiz.utils.SharedPrefsHelper;
+import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.res.HometabActivity;
+import com.iflytek.uvoice.res.splash.SplashActivity;
+import com.iflytek.ys.core.util.system.IflyEnvironment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The splash's consent choice: it is stored, and the privacy SDKs (AppInitializer.initPrivacySdks:
+ * data collection, collector, identifier, crash report) start only after agreement. Either choice
+ * goes on to home, where the app runs without them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConsentTest {
+
+    @BeforeClass
+    public static void backend() {
+        backend.BackendServer.start();
+    }
+
+    private static Intent choose(int button) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        return StartPathTest.nextStarted(app);
+    }
+
+    @Test
+    public void agreeIsStoredAndLeadsHome() throws Exception {
+        Intent next = choose(R.id.confirmText);
+        assertEquals(HometabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((Boolean) SharedPrefsHelper.get(RuntimeEnvironment.getApplication(), "key_privacy_dialog_agreement", false));
+        assertTrue(IflyEnvironment.isDataCollectionEnabled());
+    }
+
+    @Test
+    public void disagreeStartsNoPrivacySdks() throws Exception {
+        Intent next = choose(R.id.cancelText);
+        // the SDK start has run to its end (it signals the splash, which goes home) ...
+        assertEquals(HometabActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse((Boolean) SharedPrefsHelper.get(RuntimeEnvironment.getApplication(), "key_privacy_dialog_agreement", true));
+        // ... without the privacy SDKs: data collection, which they switch on, stays off
+        assertFalse(IflyEnvironment.isDataCollectionEnabled());
+    }
+}

@@ -1,0 +1,94 @@
+package com.iflytek.uvoice.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iflytek.musicplayer.PlayerService;
+import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.res.HometabActivity;
+import com.iflytek.uvoice.res.home.HomeFragment;
+import com.iflytek.uvoice.res.splash.PrivacyActivity;
+import com.iflytek.uvoice.res.splash.SplashActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A first launch: launcher -> splash with the consent dialog -> agree -> home with its four tabs and the served feed. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    @BeforeClass
+    public static void backend() {
+        backend.BackendServer.start();
+    }
+
+    @Test
+    public void firstLaunchAgreedReachesHomeWithFourTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(PrivacyActivity.class.getName(), launch.getComponent().getClassName());
+
+        Robolectric.buildActivity(PrivacyActivity.class, launch).setup();
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+
+        Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmText).performClick();
+        Intent home = nextStarted(app);
+        assertEquals(HometabActivity.class.getName(), home.getComponent().getClassName());
+
+        HometabActivity activity = Robolectric.buildActivity(HometabActivity.class, home).setup().get();
+        assertEquals(4, activity.viewPager.getAdapter().getCount());
+        assertEquals(4, ((ViewGroup) activity.findViewById(R.id.bottom_bar)).getChildCount());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
+        // the feed's sample works come from the backend replacement
+        View feed = activity.findViewById(R.id.hfcontent);
+        for (int i = 0; i < 50 && !shows(feed, "开业广告"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertTrue(shows(feed, "开业广告"));
+    }
+
+    /** Runs the main looper with real waits until the app starts its next activity (the splash's SDK start runs on its own thread). */
+    static Intent nextStarted(Application app) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
