@@ -23,6 +23,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iflytek.common.util.log.LogUtil;
+import com.iflytek.commonbiz.utils.SharedPrefsHelper;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer.PlayState;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer.PlaybackListener;
@@ -30,7 +31,6 @@ import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 
 import java.io.IOException;
 
-import k.d.a.a.d;
 import k.i.a.g0;
 
 public class PlayerService extends Service {
@@ -632,7 +632,7 @@ public class PlayerService extends Service {
         phoneStateListener = new PhoneCallListener();
         // Call states are watched only after the privacy agreement and with READ_PHONE_STATE
         // granted; otherwise inCall stays false.
-        if (Boolean.valueOf(d.b().a("key_privacy_dialog_agreement", false))) {
+        if ((Boolean) SharedPrefsHelper.get(this, "key_privacy_dialog_agreement", Boolean.FALSE)) {
             if (g0.d(this, Manifest.permission.READ_PHONE_STATE)) {
                 TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
