@@ -1,0 +1,83 @@
+package com.iflytek.uvoice.sdk;
+
+import android.app.Application;
+
+import app.media.MediaQuery;
+
+import com.evdatix.meishe.ClipEvent;
+import com.evdatix.meishe.Timeline;
+import com.evdatix.meishe.data.Caption;
+import com.evdatix.meishe.data.CaptionClipData;
+import com.evdatix.meishe.data.MediaClipData;
+import com.evdatix.meishe.widget.DrawRect;
+import com.meicam.sdk.NvsLiveWindowExt;
+import com.meicam.sdk.NvsStreamingContext;
+import com.meicam.sdk.NvsTimelineCaption;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** The clip editor's Timeline turns the editor's clips and captions into the video engine's timeline. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipTimelineTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void backend() {
+        backend.BackendServer.start();
+    }
+
+    @After
+    public void release() {
+        Timeline.INSTANCE.release();
+    }
+
+    @Test
+    public void timelineHoldsTheClipsAndCaptionsGiven() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NvsStreamingContext.init(app, app.getString(com.iflytek.uvoice.R.string.meishe_sdk_license_path), 1);
+        Timeline.INSTANCE.initTimeline();
+        Timeline.INSTANCE.bindLiveWindow(new NvsLiveWindowExt(app));
+        Timeline.INSTANCE.updateCaptionRect(new DrawRect(app));
+
+        Timeline.INSTANCE.addMediaClip(photo("a.png", 0, 2000), -1, false, 0, 2000);
+        Timeline.INSTANCE.addMediaClip(photo("b.png", 500, 2000), -1, false, 500, 2000);
+        Timeline.INSTANCE.addCaptionClip(new CaptionClipData(new Caption("Hello")), 0, 1_000_000, 1_000_000, 1, false);
+        Timeline.INSTANCE.addCaptionClip(new CaptionClipData(new Caption("World")), 2_000_000, 3_500_000, 1_500_000, 2, false);
+
+        assertEquals(2, Timeline.INSTANCE.getVideoClipCount());
+        assertEquals(3_500_000L, ClipEvent.INSTANCE.durationOf());
+        List<NvsTimelineCaption> shown = Timeline.INSTANCE.getCaptionTimelines();
+        assertEquals(2, shown.size());
+        assertEquals("Hello", shown.get(0).getText());
+        assertEquals(0L, shown.get(0).getInPoint());
+        assertEquals(1_000_000L, shown.get(0).getOutPoint());
+        assertEquals("World", shown.get(1).getText());
+        assertEquals(2_000_000L, shown.get(1).getInPoint());
+        assertEquals(3_500_000L, shown.get(1).getOutPoint());
+    }
+
+    /** A still picture made for the run, as the editor takes it from the gallery, trimmed to [start, end) ms. */
+    private MediaClipData photo(String name, long start, long end) throws Exception {
+        File file = new File(tmp.getRoot(), name);
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=640x360",
+                "-frames:v", "1", file.getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        MediaClipData clip = new MediaClipData(MediaQuery.getImageData(file.getPath()));
+        clip.setEnd(end);
+        clip.setStart(start);
+        return clip;
+    }
+}
