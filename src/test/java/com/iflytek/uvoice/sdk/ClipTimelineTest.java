@@ -1,6 +1,8 @@
 package com.iflytek.uvoice.sdk;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 
 import app.media.MediaQuery;
 
@@ -9,6 +11,8 @@ import com.evdatix.meishe.Timeline;
 import com.evdatix.meishe.data.Caption;
 import com.evdatix.meishe.data.CaptionClipData;
 import com.evdatix.meishe.data.MediaClipData;
+import com.evdatix.meishe.data.WorkDBHelper;
+import com.evdatix.meishe.data.WorkData;
 import com.evdatix.meishe.widget.DrawRect;
 import com.meicam.sdk.NvsLiveWindowExt;
 import com.meicam.sdk.NvsStreamingContext;
@@ -20,13 +24,21 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import kotlin.Unit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The clip editor's Timeline turns the editor's clips and captions into the video engine's timeline. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,18 +56,22 @@ public class ClipTimelineTest {
         Timeline.INSTANCE.release();
     }
 
-    @Test
-    public void timelineHoldsTheClipsAndCaptionsGiven() throws Exception {
+    /** Two pictures of 2 s and 1.5 s, and two captions, as the editor adds them. */
+    private void buildTimeline() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NvsStreamingContext.init(app, app.getString(com.iflytek.uvoice.R.string.meishe_sdk_license_path), 1);
         Timeline.INSTANCE.initTimeline();
         Timeline.INSTANCE.bindLiveWindow(new NvsLiveWindowExt(app));
         Timeline.INSTANCE.updateCaptionRect(new DrawRect(app));
-
         Timeline.INSTANCE.addMediaClip(photo("a.png", 0, 2000), -1, false, 0, 2000);
         Timeline.INSTANCE.addMediaClip(photo("b.png", 500, 2000), -1, false, 500, 2000);
         Timeline.INSTANCE.addCaptionClip(new CaptionClipData(new Caption("Hello")), 0, 1_000_000, 1_000_000, 1, false);
         Timeline.INSTANCE.addCaptionClip(new CaptionClipData(new Caption("World")), 2_000_000, 3_500_000, 1_500_000, 2, false);
+    }
+
+    @Test
+    public void timelineHoldsTheClipsAndCaptionsGiven() throws Exception {
+        buildTimeline();
 
         assertEquals(2, Timeline.INSTANCE.getVideoClipCount());
         assertEquals(3_500_000L, ClipEvent.INSTANCE.durationOf());
@@ -67,6 +83,37 @@ public class ClipTimelineTest {
         assertEquals("World", shown.get(1).getText());
         assertEquals(2_000_000L, shown.get(1).getInPoint());
         assertEquals(3_500_000L, shown.get(1).getOutPoint());
+    }
+
+    @Test
+    public void exportWritesTheFileAndSavesTheWorkAndAFailedOneSavesNothing() throws Exception {
+        buildTimeline();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> results = new ArrayList<>();
+        File out = new File(tmp.getRoot(), "film.mp4");
+
+        Timeline.INSTANCE.compileTimeline(r -> { results.add(r); return Unit.INSTANCE; }, "My film", activity, out.getPath(), 1, "w9");
+        List<WorkData> works = new ArrayList<>();
+        for (int i = 0; i < 100 && works.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            works = WorkDBHelper.Companion.getInstance().query();
+        }
+        assertEquals(Arrays.asList(1), results);
+        assertTrue(out.length() > 0);
+        assertEquals(1, works.size());
+        assertEquals("My film", works.get(0).getName());
+        assertEquals("file://" + out.getPath(), works.get(0).getPreview());
+        assertEquals(1, works.get(0).getStatus());
+        assertEquals("w9", works.get(0).getWorkId());
+
+        Timeline.INSTANCE.compileTimeline(r -> { results.add(r); return Unit.INSTANCE; }, "Lost", activity,
+                new File(tmp.getRoot(), "no/such/dir/film.mp4").getPath(), 1, "w10");
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertEquals(Arrays.asList(1, 0), results);
+        assertEquals("合成失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, WorkDBHelper.Companion.getInstance().query().size());
     }
 
     /** A still picture made for the run, as the editor takes it from the gallery, trimmed to [start, end) ms. */
