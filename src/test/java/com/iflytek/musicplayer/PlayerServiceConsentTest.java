@@ -3,7 +3,6 @@ package com.iflytek.musicplayer;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.iflytek.commonbiz.utils.SharedPrefsHelper;
