@@ -8,17 +8,17 @@ import com.iflytek.framework.http.ResultParser;
 import com.iflytek.uvoice.http.result.AssetPackageResult;
 
 /**
- * One page of the asset packages (music and material packs) the editors offer.
+ * One page of the asset packages of one kind (type) the editors offer.
  */
 public class AssetPackagesRequest extends JsonPostRequest {
 
     public static final int PAGE_SIZE = 20;
 
-    public int pageIndex;
+    public int type;
 
-    public AssetPackagesRequest(ResultCallback callback, int pageIndex) {
+    public AssetPackagesRequest(ResultCallback callback, int type) {
         super(callback, "asset/qry_asset_packages");
-        this.pageIndex = pageIndex;
+        this.type = type;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class AssetPackagesRequest extends JsonPostRequest {
     @Override
     public JSONObject buildParams() {
         JSONObject data = new JSONObject();
-        data.put("pageIndex", pageIndex);
+        data.put("type", type);
         data.put("pageSize", PAGE_SIZE);
         return data;
     }
