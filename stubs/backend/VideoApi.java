@@ -229,13 +229,13 @@ final class VideoApi {
             store.arrangeVideos.add(0, video);
         }
         int duration = 0;
-        JSONArray slices = p.getJSONArray("slices") == null ? new JSONArray() : p.getJSONArray("slices");
+        JSONArray slices = p.getJSONArray("audioParams") == null ? new JSONArray() : p.getJSONArray("audioParams");
         for (int i = 0; i < slices.size(); i++) {
             duration += slices.getJSONObject(i).getIntValue("audioDuration");
         }
-        video.put("name", p.getString("title"));
-        video.put("description", p.getString("description"));
-        video.put("coverUrl", p.getString("coverUrl"));
+        video.put("name", p.getString("name"));
+        video.put("auditId", p.getString("auditId"));
+        video.put("localUrl", p.getString("localUrl"));
         video.put("text", p.getString("text"));
         video.put("slices", slices);
         video.put("duration", String.valueOf(duration));

@@ -12,28 +12,28 @@ import com.iflytek.uvoice.http.result.SaveArrangeVideoResult;
 import java.util.ArrayList;
 
 /**
- * Saves an arranged video: its title, description and cover, the audio of each slice and the
- * whole text. videoId names the video to update; a blank one saves a new video, whose id the
- * answer carries.
+ * Saves an arranged video: its name, the whole text, the id of its text audit, its format, the
+ * audio of each slice and the path of the video on the device. The answer carries the new video's
+ * id.
  */
 public class SaveArrangeVideoRequest extends JsonPostRequest {
 
-    public String videoId;
-    public String title;
-    public String description;
-    public String coverUrl;
-    public ArrayList<AudioParam> slices;
+    public String name;
     public String text;
+    public String auditId;
+    public String format;
+    public ArrayList<AudioParam> audioParams;
+    public String localUrl;
 
-    public SaveArrangeVideoRequest(ResultCallback callback, String videoId, String title, String description,
-                                   String coverUrl, ArrayList<AudioParam> slices, String text) {
+    public SaveArrangeVideoRequest(ResultCallback callback, String name, String text, String auditId,
+                                   String format, ArrayList<AudioParam> audioParams, String localUrl) {
         super(callback, "work/save_arrange_video");
-        this.videoId = videoId;
-        this.title = title;
-        this.description = description;
-        this.coverUrl = coverUrl;
-        this.slices = slices;
+        this.name = name;
         this.text = text;
+        this.auditId = auditId;
+        this.format = format;
+        this.audioParams = audioParams;
+        this.localUrl = localUrl;
     }
 
     @Override
@@ -49,16 +49,16 @@ public class SaveArrangeVideoRequest extends JsonPostRequest {
     @Override
     public JSONObject buildParams() {
         JSONObject data = new JSONObject();
-        data.put("videoId", videoId);
-        data.put("title", title);
-        data.put("description", description);
-        data.put("coverUrl", coverUrl);
-        JSONArray audios = new JSONArray();
-        if (slices != null) {
-            audios.addAll(slices);
-        }
-        data.put("slices", audios);
+        data.put("name", name);
         data.put("text", text);
+        data.put("auditId", auditId);
+        data.put("format", format);
+        JSONArray audios = new JSONArray();
+        if (audioParams != null) {
+            audios.addAll(audioParams);
+        }
+        data.put("audioParams", audios);
+        data.put("localUrl", localUrl);
         return data;
     }
 }
