@@ -3,6 +3,7 @@ package com.iflytek.commonbiz.download;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.iflytek.common.system.FolderMgr;
+import com.iflytek.common.util.NumberUtils;
 import com.iflytek.commonbiz.download.downloadrequest.FileDownloadCallback;
 import com.iflytek.commonbiz.download.downloadrequest.FileTooLongListener;
 
@@ -71,7 +72,7 @@ public class FileDownloadRequest2 extends Request<File> implements i_2.c
             if (pieceListener != null){
                 // The listener takes the third argument as the total length and goes on to request
                 // the file range by range.
-                pieceListener.onFileTooLong(Q(),filePath,response.e);
+                pieceListener.onFileTooLong(Q(),filePath,NumberUtils.parseLong(response.c.get("Content-Length")));
             }
             j();
             return i_2.a(new VolleyError("目标文件过大，使用分片下载..."));
