@@ -48,7 +48,8 @@ public class BitmapUtil {
      * 从图片中心裁出指定大小，失败时返回原图
      */
     public static Bitmap cropCenter(int intOutW, int intOutH, Bitmap src) {
-        // On success src is recycled and must not be used afterwards. Example: 800x600 source,
+        // On success src is recycled (unless it is the result itself: a crop of the whole bitmap
+        // returns it) and must not be used afterwards. Example: 800x600 source,
         // 400x400 output gives offsets x=200, y=100.
         int w2 = src.getWidth();
         int offset_y = (src.getHeight() - intOutH) / 2;
@@ -67,7 +68,9 @@ public class BitmapUtil {
                 // recycled.
                 return src;
             }
-            src.recycle();
+            if (dst != src) {
+                src.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure src itself is returned, still unrecycled.

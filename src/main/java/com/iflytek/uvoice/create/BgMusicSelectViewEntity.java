@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.iflytek.commonactivity.MyFragmentPagerAdapter;
 import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.domain.bean.Category;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.domain.bean.Prog;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpCallback;
@@ -206,7 +207,11 @@ public class BgMusicSelectViewEntity extends ActivityPresenter implements ViewPa
                 BgMusicFragment bf = new BgMusicFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", i);
-                bundle.putSerializable("category", category);
+                // BgMusicFragment reads a Tag under "tag": the category's id is its type, its name its tag name.
+                Tag tag = new Tag();
+                tag.tagType = category.category_id;
+                tag.tagName = category.category_name;
+                bundle.putSerializable("tag", tag);
                 bundle.putInt("from_type", fromType);
                 bf.setArguments(bundle);
                 fragments.add(bf);
