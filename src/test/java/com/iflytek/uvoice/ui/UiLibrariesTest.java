@@ -13,6 +13,7 @@ import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.commonbiz.photosel.Photo;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.create.SpeakCheckedActivity;
+import com.iflytek.uvoice.helper.PlayButton;
 import com.iflytek.uvoice.photo.SelectPhotoParams;
 import com.iflytek.uvoice.photo.SelectPhotoPresenter;
 
@@ -67,6 +68,17 @@ public class UiLibrariesTest {
             }
         }
         return names;
+    }
+
+    @Test
+    public void playButtonSizesItsIconRingAndSpinner() {
+        PlayButton button = new PlayButton(RuntimeEnvironment.getApplication(), null);
+
+        button.setContentSize(80);
+
+        assertEquals(80, button.icon.getLayoutParams().width);
+        assertEquals(80, button.progressRing.getLayoutParams().height);
+        assertEquals(80, button.loadingBar.getLayoutParams().width);
     }
 
     @Test
