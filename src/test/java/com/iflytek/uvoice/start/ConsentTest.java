@@ -19,10 +19,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The splash's consent choice: it is stored, and the privacy SDKs (AppInitializer.initPrivacySdks:
+ * The splash's consent choice: only a first launch asks; the choice is stored, and the privacy SDKs (AppInitializer.initPrivacySdks:
  * data collection, collector, identifier, crash report) start only after agreement. Either choice
  * goes on to home, where the app runs without them.
  */
@@ -39,6 +40,15 @@ public class ConsentTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         return StartPathTest.nextStarted(app);
+    }
+
+    @Test
+    public void laterLaunchAsksNothingAndGoesHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefsHelper.put(app, "splash_launch_version_2.4.6", 1);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(HometabActivity.class.getName(), StartPathTest.nextStarted(app).getComponent().getClassName());
     }
 
     @Test
