@@ -386,7 +386,7 @@ abstract class TtsBaseActivity : BaseActivity<MusicResViewModel>() {
         SpeakerChoosePresenter.SpeakerSelectListener {
         // Choosing an emotion speaker shows or hides the emotion volume control by its
         // supportEmotVol flag, then resets the volume progress to 0.
-        override fun onEmoSpeakerChanged(speaker: Speaker) {
+        override fun onEmoSpeakerChanged(speaker: Speaker?) {
             LogUtil.info(getLogTag(), "onSelectEmoSpeaker : $speaker")
             setSpeaker(speaker)
             if (getSpeaker()?.supportEmotVol == 1) {
@@ -397,7 +397,7 @@ abstract class TtsBaseActivity : BaseActivity<MusicResViewModel>() {
             updateVolumeProgress(0, false)
         }
 
-        override fun onCommonSpeakerChanged(speaker: CommonSpeaker) {
+        override fun onCommonSpeakerChanged(speaker: CommonSpeaker?) {
             setCommonSpeaker(speaker)
             LogUtil.info(getLogTag(), "onSelectCommonSpeaker : $speaker")
         }

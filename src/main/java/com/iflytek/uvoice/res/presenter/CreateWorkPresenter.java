@@ -1437,6 +1437,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity)
 				.registerReceiver(playerReceiver, filter);
 		view.getSpeakerChooser().initData(speaker, fromType, speakerSelectListener, true);
+		speakAdapter = view.getSpeakerChooser().presenter.commonAdapter;
 		refreshBgMusicName();
 		updateSpeakerUi();
 		updateTextCount(view.getInputText());
