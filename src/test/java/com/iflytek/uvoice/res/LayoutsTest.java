@@ -1,9 +1,11 @@
 package com.iflytek.uvoice.res;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.FrameLayout;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
@@ -26,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +37,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import com.iflytek.uvoice.res.record.AssetsSubmitActivity;
+import com.iflytek.uvoice.user.LoginActivity;
+import com.iflytek.uvoice.user.MyWorksActivity;
+
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app's resources as its code uses them: layouts by name and number, and raw resource numbers. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +146,25 @@ public class LayoutsTest {
             }
         }
         assertTrue(faults.size() + " faults:\n" + String.join("\n", faults), faults.isEmpty());
+    }
+
+    /**
+     * Screens whose start rests on resource content: a fragment container that is a ViewGroup (audio samples), link
+     * ranges inside the consent and agreement texts (login, assets form) and the works screen's video-tab flag.
+     */
+    @Test
+    public void screensRestingOnResourceContentOpen() throws Exception {
+        List<String> faults = new ArrayList<>();
+        for (Class<? extends Activity> screen : Arrays.asList(AudioSampleActivity.class, LoginActivity.class,
+                AssetsSubmitActivity.class, MyWorksActivity.class)) {
+            try {
+                Robolectric.buildActivity(screen).setup();
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException e) {
+                faults.add(screen.getSimpleName() + ": " + e);
+            }
+        }
+        assertTrue(String.join("\n", faults), faults.isEmpty());
     }
 
     private static boolean isA(View view, String className) {
