@@ -29,5 +29,7 @@ public interface PackageDetailView {
 
     void onPaySuccess();
 
+    void dismissDialog();
+
     void showError(String s);
 }

@@ -72,7 +72,7 @@ public class PackageDetailPresenter {
         @Override
         public void onResult(BaseHttpResult result, int type) {
             if (mView != null) {
-                mView.hideLoading();
+                mView.dismissDialog();
             }
 
             // Responses from a request that has since been replaced or cancelled fail this
