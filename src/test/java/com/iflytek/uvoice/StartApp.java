@@ -48,6 +48,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         host.BoundServices.register(RuntimeEnvironment.getApplication(), com.iflytek.musicplayer.PlayerService.class);
+        // A device has a primary external volume; Robolectric has none until one is added.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
         Intent intent = firstIntent();
         Activity activity = null;
         for (int hop = 0; intent != null && hop < MAX_HOPS; hop++) {
