@@ -3,7 +3,6 @@ package com.iflytek.uvoice.res;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.iflytek.uvoice.R;
@@ -21,7 +20,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The voice package screen shows the served package and takes down its loading dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +34,7 @@ public class PackageDetailTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailActivity.class).putExtra("id", 1);
         Activity activity = Robolectric.buildActivity(PackageDetailActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.tv_name);
-        for (int i = 0; i < 100 && !name.getText().toString().endsWith("基础音色包"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        host.MainLooper.runUntil(() -> name.getText().toString().endsWith("基础音色包"), Duration.ofSeconds(10));
         assertEquals("语音包.基础音色包", name.getText().toString());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertFalse(loading != null && loading.isShowing());

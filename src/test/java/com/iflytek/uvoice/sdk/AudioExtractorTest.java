@@ -1,7 +1,6 @@
 package com.iflytek.uvoice.sdk;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import app.audio.ffmpeg.AudioExtractor;
 
@@ -25,7 +24,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The clip editor's audio extraction runs the machine's ffmpeg on a small video made for the run. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +47,7 @@ public class AudioExtractorTest {
         new AudioExtractor().extractAudio(activity, "0", "1", video.getPath(), "", "wav", result -> null);
 
         // ffmpeg runs, then the recogniser hears the tone and finds no words: the app says so.
-        for (int i = 0; i < 300 && !"识别内容为空".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        host.MainLooper.runUntil(() -> "识别内容为空".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(30));
         assertEquals("识别内容为空", ShadowToast.getTextOfLatestToast());
         List<File> wavs = new ArrayList<>();
         for (File f : activity.getExternalCacheDir().getParentFile().listFiles()) {

@@ -3,7 +3,6 @@ package com.iflytek.uvoice.start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,22 +59,13 @@ public class StartPathTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
         // the feed's sample works come from the backend replacement
         View feed = activity.findViewById(R.id.hfcontent);
-        for (int i = 0; i < 50 && !shows(feed, "开业广告"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-        assertTrue(shows(feed, "开业广告"));
+        assertTrue(host.MainLooper.runUntil(() -> shows(feed, "开业广告"), Duration.ofSeconds(10)));
     }
 
     /** Runs the main looper with real waits until the app starts its next activity (the splash's SDK start runs on its own thread). */
     static Intent nextStarted(Application app) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        return next;
+        host.MainLooper.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, Duration.ofSeconds(10));
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private static boolean shows(View view, String text) {

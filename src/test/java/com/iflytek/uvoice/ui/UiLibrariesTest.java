@@ -36,7 +36,6 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The UI libraries the screens rest on: RecyclerView rows, Fresco images and Rx delivery. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,10 +130,6 @@ public class UiLibrariesTest {
 
     /** Runs the main looper until the condition holds, for at most 10 s of clock time. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("condition not reached in time", condition.getAsBoolean());
+        assertTrue("condition not reached in time", host.MainLooper.runUntil(condition, Duration.ofSeconds(20)));
     }
 }
