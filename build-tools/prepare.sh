@@ -4,7 +4,7 @@
 #  2. Debian's aapt writes R.java for com.iflytek.uvoice and every other R package, and the resource APK
 #     that Robolectric loads through com/android/tools/test_config.properties;
 #  3. src/main/java less the files named in pending-sources.txt is copied to target/built-src, which
-#     both compilers build.
+#     both compilers build, with the Java that Debian's aidl makes from src/main/aidl.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 cd "$root"
@@ -55,3 +55,6 @@ rm -rf $t/built-src && mkdir -p $t/built-src
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./|src/main/java/|' | sort) \
   | comm -23 - <(grep -v '^#' pending-sources.txt | sort) | sed 's|^src/main/java/||' \
   | tar -C src/main/java -cf - -T - | tar -C $t/built-src -xf -
+(cd src/main/aidl && find . -name '*.aidl' | sed 's|^\./||') | while read -r f; do
+  aidl -Isrc/main/aidl -o$t/built-src "src/main/aidl/$f"
+done
