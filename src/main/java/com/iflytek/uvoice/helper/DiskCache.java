@@ -82,7 +82,7 @@ public class DiskCache {
 				return null;
 			}
 
-			in = new RandomAccessFile(file, "");
+			in = new RandomAccessFile(file, "r");
 			bytes = new byte[(int) in.length()];
 			in.read(bytes);
 
