@@ -49,6 +49,18 @@ final class Hosts {
             if (name.endsWith(".html")) {
                 return page(name);
             }
+            if (name.endsWith(".zip") || name.endsWith(".mp4")) {
+                JSONObject template;
+                synchronized (store) {
+                    template = store.find("video_templates", "code", name.substring(0, name.length() - 4));
+                }
+                if (template != null && name.endsWith(".zip") && template.containsKey("package")) {
+                    return Http.Response.of(200, "application/zip", Media.templatePackage(template));
+                }
+                if (template != null && name.endsWith(".mp4")) {
+                    return Http.Response.of(200, "video/mp4", Media.video(name, 160, 288, template.getIntValue("video_duration") / 1000));
+                }
+            }
         }
         if (read && path.startsWith("/synth/") && path.endsWith(".wav")) {
             String id = path.substring("/synth/".length(), path.length() - 4);

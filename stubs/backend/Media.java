@@ -1,8 +1,12 @@
 // Stand-in for the app's backend: the speech engine and the media hosts. Speech is a plain
 // stand-in: 16 kHz mono 16-bit WAV, one short tone per character and a pause per punctuation
 // mark, so its length follows the text. Catalogue audio is a tone, pictures a solid colour, an
-// asset package a zip of one placeholder file.
+// asset package a zip of one placeholder file, a video template's short video a coloured clip
+// that ffmpeg makes, its material package a zip of the files its config names.
 package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -71,10 +75,14 @@ final class Media {
 
     /** A 64x64 picture in one colour taken from the name. */
     static byte[] png(String name) {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        return png(name, 64, 64);
+    }
+
+    static byte[] png(String name, int width, int height) {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         int rgb = 0x404040 | (name.hashCode() & 0xbfbfbf);
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 img.setRGB(x, y, rgb);
             }
         }
@@ -94,6 +102,93 @@ final class Media {
             zip.putNextEntry(new java.util.zip.ZipEntry(name));
             zip.write(content);
             zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static final java.util.Map<String, byte[]> VIDEOS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A short MP4 (mpeg4 video, AAC tone) of the given size, made once per name by ffmpeg. */
+    static byte[] video(String name, int width, int height, int seconds) {
+        return VIDEOS.computeIfAbsent(name + width + "x" + height + "/" + seconds, k -> {
+            try {
+                java.io.File out = java.io.File.createTempFile("standin-video", ".mp4");
+                String color = String.format("0x%06x", 0x404040 | (name.hashCode() & 0xbfbfbf));
+                Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-y", "-loglevel", "error",
+                        "-f", "lavfi", "-i", "color=c=" + color + ":s=" + width + "x" + height + ":d=" + seconds + ":r=10",
+                        "-f", "lavfi", "-i", "sine=f=440:d=" + seconds, "-c:v", "mpeg4", "-c:a", "aac", "-shortest",
+                        out.getPath()).redirectErrorStream(true).start();
+                byte[] log = p.getInputStream().readAllBytes();
+                if (p.waitFor() != 0) {
+                    throw new IllegalStateException("ffmpeg: " + new String(log, StandardCharsets.UTF_8));
+                }
+                byte[] bytes = java.nio.file.Files.readAllBytes(out.toPath());
+                out.delete();
+                return bytes;
+            } catch (IOException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /**
+     * A video template's material package, made from its catalogue "package": config.txt (the
+     * materials as the app's VideotmpConfig reads them, the poi data file named), poi.txt (each
+     * image's place in the frame), subtitle.txt (a "[begin,end]" line per text), dubbing.txt (a
+     * spoken clip per text), video.txt (an image layer per image), each image's default picture
+     * and its mask (decoration) in frame size.
+     */
+    static byte[] templatePackage(JSONObject template) {
+        String[] size = template.getString("resolution").split("x");
+        int width = Integer.parseInt(size[0]);
+        int height = Integer.parseInt(size[1]);
+        int duration = template.getIntValue("video_duration");
+        JSONArray materials = new JSONArray();
+        JSONObject poi = new JSONObject(true);
+        JSONArray clips = new JSONArray();
+        JSONArray layers = new JSONArray();
+        StringBuilder subtitles = new StringBuilder();
+        java.util.Map<String, byte[]> files = new java.util.LinkedHashMap<>();
+        for (Object o : template.getJSONObject("package").getJSONArray("materials")) {
+            JSONObject m = (JSONObject) ((JSONObject) o).clone();
+            String id = m.getString("id");
+            if ("image".equals(m.getString("type"))) {
+                poi.put(m.getString("poi_data"), m.remove("poi"));
+                files.put(m.getString("edit_ref"), png(id, m.getIntValue("width"), m.getIntValue("height")));
+                files.put(m.getString("decoration"), png(m.getString("decoration"), width, height));
+                layers.add(new JSONObject(true).fluentPut("type", "image").fluentPut("begin", 0).fluentPut("end", duration)
+                        .fluentPut("resource", "${" + id + ":" + m.getString("edit_ref") + "}"));
+            } else {
+                clips.add(new JSONObject(true).fluentPut("type", "tts").fluentPut("resource", m.getString("resource"))
+                        .fluentPut("anchor", m.getString("anchor")).fluentPut("speed", m.getIntValue("speed"))
+                        .fluentPut("volumn", m.getFloatValue("volumn")).fluentPut("begin", m.getIntValue("begin"))
+                        .fluentPut("end", m.getIntValue("end")));
+                subtitles.append('[').append(m.getIntValue("begin")).append(',').append(m.getIntValue("end")).append(']')
+                        .append(m.getString("resource")).append('\n');
+            }
+            materials.add(m);
+        }
+        JSONObject config = new JSONObject(true).fluentPut("version", template.getString("version")).fluentPut("renderer", "opencv")
+                .fluentPut("output_width", width).fluentPut("output_height", height).fluentPut("output_fps", 25)
+                .fluentPut("duration", duration).fluentPut("poi_data_file", "poi.txt").fluentPut("materials", materials);
+        java.util.Map<String, byte[]> all = new java.util.LinkedHashMap<>();
+        all.put("config.txt", config.toJSONString().getBytes(StandardCharsets.UTF_8));
+        all.put("poi.txt", poi.toJSONString().getBytes(StandardCharsets.UTF_8));
+        all.put("subtitle.txt", subtitles.toString().getBytes(StandardCharsets.UTF_8));
+        all.put("dubbing.txt", new JSONObject(true).fluentPut("version", "1").fluentPut("duration", duration).fluentPut("clips", clips)
+                .toJSONString().getBytes(StandardCharsets.UTF_8));
+        all.put("video.txt", new JSONObject(true).fluentPut("version", "1").fluentPut("duration", duration).fluentPut("layers", layers)
+                .toJSONString().getBytes(StandardCharsets.UTF_8));
+        all.putAll(files);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            for (java.util.Map.Entry<String, byte[]> e : all.entrySet()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(e.getKey()));
+                zip.write(e.getValue());
+                zip.closeEntry();
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

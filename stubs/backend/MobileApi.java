@@ -126,8 +126,18 @@ final class MobileApi {
                 return pageOf(d, "textTemplates", byTag(store.list("text_templates"), d.getString("tag")));
             case "video_template_detail":
                 return obj("template", require(store.find("video_templates", "id", d.getString("template_id")), "template"));
-            case "video_template_list_qry2":
-                return pageOf(d, "videoTemplates", byTag(filter(store.list("video_templates"), "type", d.getString("type")), d.getString("tag")));
+            case "video_template_list_qry2": {
+                // the list carries no materials (the app parses it as beans); the detail does
+                List<JSONObject> templates = new ArrayList<>();
+                for (JSONObject t : byTag(filter(store.list("video_templates"), "type", d.getString("type")), d.getString("tag"))) {
+                    JSONObject item = new JSONObject(true);
+                    item.putAll(t);
+                    item.remove("materials");
+                    item.remove("package");
+                    templates.add(item);
+                }
+                return pageOf(d, "videoTemplates", templates);
+            }
             case "video_price_list":
                 return pageOf(d, "videoPrices", filter(store.list("video_prices"), "template_id", d.getString("template_id")));
             case "h5_template_list":

@@ -321,6 +321,7 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 			pageIndex++;
 			request=new VideoTemplatesRequest(type,null,pageIndex,pageSize,this);
 			more_templateRequest=request;
+			more_templateRequest.start(hostActivity);
 
 			return true;
 		}
@@ -339,6 +340,7 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 		request=new VideoTemplatesRequest(type,null,pageIndex,pageSize,this);
 		request.setNeedTotalCount(true);
 		templateRequest=request;
+		templateRequest.start(hostActivity);
 	}
 
 	private void onMoreTemplatesLoaded(VideoTemplatesRequestResult requestResult,int requstTag){

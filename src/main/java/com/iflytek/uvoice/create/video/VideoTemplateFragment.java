@@ -1680,7 +1680,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
                         // map.
                         if (poiMap.containsKey(material.poi_data)) {
                             Poi_data.Poi poi = synthHelper.poiData.poiMap.get(material.poi_data);
-                            poiImageHelper.startCrop(activity, material.decoration, poi, material.mSrcImgPath, buildImagePath(material));
+                            poiImageHelper.startCrop(activity, template.mMaterialFilePath + material.decoration, poi, material.mSrcImgPath, buildImagePath(material));
                         }
                         return;
                     }
@@ -1703,7 +1703,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
                         if (poiMap.containsKey(material.poi_data)) {
                             poiImageHelper = new PhotoCropHelper(this);
                             Poi_data.Poi poi = synthHelper.poiData.poiMap.get(material.poi_data);
-                            poiImageHelper.startPick(activity, material.decoration, poi, buildImagePath(material));
+                            poiImageHelper.startPick(activity, template.mMaterialFilePath + material.decoration, poi, buildImagePath(material));
                         }
                         return;
                     }

@@ -50,9 +50,11 @@ import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.helper.ProtocolHelper;
 import com.iflytek.uvoice.http.request.BannersRequest;
 import com.iflytek.uvoice.http.request.SchemeRequest;
+import com.iflytek.uvoice.http.request.VideoTemplatesRequest;
 import com.iflytek.uvoice.http.request.WorksListRequest;
 import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.SchemeResult;
+import com.iflytek.uvoice.http.result.VideoTemplatesRequestResult;
 import com.iflytek.uvoice.http.result.WorksRequestResult;
 import com.iflytek.uvoice.res.CommonH5Activity;
 import com.iflytek.uvoice.res.ContactDialog;
@@ -102,13 +104,14 @@ public class HomeFragment extends PlaybackActivity {
      */
     private static final int REFRESH_INNER_MSG = 100000;
     /**
-     * refreshAllDataLoad builds these codes as base + 1 through base + 4 in a loop, so the four
+     * refreshAllDataLoad builds these codes as base + 1 through base + 5 in a loop, so the five
      * must stay consecutive above REFRESH_INNER_MSG.
      */
     private static final int REQUEST_ROBOT_AUDIO = REFRESH_INNER_MSG + 1;
     private static final int REQUEST_MAN_AUDIO = REFRESH_INNER_MSG + 2;
     private static final int REQUEST_BANNERS_CATEGORY = REFRESH_INNER_MSG + 3;
     private static final int REQUEST_BANNERS_TOP = REFRESH_INNER_MSG + 4;
+    private static final int REQUEST_VIDEO_TEMPLATES = REFRESH_INNER_MSG + 5;
 
     private static final int DIY_H5_TIP_DELAY = 1;
 
@@ -116,6 +119,11 @@ public class HomeFragment extends PlaybackActivity {
     public void onHandleMessage(@NonNull Message msg) {
         super.onHandleMessage(msg);
         switch (msg.what) {
+            case REQUEST_VIDEO_TEMPLATES: {
+                //视频模板
+                new VideoTemplatesRequest("1", "APP首页", 0, 4, videoCallback).start(getContext());
+                break;
+            }
             case REQUEST_BANNERS_TOP: {
                 //顶部banner
                 new BannersRequest("APP首页", bannerCallback).start(getContext());
@@ -272,6 +280,21 @@ public class HomeFragment extends PlaybackActivity {
                 }
                 audioSimpleModel.robotAudioSimple = result.works;
                 CacheForEverHelper.put(audioSimpleModel.getClass().getName(), audioSimpleModel, true);
+            }
+            super.onResult(baseResult, arg);
+        }
+    };
+
+    private final ResultCallback videoCallback = new RequestCallback() {
+        @Override
+        public void onResult(BaseHttpResult baseResult, int arg) {
+            VideoTemplatesRequestResult result = (VideoTemplatesRequestResult) baseResult;
+            if (arg == 0 && result.requestSuccess()) {
+                if (videoModel == null) {
+                    videoModel = new HomeFragmentVideoModel();
+                }
+                videoModel.videoTemplates = result.videoTemplates;
+                CacheForEverHelper.put(videoModel.getClass().getName(), videoModel, true);
             }
             super.onResult(baseResult, arg);
         }
@@ -659,10 +682,10 @@ public class HomeFragment extends PlaybackActivity {
         // This must equal the number of request messages sent below. A higher count leaves the
         // round unfinished and the page is never rebuilt. A lower one rebuilds before every
         // callback has returned.
-        pendingRequests.set(4);
-        // This sends REFRESH_INNER_MSG + 4 down to + 1, in that order: top banners, categories,
-        // real-voice works, synthetic works.
-        for (int i = 4; i > 0; --i) {
+        pendingRequests.set(5);
+        // This sends REFRESH_INNER_MSG + 5 down to + 1, in that order: video templates, top
+        // banners, categories, real-voice works, synthetic works.
+        for (int i = 5; i > 0; --i) {
             handler.sendEmptyMessage(REFRESH_INNER_MSG + i);
         }
     }
@@ -670,7 +693,7 @@ public class HomeFragment extends PlaybackActivity {
     private final m.a.a.a.a.b refreshHandler = new m.a.a.a.a.b() {
         @Override
         public void d0(PtrFrameLayout frame) {
-            // Every call starts a full round of four requests and resets the counter to 4.
+            // Every call starts a full round of five requests and resets the counter to 5.
             refreshAllDataLoad();
         }
 
