@@ -132,30 +132,27 @@ final class AccountService {
             case "/login/thirdAccount/bind/auth": {
                 String type = p.getString("type");
                 JSONObject tcode = p.getJSONObject("tcode");
-                String openId = "open" + Crypto.md5Hex(type + ":" + (tcode == null ? "" : tcode.getString("code"))).substring(0, 12);
+                String openId = openId(type, tcode == null ? "" : tcode.getString("code"));
                 JSONObject bound = null;
                 for (JSONObject a : store.accounts.values()) {
                     if (openId.equals(a.getString("third_" + type))) {
                         bound = a;
                     }
                 }
-                String rcode = newRcode(store, "third", bound == null ? null : bound.getString("phone"), null);
-                store.rcodes.get(rcode).put("type", type);
-                store.rcodes.get(rcode).put("openid", openId);
-                JSONObject data = new JSONObject(true);
-                data.put("bind", bound == null || bound.getString("phone").startsWith("third:") ? 0 : 1);
-                data.put("rcode", rcode);
+                if (bound == null) {
+                    bound = newAccount("third:" + openId, null);
+                    bound.put("third_" + type, openId);
+                }
+                // the sign-in's session (read by the WeChat login) and, for the Huawei login,
+                // whether a phone is bound and the rcode that logs in with or without binding one
+                JSONObject data = session(bound);
+                data.put("bind", bound.getString("phone").startsWith("third:") ? 0 : 1);
+                data.put("rcode", newRcode(store, "third", bound.getString("phone"), null));
                 return data;
             }
             case "/login/thirdAccount/bind/skip": {
                 JSONObject r = useRcode(p.getString("rcode"), "third");
-                String key = r.getString("phone") != null ? r.getString("phone") : "third:" + r.getString("openid");
-                JSONObject account = store.accounts.get(key);
-                if (account == null) {
-                    account = newAccount(key, null);
-                    account.put("third_" + r.getString("type"), r.getString("openid"));
-                }
-                return session(account);
+                return session(store.accounts.get(r.getString("phone")));
             }
             case "/userinfo/query/lgtype": {
                 String userId = store.accountSessions.get(p.getString("session"));
@@ -168,7 +165,8 @@ final class AccountService {
                             }
                         }
                         if (!a.getString("phone").startsWith("third:")) {
-                            types.add(new JSONObject().fluentPut("type", "phone").fluentPut("phone", a.getString("phone")));
+                            types.add(new JSONObject().fluentPut("type", "phone").fluentPut("phone", a.getString("phone"))
+                                    .fluentPut("loginid", a.getString("phone")));
                         }
                     }
                 }
@@ -190,6 +188,11 @@ final class AccountService {
             default:
                 throw new MobileApi.Fail(BAD_REQUEST, "unknown path " + path);
         }
+    }
+
+    /** The open id a third-party sign-in of this type and code stands for (one per code here). */
+    static String openId(String type, String code) {
+        return "open" + Crypto.md5Hex(type + ":" + code).substring(0, 12);
     }
 
     private static String phone(JSONObject p) {

@@ -353,6 +353,14 @@ public final class BackendServer {
                 case "redeem":
                     store.redeemCodes.put(q.get("code"), Integer.parseInt(q.getOrDefault("days", "30")));
                     break;
+                case "unregistered": {
+                    JSONObject record = Store.findIn(store.unregistered, "phone", q.get("phone"));
+                    if (record == null) {
+                        return Http.Response.text(404, "no such unregistered account");
+                    }
+                    out.putAll(record);
+                    break;
+                }
                 case "user": {
                     JSONObject account = store.accounts.get(q.get("phone"));
                     if (account == null) {

@@ -28,10 +28,16 @@ final class MobileApi {
     /** Thrown to answer with an error status. */
     static final class Fail extends RuntimeException {
         final String status;
+        final JSONObject body;
 
         Fail(String status, String message) {
+            this(status, message, null);
+        }
+
+        Fail(String status, String message, JSONObject body) {
             super(message);
             this.status = status;
+            this.body = body;
         }
     }
 
@@ -42,6 +48,7 @@ final class MobileApi {
     static final String CODE_INVALID = "1003";
     static final String NOT_PAID = "1004";
     static final String REFUSED = "1005";
+    static final String PHONE_TAKEN = "405001";
 
     private final Store store;
 
@@ -55,7 +62,7 @@ final class MobileApi {
                 JSONObject body = dispatch(endpoint, d, files);
                 return new Answer(OK, "success", body == null ? new JSONObject() : body);
             } catch (Fail f) {
-                return new Answer(f.status, f.getMessage(), null);
+                return new Answer(f.status, f.getMessage(), f.body);
             }
         }
     }
@@ -184,8 +191,10 @@ final class MobileApi {
                 return dripAccount(d);
             case "login_confirm":
                 return loginConfirm(d);
-            case "user_bind_phone":
-                return d.containsKey("bind_type") ? bindBySession(d) : userCall(ep, d, files);
+            case "user_bind_phone_send_sms":
+            case "user_bind_phone_verify_code":
+            case "user_account_merge":
+                return bindBySession(ep, d);
             case "user_update_info": {
                 JSONObject caller = user(d);
                 JSONObject user = store.users.containsKey(d.getString("user_id")) ? store.users.get(d.getString("user_id")) : caller;
@@ -218,6 +227,7 @@ final class MobileApi {
                 store.sessids.remove(d.getString("sessid"));
                 return null;
             case "user_cancel":
+                store.unregistered.add(obj("user_id", uid).fluentPut("phone", user.getString("phone")).fluentPut("reason", d.getString("reason")));
                 store.users.remove(uid);
                 store.sessids.values().removeIf(uid::equals);
                 store.accountSessions.values().removeIf(uid::equals);
@@ -231,15 +241,6 @@ final class MobileApi {
                 account.put("password", str(d, "new_pwd"));
                 return null;
             }
-            case "user_bind_phone_send_sms": {
-                JSONObject sms = AccountService.sendCode(store, str(d, "phone"), "bind");
-                return obj("msgid", sms.getString("msgid"));
-            }
-            case "user_bind_phone_verify_code": {
-                AccountService.checkCode(store, str(d, "phone"), str(d, "code"), d.getString("msgid"));
-                String rcode = AccountService.newRcode(store, "bind", str(d, "phone"), uid);
-                return obj("rcode", rcode);
-            }
             case "user_bind_phone": {
                 String phone = str(d, "phone");
                 if (d.containsKey("validate_code")) {
@@ -249,17 +250,16 @@ final class MobileApi {
                 user.put("bind_phone", 1);
                 return loginBody(user, d.getString("sessid"));
             }
-            case "user_account_merge":
-                if (store.rcodes.remove(str(d, "rcode")) == null) {
-                    throw new Fail(CODE_INVALID, "验证已失效");
-                }
-                return null;
             case "user_bind_third_account": {
-                JSONObject third = user.getJSONObject("third");
-                if (third == null) {
-                    user.put("third", third = new JSONObject());
+                JSONObject account = require(accountOf(uid), "account");
+                String key = "third_" + str(d, "type");
+                String openId = AccountService.openId(str(d, "type"), str(d, "code"));
+                for (JSONObject other : store.accounts.values()) {
+                    if (other != account && openId.equals(other.getString(key))) {
+                        throw new Fail(PHONE_TAKEN, "该账号已绑定其他账号", obj("rcode", mergeRcode(other, account)));
+                    }
                 }
-                third.put(str(d, "type"), "open" + Crypto.md5Hex(str(d, "code")).substring(0, 12));
+                account.put(key, openId);
                 return obj("rcode", AccountService.newRcode(store, "third", user.getString("phone"), uid));
             }
             case "user_change_phone": {
@@ -294,9 +294,7 @@ final class MobileApi {
                 return obj("url", page.getString("url"));
             }
             case "user_unbind_third_account":
-                if (user.getJSONObject("third") != null) {
-                    user.getJSONObject("third").remove(str(d, "type"));
-                }
+                require(accountOf(uid), "account").remove("third_" + str(d, "type"));
                 return null;
             case "user_bind_recommender":
                 return bindRecommender(user, d);
@@ -499,23 +497,66 @@ final class MobileApi {
     }
 
     /**
-     * Binds a phone the device vouches for to the user of a login session and logs in. After a
-     * login the client sends the user's id as the session, so a user id names the user too.
+     * Binding a phone for the account of an account-service session (dripSession), as after a
+     * third-party sign-in, before any app login: the SMS code, its check (which binds the phone,
+     * or answers 405001 with a merge rcode when the phone is another account's) and the merge.
      */
-    private JSONObject bindBySession(JSONObject d) {
-        String session = d.getString("session");
-        String userId = store.accountSessions.containsKey(session) ? store.accountSessions.get(session) : session;
+    private JSONObject bindBySession(String ep, JSONObject d) {
+        String session = d.getString("dripSession");
+        String userId = store.accountSessions.get(session);
         JSONObject user = userId == null ? null : store.users.get(userId);
-        if (user == null) {
+        JSONObject account = userId == null ? null : accountOf(userId);
+        if (user == null || account == null) {
             throw new Fail(CODE_INVALID, "登录已失效，请重新登录");
         }
-        if (!isBlank(d.getString("phone"))) {
-            user.put("phone", d.getString("phone"));
-            user.put("bind_phone", 1);
+        String phone = d.getString("phone");
+        switch (ep) {
+            case "user_bind_phone_send_sms":
+                return AccountService.sendCode(store, str(d, "phone"), "bind");
+            case "user_bind_phone_verify_code": {
+                AccountService.checkCode(store, str(d, "phone"), str(d, "code"), d.getString("msgid"));
+                JSONObject owner = store.accounts.get(phone);
+                if (owner != null && owner != account) {
+                    throw new Fail(PHONE_TAKEN, "该手机号已绑定其他账号", obj("rcode", mergeRcode(account, owner)));
+                }
+                store.accounts.remove(account.getString("phone"));
+                account.put("phone", phone);
+                store.accounts.put(phone, account);
+                user.put("phone", phone);
+                user.put("bind_phone", 1);
+                return obj("rcode", AccountService.newRcode(store, "bind", phone, userId));
+            }
+            default: {
+                JSONObject r = store.rcodes.remove(str(d, "rcode"));
+                JSONObject from = r == null ? null : store.accounts.get(r.getString("from"));
+                JSONObject to = r == null ? null : store.accounts.get(r.getString("to"));
+                if (from == null || to == null || !"merge".equals(r.getString("purpose"))) {
+                    throw new Fail(CODE_INVALID, "验证已失效");
+                }
+                // the third-party sign-ins move to the kept account; a sign-in's own account (no
+                // phone) goes, and its session now names the kept account's user
+                for (String key : new ArrayList<>(from.keySet())) {
+                    if (key.startsWith("third_")) {
+                        to.put(key, from.remove(key));
+                    }
+                }
+                if (from.getString("phone").startsWith("third:")) {
+                    store.accounts.remove(from.getString("phone"));
+                }
+                if (from == account) {
+                    store.accountSessions.put(session, to.getString("userid"));
+                }
+                return null;
+            }
         }
-        String sessid = store.newSecret();
-        store.sessids.put(sessid, userId);
-        return loginBody(user, sessid);
+    }
+
+    /** A one-time code for merging the account from into the account to (user_account_merge). */
+    private String mergeRcode(JSONObject from, JSONObject to) {
+        String rcode = AccountService.newRcode(store, "merge", null, null);
+        store.rcodes.get(rcode).put("from", from.getString("phone"));
+        store.rcodes.get(rcode).put("to", to.getString("phone"));
+        return rcode;
     }
 
     private JSONObject bindRecommender(JSONObject user, JSONObject d) {

@@ -24,7 +24,7 @@ final class Store {
     final String base;
     final JSONObject catalogue;
 
-    /** Account service: phone -> account {userid, phone, password, third:{type:openid}}. */
+    /** Account service: phone (or third:openid) -> account {userid, phone, password, third_<type>: openid}. */
     final Map<String, JSONObject> accounts = new LinkedHashMap<>();
     /** Account service sessions (also the guest "drip" sessions): session -> userid. */
     final Map<String, String> accountSessions = new LinkedHashMap<>();
@@ -55,6 +55,8 @@ final class Store {
     final List<JSONObject> uploadedMusics = new ArrayList<>();
     final List<JSONObject> anchorTrainings = new ArrayList<>();
     final List<JSONObject> feedbacks = new ArrayList<>();
+    /** Unregistered accounts: {user_id, phone, reason}. */
+    final List<JSONObject> unregistered = new ArrayList<>();
     /** Ring-setting pages made by ring_h5_url_gen: gen_id -> {user_id, url}. */
     final Map<String, JSONObject> ringPages = new LinkedHashMap<>();
     /** Uploaded files (OSS and S3 puts, images): path on this server -> bytes. */
