@@ -117,7 +117,7 @@ public class UserUnregisterFragment extends BaseMvpFragment implements RadioGrou
         // If no option is checked, the default branch sends an empty reason.
         String reason = "";
         switch (id) {
-            case R.id.first_radio_button:
+            case R.id.other:
                 String text = binding.editText.getText().toString();
                 // A blank entry for a text option shows the field hint as a toast and sends
                 // nothing.
@@ -128,16 +128,16 @@ public class UserUnregisterFragment extends BaseMvpFragment implements RadioGrou
                 // The reason is the option label, a full-width colon, then the typed text.
                 reason = binding.firstRadioButton.getText().toString() + "：" + text;
                 break;
-            case R.id.second_radio_button:
+            case R.id.privacy:
                 reason = binding.secondRadioButton.getText().toString();
                 break;
-            case R.id.third_radio_button:
+            case R.id.redundant:
                 reason = binding.thirdRadioButton.getText().toString();
                 break;
-            case R.id.fourth_radio_button:
+            case R.id.unbind:
                 reason = binding.fourthRadioButton.getText().toString();
                 break;
-            case R.id.fifth_radio_button:
+            case R.id.use_another:
                 String text2 = binding.secondEditText.getText().toString();
                 if (StringUtils2.isBlank(text2)) {
                     showToastText(binding.secondEditText.getHint().toString());
@@ -145,7 +145,7 @@ public class UserUnregisterFragment extends BaseMvpFragment implements RadioGrou
                 }
                 reason = binding.fifthRadioButton.getText().toString() + "：" + text2;
                 break;
-            case R.id.sixth_radio_button:
+            case R.id.use_hard:
                 reason = binding.sixthRadioButton.getText().toString();
                 break;
             default:
@@ -169,12 +169,12 @@ public class UserUnregisterFragment extends BaseMvpFragment implements RadioGrou
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (checkedId == R.id.fifth_radio_button) {
+        if (checkedId == R.id.use_another) {
             binding.editText.setEnabled(false);
             binding.secondEditText.setEnabled(true);
             binding.secondEditText.requestFocus();
             KeyboardUtils2.showKeyboard(getContext(), binding.secondEditText);
-        } else if (checkedId == R.id.first_radio_button) {
+        } else if (checkedId == R.id.other) {
             binding.secondEditText.setEnabled(false);
             binding.editText.setEnabled(true);
             binding.editText.requestFocus();
