@@ -141,6 +141,9 @@ public class AccountBindPresenter {
             view.hideLoading();
             return;
         }
+        // shown here, on the main thread: the answer comes on the account SDK's thread, where no
+        // dialog can be built, and its callbacks hide it
+        view.showLoading();
         AccountApi.getInstance().queryLoginType(sessionID, new AccountCallback(){
 
             @Override
@@ -158,7 +161,6 @@ public class AccountBindPresenter {
                 // Every array element is passed to the view with its "type". A JSONException is
                 // only printed, leaving whatever entries were already added.
                 if(isSuccess(msg)){
-                    view.showLoading();
                     try {
                         LogUtil.info("AccountBindPresenter","msg.getData()="+msg.getData());
                         JSONArray jsonArray = new JSONArray(msg.getData());
