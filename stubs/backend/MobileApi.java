@@ -48,7 +48,7 @@ final class MobileApi {
     static final String CODE_INVALID = "1003";
     static final String NOT_PAID = "1004";
     static final String REFUSED = "1005";
-    static final String PHONE_TAKEN = "405001";
+    static final String BOUND_TO_ANOTHER = "405001";
 
     private final Store store;
 
@@ -256,7 +256,7 @@ final class MobileApi {
                 String openId = AccountService.openId(str(d, "type"), str(d, "code"));
                 for (JSONObject other : store.accounts.values()) {
                     if (other != account && openId.equals(other.getString(key))) {
-                        throw new Fail(PHONE_TAKEN, "该账号已绑定其他账号", obj("rcode", mergeRcode(other, account)));
+                        throw new Fail(BOUND_TO_ANOTHER, "该账号已绑定其他账号", obj("rcode", mergeRcode(other, account)));
                     }
                 }
                 account.put(key, openId);
@@ -517,7 +517,7 @@ final class MobileApi {
                 AccountService.checkCode(store, str(d, "phone"), str(d, "code"), d.getString("msgid"));
                 JSONObject owner = store.accounts.get(phone);
                 if (owner != null && owner != account) {
-                    throw new Fail(PHONE_TAKEN, "该手机号已绑定其他账号", obj("rcode", mergeRcode(account, owner)));
+                    throw new Fail(BOUND_TO_ANOTHER, "该手机号已绑定其他账号", obj("rcode", mergeRcode(account, owner)));
                 }
                 store.accounts.remove(account.getString("phone"));
                 account.put("phone", phone);

@@ -23,6 +23,7 @@ import com.iflytek.uvoice.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static String base;
+    private final String channel = AppFlags.appChannel;
 
     @BeforeClass
     public static void backend() {
@@ -63,6 +65,13 @@ public class AccountJobsTest {
         AppInitializer.getInstance().initAccountSdk("device-1");
         SharedPrefsHelper.put(app, "key_privacy_dialog_agreement", Boolean.TRUE);
         UserAccountManager.getInstance().userInfo = new UserInfo();
+    }
+
+    @After
+    public void noClients() {
+        AppFlags.appChannel = channel;
+        HuaweiIdAuthManager.setSignedInAccount(null);
+        WXAPIFactory.setWXAppSupportAPI(0);
     }
 
     @Test
