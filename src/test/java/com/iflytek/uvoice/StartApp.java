@@ -48,8 +48,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         host.BoundServices.register(RuntimeEnvironment.getApplication(), com.iflytek.musicplayer.PlayerService.class);
-        // A device has a primary external volume; Robolectric has none until one is added.
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
+        host.ExternalVolume.mount();
         Intent intent = firstIntent();
         Activity activity = null;
         for (int hop = 0; intent != null && hop < MAX_HOPS; hop++) {

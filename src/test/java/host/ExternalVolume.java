@@ -1,0 +1,26 @@
+package host;
+
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/**
+ * Host setting: a device has a mounted primary external volume (Environment's external storage
+ * directory); Robolectric has none, and its storage state reads "removed", until a test adds and
+ * mounts one. The start command and the tests
+ * whose jobs write to external storage call this.
+ */
+public final class ExternalVolume {
+    private ExternalVolume() {
+    }
+
+    public static File mount() {
+        File dir = ShadowEnvironment.addExternalDir("emulated/0");
+        ShadowEnvironment.setExternalStorageDirectory(dir.toPath());
+        ShadowEnvironment.setExternalStorageState(dir, Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return dir;
+    }
+}
