@@ -361,6 +361,9 @@ public final class BackendServer {
                     out.putAll(store.userInfo(store.users.get(account.getString("userid"))));
                     break;
                 }
+                case "feedbacks":
+                    out.put("feedbacks", store.feedbacks);
+                    break;
                 default:
                     return Http.Response.text(404, "unknown test call");
             }

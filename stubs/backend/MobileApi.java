@@ -195,6 +195,18 @@ final class MobileApi {
                 user.put("info_" + num(d, "info_type"), d.getString("info"));
                 return null;
             }
+            case "user_feedback": {
+                if (isBlank(d.getString("content"))) {
+                    throw new Fail(BAD_REQUEST, "反馈内容为空");
+                }
+                JSONObject caller = user(d);
+                JSONObject feedback = obj("content", d.getString("content"));
+                feedback.put("phone", d.getString("phone"));
+                feedback.put("user_id", caller == null ? null : caller.getString("id"));
+                feedback.put("create_at", System.currentTimeMillis());
+                store.feedbacks.add(feedback);
+                return null;
+            }
             case "user_active": {
                 JSONObject user = user(d);
                 if (user != null) {

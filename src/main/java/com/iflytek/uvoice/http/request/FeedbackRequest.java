@@ -10,17 +10,17 @@ import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.framework.http.ResultParser;
 
 /**
- * Asks to move the account from its bound phone (oldPhone) to a new one; the request is handled
- * by the service staff, and the answer only tells whether it was taken.
+ * Sends the user's feedback text (content) with the phone number to answer it on; the answer
+ * only tells whether it was taken.
  */
 public class FeedbackRequest extends BaseUVPostRequest {
-    public String newPhone;
-    public String oldPhone;
+    public String content;
+    public String phone;
 
-    public FeedbackRequest(ResultCallback callback, String newPhone, String oldPhone) {
-        super(callback, "user_change_phone");
-        this.newPhone = newPhone;
-        this.oldPhone = oldPhone;
+    public FeedbackRequest(ResultCallback callback, String content, String phone) {
+        super(callback, "user_feedback");
+        this.content = content;
+        this.phone = phone;
     }
 
     @Override
@@ -36,8 +36,8 @@ public class FeedbackRequest extends BaseUVPostRequest {
     @Override
     public String getDataString() {
         ProtocolParams params = new ProtocolParams();
-        params.addStringParam("new_phone", newPhone);
-        params.addStringParam("old_phone", oldPhone);
+        params.addStringParam("content", content);
+        params.addStringParam("phone", phone);
         return new RequestParamBuilder().buildJsonParams(params);
     }
 }
