@@ -535,8 +535,8 @@ final class MobileApi {
         String phone = d.getString("phone_no");
         JSONObject recommender = null;
         for (JSONObject u : store.users.values()) {
-            if ((!isBlank(code) && code.equals(u.getString("recommend_code")))
-                    || (!isBlank(phone) && phone.equals(u.getString("phone")))) {
+            if (!isBlank(code) ? code.equals(u.getString("recommend_code"))
+                    : !isBlank(phone) && phone.equals(u.getString("phone"))) {
                 recommender = u;
             }
         }
