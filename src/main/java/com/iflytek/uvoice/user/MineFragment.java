@@ -494,6 +494,8 @@ public class MineFragment extends BaseMvpFragment implements AdapterView.OnItemC
         }
 
         recommendCodeItem = new MineTabItem(6, R.mipmap.icon_recommend_code_2x, getString(R.string.recommend_code), MineTabItem.ItemStatus.END_ITEM);
+        tabItems.add(makeCoinItem);
+        tabItems.add(recommendCodeItem);
 
         anchorRecruitItem = new MineTabItem(8, R.mipmap.peiyin_mehome_anchorrecruit, getString(R.string.anchor_recruit), MineTabItem.ItemStatus.START_ITEM);
 
