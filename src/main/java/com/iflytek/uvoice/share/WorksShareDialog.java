@@ -43,6 +43,10 @@ public class WorksShareDialog extends ShareChooserDialog implements ResultCallba
             WorkShareResult result = (WorkShareResult) httpResult;
             if (result != null) {
                 shareId = result.share_id;
+                // the link was built before the id came: it ends in "share_id=", the id follows
+                if (shareId != null) {
+                    query += shareId;
+                }
             }
         }
     };
