@@ -80,6 +80,7 @@ public class SettingsJobsTest {
     @After
     public void logOut() {
         UserAccountManager.getInstance().userInfo = null;
+        WXAPIFactory.setWXAppSupportAPI(0);
     }
 
     @Test
@@ -105,7 +106,7 @@ public class SettingsJobsTest {
     @Test
     public void permissionSettingsShowGrantsAndOpenAppDetails() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0"); // a device has one (README)
+        host.ExternalVolume.mount();
         PermissionSettingActivity page = open(PermissionSettingActivity.class, settingsRow(19));
         RecyclerView list = page.findViewById(R.id.permission_list);
         assertEquals("去设置", ((TextView) list.getChildAt(0).findViewById(R.id.permission_status_view)).getText().toString());
