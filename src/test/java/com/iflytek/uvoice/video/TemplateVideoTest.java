@@ -3,8 +3,11 @@ package com.iflytek.uvoice.video;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -12,7 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
+import com.iflytek.commonbiz.cropimage.TouchClipImgActivity;
+import com.iflytek.domain.bean.ImageMaterial;
+import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.uvoice.create.video.VideoDetailActivity;
+import com.iflytek.uvoice.create.video.VideoTemplateFragment;
 import com.iflytek.uvoice.res.HometabActivity;
 import com.iflytek.uvoice.res.VideoTemplateActivity;
 
@@ -22,7 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +72,58 @@ public class TemplateVideoTest {
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup().get();
         assertEquals("门店宣传", page.titleContent.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h891dp")
+    public void localTemplateVideoGoesUpToTheAppsOwnAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        VideoTemplate template = new VideoTemplate();
+        template.id = "501";
+        template.template_type = "1";
+        VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(app, VideoDetailActivity.class).putExtra("video_template", template)).setup().get();
+        VideoTemplateFragment local = (VideoTemplateFragment) page.delegate;
+        assertTrue(host.MainLooper.runUntil(() -> local.template.material_package_url != null, Duration.ofSeconds(10)));
+        host.ExternalVolume.mount();
+        page.findViewById(R.id.layout_material_button).performClick();
+        boolean ok = host.MainLooper.runUntil(() -> local.config != null, Duration.ofSeconds(20));
+        System.out.println("config " + ok + " toast " + ShadowToast.getTextOfLatestToast());
+        RecyclerView materials = page.findViewById(R.id.video_data_recyclerview);
+        // replace the image: the system picker hands back a photo, the mask crop saves it
+        assertTrue(host.MainLooper.runUntil(() -> materials.findViewById(R.id.btn_replace) != null, Duration.ofSeconds(5)));
+        materials.findViewById(R.id.btn_replace).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent clip = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(TouchClipImgActivity.class.getName(), clip.getComponent().getClassName());
+        TouchClipImgActivity crop = Robolectric.buildActivity(TouchClipImgActivity.class, clip).setup().get();
+        host.MainLooper.runUntil(() -> false, Duration.ofMillis(500));
+        crop.findViewById(com.iflytek.commonbiz.R.id.right_btn).performClick();
+        assertTrue(host.MainLooper.runUntil(crop::isFinishing, Duration.ofSeconds(5)));
+        shadowOf(page).receiveResult(clip, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(new File(((ImageMaterial) local.config.materials.get(0)).mDesImgPath).exists());
+
+        // the text gets a new word; the free synthesis dubs it and writes the subtitles and layers
+        materials.scrollToPosition(materials.getAdapter().getItemCount() - 1);
+        assertTrue(host.MainLooper.runUntil(() -> materials.findViewById(R.id.et_drop_down) != null, Duration.ofSeconds(5)));
+        ((EditText) materials.findViewById(R.id.et_drop_down)).setText("小店");
+        // listening to it first fetches the synthesis servers
+        materials.findViewById(R.id.iv_play).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> local.serverConfig != null, Duration.ofSeconds(10)));
+        page.findViewById(R.id.synthesis_free_button).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> "当前版本已不支持视频制作".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(20)));
+        assertTrue(new File(local.synthHelper.dubbing.getClip(0).mFilePath).length() > 0);
+        String work = local.synthHelper.getWorkDir();
+        assertEquals("[0,3000]欢迎光临小店\n", new String(Files.readAllBytes(Paths.get(work, "subtitle.txt")), StandardCharsets.UTF_8));
+        String layer = new File(((ImageMaterial) local.config.materials.get(0)).mDesImgPath).getName();
+        assertTrue(new String(Files.readAllBytes(Paths.get(work, "video.txt")), StandardCharsets.UTF_8).contains(layer));
     }
 
     /** The child of the list that shows the text. */
