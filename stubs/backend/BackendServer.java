@@ -353,6 +353,14 @@ public final class BackendServer {
                 case "redeem":
                     store.redeemCodes.put(q.get("code"), Integer.parseInt(q.getOrDefault("days", "30")));
                     break;
+                case "unregistered": {
+                    JSONObject record = Store.findIn(store.unregistered, "phone", q.get("phone"));
+                    if (record == null) {
+                        return Http.Response.text(404, "no such unregistered account");
+                    }
+                    out.putAll(record);
+                    break;
+                }
                 case "user": {
                     JSONObject account = store.accounts.get(q.get("phone"));
                     if (account == null) {
@@ -361,6 +369,9 @@ public final class BackendServer {
                     out.putAll(store.userInfo(store.users.get(account.getString("userid"))));
                     break;
                 }
+                case "feedbacks":
+                    out.put("feedbacks", store.feedbacks);
+                    break;
                 default:
                     return Http.Response.text(404, "unknown test call");
             }
