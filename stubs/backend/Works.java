@@ -11,6 +11,8 @@ final class Works {
     static final int SYNTH_ERROR = 0;
     static final int SYNTH_DONE = 1;
     static final int SYNTH_RUNNING = 2;
+    /** A video work's synth_status until its order is paid (the app's "not started"). */
+    static final int VIDEO_NOT_STARTED = -1;
 
     private Works() {
     }
@@ -177,7 +179,7 @@ final class Works {
         work.put("created_at", System.currentTimeMillis());
         int price = template != null ? template.getIntValue("price") : 0;
         work.put("pay_amount", price);
-        work.put("synth_status", price == 0 ? SYNTH_DONE : 0);
+        work.put("synth_status", price == 0 ? SYNTH_DONE : VIDEO_NOT_STARTED);
         work.put("order_id", "");
         store.videoWorks.add(0, work);
         return MobileApi.obj("works_id", id);

@@ -2,6 +2,7 @@ package com.iflytek.uvoice.video;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -9,18 +10,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
+import com.iflytek.commonbiz.cropimage.CropImageActivity;
 import com.iflytek.commonbiz.cropimage.TouchClipImgActivity;
 import com.iflytek.domain.bean.ImageMaterial;
 import com.iflytek.domain.bean.VideoTemplate;
+import com.iflytek.domain.bean.VideoWorks;
+import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.uvoice.http.request.user.VideoWorksListRequest;
+import com.iflytek.uvoice.http.result.user.VideoWorksListResult;
+import com.iflytek.uvoice.create.video.PayTypeDialog;
+import com.iflytek.uvoice.create.video.VideoCreateActivity;
 import com.iflytek.uvoice.create.video.VideoDetailActivity;
+import com.iflytek.uvoice.create.video.VideoDetailLoadActivity;
+import com.iflytek.uvoice.create.video.VideoPayPage;
+import com.iflytek.uvoice.create.video.VideoTemplateDetail;
 import com.iflytek.uvoice.create.video.VideoTemplateFragment;
 import com.iflytek.uvoice.res.HometabActivity;
+import com.iflytek.uvoice.res.StartUpClientTransitActivity;
 import com.iflytek.uvoice.res.VideoTemplateActivity;
 
 import org.junit.BeforeClass;
@@ -30,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,12 +82,33 @@ public class TemplateVideoTest {
 
         Activity list = Robolectric.buildActivity(VideoTemplateActivity.class, gallery).setup().get();
         RecyclerView cells = list.findViewById(R.id.recycler_view);
-        assertTrue(host.MainLooper.runUntil(() -> shows(cells, "门店宣传") && shows(cells, "新品推荐"), Duration.ofSeconds(10)));
-        row(cells, "门店宣传").performClick();
+        assertTrue(host.MainLooper.runUntil(() -> Jobs.shows(cells, "门店宣传") && Jobs.shows(cells, "新品推荐"), Duration.ofSeconds(10)));
+        Jobs.row(cells, "门店宣传").performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup().get();
         assertEquals("门店宣传", page.titleContent.getText().toString());
+    }
+
+    @Test
+    public void templateByLinkOpensItsDetailAndAWrongIdSaysSo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String id : new String[]{"501", "999"}) {
+            Robolectric.buildActivity(StartUpClientTransitActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("uvoice://uvoice/videodetail?id=" + id))).setup();
+            Intent load = shadowOf(app).getNextStartedActivity();
+            assertEquals(VideoDetailLoadActivity.class.getName(), load.getComponent().getClassName());
+            Activity loading = Robolectric.buildActivity(VideoDetailLoadActivity.class, load).setup().get();
+            assertTrue(host.MainLooper.runUntil(loading::isFinishing, Duration.ofSeconds(10)));
+            Intent detail = shadowOf(app).getNextStartedActivity();
+            if (id.equals("501")) {
+                assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+                assertEquals("门店宣传", ((VideoTemplate) detail.getSerializableExtra("video_template")).name);
+            } else {
+                assertEquals(null, detail);
+                assertEquals("template not found", ShadowToast.getTextOfLatestToast());
+            }
+        }
     }
 
     @Test
@@ -96,11 +133,7 @@ public class TemplateVideoTest {
         materials.findViewById(R.id.btn_replace).performClick();
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File photo = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(app))));
         Intent clip = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(TouchClipImgActivity.class.getName(), clip.getComponent().getClassName());
         TouchClipImgActivity crop = Robolectric.buildActivity(TouchClipImgActivity.class, clip).setup().get();
@@ -126,25 +159,70 @@ public class TemplateVideoTest {
         assertTrue(new String(Files.readAllBytes(Paths.get(work, "video.txt")), StandardCharsets.UTF_8).contains(layer));
     }
 
-    /** The child of the list that shows the text. */
-    static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
+    @Test
+    @Config(qualifiers = "h891dp")
+    public void serverRenderedTemplateIsSavedAndStaysUnpaidUntilPaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        host.ExternalVolume.mount();
+        Jobs.login("13800002601");
+        VideoTemplate template = new VideoTemplate();
+        template.id = "502";
+        template.template_type = "0";
+        VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(app, VideoDetailActivity.class).putExtra("video_template", template)).setup().get();
+        VideoTemplateDetail detail = (VideoTemplateDetail) page.delegate;
+        RecyclerView materials = page.findViewById(R.id.materials);
+        assertTrue(host.MainLooper.runUntil(() -> materials.findViewById(R.id.btn_replace) != null, Duration.ofSeconds(10)));
+        // a new picture for the image, a new word for the text
+        materials.findViewById(R.id.btn_replace).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(app))));
+        Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().windowFocusChanged(true).get();
+        host.MainLooper.runUntil(() -> false, Duration.ofMillis(500));
+        cropper.findViewById(com.iflytek.commonbiz.R.id.right_btn).performClick();
+        assertTrue(host.MainLooper.runUntil(cropper::isFinishing, Duration.ofSeconds(5)));
+        shadowOf(page).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        ImageMaterial image = (ImageMaterial) detail.template.materials.get(0);
+        assertTrue(new File(image.mDesImgPath).exists());
+        materials.scrollToPosition(materials.getAdapter().getItemCount() - 1);
+        assertTrue(host.MainLooper.runUntil(() -> materials.findViewById(R.id.et_drop_down) != null, Duration.ofSeconds(5)));
+        ((EditText) materials.findViewById(R.id.et_drop_down)).setText("新品到店");
+        // edit: the image is uploaded, the paid template goes on to its price levels
+        shadowOf(app).clearNextStartedActivities();
+        page.findViewById(R.id.edit_template).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, Duration.ofSeconds(10)));
+        assertTrue(image.replaced_img.startsWith("http"));
+        Intent create = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoCreateActivity.class.getName(), create.getComponent().getClassName());
+        VideoCreateActivity levels = Robolectric.buildActivity(VideoCreateActivity.class, create).setup().get();
+        ListView prices = levels.findViewById(R.id.price_list);
+        assertTrue(host.MainLooper.runUntil(() -> prices.getChildCount() > 0, Duration.ofSeconds(5)));
+        prices.performItemClick(prices.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.now_pay).performClick();
+        // the work is saved with its order; the pay app answers unpaid, and the work waits
+        assertTrue(host.MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PayTypeDialog, Duration.ofSeconds(10)));
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.alipay_option).performClick();
+        pay.findViewById(R.id.create).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(5)));
+        assertEquals(VideoWorks.SYNTH_STATUS_NOSTART, myVideoWork().synth_status);
+        assertEquals("新品到店，欢迎选购", JSON.parseArray(myVideoWork().materials).getJSONObject(1).getString("destinate"));
+        Jobs.get("/test/pay?order_id=" + ((VideoPayPage) levels.delegate).payOrder.payOrder.id);
+        assertEquals(VideoWorks.SYNTH_STATUS_SUCCUESS, myVideoWork().synth_status);
     }
 
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+    private static VideoWorks myVideoWork() throws Exception {
+        String user = UserAccountManager.getInstance().getUserId();
+        return ((VideoWorksListResult) Jobs.call(new VideoWorksListRequest(null, 0, 20, user))).workses.get(0);
+    }
+
+    private static File photo(Application app) throws Exception {
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        return photo;
     }
 }
