@@ -236,6 +236,7 @@ final class VideoApi {
         video.put("name", p.getString("name"));
         video.put("auditId", p.getString("auditId"));
         video.put("localUrl", p.getString("localUrl"));
+        video.put("videoUrl", p.getString("localUrl")); // made on the device: the list plays the device's file
         video.put("text", p.getString("text"));
         video.put("slices", slices);
         video.put("duration", String.valueOf(duration));

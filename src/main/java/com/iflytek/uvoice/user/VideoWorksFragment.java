@@ -885,14 +885,14 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
 
 
     /**
-     * Loads the cached works list for the current user into GC. Only when no cache exists does it
-     * fetch from the server, storing a successful result in GC and the cache. The fetch is
-     * asynchronous, and this method does not touch workItems.
+     * Loads the cached works list for the current user into net, which loadWorkItems reads. Only
+     * when no cache exists does it fetch from the server, storing a successful result in net and
+     * the cache and rebuilding the list with it. The fetch is asynchronous.
      */
     private void loadCachedWorksList() {
         // 获取缓存数据
-        GC = CacheForEverHelper.getVideoWorks(UserAccountManager.getInstance().getUserId());
-        if(GC == null) {
+        net = CacheForEverHelper.getVideoWorks(UserAccountManager.getInstance().getUserId());
+        if(net == null) {
             requestManager.loadPage(new ResultCallback() {
                                         @Override
                                         public void onResult(BaseHttpResult httpResult, int annex) {
@@ -907,8 +907,9 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
                                             } else {
                                                 VideoWorksListResult result = (VideoWorksListResult) httpResult;
                                                 if (result.requestSuccess()) {
-                                                    GC = result;
+                                                    net = result;
                                                     CacheForEverHelper.saveVideoWorks(result, UserAccountManager.getInstance().getUserId());
+                                                    loadWorkItems(VideoWorksFragment.this);
                                                 }else{
                                                     // A failure with an empty message shows no toast.
                                                     if(!StringUtils.isEmpty(result.getMessage()))

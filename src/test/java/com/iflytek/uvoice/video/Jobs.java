@@ -63,8 +63,12 @@ final class Jobs {
     }
 
     static String get(String path) throws Exception {
+        return new String(getBytes(path), StandardCharsets.UTF_8);
+    }
+
+    static byte[] getBytes(String path) throws Exception {
         try (InputStream in = new URL(backend.BackendServer.start() + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return in.readAllBytes();
         }
     }
 

@@ -1,0 +1,90 @@
+package com.iflytek.uvoice.video;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdatix.dependency.activity.VideoPlayerActivity;
+import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.uvoice.create.video.VideoWorkDetailFragment;
+import com.iflytek.uvoice.create.video.VideoWorksDetailActivity;
+import com.iflytek.musicplayer.PlayerService;
+import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.http.request.VideoWorksSaveRequest;
+import com.iflytek.uvoice.user.MyWorksActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.arrange.VideoArrangeViewModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My works' video tab: the editor's videos and the template videos, listed and played. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoWorksTest {
+    @BeforeClass
+    public static void backend() {
+        backend.BackendServer.start();
+    }
+
+    @Test
+    @Config(qualifiers = "h891dp")
+    public void videoWorksAreListedAndPlayed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        host.ExternalVolume.mount();
+        Jobs.login("13800002611");
+        // the clip editor saves its export; a template video is saved from its template
+        File export = new File(app.getExternalFilesDir(null), "片头.mp4");
+        Files.write(export.toPath(), Jobs.getBytes("/media/vt501.mp4"));
+        VideoArrangeViewModel model = new VideoArrangeViewModel();
+        model.saveArrangeVideo(app, "片头", "你好", "", "", null, export.getPath());
+        host.MainLooper.runUntil(() -> model.getSaveArrangeLiveData().getValue() != null, Duration.ofSeconds(10));
+        VideoWorksSaveRequest save = new VideoWorksSaveRequest(null);
+        save.templateId = "501";
+        save.userId = UserAccountManager.getInstance().getUserId();
+        save.name = "门店宣传";
+        save.templateType = 1;
+        save.videoUrl = backend.BackendServer.start() + "/media/vt501.mp4";
+        save.materials = new java.util.ArrayList<>();
+        Jobs.call(save);
+
+        MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class,
+                new Intent(app, MyWorksActivity.class).putExtra("loc_video", 1)).setup().get();
+        RecyclerView list = works.findViewById(R.id.recycler);
+        assertTrue(host.MainLooper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, Duration.ofSeconds(10)));
+
+        // the editor's video plays from the device's file
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Jobs.row(list, "片头").performClick();
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        for (SurfaceHolder.Callback c : shadowOf(player.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(player.surfaceHolder);
+        }
+        assertTrue(host.MainLooper.runUntil(() -> player.player.getMediaPlayer().isPlaying(), Duration.ofSeconds(5)));
+        assertEquals("00:15", player.totalTimeText.getText().toString());
+
+        // the template video opens its detail, which takes the served video
+        list.scrollToPosition(2);
+        assertTrue(host.MainLooper.runUntil(() -> Jobs.shows(list, "门店宣传"), Duration.ofSeconds(5)));
+        Jobs.row(list, "门店宣传").performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        VideoWorkDetailFragment shown = Robolectric.buildActivity(VideoWorksDetailActivity.class, detail).setup().get().detailFragment;
+        assertTrue(host.MainLooper.runUntil(() -> save.videoUrl.equals(shown.videoUrl), Duration.ofSeconds(5)));
+    }
+}
