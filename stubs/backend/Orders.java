@@ -3,6 +3,7 @@
 // pay them, and only a paid order grants what it sells (VIP days, rights, packages, works).
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -13,6 +14,7 @@ final class Orders {
     static final int WORKS_TYPE_VIP = 5;
     static final int WORKS_TYPE_SENIOR_SPEAKER = 10;
     static final int WORKS_TYPE_PACKAGE = 13;
+    static final int WORKS_TYPE_H5 = 8;
     static final long DAY = 24L * 3600 * 1000;
 
     private Orders() {
@@ -134,6 +136,11 @@ final class Orders {
                 real = work.getIntValue("pay_amount");
             } else if (video != null) {
                 real = video.getIntValue("pay_amount");
+            }
+            if (worksType == WORKS_TYPE_H5 && MobileApi.num(d, "del_end_page") == 1) {
+                // a DIY page without the app's end page costs the catalogue's last_page_price
+                real += JSON.parseObject(store.catalogue.getJSONObject("app_base_config").getString("ext8_field"))
+                        .getIntValue("last_page_price");
             }
             source = real;
         }

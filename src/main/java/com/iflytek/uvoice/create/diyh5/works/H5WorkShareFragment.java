@@ -172,6 +172,9 @@ public class H5WorkShareFragment extends BaseMvpFragment<H5WorksSharePresenter> 
         shareAdapter = new ShareOptionAdapter(shareItems);
         // 下载到手机
         downloadItem = new ShareOption(6, R.drawable.ic_h5_share_option_download, "下载到手机");
+        // QQ好友与QQ空间，只在H5分享页显示
+        h5ShareItem = new ShareOption(ShareOption.QQ, R.drawable.dd_circle_share, "QQ好友");
+        posterOnlyItem = new ShareOption(ShareOption.QZONE, R.drawable.dd_circle_share, "QQ空间");
         // 绑定adapter
         rootBinding.gridView.setAdapter(shareAdapter);
         rootBinding.gridView.setOnItemClickListener(this);
