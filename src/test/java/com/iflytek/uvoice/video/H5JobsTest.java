@@ -18,6 +18,12 @@ import com.iflytek.uvoice.create.diyh5.previewdiy.PreviewDiyFragment;
 import com.iflytek.uvoice.create.diyh5.previewdiy.PreviewDiyH5JsInject;
 import com.iflytek.uvoice.create.diyh5.template.H5TemplateInfo;
 import com.iflytek.uvoice.create.diyh5.template.H5TemplatePreviewFragment;
+import com.iflytek.uvoice.create.diyh5.previewdiy.reuqest.WorksSaveRequest;
+import com.iflytek.uvoice.create.diyh5.works.H5WorkDetailFragment;
+import com.iflytek.uvoice.create.diyh5.works.H5WorkShareFragment;
+import com.iflytek.domain.bean.H5Works;
+import com.iflytek.uvoice.http.request.user.H5WorksListRequest;
+import com.iflytek.uvoice.http.result.user.H5WorksListResult;
 import com.iflytek.uvoice.create.pay.PayOrderActivity;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.res.StartUpClientTransitActivity;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -100,6 +107,83 @@ public class H5JobsTest {
         Pay_order_genResult gen = (Pay_order_genResult) order.getSerializableExtra("payorder_result");
         assertEquals(500, gen.payOrder.real_amount);
         assertEquals(0, gen.payOrder.order_status);
+    }
+
+    @Test
+    public void myH5WorkOpensItsManageMenuDeletesAndShares() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        Jobs.login("13800002631");
+        Jobs.call(new WorksSaveRequest("701", "{}", "", "", "我的邀请函", "欢迎光临", 0, null));
+        H5Works work = ((H5WorksListResult) Jobs.call(new H5WorksListRequest(null, 0, 20))).workses.get(0);
+        Intent detail = new Intent(app, BaseTitleFragmentActivity.class)
+                .putExtra("fragment_class_name", H5WorkDetailFragment.class.getName())
+                .putExtra("key_webview_url", work.works_url).putExtra("h5_work_detail_fragment", work);
+        // the detail opens with its manage menu; its share button opens the share screen
+        BaseTitleFragmentActivity page = open(detail);
+        H5WorkDetailFragment shown = (H5WorkDetailFragment) page.fragment;
+        assertTrue(shown.operationDialog.isShowing());
+        page.findViewById(R.id.btn_share_h5_works).performClick();
+        BaseTitleFragmentActivity share = open(shadowOf(app).getNextStartedActivity());
+        assertTrue(share.fragment instanceof H5WorkShareFragment);
+        assertTrue(Jobs.shows(share.getWindow().getDecorView(), "QQ空间"));
+        // delete, confirmed: the work is gone
+        shown.operationDialog.findViewById(R.id.btn_item_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        assertTrue(host.MainLooper.runUntil(page::isFinishing, Duration.ofSeconds(10)));
+        assertEquals("作品删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(((H5WorksListResult) Jobs.call(new H5WorksListRequest(null, 0, 20))).workses.isEmpty());
+    }
+
+    /** The selector wants a photo, keeps the page's limit, and crops what is picked to the page's size. */
+    @Test
+    public void photoSelectorKeepsItsLimitAndWantsAPhoto() throws Exception {
+        BaseTitleFragmentActivity selector = openSelector();
+        RecyclerView grid = selector.findViewById(R.id.recyclerview);
+        assertTrue(host.MainLooper.runUntil(() -> grid.getChildCount() == 2, Duration.ofSeconds(10)));
+        selector.findViewById(R.id.confirm_select_btn).performClick();
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        grid.getChildAt(0).findViewById(R.id.select_status_iv).performClick();
+        grid.getChildAt(1).findViewById(R.id.select_status_iv).performClick();
+        assertEquals("Select up to 1 photos", ShadowToast.getTextOfLatestToast());
+        assertEquals("OK (1/1)", ((android.widget.TextView) selector.findViewById(R.id.confirm_select_btn)).getText().toString());
+        selector.findViewById(R.id.confirm_select_btn).performClick();
+        assertTrue(host.MainLooper.runUntil(selector::isFinishing, Duration.ofSeconds(10)));
+        java.util.ArrayList<String> picked = shadowOf(selector).getResultIntent().getStringArrayListExtra("select_photo_result");
+        assertEquals(1, picked.size());
+        assertEquals(200, android.graphics.BitmapFactory.decodeFile(picked.get(0)).getWidth());
+    }
+
+    /** The DIY page asks for one 200x200 photo; the device's media store holds two. */
+    private static BaseTitleFragmentActivity openSelector() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.ExternalVolume.mount();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.database.MatrixCursor photos = new android.database.MatrixCursor(new String[]{"_id", "_data", "datetaken", "_display_name", "_size"});
+        for (int i = 1; i <= 2; i++) {
+            java.io.File file = new java.io.File(app.getExternalFilesDir(null), "DCIM/Camera/p" + i + ".png");
+            file.getParentFile().mkdirs();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.addRow(new Object[]{i, file.getPath(), 0, file.getName(), 20000});
+        }
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) { photos.moveToPosition(-1); return photos; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, android.content.ContentValues v) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+        });
+        BaseTitleFragmentActivity selector = open(new Intent(app, BaseTitleFragmentActivity.class)
+                .putExtra("fragment_class_name", com.iflytek.uvoice.photo.LocalPhotoFragment.class.getName())
+                .putExtra("select_photo_params", new com.iflytek.uvoice.photo.SelectPhotoParams(1, 200, 200)));
+        // the user allows the storage permission the selector asks for
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(selector).getLastRequestedPermission();
+        selector.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        return selector;
     }
 
     static BaseTitleFragmentActivity open(Intent intent) {
