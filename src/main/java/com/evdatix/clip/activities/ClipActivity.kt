@@ -513,7 +513,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
      * 当执行loadData，数据那块已经完成初始化，将素材在剪辑页上显示出来
      */
     override fun loadData() {
-        timelineId = intent.getLongExtra("", -1)
+        timelineId = intent.getLongExtra("id", -1)
 
         val brief = intent.getStringExtra("timeline")
 

@@ -153,26 +153,26 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
     }
 
     /**
-     * The argument is compared against view ids: select_track_1 is dub, select_track_2 is audio,
-     * select_track_3 is caption. Any other id does nothing.
+     * The argument is the selected tab's id: clip_rd_dub is dub, clip_rd_music is audio,
+     * clip_rd_subtitle is caption. Any other id does nothing.
      */
     fun splitTrackClip(adapterPosition: Int) {
         when (adapterPosition) {
-            R.id.select_track_2 -> {
+            R.id.clip_rd_music -> {
                 audioTrack.splitClip()
             }
-            R.id.select_track_1 -> dubTrack.splitDub()
-            R.id.select_track_3 -> captionTrack.splitCaption()
+            R.id.clip_rd_dub -> dubTrack.splitDub()
+            R.id.clip_rd_subtitle -> captionTrack.splitCaption()
         }
     }
 
     fun handleTrackClick(adapterPosition: Int) {
         when (adapterPosition) {
-            R.id.select_track_2 -> {
+            R.id.clip_rd_music -> {
                 audioTrack.duplicateClip()
             }
-            R.id.select_track_1 -> dubTrack.copyDub()
-            R.id.select_track_3 ->  captionTrack.copyCaption()
+            R.id.clip_rd_dub -> dubTrack.copyDub()
+            R.id.clip_rd_subtitle ->  captionTrack.copyCaption()
         }
     }
 
@@ -191,11 +191,11 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
 
     fun handleTrackSelect(adapterPosition: Int) {
         when (adapterPosition) {
-            R.id.select_track_2 -> {
+            R.id.clip_rd_music -> {
                 audioTrack.deleteClip()
             }
-            R.id.select_track_1 -> dubTrack.deleteDub()
-            R.id.select_track_3 -> {
+            R.id.clip_rd_dub -> dubTrack.deleteDub()
+            R.id.clip_rd_subtitle -> {
                 captionTrack.deleteSelectedCaption()
             }
         }
@@ -328,10 +328,10 @@ class ClipView(context: Context, attr: AttributeSet) : ClipBaseView(context, att
      */
     fun setClipVolume(adapterPosition: Int) {
         when (adapterPosition) {
-            R.id.select_track_2 -> {
+            R.id.clip_rd_music -> {
                 audioTrack.refreshVolumeDialog()
             }
-            R.id.select_track_1 -> dubTrack.applyVolume()
+            R.id.clip_rd_dub -> dubTrack.applyVolume()
         }
     }
 

@@ -140,7 +140,7 @@ public class ClipTimelineTest {
         JSONObject draft = new JSONObject().put("video", video).put("caption", captions)
                 .put("resolution", new JSONObject().put("width", 1280).put("height", 720));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClipActivity.class)
-                .putExtra("", 7L).putExtra("timeline", draft.toString());
+                .putExtra("id", 7L).putExtra("timeline", draft.toString());
 
         Robolectric.buildActivity(ClipActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -112,14 +112,14 @@ class ClipAudioController(context: Context, clipFrame: FrameLayout, val clipView
 
         if (Timeline.dubCount >0){
             when(modeId){
-                R.id.tab_dub ->{
+                R.id.clip_rd_dub ->{
                     lineContainer.apply {
                         val lp = (layoutParams as FrameLayout.LayoutParams)
                         lp.setMargins(clipFrame.width / 2, ClipBaseView.dubLineOffsetTop, 0, 0)
                         layoutParams = lp
                     }
                 }
-                R.id.tab_caption -> {
+                R.id.clip_rd_subtitle -> {
                     lineContainer.apply {
                         val lp = (layoutParams as FrameLayout.LayoutParams)
                         lp.setMargins(clipFrame.width / 2, ClipBaseView.captionLineOffsetTop, 0, 0)

@@ -1172,7 +1172,7 @@ class ClipCaptionController(
      * and clear the selection.
      */
     fun onTabSelected(tab: Int) {
-        if (tab == R.id.tab_captions) {
+        if (tab == R.id.clip_rd_subtitle) {
             editing = true
             captionContainer.setVisibility(View.VISIBLE)
             lineContainer.setVisibility(View.GONE)

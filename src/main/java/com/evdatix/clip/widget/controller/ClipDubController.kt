@@ -203,12 +203,12 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, val clipView: 
     }
 
     /**
-     * Only the msc_music_works_clip tab edits dubs: it shows the editable rows and hides the thin
+     * Only the clip_rd_dub tab edits dubs: it shows the editable rows and hides the thin
      * bars. Any other tab does the reverse and drops the selection.
      */
     fun switchTab(resId: Int) {
         when (resId) {
-            R.id.msc_music_works_clip -> {
+            R.id.clip_rd_dub -> {
                 editing = true
                 dubContainer.visibility = View.VISIBLE
                 lineContainer.visibility = View.GONE

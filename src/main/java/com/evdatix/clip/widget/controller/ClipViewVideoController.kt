@@ -269,9 +269,9 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
     }
 
     fun showCorrectionColorDialog() {
+        if (select == -1) return
         originalClipData = Timeline.getVideos()[select]
         originalClipCopy = Timeline.getVideos()[select].copy()
-        if (select == -1) return
         correctionColorDialog.showColorDialog(originalClipData, originalClipCopy, (context as FragmentActivity).supportFragmentManager, false, select)
     }
 
@@ -669,7 +669,7 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
         tabShown = false
         // Entering cut mode selects the clip under the playhead if nothing is selected. Leaving it
         // clears the selection.
-        if (id == R.id.tab_cut) {
+        if (id == R.id.clip_rd_filter) {
             cutMode = true
             if (select == -1) {
                 select = playheadIndex
@@ -1524,10 +1524,10 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
     }
 
     fun showAdjustDialog(callback: () -> Unit) {
+        if (select == -1) return
         originalClipData = Timeline.getVideos()[select]
         originalClipCopy = Timeline.getVideos()[select].copy()
         val media = thumbs[select].media
-        if (select == -1) return
         adjustDialog.showDialog(
             context, originalClipData,
             originalClipCopy, media, (context as FragmentActivity).supportFragmentManager,
@@ -1545,9 +1545,9 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
     }
 
     fun showFilterDialog() {
+        if (select == -1) return
         originalClipData = Timeline.getVideos()[select]
         originalClipCopy = Timeline.getVideos()[select].copy()
-        if (select == -1) return
         videoFilterDialog.showForClip(
             (context as FragmentActivity).supportFragmentManager, select
         )
