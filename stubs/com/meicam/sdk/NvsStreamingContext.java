@@ -25,8 +25,12 @@ public class NvsStreamingContext {
     public static final int STREAMING_ENGINE_STATE_COMPILE = 5;
 
     private static final long FRAME_MILLIS = 40;
+    // The builtin transitions of the engine build the app ships, in the order of the transition assets the app
+    // installs with it (its pictures and names, which the editor pairs with this list by position); the first is
+    // the engine's default.
     private static final List<String> BUILTIN_TRANSITIONS = Arrays.asList(
-            "Fade", "Dip To Black", "Dip To White", "Push To Left", "Push To Right", "Push To Top", "Push To Bottom");
+            "Fade", "Drops", "Boom", "3D Glitch Shake", "3D Windmill", "3D Paging", "Let Ball Out", "Flash",
+            "Flash 2", "Black Out", "Black Out 2", "Splits White");
 
     private static NvsStreamingContext instance;
 

@@ -478,6 +478,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
 
         val filesDir = applicationContext.filesDir
         val path: String = filesDir.absolutePath
+        File(path + "/video/").mkdirs()
         (findCachedView(R.id.clip_view) as ClipView).stopFling()
         if(clipMode == 2) {
             Timeline.compileTimeline(           //将时间线展开，然后渲染压缩输出

@@ -21,6 +21,8 @@ class SaveArrangeObserver(private val activity: ClipActivity) :
                 // Only a choice of 1 does anything; any other value closes the dialog with no
                 // further action.
                 if ( it == 1) {
+                    // 导出: the video is compiled to the file saved as the arranged video's localUrl
+                    activity.exportVideo { compiled -> if (compiled == 1) {
                     // With audio params a pay order is created; without them the video goes
                     // straight to the works list.
                     if(activity.audioParams!=null && activity.audioParams.isNotEmpty()){
@@ -51,6 +53,7 @@ class SaveArrangeObserver(private val activity: ClipActivity) :
                         intent.putExtra("loc_video", 1)
                         activity.context.startActivity(intent)
                     }
+                    } }
                 }
             }
     }
