@@ -1,23 +1,42 @@
 package com.iflytek.uvoice.sdk;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.evdatix.clip.activities.ClipActivity;
 import com.evdatix.clip.album.AlbumActivity;
+import com.evdatix.clip.widget.ClipView;
 import com.evdatix.meishe.Timeline;
+import com.evdatix.meishe.data.CropInfo;
 import com.evdatix.meishe.data.VideoDraftData;
+import com.evdatix.msc.activity.LocalDubActivity;
+import com.iflytek.account.AccountApi;
+import com.iflytek.account.entity.Response;
+import com.iflytek.account.util.AccountCallback;
+import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.framework.http.BaseHttpResult;
+import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
+import com.iflytek.uvoice.http.result.user.User_loginResult;
 import com.iflytek.uvoice.res.scene.SceneSelectActivity;
+import com.iflytek.uvoice.user.MyWorksActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -27,14 +46,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,11 +78,13 @@ public class EditorJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            boolean video = uri.getPath().contains("video");
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "_display_name", "date_added", "duration"});
+            String kind = uri.getPath().contains("video") ? ".mp4" : uri.getPath().contains("audio") ? ".mp3" : ".png";
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "_display_name", "date_added", "duration",
+                    "_size", "artist", "album", "album_id"});
             for (File f : files) {
-                if (f.getName().endsWith(".mp4") == video) {
-                    cursor.addRow(new Object[] {files.indexOf(f), f.getPath(), f.getName(), 100 - files.indexOf(f), 2000});
+                if (f.getName().endsWith(kind)) {
+                    int i = files.indexOf(f);
+                    cursor.addRow(new Object[] {i, f.getPath(), f.getName(), 100 - i, 3000, f.length(), "me", "local", 1});
                 }
             }
             return cursor;
@@ -68,9 +97,11 @@ public class EditorJobsTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    private static String base;
+
     @BeforeClass
     public static void backend() {
-        backend.BackendServer.start();
+        base = backend.BackendServer.start();
     }
 
     @Before
@@ -80,25 +111,34 @@ public class EditorJobsTest {
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(0, controller);
+        return controller.setup().get();
+    }
+
     /** Home's video entry: the scene page of drafts. */
     private SceneSelectActivity scenePage() {
         Intent intent = new Intent(app, SceneSelectActivity.class).putExtra("scene type", 3);
-        return Robolectric.buildActivity(SceneSelectActivity.class, intent).setup().get();
+        return open(SceneSelectActivity.class, intent);
     }
 
     /** New draft: the scene page's new button opens the editor, whose album picks the given files. */
     private ClipActivity newDraft(File... picks) throws Exception {
         for (File f : picks) MediaStoreProvider.files.add(f);
         scenePage().findViewById(R.id.login_btn).performClick();
-        ClipActivity editor = Robolectric.buildActivity(ClipActivity.class, started()).setup().get();
+        ClipActivity editor = open(ClipActivity.class, started());
         ShadowActivity.IntentForResult album = shadowOf(editor).getNextStartedActivityForResult();
-        AlbumActivity picker = Robolectric.buildActivity(AlbumActivity.class, album.intent).setup().get();
+        AlbumActivity picker = open(AlbumActivity.class, album.intent);
         GridView grid = picker.findViewById(R.id.album_grid_view);
         host.MainLooper.runUntil(() -> grid.getAdapter().getCount() == picks.length, Duration.ofSeconds(10));
         for (int i = 0; i < picks.length; i++) grid.performItemClick(null, i, i);
         picker.findViewById(R.id.album_ok).performClick();
         shadowOf(editor).receiveResult(album.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
         return editor;
     }
 
@@ -107,33 +147,217 @@ public class EditorJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private File picture(String name, String size) throws Exception {
+    /** A file made for the run by ffmpeg from a lavfi source: a picture, a clip or a song. */
+    private File media(String name, String... source) throws Exception {
         File file = new File(tmp.getRoot(), name);
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=blue:s=" + size,
-                "-frames:v", "1", file.getPath()).inheritIO().start();
-        assertEquals(0, ffmpeg.waitFor());
+        List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-v", "error", "-f", "lavfi", "-i"));
+        cmd.addAll(List.of(source));
+        cmd.add(file.getPath());
+        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
         return file;
+    }
+
+    private File picture(String name) throws Exception {
+        return media(name, "color=c=blue:s=640x360", "-frames:v", "1");
+    }
+
+    private static ClipView clipView(ClipActivity editor) {
+        return editor.findViewById(R.id.clip_view);
+    }
+
+    private static void tap(android.app.Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the screen the editor started for a result and hands its answer back. */
+    private <T extends android.app.Activity> void answer(ClipActivity editor, Class<T> screen, Consumer<T> user) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        T activity = open(screen, started.intent);
+        user.accept(activity);
+        host.MainLooper.runUntil(activity::isFinishing, Duration.ofSeconds(20));
+        shadowOf(editor).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of a list showing the given text, once the list has laid it out. */
+    private static View row(RecyclerView list, String text) throws Exception {
+        View[] found = new View[1];
+        host.MainLooper.runUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        }, Duration.ofSeconds(20));
+        return found[0];
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The local dub screen lists the device's songs; tapping one puts it on the dub track. */
+    private void localDub(ClipActivity editor) throws Exception {
+        tap(editor, R.id.dub_import);
+        answer(editor, LocalDubActivity.class, a -> {
+            try {
+                row(a.findViewById(R.id.recycler_view), "song.mp3").findViewById(R.id.item_music).performClick();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
     public void newDraftPicksMediaAndReopensFromTheDraftList() throws Exception {
-        ClipActivity editor = newDraft(picture("a.png", "640x360"), picture("b.png", "320x240"));
+        for (VideoDraftData stale : VideoDraftData.Companion.query()) VideoDraftData.Companion.delete(stale.getId());
+        int drafts = 0;
+        ClipActivity editor = newDraft(picture("a.png"), media("c.mp4", "testsrc=duration=2:size=320x240:rate=10"));
         assertEquals(2, Timeline.INSTANCE.getVideoClipCount());
-        host.MainLooper.runUntil(() -> VideoDraftData.Companion.query().size() == 1, Duration.ofSeconds(10));
-        assertEquals(1, VideoDraftData.Companion.query().size());
+        host.MainLooper.runUntil(() -> VideoDraftData.Companion.query().size() == drafts + 1, Duration.ofSeconds(10));
+        assertEquals(drafts + 1, VideoDraftData.Companion.query().size());
+        VideoDraftData saved = VideoDraftData.Companion.query().get(drafts);
         editor.finish();
         shadowOf(app).clearNextStartedActivities();
         // reopen: the draft list's row opens the editor with the draft
         SceneSelectActivity scene = scenePage();
         RecyclerView list = scene.findViewById(R.id.draft_list);
-        host.MainLooper.runUntil(() -> list.getChildCount() == 1, Duration.ofSeconds(10));
-        list.getChildAt(0).performClick();
+        host.MainLooper.runUntil(() -> list.getChildCount() == drafts + 1, Duration.ofSeconds(10));
+        list.getChildAt(drafts).performClick();
         Intent reopen = started();
         shadowOf(app).clearNextStartedActivities();
-        assertEquals(VideoDraftData.Companion.query().get(0).getId(), reopen.getLongExtra("id", -1));
-        ClipActivity again = Robolectric.buildActivity(ClipActivity.class, reopen).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(saved.getId(), reopen.getLongExtra("id", -1));
+        open(ClipActivity.class, reopen);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(app).peekNextStartedActivity()); // no album: the draft's timeline
         assertEquals(2, Timeline.INSTANCE.getVideoClipCount());
+    }
+
+    @Test
+    public void splitCopyAndDeleteActOnTheSelectedDubAndCaption() throws Exception {
+        MediaStoreProvider.files.add(media("song.mp3", "sine=frequency=440:duration=3"));
+        ClipActivity editor = newDraft(picture("a.png"));
+        localDub(editor);
+        assertEquals(1, Timeline.INSTANCE.getDubCount());
+        Timeline.INSTANCE.seekTo(1_000_000L, 4);
+        tap(editor, R.id.clip_split);
+        assertEquals(2, Timeline.INSTANCE.getDubCount());
+        tap(editor, R.id.clip_copy);
+        assertEquals(3, Timeline.INSTANCE.getDubCount());
+        tap(editor, R.id.clip_delete);
+        assertEquals(2, Timeline.INSTANCE.getDubCount());
+
+        tap(editor, R.id.clip_rd_subtitle);
+        tap(editor, R.id.clip_add);
+        assertEquals(1, Timeline.INSTANCE.getCaptionTimelines().size());
+        tap(editor, R.id.clip_copy);
+        assertEquals(2, Timeline.INSTANCE.getCaptionTimelines().size());
+        tap(editor, R.id.clip_delete);
+        assertEquals(1, Timeline.INSTANCE.getCaptionTimelines().size());
+    }
+
+    @Test
+    public void speechToCaptionsRunsTheRecognizerOnTheSelectedDub() throws Exception {
+        MediaStoreProvider.files.add(media("song.mp3", "sine=frequency=440:duration=3"));
+        ClipActivity editor = newDraft(picture("a.png"));
+        localDub(editor);
+        tap(editor, R.id.msc_discern);
+        // the recogniser stand-in hears no words in a tone: the app says so and adds no caption
+        host.MainLooper.runUntil(() -> "识别内容为空".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(30));
+        assertEquals("识别内容为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.getClipMenu().isShowing());
+        assertEquals(0, Timeline.INSTANCE.getCaptionTimelines().size());
+    }
+
+    @Test
+    public void filterAdjustAndColourNeedASelectedClip() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"), picture("b.png"));
+        for (int id : new int[] {R.id.filter_clip, R.id.adjust, R.id.correction_color}) tap(editor, id);
+        assertEquals(null, editor.getSupportFragmentManager().findFragmentByTag("VideoFilterDialog"));
+
+        clipView(editor).getVideoClipTrack().selectClip(1);
+        tap(editor, R.id.adjust);
+        Dialog adjust = ShadowDialog.getLatestDialog();
+        row(adjust.findViewById(R.id.ratio_list), "1:1").performClick();
+        adjust.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CropInfo crop = Timeline.INSTANCE.getVideos().get(1).getCropInfo();
+        assertTrue(crop.getLiveWindowWidth() > 0 && crop.getLiveWindowHeight() > 0);
+        for (float v : crop.getRegionData()) assertTrue(Float.isFinite(v));
+    }
+
+    @Test
+    public void aTransitionAppliesTheEffectItIsNamedFor() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"), picture("b.png"));
+        View label = clipView(editor).getFirstVideoTransitionLabel();
+        while (!label.hasOnClickListeners()) label = (View) label.getParent();
+        label.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_transition);
+        String paging = editor.getString(R.string.effect_3d_paging);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.getAdapter().bindViewHolder(row, i);
+            if (shows(row.itemView, paging)) break;
+        }
+        row.itemView.performClick();
+        assertEquals("3D Paging", Timeline.INSTANCE.getVideoTransition(0).getBuiltinVideoTransitionName());
+    }
+
+    @Test
+    public void finishingCompilesTheVideoSavedAsTheWorksLocalFile() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"));
+        logIn();
+        tap(editor, R.id.clipfinish);
+        host.MainLooper.runUntil(() -> shadowOf(app).getLatestPopupWindow() != null, Duration.ofSeconds(10));
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sure).performClick();
+        Intent works = started();
+        assertEquals(MyWorksActivity.class.getName(), works.getComponent().getClassName());
+        File video = new File(editor.getFilesDir(), "video/" + editor.getWorkName());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(video.toPath())).contains("watermark true"));
+    }
+
+    /** SMS login as the login screen does it: code sent, code checked, session confirmed. */
+    private void logIn() throws Exception {
+        AppInitializer.getInstance().initApp(app);
+        AppInitializer.getInstance().initAccountSdk("device-1");
+        String phone = "13800000128";
+        Response[] sent = new Response[1];
+        Response[] checked = new Response[1];
+        AccountApi.getInstance().sendLoginPhoneCode(phone, 300, answer(sent));
+        host.MainLooper.runUntil(() -> sent[0] != null, Duration.ofSeconds(10));
+        String code;
+        try (InputStream in = new URL(base + "/test/sms?phone=" + phone).openStream()) {
+            code = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
+        }
+        AccountApi.getInstance().checkLoginPhoneCodeDefault(phone, code, JSON.parseObject(sent[0].getData()).getString("msgid"), answer(checked));
+        host.MainLooper.runUntil(() -> checked[0] != null, Duration.ofSeconds(10));
+        BaseHttpResult[] login = new BaseHttpResult[1];
+        new LoginConfirmRequest((result, status) -> login[0] = result,
+                JSON.parseObject(checked[0].getData()).getString("session"), 1, phone, "").start(app);
+        host.MainLooper.runUntil(() -> login[0] != null, Duration.ofSeconds(10));
+        UserAccountManager.getInstance().userInfo = ((User_loginResult) login[0]).userInfo;
+    }
+
+    private static AccountCallback answer(Response[] into) {
+        return new AccountCallback() {
+            @Override
+            public void onResult(Response response) {
+                into[0] = response;
+            }
+        };
+    }
+
+    @After
+    public void leave() {
+        UserAccountManager.getInstance().userInfo = null;
+        for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
     }
 }
