@@ -9,22 +9,29 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.evdatix.clip.activities.ClipActivity;
+import com.evdatix.clip.adapter.FilterAdapter;
 import com.evdatix.clip.album.AlbumActivity;
 import com.evdatix.clip.widget.ClipView;
 import com.evdatix.meishe.Timeline;
 import com.evdatix.meishe.data.CropInfo;
 import com.evdatix.meishe.data.VideoDraftData;
+import com.evdatix.msc.activity.ImportMusicActivity;
 import com.evdatix.msc.activity.LocalDubActivity;
+import com.evdatix.msc.fragments.LocalMscFragment;
 import com.iflytek.account.AccountApi;
+import com.meicam.sdk.NvsVideoClip;
 import com.iflytek.account.entity.Response;
 import com.iflytek.account.util.AccountCallback;
 import com.iflytek.domain.config.UserAccountManager;
@@ -181,16 +188,20 @@ public class EditorJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The row of a list showing the given text, once the list has laid it out. */
-    private static View row(RecyclerView list, String text) throws Exception {
-        View[] found = new View[1];
-        host.MainLooper.runUntil(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (shows(list.getChildAt(i), text)) found[0] = list.getChildAt(i);
+    /** Taps the row of a list that shows the given text (or its view with the given id), as its adapter binds it. */
+    private static void tapRow(RecyclerView list, String text, int viewId) throws Exception {
+        host.MainLooper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, Duration.ofSeconds(20));
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (shows(row.itemView, text)) {
+                (viewId == 0 ? row.itemView : row.itemView.findViewById(viewId)).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
             }
-            return found[0] != null;
-        }, Duration.ofSeconds(20));
-        return found[0];
+        }
+        throw new AssertionError("no row shows " + text + " in " + adapter.getItemCount());
     }
 
     private static boolean shows(View view, String text) {
@@ -208,7 +219,7 @@ public class EditorJobsTest {
         tap(editor, R.id.dub_import);
         answer(editor, LocalDubActivity.class, a -> {
             try {
-                row(a.findViewById(R.id.recycler_view), "song.mp3").findViewById(R.id.item_music).performClick();
+                tapRow(a.findViewById(R.id.recycler_view), "song.mp3", R.id.item_music);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -244,6 +255,7 @@ public class EditorJobsTest {
     public void splitCopyAndDeleteActOnTheSelectedDubAndCaption() throws Exception {
         MediaStoreProvider.files.add(media("song.mp3", "sine=frequency=440:duration=3"));
         ClipActivity editor = newDraft(picture("a.png"));
+        Timeline.INSTANCE.seekTo(0L, 4); // the playhead at the start, where the dub goes
         localDub(editor);
         assertEquals(1, Timeline.INSTANCE.getDubCount());
         Timeline.INSTANCE.seekTo(1_000_000L, 4);
@@ -285,7 +297,7 @@ public class EditorJobsTest {
         clipView(editor).getVideoClipTrack().selectClip(1);
         tap(editor, R.id.adjust);
         Dialog adjust = ShadowDialog.getLatestDialog();
-        row(adjust.findViewById(R.id.ratio_list), "1:1").performClick();
+        tapRow(adjust.findViewById(R.id.ratio_list), "1:1", 0);
         adjust.findViewById(R.id.confirm_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CropInfo crop = Timeline.INSTANCE.getVideos().get(1).getCropInfo();
@@ -300,15 +312,67 @@ public class EditorJobsTest {
         while (!label.hasOnClickListeners()) label = (View) label.getParent();
         label.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_transition);
-        String paging = editor.getString(R.string.effect_3d_paging);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.getAdapter().bindViewHolder(row, i);
-            if (shows(row.itemView, paging)) break;
-        }
-        row.itemView.performClick();
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rv_transition), editor.getString(R.string.effect_3d_paging), 0);
         assertEquals("3D Paging", Timeline.INSTANCE.getVideoTransition(0).getBuiltinVideoTransitionName());
+    }
+
+    @Test
+    public void aCaptionTakesTheTypedTextAndUndoRedoTakeItAwayAndBack() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"));
+        tap(editor, R.id.clip_rd_subtitle);
+        tap(editor, R.id.clip_add);
+        View dialog = editor.getSupportFragmentManager().findFragmentByTag("CaptionDialog").requireView();
+        host.MainLooper.runUntil(() -> false, Duration.ofMillis(500));
+        ((TextView) dialog.findViewById(R.id.edit_input)).setText("你好");
+        dialog.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("你好", Timeline.INSTANCE.getCaptionTimelines().get(0).getText());
+
+        tap(editor, R.id.btn_clip_back);
+        assertEquals(0, Timeline.INSTANCE.getCaptionTimelines().size());
+        tap(editor, R.id.btn_clip_recover);
+        assertEquals("你好", Timeline.INSTANCE.getCaptionTimelines().get(0).getText());
+    }
+
+    @Test
+    public void localMusicGoesOnTheMusicTrack() throws Exception {
+        MediaStoreProvider.files.add(media("song.mp3", "sine=frequency=440:duration=3"));
+        ClipActivity editor = newDraft(picture("a.png"));
+        tap(editor, R.id.clip_rd_music);
+        tap(editor, R.id.clip_add);
+        answer(editor, ImportMusicActivity.class, a -> {
+            ((RadioGroup) a.findViewById(R.id.radio_group)).getChildAt(1).performClick();
+            try {
+                Fragment local = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LocalMscFragment).findFirst().get();
+                tapRow(local.requireView().findViewById(R.id.recycler), "song.mp3", R.id.item_music);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(1, clipView(editor).getAudioClipTrack().getAudioContainerOf().getChildCount());
+    }
+
+    @Test
+    public void aFilterAndAColourGoOnTheSelectedClip() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"));
+        clipView(editor).getVideoClipTrack().selectClip(0);
+        tap(editor, R.id.filter_clip);
+        View filters = editor.getSupportFragmentManager().findFragmentByTag("VideoFilterDialog").requireView();
+        tapRow(filters.findViewById(R.id.filter_list), "清新", 0);
+        RecyclerView filterList = filters.findViewById(R.id.filter_list);
+        host.MainLooper.runUntil(() -> !((FilterAdapter) filterList.getAdapter()).getDownloading(), Duration.ofSeconds(20));
+        filters.findViewById(R.id.confirm).performClick();
+        NvsVideoClip clip = Timeline.INSTANCE.getVideoClip(0);
+        assertEquals("5F1C0A01-0000-4000-8000-000000000101", clip.getFxByIndex(clip.getFxCount() - 1).getVideoFxPackageId());
+
+        tap(editor, R.id.correction_color);
+        View colour = editor.getSupportFragmentManager().findFragmentByTag("CorrectionColorDialog").requireView();
+        View bar = colour.findViewById(R.id.colorSeekBar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth(), 1, 0));
+        colour.findViewById(R.id.right).performClick(); // confirm
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, Timeline.INSTANCE.getVideos().get(0).getBrightness()); // the bar's far end
     }
 
     @Test
