@@ -29,6 +29,9 @@ import com.evdatix.meishe.data.CropInfo;
 import com.evdatix.meishe.data.VideoDraftData;
 import com.evdatix.msc.activity.ImportMusicActivity;
 import com.evdatix.msc.activity.LocalDubActivity;
+import com.evdatix.msc.activity.TtsSingleViewActivity;
+import com.iflytek.musicplayer.PlayerService;
+import com.iflytek.uvoice.helper.PlayerHolder;
 import com.evdatix.msc.fragments.LocalMscFragment;
 import com.iflytek.account.AccountApi;
 import com.meicam.sdk.NvsVideoClip;
@@ -38,6 +41,7 @@ import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
 import com.iflytek.uvoice.http.result.user.User_loginResult;
 import com.iflytek.uvoice.res.scene.SceneSelectActivity;
@@ -376,6 +380,29 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void aTypedTextBecomesADubAsLongAsItsSpeech() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        UVoiceApplication.initAfterPrivacyAgreed(); // the user agreed to the privacy terms at the splash
+        host.BoundServices.register(app, PlayerService.class);
+        PlayerHolder.getPlayerService(); // the app's earlier screens have bound the player
+        ClipActivity editor = newDraft(picture("a.png"));
+        Timeline.INSTANCE.seekTo(0L, 4);
+        tap(editor, R.id.clip_new);
+        answer(editor, TtsSingleViewActivity.class, tts -> {
+            ((TextView) tts.findViewById(R.id.edit_text)).setText("今天天气很好，我们去公园散步吧。");
+            try {
+                tapRow(tts.findViewById(R.id.common_recycler_view), "", R.id.ll_root); // a speaker
+                tapRow(tts.findViewById(R.id.emo_recycler_view), "", R.id.ll_root); // its voice
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            tts.findViewById(R.id.ration_dialog_ok).performClick();
+        });
+        assertEquals(1, Timeline.INSTANCE.getDubCount());
+        assertTrue(Timeline.INSTANCE.getSongs().get(0).duration > 1000);
+    }
+
+    @Test
     public void finishingCompilesTheVideoSavedAsTheWorksLocalFile() throws Exception {
         ClipActivity editor = newDraft(picture("a.png"));
         logIn();
@@ -425,3 +452,4 @@ public class EditorJobsTest {
         for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
     }
 }
+
