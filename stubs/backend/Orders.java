@@ -32,6 +32,8 @@ final class Orders {
             case "delay_pay_order_list": {
                 String status = "delay_pay_order_list".equals(ep) ? "0" : d.getString("order_status") != null ? d.getString("order_status") : "1";
                 List<JSONObject> list = MobileApi.filter(MobileApi.mine(store.payOrders, uid), "order_status", status);
+                JSONArray types = MobileApi.array(d, "works_types");
+                list.removeIf(o -> !types.isEmpty() && !types.contains(o.getString("works_type")));
                 return new MobileApi(store).pageOf(d, "payOrders", list);
             }
             case "pay_order_cancel": {
@@ -55,30 +57,30 @@ final class Orders {
                 return MobileApi.obj("payOrder", order);
             }
             case "pay_order_qry_message": {
-                JSONObject order = order(store, uid, "order_no", MobileApi.str(d, "order_no"));
-                if (order.getIntValue("order_status") != 1) {
+                JSONObject order = target(store, uid, d, "order_no", MobileApi.str(d, "order_no"));
+                if (order.getIntValue(order.containsKey("recharge_no") ? "recharge_status" : "order_status") != 1) {
                     throw new MobileApi.Fail(MobileApi.NOT_PAID, "订单未支付");
                 }
                 return null;
             }
             case "pay_order_prepayment": {
-                JSONObject order = order(store, uid, "id", MobileApi.str(d, "target"));
-                return MobileApi.obj("callback_url", store.base + "/pay/callback?order_no=" + order.getString("order_no"));
+                JSONObject order = target(store, uid, d, "id", MobileApi.str(d, "target"));
+                return MobileApi.obj("callback_url", store.base + "/pay/callback?order_no=" + orderNo(order));
             }
             case "app_alipay_no": {
                 String no = MobileApi.str(d, "out_trade_no");
                 return MobileApi.obj("app_alipay_no", "out_trade_no=" + no + "&subject=" + d.getString("subject") + "&sign=" + Crypto.md5Hex(no));
             }
             case "app_weixin_pry_info": {
-                JSONObject order = order(store, uid, "id", MobileApi.str(d, "target"));
+                JSONObject order = target(store, uid, d, "id", MobileApi.str(d, "target"));
                 JSONObject info = new JSONObject(true);
                 info.put("appid", "standin");
                 info.put("partnerid", "standin");
-                info.put("prepayid", "prepay" + order.getString("order_no"));
+                info.put("prepayid", "prepay" + orderNo(order));
                 info.put("package", "Sign=WXPay");
                 info.put("noncestr", store.newSecret());
                 info.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                info.put("sign", Crypto.md5Hex(order.getString("order_no")));
+                info.put("sign", Crypto.md5Hex(orderNo(order)));
                 return MobileApi.obj("appWeiXinPayInfo", info);
             }
             case "recharge_order_gen":
@@ -172,7 +174,7 @@ final class Orders {
         }
         JSONObject body = MobileApi.obj("payOrder", order);
         body.put("payOrderSpeakers", speakers);
-        body.put("payDiscounts", new JSONArray());
+        body.put("payDiscounts", discounts(order));
         body.put("orderCommonSpeakers", new JSONArray());
         body.put("activityTip", "");
         return body;
@@ -180,7 +182,7 @@ final class Orders {
 
     private static JSONObject detail(Store store, JSONObject order) {
         JSONObject body = MobileApi.obj("payOrder", order);
-        body.put("payDiscounts", new JSONArray());
+        body.put("payDiscounts", discounts(order));
         body.put("orderCommonSpeakers", new JSONArray());
         JSONObject work = Store.findIn(store.works, "id", order.getString("works_id"));
         if (work != null) {
@@ -189,8 +191,34 @@ final class Orders {
         return body;
     }
 
+    /** One discount per pay source (1 Alipay, 2 WeChat, 3 coins): no source lowers the price. */
+    private static JSONArray discounts(JSONObject order) {
+        JSONArray discounts = new JSONArray();
+        for (int source = 1; source <= 3; source++) {
+            JSONObject discount = new JSONObject(true);
+            discount.put("discount_source", source);
+            discount.put("amount", order.getIntValue("source_amount"));
+            discount.put("pay_amount", order.getIntValue("real_amount"));
+            discounts.add(discount);
+        }
+        return discounts;
+    }
+
     private static JSONObject order(Store store, String uid, String field, String value) {
         return MobileApi.require(Store.findIn(MobileApi.mine(store.payOrders, uid), field, value), "order");
+    }
+
+    /** The order a pay call names: a recharge order when its pay_source is 1, else a pay order. */
+    private static JSONObject target(Store store, String uid, JSONObject d, String field, String value) {
+        if (MobileApi.num(d, "pay_source") == 1) {
+            return MobileApi.require(Store.findIn(MobileApi.mine(store.rechargeOrders, uid),
+                    "order_no".equals(field) ? "recharge_no" : field, value), "recharge order");
+        }
+        return order(store, uid, field, value);
+    }
+
+    private static String orderNo(JSONObject order) {
+        return order.containsKey("recharge_no") ? order.getString("recharge_no") : order.getString("order_no");
     }
 
     private static JSONObject packageOption(Store store, String optionId) {

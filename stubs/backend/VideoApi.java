@@ -145,6 +145,11 @@ final class VideoApi {
                 for (int i = 0; owned != null && i < owned.size(); i++) {
                     JSONObject pack = store.find("packages", "id", owned.getJSONObject(i).getString("packageId"));
                     JSONObject item = pack == null ? new JSONObject(true) : packageBase(pack);
+                    if (pack != null) {
+                        item.put("commonSpeakerNum", pack.getJSONArray("common_ids").size());
+                        item.put("imgUrls", pack.getJSONArray("imgUrls"));
+                        item.put("styleNum", pack.getIntValue("styleNum"));
+                    }
                     item.putAll(owned.getJSONObject(i));
                     out.add(item);
                 }

@@ -161,6 +161,9 @@ public abstract class BaseRefreshListView extends PlaybackPresenter
     }
 
     public void reloadFromCache(){
+        if(pageResult != null && pageResult.size() > 0) {
+            showLoading(false);
+        }
         retryLoad();
     }
 

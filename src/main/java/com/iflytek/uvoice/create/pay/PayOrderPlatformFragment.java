@@ -408,8 +408,8 @@ public class PayOrderPlatformFragment extends BaseMvpFragment implements ResultC
      */
     private void requestPrepay(int channel) {
         payChannel = channel;
-        if (orderResult != null && orderResult.payOrder != null) {
-            prepayRequest = new PayOrderQryMessageRequest(this, orderResult.payOrder.order_no, channel, 2);
+        if (getPayOrder() != null) {
+            prepayRequest = new PayOrderQryMessageRequest(this, getPayOrder().order_no, channel, 2);
             // 提交支付接口
             prepayRequest.start(hostActivity);
         }
@@ -421,10 +421,10 @@ public class PayOrderPlatformFragment extends BaseMvpFragment implements ResultC
      * compare against payTask, so results from a replaced poll are ignored.
      */
     private void startPayTask() {
-        if (orderResult != null) {
+        if (getPayOrder() != null) {
             cancelPayTask();
             payTask = new PayOrderPollingHelper();
-            payTask.payOrderId = orderResult.payOrder.id;
+            payTask.payOrderId = getPayOrder().id;
             payTask.startPolling(hostActivity, this);
         }
     }
@@ -1040,7 +1040,7 @@ public class PayOrderPlatformFragment extends BaseMvpFragment implements ResultC
         // 复制到作品目录
         copyOutputToLocal();
         if (listener != null) {
-            listener.onRequestOutput(orderResult.payOrder.works_id, true, isPaySucc);
+            listener.onRequestOutput(getPayOrder().works_id, true, isPaySucc);
         }
     }
 
