@@ -1,5 +1,6 @@
 package com.iflytek.uvoice.user;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,7 +18,24 @@ import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.domain.config.AppFlags;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.framework.http.HttpRequest;
+import com.iflytek.common.util.UuidUtils;
+import com.iflytek.domain.bean.PayOrderSpeaker;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdatix.clip.activities.PayVideoOrderActivity;
+import com.iflytek.domain.bean.SynthInfo;
+import com.iflytek.domain.bean.VipPrice;
+import com.iflytek.uvoice.create.pay.PayOrderActivity;
+import com.iflytek.uvoice.http.request.VipPriceListRequest;
+import com.iflytek.uvoice.http.result.VipPriceListRequestResult;
+import com.iflytek.uvoice.res.voicepackage.PackageDetailActivity;
+import com.iflytek.uvoice.res.voicepackage.PackageDetailView;
+import com.iflytek.uvoice.user.settings.MySpeakerPackageActivity;
+import com.iflytek.uvoice.user.settings.SpeakerPackageListActivity;
+import com.iflytek.uvoice.http.request.pay.PayOrderGenRequest;
 import com.iflytek.uvoice.http.request.pay.RechargeOrderGenRequest;
+import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
+import com.iflytek.uvoice.http.result.pay.Recharge_order_genResult;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.AppInitializer;
@@ -41,9 +59,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +100,133 @@ public class PayJobsTest {
         waiting.okButton.performClick();
         String until = DateUtils.formatTime("yyyy-MM-dd", System.currentTimeMillis() + 30 * 24 * 3600 * 1000L);
         await(() -> paid.vipStatusText.getText().toString().equals("VIP until " + until));
+    }
+
+    @Test
+    public void redeemRefusesAWrongCodeAndGrantsTheRightOne() throws Exception {
+        login("13800002704");
+        get("/test/redeem?code=GIFT2704&days=7");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class).putExtra("from.key", 3);
+        VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
+        vip.exchangeText.performClick();
+        ExchangeCodeActivity redeem = Robolectric.buildActivity(ExchangeCodeActivity.class, shadowOf(vip).getNextStartedActivity()).setup().get();
+        await(() -> "未开通会员".contentEquals(redeem.vipStatusView.getText()));
+
+        redeem.codeInput.setText("WRONG2704");
+        redeem.submitButton.performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof ExchangeResultDialog);
+        ExchangeResultDialog refused = (ExchangeResultDialog) ShadowDialog.getLatestDialog();
+        assertEquals("兑换失败|兑换码无效", refused.titleText.getText() + "|" + refused.messageText.getText());
+
+        redeem.codeInput.setText("GIFT2704");
+        redeem.submitButton.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != refused);
+        ExchangeResultDialog granted = (ExchangeResultDialog) ShadowDialog.getLatestDialog();
+        assertEquals("兑换成功|7天会员已生效", granted.titleText.getText() + "|" + granted.messageText.getText());
+        String until = DateUtils.formatTime("yyyy-MM-dd", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
+        await(() -> ("VIP until " + until).contentEquals(redeem.vipStatusView.getText()));
+    }
+
+    @Test
+    public void unpaidOrdersArePaidWithCoinsOrCancelled() throws Exception {
+        login("13800002705");
+        Pay_order_genResult first = order(1, null);
+        Pay_order_genResult second = order(1, null);
+        Recharge_order_genResult coins = (Recharge_order_genResult) call(new RechargeOrderGenRequest(null, "1", "sn2705", 2));
+        get("/test/recharge?recharge_no=" + coins.rechargeOrder.recharge_no);
+        UVoiceService.startRequestUserExtInfo(RuntimeEnvironment.getApplication());
+        await(() -> UserAccountManager.getInstance().userInfo.coins == 600);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsumptionRecordActivity.class).putExtra("show_unfinished_orders", true);
+        ConsumptionRecordActivity records = Robolectric.buildActivity(ConsumptionRecordActivity.class, intent).setup().get();
+        PayOrderListFragment list = (PayOrderListFragment) records.delegate;
+        await(() -> list.recyclerView.getChildCount() == 2);
+        row(list, first.payOrder.order_no).findViewById(R.id.tv_order_do_pay).performClick();
+        await(() -> shadowOf(records).peekNextStartedActivity() != null);
+        Intent payIntent = shadowOf(records).getNextStartedActivity();
+        PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, payIntent).setup().get();
+        TextView button = pay.findViewById(R.id.order_fragment_pay_button);
+        assertEquals("确认支付5声币", button.getText().toString());
+        button.performClick();
+        await(pay::isFinishing);
+        shadowOf(records).receiveResult(payIntent, Activity.RESULT_OK, null);
+        await(() -> !texts(list.recyclerView).contains(first.payOrder.order_no));
+        assertTrue(texts(list.recyclerView).contains(second.payOrder.order_no));
+        assertEquals("1", UserAccountManager.getInstance().getBalance());
+
+        row(list, second.payOrder.order_no).findViewById(R.id.tv_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action0).performClick();
+        await(() -> list.recyclerView.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void purchaseHistoryListsPaidWorksOrdersWithoutPayAction() throws Exception {
+        login("13800002706");
+        Pay_order_genResult works = order(1, null);
+        Pay_order_genResult vip = order(5, "1");
+        get("/test/pay?order_no=" + works.payOrder.order_no);
+        get("/test/pay?order_no=" + vip.payOrder.order_no);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsumptionRecordActivity.class).putExtra("show_unfinished_orders", false);
+        PayOrderListFragment list = (PayOrderListFragment) Robolectric.buildActivity(ConsumptionRecordActivity.class, intent).setup().get().delegate;
+        await(() -> texts(list.recyclerView).contains(works.payOrder.order_no));
+        assertFalse(texts(list.recyclerView).contains(vip.payOrder.order_no));
+        assertFalse(texts(list.recyclerView).contains("Order do pay"));
+    }
+
+    @Test
+    public void voicePackageBoughtShowsInMyPackages() throws Exception {
+        login("13800002707");
+        WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        SpeakerPackageListActivity packages = Robolectric.buildActivity(SpeakerPackageListActivity.class).setup().get();
+        RecyclerView list = packages.findViewById(R.id.package_list);
+        await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        PackageDetailActivity detail = Robolectric.buildActivity(PackageDetailActivity.class, shadowOf(packages).getNextStartedActivity()).setup().get();
+        PackageDetailView view = (PackageDetailView) detail.delegate;
+        await(() -> view.packageDetail != null);
+        view.agreeCheckBox.performClick();
+        view.buyButton.performClick();
+        ((PayDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        AskDialog waiting = awaitDialog("系统正在耐心等待您的支付结果...");
+        get("/test/pay?order_no=" + view.payOrder.payOrder.order_no);
+        waiting.okButton.performClick();
+        await(detail::isFinishing);
+
+        MySpeakerPackageActivity mine = Robolectric.buildActivity(MySpeakerPackageActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        await(() -> texts(mine.contentLayout).contains("基础音色包"));
+        assertTrue(texts(mine.contentLayout).contains("含2个主播共2个风格"));
+    }
+
+    @Test
+    public void vipOrderPagePaysItsOrderByWeChat() throws Exception {
+        login("13800002708");
+        WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        VipPrice price = ((VipPriceListRequestResult) call(new VipPriceListRequest(null))).vipPrices.get(0);
+        Pay_order_genResult order = order(5, price.id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipRechargeActivity.class).putExtra("VIPPRICE", price).putExtra("payorder", order);
+        VipRechargeActivity page = Robolectric.buildActivity(VipRechargeActivity.class, intent).setup().get();
+        assertTrue(texts(page.contentLayout).contains(order.payOrder.order_no));
+        ((WxPayPage) page.delegate).payButton.performClick();
+        AskDialog waiting = awaitDialog("系统正在耐心等待您的支付结果...");
+        get("/test/pay?order_no=" + order.payOrder.order_no);
+        waiting.okButton.performClick();
+        await(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void videoOrderPageOffersItsPriceAndAlipayStaysUnpaid() throws Exception {
+        login("13800002709");
+        Pay_order_genResult order = order(3, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayVideoOrderActivity.class).putExtra("payorder_result", order)
+                .putExtra("synthinfo", new SynthInfo()).putExtra("fromtype", 4);
+        PayVideoOrderActivity page = Robolectric.buildActivity(PayVideoOrderActivity.class, intent).setup().get();
+        assertTrue(texts(page.contentLayout).contains(order.payOrder.order_no));
+        TextView button = page.findViewById(R.id.order_fragment_pay_button);
+        assertEquals("确认支付5元", button.getText().toString());
+        button.performClick();
+        await(() -> page.getString(R.string.alipay_order_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
     }
 
     /** Mine's VIP centre: the first price, the agreement ticked, buy, WeChat. */
@@ -153,6 +301,25 @@ public class PayJobsTest {
         new LoginConfirmRequest(login, JSON.parseObject(checked.response.getData()).getString("session"), 1, phone, "").start(app);
         await(() -> login.result != null);
         UserAccountManager.getInstance().saveUserInfo(app, ((User_loginResult) login.result).userInfo);
+    }
+
+    /** An unpaid order of the kind given (VIP: for the price given) for a text a priced speaker (5 yuan) speaks. */
+    private static Pay_order_genResult order(int worksType, String worksId) throws InterruptedException {
+        PayOrderSpeaker speaker = new PayOrderSpeaker();
+        speaker.speaker_id = "1002";
+        speaker.content = "欢迎光临。";
+        return (Pay_order_genResult) call(new PayOrderGenRequest(null, "欢迎", worksId, UuidUtils.randomUuid(), worksType,
+                new ArrayList<>(List.of(speaker)), 1, -1));
+    }
+
+    /** The list row that shows the order number. */
+    private static View row(PayOrderListFragment list, String orderNo) {
+        for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
+            if (texts(list.recyclerView.getChildAt(i)).contains(orderNo)) {
+                return list.recyclerView.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + orderNo);
     }
 
     /** Sends one of the app's requests and waits for its answer. */

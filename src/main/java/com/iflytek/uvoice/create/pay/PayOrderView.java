@@ -345,7 +345,7 @@ public class PayOrderView extends AbsPayOrderViewEntity {
         } else {
             // Tracking is uploaded before the paymentDone check, so it is sent even when the
             // method returns early.
-            uploadPayTracking(payOrderResult.payOrder.real_amount);
+            uploadPayTracking((payOrderResult != null ? payOrderResult.payOrder : payOrderDetail.payOrder).real_amount);
             if (paymentDone) {
                 return;
             }
