@@ -332,15 +332,7 @@ public class PayJobsTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        assertTrue(host.MainLooper.runUntil(() -> runServices() && condition.getAsBoolean(), Duration.ofSeconds(20)));
-    }
-
-    /** Runs the services the app started, as a device does (this host only records them). */
-    private static boolean runServices() {
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            Robolectric.buildService(UVoiceService.class, intent).create().startCommand(0, 1);
-        }
-        return true;
+        assertTrue(host.MainLooper.runUntil(condition, Duration.ofSeconds(20)));
     }
 
     private static AskDialog awaitDialog(String title) throws InterruptedException {
