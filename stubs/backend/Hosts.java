@@ -94,7 +94,7 @@ final class Hosts {
             case "/dn/user_actions/add":
                 return Http.Response.json("{\"code\":0,\"message\":\"\",\"message_cn\":\"\",\"data\":{}}");
             case "/scheme":
-                return Http.Response.json("{\"status\":\"0\",\"code\":\"0\",\"msg\":\"ok\",\"result\":\"{\\\"scheme\\\":\\\"weixin://dl/business/?t=standin\\\"}\"}");
+                return Http.Response.json("{\"status\":\"success\",\"code\":\"0\",\"msg\":\"ok\",\"result\":\"{\\\"scheme\\\":\\\"weixin://dl/business/?t=standin\\\"}\"}");
             default:
                 return Http.Response.text(404, "not found: " + path);
         }

@@ -509,11 +509,11 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
     public final void updateRepeatView(boolean repeat) {
         if (repeat) {
             repeatIcon.setImageResource(R.drawable.icon_repeat_play);
-            repeatText.setTextColor(Color.parseColor(""));
+            repeatText.setTextColor(activity.getResources().getColor(R.color.app_orange));
             repeatText.setText("");
         } else {
             repeatIcon.setImageResource(R.drawable.icon_single_play);
-            repeatText.setTextColor(Color.parseColor(""));
+            repeatText.setTextColor(activity.getResources().getColor(R.color.app_grey));
             repeatText.setText("");
         }
     }

@@ -69,12 +69,12 @@ public class VirtualAnchorEmoAdapter extends BaseQuickAdapter<Speaker, BaseViewH
             //item被选中
             tvPlayer.setTextColor(mContext.getResources().getColor(R.color.app_orange));
             tvPlayer.setBackgroundResource(R.drawable.bg_speaker_trial_selected);
-            tvName.setTextColor(Color.parseColor(""));
+            tvName.setTextColor(mContext.getResources().getColor(R.color.app_orange));
         } else {
             //item未被选中
             tvPlayer.setTextColor(mContext.getResources().getColor(R.color.app_grey));
             tvPlayer.setBackgroundResource(R.drawable.bg_speaker_trial);
-            tvName.setTextColor(Color.parseColor(""));
+            tvName.setTextColor(mContext.getResources().getColor(R.color.text_color_black));
         }
 
         if (item == null || !item.equals(getData().get(getData().size() - 1))) {

@@ -430,10 +430,9 @@ public class HomeFragment extends PlaybackActivity {
             Works works = (Works) v.getTag(v.getId());
             // Taps on works without an audio URL are ignored.
             if (works != null && StringUtils2.isNotBlank(works.audio_url)) {
-                // The index and section tags must be Integers set by the holder; a missing tag
-                // fails on unboxing.
-                playingIndex = (int) v.getTag(R.id.index);
-                int section = (int) v.getTag(R.id.section);
+                // The index and section tags are the Integers WorksItemHolder sets (row and pager position).
+                playingIndex = (int) v.getTag(R.id.adapter_item_position);
+                int section = (int) v.getTag(R.id.adapter_pager_position);
                 playSource(works.audio_url, section, playingIndex);
                 // The previous button is redrawn against the new playingIndex before it is
                 // replaced, so it drops back to the idle icon. The new button is redrawn after.
@@ -964,8 +963,8 @@ public class HomeFragment extends PlaybackActivity {
 
         button.setPauseBgImg(R.drawable.iconfont_bofang);
 
-        int index = (int) button.getTag(R.id.index);
-        int section = (int) button.getTag(R.id.section);
+        int index = (int) button.getTag(R.id.adapter_item_position);
+        int section = (int) button.getTag(R.id.adapter_pager_position);
         boolean isProgress = false;
         boolean isLoading = false;
         // A button shows playback only if its section and index match the current selection and
