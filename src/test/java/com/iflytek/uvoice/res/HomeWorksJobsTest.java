@@ -1,0 +1,203 @@
+package com.iflytek.uvoice.res;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.iflytek.account.AccountApi;
+import com.iflytek.account.entity.Response;
+import com.iflytek.account.util.AccountCallback;
+import com.iflytek.domain.bean.UserInfo;
+import com.iflytek.domain.bean.Works;
+import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.domain.config.VipUserManager;
+import com.iflytek.framework.http.BaseHttpResult;
+import com.iflytek.musicplayer.PlayerService;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
+import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.AppInitializer;
+import com.iflytek.uvoice.helper.PlayerHolder;
+import com.iflytek.uvoice.http.request.UserVipInfoRequest;
+import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
+import com.iflytek.uvoice.http.result.user.User_loginResult;
+import com.iflytek.uvoice.user.settings.MyPaySpeakerActivity;
+import com.iflytek.uvoice.user.settings.MySpeakerPackageActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home, works and speaker jobs, each from the screen the app opens for it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeWorksJobsTest {
+    static String base;
+
+    @BeforeClass
+    public static void backend() {
+        base = backend.BackendServer.start();
+    }
+
+    @Test
+    public void homeSamplesPlayStopAndSwitchInline() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        Activity home = Robolectric.buildActivity(HometabActivity.class).setup().get();
+        List<View> buttons = new ArrayList<>();
+        host.MainLooper.runUntil(() -> !find(home.getWindow().getDecorView(), v -> v.getId() == R.id.play_btn && v.getTag(R.id.play_btn) instanceof Works, buttons).isEmpty(), Duration.ofSeconds(10));
+        View first = buttons.get(0);
+        View second = buttons.get(1);
+        first.performClick();
+        host.MainLooper.runUntil(() -> PlayerHolder.getPlayerService() != null && PlayerHolder.getPlayerService().getPlayState() == MusicPlayer.PlayState.PLAYING, Duration.ofSeconds(10));
+        assertEquals(((Works) first.getTag(R.id.play_btn)).audio_url, PlayerHolder.getPlayerService().getPlayableItem().getName());
+        second.performClick();
+        host.MainLooper.runUntil(() -> PlayerHolder.getPlayerService().getPlayState() == MusicPlayer.PlayState.PLAYING, Duration.ofSeconds(10));
+        assertEquals(((Works) second.getTag(R.id.play_btn)).audio_url, PlayerHolder.getPlayerService().getPlayableItem().getName());
+        second.performClick();
+        assertTrue(host.MainLooper.runUntil(() -> PlayerHolder.getPlayerService().getPlayState() != MusicPlayer.PlayState.PLAYING, Duration.ofSeconds(5)));
+    }
+
+    @Test
+    public void speakerDetailFromVoicesTabMakesAWorkWithTheSpeaker() throws Exception {
+        Activity detail = openSpeakerDetail("温柔女声");
+        List<View> styles = new ArrayList<>();
+        assertTrue(host.MainLooper.runUntil(() -> !find(detail.getWindow().getDecorView(), v -> v.getId() == R.id.tv_player && v.isShown(), styles).isEmpty(), Duration.ofSeconds(10)));
+        styles.get(0).performClick();
+        Intent make = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.iflytek.uvoice.create.CreateWorkActivity.class.getName(), make.getComponent().getClassName());
+        assertEquals("1001", ((com.iflytek.domain.bean.Speaker) make.getSerializableExtra("anchor")).speaker_no);
+    }
+
+    @Test
+    public void ipSpeakerPackageRefusedUnpaidBoughtAfterPayAndListedAsPaid() throws Exception {
+        UserInfo user = login("13800002901");
+        get("/test/vip?days=365&user_id=" + user.id);
+        new UserVipInfoRequest((result, code) -> { }).start(RuntimeEnvironment.getApplication());
+        host.MainLooper.runUntil(() -> VipUserManager.getInstance().isVip(), Duration.ofSeconds(10));
+        Activity detail = openSpeakerDetail("真人女声");
+        List<View> found = new ArrayList<>();
+        assertTrue(host.MainLooper.runUntil(() -> !find(detail.getWindow().getDecorView(), v -> v.getId() == R.id.begin_pay && v.isShown(), found).isEmpty(), Duration.ofSeconds(10)));
+        View beginPay = found.get(0);
+        IpSpeakerPricesView prices = (IpSpeakerPricesView) find(detail.getWindow().getDecorView(), v -> v instanceof IpSpeakerPricesView, found).get(0);
+        Application app = RuntimeEnvironment.getApplication();
+        // Alipay: the pay stand-in answers unpaid, so nothing is bought
+        beginPay.performClick();
+        Dialog payType = ShadowDialog.getLatestDialog();
+        payType.findViewById(R.id.view_pay_two).performClick();
+        payType.findViewById(R.id.image_confirm).performClick();
+        String failed = app.getString(R.string.pay_order_failed);
+        assertTrue(host.MainLooper.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // WeChat: the user pays there, then says so in the waiting dialog
+        WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        try {
+            beginPay.performClick();
+            payType = ShadowDialog.getLatestDialog();
+            payType.findViewById(R.id.view_pay_three).performClick();
+            payType.findViewById(R.id.image_confirm).performClick();
+            Dialog before = payType;
+            host.MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok) != null, Duration.ofSeconds(10));
+            get("/test/pay?order_no=" + prices.payOrder.payOrder.order_no);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+            assertTrue(host.MainLooper.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, Duration.ofSeconds(20)));
+            assertEquals(MySpeakerPackageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            WXAPIFactory.setWXAppSupportAPI(0);
+        }
+        // My paid speakers lists the speaker bought
+        Activity paid = Robolectric.buildActivity(MyPaySpeakerActivity.class).setup().get();
+        assertTrue(host.MainLooper.runUntil(() -> shows(paid.getWindow().getDecorView(), "真人女声"), Duration.ofSeconds(10)));
+    }
+
+    /** Logs in by SMS code through the account service and the app's login request, as the SMS login screen does. */
+    static UserInfo login(String phone) throws Exception {
+        AppInitializer.getInstance().initApp(RuntimeEnvironment.getApplication());
+        AppInitializer.getInstance().initAccountSdk("device-1");
+        Response[] answer = new Response[1];
+        AccountCallback callback = new AccountCallback() {
+            @Override
+            public void onResult(Response response) {
+                answer[0] = response;
+            }
+        };
+        AccountApi.getInstance().sendLoginPhoneCode(phone, 300, callback);
+        host.MainLooper.runUntil(() -> answer[0] != null, Duration.ofSeconds(10));
+        String msgId = JSON.parseObject(answer[0].getData()).getString("msgid");
+        answer[0] = null;
+        AccountApi.getInstance().checkLoginPhoneCodeDefault(phone, JSON.parseObject(get("/test/sms?phone=" + phone)).getString("code"), msgId, callback);
+        host.MainLooper.runUntil(() -> answer[0] != null, Duration.ofSeconds(10));
+        BaseHttpResult[] login = new BaseHttpResult[1];
+        new LoginConfirmRequest((result, code) -> login[0] = result, JSON.parseObject(answer[0].getData()).getString("session"), 1, phone, "")
+                .start(RuntimeEnvironment.getApplication());
+        host.MainLooper.runUntil(() -> login[0] != null, Duration.ofSeconds(10));
+        UserAccountManager.getInstance().userInfo = ((User_loginResult) login[0]).userInfo;
+        return UserAccountManager.getInstance().userInfo;
+    }
+
+    static String get(String path) throws Exception {
+        try (InputStream in = new URL(base + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Home's voices tab lists the served speakers; tapping one opens its detail with the list the tab sends. */
+    static Activity openSpeakerDetail(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        HometabActivity home = Robolectric.buildActivity(HometabActivity.class).setup().get();
+        home.viewPager.setCurrentItem(1);
+        List<View> rows = new ArrayList<>();
+        host.MainLooper.runUntil(() -> !find(home.getWindow().getDecorView(), v -> v.getId() == R.id.tv_speaker_name && v.isShown() && name.contentEquals(((TextView) v).getText()), rows).isEmpty(), Duration.ofSeconds(10));
+        View row = rows.get(0);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(VirtualAnchorDetailActivity.class, detail).setup().get();
+    }
+
+    static List<View> find(View view, Predicate<View> match, List<View> out) {
+        out.clear();
+        collect(view, match, out);
+        return out;
+    }
+
+    private static void collect(View view, Predicate<View> match, List<View> out) {
+        if (match.test(view)) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), match, out);
+            }
+        }
+    }
+
+    static boolean shows(View root, String text) {
+        return !find(root, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text), new ArrayList<>()).isEmpty();
+    }
+}
