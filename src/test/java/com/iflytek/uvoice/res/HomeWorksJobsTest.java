@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.iflytek.account.AccountApi;
 import com.iflytek.account.entity.Response;
 import com.iflytek.account.util.AccountCallback;
+import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.UserInfo;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.domain.config.UserAccountManager;
@@ -23,6 +24,7 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.http.request.UserVipInfoRequest;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
 import com.iflytek.uvoice.http.result.user.User_loginResult;
 import com.iflytek.uvoice.user.settings.MyPaySpeakerActivity;
@@ -47,6 +49,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +133,31 @@ public class HomeWorksJobsTest {
         // My paid speakers lists the speaker bought
         Activity paid = Robolectric.buildActivity(MyPaySpeakerActivity.class).setup().get();
         assertTrue(host.MainLooper.runUntil(() -> shows(paid.getWindow().getDecorView(), "真人女声"), Duration.ofSeconds(10)));
+    }
+
+    @Test
+    public void homeTopicCardOpensTheCategoryDetailOfItsTag() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        Activity home = Robolectric.buildActivity(HometabActivity.class).setup().get();
+        List<View> cards = new ArrayList<>();
+        host.MainLooper.runUntil(() -> !find(home.getWindow().getDecorView(), v -> v.getTag(v.getId()) instanceof Banner && "4".equals(((Banner) v.getTag(v.getId())).banner_id), cards).isEmpty(), Duration.ofSeconds(10));
+        cards.get(0).performClick();
+        Robolectric.buildActivity(StartUpClientTransitActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent category = shadowOf(app).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(CategoryDetailActivity.class, category).setup().get();
+        assertTrue(host.MainLooper.runUntil(() -> shows(list.getWindow().getDecorView(), "新闻开场"), Duration.ofSeconds(10)));
+        assertFalse(shows(list.getWindow().getDecorView(), "开业广告"));
+    }
+
+    @Test
+    public void speakerListOfATagShowsItsSpeakersWithoutAnErrorLine() throws Exception {
+        Tag tag = new Tag();
+        tag.setTagName("女声");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeakerListActivity.class).putExtra("speaker_tag", tag);
+        Activity list = Robolectric.buildActivity(SpeakerListActivity.class, intent).setup().get();
+        assertTrue(host.MainLooper.runUntil(() -> shows(list.getWindow().getDecorView(), "真人女声"), Duration.ofSeconds(10)));
+        assertFalse(list.findViewById(R.id.empty_holder).isShown());
     }
 
     /** Logs in by SMS code through the account service and the app's login request, as the SMS login screen does. */
