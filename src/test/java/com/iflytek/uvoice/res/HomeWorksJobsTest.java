@@ -13,6 +13,7 @@ import com.iflytek.account.AccountApi;
 import com.iflytek.account.entity.Response;
 import com.iflytek.account.util.AccountCallback;
 import com.iflytek.domain.bean.Banner;
+import com.iflytek.domain.bean.SynthInfo;
 import com.iflytek.domain.bean.UserInfo;
 import com.iflytek.domain.bean.Works;
 import com.iflytek.domain.config.UserAccountManager;
@@ -24,19 +25,28 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.http.request.UserVipInfoRequest;
+import com.iflytek.uvoice.http.request.WorksSynthAddRequest;
 import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
+import com.iflytek.uvoice.http.request.user.UserWorksListRequest;
+import com.iflytek.uvoice.http.result.user.Qry_user_works_listResult;
 import com.iflytek.uvoice.http.result.user.User_loginResult;
+import com.iflytek.uvoice.user.MyStoreActivity;
+import com.iflytek.uvoice.user.MyWorksActivity;
 import com.iflytek.uvoice.user.settings.MyPaySpeakerActivity;
 import com.iflytek.uvoice.user.settings.MySpeakerPackageActivity;
+import com.google.zxing.client.android.CaptureActivity;
+import com.iflytek.uvoice.create.QrOutputActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,21 +74,34 @@ public class HomeWorksJobsTest {
         base = backend.BackendServer.start();
     }
 
+    /** Players opened by a test; closed after it, so their progress timers end with it. */
+    static final List<ActivityController<WorksPlayActivity>> players = new ArrayList<>();
+
+    @After
+    public void closePlayers() {
+        for (ActivityController<WorksPlayActivity> player : players) {
+            player.pause().stop().destroy();
+        }
+        players.clear();
+        UserAccountManager.getInstance().userInfo = null;
+        VipUserManager.getInstance().vipStatus = 0;
+    }
+
     @Test
     public void homeSamplesPlayStopAndSwitchInline() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         host.BoundServices.register(app, PlayerService.class);
         Activity home = Robolectric.buildActivity(HometabActivity.class).setup().get();
         List<View> buttons = new ArrayList<>();
+        // the feed shows its cached copy first and is drawn again (stopping playback) when the served one arrives
+        host.MainLooper.runUntil(() -> false, Duration.ofSeconds(3));
         host.MainLooper.runUntil(() -> !find(home.getWindow().getDecorView(), v -> v.getId() == R.id.play_btn && v.getTag(R.id.play_btn) instanceof Works, buttons).isEmpty(), Duration.ofSeconds(10));
         View first = buttons.get(0);
         View second = buttons.get(1);
         first.performClick();
-        host.MainLooper.runUntil(() -> PlayerHolder.getPlayerService() != null && PlayerHolder.getPlayerService().getPlayState() == MusicPlayer.PlayState.PLAYING, Duration.ofSeconds(10));
-        assertEquals(((Works) first.getTag(R.id.play_btn)).audio_url, PlayerHolder.getPlayerService().getPlayableItem().getName());
+        assertTrue(host.MainLooper.runUntil(() -> playing(((Works) first.getTag(R.id.play_btn)).audio_url), Duration.ofSeconds(10)));
         second.performClick();
-        host.MainLooper.runUntil(() -> PlayerHolder.getPlayerService().getPlayState() == MusicPlayer.PlayState.PLAYING, Duration.ofSeconds(10));
-        assertEquals(((Works) second.getTag(R.id.play_btn)).audio_url, PlayerHolder.getPlayerService().getPlayableItem().getName());
+        assertTrue(host.MainLooper.runUntil(() -> playing(((Works) second.getTag(R.id.play_btn)).audio_url), Duration.ofSeconds(10)));
         second.performClick();
         assertTrue(host.MainLooper.runUntil(() -> PlayerHolder.getPlayerService().getPlayState() != MusicPlayer.PlayState.PLAYING, Duration.ofSeconds(5)));
     }
@@ -160,6 +183,140 @@ public class HomeWorksJobsTest {
         assertFalse(list.findViewById(R.id.empty_holder).isShown());
     }
 
+    @Test
+    public void myWorksListsTheUsersWorksAndDeletesOne() throws Exception {
+        login("13800002902");
+        makeWork("留下的作品");
+        makeWork("删掉的作品");
+        Activity works = openMyWorks();
+        View root = works.getWindow().getDecorView();
+        assertTrue(host.MainLooper.runUntil(() -> shows(root, "删掉的作品"), Duration.ofSeconds(10)));
+        works.findViewById(R.id.action_view).performClick();
+        List<View> select = new ArrayList<>();
+        host.MainLooper.runUntil(() -> !find(row(root, "删掉的作品"), v -> v.getId() == R.id.uc_item_line_select && v.isShown(), select).isEmpty(), Duration.ofSeconds(5));
+        select.get(0).performClick();
+        works.findViewById(R.id.action_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> shows(root, "留下的作品"), Duration.ofSeconds(10)));
+        assertFalse(shows((View) row(root, "留下的作品").getParent(), "删掉的作品"));
+        BaseHttpResult[] list = new BaseHttpResult[1];
+        new UserWorksListRequest((result, code) -> list[0] = result, 0, 20, "1", 1).start(works);
+        host.MainLooper.runUntil(() -> list[0] != null, Duration.ofSeconds(10));
+        assertEquals(1, ((Qry_user_works_listResult) list[0]).userWorksList.size());
+    }
+
+    @Test
+    public void ownWorkRepeatsOnlyForAPaidWorkOrAVip() throws Exception {
+        UserInfo user = login("13800002903");
+        Activity play = openOwnWork("循环作品");
+        play.findViewById(R.id.play_container).performClick();
+        assertEquals("仅付费作品支持循环播放功能", ((TextView) play.findViewById(R.id.tipview)).getText().toString());
+        get("/test/vip?days=30&user_id=" + user.id);
+        new UserVipInfoRequest((result, code) -> { }).start(play);
+        host.MainLooper.runUntil(() -> VipUserManager.getInstance().isVip(), Duration.ofSeconds(10));
+        play.findViewById(R.id.play_container).performClick();
+        assertEquals("已打开重复播放", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ownWorkIsSavedToThePhone() throws Exception {
+        host.ExternalVolume.mount();
+        login("13800002904");
+        Activity play = openOwnWork("导出作品");
+        play.findViewById(R.id.action_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.texts_zuowu_item_modify).performClick();
+        String saved = play.getString(R.string.output_saved_format, "");
+        assertTrue(host.MainLooper.runUntil(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), saved), Duration.ofSeconds(20)));
+        TextView text = (TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(saved), new ArrayList<>()).get(0);
+        assertTrue(text.getText().toString().startsWith("Saved to "));
+        assertTrue(new java.io.File(text.getText().toString().substring(saved.length())).length() > 0);
+    }
+
+    @Test
+    public void ownWorkIsSentToAComputerByScanningItsCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        login("13800002905");
+        Activity play = openOwnWork("发到电脑");
+        play.findViewById(R.id.action_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.texts_zuowu_item_share).performClick();
+        Activity qr = Robolectric.buildActivity(QrOutputActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        qr.findViewById(R.id.scan_btn).performClick();
+        Intent scan = shadowOf(app).getNextStartedActivity().putExtra("result", "PYG:pc-1");
+        Robolectric.buildActivity(CaptureActivity.class, scan).setup();
+        assertTrue(host.MainLooper.runUntil(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "requestresult".equals(i.getAction()) && i.getBooleanExtra("result", false)), Duration.ofSeconds(10)));
+    }
+
+    @Test
+    public void homeSampleIsKeptInMyStoreAndDeletedThere() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        login("13800002906");
+        Activity home = Robolectric.buildActivity(HometabActivity.class).setup().get();
+        List<View> rows = new ArrayList<>();
+        host.MainLooper.runUntil(() -> !find(home.getWindow().getDecorView(), v -> v.getId() != R.id.play_btn && v.getTag(v.getId()) instanceof Works
+                && "开业广告".equals(((Works) v.getTag(v.getId())).works_name), rows).isEmpty(), Duration.ofSeconds(10));
+        rows.get(0).performClick();
+        Activity play = openPlayer(shadowOf(app).getNextStartedActivity());
+        play.findViewById(R.id.play_container).performClick();
+        android.widget.ImageView icon = play.findViewById(R.id.repeat_play_icon);
+        assertTrue(host.MainLooper.runUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite, Duration.ofSeconds(10)));
+        Activity store = Robolectric.buildActivity(MyStoreActivity.class).setup().get();
+        View root = store.getWindow().getDecorView();
+        assertTrue(host.MainLooper.runUntil(() -> shows(root, "开业广告"), Duration.ofSeconds(10)));
+        store.findViewById(R.id.right_nav).performClick();
+        host.MainLooper.runUntil(() -> false, Duration.ofMillis(300));
+        row(root, "开业广告").performClick();
+        store.findViewById(R.id.right_nav).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> !shows(root, "开业广告"), Duration.ofSeconds(10)));
+    }
+
+    /** The user's new work in the player, with the extras My works' list puts when it is tapped. */
+    static Activity openOwnWork(String name) throws Exception {
+        host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
+        makeWork(name);
+        BaseHttpResult[] list = new BaseHttpResult[1];
+        new UserWorksListRequest((result, code) -> list[0] = result, 0, 20, "1", 1).start(RuntimeEnvironment.getApplication());
+        host.MainLooper.runUntil(() -> list[0] != null, Duration.ofSeconds(10));
+        return openPlayer(new Intent(RuntimeEnvironment.getApplication(), WorksPlayActivity.class)
+                .putExtra("works", ((Qry_user_works_listResult) list[0]).userWorksList.get(0)).putExtra("from.key", 0));
+    }
+
+    static Activity openPlayer(Intent intent) {
+        players.add(Robolectric.buildActivity(WorksPlayActivity.class, intent).setup());
+        return players.get(players.size() - 1).get();
+    }
+
+    /** Mine opens My works with "from.key" 1 for a logged-in user. */
+    static Activity openMyWorks() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWorksActivity.class).putExtra("from.key", 1);
+        return Robolectric.buildActivity(MyWorksActivity.class, intent).setup().get();
+    }
+
+    /** The row (list child) that shows the text. */
+    static View row(View root, String text) {
+        View view = find(root, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text), new ArrayList<>()).get(0);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** A free work of the logged-in user, synthesized by the backend as the create screen's request asks. */
+    static void makeWork(String name) throws Exception {
+        SynthInfo info = new SynthInfo();
+        info.speaker_no = "1001";
+        info.speaking_text = "欢迎光临本店";
+        info.defaultWorkName = name;
+        ArrayList<SynthInfo> infos = new ArrayList<>();
+        infos.add(info);
+        BaseHttpResult[] added = new BaseHttpResult[1];
+        new WorksSynthAddRequest((result, code) -> added[0] = result, infos, 1, null, null, null, false, -1, null, 0).start(RuntimeEnvironment.getApplication());
+        assertTrue(host.MainLooper.runUntil(() -> added[0] != null, Duration.ofSeconds(10)));
+    }
+
     /** Logs in by SMS code through the account service and the app's login request, as the SMS login screen does. */
     static UserInfo login(String phone) throws Exception {
         AppInitializer.getInstance().initApp(RuntimeEnvironment.getApplication());
@@ -206,6 +363,12 @@ public class HomeWorksJobsTest {
         row.performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(VirtualAnchorDetailActivity.class, detail).setup().get();
+    }
+
+    static boolean playing(String url) {
+        PlayerService player = PlayerHolder.getPlayerService();
+        return player != null && player.getPlayState() == MusicPlayer.PlayState.PLAYING && player.getPlayableItem() != null
+                && url.equals(player.getPlayableItem().getName());
     }
 
     static List<View> find(View view, Predicate<View> match, List<View> out) {
