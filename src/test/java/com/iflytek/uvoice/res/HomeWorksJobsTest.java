@@ -107,6 +107,23 @@ public class HomeWorksJobsTest {
     }
 
     @Test
+    public void aiAnchorDialogJumpsToTheServedScheme() throws Exception {
+        host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
+        Activity home = Robolectric.buildActivity(HometabActivity.class).setup().get();
+        List<View> entries = new ArrayList<>();
+        assertTrue(host.MainLooper.runUntil(() -> !find(home.getWindow().getDecorView(), v -> v.getId() == R.id.video_clip_simple, entries).isEmpty(), Duration.ofSeconds(10)));
+        entries.get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        List<Intent> started = new ArrayList<>();
+        assertTrue(host.MainLooper.runUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) started.add(next);
+            return !started.isEmpty();
+        }, Duration.ofSeconds(10)));
+        assertTrue(started.get(0).getDataString().startsWith("weixin://"));
+    }
+
+    @Test
     public void speakerDetailFromVoicesTabMakesAWorkWithTheSpeaker() throws Exception {
         Activity detail = openSpeakerDetail("温柔女声");
         List<View> styles = new ArrayList<>();
