@@ -478,6 +478,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
 
         val filesDir = applicationContext.filesDir
         val path: String = filesDir.absolutePath
+        File(path + "/video/").mkdirs()
         (findCachedView(R.id.clip_view) as ClipView).stopFling()
         if(clipMode == 2) {
             Timeline.compileTimeline(           //将时间线展开，然后渲染压缩输出
@@ -513,7 +514,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
      * 当执行loadData，数据那块已经完成初始化，将素材在剪辑页上显示出来
      */
     override fun loadData() {
-        timelineId = intent.getLongExtra("", -1)
+        timelineId = intent.getLongExtra("id", -1)
 
         val brief = intent.getStringExtra("timeline")
 

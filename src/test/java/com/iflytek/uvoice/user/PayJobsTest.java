@@ -1,0 +1,378 @@
+package com.iflytek.uvoice.user;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.evdatix.clip.activities.PayVideoOrderActivity;
+import com.iflytek.account.AccountApi;
+import com.iflytek.account.entity.Response;
+import com.iflytek.account.util.AccountCallback;
+import com.iflytek.common.util.DateUtils;
+import com.iflytek.common.util.UuidUtils;
+import com.iflytek.controlview.dialog.AskDialog;
+import com.iflytek.domain.bean.PayOrderSpeaker;
+import com.iflytek.domain.bean.SynthInfo;
+import com.iflytek.domain.bean.VipPrice;
+import com.iflytek.domain.config.AppFlags;
+import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.framework.http.BaseHttpResult;
+import com.iflytek.framework.http.HttpRequest;
+import com.iflytek.framework.http.ResultCallback;
+import com.iflytek.musicplayer.PlayerService;
+import com.iflytek.uvoice.AppInitializer;
+import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.create.pay.PayOrderActivity;
+import com.iflytek.uvoice.http.request.VipPriceListRequest;
+import com.iflytek.uvoice.http.request.pay.PayOrderGenRequest;
+import com.iflytek.uvoice.http.request.pay.RechargeOrderGenRequest;
+import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
+import com.iflytek.uvoice.http.result.VipPriceListRequestResult;
+import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
+import com.iflytek.uvoice.http.result.pay.Recharge_order_genResult;
+import com.iflytek.uvoice.http.result.user.User_loginResult;
+import com.iflytek.uvoice.res.voicepackage.PackageDetailActivity;
+import com.iflytek.uvoice.res.voicepackage.PackageDetailView;
+import com.iflytek.uvoice.service.UVoiceService;
+import com.iflytek.uvoice.user.settings.MySpeakerPackageActivity;
+import com.iflytek.uvoice.user.settings.SpeakerPackageListActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The pay and VIP jobs of a user logged in by SMS; nothing pays but the backend's /test calls. */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest {
+    private static String base;
+
+    @BeforeClass
+    public static void backend() {
+        base = backend.BackendServer.start();
+    }
+
+    @After
+    public void logOut() {
+        UserAccountManager.getInstance().userInfo = null;
+        WXAPIFactory.setWXAppSupportAPI(0);
+    }
+
+    @Test
+    public void vipIsRefusedUnpaidAndShowsItsDateOncePaid() throws Exception {
+        login("13800002703");
+        WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        VipCenterActivity unpaid = buyVip();
+        awaitDialog("系统正在耐心等待您的支付结果...").okButton.performClick();
+        await(unpaid::isFinishing);
+        assertEquals("查询订单失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("未开通", unpaid.vipStatusText.getText().toString());
+
+        VipCenterActivity paid = buyVip();
+        AskDialog waiting = awaitDialog("系统正在耐心等待您的支付结果...");
+        get("/test/pay?order_no=" + paid.payOrderResult.payOrder.order_no);
+        waiting.okButton.performClick();
+        String until = DateUtils.formatTime("yyyy-MM-dd", System.currentTimeMillis() + 30 * 24 * 3600 * 1000L);
+        await(() -> paid.vipStatusText.getText().toString().equals("VIP until " + until));
+    }
+
+    @Test
+    public void redeemRefusesAWrongCodeAndGrantsTheRightOne() throws Exception {
+        login("13800002704");
+        get("/test/redeem?code=GIFT2704&days=7");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class).putExtra("from.key", 3);
+        VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
+        vip.exchangeText.performClick();
+        ExchangeCodeActivity redeem = Robolectric.buildActivity(ExchangeCodeActivity.class, shadowOf(vip).getNextStartedActivity()).setup().get();
+        await(() -> "未开通会员".contentEquals(redeem.vipStatusView.getText()));
+
+        redeem.codeInput.setText("WRONG2704");
+        redeem.submitButton.performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof ExchangeResultDialog);
+        ExchangeResultDialog refused = (ExchangeResultDialog) ShadowDialog.getLatestDialog();
+        assertEquals("兑换失败|兑换码无效", refused.titleText.getText() + "|" + refused.messageText.getText());
+
+        redeem.codeInput.setText("GIFT2704");
+        redeem.submitButton.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != refused);
+        ExchangeResultDialog granted = (ExchangeResultDialog) ShadowDialog.getLatestDialog();
+        assertEquals("兑换成功|7天会员已生效", granted.titleText.getText() + "|" + granted.messageText.getText());
+        String until = DateUtils.formatTime("yyyy-MM-dd", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
+        await(() -> ("VIP until " + until).contentEquals(redeem.vipStatusView.getText()));
+    }
+
+    @Test
+    public void unpaidOrdersArePaidWithCoinsOrCancelled() throws Exception {
+        login("13800002705");
+        Pay_order_genResult first = order(1, null);
+        Pay_order_genResult second = order(1, null);
+        Recharge_order_genResult coins = (Recharge_order_genResult) call(new RechargeOrderGenRequest(null, "1", "sn2705", 2));
+        get("/test/recharge?recharge_no=" + coins.rechargeOrder.recharge_no);
+        UVoiceService.startRequestUserExtInfo(RuntimeEnvironment.getApplication());
+        await(() -> UserAccountManager.getInstance().userInfo.coins == 600);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsumptionRecordActivity.class).putExtra("show_unfinished_orders", true);
+        ConsumptionRecordActivity records = Robolectric.buildActivity(ConsumptionRecordActivity.class, intent).setup().get();
+        PayOrderListFragment list = (PayOrderListFragment) records.delegate;
+        await(() -> texts(list.recyclerView).contains(second.payOrder.order_no));
+        row(list, first.payOrder.order_no).findViewById(R.id.tv_order_do_pay).performClick();
+        await(() -> shadowOf(records).peekNextStartedActivity() != null);
+        Intent payIntent = shadowOf(records).getNextStartedActivity();
+        PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, payIntent).setup().get();
+        TextView button = pay.findViewById(R.id.order_fragment_pay_button);
+        assertEquals("确认支付5声币", button.getText().toString());
+        button.performClick();
+        await(pay::isFinishing);
+        shadowOf(records).receiveResult(payIntent, Activity.RESULT_OK, null);
+        await(() -> !texts(list.recyclerView).contains(first.payOrder.order_no));
+        assertTrue(texts(list.recyclerView).contains(second.payOrder.order_no));
+        assertEquals("1", UserAccountManager.getInstance().getBalance());
+
+        row(list, second.payOrder.order_no).findViewById(R.id.tv_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action0).performClick();
+        await(() -> list.recyclerView.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void purchaseHistoryListsPaidWorksOrdersWithoutPayAction() throws Exception {
+        login("13800002706");
+        Pay_order_genResult works = order(1, null);
+        Pay_order_genResult vip = order(5, "1");
+        get("/test/pay?order_no=" + works.payOrder.order_no);
+        get("/test/pay?order_no=" + vip.payOrder.order_no);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsumptionRecordActivity.class).putExtra("show_unfinished_orders", false);
+        PayOrderListFragment list = (PayOrderListFragment) Robolectric.buildActivity(ConsumptionRecordActivity.class, intent).setup().get().delegate;
+        await(() -> texts(list.recyclerView).contains(works.payOrder.order_no));
+        assertFalse(texts(list.recyclerView).contains(vip.payOrder.order_no));
+        assertFalse(texts(list.recyclerView).contains("Order do pay"));
+    }
+
+    @Test
+    public void voicePackageBoughtShowsInMyPackages() throws Exception {
+        login("13800002707");
+        WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        SpeakerPackageListActivity packages = Robolectric.buildActivity(SpeakerPackageListActivity.class).setup().get();
+        RecyclerView list = packages.findViewById(R.id.package_list);
+        await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        PackageDetailActivity detail = Robolectric.buildActivity(PackageDetailActivity.class, shadowOf(packages).getNextStartedActivity()).setup().get();
+        PackageDetailView view = (PackageDetailView) detail.delegate;
+        await(() -> view.packageDetail != null);
+        view.agreeCheckBox.performClick();
+        view.buyButton.performClick();
+        ((PayDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        AskDialog waiting = awaitDialog("系统正在耐心等待您的支付结果...");
+        get("/test/pay?order_no=" + view.payOrder.payOrder.order_no);
+        waiting.okButton.performClick();
+        await(detail::isFinishing);
+
+        MySpeakerPackageActivity mine = Robolectric.buildActivity(MySpeakerPackageActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        await(() -> texts(mine.contentLayout).contains("基础音色包"));
+        assertTrue(texts(mine.contentLayout).contains("含2个主播共2个风格"));
+    }
+
+    @Test
+    public void vipOrderPagePaysItsOrderByWeChat() throws Exception {
+        login("13800002708");
+        WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        VipPrice price = ((VipPriceListRequestResult) call(new VipPriceListRequest(null))).vipPrices.get(0);
+        Pay_order_genResult order = order(5, price.id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipRechargeActivity.class).putExtra("VIPPRICE", price).putExtra("payorder", order);
+        VipRechargeActivity page = Robolectric.buildActivity(VipRechargeActivity.class, intent).setup().get();
+        assertTrue(texts(page.contentLayout).contains(order.payOrder.order_no));
+        ((WxPayPage) page.delegate).payButton.performClick();
+        AskDialog waiting = awaitDialog("系统正在耐心等待您的支付结果...");
+        get("/test/pay?order_no=" + order.payOrder.order_no);
+        waiting.okButton.performClick();
+        await(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void videoOrderPageOffersItsPriceAndAlipayStaysUnpaid() throws Exception {
+        login("13800002709");
+        Pay_order_genResult order = order(3, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayVideoOrderActivity.class).putExtra("payorder_result", order)
+                .putExtra("synthinfo", new SynthInfo()).putExtra("fromtype", 4);
+        PayVideoOrderActivity page = Robolectric.buildActivity(PayVideoOrderActivity.class, intent).setup().get();
+        assertTrue(texts(page.contentLayout).contains(order.payOrder.order_no));
+        TextView button = page.findViewById(R.id.order_fragment_pay_button);
+        assertEquals("确认支付5元", button.getText().toString());
+        button.performClick();
+        await(() -> page.getString(R.string.alipay_order_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+    }
+
+    /** Mine's VIP centre: the first price, the agreement ticked, buy, WeChat. */
+    private static VipCenterActivity buyVip() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class).putExtra("from.key", 3);
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
+        await(() -> activity.buyButton.getText().toString().startsWith("立即购买"));
+        activity.agreementCheckBox.performClick();
+        activity.buyButton.performClick();
+        ((PayDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        return activity;
+    }
+
+    @Test
+    public void rechargeNeedsAnAmountAndCreditsOnlyOncePaid() throws Exception {
+        login("13800002701");
+        WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        RechargePage page = (RechargePage) activity.delegate;
+        await(() -> page.templateGrid.getCount() > 0);
+        page.rechargeButton.performClick();
+        assertEquals(activity.getString(R.string.recharge_pls_select), ShadowToast.getTextOfLatestToast());
+
+        page.templateGrid.performItemClick(null, 0, 0);
+        page.rechargeButton.performClick();
+        ((PayDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        awaitDialog("系统正在耐心等待您的支付结果...").okButton.performClick();
+        AskDialog unpaid = awaitDialog(activity.getString(R.string.confirm_cancel_pay));
+        get("/test/recharge?recharge_no=" + page.orderResult.rechargeOrder.recharge_no);
+        unpaid.okButton.performClick();
+        await(() -> "6声币".contentEquals(page.coinsText.getText()));
+    }
+
+    @Test
+    public void rechargeHistoryShowsItsCachedRowsOffline() throws Exception {
+        login("13800002702");
+        call(new RechargeOrderGenRequest(null, "2", "sn2702", 2));
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        recharge.rightNav.performClick();
+        Intent history = shadowOf(recharge).getNextStartedActivity();
+        RechargeOrderPage online = (RechargeOrderPage) Robolectric.buildActivity(RechargeRecordActivity.class, history).setup().get().delegate;
+        await(() -> texts(online.recyclerView).contains("30声币"));
+
+        String api = AppFlags.baseUrl;
+        AppFlags.baseUrl = "http://127.0.0.1:9/api-mobile/";
+        try {
+            RechargeOrderPage offline = (RechargeOrderPage) Robolectric.buildActivity(RechargeRecordActivity.class, history).setup().get().delegate;
+            await(() -> texts(offline.recyclerView).contains("30声币"));
+            host.MainLooper.runUntil(() -> false, Duration.ofSeconds(2)); // its refresh fails meanwhile
+            assertTrue(texts(offline.recyclerView).contains(online.adapter.orders.get(0).recharge_no));
+        } finally {
+            AppFlags.baseUrl = api;
+        }
+    }
+
+    // ---- helpers ----
+
+    /** Logs a new phone in by SMS code as the SMS login screen does, and keeps the user. */
+    private static void login(String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        AppInitializer.getInstance().initApp(app);
+        AppInitializer.getInstance().initAccountSdk("device-1");
+        Account sent = new Account();
+        AccountApi.getInstance().sendLoginPhoneCode(phone, 300, sent);
+        await(() -> sent.response != null);
+        String msgId = JSON.parseObject(sent.response.getData()).getString("msgid");
+        Account checked = new Account();
+        AccountApi.getInstance().checkLoginPhoneCodeDefault(phone, JSON.parseObject(get("/test/sms?phone=" + phone)).getString("code"), msgId, checked);
+        await(() -> checked.response != null);
+        Answer login = new Answer();
+        new LoginConfirmRequest(login, JSON.parseObject(checked.response.getData()).getString("session"), 1, phone, "").start(app);
+        await(() -> login.result != null);
+        UserAccountManager.getInstance().saveUserInfo(app, ((User_loginResult) login.result).userInfo);
+    }
+
+    /** An unpaid order of the kind given (VIP: for the price given) for a text a priced speaker (5 yuan) speaks. */
+    private static Pay_order_genResult order(int worksType, String worksId) throws InterruptedException {
+        PayOrderSpeaker speaker = new PayOrderSpeaker();
+        speaker.speaker_id = "1002";
+        speaker.content = "欢迎光临。";
+        return (Pay_order_genResult) call(new PayOrderGenRequest(null, "欢迎", worksId, UuidUtils.randomUuid(), worksType,
+                new ArrayList<>(List.of(speaker)), 1, -1));
+    }
+
+    /** The list row that shows the order number. */
+    private static View row(PayOrderListFragment list, String orderNo) {
+        for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
+            if (texts(list.recyclerView.getChildAt(i)).contains(orderNo)) {
+                return list.recyclerView.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + orderNo);
+    }
+
+    /** Sends one of the app's requests and waits for its answer. */
+    private static BaseHttpResult call(HttpRequest request) throws InterruptedException {
+        Answer answer = new Answer();
+        request.setCallback(answer);
+        request.start(RuntimeEnvironment.getApplication());
+        await(() -> answer.result != null);
+        return answer.result;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        assertTrue(host.MainLooper.runUntil(condition, Duration.ofSeconds(20)));
+    }
+
+    private static AskDialog awaitDialog(String title) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AskDialog && ShadowDialog.getLatestDialog().isShowing()
+                && title.contentEquals(((AskDialog) ShadowDialog.getLatestDialog()).title.getText()));
+        return (AskDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String get(String path) throws Exception {
+        try (InputStream in = new URL(base + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The texts a view shows, joined. */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    static final class Answer implements ResultCallback {
+        volatile BaseHttpResult result;
+
+        @Override
+        public void onResult(BaseHttpResult result, int code) {
+            this.result = result;
+        }
+    }
+
+    static final class Account extends AccountCallback {
+        volatile Response response;
+
+        @Override
+        public void onResult(Response response) {
+            this.response = response;
+        }
+    }
+}
