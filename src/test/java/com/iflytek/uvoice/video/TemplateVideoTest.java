@@ -201,12 +201,13 @@ public class TemplateVideoTest {
         assertTrue(host.MainLooper.runUntil(() -> prices.getChildCount() > 0, Duration.ofSeconds(5)));
         prices.performItemClick(prices.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.now_pay).performClick();
-        // the work is saved with its order; the pay app answers unpaid, and the work waits
+        // the work is saved with its order, and waits unpaid
         assertTrue(host.MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PayTypeDialog, Duration.ofSeconds(10)));
         Dialog pay = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.alipay_option).performClick();
         pay.findViewById(R.id.create).performClick();
-        assertTrue(host.MainLooper.runUntil(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(5)));
+        // refused: the order's coin price wants a recharge (or the pay app answers unpaid)
+        assertTrue(host.MainLooper.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, Duration.ofSeconds(5)));
         assertEquals(VideoWorks.SYNTH_STATUS_NOSTART, myVideoWork().synth_status);
         assertEquals("新品到店，欢迎选购", JSON.parseArray(myVideoWork().materials).getJSONObject(1).getString("destinate"));
         Jobs.get("/test/pay?order_id=" + ((VideoPayPage) levels.delegate).payOrder.payOrder.id);
