@@ -174,15 +174,6 @@ public class BaseMvpFragment<T extends BasePresenter> extends Fragment implement
     public void initView() {
     }
 
-    /**
-     * initView() runs as soon as the view is set up.
-     */
-    @Override
-    public void onViewCreated(@NonNull android.view.View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        initView();
-    }
-
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

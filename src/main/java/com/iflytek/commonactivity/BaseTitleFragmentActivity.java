@@ -2,6 +2,7 @@ package com.iflytek.commonactivity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,32 @@ public class BaseTitleFragmentActivity extends BaseTitleActivity {
             return;
         }
         updateTitleText();
+        if (fragment instanceof BaseMvpFragment) {
+            BaseMvpFragment page = (BaseMvpFragment) fragment;
+            if (!TextUtils.isEmpty(page.getDefaultTag())) {
+                rightNavLabel.setText(page.getDefaultTag());
+                rightNav.setVisibility(View.VISIBLE);
+            } else if (page.getLayoutId() != 0) {
+                rightNavLabel.setBackgroundResource(page.getLayoutId());
+                rightNav.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * The page's title-bar action: a page with a label (getDefaultTag) runs its initData, one with
+     * an icon (getLayoutId) its initView.
+     */
+    @Override
+    public void onRightNavClick() {
+        if (fragment instanceof BaseMvpFragment) {
+            BaseMvpFragment page = (BaseMvpFragment) fragment;
+            if (!TextUtils.isEmpty(page.getDefaultTag())) {
+                page.initData();
+            } else {
+                page.initView();
+            }
+        }
     }
 
     public Fragment createFragment(Intent intent) {

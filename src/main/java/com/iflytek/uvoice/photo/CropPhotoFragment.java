@@ -25,7 +25,7 @@ public class CropPhotoFragment extends BaseMvpFragment<CropPhotoPresenter> imple
 
     @Override
     public int getLayoutId() {
-        return R.layout.actvitiy_crop_photo;
+        return 2131231674;
     }
 
     /**

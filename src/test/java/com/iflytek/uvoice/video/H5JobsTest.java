@@ -119,8 +119,9 @@ public class H5JobsTest {
         Intent detail = new Intent(app, BaseTitleFragmentActivity.class)
                 .putExtra("fragment_class_name", H5WorkDetailFragment.class.getName())
                 .putExtra("key_webview_url", work.works_url).putExtra("h5_work_detail_fragment", work);
-        // the detail opens with its manage menu; its share button opens the share screen
+        // the title bar's icon opens the manage menu; the share button opens the share screen
         BaseTitleFragmentActivity page = open(detail);
+        page.findViewById(R.id.right_nav).performClick();
         H5WorkDetailFragment shown = (H5WorkDetailFragment) page.fragment;
         assertTrue(shown.operationDialog.isShowing());
         page.findViewById(R.id.btn_share_h5_works).performClick();
@@ -152,6 +153,22 @@ public class H5JobsTest {
         java.util.ArrayList<String> picked = shadowOf(selector).getResultIntent().getStringArrayListExtra("select_photo_result");
         assertEquals(1, picked.size());
         assertEquals(200, android.graphics.BitmapFactory.decodeFile(picked.get(0)).getWidth());
+    }
+
+    /** A tapped photo opens the crop page; its title-bar icon saves the crop and hands it back. */
+    @Test
+    public void tappedPhotoIsCroppedFromTheTitleBar() throws Exception {
+        BaseTitleFragmentActivity selector = openSelector();
+        RecyclerView grid = selector.findViewById(R.id.recyclerview);
+        assertTrue(host.MainLooper.runUntil(() -> grid.getChildCount() == 2, Duration.ofSeconds(10)));
+        grid.getChildAt(0).performClick();
+        BaseTitleFragmentActivity crop = open(shadowOf(selector).getNextStartedActivityForResult().intent);
+        assertTrue(host.MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), Duration.ofSeconds(10)));
+        crop.findViewById(R.id.right_nav).performClick();
+        assertTrue(host.MainLooper.runUntil(crop::isFinishing, Duration.ofSeconds(10)));
+        com.iflytek.uvoice.photo.SelectPhotoParams done = (com.iflytek.uvoice.photo.SelectPhotoParams) shadowOf(crop).getResultIntent().getSerializableExtra("edit_result_params");
+        assertTrue(done.mCurSelectPhoto.isCroped);
+        assertEquals(200, android.graphics.BitmapFactory.decodeFile(done.mCurSelectPhoto.destCropPath).getWidth());
     }
 
     /** The DIY page asks for one 200x200 photo; the device's media store holds two. */

@@ -56,12 +56,12 @@ public class H5WorkDetailFragment extends WebViewFragment implements View.OnClic
 
     @Override
     public int getLayoutId() {
-        return R.layout.h5_works_preview;
+        return 2131231244;
     }
 
     @Override
     public void initView() {
-        // The manage dialog opens as soon as the view is set up, and it is created even when works
+        // The manage dialog opens from the title bar's icon, and it is created even when works
         // is null.
         operationDialog = new H5WorksManageDialog(getContext(), works, this);
         operationDialog.show();
