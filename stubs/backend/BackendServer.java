@@ -283,6 +283,7 @@ public final class BackendServer {
             return Http.Response.text(401, "synthesis not signed");
         }
         int speed = 50;
+        boolean mp3 = false;
         String param = req.header("synth-param");
         if (param != null) {
             for (String kv : param.split(";")) {
@@ -293,9 +294,12 @@ public final class BackendServer {
                         // keep the normal speed
                     }
                 }
+                mp3 |= kv.trim().equals("Rse=mp3");
             }
         }
-        return Http.Response.of(200, "audio/wav", Media.speech(new String(req.body, StandardCharsets.UTF_8), speed));
+        byte[] wav = Media.speech(new String(req.body, StandardCharsets.UTF_8), speed);
+        // the client names the format it reads (Rse=mp3 or wav)
+        return mp3 ? Http.Response.of(200, "audio/mpeg", Media.mp3(wav)) : Http.Response.of(200, "audio/wav", wav);
     }
 
     // ---- a test's own calls ----

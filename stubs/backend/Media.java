@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: the speech engine and the media hosts. Speech is a plain
-// stand-in: 16 kHz mono 16-bit WAV, one short tone per character and a pause per punctuation
-// mark, so its length follows the text. Catalogue audio is a tone, pictures a solid colour, an
-// asset package a zip of one placeholder file.
+// stand-in: 16 kHz mono 16-bit WAV (or MP3 of it), one short tone per character and a pause per
+// punctuation mark, so its length follows the text. Catalogue audio is a tone, pictures a solid
+// colour, an asset package a zip of one placeholder file.
 package backend;
 
 import java.awt.image.BufferedImage;
@@ -67,6 +67,22 @@ final class Media {
         b.putInt(RATE).putInt(RATE * 2).putShort((short) 2).putShort((short) 16);
         b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(pcm.length).put(pcm);
         return b.array();
+    }
+
+    /** MP3 (MPEG-2 layer III, 32 kbit/s mono) of a WAV made by wav(), encoded with jump3r. */
+    static byte[] mp3(byte[] wav) {
+        de.sciss.jump3r.lowlevel.LameEncoder enc = new de.sciss.jump3r.lowlevel.LameEncoder(
+                new javax.sound.sampled.AudioFormat(RATE, 16, 1, true, false), 32,
+                de.sciss.jump3r.lowlevel.LameEncoder.CHANNEL_MODE_MONO, 5, false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[enc.getMP3BufferSize()];
+        int step = enc.getPCMBufferSize();
+        for (int off = 44; off < wav.length; off += step) {
+            out.write(buf, 0, enc.encodeBuffer(wav, off, Math.min(step, wav.length - off), buf));
+        }
+        out.write(buf, 0, enc.encodeFinish(buf));
+        enc.close();
+        return out.toByteArray();
     }
 
     /** A 64x64 picture in one colour taken from the name. */

@@ -1183,6 +1183,21 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
             return readLen;
         }
 
+        /**
+         * The MP3 decoder reads through this form: it gets what read(byte[]) gives, and -1 once
+         * the input has ended or decoding was stopped with nothing left to hand.
+         */
+        @Override
+        public int read(byte[] buffer, int offset, int length) throws IOException {
+            byte[] part = new byte[length];
+            int readLen = read(part);
+            if (readLen <= 0 && (inputEnded || decodeInterrupted)) {
+                return -1;
+            }
+            System.arraycopy(part, 0, buffer, offset, readLen);
+            return readLen;
+        }
+
         @Override
         public int read() throws IOException {
             return 0;
