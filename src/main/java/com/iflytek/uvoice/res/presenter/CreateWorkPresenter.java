@@ -954,10 +954,19 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 	final void startAdvancedSetup() {
 		String auditId = auditResult == null ? null : auditResult.audit_id;
 		Speaker_price_listResult result = priceResults.get(this.speaker.speaker_no);
+		// The advanced setup (and the pay page after it) reads the prices as a common price list.
+		com.iflytek.uvoice.http.result.CommonSpeaker_price_listResult prices = new com.iflytek.uvoice.http.result.CommonSpeaker_price_listResult();
+		prices.speakerPacketPrices = new ArrayList<com.iflytek.domain.bean.CommonPrice>();
+		for (SpeakerPrice p : result.speakerPrices) {
+			prices.speakerPacketPrices.add(new com.iflytek.domain.bean.CommonPrice(new com.alibaba.fastjson.JSONObject()
+					.fluentPut("real_amount", p.real_amount).fluentPut("source_amount", p.source_amount)
+					.fluentPut("min_num", p.min_num).fluentPut("max_num", p.max_num)
+					.fluentPut("plan_no", p.plan_no).fluentPut("desc_info", p.desc_info)));
+		}
 		Intent intent = new Intent(activity, AdvancedSetupActivity.class);
 		intent.putExtra("tag", tag);
 		intent.putExtra("bgmusic", bgMusic);
-		intent.putExtra("priceresult", result);
+		intent.putExtra("priceresult", prices);
 		intent.putExtra("category", category);
 		intent.putExtra("synthinfo", synthInfo);
 		intent.putExtra("anchor", speaker);
