@@ -5,6 +5,7 @@
 #     that Robolectric loads through com/android/tools/test_config.properties;
 #  3. src/main/java less the files named in pending-sources.txt is copied to target/built-src, which
 #     both compilers build, with the Java that Debian's aidl makes from src/main/aidl.
+#  4. gcc builds the native-library stand-ins of stubs/native into target/native.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 cd "$root"
@@ -57,4 +58,13 @@ rm -rf $t/built-src && mkdir -p $t/built-src
   | tar -C src/main/java -cf - -T - | tar -C $t/built-src -xf -
 (cd src/main/aidl && find . -name '*.aidl' | sed 's|^\./||') | while read -r f; do
   aidl -Isrc/main/aidl -o$t/built-src "src/main/aidl/$f"
+done
+
+# 4. stand-ins for the native libraries the code loads (stubs/native/<name>.c -> target/native/lib<name>.so,
+#    on the tests' java.library.path), with the JNI headers of the JDK that runs the build
+jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p $t/native
+for c in stubs/native/*.c; do
+  so=$t/native/lib$(basename "$c" .c).so
+  [ "$so" -nt "$c" ] || gcc -O2 -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" -o "$so" "$c"
 done
