@@ -15,8 +15,9 @@ import java.io.FileOutputStream;
 
 /**
  * Turns the synthesized voice into the MP3 of a work: the voice WAV (kept encrypted) is decrypted
- * and decoded to PCM, mixed over the background PCM when there is one, and encoded to MP3. Runs on
- * a worker thread; stop() ends it at the next step.
+ * and decoded to PCM, mixed over the background PCM when there is one, and encoded to MP3; the
+ * voice PCM handed on is encrypted like the WAV. Runs on a worker thread; stop() ends it at the
+ * next step.
  */
 public class AudioMixTask implements Runnable, BaseAudioTask.Listener {
     private static final String TAG = "AudioMixTask";
@@ -139,6 +140,14 @@ public class AudioMixTask implements Runnable, BaseAudioTask.Listener {
         }
         if (command == 8) {
             FileUtils.deleteFile(mixPcmPath);
+            // the voice PCM is kept encrypted, as the synthesis keeps its files and the advanced
+            // setup reads them
+            try {
+                AesUtil.encryptFile(voicePcmPath, voicePcmPath + ".encrypt", UVoiceApplication.getInstance().getShortId());
+                FileUtils.renameFile(new java.io.File(voicePcmPath + ".encrypt"), voicePcmPath);
+            } catch (Exception e) {
+                LogUtil.error(TAG, "voice encrypt failed: " + e);
+            }
             if (listener != null) {
                 listener.onMixComplete(mp3Path, voicePcmPath);
             }
