@@ -17,12 +17,24 @@ import com.iflytek.account.util.AccountCallback;
 import com.iflytek.commonbiz.utils.SharedPrefsHelper;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.musicplayer.PlayerService;
-import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
 import com.iflytek.uvoice.http.result.user.User_loginResult;
+import com.iflytek.domain.bean.UserWorks;
+import com.iflytek.uvoice.create.pay.PayOrderActivity;
+import com.iflytek.uvoice.http.request.pay.RechargeOrderGenRequest;
+import com.iflytek.uvoice.http.request.user.DraftsSaveRequest;
+import com.iflytek.uvoice.http.request.user.UserWorksQrySingleRequest;
+import com.iflytek.uvoice.http.result.pay.Recharge_order_genResult;
+import com.iflytek.uvoice.service.UVoiceService;
+import com.iflytek.uvoice.http.result.user.User_works_qry_singleResult;
+import com.iflytek.uvoice.helper.CacheForEverHelper;
+import com.iflytek.uvoice.res.HometabActivity;
 import com.iflytek.uvoice.res.scene.SceneSelectActivity;
+import com.iflytek.uvoice.res.splash.SplashActivity;
+import com.iflytek.controlview.dialog.AskDialog;
+import com.iflytek.uvoice.user.LoginActivity;
+import com.iflytek.uvoice.user.MyWorksActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,7 +53,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,18 +67,19 @@ public class VoiceWorkJobsTest {
         base = backend.BackendServer.start();
     }
 
-    /** A device as the app runs on it after its privacy terms were agreed: an Android id, the player service, an external volume. */
+    /** A device with an Android id and an external volume, where the app was launched before (its terms agreed) and went home. */
     @Before
-    public void device() {
+    public void launched() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a device has an Android id, which Settings.System also answers; the app keys the saved work's URL with it
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        SharedPrefsHelper.put(app, "key_privacy_dialog_agreement", Boolean.TRUE);
-        AppInitializer.getInstance().initApp(app);
-        AppInitializer.getInstance().initAccountSdk("device-1");
-        AppInitializer.getInstance().initPrivacySdks();
         host.ExternalVolume.mount();
         host.BoundServices.register(app, PlayerService.class);
-        UVoiceApplication.getInstance().getPlayerService();
+        SharedPrefsHelper.put(app, "key_privacy_dialog_agreement", Boolean.TRUE);
+        SharedPrefsHelper.put(app, "splash_launch_version_2.4.6", 1);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Robolectric.buildActivity(HometabActivity.class, next(splash)).setup();
+        await(() -> CacheForEverHelper.getSynthServerConfig() != null);
     }
 
     @After
@@ -134,6 +147,84 @@ public class VoiceWorkJobsTest {
         assertEquals("舒缓钢琴", ((TextView) editor.findViewById(R.id.bgmusic_name)).getText().toString());
     }
 
+    @Test
+    public void saveAsksALoginThenStoresTheMixedWork() throws Exception {
+        AdvancedSetupActivity setup = advancedSetup(editor("温柔女声"));
+        setup.findViewById(R.id.btn_create_file).performClick();
+        assertEquals(LoginActivity.class.getName(), next(setup).getComponent().getClassName());
+        login("13800003001");
+        setup.findViewById(R.id.btn_create_file).performClick();
+        Intent payPage = next(setup);
+        PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, payPage).setup().get();
+        await(() -> withText(pay.getWindow().getDecorView(), "查看我的作品") != null);
+        UserWorks work = work(payPage.getStringExtra("workid"));
+        assertTrue(work.audio_url.endsWith("_marked.mp3"));
+        // the mix: a 2 s lead, the 0.7 s voice, a 2 s tail (whole seconds)
+        assertEquals(4000, work.audio_duration);
+    }
+
+    /** The pay page offers coins and Alipay here (no WeChat), and Alipay's stand-in never pays: a user's coins (a paid recharge) pay. */
+    @Test
+    public void paidWorkIsDeliveredOnlyOncePaid() throws Exception {
+        login("13800003002");
+        Object[] recharge = new Object[1];
+        new RechargeOrderGenRequest((result, code) -> recharge[0] = result, "1", "sn3002", 2).start(app);
+        await(() -> recharge[0] != null);
+        get("/test/recharge?recharge_no=" + ((Recharge_order_genResult) recharge[0]).rechargeOrder.recharge_no);
+        UVoiceService.startRequestUserExtInfo(app);
+        await(() -> UserAccountManager.getInstance().userInfo.coins == 600);
+        AdvancedSetupActivity setup = advancedSetup(editor("沉稳男声"));
+        setup.findViewById(R.id.btn_create_file).performClick();
+        Intent payPage = next(setup);
+        PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, payPage).setup().get();
+        TextView payButton = pay.findViewById(R.id.order_fragment_pay_button);
+        await(() -> "确认支付5声币".contentEquals(payButton.getText()));
+        String workId = payPage.getStringExtra("workid");
+        assertEquals("", work(workId).audio_url);
+
+        payButton.performClick();
+        assertEquals(MyWorksActivity.class.getName(), next(pay).getComponent().getClassName());
+        assertTrue(work(workId).audio_url.endsWith("_marked.mp3"));
+    }
+
+    @Test
+    public void draftBoxOpensADraftAndDeletesToEmpty() throws Exception {
+        login("13800003003");
+        Object[] saved = new Object[1];
+        new DraftsSaveRequest((result, code) -> saved[0] = result, null, "门店广播", "欢迎光临本店", 1001, 1, 1, 50, 50).start(app);
+        await(() -> saved[0] != null);
+        Intent box = new Intent(app, DraftBoxActivity.class).putExtra("from.key", 1);
+        DraftBoxActivity drafts = Robolectric.buildActivity(DraftBoxActivity.class, box).setup().get();
+        await(() -> withText(drafts.getWindow().getDecorView(), "门店广播") != null);
+        tap(withText(drafts.getWindow().getDecorView(), "门店广播"));
+        CreateWorkActivity editor = Robolectric.buildActivity(CreateWorkActivity.class, next(drafts)).setup().get();
+        assertEquals("欢迎光临本店", ((TextView) editor.findViewById(R.id.edittext)).getText().toString());
+
+        View edit = drafts.findViewById(R.id.right_nav);
+        edit.performClick();
+        await(() -> drafts.findViewById(R.id.speaker_select).isShown());
+        tap(withText(drafts.getWindow().getDecorView(), "门店广播"));
+        edit.performClick();
+        ((AskDialog) ShadowDialog.getLatestDialog()).okButton.performClick();
+        await(() -> withText(drafts.getWindow().getDecorView(), drafts.getString(R.string.msg_empty_draft)) != null);
+    }
+
+    /** The editor's text saved: its synthesis and mix, then the advanced setup it opens. */
+    private AdvancedSetupActivity advancedSetup(CreateWorkActivity editor) throws Exception {
+        ((TextView) editor.findViewById(R.id.edittext)).setText("欢迎光临");
+        editor.findViewById(R.id.rl_right_tv).performClick();
+        AdvancedSetupActivity setup = Robolectric.buildActivity(AdvancedSetupActivity.class, next(editor)).setup().get();
+        await(() -> setup.presenter.bgPcmPath != null && new java.io.File(setup.presenter.bgPcmPath).length() > 0);
+        return setup;
+    }
+
+    private static UserWorks work(String id) throws InterruptedException {
+        Object[] answer = new Object[1];
+        new UserWorksQrySingleRequest((result, code) -> answer[0] = result, id).start(RuntimeEnvironment.getApplication());
+        await(() -> answer[0] != null);
+        return ((User_works_qry_singleResult) answer[0]).user_works;
+    }
+
     /** Taps the row (or button) that shows the text. */
     private static void tap(View view) {
         while (!view.hasOnClickListeners()) {
@@ -155,16 +246,12 @@ public class VoiceWorkJobsTest {
         return null;
     }
 
-    static void dump(View v, String ind) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id;
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { id = "?"; }
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    private CreateWorkActivity editor() throws Exception {
+        return editor("温柔女声");
     }
 
-    /** Home's "make" entry: the scene page, its create button, the editor it opens, a speaker chosen. */
-    private CreateWorkActivity editor() throws Exception {
+    /** Home's "make" entry: the scene page, its create button, the editor it opens, the speaker chosen. */
+    private CreateWorkActivity editor(String speaker) throws Exception {
         Intent scenes = new Intent(app, SceneSelectActivity.class).putExtra("scene type", 1);
         Activity page = Robolectric.buildActivity(SceneSelectActivity.class, scenes).setup().get();
         View create = page.findViewById(R.id.create_draft_btn);
@@ -172,8 +259,10 @@ public class VoiceWorkJobsTest {
         create.performClick();
         CreateWorkActivity editor = Robolectric.buildActivity(CreateWorkActivity.class, next(page)).setup().get();
         RecyclerView common = editor.findViewById(R.id.common_recycler_view);
-        await(() -> common.getChildCount() > 0);
-        common.getChildAt(0).findViewById(R.id.ll_root).performClick();
+        for (int i = 0; !host.MainLooper.runUntil(() -> withText(common, speaker) != null, Duration.ofSeconds(1)); i++) {
+            common.scrollToPosition(i);
+        }
+        ((View) withText(common, speaker).getParent()).findViewById(R.id.ll_root).performClick();
         RecyclerView styles = editor.findViewById(R.id.emo_recycler_view);
         await(() -> styles.getChildCount() > 0);
         styles.getChildAt(0).performClick();
