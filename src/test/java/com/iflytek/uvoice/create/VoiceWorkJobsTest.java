@@ -255,7 +255,8 @@ public class VoiceWorkJobsTest {
         Intent scenes = new Intent(app, SceneSelectActivity.class).putExtra("scene type", 1);
         Activity page = Robolectric.buildActivity(SceneSelectActivity.class, scenes).setup().get();
         View create = page.findViewById(R.id.create_draft_btn);
-        await(() -> create.isShown() && create.getHeight() > 0);
+        View loading = page.findViewById(R.id.loading);
+        await(() -> loading.getVisibility() == View.GONE && create.isShown() && create.getHeight() > 0);
         create.performClick();
         CreateWorkActivity editor = Robolectric.buildActivity(CreateWorkActivity.class, next(page)).setup().get();
         RecyclerView common = editor.findViewById(R.id.common_recycler_view);
