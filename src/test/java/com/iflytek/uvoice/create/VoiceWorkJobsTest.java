@@ -1,0 +1,310 @@
+package com.iflytek.uvoice.create;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.iflytek.account.AccountApi;
+import com.iflytek.account.entity.Response;
+import com.iflytek.account.util.AccountCallback;
+import com.iflytek.commonbiz.utils.SharedPrefsHelper;
+import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.musicplayer.PlayerService;
+import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
+import com.iflytek.uvoice.http.result.user.User_loginResult;
+import com.iflytek.domain.bean.UserWorks;
+import com.iflytek.uvoice.create.pay.PayOrderActivity;
+import com.iflytek.uvoice.http.request.pay.RechargeOrderGenRequest;
+import com.iflytek.uvoice.http.request.user.DraftsSaveRequest;
+import com.iflytek.uvoice.http.request.user.UserWorksQrySingleRequest;
+import com.iflytek.uvoice.http.result.pay.Recharge_order_genResult;
+import com.iflytek.uvoice.service.UVoiceService;
+import com.iflytek.uvoice.http.result.user.User_works_qry_singleResult;
+import com.iflytek.uvoice.helper.CacheForEverHelper;
+import com.iflytek.uvoice.res.HometabActivity;
+import com.iflytek.uvoice.res.scene.SceneSelectActivity;
+import com.iflytek.uvoice.res.splash.SplashActivity;
+import com.iflytek.controlview.dialog.AskDialog;
+import com.iflytek.uvoice.user.LoginActivity;
+import com.iflytek.uvoice.user.MyWorksActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The voice-work jobs: scene pages, the editor's preview, samples and music, the save with its mix, paying, the draft box. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceWorkJobsTest {
+    private static String base;
+    private Application app;
+
+    @BeforeClass
+    public static void backend() {
+        base = backend.BackendServer.start();
+    }
+
+    /** A device with an Android id and an external volume, where the app was launched before (its terms agreed) and went home. */
+    @Before
+    public void launched() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // a device has an Android id, which Settings.System also answers; the app keys the saved work's URL with it
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        host.ExternalVolume.mount();
+        host.BoundServices.register(app, PlayerService.class);
+        SharedPrefsHelper.put(app, "key_privacy_dialog_agreement", Boolean.TRUE);
+        SharedPrefsHelper.put(app, "splash_launch_version_2.4.6", 1);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Robolectric.buildActivity(HometabActivity.class, next(splash)).setup();
+        await(() -> CacheForEverHelper.getSynthServerConfig() != null);
+    }
+
+    @After
+    public void logOut() {
+        UserAccountManager.getInstance().userInfo = null;
+    }
+
+    @Test
+    public void scenePageCreatesInTheEditorWithTheScenesMusic() throws Exception {
+        CreateWorkActivity editor = editor();
+        assertEquals("店铺促销", editor.presenter.scene.getSceneName());
+        assertEquals("轻快节奏", ((TextView) editor.findViewById(R.id.bgmusic_name)).getText().toString());
+    }
+
+    @Test
+    public void realPersonSceneListsTheSpeakersOfATag() throws Exception {
+        Intent scenes = new Intent(app, SceneSelectActivity.class).putExtra("scene type", 2);
+        Activity page = Robolectric.buildActivity(SceneSelectActivity.class, scenes).setup().get();
+        await(() -> withText(page.findViewById(R.id.create_scene_container), "促销") != null);
+        TextView tag = withText(page.findViewById(R.id.create_scene_container), "促销");
+        assertTrue(tag.isShown() && tag.getHeight() > 0);
+        tap(tag);
+        Activity list = Robolectric.buildActivity(com.iflytek.uvoice.res.SpeakerListActivity.class, next(page)).setup().get();
+        await(() -> withText(list.getWindow().getDecorView(), "真人女声") != null);
+    }
+
+    @Test
+    public void editorPreviewPlaysAndEnds() throws Exception {
+        CreateWorkActivity editor = editor();
+        TextView text = editor.findViewById(R.id.edittext);
+        text.setText("欢迎光临");
+        editor.findViewById(R.id.tv_cut).performClick();
+        assertTrue(text.getText().toString().contains("[0.5秒]"));
+        editor.findViewById(R.id.playview).performClick();
+        await(editor.presenter::isPlaying);
+        await(() -> !editor.presenter.isPlaying() && editor.presenter.isPlaybackIdle);
+    }
+
+    @Test
+    public void textSamplePickedFillsTheEditor() throws Exception {
+        CreateWorkActivity editor = editor();
+        editor.findViewById(R.id.sample).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        TextSampleSelectActivity samples = Robolectric.buildActivity(TextSampleSelectActivity.class, pick).setup().get();
+        await(() -> withText(samples.viewPager, "开业大吉") != null);
+        View row = (View) withText(samples.viewPager, "开业大吉").getParent();
+        withText(row, "选择").performClick();
+        samples.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(samples.isFinishing());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(samples).getResultIntent());
+        assertEquals("本店盛大开业，全场商品八折，欢迎光临！", ((TextView) editor.findViewById(R.id.edittext)).getText().toString());
+    }
+
+    @Test
+    public void musicPickedIsTheEditorsMusic() throws Exception {
+        CreateWorkActivity editor = editor();
+        editor.findViewById(R.id.bgmusic).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        BgMusicSelectActivity musics = Robolectric.buildActivity(BgMusicSelectActivity.class, pick).setup().get();
+        await(() -> withText(musics.getWindow().getDecorView(), "舒缓钢琴") != null);
+        View row = (View) withText(musics.getWindow().getDecorView(), "舒缓钢琴").getParent();
+        row.findViewById(R.id.bcgAction).performClick();
+        await(musics::isFinishing);
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(musics).getResultIntent());
+        assertEquals("舒缓钢琴", ((TextView) editor.findViewById(R.id.bgmusic_name)).getText().toString());
+    }
+
+    @Test
+    public void saveAsksALoginThenStoresTheMixedWork() throws Exception {
+        AdvancedSetupActivity setup = advancedSetup(editor("温柔女声"));
+        setup.findViewById(R.id.btn_create_file).performClick();
+        assertEquals(LoginActivity.class.getName(), next(setup).getComponent().getClassName());
+        login("13800003001");
+        setup.findViewById(R.id.btn_create_file).performClick();
+        Intent payPage = next(setup);
+        PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, payPage).setup().get();
+        await(() -> withText(pay.getWindow().getDecorView(), "查看我的作品") != null);
+        UserWorks work = work(payPage.getStringExtra("workid"));
+        assertTrue(work.audio_url.endsWith("_marked.mp3"));
+        // the mix: a 2 s lead, the 0.7 s voice, a 2 s tail (whole seconds)
+        assertEquals(4000, work.audio_duration);
+    }
+
+    /** The pay page offers coins and Alipay here (no WeChat), and Alipay's stand-in never pays: a user's coins (a paid recharge) pay. */
+    @Test
+    public void paidWorkIsDeliveredOnlyOncePaid() throws Exception {
+        login("13800003002");
+        Object[] recharge = new Object[1];
+        new RechargeOrderGenRequest((result, code) -> recharge[0] = result, "1", "sn3002", 2).start(app);
+        await(() -> recharge[0] != null);
+        get("/test/recharge?recharge_no=" + ((Recharge_order_genResult) recharge[0]).rechargeOrder.recharge_no);
+        UVoiceService.startRequestUserExtInfo(app);
+        await(() -> UserAccountManager.getInstance().userInfo.coins == 600);
+        AdvancedSetupActivity setup = advancedSetup(editor("沉稳男声"));
+        setup.findViewById(R.id.btn_create_file).performClick();
+        Intent payPage = next(setup);
+        PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, payPage).setup().get();
+        TextView payButton = pay.findViewById(R.id.order_fragment_pay_button);
+        await(() -> "确认支付5声币".contentEquals(payButton.getText()));
+        String workId = payPage.getStringExtra("workid");
+        assertEquals("", work(workId).audio_url);
+
+        payButton.performClick();
+        assertEquals(MyWorksActivity.class.getName(), next(pay).getComponent().getClassName());
+        assertTrue(work(workId).audio_url.endsWith("_marked.mp3"));
+    }
+
+    @Test
+    public void draftBoxOpensADraftAndDeletesToEmpty() throws Exception {
+        login("13800003003");
+        Object[] saved = new Object[1];
+        new DraftsSaveRequest((result, code) -> saved[0] = result, null, "门店广播", "欢迎光临本店", 1001, 1, 1, 50, 50).start(app);
+        await(() -> saved[0] != null);
+        Intent box = new Intent(app, DraftBoxActivity.class).putExtra("from.key", 1);
+        DraftBoxActivity drafts = Robolectric.buildActivity(DraftBoxActivity.class, box).setup().get();
+        await(() -> withText(drafts.getWindow().getDecorView(), "门店广播") != null);
+        tap(withText(drafts.getWindow().getDecorView(), "门店广播"));
+        CreateWorkActivity editor = Robolectric.buildActivity(CreateWorkActivity.class, next(drafts)).setup().get();
+        assertEquals("欢迎光临本店", ((TextView) editor.findViewById(R.id.edittext)).getText().toString());
+
+        View edit = drafts.findViewById(R.id.right_nav);
+        edit.performClick();
+        await(() -> drafts.findViewById(R.id.speaker_select).isShown());
+        tap(withText(drafts.getWindow().getDecorView(), "门店广播"));
+        edit.performClick();
+        ((AskDialog) ShadowDialog.getLatestDialog()).okButton.performClick();
+        await(() -> withText(drafts.getWindow().getDecorView(), drafts.getString(R.string.msg_empty_draft)) != null);
+    }
+
+    /** The editor's text saved: its synthesis and mix, then the advanced setup it opens. */
+    private AdvancedSetupActivity advancedSetup(CreateWorkActivity editor) throws Exception {
+        ((TextView) editor.findViewById(R.id.edittext)).setText("欢迎光临");
+        editor.findViewById(R.id.rl_right_tv).performClick();
+        AdvancedSetupActivity setup = Robolectric.buildActivity(AdvancedSetupActivity.class, next(editor)).setup().get();
+        await(() -> setup.presenter.bgPcmPath != null && new java.io.File(setup.presenter.bgPcmPath).length() > 0);
+        return setup;
+    }
+
+    private static UserWorks work(String id) throws InterruptedException {
+        Object[] answer = new Object[1];
+        new UserWorksQrySingleRequest((result, code) -> answer[0] = result, id).start(RuntimeEnvironment.getApplication());
+        await(() -> answer[0] != null);
+        return ((User_works_qry_singleResult) answer[0]).user_works;
+    }
+
+    /** Taps the row (or button) that shows the text. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private CreateWorkActivity editor() throws Exception {
+        return editor("温柔女声");
+    }
+
+    /** Home's "make" entry: the scene page, its create button, the editor it opens, the speaker chosen. */
+    private CreateWorkActivity editor(String speaker) throws Exception {
+        Intent scenes = new Intent(app, SceneSelectActivity.class).putExtra("scene type", 1);
+        Activity page = Robolectric.buildActivity(SceneSelectActivity.class, scenes).setup().get();
+        View create = page.findViewById(R.id.create_draft_btn);
+        View loading = page.findViewById(R.id.loading);
+        await(() -> loading.getVisibility() == View.GONE && create.isShown() && create.getHeight() > 0);
+        create.performClick();
+        CreateWorkActivity editor = Robolectric.buildActivity(CreateWorkActivity.class, next(page)).setup().get();
+        RecyclerView common = editor.findViewById(R.id.common_recycler_view);
+        for (int i = 0; !host.MainLooper.runUntil(() -> withText(common, speaker) != null, Duration.ofSeconds(1)); i++) {
+            common.scrollToPosition(i);
+        }
+        ((View) withText(common, speaker).getParent()).findViewById(R.id.ll_root).performClick();
+        RecyclerView styles = editor.findViewById(R.id.emo_recycler_view);
+        await(() -> styles.getChildCount() > 0);
+        styles.getChildAt(0).performClick();
+        await(() -> editor.presenter.speaker != null);
+        return editor;
+    }
+
+    /** The activity the screen started next, once it has. */
+    private Intent next(Activity from) throws InterruptedException {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static void login(String phone) throws Exception {
+        Response[] answer = new Response[1];
+        AccountCallback keep = new AccountCallback() {
+            @Override
+            public void onResult(Response response) {
+                answer[0] = response;
+            }
+        };
+        AccountApi.getInstance().sendLoginPhoneCode(phone, 300, keep);
+        await(() -> answer[0] != null);
+        String msgId = JSON.parseObject(answer[0].getData()).getString("msgid");
+        answer[0] = null;
+        AccountApi.getInstance().checkLoginPhoneCodeDefault(phone, JSON.parseObject(get("/test/sms?phone=" + phone)).getString("code"), msgId, keep);
+        await(() -> answer[0] != null);
+        Object[] login = new Object[1];
+        new LoginConfirmRequest((result, code) -> login[0] = result, JSON.parseObject(answer[0].getData()).getString("session"), 1, phone, "")
+                .start(RuntimeEnvironment.getApplication());
+        await(() -> login[0] != null);
+        UserAccountManager.getInstance().userInfo = ((User_loginResult) login[0]).userInfo;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        assertTrue(host.MainLooper.runUntil(condition, Duration.ofSeconds(30)));
+    }
+
+    private static String get(String path) throws Exception {
+        try (InputStream in = new URL(base + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
