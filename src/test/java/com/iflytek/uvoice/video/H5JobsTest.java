@@ -163,7 +163,8 @@ public class H5JobsTest {
         assertTrue(host.MainLooper.runUntil(() -> grid.getChildCount() == 2, Duration.ofSeconds(10)));
         grid.getChildAt(0).performClick();
         BaseTitleFragmentActivity crop = open(shadowOf(selector).getNextStartedActivityForResult().intent);
-        assertTrue(host.MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), Duration.ofSeconds(10)));
+        com.iflytek.commonbiz.cropimage.ViewCropImage cropView = ((com.iflytek.uvoice.photo.CropPhotoFragment) crop.fragment).getCropView();
+        assertTrue(host.MainLooper.runUntil(() -> cropView.getImageBitmap() != null && cropView.getWidth() > 0, Duration.ofSeconds(10)));
         crop.findViewById(R.id.right_nav).performClick();
         assertTrue(host.MainLooper.runUntil(crop::isFinishing, Duration.ofSeconds(10)));
         com.iflytek.uvoice.photo.SelectPhotoParams done = (com.iflytek.uvoice.photo.SelectPhotoParams) shadowOf(crop).getResultIntent().getSerializableExtra("edit_result_params");

@@ -124,9 +124,10 @@ public class TemplateVideoTest {
         VideoTemplateFragment local = (VideoTemplateFragment) page.delegate;
         assertTrue(host.MainLooper.runUntil(() -> local.template.material_package_url != null, Duration.ofSeconds(10)));
         host.ExternalVolume.mount();
+        // the folder manager keeps the paths of the first volume this run mounted: they stand again
+        new java.io.File(com.iflytek.common.system.FolderMgr.getInstance().getExternalVideoZipDir()).mkdirs();
         page.findViewById(R.id.layout_material_button).performClick();
-        boolean ok = host.MainLooper.runUntil(() -> local.config != null, Duration.ofSeconds(20));
-        System.out.println("config " + ok + " toast " + ShadowToast.getTextOfLatestToast());
+        host.MainLooper.runUntil(() -> local.config != null, Duration.ofSeconds(20));
         RecyclerView materials = page.findViewById(R.id.video_data_recyclerview);
         // replace the image: the system picker hands back a photo, the mask crop saves it
         assertTrue(host.MainLooper.runUntil(() -> materials.findViewById(R.id.btn_replace) != null, Duration.ofSeconds(5)));
