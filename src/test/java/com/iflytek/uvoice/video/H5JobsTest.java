@@ -165,6 +165,9 @@ public class H5JobsTest {
         BaseTitleFragmentActivity crop = open(shadowOf(selector).getNextStartedActivityForResult().intent);
         com.iflytek.commonbiz.cropimage.ViewCropImage cropView = ((com.iflytek.uvoice.photo.CropPhotoFragment) crop.fragment).getCropView();
         assertTrue(host.MainLooper.runUntil(() -> cropView.getImageBitmap() != null && cropView.getWidth() > 0, Duration.ofSeconds(10)));
+        // a device draws the shown page each frame, which places the crop frame; here a layout pass at the view's size does
+        cropView.requestLayout();
+        assertTrue(host.MainLooper.runUntil(() -> cropView.getCropFrameRect() != null, Duration.ofSeconds(10)));
         crop.findViewById(R.id.right_nav).performClick();
         assertTrue(host.MainLooper.runUntil(crop::isFinishing, Duration.ofSeconds(10)));
         com.iflytek.uvoice.photo.SelectPhotoParams done = (com.iflytek.uvoice.photo.SelectPhotoParams) shadowOf(crop).getResultIntent().getSerializableExtra("edit_result_params");

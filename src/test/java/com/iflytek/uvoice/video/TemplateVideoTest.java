@@ -122,12 +122,11 @@ public class TemplateVideoTest {
         VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class,
                 new Intent(app, VideoDetailActivity.class).putExtra("video_template", template)).setup().get();
         VideoTemplateFragment local = (VideoTemplateFragment) page.delegate;
-        assertTrue(host.MainLooper.runUntil(() -> local.template.material_package_url != null, Duration.ofSeconds(10)));
+        // the page shows the cached detail at once; it is ready once the server's detail and its prices are in
+        assertTrue(host.MainLooper.runUntil(() -> local.videoPriceResult != null, Duration.ofSeconds(10)));
         host.ExternalVolume.mount();
-        // the folder manager keeps the paths of the first volume this run mounted: they stand again
-        new java.io.File(com.iflytek.common.system.FolderMgr.getInstance().getExternalVideoZipDir()).mkdirs();
         page.findViewById(R.id.layout_material_button).performClick();
-        host.MainLooper.runUntil(() -> local.config != null, Duration.ofSeconds(20));
+        assertTrue(host.MainLooper.runUntil(() -> local.config != null, Duration.ofSeconds(20)));
         RecyclerView materials = page.findViewById(R.id.video_data_recyclerview);
         // replace the image: the system picker hands back a photo, the mask crop saves it
         assertTrue(host.MainLooper.runUntil(() -> materials.findViewById(R.id.btn_replace) != null, Duration.ofSeconds(5)));
