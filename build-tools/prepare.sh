@@ -41,7 +41,7 @@ extra=$(grep -v '^#' build-tools/r-packages.txt | tr -s '\n' ':')
 extra="$extra$(IFS=:; echo "${pkgs[*]}")"
 rm -rf $t/generated-sources/r && mkdir -p $t/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/resources.apk --extra-packages "$extra"
 mkdir -p $t/classes/com/android/tools
