@@ -10,16 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.iflytek.account.AccountApi;
-import com.iflytek.account.entity.Response;
-import com.iflytek.account.util.AccountCallback;
 import com.iflytek.commonbiz.utils.SharedPrefsHelper;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
-import com.iflytek.uvoice.http.result.user.User_loginResult;
 import com.iflytek.domain.bean.UserWorks;
 import com.iflytek.uvoice.create.pay.PayOrderActivity;
 import com.iflytek.uvoice.http.request.pay.RechargeOrderGenRequest;
@@ -46,12 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static com.iflytek.uvoice.Jobs.get;
+import static com.iflytek.uvoice.Jobs.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,12 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The voice-work jobs: scene pages, the editor's preview, samples and music, the save with its mix, paying, the draft box. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceWorkJobsTest {
-    private static String base;
     private Application app;
 
     @BeforeClass
     public static void backend() {
-        base = backend.BackendServer.start();
+        backend.BackendServer.start();
     }
 
     /** A device with an Android id and an external volume, where the app was launched before (its terms agreed) and went home. */
@@ -277,34 +269,7 @@ public class VoiceWorkJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private static void login(String phone) throws Exception {
-        Response[] answer = new Response[1];
-        AccountCallback keep = new AccountCallback() {
-            @Override
-            public void onResult(Response response) {
-                answer[0] = response;
-            }
-        };
-        AccountApi.getInstance().sendLoginPhoneCode(phone, 300, keep);
-        await(() -> answer[0] != null);
-        String msgId = JSON.parseObject(answer[0].getData()).getString("msgid");
-        answer[0] = null;
-        AccountApi.getInstance().checkLoginPhoneCodeDefault(phone, JSON.parseObject(get("/test/sms?phone=" + phone)).getString("code"), msgId, keep);
-        await(() -> answer[0] != null);
-        Object[] login = new Object[1];
-        new LoginConfirmRequest((result, code) -> login[0] = result, JSON.parseObject(answer[0].getData()).getString("session"), 1, phone, "")
-                .start(RuntimeEnvironment.getApplication());
-        await(() -> login[0] != null);
-        UserAccountManager.getInstance().userInfo = ((User_loginResult) login[0]).userInfo;
-    }
-
     private static void await(BooleanSupplier condition) throws InterruptedException {
         assertTrue(host.MainLooper.runUntil(condition, Duration.ofSeconds(30)));
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(base + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

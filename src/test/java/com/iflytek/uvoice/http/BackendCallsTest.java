@@ -1,5 +1,6 @@
 package com.iflytek.uvoice.http;
 
+import static com.iflytek.uvoice.Jobs.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,9 +35,6 @@ import com.iflytek.uvoice.http.result.SaveArrangeVideoResult;
 import com.iflytek.uvoice.http.result.SpeakerQryResult;
 import com.iflytek.uvoice.http.result.user.User_loginResult;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,11 +56,9 @@ import app.arrange.VideoArrangeViewModel;
 @RunWith(RobolectricTestRunner.class)
 public class BackendCallsTest {
 
-    private static String base;
-
     @BeforeClass
     public static void startBackend() {
-        base = backend.BackendServer.start();
+        backend.BackendServer.start();
     }
 
     @Test
@@ -167,12 +163,6 @@ public class BackendCallsTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(base + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

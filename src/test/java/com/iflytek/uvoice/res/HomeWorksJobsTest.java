@@ -8,10 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.iflytek.account.AccountApi;
-import com.iflytek.account.entity.Response;
-import com.iflytek.account.util.AccountCallback;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.bean.SynthInfo;
 import com.iflytek.domain.bean.UserInfo;
@@ -22,15 +18,12 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.uvoice.R;
-import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.http.request.UserVipInfoRequest;
 import com.iflytek.uvoice.http.request.WorksSynthAddRequest;
 import com.iflytek.uvoice.http.result.Tag;
-import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
 import com.iflytek.uvoice.http.request.user.UserWorksListRequest;
 import com.iflytek.uvoice.http.result.user.Qry_user_works_listResult;
-import com.iflytek.uvoice.http.result.user.User_loginResult;
 import com.iflytek.uvoice.user.MyStoreActivity;
 import com.iflytek.uvoice.user.MyWorksActivity;
 import com.iflytek.uvoice.user.settings.MyPaySpeakerActivity;
@@ -50,14 +43,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static com.iflytek.uvoice.Jobs.get;
+import static com.iflytek.uvoice.Jobs.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,11 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Home, works and speaker jobs, each from the screen the app opens for it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWorksJobsTest {
-    static String base;
-
     @BeforeClass
     public static void backend() {
-        base = backend.BackendServer.start();
+        backend.BackendServer.start();
     }
 
     /** Players opened by a test; closed after it, so their progress timers end with it. */
@@ -332,37 +322,6 @@ public class HomeWorksJobsTest {
         BaseHttpResult[] added = new BaseHttpResult[1];
         new WorksSynthAddRequest((result, code) -> added[0] = result, infos, 1, null, null, null, false, -1, null, 0).start(RuntimeEnvironment.getApplication());
         assertTrue(host.MainLooper.runUntil(() -> added[0] != null, Duration.ofSeconds(10)));
-    }
-
-    /** Logs in by SMS code through the account service and the app's login request, as the SMS login screen does. */
-    static UserInfo login(String phone) throws Exception {
-        AppInitializer.getInstance().initApp(RuntimeEnvironment.getApplication());
-        AppInitializer.getInstance().initAccountSdk("device-1");
-        Response[] answer = new Response[1];
-        AccountCallback callback = new AccountCallback() {
-            @Override
-            public void onResult(Response response) {
-                answer[0] = response;
-            }
-        };
-        AccountApi.getInstance().sendLoginPhoneCode(phone, 300, callback);
-        host.MainLooper.runUntil(() -> answer[0] != null, Duration.ofSeconds(10));
-        String msgId = JSON.parseObject(answer[0].getData()).getString("msgid");
-        answer[0] = null;
-        AccountApi.getInstance().checkLoginPhoneCodeDefault(phone, JSON.parseObject(get("/test/sms?phone=" + phone)).getString("code"), msgId, callback);
-        host.MainLooper.runUntil(() -> answer[0] != null, Duration.ofSeconds(10));
-        BaseHttpResult[] login = new BaseHttpResult[1];
-        new LoginConfirmRequest((result, code) -> login[0] = result, JSON.parseObject(answer[0].getData()).getString("session"), 1, phone, "")
-                .start(RuntimeEnvironment.getApplication());
-        host.MainLooper.runUntil(() -> login[0] != null, Duration.ofSeconds(10));
-        UserAccountManager.getInstance().userInfo = ((User_loginResult) login[0]).userInfo;
-        return UserAccountManager.getInstance().userInfo;
-    }
-
-    static String get(String path) throws Exception {
-        try (InputStream in = new URL(base + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** Home's voices tab lists the served speakers; tapping one opens its detail with the list the tab sends. */

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.evdatix.clip.activities.ClipActivity;
 import com.evdatix.clip.adapter.FilterAdapter;
 import com.evdatix.clip.album.AlbumActivity;
@@ -33,17 +32,10 @@ import com.evdatix.msc.activity.TtsSingleViewActivity;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.helper.PlayerHolder;
 import com.evdatix.msc.fragments.LocalMscFragment;
-import com.iflytek.account.AccountApi;
 import com.meicam.sdk.NvsVideoClip;
-import com.iflytek.account.entity.Response;
-import com.iflytek.account.util.AccountCallback;
 import com.iflytek.domain.config.UserAccountManager;
-import com.iflytek.framework.http.BaseHttpResult;
-import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.UVoiceApplication;
-import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
-import com.iflytek.uvoice.http.result.user.User_loginResult;
 import com.iflytek.uvoice.res.scene.SceneSelectActivity;
 import com.iflytek.uvoice.user.MyWorksActivity;
 
@@ -63,14 +55,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import static com.iflytek.uvoice.Jobs.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -108,11 +98,9 @@ public class EditorJobsTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private static String base;
-
     @BeforeClass
     public static void backend() {
-        base = backend.BackendServer.start();
+        backend.BackendServer.start();
     }
 
     @Before
@@ -405,7 +393,7 @@ public class EditorJobsTest {
     @Test
     public void finishingCompilesTheVideoSavedAsTheWorksLocalFile() throws Exception {
         ClipActivity editor = newDraft(picture("a.png"));
-        logIn();
+        login("13800000128");
         tap(editor, R.id.clipfinish);
         host.MainLooper.runUntil(() -> shadowOf(app).getLatestPopupWindow() != null, Duration.ofSeconds(10));
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sure).performClick();
@@ -413,37 +401,6 @@ public class EditorJobsTest {
         assertEquals(MyWorksActivity.class.getName(), works.getComponent().getClassName());
         File video = new File(editor.getFilesDir(), "video/" + editor.getWorkName());
         assertTrue(new String(java.nio.file.Files.readAllBytes(video.toPath())).contains("watermark true"));
-    }
-
-    /** SMS login as the login screen does it: code sent, code checked, session confirmed. */
-    private void logIn() throws Exception {
-        AppInitializer.getInstance().initApp(app);
-        AppInitializer.getInstance().initAccountSdk("device-1");
-        String phone = "13800000128";
-        Response[] sent = new Response[1];
-        Response[] checked = new Response[1];
-        AccountApi.getInstance().sendLoginPhoneCode(phone, 300, answer(sent));
-        host.MainLooper.runUntil(() -> sent[0] != null, Duration.ofSeconds(10));
-        String code;
-        try (InputStream in = new URL(base + "/test/sms?phone=" + phone).openStream()) {
-            code = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
-        }
-        AccountApi.getInstance().checkLoginPhoneCodeDefault(phone, code, JSON.parseObject(sent[0].getData()).getString("msgid"), answer(checked));
-        host.MainLooper.runUntil(() -> checked[0] != null, Duration.ofSeconds(10));
-        BaseHttpResult[] login = new BaseHttpResult[1];
-        new LoginConfirmRequest((result, status) -> login[0] = result,
-                JSON.parseObject(checked[0].getData()).getString("session"), 1, phone, "").start(app);
-        host.MainLooper.runUntil(() -> login[0] != null, Duration.ofSeconds(10));
-        UserAccountManager.getInstance().userInfo = ((User_loginResult) login[0]).userInfo;
-    }
-
-    private static AccountCallback answer(Response[] into) {
-        return new AccountCallback() {
-            @Override
-            public void onResult(Response response) {
-                into[0] = response;
-            }
-        };
     }
 
     @After

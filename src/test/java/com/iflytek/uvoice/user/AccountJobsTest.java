@@ -18,6 +18,7 @@ import com.iflytek.domain.bean.UserInfo;
 import com.iflytek.domain.config.AppFlags;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.uvoice.AppInitializer;
+import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -34,9 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,12 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The account jobs through the login and account screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private static String base;
     private final String channel = AppFlags.appChannel;
 
     @BeforeClass
     public static void backend() {
-        base = backend.BackendServer.start();
+        backend.BackendServer.start();
     }
 
     @Before
@@ -284,9 +281,10 @@ public class AccountJobsTest {
         return JSON.parseObject(get("/test/user?phone=" + phone));
     }
 
+    /** The backend's answer, or null where it has none (an error status). */
     private static String get(String path) {
-        try (InputStream in = new URL(base + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            return Jobs.get(path);
         } catch (Exception e) {
             return null;
         }

@@ -1,7 +1,6 @@
 package com.iflytek.uvoice.user;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,11 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.evdatix.clip.activities.PayVideoOrderActivity;
-import com.iflytek.account.AccountApi;
-import com.iflytek.account.entity.Response;
-import com.iflytek.account.util.AccountCallback;
 import com.iflytek.common.util.DateUtils;
 import com.iflytek.common.util.UuidUtils;
 import com.iflytek.controlview.dialog.AskDialog;
@@ -22,21 +17,15 @@ import com.iflytek.domain.bean.SynthInfo;
 import com.iflytek.domain.bean.VipPrice;
 import com.iflytek.domain.config.AppFlags;
 import com.iflytek.domain.config.UserAccountManager;
-import com.iflytek.framework.http.BaseHttpResult;
-import com.iflytek.framework.http.HttpRequest;
-import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.musicplayer.PlayerService;
-import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.create.pay.PayOrderActivity;
 import com.iflytek.uvoice.http.request.VipPriceListRequest;
 import com.iflytek.uvoice.http.request.pay.PayOrderGenRequest;
 import com.iflytek.uvoice.http.request.pay.RechargeOrderGenRequest;
-import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
 import com.iflytek.uvoice.http.result.VipPriceListRequestResult;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.http.result.pay.Recharge_order_genResult;
-import com.iflytek.uvoice.http.result.user.User_loginResult;
 import com.iflytek.uvoice.res.voicepackage.PackageDetailActivity;
 import com.iflytek.uvoice.res.voicepackage.PackageDetailView;
 import com.iflytek.uvoice.service.UVoiceService;
@@ -45,6 +34,7 @@ import com.iflytek.uvoice.user.settings.SpeakerPackageListActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,14 +44,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.iflytek.uvoice.Jobs.call;
+import static com.iflytek.uvoice.Jobs.get;
+import static com.iflytek.uvoice.Jobs.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,11 +60,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The pay and VIP jobs of a user logged in by SMS; nothing pays but the backend's /test calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
-    private static String base;
-
     @BeforeClass
     public static void backend() {
-        base = backend.BackendServer.start();
+        backend.BackendServer.start();
+    }
+
+    /** The player service the app's screens bind. */
+    @Before
+    public void player() {
+        host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
     }
 
     @After
@@ -283,25 +277,6 @@ public class PayJobsTest {
 
     // ---- helpers ----
 
-    /** Logs a new phone in by SMS code as the SMS login screen does, and keeps the user. */
-    private static void login(String phone) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        host.BoundServices.register(app, PlayerService.class);
-        AppInitializer.getInstance().initApp(app);
-        AppInitializer.getInstance().initAccountSdk("device-1");
-        Account sent = new Account();
-        AccountApi.getInstance().sendLoginPhoneCode(phone, 300, sent);
-        await(() -> sent.response != null);
-        String msgId = JSON.parseObject(sent.response.getData()).getString("msgid");
-        Account checked = new Account();
-        AccountApi.getInstance().checkLoginPhoneCodeDefault(phone, JSON.parseObject(get("/test/sms?phone=" + phone)).getString("code"), msgId, checked);
-        await(() -> checked.response != null);
-        Answer login = new Answer();
-        new LoginConfirmRequest(login, JSON.parseObject(checked.response.getData()).getString("session"), 1, phone, "").start(app);
-        await(() -> login.result != null);
-        UserAccountManager.getInstance().saveUserInfo(app, ((User_loginResult) login.result).userInfo);
-    }
-
     /** An unpaid order of the kind given (VIP: for the price given) for a text a priced speaker (5 yuan) speaks. */
     private static Pay_order_genResult order(int worksType, String worksId) throws InterruptedException {
         PayOrderSpeaker speaker = new PayOrderSpeaker();
@@ -321,15 +296,6 @@ public class PayJobsTest {
         throw new AssertionError("no row for " + orderNo);
     }
 
-    /** Sends one of the app's requests and waits for its answer. */
-    private static BaseHttpResult call(HttpRequest request) throws InterruptedException {
-        Answer answer = new Answer();
-        request.setCallback(answer);
-        request.start(RuntimeEnvironment.getApplication());
-        await(() -> answer.result != null);
-        return answer.result;
-    }
-
     private static void await(BooleanSupplier condition) throws InterruptedException {
         assertTrue(host.MainLooper.runUntil(condition, Duration.ofSeconds(20)));
     }
@@ -338,12 +304,6 @@ public class PayJobsTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof AskDialog && ShadowDialog.getLatestDialog().isShowing()
                 && title.contentEquals(((AskDialog) ShadowDialog.getLatestDialog()).title.getText()));
         return (AskDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(base + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** The texts a view shows, joined. */
@@ -356,23 +316,5 @@ public class PayJobsTest {
             out.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out.toString();
-    }
-
-    static final class Answer implements ResultCallback {
-        volatile BaseHttpResult result;
-
-        @Override
-        public void onResult(BaseHttpResult result, int code) {
-            this.result = result;
-        }
-    }
-
-    static final class Account extends AccountCallback {
-        volatile Response response;
-
-        @Override
-        public void onResult(Response response) {
-            this.response = response;
-        }
     }
 }

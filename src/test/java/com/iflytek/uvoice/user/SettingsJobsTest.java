@@ -13,22 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.iflytek.account.AccountApi;
-import com.iflytek.account.entity.Response;
-import com.iflytek.account.util.AccountCallback;
 import com.iflytek.commonactivity.BaseTitleActivity;
 import com.iflytek.domain.bean.SynthInfo;
 import com.iflytek.domain.config.UserAccountManager;
-import com.iflytek.framework.http.BaseHttpResult;
-import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.musicplayer.PlayerService;
-import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.biz.NavigationJsInterface;
 import com.iflytek.uvoice.http.request.WorksSynthAddRequest;
 import com.iflytek.uvoice.http.request.user.BindRecommenderRequest;
-import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
-import com.iflytek.uvoice.http.result.user.User_loginResult;
 import com.iflytek.uvoice.privacy.PrivacyJsBridge;
 import com.iflytek.uvoice.res.CommonH5Activity;
 import com.iflytek.uvoice.res.HometabActivity;
@@ -56,13 +48,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.iflytek.uvoice.Jobs.call;
+import static com.iflytek.uvoice.Jobs.get;
+import static com.iflytek.uvoice.Jobs.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -263,45 +255,5 @@ public class SettingsJobsTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    /** Signs in by SMS code through the account service, as the login screen does, and keeps the user. */
-    private static com.iflytek.domain.bean.UserInfo login(String phone) throws Exception {
-        AppInitializer.getInstance().initApp(RuntimeEnvironment.getApplication());
-        AppInitializer.getInstance().initAccountSdk("device-1");
-        Response[] sent = new Response[2];
-        AccountApi.getInstance().sendLoginPhoneCode(phone, 300, new AccountCallback() {
-            @Override
-            public void onResult(Response response) {
-                sent[0] = response;
-            }
-        });
-        host.MainLooper.runUntil(() -> sent[0] != null, Duration.ofSeconds(10));
-        String code = JSON.parseObject(get("/test/sms?phone=" + phone)).getString("code");
-        AccountApi.getInstance().checkLoginPhoneCodeDefault(phone, code, JSON.parseObject(sent[0].getData()).getString("msgid"), new AccountCallback() {
-            @Override
-            public void onResult(Response response) {
-                sent[1] = response;
-            }
-        });
-        host.MainLooper.runUntil(() -> sent[1] != null, Duration.ofSeconds(10));
-        String session = JSON.parseObject(sent[1].getData()).getString("session");
-        User_loginResult login = (User_loginResult) call(new LoginConfirmRequest(null, session, 1, phone, ""));
-        UserAccountManager.getInstance().userInfo = login.userInfo;
-        return login.userInfo;
-    }
-
-    private static BaseHttpResult call(HttpRequest request) throws InterruptedException {
-        BaseHttpResult[] answer = new BaseHttpResult[1];
-        request.setCallback((result, code) -> answer[0] = result);
-        request.start(RuntimeEnvironment.getApplication());
-        host.MainLooper.runUntil(() -> answer[0] != null, Duration.ofSeconds(10));
-        return answer[0];
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(base + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.commonactivity.BaseTitleFragmentActivity;
 import com.iflytek.musicplayer.PlayerService;
+import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.create.diyh5.DiyH5CreateFragment;
 import com.iflytek.uvoice.create.diyh5.previewdiy.PreviewDiyFragment;

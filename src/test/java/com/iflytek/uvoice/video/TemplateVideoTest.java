@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 
 import com.iflytek.musicplayer.PlayerService;
+import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
 import com.iflytek.commonbiz.cropimage.CropImageActivity;
 import com.iflytek.commonbiz.cropimage.TouchClipImgActivity;

@@ -12,6 +12,7 @@ import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.uvoice.create.video.VideoWorkDetailFragment;
 import com.iflytek.uvoice.create.video.VideoWorksDetailActivity;
 import com.iflytek.musicplayer.PlayerService;
+import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.http.request.VideoWorksSaveRequest;
 import com.iflytek.uvoice.user.MyWorksActivity;

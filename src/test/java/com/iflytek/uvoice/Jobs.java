@@ -1,4 +1,4 @@
-package com.iflytek.uvoice.video;
+package com.iflytek.uvoice;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,6 @@ import com.iflytek.domain.bean.UserInfo;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpRequest;
-import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
 import com.iflytek.uvoice.http.result.user.User_loginResult;
 
@@ -23,13 +22,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** What the template video and H5 tests share: signing in, a call to the backend, finding a shown text. */
-final class Jobs {
+/** What the job tests share: signing in, a call to the backend, finding a shown text. */
+public final class Jobs {
     private Jobs() {
     }
 
     /** Signs in by SMS code through the account service, as the login screen does, and keeps the user. */
-    static UserInfo login(String phone) throws Exception {
+    public static UserInfo login(String phone) throws Exception {
         AppInitializer.getInstance().initApp(RuntimeEnvironment.getApplication());
         AppInitializer.getInstance().initAccountSdk("device-1");
         Response[] sent = new Response[2];
@@ -54,7 +53,7 @@ final class Jobs {
         return login.userInfo;
     }
 
-    static BaseHttpResult call(HttpRequest request) throws InterruptedException {
+    public static BaseHttpResult call(HttpRequest request) throws InterruptedException {
         BaseHttpResult[] answer = new BaseHttpResult[1];
         request.setCallback((result, code) -> answer[0] = result);
         request.start(RuntimeEnvironment.getApplication());
@@ -62,18 +61,18 @@ final class Jobs {
         return answer[0];
     }
 
-    static String get(String path) throws Exception {
+    public static String get(String path) throws Exception {
         return new String(getBytes(path), StandardCharsets.UTF_8);
     }
 
-    static byte[] getBytes(String path) throws Exception {
+    public static byte[] getBytes(String path) throws Exception {
         try (InputStream in = new URL(backend.BackendServer.start() + path).openStream()) {
             return in.readAllBytes();
         }
     }
 
     /** The child of the list that shows the text. */
-    static View row(ViewGroup list, String text) {
+    public static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
@@ -82,7 +81,7 @@ final class Jobs {
         throw new AssertionError("no row shows " + text);
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
