@@ -380,7 +380,7 @@ final class MobileApi {
             case "works_synth_ret_offline":
                 return Works.retOffline(store, user, d);
             case "user_works_qry_list":
-                return pageOf(d, "userWorksList", mine(store.works, uid));
+                return pageOf(d, "userWorksList", filter(mine(store.works, uid), "speaker_type", d.getString("speaker_type")));
             case "user_works_qry_single":
                 return Works.single(store, user, str(d, "works_id"));
             case "user_works_delete":

@@ -51,6 +51,7 @@ final class Works {
         work.put("speaker_name", speaker.getString("speaker_name"));
         work.put("speaker_url", speaker.getString("img_url"));
         work.put("speaker_vip", speaker.getIntValue("is_vip"));
+        work.put("speaker_type", speaker.getIntValue("speaker_type"));
         work.put("speaker_rate", first.getString("speaking_rate"));
         work.put("speaker_volumn", first.getString("speaking_volumn"));
         work.put("has_multi_speaker", group.size() > 1 ? "1" : "0");
