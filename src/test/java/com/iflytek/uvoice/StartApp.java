@@ -49,6 +49,8 @@ public class StartApp {
     public void start() throws Exception {
         host.BoundServices.register(RuntimeEnvironment.getApplication(), com.iflytek.musicplayer.PlayerService.class);
         host.ExternalVolume.mount();
+        // a device has an Android id, which Settings.System also answers (the app keys saved works' URLs with it)
+        android.provider.Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "0123456789abcdef");
         Intent intent = firstIntent();
         Activity activity = null;
         for (int hop = 0; intent != null && hop < MAX_HOPS; hop++) {
