@@ -133,12 +133,7 @@ final class AccountService {
                 String type = p.getString("type");
                 JSONObject tcode = p.getJSONObject("tcode");
                 String openId = openId(type, tcode == null ? "" : tcode.getString("code"));
-                JSONObject bound = null;
-                for (JSONObject a : store.accounts.values()) {
-                    if (openId.equals(a.getString("third_" + type))) {
-                        bound = a;
-                    }
-                }
+                JSONObject bound = boundTo(store, type, openId);
                 if (bound == null) {
                     bound = newAccount("third:" + openId, null);
                     bound.put("third_" + type, openId);
@@ -193,6 +188,16 @@ final class AccountService {
     /** The open id a third-party sign-in of this type and code stands for (one per code here). */
     static String openId(String type, String code) {
         return "open" + Crypto.md5Hex(type + ":" + code).substring(0, 12);
+    }
+
+    /** The account that this type's open id is bound to, or null. */
+    static JSONObject boundTo(Store store, String type, String openId) {
+        for (JSONObject a : store.accounts.values()) {
+            if (openId.equals(a.getString("third_" + type))) {
+                return a;
+            }
+        }
+        return null;
     }
 
     private static String phone(JSONObject p) {

@@ -113,11 +113,18 @@ final class Media {
 
     /** A zip archive holding one file. */
     static byte[] zip(String name, byte[] content) {
+        return zip(java.util.Map.of(name, content));
+    }
+
+    /** A zip archive holding these files (name to content), in the map's order. */
+    static byte[] zip(java.util.Map<String, byte[]> files) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry(name));
-            zip.write(content);
-            zip.closeEntry();
+            for (java.util.Map.Entry<String, byte[]> e : files.entrySet()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(e.getKey()));
+                zip.write(e.getValue());
+                zip.closeEntry();
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -198,16 +205,6 @@ final class Media {
         all.put("video.txt", new JSONObject(true).fluentPut("version", "1").fluentPut("duration", duration).fluentPut("layers", layers)
                 .toJSONString().getBytes(StandardCharsets.UTF_8));
         all.putAll(files);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
-            for (java.util.Map.Entry<String, byte[]> e : all.entrySet()) {
-                zip.putNextEntry(new java.util.zip.ZipEntry(e.getKey()));
-                zip.write(e.getValue());
-                zip.closeEntry();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+        return zip(all);
     }
 }

@@ -274,14 +274,12 @@ final class MobileApi {
             }
             case "user_bind_third_account": {
                 JSONObject account = require(accountOf(uid), "account");
-                String key = "third_" + str(d, "type");
                 String openId = AccountService.openId(str(d, "type"), str(d, "code"));
-                for (JSONObject other : store.accounts.values()) {
-                    if (other != account && openId.equals(other.getString(key))) {
-                        throw new Fail(BOUND_TO_ANOTHER, "该账号已绑定其他账号", obj("rcode", mergeRcode(other, account)));
-                    }
+                JSONObject other = AccountService.boundTo(store, str(d, "type"), openId);
+                if (other != null && other != account) {
+                    throw new Fail(BOUND_TO_ANOTHER, "该账号已绑定其他账号", obj("rcode", mergeRcode(other, account)));
                 }
-                account.put(key, openId);
+                account.put("third_" + str(d, "type"), openId);
                 return obj("rcode", AccountService.newRcode(store, "third", user.getString("phone"), uid));
             }
             case "user_change_phone": {

@@ -109,11 +109,7 @@ final class VideoApi {
             case "asset/packages/listAll": {
                 List<JSONObject> packs = new ArrayList<>();
                 for (JSONObject pack : store.list("packages")) {
-                    JSONObject item = packageBase(pack);
-                    item.put("commonSpeakerNum", pack.getJSONArray("common_ids").size());
-                    item.put("imgUrls", pack.getJSONArray("imgUrls"));
-                    item.put("styleNum", pack.getIntValue("styleNum"));
-                    packs.add(item);
+                    packs.add(packageRow(pack));
                 }
                 JSONObject data = pageOf(p, "packages", packs);
                 data.put("rights", "");
@@ -144,12 +140,7 @@ final class VideoApi {
                 JSONArray owned = requireUser(user).getJSONArray("packages");
                 for (int i = 0; owned != null && i < owned.size(); i++) {
                     JSONObject pack = store.find("packages", "id", owned.getJSONObject(i).getString("packageId"));
-                    JSONObject item = pack == null ? new JSONObject(true) : packageBase(pack);
-                    if (pack != null) {
-                        item.put("commonSpeakerNum", pack.getJSONArray("common_ids").size());
-                        item.put("imgUrls", pack.getJSONArray("imgUrls"));
-                        item.put("styleNum", pack.getIntValue("styleNum"));
-                    }
+                    JSONObject item = pack == null ? new JSONObject(true) : packageRow(pack);
                     item.putAll(owned.getJSONObject(i));
                     out.add(item);
                 }
@@ -292,6 +283,15 @@ final class VideoApi {
         for (String key : new String[]{"id", "name", "description", "label", "tags"}) {
             item.put(key, pack.get(key));
         }
+        return item;
+    }
+
+    /** A package as the lists show it: its base fields, speaker and style counts and pictures. */
+    private static JSONObject packageRow(JSONObject pack) {
+        JSONObject item = packageBase(pack);
+        item.put("commonSpeakerNum", pack.getJSONArray("common_ids").size());
+        item.put("imgUrls", pack.getJSONArray("imgUrls"));
+        item.put("styleNum", pack.getIntValue("styleNum"));
         return item;
     }
 
