@@ -243,6 +243,26 @@ public class EditorJobsTest {
         assertEquals(2, Timeline.INSTANCE.getVideoClipCount());
     }
 
+    /** Local media played: a clip picked in the album plays from its manage list. */
+    @Test
+    public void aPickedClipPlaysFromTheAlbumsManageList() throws Exception {
+        MediaStoreProvider.files.add(media("c.mp4", "testsrc=duration=2:size=320x240:rate=10"));
+        scenePage().findViewById(R.id.login_btn).performClick();
+        ClipActivity editor = open(ClipActivity.class, started());
+        AlbumActivity picker = open(AlbumActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
+        GridView grid = picker.findViewById(R.id.album_grid_view);
+        host.MainLooper.runUntil(() -> grid.getAdapter().getCount() == 1, Duration.ofSeconds(10));
+        grid.performItemClick(null, 0, 0);
+        android.widget.AdapterView<?> picked = picker.findViewById(R.id.album_manage_list);
+        picked.performItemClick(null, 0, 0);
+        com.evdatix.clip.album.VideoPlayerActivity player = open(com.evdatix.clip.album.VideoPlayerActivity.class, started());
+        for (android.view.SurfaceHolder.Callback c : shadowOf(player.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(player.surfaceHolder);
+        }
+        assertTrue(host.MainLooper.runUntil(() -> player.player.getMediaPlayer().isPlaying(), Duration.ofSeconds(5)));
+        assertEquals("00:02", player.durationText.getText().toString());
+    }
+
     @Test
     public void splitCopyAndDeleteActOnTheSelectedDubAndCaption() throws Exception {
         MediaStoreProvider.files.add(media("song.mp3", "sine=frequency=440:duration=3"));

@@ -81,12 +81,16 @@ public class H5JobsTest {
         template.template_id = "701";
         template.name = "开业邀请";
         template.template_url = backend.BackendServer.start() + "/media/h5_701.html";
-        // the editor opens the preview with the page's JSON once the page is done
-        BaseTitleFragmentActivity preview = open(new Intent(app, BaseTitleFragmentActivity.class)
-                .putExtra("fragment_class_name", PreviewDiyFragment.class.getName())
-                .putExtra("diy_h5_json_string", "{\"pages\":[{\"text\":\"开业大吉\"}]}")
-                .putExtra("h5_template_info", template)
-                .putExtra("key_webview_url", template.template_url));
+        // the editor, as the template preview opens it; its page hands its JSON on when done
+        BaseTitleFragmentActivity editor = open(new Intent(app, BaseTitleFragmentActivity.class)
+                .putExtra("fragment_class_name", DiyH5CreateFragment.class.getName())
+                .putExtra("key_webview_url", template.template_url)
+                .putExtra("h5_template_info", template));
+        DiyH5CreateFragment create = (DiyH5CreateFragment) editor.fragment;
+        assertEquals(0, create.webView.getBackground().getAlpha());
+        ((com.iflytek.uvoice.create.diyh5.DiyH5JsBridge) create.webClient).previewDiyComplete("{\"pages\":[{\"text\":\"开业大吉\"}]}", "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        BaseTitleFragmentActivity preview = open(shadowOf(app).getNextStartedActivity());
         PreviewDiyFragment page = (PreviewDiyFragment) preview.fragment;
         preview.findViewById(R.id.bt_title_right).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
