@@ -16,6 +16,7 @@ import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.controlview.dialog.ShareWeixinDialog;
 import com.iflytek.domain.bean.VideoWorks;
 import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.domain.http.BaseResult;
 import com.iflytek.domain.http.BaseHttpsPagePostResult;
 import com.iflytek.domain.http.BaseVideoResult;
 import com.iflytek.domain.http.PagedJsonRequest;
@@ -737,7 +738,7 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
             } else if (annex == 2) {
                 showToast(R.string.error_parse);
             } else {
-                BaseVideoResult result = (BaseVideoResult) httpResult;
+                BaseResult result = (BaseResult) httpResult;
                 if(result.requestSuccess()){
                     removeDeletedWorks();
                 }else{

@@ -15,6 +15,8 @@ import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.http.request.VideoWorksSaveRequest;
+import com.iflytek.uvoice.http.request.user.VideoWorksListRequest;
+import com.iflytek.uvoice.http.result.user.VideoWorksListResult;
 import com.iflytek.uvoice.user.MyWorksActivity;
 
 import org.junit.BeforeClass;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,5 +90,46 @@ public class VideoWorksTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         VideoWorkDetailFragment shown = Robolectric.buildActivity(VideoWorksDetailActivity.class, detail).setup().get().detailFragment;
         assertTrue(host.MainLooper.runUntil(() -> save.videoUrl.equals(shown.videoUrl), Duration.ofSeconds(5)));
+    }
+
+    /** The list's manage mode deletes the marked works: a template video on the server, an editor's video with its file. */
+    @Test
+    @Config(qualifiers = "h891dp")
+    public void markedWorksAreDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.ExternalVolume.mount();
+        Jobs.login("13800002612");
+        File export = new File(app.getExternalFilesDir(null), "片尾.mp4");
+        Files.write(export.toPath(), Jobs.getBytes("/media/vt501.mp4"));
+        VideoArrangeViewModel model = new VideoArrangeViewModel();
+        model.saveArrangeVideo(app, "片尾", "你好", "", "", null, export.getPath());
+        host.MainLooper.runUntil(() -> model.getSaveArrangeLiveData().getValue() != null, Duration.ofSeconds(10));
+        String user = UserAccountManager.getInstance().getUserId();
+        for (String name : new String[]{"周年庆", "新品上市"}) {
+            VideoWorksSaveRequest save = new VideoWorksSaveRequest(null);
+            save.templateId = "501";
+            save.userId = user;
+            save.name = name;
+            save.templateType = 1;
+            save.materials = new java.util.ArrayList<>();
+            Jobs.call(save);
+        }
+
+        MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class,
+                new Intent(app, MyWorksActivity.class).putExtra("loc_video", 1)).setup().get();
+        RecyclerView list = works.findViewById(R.id.recycler);
+        assertTrue(host.MainLooper.runUntil(() -> Jobs.shows(list, "周年庆"), Duration.ofSeconds(10)));
+        works.findViewById(R.id.action_view).performClick();
+        // the rows show their marks once the list is drawn again
+        assertTrue(host.MainLooper.runUntil(() -> Jobs.row(list, "片尾").findViewById(R.id.icon_select).isShown(), Duration.ofSeconds(5)));
+        Jobs.row(list, "片尾").performClick();
+        Jobs.row(list, "新品上市").performClick();
+        works.findViewById(R.id.action_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> !export.exists() && !Jobs.shows(list, "新品上市") && !Jobs.shows(list, "片尾"), Duration.ofSeconds(10)));
+        assertTrue(Jobs.shows(list, "周年庆"));
+        VideoWorksListResult left = (VideoWorksListResult) Jobs.call(new VideoWorksListRequest(null, 0, 100, user));
+        assertEquals("周年庆", left.workses.get(0).name);
+        assertEquals(1, left.workses.size());
     }
 }
