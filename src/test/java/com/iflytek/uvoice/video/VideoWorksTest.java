@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdatix.dependency.activity.VideoPlayerActivity;
+import com.iflytek.common.system.FolderMgr;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.uvoice.create.video.VideoWorkDetailFragment;
 import com.iflytek.uvoice.create.video.VideoWorksDetailActivity;
@@ -90,6 +91,15 @@ public class VideoWorksTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         VideoWorkDetailFragment shown = Robolectric.buildActivity(VideoWorksDetailActivity.class, detail).setup().get().detailFragment;
         assertTrue(host.MainLooper.runUntil(() -> save.videoUrl.equals(shown.videoUrl), Duration.ofSeconds(5)));
+
+        // its export dialog names its choices; saving to the album downloads the served video there
+        shown.exportButton.performClick();
+        android.app.Dialog choices = ShadowDialog.getLatestDialog();
+        assertEquals("保存到相册", ((android.widget.TextView) choices.findViewById(R.id.third_option)).getText().toString());
+        choices.findViewById(R.id.third_option).performClick();
+        File saved = new File(shown.exportTask.savePath);
+        assertTrue(host.MainLooper.runUntil(() -> saved.length() > 0 && !ShadowDialog.getLatestDialog().equals(choices), Duration.ofSeconds(10)));
+        assertEquals(FolderMgr.getInstance().getAlbumDir(), saved.getParent() + File.separator);
     }
 
     /** The list's manage mode deletes the marked works: a template video on the server, an editor's video with its file. */
