@@ -26,7 +26,9 @@ import com.iflytek.domain.bean.ImageMaterial;
 import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.domain.bean.VideoWorks;
 import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.uvoice.http.request.VideoTemplatesRequest;
 import com.iflytek.uvoice.http.request.user.VideoWorksListRequest;
+import com.iflytek.uvoice.http.result.VideoTemplatesRequestResult;
 import com.iflytek.uvoice.http.result.user.VideoWorksListResult;
 import com.iflytek.uvoice.create.video.PayTypeDialog;
 import com.iflytek.uvoice.create.video.VideoCreateActivity;
@@ -35,6 +37,7 @@ import com.iflytek.uvoice.create.video.VideoDetailLoadActivity;
 import com.iflytek.uvoice.create.video.VideoPayPage;
 import com.iflytek.uvoice.create.video.VideoTemplateDetail;
 import com.iflytek.uvoice.create.video.VideoTemplateFragment;
+import com.iflytek.uvoice.create.video.helper.FontDownloader;
 import com.iflytek.uvoice.res.HometabActivity;
 import com.iflytek.uvoice.res.StartUpClientTransitActivity;
 import com.iflytek.uvoice.res.VideoTemplateActivity;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +162,34 @@ public class TemplateVideoTest {
         assertEquals("[0,3000]欢迎光临小店\n", new String(Files.readAllBytes(Paths.get(work, "subtitle.txt")), StandardCharsets.UTF_8));
         String layer = new File(((ImageMaterial) local.config.materials.get(0)).mDesImgPath).getName();
         assertTrue(new String(Files.readAllBytes(Paths.get(work, "video.txt")), StandardCharsets.UTF_8).contains(layer));
+    }
+
+    @Test
+    @Config(qualifiers = "h891dp")
+    public void aMaterialTapBeforeTheServersDetailKeepsItsPackage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        host.ExternalVolume.mount();
+        // the font is ready from an earlier template, so the tap goes straight to the package
+        FontDownloader.getInstance().ensureFont(app, null);
+        assertTrue(host.MainLooper.runUntil(FontDownloader.getInstance()::isFontReady, Duration.ofSeconds(10)));
+        VideoTemplate listed = ((VideoTemplatesRequestResult) Jobs.call(new VideoTemplatesRequest("1", "APP首页", 0, 4, null))).videoTemplates.get(0);
+        ActivityController<VideoDetailActivity> shown = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(app, VideoDetailActivity.class).putExtra("video_template", listed)).create();
+        VideoDetailActivity page = shown.get();
+        VideoTemplateFragment local = (VideoTemplateFragment) page.delegate;
+        // tapped at once, on the listed template (the server's detail is not asked for yet)
+        page.findViewById(R.id.layout_material_button).performClick();
+        shown.start().postCreate(null).resume().visible();
+        assertTrue(host.MainLooper.runUntil(() -> local.config != null && local.videoPriceResult != null
+                || ShadowToast.getTextOfLatestToast() != null, Duration.ofSeconds(20)));
+        RecyclerView materials = page.findViewById(R.id.video_data_recyclerview);
+        assertTrue(host.MainLooper.runUntil(() -> materials.findViewById(R.id.btn_replace) != null, Duration.ofSeconds(5)));
+        materials.findViewById(R.id.btn_replace).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(app))));
+        Intent clip = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertTrue(new File(clip.getStringExtra("mask_img_path")).isFile());
     }
 
     @Test

@@ -378,6 +378,9 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
                 // plays at once and the detail refresh runs without a dialog. Without one, the
                 // page waits behind a loading dialog.
                 if (templateDetailResult != null && templateDetailResult.template != null) {
+                    // as with the server's detail: a material tap before it keeps its package paths
+                    templateDetailResult.template.mMaterialZipFilePath = template.mMaterialZipFilePath;
+                    templateDetailResult.template.mMaterialFilePath = template.mMaterialFilePath;
                     template = templateDetailResult.template;
                     ((BaseTitleActivity)(activity)).updateTitleText();
                 }
@@ -604,6 +607,10 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         if (templateDetailResult.requestSuccess()) {
             final VideoTemplate videoDetail = templateDetailResult.template;
             if (videoDetail != null) {
+                // A material tap before this answer set the package's local paths on the template
+                // it replaces; the download, unzip and image masks read them from this one.
+                videoDetail.mMaterialZipFilePath = template.mMaterialZipFilePath;
+                videoDetail.mMaterialFilePath = template.mMaterialFilePath;
                 this.templateDetailResult = templateDetailResult;
                 this.template = videoDetail;
                 ((BaseTitleActivity)(activity)).updateTitleText();
