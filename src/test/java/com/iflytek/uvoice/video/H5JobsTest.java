@@ -114,6 +114,66 @@ public class H5JobsTest {
         assertEquals(0, gen.payOrder.order_status);
     }
 
+    /** The page asks for two photos: the selector it opens hands back two, which are uploaded and set into the page. */
+    @Test
+    public void photosPickedForThePageAreUploadedIntoIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DiyH5CreateFragment create = (DiyH5CreateFragment) openEditor().fragment;
+        ((com.iflytek.uvoice.create.diyh5.DiyH5JsBridge) create.webClient).getPhotos("2", "200", "300", "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(create.getActivity()).getNextStartedActivityForResult();
+        assertEquals(10, asked.requestCode);
+        assertEquals(300, ((com.iflytek.uvoice.photo.SelectPhotoParams) asked.intent.getSerializableExtra("select_photo_params")).height);
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            java.io.File file = new java.io.File(app.getExternalFilesDir(null), "crop" + i + ".png");
+            java.nio.file.Files.write(file.toPath(), new byte[]{(byte) i});
+            picked.add(file.getPath());
+        }
+        shadowOf(create.getActivity()).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_photo_result", picked));
+        org.robolectric.shadows.ShadowWebView web = shadowOf(create.webView);
+        assertTrue(host.MainLooper.runUntil(() -> String.valueOf(web.getLastLoadedUrl()).contains("setPhotos"), Duration.ofSeconds(10)));
+        String call = web.getLastLoadedUrl();
+        java.util.List<String> urls = com.alibaba.fastjson.JSON.parseArray(call.substring(call.indexOf("'") + 1, call.indexOf("'", call.indexOf("'") + 1)), String.class);
+        assertEquals(2, urls.size());
+        try (java.io.InputStream in = new java.net.URL(urls.get(1)).openStream()) {
+            assertEquals(2, in.read());
+        }
+    }
+
+    /** The title's help icon opens the help page; an audio made for the page is what its preview plays. */
+    @Test
+    public void helpPageOpensAndMadeAudioIsPreviewed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseTitleFragmentActivity editor = openEditor();
+        DiyH5CreateFragment create = (DiyH5CreateFragment) editor.fragment;
+        editor.getTitleView().performClick();
+        Intent help = shadowOf(app).getNextStartedActivity();
+        assertEquals("http://docs.example/static/h5-help/", help.getStringExtra("key_webview_url"));
+        // the audio page hands its result back as the advanced setup puts it
+        com.iflytek.uvoice.create.diyh5.DiyH5AudioParams audio = new com.iflytek.uvoice.create.diyh5.DiyH5AudioParams();
+        audio.mSynthInfo = new com.iflytek.domain.bean.SynthInfo();
+        audio.mSynthInfo.outputUrl = "http://127.0.0.1/synth/1.mp3";
+        create.onActivityResult(20, android.app.Activity.RESULT_OK, new Intent().putExtra("diy_h5_create_audio_result", audio));
+        editor.findViewById(R.id.right_nav).performClick();
+        assertEquals("javascript:xfpyh5.previewDiy('http://127.0.0.1/synth/1.mp3','')", shadowOf(create.webView).getLastLoadedUrl());
+    }
+
+    /** The editor, opened with the extras the template preview puts. */
+    private static BaseTitleFragmentActivity openEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        host.ExternalVolume.mount();
+        Jobs.login("13800002641");
+        H5TemplateInfo template = new H5TemplateInfo();
+        template.template_id = "701";
+        template.template_url = backend.BackendServer.start() + "/media/h5_701.html";
+        return open(new Intent(app, BaseTitleFragmentActivity.class)
+                .putExtra("fragment_class_name", DiyH5CreateFragment.class.getName())
+                .putExtra("key_webview_url", template.template_url)
+                .putExtra("h5_template_info", template));
+    }
+
     @Test
     public void myH5WorkOpensItsManageMenuDeletesAndShares() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

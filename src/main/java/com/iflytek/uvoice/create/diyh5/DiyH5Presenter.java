@@ -64,8 +64,8 @@ public class DiyH5Presenter extends BasePresenter<DiyH5CreateFragment> {
     public void openHelpPage() {
         Intent intent = new Intent(context, BaseTitleFragmentActivity.class);
         intent.putExtra("fragment_class_name", WebViewFragment.class.getName());
-        intent.putExtra("", "http://docs.example/static/h5-help/");
-        intent.putExtra("", "");
+        intent.putExtra("key_webview_url", "http://docs.example/static/h5-help/");
+        intent.putExtra("key_webview_title", "");
         view.startActivity(intent);
         DataCollector.reportEvent("", templateInfo.getIDataMap());
     }
