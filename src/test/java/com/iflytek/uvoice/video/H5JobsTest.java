@@ -141,20 +141,24 @@ public class H5JobsTest {
         }
     }
 
-    /** The title's help icon opens the help page; an audio made for the page is what its preview plays. */
+    /** The title's help icon opens the help page; confirm makes the template's audio, which the page's preview then plays. */
     @Test
-    public void helpPageOpensAndMadeAudioIsPreviewed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    public void helpPageOpensAndConfirmMakesThePreviewedAudio() throws Exception {
         BaseTitleFragmentActivity editor = openEditor();
         DiyH5CreateFragment create = (DiyH5CreateFragment) editor.fragment;
         editor.getTitleView().performClick();
-        Intent help = shadowOf(app).getNextStartedActivity();
-        assertEquals("http://docs.example/static/h5-help/", help.getStringExtra("key_webview_url"));
-        // the audio page hands its result back as the advanced setup puts it
+        Intent help = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("http://docs.example/static/h5-help/", ((com.iflytek.commonactivity.WebViewFragment) open(help).fragment).url);
+        create.confirmButton.performClick();
+        assertTrue(host.MainLooper.runUntil(() -> shadowOf(editor).peekNextStartedActivityForResult() != null, Duration.ofSeconds(5)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult synth = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(20, synth.requestCode);
         com.iflytek.uvoice.create.diyh5.DiyH5AudioParams audio = new com.iflytek.uvoice.create.diyh5.DiyH5AudioParams();
-        audio.mSynthInfo = new com.iflytek.domain.bean.SynthInfo();
+        audio.mSynthInfo = (com.iflytek.domain.bean.SynthInfo) synth.intent.getSerializableExtra("synthinfo");
+        assertEquals("开业大吉", audio.mSynthInfo.speaking_text);
+        // the audio made is handed back as the advanced setup puts it
         audio.mSynthInfo.outputUrl = "http://127.0.0.1/synth/1.mp3";
-        create.onActivityResult(20, android.app.Activity.RESULT_OK, new Intent().putExtra("diy_h5_create_audio_result", audio));
+        shadowOf(editor).receiveResult(synth.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("diy_h5_create_audio_result", audio));
         editor.findViewById(R.id.right_nav).performClick();
         assertEquals("javascript:xfpyh5.previewDiy('http://127.0.0.1/synth/1.mp3','')", shadowOf(create.webView).getLastLoadedUrl());
     }
@@ -168,6 +172,8 @@ public class H5JobsTest {
         H5TemplateInfo template = new H5TemplateInfo();
         template.template_id = "701";
         template.template_url = backend.BackendServer.start() + "/media/h5_701.html";
+        template.works_text = "开业大吉";
+        template.speaker_no = "1001";
         return open(new Intent(app, BaseTitleFragmentActivity.class)
                 .putExtra("fragment_class_name", DiyH5CreateFragment.class.getName())
                 .putExtra("key_webview_url", template.template_url)
