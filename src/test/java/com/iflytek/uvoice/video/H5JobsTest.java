@@ -14,6 +14,8 @@ import com.iflytek.commonactivity.BaseTitleFragmentActivity;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.create.AdvancedSetupActivity;
+import com.iflytek.uvoice.create.CreateWorkActivity;
 import com.iflytek.uvoice.create.diyh5.DiyH5CreateFragment;
 import com.iflytek.uvoice.create.diyh5.previewdiy.PreviewDiyFragment;
 import com.iflytek.uvoice.create.diyh5.previewdiy.PreviewDiyH5JsInject;
@@ -149,31 +151,42 @@ public class H5JobsTest {
         editor.getTitleView().performClick();
         Intent help = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals("http://docs.example/static/h5-help/", ((com.iflytek.commonactivity.WebViewFragment) open(help).fragment).url);
+        // the terms agreed at launch and a device's Android id, which keys the made audio's URL; the synthesis servers the app asks for at its start
+        com.iflytek.uvoice.UVoiceApplication.initAfterPrivacyAgreed();
+        android.provider.Settings.System.putString(editor.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        com.iflytek.uvoice.service.UVoiceService.startRequestSynthServer(editor, null);
+        assertTrue(host.MainLooper.runUntil(() -> com.iflytek.uvoice.helper.CacheForEverHelper.getSynthServerConfig() != null, Duration.ofSeconds(10)));
         create.confirmButton.performClick();
         assertTrue(host.MainLooper.runUntil(() -> shadowOf(editor).peekNextStartedActivityForResult() != null, Duration.ofSeconds(5)));
         org.robolectric.shadows.ShadowActivity.IntentForResult synth = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(20, synth.requestCode);
-        com.iflytek.uvoice.create.diyh5.DiyH5AudioParams audio = new com.iflytek.uvoice.create.diyh5.DiyH5AudioParams();
-        audio.mSynthInfo = (com.iflytek.domain.bean.SynthInfo) synth.intent.getSerializableExtra("synthinfo");
-        assertEquals("开业大吉", audio.mSynthInfo.speaking_text);
-        // the audio made is handed back as the advanced setup puts it
-        audio.mSynthInfo.outputUrl = "http://127.0.0.1/synth/1.mp3";
-        shadowOf(editor).receiveResult(synth.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("diy_h5_create_audio_result", audio));
+        // the template's text is made in the create screen, then its advanced setup creates the file
+        CreateWorkActivity work = Robolectric.buildActivity(CreateWorkActivity.class, synth.intent).setup().get();
+        assertEquals("开业大吉，欢迎光临！", ((android.widget.TextView) work.findViewById(R.id.edittext)).getText().toString());
+        work.findViewById(R.id.rl_right_tv).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> shadowOf(work).peekNextStartedActivityForResult() != null, Duration.ofSeconds(30)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult advanced = shadowOf(work).getNextStartedActivityForResult();
+        AdvancedSetupActivity setup = Robolectric.buildActivity(AdvancedSetupActivity.class, advanced.intent).setup().get();
+        assertTrue(host.MainLooper.runUntil(() -> setup.presenter.bgPcmPath != null && new java.io.File(setup.presenter.bgPcmPath).length() > 0, Duration.ofSeconds(30)));
+        setup.findViewById(R.id.btn_create_file).performClick();
+        assertTrue(host.MainLooper.runUntil(setup::isFinishing, Duration.ofSeconds(30)));
+        shadowOf(work).receiveResult(advanced.intent, android.app.Activity.RESULT_OK, shadowOf(setup).getResultIntent());
+        assertTrue(work.isFinishing());
+        shadowOf(editor).receiveResult(synth.intent, android.app.Activity.RESULT_OK, shadowOf(work).getResultIntent());
         editor.findViewById(R.id.right_nav).performClick();
-        assertEquals("javascript:xfpyh5.previewDiy('http://127.0.0.1/synth/1.mp3','')", shadowOf(create.webView).getLastLoadedUrl());
+        String url = create.audioParams.mSynthInfo.getOutputUrl();
+        assertTrue(url.startsWith(backend.BackendServer.start()));
+        assertEquals("javascript:xfpyh5.previewDiy('" + url + "','')", shadowOf(create.webView).getLastLoadedUrl());
     }
 
-    /** The editor, opened with the extras the template preview puts. */
+    /** The editor, opened with the served template as the template preview puts it. */
     private static BaseTitleFragmentActivity openEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         host.BoundServices.register(app, PlayerService.class);
         host.ExternalVolume.mount();
         Jobs.login("13800002641");
-        H5TemplateInfo template = new H5TemplateInfo();
-        template.template_id = "701";
-        template.template_url = backend.BackendServer.start() + "/media/h5_701.html";
-        template.works_text = "开业大吉";
-        template.speaker_no = "1001";
+        H5TemplateInfo template = ((com.iflytek.uvoice.create.diyh5.template.H5_template_listResult) Jobs.call(
+                new com.iflytek.uvoice.create.diyh5.template.H5TemplateListRequest(null, 0))).templateInfos.get(0);
         return open(new Intent(app, BaseTitleFragmentActivity.class)
                 .putExtra("fragment_class_name", DiyH5CreateFragment.class.getName())
                 .putExtra("key_webview_url", template.template_url)

@@ -1474,6 +1474,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		sampleId = intent.getStringExtra("sampleid");
 		sampleName = intent.getStringExtra("samplename");
 		fromType = intent.getIntExtra("form.key", fromType);
+		synthType = intent.getIntExtra("fromtype", synthType);
 		Tag t = (Tag) intent.getSerializableExtra("tag");
 		if (t != null) {
 			tag = t;
@@ -1724,6 +1725,12 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				break;
 			}
 			case REQUEST_ADVANCED_SETUP: {
+				if (synthType == 8) {
+					// the DIY H5 editor's audio: the advanced setup's result goes back to the editor
+					activity.setResult(android.app.Activity.RESULT_OK, data);
+					activity.finish();
+					break;
+				}
 				BgMusic music = (BgMusic) data.getSerializableExtra("bgmusic");
 				if (music != null) {
 					bgMusic = music;
