@@ -462,7 +462,8 @@ final class MobileApi {
             case "h5_works_update": {
                 JSONObject w = require(Store.findIn(mine(store.h5Works, uid), "id", d.getString("works_id")), "works");
                 if (d.containsKey("status_at")) {
-                    w.put("status_at", num(d, "status_at"));
+                    // the app takes a work offline with status_at 0; an offline work lists as 3
+                    w.put("status_at", num(d, "status_at") == 0 ? 3 : num(d, "status_at"));
                 }
                 if (d.containsKey("audio_url")) {
                     w.put("audio_url", d.getString("audio_url"));

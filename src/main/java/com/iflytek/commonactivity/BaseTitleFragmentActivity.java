@@ -61,7 +61,7 @@ public class BaseTitleFragmentActivity extends BaseTitleActivity {
 
     public String getFragmentTitle() {
         if (fragment instanceof BaseMvpFragment) {
-            return ((BaseMvpFragment) fragment).getFragmentTitle();
+            return ((BaseMvpFragment) fragment).getPageName();
         }
         if (fragment instanceof BaseFragment) {
             return ((BaseFragment) fragment).getTitleText();

@@ -28,6 +28,9 @@ import com.iflytek.uvoice.http.result.user.H5WorksListResult;
 import com.iflytek.uvoice.create.pay.PayOrderActivity;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.res.StartUpClientTransitActivity;
+import com.iflytek.uvoice.res.HometabActivity;
+import com.iflytek.uvoice.user.MyWorksActivity;
+import com.iflytek.uvoice.user.MyWorksFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,28 +120,72 @@ public class H5JobsTest {
     @Test
     public void myH5WorkOpensItsManageMenuDeletesAndShares() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        host.BoundServices.register(app, PlayerService.class);
-        Jobs.login("13800002631");
-        Jobs.call(new WorksSaveRequest("701", "{}", "", "", "我的邀请函", "欢迎光临", 0, null));
-        H5Works work = ((H5WorksListResult) Jobs.call(new H5WorksListRequest(null, 0, 20))).workses.get(0);
-        Intent detail = new Intent(app, BaseTitleFragmentActivity.class)
-                .putExtra("fragment_class_name", H5WorkDetailFragment.class.getName())
-                .putExtra("key_webview_url", work.works_url).putExtra("h5_work_detail_fragment", work);
+        org.robolectric.android.controller.ActivityController<MyWorksActivity> works = myH5Works("13800002631");
+        BaseTitleFragmentActivity page = open(shadowOf(app).getNextStartedActivity());
+        assertEquals("我的邀请函", ((android.widget.TextView) page.findViewById(R.id.title_content)).getText().toString());
         // the title bar's icon opens the manage menu; the share button opens the share screen
-        BaseTitleFragmentActivity page = open(detail);
         page.findViewById(R.id.right_nav).performClick();
         H5WorkDetailFragment shown = (H5WorkDetailFragment) page.fragment;
         assertTrue(shown.operationDialog.isShowing());
         page.findViewById(R.id.btn_share_h5_works).performClick();
         BaseTitleFragmentActivity share = open(shadowOf(app).getNextStartedActivity());
         assertTrue(share.fragment instanceof H5WorkShareFragment);
-        assertTrue(Jobs.shows(share.getWindow().getDecorView(), "QQ空间"));
+        // offline, confirmed: the server lists the work as offline
+        shown.operationDialog.findViewById(R.id.btn_item_offline).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> "作品下线成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+        works.pause().resume();
+        assertTrue(host.MainLooper.runUntil(() -> Jobs.shows(works.get().getWindow().getDecorView(), "该作品已下线"), Duration.ofSeconds(10)));
         // delete, confirmed: the work is gone
         shown.operationDialog.findViewById(R.id.btn_item_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
         assertTrue(host.MainLooper.runUntil(page::isFinishing, Duration.ofSeconds(10)));
         assertEquals("作品删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(((H5WorksListResult) Jobs.call(new H5WorksListRequest(null, 0, 20))).workses.isEmpty());
+    }
+
+    /** Each share option does its own share: WeChat friends gets the work's link, download saves the poster. */
+    @Test
+    public void myH5WorkIsSharedToWeChatAndItsPosterSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.ExternalVolume.mount();
+        myH5Works("13800002632");
+        open(shadowOf(app).getNextStartedActivity()).findViewById(R.id.btn_share_h5_works).performClick();
+        H5WorkShareFragment share = (H5WorkShareFragment) open(shadowOf(app).getNextStartedActivity()).fragment;
+        com.tencent.mm.opensdk.openapi.WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        tap(share.rootBinding.gridView, "微信好友");
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req sent = (com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req) com.tencent.mm.opensdk.openapi.WXAPIFactory.sentRequests().get(0);
+        assertEquals(0, sent.scene);
+        assertEquals(share.works.share_url, ((com.tencent.mm.opensdk.modelmsg.WXWebpageObject) sent.message.mediaObject).webpageUrl);
+        share.rootBinding.viewPager.setCurrentItem(1);
+        tap(share.rootBinding.gridView, "下载到手机");
+        assertTrue(host.MainLooper.runUntil(() -> "保存成功，请到相册查看".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(share.works.getGallerySavePosterFile().getPath()));
+    }
+
+    /** A saved H5 work, reached as a user reaches it: the mine tab, My works, its H5 tab, the work's row tapped. */
+    private static org.robolectric.android.controller.ActivityController<MyWorksActivity> myH5Works(String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        Jobs.login(phone);
+        Jobs.call(new WorksSaveRequest("701", "{}", "", "", "我的邀请函", "欢迎光临", 0, null));
+        HometabActivity home = Robolectric.buildActivity(HometabActivity.class).setup().get();
+        home.findViewById(R.id.user_tab).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        home.findViewById(R.id.my_works_view).performClick();
+        org.robolectric.android.controller.ActivityController<MyWorksActivity> works = Robolectric.buildActivity(MyWorksActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        works.get().findViewById(R.id.tab_works).performClick();
+        View list = ((MyWorksFragment) works.get().fragments.get(0)).fragments.get(2).getView();
+        assertTrue(host.MainLooper.runUntil(() -> Jobs.shows(list, "我的邀请函"), Duration.ofSeconds(10)));
+        Jobs.row(findList(list), "我的邀请函").performClick();
+        return works;
+    }
+
+    static void tap(android.widget.AdapterView<?> grid, String label) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int position = grid.indexOfChild(Jobs.row(grid, label));
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The selector wants a photo, keeps the page's limit, and crops what is picked to the page's size. */

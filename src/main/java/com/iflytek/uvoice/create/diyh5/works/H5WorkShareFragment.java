@@ -291,19 +291,19 @@ public class H5WorkShareFragment extends BaseMvpFragment<H5WorksSharePresenter> 
         ShareOption item = CollectionUtils.get(shareItems, position);
         int currentPage = rootBinding.viewPager.getCurrentItem();
         switch (item.type) {
-            case 1:
+            case ShareOption.MOMENT:
                 presenter.shareViaChannelOne(currentPage);
                 break;
-            case 2:
+            case ShareOption.QQ:
                 presenter.shareViaChannelTwo(currentPage);
                 break;
-            case 3:
+            case ShareOption.QZONE:
                 presenter.shareViaChannelThree(currentPage);
                 break;
-            case 4:
+            case ShareOption.WEIBO:
                 presenter.shareViaChannelFour(currentPage);
                 break;
-            case 5:
+            case ShareOption.WECHAT:
                 presenter.shareViaChannelFive(currentPage);
                 break;
             case 6:
