@@ -14,6 +14,8 @@ import com.iflytek.commonactivity.BaseTitleFragmentActivity;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.create.AdvancedSetupActivity;
+import com.iflytek.uvoice.create.CreateWorkActivity;
 import com.iflytek.uvoice.create.diyh5.DiyH5CreateFragment;
 import com.iflytek.uvoice.create.diyh5.previewdiy.PreviewDiyFragment;
 import com.iflytek.uvoice.create.diyh5.previewdiy.PreviewDiyH5JsInject;
@@ -28,6 +30,9 @@ import com.iflytek.uvoice.http.result.user.H5WorksListResult;
 import com.iflytek.uvoice.create.pay.PayOrderActivity;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.res.StartUpClientTransitActivity;
+import com.iflytek.uvoice.res.HometabActivity;
+import com.iflytek.uvoice.user.MyWorksActivity;
+import com.iflytek.uvoice.user.MyWorksFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -114,31 +119,152 @@ public class H5JobsTest {
         assertEquals(0, gen.payOrder.order_status);
     }
 
+    /** The page asks for two photos: the selector it opens hands back two, which are uploaded and set into the page. */
+    @Test
+    public void photosPickedForThePageAreUploadedIntoIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DiyH5CreateFragment create = (DiyH5CreateFragment) openEditor().fragment;
+        ((com.iflytek.uvoice.create.diyh5.DiyH5JsBridge) create.webClient).getPhotos("2", "200", "300", "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(create.getActivity()).getNextStartedActivityForResult();
+        assertEquals(10, asked.requestCode);
+        assertEquals(300, ((com.iflytek.uvoice.photo.SelectPhotoParams) asked.intent.getSerializableExtra("select_photo_params")).height);
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            java.io.File file = new java.io.File(app.getExternalFilesDir(null), "crop" + i + ".png");
+            java.nio.file.Files.write(file.toPath(), new byte[]{(byte) i});
+            picked.add(file.getPath());
+        }
+        shadowOf(create.getActivity()).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_photo_result", picked));
+        org.robolectric.shadows.ShadowWebView web = shadowOf(create.webView);
+        assertTrue(host.MainLooper.runUntil(() -> String.valueOf(web.getLastLoadedUrl()).contains("setPhotos"), Duration.ofSeconds(10)));
+        String call = web.getLastLoadedUrl();
+        java.util.List<String> urls = com.alibaba.fastjson.JSON.parseArray(call.substring(call.indexOf("'") + 1, call.indexOf("'", call.indexOf("'") + 1)), String.class);
+        assertEquals(2, urls.size());
+        try (java.io.InputStream in = new java.net.URL(urls.get(1)).openStream()) {
+            assertEquals(2, in.read());
+        }
+    }
+
+    /** The title's help icon opens the help page; confirm makes the template's audio, which the page's preview then plays. */
+    @Test
+    public void helpPageOpensAndConfirmMakesThePreviewedAudio() throws Exception {
+        BaseTitleFragmentActivity editor = openEditor();
+        DiyH5CreateFragment create = (DiyH5CreateFragment) editor.fragment;
+        editor.getTitleView().performClick();
+        Intent help = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("http://docs.example/static/h5-help/", ((com.iflytek.commonactivity.WebViewFragment) open(help).fragment).url);
+        // the terms agreed at launch and a device's Android id, which keys the made audio's URL; the synthesis servers the app asks for at its start
+        com.iflytek.uvoice.UVoiceApplication.initAfterPrivacyAgreed();
+        android.provider.Settings.System.putString(editor.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        com.iflytek.uvoice.service.UVoiceService.startRequestSynthServer(editor, null);
+        assertTrue(host.MainLooper.runUntil(() -> com.iflytek.uvoice.helper.CacheForEverHelper.getSynthServerConfig() != null, Duration.ofSeconds(10)));
+        create.confirmButton.performClick();
+        assertTrue(host.MainLooper.runUntil(() -> shadowOf(editor).peekNextStartedActivityForResult() != null, Duration.ofSeconds(5)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult synth = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(20, synth.requestCode);
+        // the template's text is made in the create screen, then its advanced setup creates the file
+        CreateWorkActivity work = Robolectric.buildActivity(CreateWorkActivity.class, synth.intent).setup().get();
+        assertEquals("开业大吉，欢迎光临！", ((android.widget.TextView) work.findViewById(R.id.edittext)).getText().toString());
+        work.findViewById(R.id.rl_right_tv).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> shadowOf(work).peekNextStartedActivityForResult() != null, Duration.ofSeconds(30)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult advanced = shadowOf(work).getNextStartedActivityForResult();
+        AdvancedSetupActivity setup = Robolectric.buildActivity(AdvancedSetupActivity.class, advanced.intent).setup().get();
+        assertTrue(host.MainLooper.runUntil(() -> setup.presenter.bgPcmPath != null && new java.io.File(setup.presenter.bgPcmPath).length() > 0, Duration.ofSeconds(30)));
+        setup.findViewById(R.id.btn_create_file).performClick();
+        assertTrue(host.MainLooper.runUntil(setup::isFinishing, Duration.ofSeconds(30)));
+        shadowOf(work).receiveResult(advanced.intent, android.app.Activity.RESULT_OK, shadowOf(setup).getResultIntent());
+        assertTrue(work.isFinishing());
+        shadowOf(editor).receiveResult(synth.intent, android.app.Activity.RESULT_OK, shadowOf(work).getResultIntent());
+        editor.findViewById(R.id.right_nav).performClick();
+        String url = create.audioParams.mSynthInfo.getOutputUrl();
+        assertTrue(url.startsWith(backend.BackendServer.start()));
+        assertEquals("javascript:xfpyh5.previewDiy('" + url + "','')", shadowOf(create.webView).getLastLoadedUrl());
+    }
+
+    /** The editor, opened with the served template as the template preview puts it. */
+    private static BaseTitleFragmentActivity openEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        host.ExternalVolume.mount();
+        Jobs.login("13800002641");
+        H5TemplateInfo template = ((com.iflytek.uvoice.create.diyh5.template.H5_template_listResult) Jobs.call(
+                new com.iflytek.uvoice.create.diyh5.template.H5TemplateListRequest(null, 0))).templateInfos.get(0);
+        return open(new Intent(app, BaseTitleFragmentActivity.class)
+                .putExtra("fragment_class_name", DiyH5CreateFragment.class.getName())
+                .putExtra("key_webview_url", template.template_url)
+                .putExtra("h5_template_info", template));
+    }
+
     @Test
     public void myH5WorkOpensItsManageMenuDeletesAndShares() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        host.BoundServices.register(app, PlayerService.class);
-        Jobs.login("13800002631");
-        Jobs.call(new WorksSaveRequest("701", "{}", "", "", "我的邀请函", "欢迎光临", 0, null));
-        H5Works work = ((H5WorksListResult) Jobs.call(new H5WorksListRequest(null, 0, 20))).workses.get(0);
-        Intent detail = new Intent(app, BaseTitleFragmentActivity.class)
-                .putExtra("fragment_class_name", H5WorkDetailFragment.class.getName())
-                .putExtra("key_webview_url", work.works_url).putExtra("h5_work_detail_fragment", work);
+        org.robolectric.android.controller.ActivityController<MyWorksActivity> works = myH5Works("13800002631");
+        BaseTitleFragmentActivity page = open(shadowOf(app).getNextStartedActivity());
+        assertEquals("我的邀请函", ((android.widget.TextView) page.findViewById(R.id.title_content)).getText().toString());
         // the title bar's icon opens the manage menu; the share button opens the share screen
-        BaseTitleFragmentActivity page = open(detail);
         page.findViewById(R.id.right_nav).performClick();
         H5WorkDetailFragment shown = (H5WorkDetailFragment) page.fragment;
         assertTrue(shown.operationDialog.isShowing());
         page.findViewById(R.id.btn_share_h5_works).performClick();
         BaseTitleFragmentActivity share = open(shadowOf(app).getNextStartedActivity());
         assertTrue(share.fragment instanceof H5WorkShareFragment);
-        assertTrue(Jobs.shows(share.getWindow().getDecorView(), "QQ空间"));
+        // offline, confirmed: the server lists the work as offline
+        shown.operationDialog.findViewById(R.id.btn_item_offline).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> "作品下线成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+        works.pause().resume();
+        assertTrue(host.MainLooper.runUntil(() -> Jobs.shows(works.get().getWindow().getDecorView(), "该作品已下线"), Duration.ofSeconds(10)));
         // delete, confirmed: the work is gone
         shown.operationDialog.findViewById(R.id.btn_item_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
         assertTrue(host.MainLooper.runUntil(page::isFinishing, Duration.ofSeconds(10)));
         assertEquals("作品删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(((H5WorksListResult) Jobs.call(new H5WorksListRequest(null, 0, 20))).workses.isEmpty());
+    }
+
+    /** Each share option does its own share: WeChat friends gets the work's link, download saves the poster. */
+    @Test
+    public void myH5WorkIsSharedToWeChatAndItsPosterSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.ExternalVolume.mount();
+        myH5Works("13800002632");
+        open(shadowOf(app).getNextStartedActivity()).findViewById(R.id.btn_share_h5_works).performClick();
+        H5WorkShareFragment share = (H5WorkShareFragment) open(shadowOf(app).getNextStartedActivity()).fragment;
+        com.tencent.mm.opensdk.openapi.WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        tap(share.rootBinding.gridView, "微信好友");
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req sent = (com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req) com.tencent.mm.opensdk.openapi.WXAPIFactory.sentRequests().get(0);
+        assertEquals(0, sent.scene);
+        assertEquals(share.works.share_url, ((com.tencent.mm.opensdk.modelmsg.WXWebpageObject) sent.message.mediaObject).webpageUrl);
+        share.rootBinding.viewPager.setCurrentItem(1);
+        tap(share.rootBinding.gridView, "下载到手机");
+        assertTrue(host.MainLooper.runUntil(() -> "保存成功，请到相册查看".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(share.works.getGallerySavePosterFile().getPath()));
+    }
+
+    /** A saved H5 work, reached as a user reaches it: the mine tab, My works, its H5 tab, the work's row tapped. */
+    private static org.robolectric.android.controller.ActivityController<MyWorksActivity> myH5Works(String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        Jobs.login(phone);
+        Jobs.call(new WorksSaveRequest("701", "{}", "", "", "我的邀请函", "欢迎光临", 0, null));
+        HometabActivity home = Robolectric.buildActivity(HometabActivity.class).setup().get();
+        home.findViewById(R.id.user_tab).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        home.findViewById(R.id.my_works_view).performClick();
+        org.robolectric.android.controller.ActivityController<MyWorksActivity> works = Robolectric.buildActivity(MyWorksActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        works.get().findViewById(R.id.tab_works).performClick();
+        View list = ((MyWorksFragment) works.get().fragments.get(0)).fragments.get(2).getView();
+        assertTrue(host.MainLooper.runUntil(() -> Jobs.shows(list, "我的邀请函"), Duration.ofSeconds(10)));
+        Jobs.row(findList(list), "我的邀请函").performClick();
+        return works;
+    }
+
+    static void tap(android.widget.AdapterView<?> grid, String label) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int position = grid.indexOfChild(Jobs.row(grid, label));
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The selector wants a photo, keeps the page's limit, and crops what is picked to the page's size. */
