@@ -134,12 +134,7 @@ public class TemplateVideoTest {
         assertTrue(host.MainLooper.runUntil(() -> local.config != null, Duration.ofSeconds(20)));
         RecyclerView materials = page.findViewById(R.id.video_data_recyclerview);
         // replace the image: the system picker hands back a photo, the mask crop saves it
-        assertTrue(host.MainLooper.runUntil(() -> materials.findViewById(R.id.btn_replace) != null, Duration.ofSeconds(5)));
-        materials.findViewById(R.id.btn_replace).performClick();
-        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(app))));
-        Intent clip = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent clip = replaceImage(page, materials, Duration.ofSeconds(5));
         assertEquals(TouchClipImgActivity.class.getName(), clip.getComponent().getClassName());
         TouchClipImgActivity crop = Robolectric.buildActivity(TouchClipImgActivity.class, clip).setup().get();
         host.MainLooper.runUntil(() -> false, Duration.ofMillis(500));
@@ -184,11 +179,7 @@ public class TemplateVideoTest {
         assertTrue(host.MainLooper.runUntil(() -> local.config != null && local.videoPriceResult != null
                 || ShadowToast.getTextOfLatestToast() != null, Duration.ofSeconds(20)));
         RecyclerView materials = page.findViewById(R.id.video_data_recyclerview);
-        assertTrue(host.MainLooper.runUntil(() -> materials.findViewById(R.id.btn_replace) != null, Duration.ofSeconds(5)));
-        materials.findViewById(R.id.btn_replace).performClick();
-        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
-        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(app))));
-        Intent clip = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent clip = replaceImage(page, materials, Duration.ofSeconds(5));
         assertTrue(new File(clip.getStringExtra("mask_img_path")).isFile());
     }
 
@@ -206,12 +197,8 @@ public class TemplateVideoTest {
                 new Intent(app, VideoDetailActivity.class).putExtra("video_template", template)).setup().get();
         VideoTemplateDetail detail = (VideoTemplateDetail) page.delegate;
         RecyclerView materials = page.findViewById(R.id.materials);
-        assertTrue(host.MainLooper.runUntil(() -> materials.findViewById(R.id.btn_replace) != null, Duration.ofSeconds(10)));
         // a new picture for the image, a new word for the text
-        materials.findViewById(R.id.btn_replace).performClick();
-        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
-        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(app))));
-        Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent crop = replaceImage(page, materials, Duration.ofSeconds(10));
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().windowFocusChanged(true).get();
         host.MainLooper.runUntil(() -> false, Duration.ofMillis(500));
         cropper.findViewById(com.iflytek.commonbiz.R.id.right_btn).performClick();
@@ -250,6 +237,16 @@ public class TemplateVideoTest {
     private static VideoWorks myVideoWork() throws Exception {
         String user = UserAccountManager.getInstance().getUserId();
         return ((VideoWorksListResult) Jobs.call(new VideoWorksListRequest(null, 0, 20, user))).workses.get(0);
+    }
+
+    /** Taps the first material's replace button; the system picker hands back a photo. Returns the crop the page opens. */
+    private static Intent replaceImage(Activity page, RecyclerView materials, Duration wait) throws Exception {
+        assertTrue(host.MainLooper.runUntil(() -> materials.findViewById(R.id.btn_replace) != null, wait));
+        materials.findViewById(R.id.btn_replace).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(page.getApplication()))));
+        return shadowOf(page).getNextStartedActivityForResult().intent;
     }
 
     private static File photo(Application app) throws Exception {
