@@ -119,7 +119,8 @@ public class PushMessage implements Serializable {
 
     }
     /**
-     * Runs the same checks as getDeletePendingIntent but sends the CLICK action instead.
+     * Runs the same checks as getDeletePendingIntent but sends the CLICK action, with this message,
+     * to PushMessageTransitReceiver.
      */
     public PendingIntent getPendingIntentOrReceiver(Context context) {
         PendingIntent pendingIntent = null;
@@ -131,8 +132,9 @@ public class PushMessage implements Serializable {
 
         if( isNotificationValid() ) {
             //创建要发送的对象
-            Intent newInt = new Intent();
+            Intent newInt = new Intent(context, PushMessageTransitReceiver.class);
             newInt.setAction("com.iflytek.uvoice.pushservice.action.notification.CLICK");
+            newInt.putExtra("from_msg_start_msg", this);
             //新建PendingIntent对象
             //第一个参数是调用者的上下文;第二个参数是是请求码(用来标识不同的PendingIntent对象)；第三个参数是intent对象，该对象用来传递数据
             pendingIntent = PendingIntent.getBroadcast(context, getPendingIntentId(), newInt, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -4,14 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.iflytek.uvoice.res.splash.SplashActivity;
+
 /**
- * Receives broadcasts but does nothing with them, because onReceive is empty.
+ * Receives a tapped notification's click broadcast and starts the splash with its message.
  */
 public class PushMessageTransitReceiver extends BroadcastReceiver {
 
 
     @Override
     public void onReceive(Context context, Intent intent) {
-
+        context.startActivity(new Intent(context, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("from_msg_start_msg", intent.getSerializableExtra("from_msg_start_msg")));
     }
 }

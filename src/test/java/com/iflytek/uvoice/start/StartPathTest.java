@@ -2,17 +2,25 @@ package com.iflytek.uvoice.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.commonbiz.utils.SharedPrefsHelper;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.push.MyPushMessageReceiver;
+import com.iflytek.uvoice.push.PushMessage;
 import com.iflytek.uvoice.res.HometabActivity;
 import com.iflytek.uvoice.res.home.HomeFragment;
 import com.iflytek.uvoice.res.splash.PrivacyActivity;
 import com.iflytek.uvoice.res.splash.SplashActivity;
+import com.iflytek.uvoice.user.RechargeActivity;
+import com.tencent.android.tpush.XGPushTextMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,5 +90,31 @@ public class StartPathTest {
             }
         }
         return false;
+    }
+
+    /** A pushed recharge message shows a notification; tapping it opens the splash with the message, then home and the recharge screen over it. */
+    @Test
+    public void tappedPushNotificationOpensItsScreenOverHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefsHelper.put(app, "splash_launch_version_2.4.6", 1); // consent given on an earlier launch
+        new MyPushMessageReceiver().onTextMessage(app, new XGPushTextMessage("{\"id\":\"41\",\"mt\":1,\"type\":5,\"name\":\"充值优惠\",\"alert\":\"限时\"}", null));
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("充值优惠", shown.extras.getString(Notification.EXTRA_TITLE));
+
+        shown.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals("41", ((PushMessage) splash.getSerializableExtra("from_msg_start_msg")).id);
+
+        Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        List<String> started = new ArrayList<>();
+        assertTrue(host.MainLooper.runUntil(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(i.getComponent().getClassName());
+            }
+            return started.contains(RechargeActivity.class.getName());
+        }, Duration.ofSeconds(10)));
+        assertEquals(HometabActivity.class.getName(), started.get(started.indexOf(RechargeActivity.class.getName()) - 1));
     }
 }
