@@ -133,8 +133,11 @@ public class EditorJobsTest {
         AlbumActivity picker = open(AlbumActivity.class, album.intent);
         GridView grid = picker.findViewById(R.id.album_grid_view);
         host.MainLooper.runUntil(() -> grid.getAdapter().getCount() == picks.length, Duration.ofSeconds(10));
+        View ok = picker.findViewById(R.id.album_ok);
+        assertFalse(ok.isEnabled());
         for (int i = 0; i < picks.length; i++) grid.performItemClick(null, i, i);
-        picker.findViewById(R.id.album_ok).performClick();
+        assertTrue(ok.isEnabled());
+        ok.performClick();
         shadowOf(editor).receiveResult(album.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearNextStartedActivities();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.res.HometabActivity;
 import com.iflytek.uvoice.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,11 +164,20 @@ public class AccountJobsTest {
     @Test
     public void logoutClearsTheLogin() throws Exception {
         register("13800000701", "secret12");
-        Activity screen = Robolectric.buildActivity(UserAccountEditActivity.class).setup().get();
+        host.BoundServices.register(RuntimeEnvironment.getApplication(), com.iflytek.musicplayer.PlayerService.class);
+        ActivityController<HometabActivity> home = Robolectric.buildActivity(HometabActivity.class).setup();
+        home.get().findViewById(R.id.user_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View name = home.get().findViewById(R.id.name_tv), coins = home.get().findViewById(R.id.txt_coins);
+        assertTrue(name.isShown() && coins.isShown());
+        home.get().findViewById(R.id.logged_in_layout).performClick();
+        Activity screen = Robolectric.buildActivity(UserAccountEditActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
         screen.findViewById(R.id.logout_item).performClick();
         confirm();
         assertTrue(screen.isFinishing());
         assertFalse(UserAccountManager.getInstance().isLoggedIn());
+        home.pause().resume();
+        assertFalse(name.isShown() || coins.isShown());
     }
 
     @Test
@@ -178,8 +190,11 @@ public class AccountJobsTest {
         TextView other = form.findViewById(R.id.other);
         other.performClick();
         assertTrue(form.findViewById(R.id.other_edit_text).isEnabled());
-        type(form.getWindow().getDecorView(), R.id.other_edit_text, "不再使用");
         form.findViewById(R.id.checkbox).performClick();
+        form.findViewById(R.id.unregister_btn).performClick();
+        assertEquals("请输入其他原因", ShadowToast.getTextOfLatestToast());
+        assertNull(get("/test/unregistered?phone=" + phone));
+        type(form.getWindow().getDecorView(), R.id.other_edit_text, "不再使用");
         form.findViewById(R.id.unregister_btn).performClick();
         await(form::isFinishing);
         assertEquals(other.getText() + "：不再使用", JSON.parseObject(get("/test/unregistered?phone=" + phone)).getString("reason"));
