@@ -1238,7 +1238,8 @@ public class CacheForEverHelper {
     }
 
     /**
-     * Empties the memory and the disk cache.
+     * Empties the memory and the disk cache, except the start-up config and the location, which
+     * UVoiceService.handleAtStart fetches only once a day.
      */
     public static void clearAll() {
         CacheForEverHelper helper;
@@ -1250,7 +1251,10 @@ public class CacheForEverHelper {
         }
         helper.memoryCache.evictAll();
         if (helper.diskCache != null) {
+            Object config = helper.diskCache.getObject("app_base_config"), location = helper.diskCache.getObject("location_qry");
             helper.diskCache.clear();
+            helper.diskCache.putObject("app_base_config", (Serializable) config, -1);
+            helper.diskCache.putObject("location_qry", (Serializable) location, -1);
         }
     }
 

@@ -248,11 +248,11 @@ public abstract class BaseRefreshListFragment<T extends BasePresenter>
         refreshLayout.A();
         if (errorCode == 1) {//网络错误
             if(pageResult == null || pageResult.size() <= 0) {//空数据时显示错误页面
-                toggleEmptyView(true, true);
+                toggleEmptyView(true, false);
             }
         } else if (errorCode == 2) {//服务器相应错误
             if(pageResult == null || pageResult.size() <= 0) {//空数据时显示错误页面
-                toggleEmptyView(true, true);
+                toggleEmptyView(true, false);
             }
         } else {
             if (result.requestSuccess()) {//请求成功
@@ -268,7 +268,7 @@ public abstract class BaseRefreshListFragment<T extends BasePresenter>
                         recyclerView.o(1);
                     }
                 } else {//收到空数据
-                    toggleEmptyView(true, false);
+                    toggleEmptyView(true, true);
                 }
             } else {//请求失败
                 if(pageResult == null || pageResult.size() <= 0) {//空数据时显示错误页面

@@ -236,7 +236,7 @@ public abstract class BaseRefreshListView extends PlaybackPresenter
                 }
             } else {//请求失败
                 if(pageResult == null || pageResult.size() <= 0) {//空数据时显示错误页面
-                    toggleEmptyView(true, false);
+                    toggleEmptyView(true, true);
                 }
             }
         }
@@ -277,15 +277,16 @@ public abstract class BaseRefreshListView extends PlaybackPresenter
 
     /**
      * Call only after createView, since recyclerView is used. Text is set from resource ids
-     * directly, with no host check.
+     * directly, with no host check. loadFailed (a failed load, as DraftListFragment's override reads
+     * it) shows the error text, else the empty text.
      */
-    public void toggleEmptyView(boolean isError, boolean isEmpty) {
+    public void toggleEmptyView(boolean isError, boolean loadFailed) {
         if(isError)  {
             inflateEmptyView();
             if(emptyText == null || emptyView == null) {
                 return;
             }
-            if (isEmpty) {
+            if (!loadFailed) {
                 emptyText.setText(R.string.pull_list_empty);
             } else {
                 emptyText.setText(R.string.pull_list_error);

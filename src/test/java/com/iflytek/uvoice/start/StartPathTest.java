@@ -3,12 +3,18 @@ package com.iflytek.uvoice.start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.iflytek.commonbiz.utils.SharedPrefsHelper;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.res.HometabActivity;
 import com.iflytek.uvoice.res.home.HomeFragment;
 import com.iflytek.uvoice.res.splash.PrivacyActivity;
@@ -28,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A first launch: launcher -> splash with the consent dialog -> agree -> home with its four tabs and the served feed. */
+/** A first launch: launcher -> splash with the consent dialog -> agree -> home with its four tabs and the served feed; a second start the same day. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
@@ -60,6 +66,28 @@ public class StartPathTest {
         // the feed's sample works come from the backend replacement
         View feed = activity.findViewById(R.id.hfcontent);
         assertTrue(host.MainLooper.runUntil(() -> shows(feed, "开业广告"), Duration.ofSeconds(10)));
+    }
+
+    @Test
+    public void secondLaunchOfTheDayShowsTheServedSplash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        SharedPrefsHelper.put(app, "splash_launch_version_2.4.6", 1);
+        launch(app);
+        nextStarted(app);
+        // the day's first start fetched the start-up config; the second start fetches none
+        host.MainLooper.runUntil(() -> CacheForEverHelper.getAppBaseConfig() != null, Duration.ofSeconds(10));
+        ImageView picture = launch(app).splashImage;
+        byte[] png = com.iflytek.uvoice.Jobs.getBytes("/media/splash.png");
+        Bitmap served = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertTrue(host.MainLooper.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == served.getWidth(), Duration.ofSeconds(10)));
+    }
+
+    /** A start from the launcher: its intent opens the privacy gate, which opens the splash. */
+    private static SplashActivity launch(Application app) {
+        Robolectric.buildActivity(PrivacyActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        return Robolectric.buildActivity(SplashActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper with real waits until the app starts its next activity (the splash's SDK start runs on its own thread). */

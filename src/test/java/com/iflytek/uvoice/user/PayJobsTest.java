@@ -150,6 +150,7 @@ public class PayJobsTest {
         row(list, second.payOrder.order_no).findViewById(R.id.tv_action).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.action0).performClick();
         await(() -> list.recyclerView.getVisibility() == View.GONE);
+        assertEquals(records.getString(R.string.pull_list_empty), list.emptyText.getText().toString());
     }
 
     @Test
