@@ -137,7 +137,10 @@ final class Orders {
             if (work != null) {
                 real = work.getIntValue("pay_amount");
             } else if (video != null) {
-                real = video.getIntValue("pay_amount");
+                // gen_type 2: made at an idle time, at the chosen level's discount_amount where it has one
+                JSONObject level = MobileApi.num(d, "gen_type") != 2 ? null : Store.findIn(MobileApi.filter(
+                        store.list("video_prices"), "template_id", video.getString("template_id")), "level", d.getString("level"));
+                real = level != null && level.getIntValue("discount_amount") >= 0 ? level.getIntValue("discount_amount") : video.getIntValue("pay_amount");
             }
             if (worksType == WORKS_TYPE_H5 && MobileApi.num(d, "del_end_page") == 1) {
                 // a DIY page without the app's end page costs the catalogue's last_page_price

@@ -63,6 +63,8 @@ final class Works {
         work.put("scene_no", MobileApi.num(d, "scene_no"));
         work.put("draft_id", d.getString("draft_id"));
         work.put("audit_id", d.getString("audit_id"));
+        // 1 passed, 0 held for review: the same text audit comm_aduit_text answers with
+        work.put("sensitive_checked", api.audit(text.toString()).getIntValue("audit_ret") == 1 ? 1 : 0);
         work.put("create_at", System.currentTimeMillis());
         work.put("pay_amount", amount);
         work.put("order_id", "");

@@ -216,6 +216,8 @@ public class HomeWorksJobsTest {
     public void ownWorkRepeatsOnlyForAPaidWorkOrAVip() throws Exception {
         UserInfo user = login("13800002903");
         Activity play = openOwnWork("循环作品");
+        // its clean text passed the backend's audit: no notice of sensitive words
+        assertEquals("", ((TextView) play.findViewById(R.id.sensitive_tip_text)).getText().toString());
         play.findViewById(R.id.play_container).performClick();
         assertEquals("仅付费作品支持循环播放功能", ((TextView) play.findViewById(R.id.tipview)).getText().toString());
         get("/test/vip?days=30&user_id=" + user.id);
@@ -366,5 +368,22 @@ public class HomeWorksJobsTest {
 
     static boolean shows(View root, String text) {
         return !find(root, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text), new ArrayList<>()).isEmpty();
+    }
+
+    @Test
+    public void ownAudioWorkIsSharedUnderThePersonalWorksTitle() throws Exception {
+        login("13800002941");
+        makeWork("分享作品");
+        WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        try {
+            Activity works = openMyWorks();
+            assertTrue(host.MainLooper.runUntil(() -> works.findViewById(R.id.uc_reduction_popup) != null, Duration.ofSeconds(10)));
+            works.findViewById(R.id.uc_reduction_popup).performClick();
+            ((com.iflytek.uvoice.share.WorksShareDialog) ShadowDialog.getLatestDialog()).gridView.performItemClick(null, 0, 0);
+            assertTrue(host.MainLooper.runUntil(() -> !WXAPIFactory.sentRequests().isEmpty(), Duration.ofSeconds(10)));
+            assertEquals("我的配音作品", ((com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req) WXAPIFactory.sentRequests().get(0)).message.title);
+        } finally {
+            WXAPIFactory.setWXAppSupportAPI(0);
+        }
     }
 }

@@ -219,6 +219,7 @@ public class TemplateVideoTest {
         VideoCreateActivity levels = Robolectric.buildActivity(VideoCreateActivity.class, create).setup().get();
         ListView prices = levels.findViewById(R.id.price_list);
         assertTrue(host.MainLooper.runUntil(() -> prices.getChildCount() > 0, Duration.ofSeconds(5)));
+        assertEquals("高清 9.9声币", ((TextView) prices.getChildAt(0)).getText().toString());
         prices.performItemClick(prices.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.now_pay).performClick();
         // the work is saved with its order, and waits unpaid
