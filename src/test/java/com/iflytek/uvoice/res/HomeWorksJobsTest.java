@@ -30,6 +30,7 @@ import com.iflytek.uvoice.user.settings.MyPaySpeakerActivity;
 import com.iflytek.uvoice.user.settings.MySpeakerPackageActivity;
 import com.google.zxing.client.android.CaptureActivity;
 import com.iflytek.uvoice.create.QrOutputActivity;
+import com.iflytek.uvoice.create.VirtualAnchorSelectActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -122,6 +123,18 @@ public class HomeWorksJobsTest {
         Intent make = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.iflytek.uvoice.create.CreateWorkActivity.class.getName(), make.getComponent().getClassName());
         assertEquals("1001", ((com.iflytek.domain.bean.Speaker) make.getSerializableExtra("anchor")).speaker_no);
+    }
+
+    @Test
+    public void virtualAnchorPickerListsItsTabsSpeakersAndReturnsTheOneTapped() throws Exception {
+        host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VirtualAnchorSelectActivity.class).putExtra("content", "欢迎光临本店");
+        Activity picker = Robolectric.buildActivity(VirtualAnchorSelectActivity.class, intent).setup().get();
+        View root = picker.getWindow().getDecorView();
+        assertTrue(host.MainLooper.runUntil(() -> shows(root, "温柔女声"), Duration.ofSeconds(10)));
+        row(root, "温柔女声").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("1001", ((com.iflytek.domain.bean.Speaker) shadowOf(picker).getResultIntent().getSerializableExtra("speaker")).speaker_no);
     }
 
     @Test
