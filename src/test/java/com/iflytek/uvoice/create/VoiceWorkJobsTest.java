@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.commonbiz.utils.SharedPrefsHelper;
 import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.musicplayer.PlayerService;
+import com.iflytek.musicplayer.playitem.PcmPlayItem;
 import com.iflytek.uvoice.R;
 import com.iflytek.domain.bean.UserWorks;
 import com.iflytek.uvoice.create.pay.PayOrderActivity;
@@ -23,6 +25,7 @@ import com.iflytek.uvoice.http.result.pay.Recharge_order_genResult;
 import com.iflytek.uvoice.service.UVoiceService;
 import com.iflytek.uvoice.http.result.user.User_works_qry_singleResult;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
+import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.res.HometabActivity;
 import com.iflytek.uvoice.res.scene.SceneSelectActivity;
 import com.iflytek.uvoice.res.splash.SplashActivity;
@@ -141,7 +144,7 @@ public class VoiceWorkJobsTest {
 
     @Test
     public void saveAsksALoginThenStoresTheMixedWork() throws Exception {
-        AdvancedSetupActivity setup = advancedSetup(editor("温柔女声"));
+        AdvancedSetupActivity setup = advancedSetup(editor("温柔女声"), "欢迎光临");
         setup.findViewById(R.id.btn_create_file).performClick();
         assertEquals(LoginActivity.class.getName(), next(setup).getComponent().getClassName());
         login("13800003001");
@@ -155,7 +158,19 @@ public class VoiceWorkJobsTest {
         assertEquals(4000, work.audio_duration);
     }
 
-    /** The pay page offers coins and Alipay here (no WeChat), and Alipay's stand-in never pays: a user's coins (a paid recharge) pay. */
+    /** Listen on the advanced setup: the player plays the voice mixed with the music, the button shows stop, the clock runs. */
+    @Test
+    public void advancedSetupListenPlaysTheMix() throws Exception {
+        AdvancedSetupActivity setup = advancedSetup(editor(), "欢迎再来");
+        setup.findViewById(R.id.model_play).performClick();
+        PlayerService player = PlayerHolder.getPlayerService();
+        await(() -> player.getPlayState() == MusicPlayer.PlayState.PLAYING);
+        assertEquals(setup.presenter.synthInfo.cacheMixPath, ((PcmPlayItem) player.getPlayableItem()).path);
+        assertEquals(R.drawable.audio_stop, shadowOf(setup.playButton.getDrawable()).getCreatedFromResId());
+        await(() -> !"00:00".contentEquals(setup.currentTimeText.getText()));
+    }
+
+    /** The pay page offers coins, WeChat and Alipay here, and neither stand-in pays by itself: a user's coins (a paid recharge) pay. */
     @Test
     public void paidWorkIsDeliveredOnlyOncePaid() throws Exception {
         login("13800003002");
@@ -165,7 +180,7 @@ public class VoiceWorkJobsTest {
         get("/test/recharge?recharge_no=" + ((Recharge_order_genResult) recharge[0]).rechargeOrder.recharge_no);
         UVoiceService.startRequestUserExtInfo(app);
         await(() -> UserAccountManager.getInstance().userInfo.coins == 600);
-        AdvancedSetupActivity setup = advancedSetup(editor("沉稳男声"));
+        AdvancedSetupActivity setup = advancedSetup(editor("沉稳男声"), "欢迎光临");
         setup.findViewById(R.id.btn_create_file).performClick();
         Intent payPage = next(setup);
         PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, payPage).setup().get();
@@ -202,8 +217,8 @@ public class VoiceWorkJobsTest {
     }
 
     /** The editor's text saved: its synthesis and mix, then the advanced setup it opens. */
-    private AdvancedSetupActivity advancedSetup(CreateWorkActivity editor) throws Exception {
-        ((TextView) editor.findViewById(R.id.edittext)).setText("欢迎光临");
+    private AdvancedSetupActivity advancedSetup(CreateWorkActivity editor, String text) throws Exception {
+        ((TextView) editor.findViewById(R.id.edittext)).setText(text);
         editor.findViewById(R.id.rl_right_tv).performClick();
         AdvancedSetupActivity setup = Robolectric.buildActivity(AdvancedSetupActivity.class, next(editor)).setup().get();
         await(() -> setup.presenter.bgPcmPath != null && new java.io.File(setup.presenter.bgPcmPath).length() > 0);

@@ -2,6 +2,7 @@ package com.iflytek.uvoice.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,12 +19,15 @@ import com.iflytek.domain.bean.VipPrice;
 import com.iflytek.domain.config.AppFlags;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.musicplayer.PlayerService;
+import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.create.pay.PayOrderActivity;
 import com.iflytek.uvoice.http.request.VipPriceListRequest;
+import com.iflytek.uvoice.http.request.pay.PayOrderDetailRequest;
 import com.iflytek.uvoice.http.request.pay.PayOrderGenRequest;
 import com.iflytek.uvoice.http.request.pay.RechargeOrderGenRequest;
 import com.iflytek.uvoice.http.result.VipPriceListRequestResult;
+import com.iflytek.uvoice.http.result.pay.Pay_order_detailResult;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.http.result.pay.Recharge_order_genResult;
 import com.iflytek.uvoice.res.voicepackage.PackageDetailActivity;
@@ -31,6 +35,8 @@ import com.iflytek.uvoice.res.voicepackage.PackageDetailView;
 import com.iflytek.uvoice.service.UVoiceService;
 import com.iflytek.uvoice.user.settings.MySpeakerPackageActivity;
 import com.iflytek.uvoice.user.settings.SpeakerPackageListActivity;
+import com.iflytek.uvoice.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -215,11 +221,31 @@ public class PayJobsTest {
                 .putExtra("synthinfo", new SynthInfo()).putExtra("fromtype", 4);
         PayVideoOrderActivity page = Robolectric.buildActivity(PayVideoOrderActivity.class, intent).setup().get();
         assertTrue(texts(page.contentLayout).contains(order.payOrder.order_no));
+        Jobs.row(page.findViewById(R.id.payorder_platform_container), page.getString(R.string.consume_order_alipay)).performClick();
         TextView button = page.findViewById(R.id.order_fragment_pay_button);
         assertEquals("确认支付5元", button.getText().toString());
         button.performClick();
         await(() -> page.getString(R.string.alipay_order_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
+    }
+
+    /** The works' pay page offers WeChat (picked, coins being short); WeChat's paid answer alone leaves the order unpaid. */
+    @Test
+    public void worksPayPageOffersWeChatWhoseAnswerAlonePaysNothing() throws Exception {
+        login("13800002710");
+        WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        Pay_order_genResult order = order(1, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class).putExtra("payorder_result", order);
+        PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, intent).setup().get();
+        assertTrue(texts(pay.findViewById(R.id.payorder_platform_container)).contains(pay.getString(R.string.consume_order_wechat)));
+        pay.findViewById(R.id.order_fragment_pay_button).performClick();
+        awaitDialog("系统正在耐心等待您的支付结果...");
+        Bundle paid = new Bundle();
+        new PayResp().toBundle(paid);
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(paid)).setup();
+        awaitDialog(pay.getString(R.string.payment_not_done_processing));
+        assertFalse(pay.isFinishing());
+        assertFalse(((Pay_order_detailResult) call(new PayOrderDetailRequest(null, order.payOrder.id))).payOrder.paySuccess());
     }
 
     /** Mine's VIP centre: the first price, the agreement ticked, buy, WeChat. */
