@@ -179,6 +179,16 @@ final class Works {
                 : template != null ? template.getLongValue("video_duration") : 0);
         work.put("thumb_url", d.getString("video_thumb_url") != null ? d.getString("video_thumb_url")
                 : template != null ? template.getString("thumb_url") : "");
+        // the text it carries: its name and the texts put in the template's place (an image's destinate is its url)
+        StringBuilder text = new StringBuilder(d.getString("name") == null ? "" : d.getString("name"));
+        for (Object o : MobileApi.array(d, "materials")) {
+            JSONObject material = (JSONObject) o;
+            if (material.getIntValue("type") != 2 && material.getString("destinate") != null) {
+                text.append(material.getString("destinate"));
+            }
+        }
+        // 1 passed, 0 held for review: the same text audit comm_aduit_text answers with
+        work.put("sensitive_checked", new MobileApi(store).audit(text.toString()).getIntValue("audit_ret") == 1 ? 1 : 0);
         work.put("created_at", System.currentTimeMillis());
         int price = template != null ? template.getIntValue("price") : 0;
         work.put("pay_amount", price);

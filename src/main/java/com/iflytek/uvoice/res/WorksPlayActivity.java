@@ -79,7 +79,7 @@ public class WorksPlayActivity extends BaseTitleActivity {
 
     @Override public void onRightNavClick() {
         DataCollector.reportEvent("A4100001",null);
-        y.showMoreDialog();
+        y.onRingAction();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

@@ -386,7 +386,7 @@ public class HomeWorksJobsTest {
     @Test
     public void ownAudioWorkIsSharedUnderThePersonalWorksTitle() throws Exception {
         login("13800002941");
-        makeWork("分享作品");
+        Activity play = openOwnWork("分享作品");
         WXAPIFactory.setWXAppSupportAPI(0x21020001);
         try {
             Activity works = openMyWorks();
@@ -395,6 +395,11 @@ public class HomeWorksJobsTest {
             ((com.iflytek.uvoice.share.WorksShareDialog) ShadowDialog.getLatestDialog()).gridView.performItemClick(null, 0, 0);
             assertTrue(host.MainLooper.runUntil(() -> !WXAPIFactory.sentRequests().isEmpty(), Duration.ofSeconds(10)));
             assertEquals("我的配音作品", ((com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req) WXAPIFactory.sentRequests().get(0)).message.title);
+            // the player's share (its title bar's right control) does the same
+            play.findViewById(R.id.right_nav).performClick();
+            ((com.iflytek.uvoice.share.WorksShareDialog) ShadowDialog.getLatestDialog()).gridView.performItemClick(null, 0, 0);
+            assertTrue(host.MainLooper.runUntil(() -> WXAPIFactory.sentRequests().size() == 2, Duration.ofSeconds(10)));
+            assertEquals("我的配音作品", ((com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req) WXAPIFactory.sentRequests().get(1)).message.title);
         } finally {
             WXAPIFactory.setWXAppSupportAPI(0);
         }

@@ -87,6 +87,8 @@ public class VideoWorksTest {
         // the template video opens its detail, which takes the served video
         list.scrollToPosition(2);
         assertTrue(host.MainLooper.runUntil(() -> Jobs.shows(list, "门店宣传"), Duration.ofSeconds(5)));
+        // its clean name passed the backend's text audit
+        assertTrue(Jobs.shows(Jobs.row(list, "门店宣传"), "审核已通过"));
         Jobs.row(list, "门店宣传").performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         VideoWorkDetailFragment shown = Robolectric.buildActivity(VideoWorksDetailActivity.class, detail).setup().get().detailFragment;
