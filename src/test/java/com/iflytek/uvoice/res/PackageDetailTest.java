@@ -20,8 +20,9 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** The voice package screen shows the served package and takes down its loading dialog. */
+/** The voice package screen shows the served package, the sections and pay bar below its prices with room, and takes down its loading dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageDetailTest {
     @BeforeClass
@@ -36,6 +37,8 @@ public class PackageDetailTest {
         TextView name = activity.findViewById(R.id.tv_name);
         host.MainLooper.runUntil(() -> name.getText().toString().endsWith("基础音色包"), Duration.ofSeconds(10));
         assertEquals("语音包.基础音色包", name.getText().toString());
+        assertTrue(host.MainLooper.runUntil(() -> activity.findViewById(R.id.layout_speakers).getHeight() > 0
+                && activity.findViewById(R.id.layout_rules).getHeight() > 0 && activity.findViewById(R.id.layout_pay).getHeight() > 0, Duration.ofSeconds(5)));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertFalse(loading != null && loading.isShowing());
     }

@@ -249,11 +249,12 @@ public class PayJobsTest {
         assertFalse(((Pay_order_detailResult) call(new PayOrderDetailRequest(null, order.payOrder.id))).payOrder.paySuccess());
     }
 
-    /** Mine's VIP centre: the first price, the agreement ticked, buy, WeChat. */
+    /** Mine's VIP centre: its price rows shown with room, the first price, the agreement ticked, buy, WeChat. */
     private static VipCenterActivity buyVip() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class).putExtra("from.key", 3);
         VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
         await(() -> activity.buyButton.getText().toString().startsWith("立即购买"));
+        await(() -> activity.priceRecyclerView.getChildCount() > 0 && activity.priceRecyclerView.getChildAt(0).getHeight() > 0);
         activity.agreementCheckBox.performClick();
         activity.buyButton.performClick();
         ((PayDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
