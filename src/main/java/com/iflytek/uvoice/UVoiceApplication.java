@@ -93,8 +93,9 @@ public class UVoiceApplication extends MultiDexApplication {
 		super.attachBaseContext(base);
 	}
 
+	/** The key of the encrypted synthesis caches, which outlive the process: the install's id, not this process's. */
 	public String getShortId() {
-		return shortId;
+		return DeviceUuid.getUuid().substring(0, 16);
 	}
 
 	public UVoiceHelper getDataHelper() {

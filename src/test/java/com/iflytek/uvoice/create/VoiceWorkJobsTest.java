@@ -156,6 +156,11 @@ public class VoiceWorkJobsTest {
         assertTrue(work.audio_url.endsWith("_marked.mp3"));
         // the mix: a 2 s lead, the 0.7 s voice, a 2 s tail (whole seconds)
         assertEquals(4000, work.audio_duration);
+        // the app started again (a new process, a new application) reuses the saved voice for the same text and speaker
+        com.iflytek.uvoice.UVoiceApplication restarted = new com.iflytek.uvoice.UVoiceApplication();
+        restarted.attachBaseContext(app.getBaseContext());
+        await(() -> restarted.getPlayerService() != null);
+        advancedSetup(editor("温柔女声"), "欢迎光临");
     }
 
     /** Listen on the advanced setup: the player plays the voice mixed with the music, the button shows stop, the clock runs. */
