@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdatix.clip.activities.ClipActivity;
+import com.evdatix.clip.activities.FeedbackActivity;
 import com.evdatix.clip.adapter.FilterAdapter;
 import com.evdatix.clip.album.AlbumActivity;
 import com.evdatix.clip.widget.ClipView;
@@ -29,6 +30,8 @@ import com.evdatix.meishe.data.VideoDraftData;
 import com.evdatix.msc.activity.ImportMusicActivity;
 import com.evdatix.msc.activity.LocalDubActivity;
 import com.evdatix.msc.activity.TtsSingleViewActivity;
+import com.evdatix.msc.activity.TtsCaptionsActivity;
+import fragment.tags.OnlineTagsFragment;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.helper.PlayerHolder;
 import com.evdatix.msc.fragments.LocalMscFragment;
@@ -431,5 +434,76 @@ public class EditorJobsTest {
         UserAccountManager.getInstance().userInfo = null;
         for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
     }
-}
 
+    @Test
+    public void theEditorsFeedbackReachesTheBackend() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"));
+        tap(editor, R.id.cliptucao);
+        FeedbackActivity page = open(FeedbackActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
+        assertFalse(page.findViewById(R.id.submit).isEnabled());
+        ((TextView) page.findViewById(R.id.content)).setText("字幕太小");
+        ((TextView) page.findViewById(R.id.number)).setText("13800000147");
+        page.findViewById(R.id.submit).performClick();
+        host.MainLooper.runUntil(() -> "已反馈".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10));
+        assertEquals("", ((TextView) page.findViewById(R.id.content)).getText().toString());
+        assertTrue(com.iflytek.uvoice.Jobs.get("/test/feedbacks").contains("\"content\":\"字幕太小\""));
+    }
+
+    @Test
+    public void anOnlineSongOfATagDownloadsOntoTheMusicTrack() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"));
+        tap(editor, R.id.clip_rd_music);
+        tap(editor, R.id.clip_add);
+        answer(editor, ImportMusicActivity.class, a -> {
+            try {
+                Fragment tags = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OnlineTagsFragment).findFirst().get();
+                host.MainLooper.runUntil(() -> !tags.getChildFragmentManager().getFragments().isEmpty(), Duration.ofSeconds(10));
+                tapRow(tags.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recycler), "轻快节奏", R.id.itemMusicView);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(1, clipView(editor).getAudioClipTrack().getAudioContainerOf().getChildCount());
+        assertTrue(new File(editor.getFilesDir(), "aiclips/轻快节奏.wav").length() > 44);
+    }
+
+    @Test
+    public void aCaptionsDubSpeaksItsText() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        UVoiceApplication.initAfterPrivacyAgreed();
+        host.BoundServices.register(app, PlayerService.class);
+        PlayerHolder.getPlayerService();
+        ClipActivity editor = newDraft(picture("a.png"));
+        tap(editor, R.id.clip_rd_subtitle);
+        tap(editor, R.id.clip_add);
+        View dialog = editor.getSupportFragmentManager().findFragmentByTag("CaptionDialog").requireView();
+        host.MainLooper.runUntil(() -> false, Duration.ofMillis(500));
+        ((TextView) dialog.findViewById(R.id.edit_input)).setText("今天天气很好");
+        dialog.findViewById(R.id.ok).performClick();
+        tap(editor, R.id.captions_dub);
+        answer(editor, TtsCaptionsActivity.class, tts -> {
+            try {
+                tapRow(tts.findViewById(R.id.common_recycler_view), "", R.id.ll_root);
+                tapRow(tts.findViewById(R.id.emo_recycler_view), "", R.id.ll_root);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            tts.findViewById(R.id.ration_dialog_ok).performClick();
+        });
+        assertEquals(1, Timeline.INSTANCE.getDubCount());
+        assertEquals("今天天气很好", Timeline.INSTANCE.getSongs().get(0).album);
+        assertTrue(Timeline.INSTANCE.getSongs().get(0).duration > 1000);
+    }
+
+    @Test
+    public void theLocalDubListPlaysASongAndPausesIt() throws Exception {
+        MediaStoreProvider.files.add(media("song.mp3", "sine=frequency=440:duration=3"));
+        ClipActivity editor = newDraft(picture("a.png"));
+        tap(editor, R.id.dub_import);
+        LocalDubActivity dub = open(LocalDubActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
+        tapRow(dub.findViewById(R.id.recycler_view), "song.mp3", R.id.play_view);
+        assertTrue(dub.getMediaPlayer().isPlaying());
+        tapRow(dub.findViewById(R.id.recycler_view), "song.mp3", R.id.play_view);
+        assertFalse(dub.getMediaPlayer().isPlaying());
+    }
+}
