@@ -19,6 +19,7 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.CategoryQryByProgRequest;
 import com.iflytek.uvoice.http.result.CategoryQryByProgResult;
+import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.uvoice.res.adapter.CategoryGridAdapter;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -119,13 +120,15 @@ public class CategoryListPage extends ActivityViewDelegate implements PtrHandler
     public void onCategoryClick(Category category, int position) {
         if (category != null) {
             // Id "1" opens the full category list; every other id opens the detail page with the
-            // category as an extra.
+            // category's name as its tag.
             if ("1".equals(category.category_id)) {
                 Intent intent = new Intent(activity, AllCategoryActivity.class);
                 activity.startActivityWithPushAnim(intent);
             } else {
                 Intent intent = new Intent(activity, CategoryDetailActivity.class);
-                intent.putExtra("extra_category", category);
+                Tag tag = new Tag();
+                tag.setTagName(category.category_name);
+                intent.putExtra("extra_tag", tag);
                 activity.startActivityWithPushAnim(intent);
             }
         }

@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evdatix.msc.activity.TtsSingleViewActivity;
+import com.iflytek.common.util.UuidUtils;
 import com.iflytek.domain.bean.Banner;
+import com.iflytek.domain.bean.Scene;
 import com.iflytek.domain.bean.SynthInfo;
 import com.iflytek.domain.bean.UserInfo;
 import com.iflytek.domain.bean.Works;
@@ -18,12 +21,17 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.musicplayer.impl.supers.MusicPlayer;
 import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.UVoiceApplication;
+import com.iflytek.uvoice.create.SpeakCheckedActivity;
 import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.http.request.UserVipInfoRequest;
 import com.iflytek.uvoice.http.request.WorksSynthAddRequest;
+import com.iflytek.uvoice.http.request.pay.PayOrderGenRequest;
+import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.http.result.Tag;
 import com.iflytek.uvoice.http.request.user.UserWorksListRequest;
 import com.iflytek.uvoice.http.result.user.Qry_user_works_listResult;
+import com.iflytek.uvoice.res.scene.SyncVoiceActivity;
 import com.iflytek.uvoice.user.MyStoreActivity;
 import com.iflytek.uvoice.user.MyWorksActivity;
 import com.iflytek.uvoice.user.settings.MyPaySpeakerActivity;
@@ -49,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static com.iflytek.uvoice.Jobs.call;
 import static com.iflytek.uvoice.Jobs.get;
 import static com.iflytek.uvoice.Jobs.login;
 import static org.junit.Assert.assertEquals;
@@ -403,5 +412,64 @@ public class HomeWorksJobsTest {
         } finally {
             WXAPIFactory.setWXAppSupportAPI(0);
         }
+    }
+
+    @Test
+    public void allCategoriesShowEachCategoryAndOpenOnesWorks() throws Exception {
+        Activity all = Robolectric.buildActivity(AllCategoryActivity.class).setup().get();
+        View root = all.getWindow().getDecorView();
+        assertTrue(host.MainLooper.runUntil(() -> shows(root, "新闻播报"), Duration.ofSeconds(10)));
+        View cell = find(root, v -> v instanceof TextView && v.isShown() && "新闻播报".contentEquals(((TextView) v).getText()), new ArrayList<>()).get(0);
+        android.widget.GridView grid = all.findViewById(R.id.grid);
+        grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+        Activity list = Robolectric.buildActivity(CategoryDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(host.MainLooper.runUntil(() -> shows(list.getWindow().getDecorView(), "新闻开场"), Duration.ofSeconds(10)));
+        assertFalse(shows(list.getWindow().getDecorView(), "开业广告"));
+    }
+
+    @Test
+    public void synthesizedVoiceScenesStartAWorkOfTheServedScene() throws Exception {
+        login("13800002942");
+        Activity scenes = Robolectric.buildActivity(SyncVoiceActivity.class).setup().get();
+        assertTrue(host.MainLooper.runUntil(() -> !scenes.findViewById(R.id.loading).isShown(), Duration.ofSeconds(10)));
+        scenes.findViewById(R.id.create_draft_btn).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(host.MainLooper.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, Duration.ofSeconds(10)));
+        Intent create = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.iflytek.uvoice.create.CreateWorkActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals("店铺促销", ((Scene) create.getSerializableExtra("scene")).getSceneName());
+    }
+
+    @Test
+    public void paidSpeakerRowOpensTheSpeakersDetail() throws Exception {
+        login("13800002943");
+        Pay_order_genResult order = (Pay_order_genResult) call(new PayOrderGenRequest(null, "真人月卡", "31", UuidUtils.randomUuid(), 10, new ArrayList<>(), 1, -1));
+        get("/test/pay?order_no=" + order.payOrder.order_no);
+        Activity paid = Robolectric.buildActivity(MyPaySpeakerActivity.class).setup().get();
+        View root = paid.getWindow().getDecorView();
+        assertTrue(host.MainLooper.runUntil(() -> shows(root, "真人女声"), Duration.ofSeconds(10)));
+        row(root, "真人女声").findViewById(R.id.my_pay_speaker_layout).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VirtualAnchorDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("真人女声", ((List<com.iflytek.domain.bean.CommonSpeaker>) detail.getSerializableExtra("speakers")).get(detail.getIntExtra("index", -1)).speaker_name);
+    }
+
+    @Test
+    public void moreSpeakersPicksAVoiceForTheDubbingPage() throws Exception {
+        UVoiceApplication.initAfterPrivacyAgreed();
+        host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
+        Activity tts = Robolectric.buildActivity(TtsSingleViewActivity.class).setup().get();
+        View voices = tts.findViewById(R.id.emo_recycler_view);
+        tts.findViewById(R.id.confirm_button).performClick();
+        Activity more = Robolectric.buildActivity(SpeakCheckedActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View root = more.getWindow().getDecorView();
+        List<View> found = new ArrayList<>();
+        assertTrue(host.MainLooper.runUntil(() -> !find(root, v -> v.getId() == R.id.item_speaker && v.isShown(), found).isEmpty(), Duration.ofSeconds(10)));
+        found.get(0).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> !find(root, v -> v.getId() == R.id.tv_specichechemo_productsinger && v.isShown(), found).isEmpty(), Duration.ofSeconds(10)));
+        assertFalse(shows(voices, "温柔女声"));
+        found.get(0).performClick();
+        assertTrue(more.isFinishing());
+        assertTrue(host.MainLooper.runUntil(() -> shows(voices, "温柔女声"), Duration.ofSeconds(5)));
     }
 }

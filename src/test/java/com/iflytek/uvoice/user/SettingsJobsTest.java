@@ -13,14 +13,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.iflytek.common.util.UuidUtils;
 import com.iflytek.commonactivity.BaseTitleActivity;
+import com.iflytek.domain.bean.PayOrderSpeaker;
 import com.iflytek.domain.bean.SynthInfo;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.biz.NavigationJsInterface;
 import com.iflytek.uvoice.http.request.WorksSynthAddRequest;
+import com.iflytek.uvoice.http.request.pay.PayOrderGenRequest;
 import com.iflytek.uvoice.http.request.user.BindRecommenderRequest;
+import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.privacy.PrivacyJsBridge;
 import com.iflytek.uvoice.res.CommonH5Activity;
 import com.iflytek.uvoice.res.HometabActivity;
@@ -29,8 +33,10 @@ import com.iflytek.uvoice.share.WorksShareDialog;
 import com.iflytek.uvoice.user.OtherSetting.OtherSettingActivity;
 import com.iflytek.uvoice.user.settings.AboutPage2;
 import com.iflytek.uvoice.user.settings.FeedbackActivity;
+import com.iflytek.uvoice.user.settings.MySpeakerPackageActivity;
 import com.iflytek.uvoice.user.settings.PermissionSettingActivity;
 import com.iflytek.uvoice.user.settings.SettingsActivity;
+import com.iflytek.uvoice.user.settings.SpeakerPackageListActivity;
 import com.iflytek.uvoice.user.settings.privacyStrategyActivity;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -255,5 +261,30 @@ public class SettingsJobsTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    @Test
+    public void purchaseHistoryFromMineListsThePaidOrder() throws Exception {
+        login("13800002551");
+        PayOrderSpeaker speaker = new PayOrderSpeaker();
+        speaker.speaker_id = "1002";
+        speaker.content = "欢迎光临。";
+        Pay_order_genResult order = (Pay_order_genResult) call(new PayOrderGenRequest(null, "欢迎", null, UuidUtils.randomUuid(), 1, new ArrayList<>(List.of(speaker)), 1, -1));
+        get("/test/pay?order_no=" + order.payOrder.order_no);
+        ConsumptionRecordActivity records = open(ConsumptionRecordActivity.class, tapMineRow(3));
+        View root = records.getWindow().getDecorView();
+        assertTrue(host.MainLooper.runUntil(() -> com.iflytek.uvoice.Jobs.shows(root, "订单号：" + order.payOrder.order_no), Duration.ofSeconds(10)));
+    }
+
+    @Test
+    public void emptyVoicePackagesLeadToThePackageList() throws Exception {
+        login("13800002552");
+        MySpeakerPackageActivity mine = open(MySpeakerPackageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MySpeakerPackageActivity.class));
+        View empty = mine.findViewById(R.id.empty_hint);
+        assertTrue(host.MainLooper.runUntil(empty::isShown, Duration.ofSeconds(10)));
+        mine.findViewById(R.id.create_button).performClick();
+        assertTrue(mine.isFinishing());
+        View packages = open(SpeakerPackageListActivity.class, shadowOf(mine).getNextStartedActivity()).getWindow().getDecorView();
+        assertTrue(host.MainLooper.runUntil(() -> com.iflytek.uvoice.Jobs.shows(packages, "基础音色包"), Duration.ofSeconds(10)));
     }
 }

@@ -25,6 +25,11 @@ public class SyncVoicePresenter extends ActivityPresenter {
     }
 
     @Override
+    protected void loadData() {
+        page.onResume2();
+    }
+
+    @Override
     public CharSequence getTitle() {
         return page.getTitle();
     }
