@@ -373,6 +373,9 @@ public final class BackendServer {
                     out.putAll(store.userInfo(store.users.get(account.getString("userid"))));
                     break;
                 }
+                case "trainings":
+                    out.put("trainings", store.anchorTrainings);
+                    break;
                 case "feedbacks":
                     out.put("feedbacks", store.feedbacks);
                     break;

@@ -635,10 +635,10 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
                     uploading = false
                     uploadFinished = true
                     // A submit tapped during upload only set submitPending, so submitRecord runs
-                    // again here and repeats the checkbox and name checks.
+                    // again here, on the main thread, and repeats the checkbox and name checks.
                     if (submitPending) {
                         submitPending = false
-                        submitRecord()
+                        ThreadHandlers.getMainHandler().post { submitRecord() }
                     }
                 }
             }
