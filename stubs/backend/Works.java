@@ -61,6 +61,9 @@ final class Works {
         work.put("bgmusic_url", first.getString("bgmusic_url"));
         work.put("img_url", speaker.getString("img_url"));
         work.put("scene_no", MobileApi.num(d, "scene_no"));
+        // a work made in a ring scene offers to be set as a ring (My works' ring button)
+        JSONObject scene = store.find("scenes", "sceneNo", d.getString("scene_no"));
+        work.put("is_ring", scene != null ? scene.getIntValue("isRing") : 0);
         work.put("draft_id", d.getString("draft_id"));
         work.put("audit_id", d.getString("audit_id"));
         // 1 passed, 0 held for review: the same text audit comm_aduit_text answers with

@@ -31,6 +31,9 @@ import com.iflytek.uvoice.create.pay.PayOrderActivity;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.res.StartUpClientTransitActivity;
 import com.iflytek.uvoice.res.HometabActivity;
+import com.iflytek.uvoice.res.CommonH5Activity;
+import com.iflytek.uvoice.res.VirtualSpeakerListActivity;
+import com.iflytek.uvoice.res.WebPage;
 import com.iflytek.uvoice.user.MyWorksActivity;
 import com.iflytek.uvoice.user.MyWorksFragment;
 
@@ -355,5 +358,65 @@ public class H5JobsTest {
             }
         }
         return null;
+    }
+
+    /** An outside uvoice:// link opens the splash, home and the link's router, which shows the virtual anchors of its tag. */
+    @Test
+    public void outsideLinkOpensTheVirtualAnchorsOfItsTag() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        com.iflytek.commonbiz.utils.SharedPrefsHelper.put(app, "splash_launch_version_2.4.6", 1); // consent given on an earlier launch
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("uvoice://app/speakerlist?t=1&tag=女声"));
+        link.setComponent(link.resolveActivity(app.getPackageManager()));
+        android.app.Activity shown = Robolectric.buildActivity(com.iflytek.uvoice.create.SkipActivity.class, link).setup().get();
+        java.util.List<String> path = new java.util.ArrayList<>();
+        while (!(shown instanceof VirtualSpeakerListActivity) && path.size() < 4) {
+            assertTrue(host.MainLooper.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, Duration.ofSeconds(10)));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            path.add(next.getComponent().getShortClassName());
+            shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup().get();
+        }
+        assertEquals(java.util.List.of(".res.splash.SplashActivity", ".res.HometabActivity", ".res.StartUpClientTransitActivity", ".res.VirtualSpeakerListActivity"), path);
+        View list = shown.findViewById(R.id.container);
+        assertTrue(host.MainLooper.runUntil(() -> Jobs.shows(list, "温柔女声") && Jobs.shows(list, "活泼童声"), Duration.ofSeconds(10)));
+        assertEquals("女声", ((VirtualSpeakerListActivity) shown).titleContent.getText().toString());
+        assertTrue(!Jobs.shows(list, "沉稳男声") && !Jobs.shows(list, "真人女声"));
+    }
+
+    /** A work made in the ring scene: My works' ring button and fee notice open the ring page, whose bridge sets the work's audio as the phone's ring and closes the page. */
+    @Test
+    public void ringSceneWorkIsSetAsThePhonesRingFromItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        host.ExternalVolume.mount();
+        Jobs.login("13800002651");
+        com.iflytek.domain.bean.SynthInfo info = new com.iflytek.domain.bean.SynthInfo();
+        info.speaker_no = "1001";
+        info.speaking_text = "您好，欢迎致电本店";
+        info.defaultWorkName = "店铺彩铃";
+        // made in scene 2, the catalogue's ring scene
+        Jobs.call(new com.iflytek.uvoice.http.request.WorksSynthAddRequest(null, new java.util.ArrayList<>(java.util.List.of(info)), 1, null, null, null, false, 2, null, 0));
+        HometabActivity home = Robolectric.buildActivity(HometabActivity.class).setup().get();
+        home.findViewById(R.id.user_tab).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        home.findViewById(R.id.my_works_view).performClick();
+        MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(host.MainLooper.runUntil(() -> Jobs.shows(works.getWindow().getDecorView(), "店铺彩铃"), Duration.ofSeconds(10)));
+        assertTrue(works.findViewById(R.id.create_ring_rl).isShown());
+        works.findViewById(R.id.create_ring_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_fee_notice_confirm).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, Duration.ofSeconds(20)));
+        CommonH5Activity page = Robolectric.buildActivity(CommonH5Activity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        org.robolectric.shadows.ShadowWebView web = shadowOf(((WebPage) page.delegate).webView);
+        assertTrue(web.getLastLoadedUrl().startsWith(backend.BackendServer.start() + "/h5/ring/"));
+        String audio = web.getLastLoadedUrl().replace("/h5/ring/", "/synth/").replace(".html", ".wav");
+        ((WebPage.JsBridge) web.getJavascriptInterface("ToneExt")).setRing("{\"name\":\"店铺彩铃\",\"url\":\"" + audio + "\",\"type\":1,\"format\":\"wav\"}");
+        assertTrue(host.MainLooper.runUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
+        Uri ring = android.media.RingtoneManager.getActualDefaultRingtoneUri(app, android.media.RingtoneManager.TYPE_RINGTONE);
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(ring)) {
+            org.junit.Assert.assertArrayEquals(Jobs.getBytes(new java.net.URL(audio).getPath()), in.readAllBytes());
+        }
+        ((WebPage.ExitBridge) web.getJavascriptInterface("peiyinge")).informThirdExitOpenability();
+        assertTrue(page.isFinishing());
     }
 }

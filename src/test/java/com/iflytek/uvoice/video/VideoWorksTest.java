@@ -3,13 +3,18 @@ package com.iflytek.uvoice.video;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.SurfaceHolder;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdatix.dependency.activity.VideoPlayerActivity;
 import com.iflytek.common.system.FolderMgr;
+import com.iflytek.controlview.dialog.ShareWeixinDialog;
+import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.uvoice.create.video.VideoDetailActivity;
 import com.iflytek.uvoice.create.video.VideoWorkDetailFragment;
 import com.iflytek.uvoice.create.video.VideoWorksDetailActivity;
 import com.iflytek.musicplayer.PlayerService;
@@ -18,7 +23,11 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.http.request.VideoWorksSaveRequest;
 import com.iflytek.uvoice.http.request.user.VideoWorksListRequest;
 import com.iflytek.uvoice.http.result.user.VideoWorksListResult;
+import com.iflytek.uvoice.share.AppShareDialog;
 import com.iflytek.uvoice.user.MyWorksActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -143,5 +152,80 @@ public class VideoWorksTest {
         VideoWorksListResult left = (VideoWorksListResult) Jobs.call(new VideoWorksListRequest(null, 0, 100, user));
         assertEquals("周年庆", left.workses.get(0).name);
         assertEquals(1, left.workses.size());
+    }
+
+    /** The detail's template button opens the template the video was made from, to make another. */
+    @Test
+    @Config(qualifiers = "h891dp")
+    public void videoWorkOpensItsTemplate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        openVideoWork("13800002613").detailFragment.templateButton.performClick();
+        assertTrue(host.MainLooper.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, Duration.ofSeconds(10)));
+        Intent template = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), template.getComponent().getClassName());
+        assertEquals("501", ((VideoTemplate) template.getSerializableExtra("video_template")).id);
+    }
+
+    /** The title bar's share sends the work's share link to WeChat friends. */
+    @Test
+    @Config(qualifiers = "h891dp")
+    public void videoWorkIsSharedToWeChat() throws Exception {
+        VideoWorksDetailActivity detail = openVideoWork("13800002614");
+        WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        try {
+            detail.rightNav.performClick();
+            ((AppShareDialog) ShadowDialog.getLatestDialog()).gridView.performItemClick(null, 0, 0);
+            assertTrue(host.MainLooper.runUntil(() -> !WXAPIFactory.sentRequests().isEmpty(), Duration.ofSeconds(10)));
+            SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests().get(0);
+            assertEquals("门店宣传", sent.message.title);
+            assertTrue(((WXWebpageObject) sent.message.mediaObject).webpageUrl.endsWith("content_type=7&id=" + detail.detailFragment.works.id));
+        } finally {
+            WXAPIFactory.setWXAppSupportAPI(0);
+        }
+    }
+
+    /** The tip's link saves the video to the album, then tells how to send it in WeChat. */
+    @Test
+    @Config(qualifiers = "h891dp")
+    public void videoWorkIsSavedToTheAlbumFromTheTip() throws Exception {
+        VideoWorkDetailFragment shown = openVideoWork("13800002615").detailFragment;
+        Spanned tip = (Spanned) shown.tipText.getText();
+        ClickableSpan link = tip.getSpans(0, tip.length(), ClickableSpan.class)[0];
+        assertEquals("点此处保存到相册。", tip.subSequence(tip.getSpanStart(link), tip.getSpanEnd(link)).toString());
+        link.onClick(shown.tipText);
+        assertTrue(host.MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareWeixinDialog, Duration.ofSeconds(10)));
+        File saved = new File(shown.publishTask.getSavePath());
+        assertEquals(FolderMgr.getInstance().getAlbumDir2(), saved.getParent() + File.separator);
+        assertTrue(saved.length() > 0);
+    }
+
+    /** A saved template video, opened from My works' video tab as a user taps it. */
+    private static VideoWorksDetailActivity openVideoWork(String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        host.ExternalVolume.mount();
+        Jobs.login(phone);
+        // the tab lists template videos beside the editor's videos, so the user has one of those too
+        File export = new File(app.getExternalFilesDir(null), "片头.mp4");
+        Files.write(export.toPath(), Jobs.getBytes("/media/vt501.mp4"));
+        VideoArrangeViewModel model = new VideoArrangeViewModel();
+        model.saveArrangeVideo(app, "片头", "你好", "", "", null, export.getPath());
+        host.MainLooper.runUntil(() -> model.getSaveArrangeLiveData().getValue() != null, Duration.ofSeconds(10));
+        VideoWorksSaveRequest save = new VideoWorksSaveRequest(null);
+        save.templateId = "501";
+        save.userId = UserAccountManager.getInstance().getUserId();
+        save.name = "门店宣传";
+        save.templateType = 1;
+        save.videoUrl = backend.BackendServer.start() + "/media/vt501.mp4";
+        save.materials = new java.util.ArrayList<>();
+        Jobs.call(save);
+        MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class,
+                new Intent(app, MyWorksActivity.class).putExtra("loc_video", 1)).setup().get();
+        RecyclerView list = works.findViewById(R.id.recycler);
+        assertTrue(host.MainLooper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, Duration.ofSeconds(10)));
+        list.scrollToPosition(2);
+        assertTrue(host.MainLooper.runUntil(() -> Jobs.shows(list, "门店宣传"), Duration.ofSeconds(5)));
+        Jobs.row(list, "门店宣传").performClick();
+        return Robolectric.buildActivity(VideoWorksDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 }

@@ -4,10 +4,15 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
+
+import com.iflytek.common.util.FileUtils;
 
 import java.io.File;
+import java.io.OutputStream;
 
 /**
  * Sets a saved audio file as the phone's ring: the file goes into the media store as a ringtone,
@@ -26,15 +31,23 @@ public final class LocalRingSetter {
             File file = path == null ? null : new File(path);
             if (file != null && file.isFile()) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+                // from Android 10 the media store takes no file path from an app: the new entry gets the file's bytes
+                boolean scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+                values.put(scoped ? MediaStore.MediaColumns.DISPLAY_NAME : MediaStore.MediaColumns.DATA, scoped ? file.getName() : file.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, name);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/" + ("mp3".equalsIgnoreCase(format) ? "mpeg" : format));
+                String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(String.valueOf(format).toLowerCase());
+                values.put(MediaStore.MediaColumns.MIME_TYPE, mime != null ? mime : "audio/" + format);
                 values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
                 values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
                 values.put(MediaStore.Audio.AudioColumns.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
-                Uri uri = context.getContentResolver().insert(
-                        MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
+                Uri uri = context.getContentResolver().insert(scoped ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                        : MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
                 if (uri != null) {
+                    if (scoped) {
+                        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                            out.write(FileUtils.readFileBytes(file.getPath()));
+                        }
+                    }
                     RingtoneManager.setActualDefaultRingtoneUri(context, type, uri);
                     success = true;
                 }
