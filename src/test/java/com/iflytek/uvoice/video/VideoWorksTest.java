@@ -60,28 +60,7 @@ public class VideoWorksTest {
     @Config(qualifiers = "h891dp")
     public void videoWorksAreListedAndPlayed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        host.BoundServices.register(app, PlayerService.class);
-        host.ExternalVolume.mount();
-        Jobs.login("13800002611");
-        // the clip editor saves its export; a template video is saved from its template
-        File export = new File(app.getExternalFilesDir(null), "片头.mp4");
-        Files.write(export.toPath(), Jobs.getBytes("/media/vt501.mp4"));
-        VideoArrangeViewModel model = new VideoArrangeViewModel();
-        model.saveArrangeVideo(app, "片头", "你好", "", "", null, export.getPath());
-        host.MainLooper.runUntil(() -> model.getSaveArrangeLiveData().getValue() != null, Duration.ofSeconds(10));
-        VideoWorksSaveRequest save = new VideoWorksSaveRequest(null);
-        save.templateId = "501";
-        save.userId = UserAccountManager.getInstance().getUserId();
-        save.name = "门店宣传";
-        save.templateType = 1;
-        save.videoUrl = backend.BackendServer.start() + "/media/vt501.mp4";
-        save.materials = new java.util.ArrayList<>();
-        Jobs.call(save);
-
-        MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class,
-                new Intent(app, MyWorksActivity.class).putExtra("loc_video", 1)).setup().get();
-        RecyclerView list = works.findViewById(R.id.recycler);
-        assertTrue(host.MainLooper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, Duration.ofSeconds(10)));
+        RecyclerView list = myVideoWorks("13800002611");
 
         // the editor's video plays from the device's file
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -101,7 +80,7 @@ public class VideoWorksTest {
         Jobs.row(list, "门店宣传").performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         VideoWorkDetailFragment shown = Robolectric.buildActivity(VideoWorksDetailActivity.class, detail).setup().get().detailFragment;
-        assertTrue(host.MainLooper.runUntil(() -> save.videoUrl.equals(shown.videoUrl), Duration.ofSeconds(5)));
+        assertTrue(host.MainLooper.runUntil(() -> (backend.BackendServer.start() + "/media/vt501.mp4").equals(shown.videoUrl), Duration.ofSeconds(5)));
 
         // its export dialog names its choices; saving to the album downloads the served video there
         shown.exportButton.performClick();
@@ -201,11 +180,20 @@ public class VideoWorksTest {
 
     /** A saved template video, opened from My works' video tab as a user taps it. */
     private static VideoWorksDetailActivity openVideoWork(String phone) throws Exception {
+        RecyclerView list = myVideoWorks(phone);
+        list.scrollToPosition(2);
+        assertTrue(host.MainLooper.runUntil(() -> Jobs.shows(list, "门店宣传"), Duration.ofSeconds(5)));
+        Jobs.row(list, "门店宣传").performClick();
+        return Robolectric.buildActivity(VideoWorksDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    /** My works' video tab of a user who saved one of the editor's videos (片头) and a template video (门店宣传). */
+    private static RecyclerView myVideoWorks(String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         host.BoundServices.register(app, PlayerService.class);
         host.ExternalVolume.mount();
         Jobs.login(phone);
-        // the tab lists template videos beside the editor's videos, so the user has one of those too
+        // the clip editor saves its export; a template video is saved from its template
         File export = new File(app.getExternalFilesDir(null), "片头.mp4");
         Files.write(export.toPath(), Jobs.getBytes("/media/vt501.mp4"));
         VideoArrangeViewModel model = new VideoArrangeViewModel();
@@ -223,9 +211,6 @@ public class VideoWorksTest {
                 new Intent(app, MyWorksActivity.class).putExtra("loc_video", 1)).setup().get();
         RecyclerView list = works.findViewById(R.id.recycler);
         assertTrue(host.MainLooper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, Duration.ofSeconds(10)));
-        list.scrollToPosition(2);
-        assertTrue(host.MainLooper.runUntil(() -> Jobs.shows(list, "门店宣传"), Duration.ofSeconds(5)));
-        Jobs.row(list, "门店宣传").performClick();
-        return Robolectric.buildActivity(VideoWorksDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return list;
     }
 }
