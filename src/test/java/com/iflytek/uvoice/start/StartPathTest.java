@@ -91,6 +91,8 @@ public class StartPathTest {
         Bitmap served = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertTrue(host.MainLooper.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == served.getWidth(), Duration.ofSeconds(10)));
+        // the splash goes on home: its start's calls (the key exchange first) end within the test
+        assertEquals(HometabActivity.class.getName(), nextStarted(app).getComponent().getClassName());
     }
 
     /** A start from the launcher: its intent opens the privacy gate, which opens the splash. */

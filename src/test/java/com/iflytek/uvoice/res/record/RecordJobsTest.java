@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.config.AppBaseConfigRequest;
 import com.iflytek.uvoice.http.result.config.AppBaseConfigResult;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,11 @@ public class RecordJobsTest {
     @BeforeClass
     public static void backend() {
         backend.BackendServer.start();
+    }
+
+    @After
+    public void logOut() {
+        UserAccountManager.getInstance().userInfo = null;
     }
 
     @Test
