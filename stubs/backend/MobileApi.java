@@ -763,6 +763,11 @@ final class MobileApi {
         return body;
     }
 
+    /** The works' audit flag (sensitive_checked, auditStatus): 1 passed, 0 held for review. */
+    int auditFlag(String text) {
+        return audit(text).getIntValue("audit_ret");
+    }
+
     // ---- small helpers ----
 
     JSONObject pageOf(JSONObject d, String key, List<JSONObject> items) {

@@ -238,7 +238,7 @@ final class VideoApi {
         video.put("duration", String.valueOf(duration));
         video.put("updateTime", now);
         String text = p.getString("text") == null ? "" : p.getString("text");
-        video.put("auditStatus", new MobileApi(store).audit(text).getIntValue("audit_ret") == 1 ? 1 : 0);
+        video.put("auditStatus", new MobileApi(store).auditFlag(text));
         return MobileApi.obj("videoId", video.getString("id"));
     }
 

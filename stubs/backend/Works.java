@@ -66,8 +66,8 @@ final class Works {
         work.put("is_ring", scene != null ? scene.getIntValue("isRing") : 0);
         work.put("draft_id", d.getString("draft_id"));
         work.put("audit_id", d.getString("audit_id"));
-        // 1 passed, 0 held for review: the same text audit comm_aduit_text answers with
-        work.put("sensitive_checked", api.audit(text.toString()).getIntValue("audit_ret") == 1 ? 1 : 0);
+        // the same text audit comm_aduit_text answers with
+        work.put("sensitive_checked", api.auditFlag(text.toString()));
         work.put("create_at", System.currentTimeMillis());
         work.put("pay_amount", amount);
         work.put("order_id", "");
@@ -190,8 +190,8 @@ final class Works {
                 text.append(material.getString("destinate"));
             }
         }
-        // 1 passed, 0 held for review: the same text audit comm_aduit_text answers with
-        work.put("sensitive_checked", new MobileApi(store).audit(text.toString()).getIntValue("audit_ret") == 1 ? 1 : 0);
+        // the same text audit comm_aduit_text answers with
+        work.put("sensitive_checked", new MobileApi(store).auditFlag(text.toString()));
         work.put("created_at", System.currentTimeMillis());
         int price = template != null ? template.getIntValue("price") : 0;
         work.put("pay_amount", price);
