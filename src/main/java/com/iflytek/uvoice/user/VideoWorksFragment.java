@@ -146,7 +146,10 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
                         recyclerView.setLoadMoreState(1);
                     }
                 }else{
-                    setEmptyState(true, false);
+                    // No arranged video: the template works still list; empty only when neither kind is there.
+                    this.pageResult = qryMyWorksResult;
+                    setLoadingState(true);
+                    setEmptyState(!hasWorkItems(), false);
                 }
             }else{
                 // A failed server reply shows the empty state only when there are neither paged
@@ -911,6 +914,7 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
                                                     net = result;
                                                     CacheForEverHelper.saveVideoWorks(result, UserAccountManager.getInstance().getUserId());
                                                     loadWorkItems(VideoWorksFragment.this);
+                                                    setEmptyState(!hasWorkItems(), false);
                                                 }else{
                                                     // A failure with an empty message shows no toast.
                                                     if(!StringUtils.isEmpty(result.getMessage()))

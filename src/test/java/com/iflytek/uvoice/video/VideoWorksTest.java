@@ -21,7 +21,10 @@ import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.http.request.VideoWorksSaveRequest;
+import com.iflytek.uvoice.http.request.pay.PayOrderGenRequest;
 import com.iflytek.uvoice.http.request.user.VideoWorksListRequest;
+import com.iflytek.uvoice.http.result.Video_works_saveResult;
+import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.http.result.user.VideoWorksListResult;
 import com.iflytek.uvoice.share.AppShareDialog;
 import com.iflytek.uvoice.user.MyWorksActivity;
@@ -131,6 +134,26 @@ public class VideoWorksTest {
         VideoWorksListResult left = (VideoWorksListResult) Jobs.call(new VideoWorksListRequest(null, 0, 100, user));
         assertEquals("周年庆", left.workses.get(0).name);
         assertEquals(1, left.workses.size());
+    }
+
+    /** A user whose only video work is a paid one of the server-rendered template 502 finds it listed. */
+    @Test
+    @Config(qualifiers = "h891dp")
+    public void aTemplateVideoAloneIsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.login("13800002616");
+        VideoWorksSaveRequest save = new VideoWorksSaveRequest(null);
+        save.templateId = "502";
+        save.userId = UserAccountManager.getInstance().getUserId();
+        save.name = "开业酬宾";
+        save.materials = new java.util.ArrayList<>();
+        String id = ((Video_works_saveResult) Jobs.call(save)).works_id;
+        Pay_order_genResult order = (Pay_order_genResult) Jobs.call(new PayOrderGenRequest(null, save.name, id, "sn", 3, null, 1, false, 2));
+        Jobs.get("/test/pay?order_id=" + order.payOrder.id);
+        MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class,
+                new Intent(app, MyWorksActivity.class).putExtra("loc_video", 1)).setup().get();
+        RecyclerView list = works.findViewById(R.id.recycler);
+        assertTrue(host.MainLooper.runUntil(() -> list.isShown() && Jobs.shows(list, "开业酬宾"), Duration.ofSeconds(10)));
     }
 
     /** The detail's template button opens the template the video was made from, to make another. */
