@@ -225,10 +225,12 @@ public class TemplateVideoTest {
         // the work is saved with its order, and waits unpaid
         assertTrue(host.MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PayTypeDialog, Duration.ofSeconds(10)));
         Dialog pay = ShadowDialog.getLatestDialog();
+        // coins are short (the recharge entry shows), yet Alipay is handed on; its stand-in answers unpaid
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.shengbi_recharge).getVisibility());
         pay.findViewById(R.id.alipay_option).performClick();
         pay.findViewById(R.id.create).performClick();
-        // refused: the order's coin price wants a recharge (or the pay app answers unpaid)
-        assertTrue(host.MainLooper.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, Duration.ofSeconds(5)));
+        String failed = app.getString(R.string.pay_failed);
+        assertTrue(host.MainLooper.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
         assertEquals(VideoWorks.SYNTH_STATUS_NOSTART, myVideoWork().synth_status);
         assertEquals("新品到店，欢迎选购", JSON.parseArray(myVideoWork().materials).getJSONObject(1).getString("destinate"));
         Jobs.get("/test/pay?order_id=" + ((VideoPayPage) levels.delegate).payOrder.payOrder.id);

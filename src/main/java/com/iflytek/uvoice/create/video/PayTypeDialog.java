@@ -279,8 +279,8 @@ public class PayTypeDialog extends BaseDialog implements OnClickListener {
 
 			@Override
 			public void onSingleClick(View v) {
-				// The balance check runs before the selected payType is reported to the callback.
-				if (isShengbiInsufficient()) {
+				// With coins chosen, the balance check runs before payType is reported to the callback.
+				if ("1".equals(payType) && isShengbiInsufficient()) {
 					Toast.makeText(getContext(), "声币不足，请先充值", Toast.LENGTH_LONG).show();
 				} else {
 					if (callback != null) {
