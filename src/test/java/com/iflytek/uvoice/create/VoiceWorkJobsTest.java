@@ -163,6 +163,16 @@ public class VoiceWorkJobsTest {
         advancedSetup(editor("温柔女声"), "欢迎光临");
     }
 
+    /** A held word stops the save: the audit's dialog names it. */
+    @Test
+    public void heldTextsAuditDialogNamesTheWord() throws Exception {
+        CreateWorkActivity editor = editor();
+        ((TextView) editor.findViewById(R.id.edittext)).setText("欢迎光临赌博");
+        editor.findViewById(R.id.rl_right_tv).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AskDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((AskDialog) ShadowDialog.getLatestDialog()).content.getText().toString().contains("赌博"));
+    }
+
     /** Listen on the advanced setup: the player plays the voice mixed with the music, the button shows stop, the clock runs. */
     @Test
     public void advancedSetupListenPlaysTheMix() throws Exception {
