@@ -7,17 +7,15 @@ import android.webkit.JavascriptInterface;
 import com.iflytek.uvoice.res.presenter.CreateWorkPresenter;
 import com.iflytek.uvoice.user.VipCenterActivity;
 
-public class NavigationJsInterface {
+public class NavigationJsInterface extends ShareJsInterface {
 
     /**
      * ShareJsInterface uses the same alias.
      */
     public static final String INJECT_OBJECT_ALIAS = "kyapp";
 
-    public Context context;
-
     public NavigationJsInterface(Context context) {
-        this.context = context;
+        super(context);
     }
 
     /**

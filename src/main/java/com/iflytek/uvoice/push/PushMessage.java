@@ -110,7 +110,7 @@ public class PushMessage implements Serializable {
             newInt.setAction("com.iflytek.uvoice.pushservice.action.notification.DELETE");
             //新建PendingIntent对象
             //第一个参数是调用者的上下文;第二个参数是是请求码(用来标识不同的PendingIntent对象)；第三个参数是intent对象，该对象用来传递数据
-            pendingIntent = PendingIntent.getBroadcast(context, getPendingIntentId(), newInt, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, getPendingIntentId(), newInt, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else{
             LogUtil.error("lzhou", "不支持的类型3");
         }
@@ -137,7 +137,7 @@ public class PushMessage implements Serializable {
             newInt.putExtra("from_msg_start_msg", this);
             //新建PendingIntent对象
             //第一个参数是调用者的上下文;第二个参数是是请求码(用来标识不同的PendingIntent对象)；第三个参数是intent对象，该对象用来传递数据
-            pendingIntent = PendingIntent.getBroadcast(context, getPendingIntentId(), newInt, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, getPendingIntentId(), newInt, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else{
             LogUtil.error("lzhou", "不支持的类型2");
         }

@@ -40,7 +40,6 @@ import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.lib.localringset.inter.LocalRingSetCallback;
 import com.iflytek.lib.localringset.inter.LocalRingSetter;
 import com.iflytek.uvoice.biz.NavigationJsInterface;
-import com.iflytek.uvoice.biz.ShareJsInterface;
 import com.iflytek.uvoice.create.output.WorkDownloader;
 import com.iflytek.uvoice.privacy.PrivacyJsBridge;
 import com.iflytek.uvoice.user.LoginActivity;
@@ -277,7 +276,6 @@ public class WebPage extends ActivityViewDelegate {
 		webView.setInitialScale(scale);
 		webView.addJavascriptInterface(new ExitBridge(), "peiyinge");
 		webView.addJavascriptInterface(new JsBridge(), "ToneExt");
-		webView.addJavascriptInterface(new ShareJsInterface(activity), "kyapp");
 		webView.addJavascriptInterface(new NavigationJsInterface(activity), "kyapp");
 
 		boolean needPrivacyInject = activity.getIntent().getBooleanExtra("need_privacy_inject", false);

@@ -129,6 +129,7 @@ public class StartPathTest {
         new MyPushMessageReceiver().onTextMessage(app, new XGPushTextMessage("{\"id\":\"41\",\"mt\":1,\"type\":5,\"name\":\"充值优惠\",\"alert\":\"限时\"}", null));
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("充值优惠", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(shadowOf(shown.contentIntent).isImmutable()); // Android 12+ throws when neither IMMUTABLE nor MUTABLE is set
 
         shown.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,6 +21,8 @@ import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.biz.NavigationJsInterface;
+import com.iflytek.uvoice.biz.ShareJsInterface;
+import com.iflytek.uvoice.biz.ShareLauncher;
 import com.iflytek.uvoice.http.request.WorksSynthAddRequest;
 import com.iflytek.uvoice.http.request.pay.PayOrderGenRequest;
 import com.iflytek.uvoice.http.request.user.BindRecommenderRequest;
@@ -206,6 +208,8 @@ public class SettingsJobsTest {
         assertEquals(UserAccountManager.getInstance().getUserId(), JSON.parseObject(user).getString("userid"));
         ((NavigationJsInterface) shadowOf(web).getJavascriptInterface("kyapp")).jumpToVipCenter();
         assertEquals(VipCenterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        ((ShareJsInterface) shadowOf(web).getJavascriptInterface("kyapp")).share("{\"title\":\"t\",\"link\":\"http://a.b\"}");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareLauncher);
         ((PrivacyJsBridge) shadowOf(web).getJavascriptInterface("privacy_js_bridge")).jumpToActivity("ORDER_LIST");
         assertEquals(ConsumptionRecordActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
