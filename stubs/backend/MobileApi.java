@@ -763,9 +763,17 @@ final class MobileApi {
         return body;
     }
 
-    /** The works' audit flag (sensitive_checked, auditStatus): 1 passed, 0 held for review. */
+    /** The arranged videos' audit flag (auditStatus): 1 passed, 0 held for review. */
     int auditFlag(String text) {
         return audit(text).getIntValue("audit_ret");
+    }
+
+    /** Puts the text audit on an audio or video work: sensitive_checked (1 passed, 0 held), its level and words. */
+    void auditWork(JSONObject work, String text) {
+        JSONObject audit = audit(text);
+        work.put("sensitive_checked", audit.getIntValue("audit_ret"));
+        work.put("sensitive_level", audit.getIntValue("level"));
+        work.put("sensitive_words", String.join(",", audit.getJSONArray("senstive_words").toJavaList(String.class)));
     }
 
     // ---- small helpers ----

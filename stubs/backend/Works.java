@@ -67,7 +67,7 @@ final class Works {
         work.put("draft_id", d.getString("draft_id"));
         work.put("audit_id", d.getString("audit_id"));
         // the same text audit comm_aduit_text answers with
-        work.put("sensitive_checked", api.auditFlag(text.toString()));
+        api.auditWork(work, text.toString());
         work.put("create_at", System.currentTimeMillis());
         work.put("pay_amount", amount);
         work.put("order_id", "");
@@ -191,7 +191,7 @@ final class Works {
             }
         }
         // the same text audit comm_aduit_text answers with
-        work.put("sensitive_checked", new MobileApi(store).auditFlag(text.toString()));
+        new MobileApi(store).auditWork(work, text.toString());
         work.put("created_at", System.currentTimeMillis());
         int price = template != null ? template.getIntValue("price") : 0;
         work.put("pay_amount", price);

@@ -337,9 +337,13 @@ public class HomeWorksJobsTest {
 
     /** A free work of the logged-in user, synthesized by the backend as the create screen's request asks. */
     static void makeWork(String name) throws Exception {
+        makeWork(name, "欢迎光临本店");
+    }
+
+    static void makeWork(String name, String text) throws Exception {
         SynthInfo info = new SynthInfo();
         info.speaker_no = "1001";
-        info.speaking_text = "欢迎光临本店";
+        info.speaking_text = text;
         info.defaultWorkName = name;
         ArrayList<SynthInfo> infos = new ArrayList<>();
         infos.add(info);
@@ -412,6 +416,19 @@ public class HomeWorksJobsTest {
         } finally {
             WXAPIFactory.setWXAppSupportAPI(0);
         }
+    }
+
+    @Test
+    public void heldAudioWorkIsNotShared() throws Exception {
+        login("13800002944");
+        makeWork("敏感作品", "欢迎来赌博");
+        Activity works = openMyWorks();
+        assertTrue(host.MainLooper.runUntil(() -> works.findViewById(R.id.uc_reduction_popup) != null, Duration.ofSeconds(10)));
+        works.findViewById(R.id.uc_reduction_popup).performClick();
+        // the audit's dialog (its string has no slot for the words) instead of the share panel
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.iflytek.controlview.dialog.AskDialog);
+        assertEquals(works.getString(R.string.audit_text_sensitive_with_words), ((com.iflytek.controlview.dialog.AskDialog) dialog).content.getText().toString());
     }
 
     @Test
