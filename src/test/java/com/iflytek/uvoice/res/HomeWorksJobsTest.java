@@ -425,10 +425,10 @@ public class HomeWorksJobsTest {
         Activity works = openMyWorks();
         assertTrue(host.MainLooper.runUntil(() -> works.findViewById(R.id.uc_reduction_popup) != null, Duration.ofSeconds(10)));
         works.findViewById(R.id.uc_reduction_popup).performClick();
-        // the audit's dialog (its string has no slot for the words) instead of the share panel
+        // the audit's dialog naming the held word instead of the share panel
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof com.iflytek.controlview.dialog.AskDialog);
-        assertEquals(works.getString(R.string.audit_text_sensitive_with_words), ((com.iflytek.controlview.dialog.AskDialog) dialog).content.getText().toString());
+        assertEquals(works.getString(R.string.audit_text_sensitive_with_words, "赌博"), ((com.iflytek.controlview.dialog.AskDialog) dialog).content.getText().toString());
     }
 
     @Test
