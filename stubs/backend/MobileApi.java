@@ -226,6 +226,13 @@ final class MobileApi {
                 store.feedbacks.add(feedback);
                 return null;
             }
+            case "user_logout":
+                // a logout of a session already gone (an unregistered account's) is done too
+                if (isBlank(d.getString("sessid"))) {
+                    throw new Fail(NOT_LOGGED_IN, "请先登录");
+                }
+                store.sessids.remove(d.getString("sessid"));
+                return null;
             case "user_active": {
                 JSONObject user = user(d);
                 if (user != null) {
@@ -245,9 +252,6 @@ final class MobileApi {
         switch (ep) {
             case "user_detail_qry":
                 return obj("userInfo", store.userInfo(user));
-            case "user_logout":
-                store.sessids.remove(d.getString("sessid"));
-                return null;
             case "user_cancel":
                 store.unregistered.add(obj("user_id", uid).fluentPut("phone", user.getString("phone")).fluentPut("reason", d.getString("reason")));
                 store.users.remove(uid);

@@ -107,12 +107,23 @@ public class StartApp {
         return intent;
     }
 
-    /** Runs the main looper over 6 s of clock time, giving the app's background threads time to answer. */
+    /**
+     * Runs the main looper over 6 s of clock time, giving the app's background threads time to answer, and on until
+     * the screen has started its next activity or shows a dialog, up to 30 s of real time: on a busy machine the
+     * splash's start-up calls (key exchange, config) take longer.
+     */
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        for (int i = 0; i < 30 || (!movedOn() && System.nanoTime() < end); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(30);
         }
+    }
+
+    /** Whether the screen has started its next activity or shows a dialog (the user's turn). */
+    private static boolean movedOn() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || (dialog != null && dialog.isShowing());
     }
 
     private static List<String> visibleTexts(View view) {

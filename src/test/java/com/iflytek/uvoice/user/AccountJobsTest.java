@@ -21,6 +21,7 @@ import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.res.ExitConfirmDialog;
 import com.iflytek.uvoice.res.HometabActivity;
 import com.iflytek.uvoice.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -184,6 +185,8 @@ public class AccountJobsTest {
     public void unregisterSendsTheOtherReasonTyped() throws Exception {
         String phone = "13800000801";
         register(phone, "secret12");
+        host.BoundServices.register(RuntimeEnvironment.getApplication(), com.iflytek.musicplayer.PlayerService.class);
+        Robolectric.buildActivity(HometabActivity.class).setup();
         Activity screen = Robolectric.buildActivity(UserAccountEditActivity.class).setup().get();
         screen.findViewById(R.id.unregister_item).performClick();
         Activity form = Robolectric.buildActivity(UserUnregisterActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -199,6 +202,8 @@ public class AccountJobsTest {
         await(form::isFinishing);
         assertEquals(other.getText() + "：不再使用", JSON.parseObject(get("/test/unregistered?phone=" + phone)).getString("reason"));
         assertNull(get("/test/user?phone=" + phone));
+        // the logout of the removed session that follows is no kick-out: no "logged in elsewhere" dialog over home
+        assertFalse(host.MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ExitConfirmDialog, Duration.ofSeconds(5)));
     }
 
     /** Registers through the register screen (which logs the new account in). */
