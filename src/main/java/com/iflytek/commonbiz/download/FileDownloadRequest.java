@@ -156,11 +156,12 @@ public class FileDownloadRequest implements k.b.a.i_2.a, FileDownloadCallback<Fi
         if (request != null) {
             // Must run before queueing so the range header is part of the request.
             checkResumeRange();
-            HttpRequest.getRequestQueue(context).a(request);
+            // Started before queueing, so a quick answer can't come ahead of the start.
             if(listener!=null){
                 item.mDownloadState = 1;
                 listener.onStarted(source, item, tag);
             }
+            HttpRequest.getRequestQueue(context).a(request);
             return true;
         }
         return false;
