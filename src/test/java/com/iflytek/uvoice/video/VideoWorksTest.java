@@ -118,8 +118,7 @@ public class VideoWorksTest {
             Jobs.call(save);
         }
 
-        MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class,
-                new Intent(app, MyWorksActivity.class).putExtra("loc_video", 1)).setup().get();
+        MyWorksActivity works = videoTab();
         RecyclerView list = works.findViewById(R.id.recycler);
         assertTrue(host.MainLooper.runUntil(() -> Jobs.shows(list, "周年庆"), Duration.ofSeconds(10)));
         works.findViewById(R.id.action_view).performClick();
@@ -140,7 +139,6 @@ public class VideoWorksTest {
     @Test
     @Config(qualifiers = "h891dp")
     public void aTemplateVideoAloneIsListed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Jobs.login("13800002616");
         VideoWorksSaveRequest save = new VideoWorksSaveRequest(null);
         save.templateId = "502";
@@ -150,9 +148,7 @@ public class VideoWorksTest {
         String id = ((Video_works_saveResult) Jobs.call(save)).works_id;
         Pay_order_genResult order = (Pay_order_genResult) Jobs.call(new PayOrderGenRequest(null, save.name, id, "sn", 3, null, 1, false, 2));
         Jobs.get("/test/pay?order_id=" + order.payOrder.id);
-        MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class,
-                new Intent(app, MyWorksActivity.class).putExtra("loc_video", 1)).setup().get();
-        RecyclerView list = works.findViewById(R.id.recycler);
+        RecyclerView list = videoTab().findViewById(R.id.recycler);
         assertTrue(host.MainLooper.runUntil(() -> list.isShown() && Jobs.shows(list, "开业酬宾"), Duration.ofSeconds(10)));
     }
 
@@ -210,6 +206,12 @@ public class VideoWorksTest {
         return Robolectric.buildActivity(VideoWorksDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
+    /** My works opened on its video tab. */
+    private static MyWorksActivity videoTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(MyWorksActivity.class, new Intent(app, MyWorksActivity.class).putExtra("loc_video", 1)).setup().get();
+    }
+
     /** My works' video tab of a user who saved one of the editor's videos (片头) and a template video (门店宣传). */
     private static RecyclerView myVideoWorks(String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -230,9 +232,7 @@ public class VideoWorksTest {
         save.videoUrl = backend.BackendServer.start() + "/media/vt501.mp4";
         save.materials = new java.util.ArrayList<>();
         Jobs.call(save);
-        MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class,
-                new Intent(app, MyWorksActivity.class).putExtra("loc_video", 1)).setup().get();
-        RecyclerView list = works.findViewById(R.id.recycler);
+        RecyclerView list = videoTab().findViewById(R.id.recycler);
         assertTrue(host.MainLooper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, Duration.ofSeconds(10)));
         return list;
     }
