@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.iflytek.common.util.UuidUtils;
 import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.domain.bean.PayOrderSpeaker;
 import com.iflytek.domain.bean.SynthInfo;
+import com.iflytek.domain.bean.VideoTemplate;
 import com.iflytek.domain.bean.VipPrice;
 import com.iflytek.domain.config.AppFlags;
 import com.iflytek.domain.config.UserAccountManager;
@@ -22,10 +24,14 @@ import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.create.pay.PayOrderActivity;
+import com.iflytek.uvoice.create.video.PayTypeDialog;
+import com.iflytek.uvoice.create.video.VideoCreateActivity;
+import com.iflytek.uvoice.http.request.VideoPriceListRequest;
 import com.iflytek.uvoice.http.request.VipPriceListRequest;
 import com.iflytek.uvoice.http.request.pay.PayOrderDetailRequest;
 import com.iflytek.uvoice.http.request.pay.PayOrderGenRequest;
 import com.iflytek.uvoice.http.request.pay.RechargeOrderGenRequest;
+import com.iflytek.uvoice.http.result.Video_price_listResult;
 import com.iflytek.uvoice.http.result.VipPriceListRequestResult;
 import com.iflytek.uvoice.http.result.pay.Pay_order_detailResult;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
@@ -247,6 +253,33 @@ public class PayJobsTest {
         awaitDialog(pay.getString(R.string.payment_not_done_processing));
         assertFalse(pay.isFinishing());
         assertFalse(((Pay_order_detailResult) call(new PayOrderDetailRequest(null, order.payOrder.id))).payOrder.paySuccess());
+    }
+
+    /** A video's price level paid now by WeChat, cancelled in WeChat: the page says the payment was cancelled. */
+    @Test
+    public void videoLevelPaidByWeChatAndCancelledSaysCancelled() throws Exception {
+        login("13800002711");
+        WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        VideoTemplate template = new VideoTemplate();
+        template.id = "502";
+        template.template_type = "0";
+        template.materials = new ArrayList<>();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCreateActivity.class).putExtra("videotemplate", template)
+                .putExtra("priceresult", (Video_price_listResult) call(new VideoPriceListRequest(null, "502")));
+        VideoCreateActivity page = Robolectric.buildActivity(VideoCreateActivity.class, intent).setup().get();
+        ListView levels = page.findViewById(R.id.price_list);
+        levels.performItemClick(levels.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.now_pay).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof PayTypeDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.weixin_option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.create).performClick();
+        awaitDialog("系统正在耐心等待您的支付结果...");
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = -2;
+        Bundle answer = new Bundle();
+        cancelled.toBundle(answer);
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(answer)).setup();
+        await(() -> "Payment cancelled".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Mine's VIP centre: its price rows shown with room, the first price, the agreement ticked, buy, WeChat. */
