@@ -30,6 +30,7 @@ import com.iflytek.uvoice.res.HometabActivity;
 import com.iflytek.uvoice.res.scene.SceneSelectActivity;
 import com.iflytek.uvoice.res.splash.SplashActivity;
 import com.iflytek.controlview.dialog.AskDialog;
+import com.iflytek.controlview.dialog.LoadingDialog;
 import com.iflytek.uvoice.user.LoginActivity;
 import com.iflytek.uvoice.user.MyWorksActivity;
 
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -49,6 +51,7 @@ import java.util.function.BooleanSupplier;
 import static com.iflytek.uvoice.Jobs.get;
 import static com.iflytek.uvoice.Jobs.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +174,18 @@ public class VoiceWorkJobsTest {
         editor.findViewById(R.id.rl_right_tv).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AskDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((AskDialog) ShadowDialog.getLatestDialog()).content.getText().toString().contains("赌博"));
+    }
+
+    /** No text: generate gives the empty-text refusal and opens no loading dialog. */
+    @Test
+    public void emptyTextIsRefusedWithoutALoadingDialog() throws Exception {
+        CreateWorkActivity editor = editor();
+        ((TextView) editor.findViewById(R.id.edittext)).setText("");
+        int toasts = ShadowToast.shownToastCount();
+        editor.findViewById(R.id.rl_right_tv).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Listen on the advanced setup: the player plays the voice mixed with the music, the button shows stop, the clock runs. */

@@ -893,6 +893,10 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		if (!checkInput(true)) {
 			return;
 		}
+		if (StringUtils.isEmpty(countChars(view.getInputText()))) {
+			ToastUtils.showWithDuration(activity, "", 0);
+			return;
+		}
 		fillDraft();
 		if (StringUtils.isEmpty(draft.work_name)) {
 			draft.work_name = getDefaultWorkName();
