@@ -22,7 +22,7 @@ public class WorkOperateDialog extends BaseDialog {
     public interface OperateListener {
 
         /**
-         * Codes sent: 1 save, 2 delete, 3 share, 4 modify, 5 type.
+         * Codes sent: 1 send to QQ, 2 send to WeChat, 3 send to PC, 4 save to phone, 5 export as video.
          */
         public void onOperateSelected(int option);
 
