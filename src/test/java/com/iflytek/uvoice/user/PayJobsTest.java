@@ -247,9 +247,7 @@ public class PayJobsTest {
         assertTrue(texts(pay.findViewById(R.id.payorder_platform_container)).contains(pay.getString(R.string.consume_order_wechat)));
         pay.findViewById(R.id.order_fragment_pay_button).performClick();
         awaitDialog("系统正在耐心等待您的支付结果...");
-        Bundle paid = new Bundle();
-        new PayResp().toBundle(paid);
-        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(paid)).setup();
+        weChatAnswers(0);
         awaitDialog(pay.getString(R.string.payment_not_done_processing));
         assertFalse(pay.isFinishing());
         assertFalse(((Pay_order_detailResult) call(new PayOrderDetailRequest(null, order.payOrder.id))).payOrder.paySuccess());
@@ -274,15 +272,20 @@ public class PayJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.weixin_option).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.create).performClick();
         awaitDialog("系统正在耐心等待您的支付结果...");
-        PayResp cancelled = new PayResp();
-        cancelled.errCode = -2;
-        Bundle answer = new Bundle();
-        cancelled.toBundle(answer);
-        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(answer)).setup();
+        weChatAnswers(-2);
         await(() -> "Payment cancelled".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Mine's VIP centre: its price rows shown with room, the first price, the agreement ticked, buy, WeChat. */
+    /** WeChat's pay answer (errCode 0 done, -2 cancelled) reaching the app's pay-result screen. */
+    private static void weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(answer)).setup();
+    }
+
     private static VipCenterActivity buyVip() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class).putExtra("from.key", 3);
         VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
