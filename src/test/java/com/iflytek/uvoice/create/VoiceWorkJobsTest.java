@@ -176,11 +176,11 @@ public class VoiceWorkJobsTest {
         assertTrue(((AskDialog) ShadowDialog.getLatestDialog()).content.getText().toString().contains("赌博"));
     }
 
-    /** No text: generate gives the empty-text refusal and opens no loading dialog. */
+    /** A blank text (only spaces): generate gives the empty-text refusal and opens no loading dialog. */
     @Test
-    public void emptyTextIsRefusedWithoutALoadingDialog() throws Exception {
+    public void blankTextIsRefusedWithoutALoadingDialog() throws Exception {
         CreateWorkActivity editor = editor();
-        ((TextView) editor.findViewById(R.id.edittext)).setText("");
+        ((TextView) editor.findViewById(R.id.edittext)).setText("   ");
         int toasts = ShadowToast.shownToastCount();
         editor.findViewById(R.id.rl_right_tv).performClick();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());

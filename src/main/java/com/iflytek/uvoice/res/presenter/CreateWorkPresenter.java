@@ -893,7 +893,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		if (!checkInput(true)) {
 			return;
 		}
-		if (StringUtils.isEmpty(countChars(view.getInputText()))) {
+		if (com.iflytek.common.util.StringUtils2.isBlank(countChars(view.getInputText()))) {
 			ToastUtils.showWithDuration(activity, "", 0);
 			return;
 		}
