@@ -176,7 +176,7 @@ public class PayJobsTest {
         PayOrderListFragment list = (PayOrderListFragment) Robolectric.buildActivity(ConsumptionRecordActivity.class, intent).setup().get().delegate;
         await(() -> texts(list.recyclerView).contains(works.payOrder.order_no));
         assertFalse(texts(list.recyclerView).contains(vip.payOrder.order_no));
-        assertFalse(texts(list.recyclerView).contains("Order do pay"));
+        assertFalse(texts(list.recyclerView).contains("Pay"));
     }
 
     @Test
