@@ -276,7 +276,6 @@ public class PayJobsTest {
         await(() -> "Payment cancelled".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Mine's VIP centre: its price rows shown with room, the first price, the agreement ticked, buy, WeChat. */
     /** WeChat's pay answer (errCode 0 done, -2 cancelled) reaching the app's pay-result screen. */
     private static void weChatAnswers(int errCode) {
         PayResp resp = new PayResp();
@@ -286,6 +285,7 @@ public class PayJobsTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(answer)).setup();
     }
 
+    /** Mine's VIP centre: its price rows shown with room, the first price, the agreement ticked, buy, WeChat. */
     private static VipCenterActivity buyVip() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class).putExtra("from.key", 3);
         VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
