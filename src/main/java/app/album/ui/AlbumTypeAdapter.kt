@@ -72,7 +72,7 @@ class AlbumTypeAdapter(private val context: Context) : BaseAdapter() {
             return AlbumTypeEntry(
                 count,
                 context.getString(R.string.album_all),
-                allMedia[0].path
+                allMedia.firstOrNull()?.path
             )
         } else if (position == 1) {
             // A zero count gives a null path, which getView shows as the default preview.
