@@ -102,9 +102,13 @@ public class AssetPackAdapter extends RecyclerView.Adapter<AssetPackAdapter.Asse
                 }else {
                     // Selection moves right away, so tapping the same row again while it downloads
                     // is ignored. The previous selection is kept for onError and onCancel.
+                    // Only one download's state is held, so other downloads are ignored until it ends.
+                    if(downloading) {
+                        return;
+                    }
+                    downloading = true;
                     pendingPosition = selectedPosition;
                     selectedPosition = position;
-                    // Only one download's state is held. Starting another overwrites these fields.
                     downloadIcon = holder.downloadIcon;
                     progressBar = holder.progressBar;
                     assetUrl = assetPackage.assetUrl;
@@ -122,6 +126,7 @@ public class AssetPackAdapter extends RecyclerView.Adapter<AssetPackAdapter.Asse
     private String assetUrl;
     private String zipName;
     private String unzipDir;
+    private boolean downloading = false;
     private Runnable downloadTask = new Runnable() {
         @Override
         public void run() {
@@ -146,11 +151,13 @@ public class AssetPackAdapter extends RecyclerView.Adapter<AssetPackAdapter.Asse
                     if(progressBar != null && progressBar.getVisibility() != View.GONE) {
                         progressBar.setVisibility(View.GONE);
                     }
+                    downloading = false;
                     installAsset();
                 }
 
                 @Override
                 public void onError() {
+                    downloading = false;
                     selectedPosition = pendingPosition;
                     if(progressBar != null) {
                         progressBar.setVisibility(View.GONE);
@@ -162,6 +169,7 @@ public class AssetPackAdapter extends RecyclerView.Adapter<AssetPackAdapter.Asse
 
                 @Override
                 public void onCancel() {
+                    downloading = false;
                     selectedPosition = pendingPosition;
                     if(progressBar != null) {
                         progressBar.setVisibility(View.GONE);
@@ -301,14 +309,18 @@ public class AssetPackAdapter extends RecyclerView.Adapter<AssetPackAdapter.Asse
                         break;
                     }
                 }
-                // The zip is deleted only after extraction succeeds. When extraction throws, it is
-                // left in place.
+                // The zip is deleted after extraction, and also when extraction throws.
                 assetPackFile.delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                assetPackFile.delete();
             }
         }
         if(contentFile == null){
+            selectedPosition = pendingPosition;
+            if(downloadIcon != null) {
+                downloadIcon.setVisibility(View.VISIBLE);
+            }
             i_2.l("下载资源出错！");
             return;
         }
@@ -322,8 +334,8 @@ public class AssetPackAdapter extends RecyclerView.Adapter<AssetPackAdapter.Asse
         // "abc" gives unzipDir/abc.lic.
         String licPath = unzipDir + "/" + assetPack + ".lic";
         int installResult = Timeline.INSTANCE.installAssetPackage2(contentFile.getAbsolutePath(), licPath, type);
-        // Only results 0 and 2 notify the listener and refresh rows. Any other result leaves the
-        // rows as they are.
+        // Only results 0 and 2 notify the listener and refresh rows. Any other result restores the
+        // previous selection without refreshing rows.
         if(installResult == 0 || installResult == 2){
             if(listener != null){
                 listener.onAssetSelected(assetPack);
@@ -332,6 +344,8 @@ public class AssetPackAdapter extends RecyclerView.Adapter<AssetPackAdapter.Asse
                 notifyItemChanged(pendingPosition);
             }
             notifyItemChanged(selectedPosition);
+        } else {
+            selectedPosition = pendingPosition;
         }
     }
 }
