@@ -74,6 +74,9 @@ public class ColorTypeAdapter extends RecyclerView.Adapter<ColorTypeAdapter.Colo
         if(value != -100)
         {
             holder.value.setText(value+"");
+        }else
+        {
+            holder.value.setText("");
         }
         if(item.isShowTip())
         {
@@ -90,6 +93,8 @@ public class ColorTypeAdapter extends RecyclerView.Adapter<ColorTypeAdapter.Colo
                 //激活效果
                 for(int i = 0;i < items.size();i++)
                 {
+                    if(items.get(i) == null)
+                        continue;
                     if(i == position)
                     {
                         items.get(i).setSelected(true);
