@@ -69,8 +69,8 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
         if(item == null)
             return;
 
-        // Row 0 starts with an empty label. Its description below replaces it if present.
-        if(position == 0)
+        // A row without a description gets an empty label. A description below replaces it if present.
+        if(TextUtils.isEmpty(item.getFilterDesc()))
         {
             holder.label.setText("");
         }
