@@ -106,6 +106,8 @@ public class RichWordAdapter extends RecyclerView.Adapter<RichWordAdapter.RichWo
                 @Override
                 public void onClick(View v) {
 
+                    if(getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     // The listener fires even when the word is already selected. Only the redraw
                     // is skipped then.
                     if(listener != null)
