@@ -72,6 +72,8 @@ class AudioExtractor {
      * ffmpeg 命令执行
      */
     fun runCommands(commends: List<String>, callback: (result: Array<Parcelable>?) -> Unit?) {
+        val runContext = context
+        val runFileName = fileName
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(commends.toTypedArray())
                 .i(object : RxFFmpegSubscriber() {
@@ -82,8 +84,8 @@ class AudioExtractor {
                         val task = Thread(Runnable {
                             val result = AudioResultParser.getInstance()
                                     .parseResults(
-                                            context as Activity,
-                                            context!!.externalCacheDir.toString() + fileName
+                                            runContext as Activity,
+                                            runContext!!.externalCacheDir.toString() + runFileName
                                     )
                             if (result != null && result.isNotEmpty()) {
                                 callback.invoke(result.toTypedArray())
@@ -100,6 +102,8 @@ class AudioExtractor {
                     override fun onCancel() {
                     }
                     override fun onError(message: String) {
+                        ToastHelper.showShort("识别内容为空")
+                        callback.invoke(null)
                     }
                 })
     }
