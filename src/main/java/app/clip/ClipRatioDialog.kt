@@ -3,6 +3,7 @@ package app.clip
 import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -80,10 +81,9 @@ class ClipRatioDialog {
         // The ratio is captured before any change, so the back key can restore it.
         val currentRatio = ClipEvent.instance.currentRatio
         val topRatiosTmp = topRatio
-        dialog.setOnKeyListener { _, keyCode, _ ->
-            if (keyCode == 4) {
+        dialog.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == 4 && event.action == KeyEvent.ACTION_UP) {
                 Timeline.instance.restoreRatio(currentRatio)
-                callBack(0)
             }
             // Returning false leaves default back handling in place, so the dialog still
             // dismisses.
