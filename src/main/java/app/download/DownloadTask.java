@@ -56,8 +56,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
     public DownloadListener2 listener;
 
-    public boolean cancelled = false;
-    public boolean paused = false;
+    public volatile boolean cancelled = false;
+    public volatile boolean paused = false;
 
     public String fileName = "";
 
@@ -183,6 +183,21 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
             if (response != null) {
 
+                if (!response.t()) {
+
+                    response.e().close();
+
+                    return TYPE_FAILED;
+
+                }
+
+                // A server that ignores the range sends the whole file, which replaces the kept bytes.
+                if (downloadedLength > 0 && response.r().c("Content-Range") == null) {
+
+                    downloadedLength = 0;
+
+                }
+
                 AppSettings.getLastModified();
 
                 AppSettings.setLastModified(response.r().c("Last-Modified"));
@@ -291,6 +306,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 response.e().close();
 
                 return contentLength;
+
+            } else if (response != null) {
+
+                response.e().close();
 
             }
 
