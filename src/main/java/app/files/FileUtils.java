@@ -130,17 +130,22 @@ public final class FileUtils {
 		}
 
 		final InputStream is = new FileInputStream(new File(oldPath));
-		final byte[] buffer = new byte[1024];
+		try {
+			final byte[] buffer = new byte[1024];
 
-		final File outFile = new File(newPath);
-		final FileOutputStream fos = new FileOutputStream(outFile);
-		int len;
-		while((len = is.read(buffer)) != -1) {
-			fos.write(buffer, 0, len);
+			final File outFile = new File(newPath);
+			final FileOutputStream fos = new FileOutputStream(outFile);
+			try {
+				int len;
+				while((len = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+				}
+			} finally {
+				fos.close();
+			}
+		} finally {
+			is.close();
 		}
-
-		is.close();
-		fos.close();
 
 		bRet = true;
 
@@ -283,9 +288,9 @@ public final class FileUtils {
 		FileOutputStream output = null;
 		if(path==null||bytes==null) return success;
 		File file = new File(path);
-		File parent = new File(file.getParent());
+		File parent = file.getParentFile();
 		// Missing parent directories are created before the write.
-		if (!parent.exists()) parent.mkdirs();
+		if (parent != null && !parent.exists()) parent.mkdirs();
 		if (!file.exists() || overWrite || append) {
 			try {
 				file.createNewFile();
