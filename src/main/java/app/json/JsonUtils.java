@@ -74,7 +74,7 @@ public final class JsonUtils {
                     returnVal[i] = bd.floatValue();
                 }
                 return returnVal;
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 return defaultVal;
             }
         } else return defaultVal;
