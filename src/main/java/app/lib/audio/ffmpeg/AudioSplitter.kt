@@ -94,9 +94,20 @@ class AudioSplitter private constructor() {
                 done.countDown()
             }
         })
-        if (code != 0) return ""
-        val bytes = ByteBuffer.allocate((to - from) * 2).order(ByteOrder.LITTLE_ENDIAN)
-        for (k in from until to) bytes.putShort(wav.samples[k])
+        if (code != 0) {
+            recognizer.destroy()
+            return ""
+        }
+        val ch = wav.channels
+        val first = from - from % ch
+        val bytes = ByteBuffer.allocate((to - first) / ch * 2).order(ByteOrder.LITTLE_ENDIAN)
+        var k = first
+        while (k + ch <= to) {
+            var sum = 0
+            for (c in 0 until ch) sum += wav.samples[k + c]
+            bytes.putShort((sum / ch).toShort())
+            k += ch
+        }
         recognizer.writeAudio(bytes.array(), 0, bytes.position())
         recognizer.stopListening()
         if (!done.await(RESULT_WAIT_S, TimeUnit.SECONDS)) recognizer.cancel()
