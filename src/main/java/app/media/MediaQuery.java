@@ -124,9 +124,10 @@ public class MediaQuery
         String durationStr;
         String w;
         String h;
+        MediaMetadataRetriever retriever = null;
         try
         {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -142,6 +143,18 @@ public class MediaQuery
         } catch (Exception e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if (retriever != null)
+            {
+                try
+                {
+                    retriever.release();
+                } catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -202,8 +215,8 @@ public class MediaQuery
                 int imageCount = 0;
                 Cursor imageCursor;
                 if (type == 0) {
-                    if (queryMedia(2) != null) {
-                        imageCursor = queryMedia(2);
+                    imageCursor = queryMedia(2);
+                    if (imageCursor != null) {
                         imageCount = readMediaCursor(imageCursor, arrayList, false);
                         imageCursor.close();
                     }
