@@ -71,11 +71,12 @@ class MusicResViewModel : StatusViewModel() {
      */
     fun loadMusics(context: Context, page: Int, tag: String) {
         resourceModel = AudioRequestFactory(context)
-        musicCall = resourceModel!!.newTagRequest(object : ResultCallback {
+        var call: QryMusicsRequest? = null
+        call = resourceModel!!.newTagRequest(object : ResultCallback {
             override fun onResult(baseResult: BaseHttpResult?, errorCode: Int) {
                 // Clearing the call first means a cancel after the result has arrived does
                 // nothing.
-                cancelMusicCall()
+                if (musicCall === call) cancelMusicCall()
                 when {
                     // Error codes 1 and 2 show fixed string resources and leave the LiveData
                     // unchanged.
@@ -108,6 +109,7 @@ class MusicResViewModel : StatusViewModel() {
                 }
             }
         }, page, tag)
+        musicCall = call
     }
 
     /**
@@ -115,9 +117,10 @@ class MusicResViewModel : StatusViewModel() {
      */
     fun loadTags(context: Context, type: Int) {
         resourceModel = AudioRequestFactory(context)
-        tagsCall = resourceModel!!.newSynthRequest(object : ResultCallback {
+        var call: TagQueryRequest? = null
+        call = resourceModel!!.newSynthRequest(object : ResultCallback {
             override fun onResult(baseResult: BaseHttpResult?, errorCode: Int) {
-                cancelTagsCall()
+                if (tagsCall === call) cancelTagsCall()
                 when {
                     errorCode == 1 -> {
                         ToastUtils.showShortToast(
@@ -144,6 +147,7 @@ class MusicResViewModel : StatusViewModel() {
                 }
             }
         }, type)
+        tagsCall = call
     }
 
     /**
@@ -152,9 +156,10 @@ class MusicResViewModel : StatusViewModel() {
      */
     fun loadAssetPackages(context: Context, type: Int) {
         resourceModel = AudioRequestFactory(context)
-        assetPackageCall = resourceModel!!.newDetailRequest(object : ResultCallback {
+        var call: AssetPackagesRequest? = null
+        call = resourceModel!!.newDetailRequest(object : ResultCallback {
             override fun onResult(baseResult: BaseHttpResult?, errorCode: Int) {
-                cancelAssetPackageCall()
+                if (assetPackageCall === call) cancelAssetPackageCall()
                 when {
                     errorCode == 1 -> {
                         ToastUtils.showShortToast(
@@ -181,5 +186,6 @@ class MusicResViewModel : StatusViewModel() {
                 }
             }
         }, type)
+        assetPackageCall = call
     }
 }
