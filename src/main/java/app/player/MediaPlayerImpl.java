@@ -37,6 +37,11 @@ public class MediaPlayerImpl implements Player,
      */
     public boolean prepared = false;
 
+    /**
+     * Set when start() is called before onPrepared, so playback begins once preparation finishes.
+     */
+    private boolean startPending = false;
+
     public Timer progressTimer;
 
     public MediaPlayer mediaPlayer;
@@ -170,6 +175,10 @@ public class MediaPlayerImpl implements Player,
         if (callback != null) {
             callback.onDurationReady(getDuration());
         }
+        if (startPending) {
+            startPending = false;
+            start();
+        }
     }
 
     @Override
@@ -189,8 +198,8 @@ public class MediaPlayerImpl implements Player,
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             s = Math.max(mVideoWidth / (float) mSurfaceViewWidth, mVideoHeight / (float) mSurfaceViewHeight);
         } else {
-            // In landscape the surface width and height swap places in the ratios.
-            s = Math.max(mVideoWidth / (float) mSurfaceViewHeight, mVideoHeight / (float) mSurfaceViewWidth);
+            // The surface dimensions already reflect the landscape orientation.
+            s = Math.max(mVideoWidth / (float) mSurfaceViewWidth, mVideoHeight / (float) mSurfaceViewHeight);
         }
         mVideoWidth = (int) Math.ceil((float) mVideoWidth / s);
         mVideoHeight = (int) Math.ceil((float) mVideoHeight / s);
@@ -202,6 +211,7 @@ public class MediaPlayerImpl implements Player,
 
     @Override
     public void pause() {
+        startPending = false;
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             notifyState(4);
@@ -227,6 +237,10 @@ public class MediaPlayerImpl implements Player,
 
     @Override
     public void start() {
+        if (!prepared) {
+            startPending = true;
+            return;
+        }
         if (!mediaPlayer.isPlaying()) {
             if (prepared) {
                 mediaPlayer.start();
