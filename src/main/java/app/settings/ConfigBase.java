@@ -36,6 +36,7 @@ public class ConfigBase extends TtsKeys {
             try {
                 App.getInstance().getMain().getService().setInt(1, key, val);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
