@@ -33,12 +33,19 @@ class RequestViewModel : ViewModel() {
     private var pagedRequest: VideoWorksListRequest? = null
 
     fun loadPage(callback: ResultCallback, context: Context) {
-        // Each call replaces pagedRequest; cancelRequest never cancels this one.
+        // Each call cancels and replaces pagedRequest; cancelRequest never cancels this one.
+        pagedRequest?.cancel()
         this.pagedRequest = VideoWorksListRequest(
             callback, 0,
             100, UserAccountManager.getInstance().userId
         )
         this.pagedRequest!!.start(context)
+    }
+
+    override fun onCleared() {
+        pagedRequest?.cancel()
+        pagedRequest = null
+        super.onCleared()
     }
 
 
