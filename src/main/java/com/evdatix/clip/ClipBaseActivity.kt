@@ -100,7 +100,8 @@ abstract class ClipBaseActivity<T : ViewModel> : BaseActivity<T>() {
                                 .putExtra("content", content)
                                 .putExtra("volumn", volume)
                                 .putExtra("rate", rate)
-                                .putExtra("pitch", pitch),
+                                .putExtra("pitch", pitch)
+                                .putExtra("emo_progress", emotionProgress),
                             39175
                         )
                     }
