@@ -187,6 +187,7 @@ internal class RecognizeClickListener(
             }
           }
         }
+        Looper.myLooper()?.quitSafely()
         Looper.loop()
       }
   }
