@@ -1022,7 +1022,7 @@ class AdjustDialogImpI {
             ratioFlag = 0
         }
         // The callback fires when the ratio differs from the one matched on load, or when the
-        // translation or window size differs from the saved crop. Otherwise it is not called at
+        // translation, window size, rotation or scale differs from the saved crop. Otherwise it is not called at
         // all, and that branch needs clipData.cropInfo to be non-null.
         view.findViewById<ImageView>(R.id.confirm_btn).setOnClickListener {
             adjusting = false
@@ -1037,6 +1037,10 @@ class AdjustDialogImpI {
                 } else if (buildCropInfo().liveWindowWidth != clipData!!.cropInfo!!.liveWindowWidth) {
                     callback.invoke(buildCropInfo())
                 } else if (buildCropInfo().liveWindowHeight != clipData!!.cropInfo!!.liveWindowHeight) {
+                    callback.invoke(buildCropInfo())
+                } else if (buildCropInfo().rotationZ.compareTo(clipData!!.cropInfo!!.rotationZ) != 0) {
+                    callback.invoke(buildCropInfo())
+                } else if (buildCropInfo().cutScaleX.compareTo(clipData!!.cropInfo!!.cutScaleX) != 0) {
                     callback.invoke(buildCropInfo())
                 }
             }
@@ -1256,10 +1260,10 @@ class AdjustDialogImpI {
             }
 
             override fun onTranslate(dx: Float, dy: Float) {
-                // A move is ignored when either axis delta is zero. Otherwise each axis is applied
+                // A move is ignored when both axis deltas are zero. Otherwise each axis is applied
                 // only if the crop stays inside after moving on that axis, and center moves with
                 // it.
-                if ((dx == 0f) || (dy == 0f)) {
+                if ((dx == 0f) && (dy == 0f)) {
                     return
                 }
                 var tempDx: Float? = cropValues["Trans X"]
@@ -1546,7 +1550,7 @@ class AdjustDialogImpI {
 
     /**
      * Takes the larger of the two view-to-reference ratios. A non-zero width or height overrides
-     * the live window's size, and a zero reference size returns 1. Results below 1 become -1. For
+     * the live window's size, and a zero reference size returns 1. Results below 1 become 1. For
      * example, view 1080x1080 against reference 1080x607 gives max(1, 1.779) = 1.779.
      */
     fun computeFitScale(viewSize: Point, width: Int = 0, height: Int = 0): Float {
@@ -1560,7 +1564,7 @@ class AdjustDialogImpI {
         val scaleX = viewSize.x * 1f / refWidth
         val scaleY = viewSize.y * 1f / refHeight
         var scale = if (scaleX < scaleY) scaleY else scaleX
-        scale = if (scale < 1) -1f else scale
+        scale = if (scale < 1) 1f else scale
         return scale
     }
 
