@@ -167,8 +167,7 @@ class PlayerControlImpl(context: Activity) {
             rotation = crop.rotationZ.toDouble()
             translateX = crop.transX.toDouble()
             translateY = crop.transY.toDouble()
-            // A RuntimeException while reading the size keeps the previous videoWidth/videoHeight,
-            // which start at 0.
+            // A RuntimeException while reading the size resets videoWidth/videoHeight to 0.
             try {
                 if (v.type == 1) {
                     videoWidth = MusicUtils.getVideoWidth(v.path).toFloat().toInt()
@@ -179,13 +178,15 @@ class PlayerControlImpl(context: Activity) {
                 }
 
             } catch (ignored: RuntimeException) {
+                videoWidth = 0
+                videoHeight = 0
             }
             needsReload = false
             if (Timeline.isModifiedFlag()) {
                 Timeline.setModifiedFlag(false)
             }
-            // Only the first global layout after a reload restores the transform. The listener is
-            // not removed, and each reload registers another one.
+            // Only the first global layout after a reload restores the transform. The listener
+            // removes itself once it has run.
             var done: Boolean = false
             adjustRect.getViewTreeObserver()
                 .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -194,6 +195,7 @@ class PlayerControlImpl(context: Activity) {
                             restoreTransform()
                             done = true
                         }
+                        adjustRect.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                     }
                 })
         }
@@ -240,6 +242,8 @@ class PlayerControlImpl(context: Activity) {
                         }
 
                     } catch (ignored: RuntimeException) {
+                        videoWidth = 0
+                        videoHeight = 0
                     }
                     needsReload = false
                     if (Timeline.isModifiedFlag()) {
@@ -351,7 +355,7 @@ class PlayerControlImpl(context: Activity) {
                     }
                 } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                     var updated = false
-                    var selectedIndex: Int = clipView.videoClipTrack.playheadIndex
+                    var selectedIndex: Int = clipView.videoClipTrack.lastSelectedIndex
                     var playheadIndex: Int = clipView.videoClipTrack.playheadIndex
                     if (selectedIndex != -1 && selectedIndex == playheadIndex) {
 
@@ -681,7 +685,7 @@ class PlayerControlImpl(context: Activity) {
                     lp.height = (maxWidth * 3.0 / 4).toInt()
                 } else  if (sRatio == 2.0f) {
                     lp.width = maxWidth
-                    lp.height = maxHeight / 2
+                    lp.height = maxWidth / 2
                 } else {
                     //origin Ratio
                     lp.width = maxWidth
