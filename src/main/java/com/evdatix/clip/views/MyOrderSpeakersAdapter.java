@@ -68,6 +68,8 @@ public class MyOrderSpeakersAdapter extends BaseQuickAdapter<OrderCommonSpeaker,
         //发音人海报
         if (StringUtils2.isNotBlank(speaker.speaker_poster)) {
             iconView.setImageURI(speaker.speaker_poster);
+        } else {
+            iconView.setImageURI((String) null);
         }
         //发音人购买类型角标
         int buyType = speaker.user_speaker_type;
