@@ -292,6 +292,7 @@ abstract class ClipBaseView(context: Context, attr: AttributeSet) : RelativeLayo
         val vtev = MotionEvent.obtain(e)
         when (e?.action?.and(MotionEvent.ACTION_MASK)) {
             MotionEvent.ACTION_DOWN -> {
+                mViewFlinger.cancel()
                 mPointerCount = 1
                 gestureMode = 1
                 startPosition = ClipEvent.position
@@ -299,7 +300,7 @@ abstract class ClipBaseView(context: Context, attr: AttributeSet) : RelativeLayo
                 downPoint.y = e.getY(0).toInt()
                 // True only when the touch starts below the video track and above the bottom of
                 // the clip frame.
-                touchInFrame = (downPoint.y > videoOffsetTop + videoTrackHeight) && (downPoint.y < clipFrame.height)
+                touchInFrame = (downPoint.y > clipFrame.top + videoOffsetTop + videoTrackHeight) && (downPoint.y < clipFrame.top + clipFrame.height)
             }
             //多点触摸
             MotionEvent.ACTION_POINTER_DOWN -> {
@@ -403,7 +404,7 @@ abstract class ClipBaseView(context: Context, attr: AttributeSet) : RelativeLayo
                     val scaleTouch = downPoint.x + lineX
                     val touchWithinScrollY = downPoint.y + lineY // 滚动
                     val tapY = touchWithinScrollY - clipFrame.top
-                    if (scaleTouch > 0 && tapY > 0) {
+                    if (e.actionMasked == MotionEvent.ACTION_UP && scaleTouch > 0 && tapY > 0) {
                         onTap(scaleTouch, tapY)
                     }
                 } else if (gestureMode == 2) {
@@ -450,7 +451,7 @@ abstract class ClipBaseView(context: Context, attr: AttributeSet) : RelativeLayo
         // ACTION_UP then calls onGestureEnd instead of tapping or flinging, and one-finger seeking
         // stops for the rest of the gesture. After ACTION_UP both values are 0, so the result is
         // 0.
-        gestureMode = max(gestureMode, mPointerCount)
+        gestureMode = max(gestureMode, min(mPointerCount, 2))
         if (!eventAddedToVelocityTracker) {
             velocityTracker!!.addMovement(vtev)
         }
