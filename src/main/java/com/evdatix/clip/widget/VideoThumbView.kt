@@ -14,6 +14,8 @@ import com.meicam.sdk.NvsVideoFrameRetriever
 import com.evdatix.meishe.data.MediaClipData
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.math.ceil
 import kotlin.math.min
@@ -204,25 +206,38 @@ class VideoThumbView(context: Context, val media: MediaClipData) : View(context)
         val interval = (height * newScale).toInt()
         if (this.interval != interval) {
             this.interval = interval
-            updateJob?.run {
-                if (isActive) {
-                    cancel()
-                }
-            }
+            val previous = updateJob
+            previous?.cancel()
             updateJob = GlobalScope.launch {
+                previous?.cancelAndJoin()
                 val count = ceil(media.maxDuration / interval.toDouble()).toInt()
                 // When nothing is shown yet, load about five spread-out frames first. For count 50
                 // the step is 10, giving indices 0, 10, 20, 30 and 40. The full load then replaces
                 // them.
-                if (this@VideoThumbView.thumbnails.size == 0 && count > 10) {
+                if (isActive && this@VideoThumbView.thumbnails.size == 0 && count > 10) {
                     //快速加载缩略图
                     loadThumbnails(retriever, count, count / 5)
                 }
-                loadThumbnails(retriever, count)
+                if (isActive) {
+                    loadThumbnails(retriever, count)
+                }
             }
         } else {
             invalidate()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (updateJob?.isCancelled == true) {
+            interval = 0
+            updateScale(scale)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        updateJob?.cancel()
+        super.onDetachedFromWindow()
     }
 
     public override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
