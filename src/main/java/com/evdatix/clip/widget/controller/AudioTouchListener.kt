@@ -48,7 +48,7 @@ class AudioTouchListener(
             val timelineTimeMs = ClipEvent.position / 1000 / controller.zoomOf()
             containerPoint.set(
                 event.rawX.toInt() + timelineTimeMs.toInt(),
-                event.getY(0).toInt() + controller.selectedViewOf!!.top +
+                event.getY(0).toInt() + touchedView.top +
                     controller.topOffsetOf
             )
         }
