@@ -231,8 +231,8 @@ class ClipAudioController(context: Context, clipFrame: FrameLayout, val clipView
                             if (dx >= maxOff) {
                                 dx = maxOff
                             }
-                            // Shrinking can take back at most the current duration in pixels.
-                            val minOff = -(selectedTag!!.duration / 1000 / zoom).toInt()
+                            // Shrinking can take back at most the duration above 100,000 in pixels.
+                            val minOff = -((selectedTag!!.duration - 100 * 1000).coerceAtLeast(0) / 1000 / zoom).toInt()
                             if (dx <= minOff) {
                                 dx = minOff
                             }
@@ -262,7 +262,7 @@ class ClipAudioController(context: Context, clipFrame: FrameLayout, val clipView
                             if (dx >= maxOff) {
                                 dx = maxOff
                             }
-                            val minOff = -(selectedTag!!.duration / 1000 / zoom).toInt()
+                            val minOff = -((selectedTag!!.duration - 100 * 1000).coerceAtLeast(0) / 1000 / zoom).toInt()
                             if (dx <= minOff) {
                                 dx = minOff
                             }
@@ -902,23 +902,28 @@ class ClipAudioController(context: Context, clipFrame: FrameLayout, val clipView
 
     /**
      * Starts at the first row and moves down one row (trackSpace + subTrackHeight) each time a
-     * child whose horizontal span contains either end of the new range covers the current top.
-     * Children are checked once, in container order.
+     * child whose horizontal span overlaps the new range covers the current top.
+     * Children are checked again until none covers the current top.
      */
     fun computeTopMargin(left: Long, width: Long): Int {
         val marginLeft = (left / 1000 / zoom).toInt()
         var curMarginTop = ClipBaseView.trackSpace
         val marginRight = marginLeft + (width / 1000 / zoom).toInt()
-        for (i in 0 until audioContainer.childCount) {
-            val child = audioContainer.getChildAt(i)
-            if (child != null) {
-                val cl = child.x
-                val ct = child.y
-                val cr = cl + child.width
-                val cb = ct + child.height
-                if (marginLeft >= cl && marginLeft <= cr || marginRight >= cl && marginRight <= cr) {
-                    if (curMarginTop >= ct && curMarginTop <= cb) {
-                        curMarginTop += ClipBaseView.trackSpace + ClipBaseView.subTrackHeight
+        var moved = true
+        while (moved) {
+            moved = false
+            for (i in 0 until audioContainer.childCount) {
+                val child = audioContainer.getChildAt(i)
+                if (child != null) {
+                    val cl = child.x
+                    val ct = child.y
+                    val cr = cl + child.width
+                    val cb = ct + child.height
+                    if (marginLeft <= cr && marginRight >= cl) {
+                        if (curMarginTop >= ct && curMarginTop <= cb) {
+                            curMarginTop += ClipBaseView.trackSpace + ClipBaseView.subTrackHeight
+                            moved = true
+                        }
                     }
                 }
             }
