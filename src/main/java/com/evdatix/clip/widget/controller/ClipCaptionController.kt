@@ -1570,7 +1570,7 @@ class ClipCaptionController(
         selectedView ?: return
         val tag = selectedView?.tag as CaptionTag
         val caption = tag.caption
-        if (ClipEvent.position >= caption.inPoint && ClipEvent.position <= caption.outPoint && (ClipEvent.position - caption.inPoint) >= 100000L) {
+        if (ClipEvent.position >= caption.inPoint && ClipEvent.position + 10000L < caption.outPoint && (ClipEvent.position - caption.inPoint) >= 100000L) {
             // the part before the playhead must be at least 100 ms long
             val captionData = tag.data.copy()
             captionData.isBlueText = (tag.data.isBlueText)
