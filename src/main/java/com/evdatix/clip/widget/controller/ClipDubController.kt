@@ -310,7 +310,7 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, val clipView: 
                         // A negative num shrinks the clip from the left and may not exceed the
                         // clip's width. Once duration is at or below 100,000, further shrinking is
                         // ignored, but the event is still consumed.
-                        num = max(num, -(dragTag!!.duration / 1000 / scale).toInt())
+                        num = max(num, -((dragTag!!.duration - 100000).coerceAtLeast(0L) / 1000 / scale).toInt())
 
                         //小于等于0，是左挤压
                         //大于0，是往左拖动
@@ -344,7 +344,7 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, val clipView: 
                         //计算最大可拖距离
                         num = min(num, ((dragTag!!.totalDuration - dragTag!!.trimOut) / 1000 / scale).toInt())
 
-                        num = max(num, -(dragTag!!.duration / 1000 / scale).toInt())
+                        num = max(num, -((dragTag!!.duration - 100000).coerceAtLeast(0L) / 1000 / scale).toInt())
                         //大于0表示往右拖动
                         //小于0表示往左挤压
                         if (num <= 0 && dragTag!!.duration <= 100000) {
