@@ -870,6 +870,7 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
                                 // The clip is moved by adjacent swaps, applied to thumbs and the
                                 // Timeline alike. Moving from 0 to 2 swaps (0,1) then (1,2), and
                                 // the clips in between shift left by one.
+                                val selectedThumb = if (select != -1) thumbs[select] else null
                                 if (this.dragToIndex > this.sortIndex) {
                                     var i: Int = this.sortIndex
                                     while (i < this.dragToIndex) {
@@ -885,6 +886,9 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
                                         Timeline.setVideoClipSize(i, i - 1)
                                         i--
                                     }
+                                }
+                                if (selectedThumb != null) {
+                                    select = thumbs.indexOf(selectedThumb)
                                 }
                                 Timeline.refreshVideo()
                                 removeTransitionLabels()
@@ -1160,10 +1164,11 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
                 if (select == -1) return
                 val clipIndex = select
                 val curPos = ClipEvent.getPosition()
-                // Splitting is refused if the playhead is before the clip's start, or less than
-                // 100,000 µs (0.1 s) into it. Example: a clip placed at 2000 ms with the playhead
+                // Splitting is refused if the playhead is before the clip's start, less than
+                // 100,000 µs (0.1 s) into it, or at or past its end. Example: a clip placed at 2000 ms with the playhead
                 // at 2,050,000 µs is 50,000 µs in, so it is rejected.
-                if (curPos < (thumbs[clipIndex].media.startPosition) * 1000 || curPos - (thumbs[clipIndex].media.startPosition) * 1000 < 100000) {
+                if (curPos < (thumbs[clipIndex].media.startPosition) * 1000 || curPos - (thumbs[clipIndex].media.startPosition) * 1000 < 100000 ||
+                    curPos >= (thumbs[clipIndex].media.startPosition + thumbs[clipIndex].media.duration) * 1000) {
                     ToastUtils.showShort("当前位置不可分割")
                     return
                 }
@@ -1232,7 +1237,7 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
             override fun onClick(v: View) {
                 Timeline.stopPlayback()
                 val beforProgress =
-                    Timeline.getVideoClipVolume(playheadIndex) / 2.0f
+                    Timeline.getVideoClipVolume(select) / 2.0f
                 // The clip volume is halved and rounded half up to a percentage. A volume of 1.0
                 // gives 50, and 2.0 gives 100.
                 val progress = floor(((beforProgress) * 100 + 0.5)).toInt()
