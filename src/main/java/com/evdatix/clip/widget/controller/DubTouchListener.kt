@@ -50,7 +50,7 @@ internal class DubTouchListener(
         if (controller.isMenuShown && controller.dubView != null) {
             val longTime = event.rawX.toInt() +
                     (ClipEvent.position / 1000L / controller.scale()).toInt()
-            val longY = event.getY(0).toInt() + controller.dubView!!.top +
+            val longY = event.getY(0).toInt() + v.top +
                     controller.stripTop()
             adjustPoint = Point(longTime, longY)
         }
@@ -267,8 +267,23 @@ internal class DubTouchListener(
                     return v.onTouchEvent(event)
                 }
             }
+            MotionEvent.ACTION_CANCEL -> {
+                scrolled.element = false
+                if (trimming.element) {
+                    trimming.element = false
+                    controller.handleTouch(event, action, adjustPoint)
+                    return false
+                }
+                if (dragMoving.element) {
+                    dragMoving.element = false
+                    trackView.layout(originLeft.element, originTop.element, originRight.element, originBottom.element)
+                    trackView.setCoverVisible(false)
+                    controller.setBoxVisible(true)
+                }
+                return v.onTouchEvent(event)
+            }
         }
-        // Other actions, such as cancel, get default view handling and leave the flags unchanged.
+        // Other actions get default view handling.
         return v.onTouchEvent(event)
     }
 }
