@@ -15,6 +15,7 @@ import com.evdatix.dependency.base.BaseFragment
 import com.evdatix.meishe.Timeline
 import fragment.adapter.FragmentListPagerAdapter
 import kotlinx.android.synthetic.main.dialog_animation.*
+import java.util.Locale
 
 //动画选择组件
 class AnimationFragment(
@@ -61,10 +62,10 @@ class AnimationFragment(
 
             override fun onRangeChanged(leftValue: Float, rightValue: Float) {
                 //左侧数值
-                val newLeftValue = String.format(getString(R.string.format_1f), leftValue).toFloat()
+                val newLeftValue = String.format(Locale.US, getString(R.string.format_1f), leftValue).toFloat()
                 val leftPoint = (newLeftValue * 1000).toInt()
                 //右侧数值
-                val newRightValue = String.format(getString(R.string.format_1f), rightValue).toFloat()
+                val newRightValue = String.format(Locale.US, getString(R.string.format_1f), rightValue).toFloat()
                 val rightPoint = (newRightValue * 1000).toInt()
                 if (!TextUtils.isEmpty(Timeline.captionText)) {
                     // The combined animation has a floor of 100; anything at or below it is pushed
@@ -137,9 +138,9 @@ class AnimationFragment(
 
     override fun initState() {
         viewModel.tagsLiveData.observe(this, Observer {
-            // A null result leaves the existing tabs untouched. Otherwise the tabs are rebuilt and
+            // A null or empty result leaves the existing tabs untouched. Otherwise the tabs are rebuilt and
             // tab 0's state is applied, since initTabs selects tab 0.
-            if (it?.tagCategories != null) {
+            if (it?.tagCategories != null && it.tagCategories.isNotEmpty()) {
                 animTabs.clear()
                 animTabs.addAll(it.tagCategories)
 
