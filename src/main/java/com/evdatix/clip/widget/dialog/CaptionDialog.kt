@@ -401,6 +401,7 @@ class CaptionDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        activity?.let { KeyboardUtils.unregisterSoftInputChangedListener(it.window) }
         super.onDestroyView()
     }
 
