@@ -329,8 +329,9 @@ class CorrectionColorDialog : BaseDialogFragment(), View.OnClickListener {
                         requireView().findViewById<TipSeekBar>(R.id.colorSeekBar).setSelectProgress(0)
                     }
                 }
-                //当前选中的colorItem
+                //所有colorItem
                 colorItems.forEach { colorItem ->
+                    colorItem.colorValue = 0
                     when (colorItem.colorTypeName) {
                         "Brightness" -> {
                             if (colorItem.isSelected) {
@@ -447,23 +448,23 @@ class CorrectionColorDialog : BaseDialogFragment(), View.OnClickListener {
             colorItems.forEach { colorItem ->
                 when (colorItem.colorTypeName) {
                     "Brightness" -> {
-                        colorItem.setShowTip(true)
+                        colorItem.setShowTip(false)
                     }
 
                     "Contrast" -> {
-                        colorItem.setShowTip(true)
+                        colorItem.setShowTip(false)
                     }
 
                     "Saturation" -> {
-                        colorItem.setShowTip(true)
+                        colorItem.setShowTip(false)
                     }
 
                     "Degree" -> {
-                        colorItem.setShowTip(true)
+                        colorItem.setShowTip(false)
                     }
 
                     "Amount" -> {
-                        colorItem.setShowTip(true)
+                        colorItem.setShowTip(false)
                     }
                 }
             }
@@ -491,7 +492,7 @@ class CorrectionColorDialog : BaseDialogFragment(), View.OnClickListener {
                 // An existing effect is reused only when its built-in name matches. Each of the
                 // three slots left empty is filled by appending a new effect below, so after this
                 // method colorFx, vignetteFx and sharpenFx are all non-null.
-                if (fxName == "Color Property") {
+                if (fxName == "Color Property" || fxName == "BasicImageAdjust") {
                     colorFx = fx
                 } else if (fxName == "Vignette") {
                     vignetteFx = fx
