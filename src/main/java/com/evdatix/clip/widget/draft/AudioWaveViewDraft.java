@@ -141,6 +141,7 @@ public class AudioWaveViewDraft extends View {
             for (int i = 0; i < getWidth(); i+=5) {
                 canvas.drawPoint(i, getHeight() / 2, paint);
             }
+            return;
         }
 
         // The first color covers at most 6500 px around the scroll position, clipped to [0,
