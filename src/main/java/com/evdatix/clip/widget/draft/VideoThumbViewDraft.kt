@@ -13,6 +13,7 @@ import com.evdatix.meishe.data.MediaClipData
 import com.iflytek.common.util.log.LogUtil as Logger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -33,6 +34,8 @@ class VideoThumbViewDraft(context: Context, val media: MediaClipData) : View(con
     var interval = 0
 
     private var updateJob: Job? = null
+
+    private val mutex = Mutex()
 
     /**
      * Fills a finalWidth x finalHeight box. It scales by the smaller of the two ratios so both
@@ -185,7 +188,6 @@ class VideoThumbViewDraft(context: Context, val media: MediaClipData) : View(con
                     it.cancel()
                 }
             }
-            val mutex = Mutex()
             updateJob = GlobalScope.launch {
                 mutex.withLock {
                     // With maxDuration 10000 and interval 800, totalPics is ceil(12.5) = 13.
@@ -195,6 +197,7 @@ class VideoThumbViewDraft(context: Context, val media: MediaClipData) : View(con
                     if (frames.isEmpty() && totalPics > 10) {
                         extractFrames(retriever, totalPics, totalPics / 5)
                     }
+                    if (!isActive) return@withLock
                     extractFrames(retriever, totalPics)
                 }
             }
