@@ -161,6 +161,7 @@ public class VideoPlayerActivity extends Activity implements PlayerCallback, Vie
                 getApplicationContext().sendBroadcast(intent);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "视频保存失败", Toast.LENGTH_SHORT).show();
             }
         } else if (view.getId() == R.id.play) {
             player.play();
