@@ -17,6 +17,7 @@ import com.evdatix.dependency.R
 import k.h.a.e
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -80,7 +81,7 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
                     b0(true)
                     L(R.color.transparent)
                     N(true)
-                    s(true)
+                    s(isStatusBarFitsWindow())
                     d0(getStatusBarHeight())
                 }.G()
             }
@@ -106,6 +107,7 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
             e.i0(this).o()
         }
         c.c().s(this)
+        bindScope.cancel()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -154,6 +156,7 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
     abstract fun initListener()
     private var onPermissionGranted: (() -> Unit)? = null
     private var onPermissionDenied: (() -> Unit)? = null
+    private val bindScope = MainScope()
 
     fun isLoggedIn(): Boolean {
         // In debug builds this is always true, so bindMainService runs its callback on the first
@@ -165,7 +168,7 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
     fun bindMainService(runnable: () -> Unit) {
         // Polls every 100 ms for at most 20 tries, about 2 s; if the service never appears, the
         // runnable never runs.
-        GlobalScope.launch {
+        bindScope.launch(Dispatchers.Default) {
             repeat(20) {
                 if (isLoggedIn()) {
                     withContext(Dispatchers.Main) {
@@ -196,12 +199,12 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 0: 已授权，1: 被拒绝但可再次申请，2: 被拒绝且不再询问；以最后一项权限为准
+        // 0: 已授权，1: 被拒绝但可再次申请，2: 被拒绝且不再询问；以最严重的一项为准
         var result = 0
         // Reads the current permission state rather than grantResults. Example: camera granted,
         // microphone denied with "don't ask again" gives 2. An empty array leaves 0.
         permissions.forEach {
-            result = if (ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_DENIED) {
+            result = maxOf(result, if (ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_DENIED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, it)) {
                     1
                 } else {
@@ -209,14 +212,18 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
                 }
             } else {
                 0
-            }
+            })
         }
         when (requestCode) {
             39169 -> when (result) {
                 0 -> onPermissionGranted?.invoke()
                 1 -> {
+                    onPermissionDenied?.invoke()
                 }
-                2 -> PermissionUtils.openAppSettings(this)
+                2 -> {
+                    onPermissionDenied?.invoke()
+                    PermissionUtils.openAppSettings(this)
+                }
             }
         }
     }
