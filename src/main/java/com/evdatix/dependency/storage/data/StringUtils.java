@@ -11,6 +11,7 @@ public final class StringUtils {
      */
     public static String[] splitEscaped(String stringToSplit, String delimiter) {
         if (stringToSplit != null && stringToSplit.length() > 0) {
+            String literalDelimiter = delimiter;
             // Only these metacharacters are escaped; any other delimiter goes to split as a regex.
             if (delimiter.equals(".") || delimiter.equals("|") || delimiter.equals("*") || delimiter.equals("+")
                     || delimiter.equals("\\")) {
@@ -26,7 +27,7 @@ public final class StringUtils {
                 if (!splitResult[index].equals("\\") || index != length - 1 && splitResult[index + 1].length() != 0) {
                     arrayList.add(splitResult[index]);
                 } else {
-                    arrayList.add(delimiter);
+                    arrayList.add(literalDelimiter);
                     ++index;
                 }
             }
