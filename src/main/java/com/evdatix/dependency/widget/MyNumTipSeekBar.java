@@ -264,7 +264,7 @@ public class MyNumTipSeekBar extends View {
         borderRect = new RectF();
         apertureRect = new RectF();
         //设置进度条按钮光环宽度
-        setCircleApertureWidth(circleApertureWidth);
+        showCircleAperture = circleApertureWidth > 0;
     }
 
     /**
@@ -276,12 +276,13 @@ public class MyNumTipSeekBar extends View {
     public final void updateFromTouch(float touchX, boolean callOnValuesChange) {
         // Maps a touch x to progress across the range, rounded to one decimal. Only the upper
         // bound is applied here. The lower bound is applied by clampProgress.
-        float leftX = getPaddingLeft();
+        float leftX = tickBarRect.left;
         float curProgress = this.selectProgress;
         if (touchX >= leftX || touchX < 0) {
-            double preProgress = ((touchX - leftX) / usableWidth) * (maxProgress - minProgress);
+            double preProgress = minProgress + startProgress
+                    + ((touchX - leftX) / usableWidth) * (maxProgress - minProgress - startProgress);
             // Builds the BigDecimal from the double's decimal string so that HALF_UP rounds the
-            // printed value. For example, touchX 100 with usableWidth 276 and range 10 gives
+            // printed value. For example, touchX 100 with the bar at 0, usableWidth 276 and range 10 gives
             // 3.623, which rounds to 3.6.
             BigDecimal bigDecimal = new BigDecimal("" + preProgress);
             preProgress = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
@@ -381,7 +382,7 @@ public class MyNumTipSeekBar extends View {
 
         if (isRound) {
             if (borderSize > 0) {
-                canvas.drawRoundRect(borderRect, borderSize + tickBarHeight / 2f, borderSize + viewHeight / 2, borderPaint);
+                canvas.drawRoundRect(borderRect, borderSize + tickBarHeight / 2f, borderSize + tickBarHeight / 2f, borderPaint);
             }
             canvas.drawRoundRect(tickBarRect, tickBarHeight / 2f, tickBarHeight / 2f, tickBarPaint);
             // No progress fill is drawn while selectProgress is at or below startProgress.
@@ -484,10 +485,10 @@ public class MyNumTipSeekBar extends View {
         getParent().requestDisallowInterceptTouchEvent(true);
         float x = event.getX();
         int action = event.getAction();
-        // DOWN and MOVE mark touching and report isOver=false. UP clears touching and reports the
-        // final value with isOver=true. Other actions go to View.
+        // DOWN and MOVE mark touching and report isOver=false. UP or CANCEL clears touching and
+        // reports the final value with isOver=true. Other actions go to View.
         if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE) {
-            if (action == MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 touching = false;
                 if (this.progressListener != null) {
                     this.progressListener.onProgressChange(selectProgress, true);
