@@ -677,11 +677,17 @@ object Timeline {
         GlobalScope.launch(Dispatchers.IO) {
             // This runs on an IO coroutine and returns silently if the timeline is not initialised
             // or has been released.
-            if (timelineObj == null || videoTimelineObj == null || dubTimelineObj == null || audioTimelineObj == null || captionTimelineObj == null) {
+            val helper = timeLineDataHelper
+            val timeline = timelineObj
+            val video = videoTimelineObj
+            val dub = dubTimelineObj
+            val audio = audioTimelineObj
+            val caption = captionTimelineObj
+            if (helper == null || timeline == null || video == null || dub == null || audio == null || caption == null) {
                 return@launch
             }
-            timeLineDataHelper!!.save(
-                name, timelineObj!!, videoTimelineObj!!, dubTimelineObj!!, audioTimelineObj!!, captionTimelineObj!!
+            helper.save(
+                name, timeline, video, dub, audio, caption
             )
         }
     }
@@ -750,6 +756,7 @@ object Timeline {
         }
     }
     fun playRange(start: Long = ClipEvent.position, end: Long = timelineObj!!.duration) {
+        isPlaying = false
         // -1 marks playback as requested, before any position or preload callback arrives.
         ClipEvent.playState = -1
         context!!.playbackTimeline(
