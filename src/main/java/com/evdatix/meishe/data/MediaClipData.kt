@@ -53,11 +53,12 @@ class MediaClipData(val mediaData: MediaData) {
         get() = mediaData.duration
 
     fun copy(): MediaClipData {
-        // Start is set first, while end is still the full duration, so start is clamped only
-        // against that.
+        // Start is set first, while end is still the full duration, and set again after end
+        // so that it is clamped against the copied end.
         return MediaClipData(mediaData.copy()).apply {
             start = this@MediaClipData.start
             end = this@MediaClipData.end
+            start = this@MediaClipData.start
         }
     }
 
