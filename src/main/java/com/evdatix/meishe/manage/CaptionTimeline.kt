@@ -496,7 +496,7 @@ class CaptionTimeline(private val timeline: NvsTimeline) {
             timeline.removeCaption(deleteCaption)
             refreshAtPosition(ClipEvent.position)
             // The selection is cleared even when the deleted caption was not the selected one.
-            currentCaption = null
+            clearSelection()
             status = true
         }
 
