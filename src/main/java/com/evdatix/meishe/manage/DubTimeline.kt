@@ -38,6 +38,7 @@ class DubTimeline(private val timeline: NvsTimeline) {
             val clip = track.addClip(filePath, inPoint, trimIn, trimOut)
             if (clip == null) {
                 Log.e(tag, "添加配音失败！")
+                timeline.removeAudioTrack(timeline.audioTrackCount() - 1)
                 return null
             }
             dubs.add(DubData(track, clip, song, top, idNm))
