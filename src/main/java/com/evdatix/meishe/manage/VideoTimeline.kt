@@ -131,7 +131,8 @@ class VideoTimeline(private val timeline: NvsTimeline) {
         // Reordering changes the neighbours, so all transitions are cleared after the move.
         videoTrack.moveClip(fromIndex, toIndex)
         resetTransitions()
-        Collections.swap(videoDatas, fromIndex, toIndex)
+        val moved = videoDatas.removeAt(fromIndex)
+        videoDatas.add(toIndex, moved)
     }
     
     /**
@@ -150,9 +151,11 @@ class VideoTimeline(private val timeline: NvsTimeline) {
      */
     fun muteVolume() {
         // The current track gain is saved before it is zeroed so that restoreVolume() can put it
-        // back. Each call overwrites the saved pair, so after two calls in a row it holds 0, 0.
-        originalLeftVolume = videoTrack.volumeGain.leftVolume
-        originalRightVolume = videoTrack.volumeGain.rightVolume
+        // back. The pair is saved only when the track is not already muted.
+        if (originVolume) {
+            originalLeftVolume = videoTrack.volumeGain.leftVolume
+            originalRightVolume = videoTrack.volumeGain.rightVolume
+        }
         originVolume = false
         videoTrack.setVolumeGain(0f, 0f)
     }
@@ -186,6 +189,7 @@ class VideoTimeline(private val timeline: NvsTimeline) {
      */
     fun clearClips() {
         videoTrack?.removeAllClips()
+        videoDatas.clear()
     }
     
     /**
@@ -369,6 +373,7 @@ class VideoTimeline(private val timeline: NvsTimeline) {
                     
                     oldInfo.scaleX = scans.toFloat()
                     oldInfo.scaleY = scans.toFloat()
+                    oldInfo.rotationZ = rotate.toFloat()
                     oldInfo.transX = x.toFloat()
                     oldInfo.transY = y.toFloat()
                     model.cropInfo = oldInfo
@@ -1035,7 +1040,7 @@ class VideoTimeline(private val timeline: NvsTimeline) {
             if (videoTrack.getClipByIndex(i).fxCount == 5) {
                 val fx = videoTrack.getClipByIndex(i).getFxByIndex(4)
                 val json = JSONObject()
-                json.put("FIlterId", fx.videoFxPackageId)
+                json.put("FIlterId", if (fx.videoFxType == 0) fx.builtinVideoFxName else fx.videoFxPackageId)
                 json.put("filtermode", fx.videoFxType)
                 json.put("filtersrcclipIndex", i)
                 json.put("filterinstensity", fx.filterIntensity)
@@ -1055,7 +1060,7 @@ class VideoTimeline(private val timeline: NvsTimeline) {
             return list
         }
         for (i in 0 until length) {
-            var fx = videoTrack.getClipByIndex(i).getFxByIndex(3)
+            var fx = videoTrack.getClipByIndex(i).getFxByIndex(4)
             if(fx != null) {
                 val info = VideoClipFxInfo().apply {
                     fxId = fx.videoFxPackageId
