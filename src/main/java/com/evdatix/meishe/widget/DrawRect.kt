@@ -185,6 +185,8 @@ class DrawRect @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             MotionEvent.ACTION_POINTER_UP -> if (pinching && event.pointerCount == 2) {
                 pinching = false
                 moved = true
+                val remaining = if (event.actionIndex == 0) 1 else 0
+                lastPoint.set(event.getX(remaining), event.getY(remaining))
                 listener?.f()
             }
             MotionEvent.ACTION_UP -> {
