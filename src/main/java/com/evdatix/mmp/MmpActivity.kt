@@ -16,6 +16,7 @@ class MmpActivity : AppCompatActivity() {
     fun runWhenBound(runnable: Runnable) {
         if (isServiceConnected()) {
             runnable.run()
+            return
         }
         // Poll up to 10 times, 100 ms apart, until the main service is bound
         GlobalScope.launch {
