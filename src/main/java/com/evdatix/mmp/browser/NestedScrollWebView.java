@@ -58,6 +58,10 @@ public abstract class NestedScrollWebView extends WebView implements NestedScrol
                     nestedOffsetY += offset[1];
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                handled = super.onTouchEvent(event);
+                break;
             default:
                 handled = super.onTouchEvent(event);
                 stopNestedScroll();
