@@ -204,7 +204,7 @@ public class WebViewEx extends NestedScrollWebView
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
@@ -249,6 +249,7 @@ public class WebViewEx extends NestedScrollWebView
             boolean isWindowValid = (getWindowToken() != null && getWindowToken().isBinderAlive());
             if (!isWindowValid) {
                 LogUtil.warn("WebViewEx", "onJsAlert begin, but windowToken is not valid, so return");
+                result.cancel();
                 return true;
             }
 
@@ -256,8 +257,10 @@ public class WebViewEx extends NestedScrollWebView
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (activity.isFinishing()) {
+                    result.cancel();
                     return true;
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
+                    result.cancel();
                     return true;
                 }
             }
@@ -296,6 +299,7 @@ public class WebViewEx extends NestedScrollWebView
             boolean isWindowValid = (getWindowToken() != null && getWindowToken().isBinderAlive());
             if (!isWindowValid) {
                 LogUtil.warn("WebViewEx", "onJsConfirm begin, but windowToken is not valid, so return");
+                result.cancel();
                 return true;
             }
 
@@ -303,8 +307,10 @@ public class WebViewEx extends NestedScrollWebView
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (activity.isFinishing()) {
+                    result.cancel();
                     return true;
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
+                    result.cancel();
                     return true;
                 }
             }
@@ -367,8 +373,22 @@ public class WebViewEx extends NestedScrollWebView
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(WebViewEx.this.getContext())
+                    .setTitle("Location")
+                    .setMessage(origin)
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok,
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    callback.invoke(origin, true, false);
+                                }
+                            }).setNegativeButton(android.R.string.cancel,
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    }).create().show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
