@@ -142,9 +142,9 @@ class LocalDubActivity() : BaseActivity<LocalMusicViewModel>(), Parcelable {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The player is reset and its reference dropped, so a late call sees null.
+        // The player is released and its reference dropped, so a late call sees null.
         mediaPlayer?.let {
-            it.reset()
+            it.release()
             mediaPlayer = null
         }
     }
@@ -161,7 +161,7 @@ class LocalDubActivity() : BaseActivity<LocalMusicViewModel>(), Parcelable {
         // existing player is paused, clearing ttsSong, or resumed, setting ttsSong to path.
         if (currentPath != AppSettings.getTtsSong()) {
             mediaPlayer?.let {
-                it.reset()
+                it.release()
                 mediaPlayer = null
             }
             // The previous player was just dropped, so this always creates a new one.
@@ -179,6 +179,10 @@ class LocalDubActivity() : BaseActivity<LocalMusicViewModel>(), Parcelable {
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                mediaPlayer?.release()
+                mediaPlayer = null
+                currentPath = ""
+                AppSettings.setTtsSong("")
             }
         } else if (mediaPlayer!!.isPlaying) {
             AppSettings.setTtsSong("")
