@@ -102,9 +102,10 @@ class LocalMusicActivity() : BaseActivity<LocalMusicViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The player is reset and its reference dropped.
+        // The player is reset, released and its reference dropped.
         mediaPlayer?.let {
             it.reset()
+            it.release()
             mediaPlayer = null
         }
     }
@@ -122,6 +123,7 @@ class LocalMusicActivity() : BaseActivity<LocalMusicViewModel>() {
         if (currentPath != AppSettings.getTtsSong()) {
             mediaPlayer?.let {
                 it.reset()
+                it.release()
                 mediaPlayer = null
             }
             // The old player was just dropped, so this always creates a fresh one.
@@ -138,6 +140,10 @@ class LocalMusicActivity() : BaseActivity<LocalMusicViewModel>() {
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                mediaPlayer?.release()
+                mediaPlayer = null
+                currentPath = ""
+                AppSettings.setTtsSong("")
             }
         } else if (mediaPlayer!!.isPlaying) {
             AppSettings.setTtsSong("")
