@@ -307,7 +307,7 @@ abstract class TtsBaseActivity : BaseActivity<MusicResViewModel>() {
         // The "[0.5秒]" pause marker in user text is rewritten to the "[p500]" form before
         // synthesis.
         synthText = synthText.replace("[0.5秒]", "[p500]")
-        if (StringUtils.isEmpty(ttsText) && !isTryListen) {
+        if (StringUtils.isEmpty(synthText) && !isTryListen) {
             ToastUtils.show(this, "文本无效")
             return
         }
@@ -373,7 +373,7 @@ abstract class TtsBaseActivity : BaseActivity<MusicResViewModel>() {
         item.onlyTtsNoPlay = mode != 0
         // The file goes under the files dir in "msc_no_audit". Because of the millis suffix,
         // repeating the same text does not overwrite an earlier file.
-        item.outputPath = IflyEnvironment.getFilesDirPath() + "/msc_no_audit/" + buildTtsFileName(synthText) + ".wav"
+        item.outputPath = IflyEnvironment.getFilesDirPath() + "/msc_no_audit/" + buildTtsFileName(synthText.replace("/", "")) + ".wav"
         playItem = item
         LogUtil.info(getLogTag(), "startTTS MscTtsPlayItem=$item")
         // The service is fetched here and kept, so onDestroy only resumes a service that a
