@@ -74,6 +74,7 @@ class TtsCaptionsActivity : TtsBaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         // Anchored to the bottom at full width and content height, so the activity shows as a
         // bottom panel.
@@ -84,9 +85,7 @@ class TtsCaptionsActivity : TtsBaseActivity() {
         window.attributes = mWindowBackgroundLayoutParams
         // Touching outside does not close it. Only the dismiss button finishes.
         setFinishOnTouchOutside(false)
-        val dialog = Dialog(this)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.window?.setDimAmount(0.0f)
+        window.setDimAmount(0.0f)
     }
 
 
