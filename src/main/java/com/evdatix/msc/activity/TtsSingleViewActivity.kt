@@ -54,7 +54,7 @@ class TtsSingleViewActivity : TtsBaseActivity(){
         try {
             var builder = SpannableStringBuilder(findViewById<EditText?>(R.id.edit_text)?.text.toString())
             val selectStart = findViewById<EditText?>(R.id.edit_text)?.selectionStart
-            val startIndex = if (selectStart != null && selectStart >= builder.length - 1) {
+            val startIndex = if (selectStart != null && selectStart >= builder.length) {
                 0
             } else {
                 selectStart
@@ -62,7 +62,7 @@ class TtsSingleViewActivity : TtsBaseActivity(){
             LogUtil.info("TtsSingleViewActivity", "PROGRESS selectStart=$selectStart startIndex=$startIndex beginPos=$beginPos endPos=$endPos ")
             // beginPos and endPos are offsets into the text passed to startTts. playFromCursor
             // cuts that text from the cursor, so the cursor is added to map them back into the
-            // editor. A cursor at or past the last character maps to 0 (whole text). endPos is
+            // editor. A cursor at or past the end of the text maps to 0 (whole text). endPos is
             // treated as inclusive. For example, cursor 10, beginPos 2 and endPos 4 give the span
             // [12, 15).
             builder.setSpan(resources?.let { BackgroundColorSpan(it.getColor(2131099868)) }, startIndex!! + beginPos, startIndex + endPos + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
