@@ -62,15 +62,15 @@ class LocalMscFragment : BaseFragment<LocalMusicViewModel>() {
         // to be non-null.
         if (currentPath != AppSettings.getTtsSong()) {
             if (mediaPlayer != null) {
-                mediaPlayer!!.reset()
+                mediaPlayer!!.release()
                 mediaPlayer = null
             }
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer()
             }
             try {
-                // currentPath is set before loading, so it still holds this path if setDataSource
-                // or prepare throws.
+                // currentPath is set before loading; the catch below clears it again if
+                // setDataSource or prepare throws.
                 currentPath = path
                 mediaPlayer!!.reset()
                 mediaPlayer!!.setDataSource(path)
@@ -84,6 +84,9 @@ class LocalMscFragment : BaseFragment<LocalMusicViewModel>() {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                currentPath = ""
+                AppSettings.setTtsSong("")
+                mAdapter.notifyDataSetChanged()
             }
         } else {
             // same track: toggle between pause and resume
@@ -127,7 +130,7 @@ class LocalMscFragment : BaseFragment<LocalMusicViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         if (mediaPlayer != null) {
-            mediaPlayer!!.reset()
+            mediaPlayer!!.release()
             mediaPlayer = null
         }
     }
@@ -142,7 +145,7 @@ class LocalMscFragment : BaseFragment<LocalMusicViewModel>() {
             AppSettings.setTtsSong("")
             currentPath = ""
             mAdapter.notifyDataSetChanged()
-            mediaPlayer!!.reset()
+            mediaPlayer!!.release()
             mediaPlayer = null
         }
     }
