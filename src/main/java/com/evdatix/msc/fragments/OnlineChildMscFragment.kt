@@ -169,7 +169,7 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
         }
         // ttsSong holds the url marked as playing and is cleared on pause or completion, so only a
         // match with currentUrl toggles the existing player.
-        if (currentUrl == AppSettings.getTtsSong()) {
+        if (mediaPlayer != null && currentUrl == AppSettings.getTtsSong()) {
             if (mediaPlayer!!.isPlaying) {
                 AppSettings.setTtsSong("")
                 adapter.notifyDataSetChanged()
@@ -182,7 +182,7 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
         } else {
             if (mediaPlayer != null) {
                 // Switching tracks drops the old player so a new one is built for the new url.
-                mediaPlayer!!.reset()
+                mediaPlayer!!.release()
                 mediaPlayer = null
             }
             if (mediaPlayer == null) {
@@ -193,16 +193,16 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
                 mediaPlayer!!.reset()
                 mediaPlayer!!.setDataSource(url)
                 mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
-                // prepare() blocks until the stream is ready; a bad source throws IOException into
-                // the catch below.
-                mediaPlayer!!.prepare()
+                // prepareAsync() returns at once and playback starts when the stream is ready; a bad
+                // source throws IOException into the catch below.
+                mediaPlayer!!.prepareAsync()
                 var isChange = false
                 mediaPlayer!!.setOnErrorListener { arg1, arg2, arg3 ->
                     Toast.makeText(context, "播放错误！", Toast.LENGTH_SHORT).show()
                     isChange = true
                     AppSettings.setTtsSong("")
                     if (mediaPlayer != null) {
-                        mediaPlayer!!.reset()
+                        mediaPlayer!!.release()
                         mediaPlayer = null
                     }
                     // Returning true marks the error as handled, so MediaPlayer does not go on to
@@ -210,7 +210,11 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
                     true
                 }
                 if (isChange) return
-                mediaPlayer!!.start()
+                mediaPlayer!!.setOnPreparedListener { mp ->
+                    AppSettings.setTtsSong(url)
+                    adapter.notifyDataSetChanged()
+                    mp.start()
+                }
                 mediaPlayer!!.setOnCompletionListener {
                     AppSettings.setTtsSong("")
                     adapter.notifyDataSetChanged()
@@ -219,7 +223,7 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
                 e.printStackTrace()
                 Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show()
                 if (mediaPlayer != null) {
-                    mediaPlayer!!.reset()
+                    mediaPlayer!!.release()
                     mediaPlayer = null
                 }
             }
@@ -233,7 +237,7 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
     override fun onDestroy() {
         super.onDestroy()
         if (mediaPlayer != null) {
-            mediaPlayer!!.reset()
+            mediaPlayer!!.release()
             mediaPlayer = null
         }
     }
@@ -252,7 +256,7 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
                 AppSettings.setTtsSong("")
                 currentUrl = ""
                 adapter.notifyDataSetChanged()
-                mediaPlayer!!.reset()
+                mediaPlayer!!.release()
                 mediaPlayer = null
             }
         }
