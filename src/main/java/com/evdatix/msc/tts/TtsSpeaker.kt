@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class TtsSpeaker(img: String, name: String, vnc: String) {
+class TtsSpeaker(val img: String, val name: String, val vnc: String) {
 
 
     companion object {
