@@ -46,6 +46,7 @@ class VolumeView(
                     tvSpeed.setTextColor(context.resources.getColor(R.color.color_fff87020))
                     tvSpeed.background = context.resources.getDrawable(R.drawable.shape_circle_volume_orange)
                 }
+                callback(skSpeed.selectProgress)
             }
         })
 
