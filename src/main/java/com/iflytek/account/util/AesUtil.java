@@ -52,8 +52,9 @@ public final class AesUtil {
 		cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
 		byte[] original = cipher.doFinal(encrypted);
 
-		String originalString = new String(original);
-		return originalString.trim().getBytes();
+		int padlen = original.length > 0 ? original[original.length - 1] & 0xFF : 0;
+		boolean padded = padlen > 0 && padlen <= cipher.getBlockSize() && padlen <= original.length;
+		return Arrays.copyOf(original, padded ? original.length - padlen : original.length);
 	}
 	
 }
