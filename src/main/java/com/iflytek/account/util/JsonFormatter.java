@@ -49,6 +49,7 @@ public class JsonFormatter {
                         sb.append(current);
                         break;
                     case '\\':
+                        sb.append(current);
                         break;
                     default:
                         sb.append(current);
