@@ -33,10 +33,11 @@ public class PostTask implements Runnable {
     public void run() {
         AssistLog.debug(TAG, "post | url = " + url);
 
+        HttpURLConnection conn = null;
         try {
             URL u = new URL(url);
 
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) u.openConnection();
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setUseCaches(false);
@@ -66,6 +67,10 @@ public class PostTask implements Runnable {
                 AssistLog.error(TAG, "post error", e);
             }
             request.handleError(-1, "network exception");
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
