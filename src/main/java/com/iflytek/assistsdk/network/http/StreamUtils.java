@@ -10,11 +10,14 @@ public class StreamUtils {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len;
-        while ((len = inputStream.read(buffer)) != -1) {
-            bos.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
         bos.close();
-        inputStream.close();
         byte[] result = bos.toByteArray();
 
         return result;
