@@ -88,6 +88,7 @@ public class FeedbackRequest extends AbsRequest{
 			response = AssistResponse.parseFrom(responseBody);
 		} catch (InvalidProtocolBufferNanoException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return response.body;
 	}
