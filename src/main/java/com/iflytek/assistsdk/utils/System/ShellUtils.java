@@ -47,6 +47,9 @@ public final class ShellUtils {
         } finally {
             // 关闭BufferedReader
             IoUtils.closeQuietly(in);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }
