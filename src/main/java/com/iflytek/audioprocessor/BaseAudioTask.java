@@ -23,7 +23,7 @@ public class BaseAudioTask implements Runnable {
     /**
      * 是否取消处理任务
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     /**
      * 基本的音频处理任务类
