@@ -3,6 +3,7 @@ package com.iflytek.audioprocessor;
 import com.example.lamemp3.MP3Recorder;
 import com.iflytek.common.util.ByteArrayUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -29,14 +30,16 @@ public class Mp3EncodeTask extends BaseAudioTask {
 
     @Override
     public void run() {
+        FileInputStream in = null;
+        FileOutputStream fos = null;
         try {
             MP3Recorder.init(sampleRate, channels, sampleRate, bitRate, 4);
             if (cancelled) {
                 return;
             }
-            final FileInputStream in = new FileInputStream(inputPath);
+            in = new FileInputStream(inputPath);
             AudioFileUtils.deleteFile(outputPath);
-            final FileOutputStream fos = new FileOutputStream(outputPath);
+            fos = new FileOutputStream(outputPath);
             if (cancelled) {
                 return;
             }
@@ -77,10 +80,14 @@ public class Mp3EncodeTask extends BaseAudioTask {
                 }
             }
 
-            // Flush runs only if the last encode did not fail. A negative value then makes
-            // writeChunk write nothing.
+            // Flush runs only if the last encode did not fail. A negative value from either
+            // reports an error.
             final int flushResult = length >= 0 ? MP3Recorder.flush(mp3_buffer) : length;
             if (cancelled) {
+                return;
+            }
+            if (flushResult < 0) {
+                notifyError(-1);
                 return;
             }
 
@@ -99,7 +106,19 @@ public class Mp3EncodeTask extends BaseAudioTask {
             notifyError(-1);
         } finally {
             // The encoder is released on every exit path, including the early returns on cancel.
+            closeQuietly(in);
+            closeQuietly(fos);
             MP3Recorder.close();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 }
