@@ -97,7 +97,7 @@ public class AudioParam implements Serializable {
             this.mAudioFormat = 3;
         }
 
-        this.mSampleBits = 16;
+        this.mSampleBits = sampleBit;
     }
 
     @Override
