@@ -61,6 +61,7 @@ public final class MP3PullDecoder {
         Decoder decoder = new Decoder();
         try {
             Header header;
+            double decodedMs = s.progressMs;
             while (!s.stopped && (header = bitstream.readFrame()) != null) {
                 SampleBuffer samples = (SampleBuffer) decoder.decodeFrame(header, bitstream);
                 short[] pcm = samples.getBuffer();
@@ -71,7 +72,8 @@ public final class MP3PullDecoder {
                     bytes[2 * i + 1] = (byte) (pcm[i] >> 8);
                 }
                 s.out.write(bytes);
-                s.progressMs += (long) header.ms_per_frame();
+                decodedMs += header.ms_per_frame();
+                s.progressMs = (long) decodedMs;
                 bitstream.closeFrame();
             }
             return 0;
