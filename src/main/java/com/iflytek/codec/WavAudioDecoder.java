@@ -42,8 +42,10 @@ public class WavAudioDecoder extends BaseAudioDecoder {
             LogUtil.error("WavAudioDecoder", "decode is FirstData ");
             this.firstData = false;
             // skip the 44-byte WAV header on the first chunk
-            sizeRead -= 44;
-            System.arraycopy(inputBuffer, 44, decodeData, 0, sizeRead);
+            sizeRead = Math.max(0, sizeRead - 44);
+            if (sizeRead > 0) {
+                System.arraycopy(inputBuffer, 44, decodeData, 0, sizeRead);
+            }
         } else {
             System.arraycopy(inputBuffer, 0, decodeData, 0, sizeRead);
         }
@@ -124,6 +126,7 @@ public class WavAudioDecoder extends BaseAudioDecoder {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    this.decoding = false;
                 }
             } while(this.decoding);
 
