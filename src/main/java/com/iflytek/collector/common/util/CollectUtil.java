@@ -118,7 +118,7 @@ public class CollectUtil {
 
         if (compatClass == null) {
             try {
-                compatClass = Class.forName("androidx.core.content.ContextCompat");
+                compatClass = Class.forName("android.support.v4.content.ContextCompat");
             } catch (Exception e) {
             }
         }
@@ -149,7 +149,7 @@ public class CollectUtil {
     private static boolean hasSuPermission() {
         boolean bRet = false;
         // Looks for a file named su in each listed location and stops at the first one found.
-        String[] strArr = new String[]{"/bin", "/system/bin/", "/system/xbin/", "/system/sbin/", "/sbin/", "/vendor/bin/", "/su/bin/", "/data/local/xbin/", "/data/local/bin/", "/system/sd/xbin/", "/system/bin/failsafe/", "/data/local/"};
+        String[] strArr = new String[]{"/bin/", "/system/bin/", "/system/xbin/", "/system/sbin/", "/sbin/", "/vendor/bin/", "/su/bin/", "/data/local/xbin/", "/data/local/bin/", "/system/sd/xbin/", "/system/bin/failsafe/", "/data/local/"};
 
         for (String path : strArr) {
             if (new File(path + "su").exists()) {
