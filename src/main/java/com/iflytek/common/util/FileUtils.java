@@ -168,9 +168,11 @@ public class FileUtils {
      * any IOException.
      */
     public final static boolean copyFile(File sourceF, File targetDir) {
+        BufferedInputStream in = null;
+        BufferedOutputStream out = null;
         try {
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(sourceF));
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(targetDir));
+            in = new BufferedInputStream(new FileInputStream(sourceF));
+            out = new BufferedOutputStream(new FileOutputStream(targetDir));
             byte[] flush = new byte[5120];
             int ava = 0;
             while (-1 != (ava = in.read(flush))) {
@@ -182,6 +184,9 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return true;
     }
@@ -208,9 +213,11 @@ public class FileUtils {
         if (destFile.exists() && isOverwrite) {
             destFile.delete();
         }
+        FileInputStream fis = null;
+        RandomAccessFile fos = null;
         try {
-            FileInputStream fis = new FileInputStream(srcFile);
-            RandomAccessFile fos = new RandomAccessFile(destFile, "rw");
+            fis = new FileInputStream(srcFile);
+            fos = new RandomAccessFile(destFile, "rw");
             // Without overwrite, writing starts at the current end, so the source is appended to
             // any existing content.
             if (!isOverwrite) {
@@ -229,6 +236,9 @@ public class FileUtils {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
     }
 
@@ -355,16 +365,32 @@ public class FileUtils {
         if (StringUtils2.isBlank(path) || !isFileNotEmpty(path))
             return 0L;
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        File videoFile = new File(path);
-        mmr.setDataSource(videoFile.getAbsolutePath());
-        String bitRate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-        long bps = Long.parseLong(bitRate);
-        long fileSize = videoFile.length();
-        // Integer division happens before the multiply by 1000, so the result is whole seconds in
-        // ms. Example: 10,000,000 bytes at 2,000,000 bps gives 80,000,000 / 2,000,000 = 40, so
-        // 40000.
-        long duration = fileSize * 8 / bps * 1000;
-        return duration;
+        try {
+            File videoFile = new File(path);
+            mmr.setDataSource(videoFile.getAbsolutePath());
+            String bitRate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            if (TextUtils.isEmpty(bitRate))
+                return 0L;
+            long bps = Long.parseLong(bitRate);
+            if (bps <= 0)
+                return 0L;
+            long fileSize = videoFile.length();
+            // Integer division happens before the multiply by 1000, so the result is whole seconds in
+            // ms. Example: 10,000,000 bytes at 2,000,000 bps gives 80,000,000 / 2,000,000 = 40, so
+            // 40000.
+            long duration = fileSize * 8 / bps * 1000;
+            return duration;
+        } finally {
+            releaseRetriever(mmr);
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static String getMimeType(File file) {
@@ -389,9 +415,13 @@ public class FileUtils {
 
     public static Bitmap getVideoFrame(Context context, String path) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(context, Uri.fromFile(new File(path)));
-        // Returns the frame at time 0.
-        return mmr.getFrameAtTime(0);
+        try {
+            mmr.setDataSource(context, Uri.fromFile(new File(path)));
+            // Returns the frame at time 0.
+            return mmr.getFrameAtTime(0);
+        } finally {
+            releaseRetriever(mmr);
+        }
     }
 
     public static String getVideoMimeType(String filePath) {
@@ -413,8 +443,8 @@ public class FileUtils {
         captureTimeMillis = getValidTimeMillis(captureTimeMillis);
         values.put(MediaStore.Video.Media.TITLE, f.getName());
         values.put(MediaStore.Video.Media.DISPLAY_NAME, f.getName());
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, captureTimeMillis);
-        values.put(MediaStore.Video.Media.DATE_ADDED, captureTimeMillis);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, captureTimeMillis / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, captureTimeMillis / 1000);
         values.put(MediaStore.Video.Media.DATA, f.getAbsolutePath());
         values.put(MediaStore.Video.Media.SIZE, f.length());
 
