@@ -124,9 +124,9 @@ public class LengthLimitInputFilter implements InputFilter{
 		
 		if ("".equals(candidateString))
 			return "";
-		String oldString = editText.getText().toString();
+		String oldString = dest.toString();
 		if(oldString != null)
-			candidateString = oldString + candidateString;
+			candidateString = oldString.substring(0, dstart) + candidateString + oldString.substring(dend);
 		
 		
 		int candidateLength = 0;
