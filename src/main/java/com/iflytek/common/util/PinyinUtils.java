@@ -37,9 +37,9 @@ public class PinyinUtils {
            if (words == null)
                return "";
 
-           // A first character strictly between 'a' and 'z' or 'A' and 'Z' returns just that
-           // letter in lower case. The boundary letters themselves fall through to conversion.
-           if ((words[0] > 'a' && words[0] < 'z') || (words[0] > 'A' && words[0] < 'Z'))
+           // A first character from 'a' to 'z' or 'A' to 'Z' returns just that
+           // letter in lower case.
+           if ((words[0] >= 'a' && words[0] <= 'z') || (words[0] >= 'A' && words[0] <= 'Z'))
                return String.valueOf(words[0]).toLowerCase();
 
            String temp = "";
