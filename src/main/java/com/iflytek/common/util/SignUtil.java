@@ -62,7 +62,7 @@ public class SignUtil {
             } else if (val instanceof JSONArray) {
                 StringBuilder tmpSb = new StringBuilder();
                 ((JSONArray) val).forEach(v -> {
-                    Object objStr = (v instanceof String || v instanceof Integer) ? v : buildQueryString((JSONObject) v);
+                    Object objStr = (v instanceof JSONObject) ? buildQueryString((JSONObject) v) : v;
                     tmpSb.append(objStr).append(",");
                 });
                 if (tmpSb.length() > 0) {
