@@ -36,7 +36,7 @@ public class UrlUtils {
 		if(StringUtils2.isNotBlank(url)){
 			// Check for a trailing period.
 			int extensionPoint = url.lastIndexOf(".");
-			if (extensionPoint > 0) {
+			if (extensionPoint > 0 && extensionPoint > url.lastIndexOf("/")) {
 				// The name is everything before the period.
 				url = url.substring(0, extensionPoint);
 			}
