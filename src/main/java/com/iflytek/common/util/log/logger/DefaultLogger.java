@@ -62,7 +62,9 @@ public class DefaultLogger implements Logger {
     @Override
     public void addAdapter(@NonNull LogFilter adapter) {
         LogPreconditions.checkNotNull(adapter);
-        this.adapters.add(adapter);
+        synchronized (this) {
+            this.adapters.add(adapter);
+        }
     }
 
     @NonNull
