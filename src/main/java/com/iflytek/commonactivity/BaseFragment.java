@@ -237,7 +237,7 @@ public class BaseFragment<T extends BasePresenter> extends Fragment
     }
 
     public void runDelayed(Runnable r, long delayMillis) {
-        if (Thread.currentThread() == mainThread) {
+        if (Thread.currentThread() == mainThread && delayMillis <= 0) {
             r.run();
         } else {
             handler.postDelayed(r, delayMillis);
