@@ -361,7 +361,7 @@ public class BaseMvpFragment<T extends BasePresenter> extends Fragment implement
     }
 
     public void postOnMainThreadDelayed(Runnable runnable, long delayMillis) {
-        if (Thread.currentThread() == mainThread) {
+        if (Thread.currentThread() == mainThread && delayMillis <= 0) {
             runnable.run();
         } else {
             handler.postDelayed(runnable, delayMillis);
