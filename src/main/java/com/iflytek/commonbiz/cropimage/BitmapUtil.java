@@ -37,7 +37,7 @@ public class BitmapUtil {
             if (width > height) {
                 inSampleSize = Math.round((float) height / (float) reqHeihgt);
             } else {
-                inSampleSize = Math.round((float) width / (float) reqHeihgt);
+                inSampleSize = Math.round((float) width / (float) reqWidth);
             }
         }
 
@@ -60,9 +60,9 @@ public class BitmapUtil {
             if (offset_x >= 0 && offset_y >= 0) {
                 dst = Bitmap.createBitmap(src, offset_x, offset_y, intOutW, intOutH);
             } else if (offset_y >= 0 && offset_x < 0) {
-                dst = Bitmap.createBitmap(src, 0, offset_y, intOutW, intOutH);
+                dst = Bitmap.createBitmap(src, 0, offset_y, w2, intOutH);
             } else if (offset_y < 0 && offset_x >= 0) {
-                dst = Bitmap.createBitmap(src, offset_x, 0, intOutW, intOutH);
+                dst = Bitmap.createBitmap(src, offset_x, 0, intOutW, src.getHeight());
             } else {
                 // Output larger than the source on both sides: src is returned unchanged and not
                 // recycled.
