@@ -119,6 +119,12 @@ public class CropImageActivity extends Activity {
 
             // Upscale factor so the decoded image covers the frame in both directions. Example:
             // 540x720 against 1080x1080 gives sw=2, sh=1.5, s=2.
+            int angle = dealRotate ? getExifRotation(decodingPath) : 0;
+            if (angle == 90 || angle == 270) {
+                float t = w;
+                w = h;
+                h = t;
+            }
             float sw = 1f, sh = 1f, s;
             if (w < cropW) {
                 sw = (float) (cropW) / (float) w;
@@ -130,7 +136,6 @@ public class CropImageActivity extends Activity {
 
             Matrix m = null;
             if (dealRotate) {
-                int angle = getExifRotation(decodingPath);
                 m = new Matrix();
                 m.postRotate(angle);
             }
@@ -139,7 +144,7 @@ public class CropImageActivity extends Activity {
                 if (m == null) {
                     m = new Matrix();
                 }
-                // Rotation is applied before scaling; s was computed from the unrotated size.
+                // Rotation is applied before scaling; s was computed from the rotated size.
                 m.postScale(s, s);
             }
 
@@ -217,7 +222,7 @@ public class CropImageActivity extends Activity {
         if (handler == null) {
             handler = new Handler(getMainLooper()) {
                 @Override
-                public void dispatchMessage(Message msg) {
+                public void handleMessage(Message msg) {
                     if (isFinishing()) {
                         return;
                     }
@@ -325,11 +330,12 @@ public class CropImageActivity extends Activity {
 
         if (outputPath != null) {
             OutputStream os = null;
+            boolean saved = false;
             try {
                 Uri outputUri = Uri.fromFile(new File(outputPath));
                 os = contentResolver.openOutputStream(outputUri);
                 if (os != null) {
-                    bitmap.compress(outputFormat, 75, os);
+                    saved = bitmap.compress(outputFormat, 75, os);
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -337,6 +343,7 @@ public class CropImageActivity extends Activity {
                 try {
                     os.close();
                 } catch (Exception e) {
+                    saved = false;
                     e.printStackTrace();
                 }
             }
@@ -352,7 +359,9 @@ public class CropImageActivity extends Activity {
             } else {
                 extras.putString("orgPath", inputPath);
             }
-            setResult(RESULT_OK, new Intent(outputPath).putExtras(extras));
+            if (saved) {
+                setResult(RESULT_OK, new Intent(outputPath).putExtras(extras));
+            }
         }
 
         // Recycling is posted to the main thread after the view releases the bitmap.
