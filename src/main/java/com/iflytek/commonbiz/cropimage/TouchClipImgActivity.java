@@ -209,10 +209,15 @@ public class TouchClipImgActivity extends Activity implements View.OnClickListen
                         // 压缩成传进来的指定格式输出到目的地
                         if (outputStream != null) {
                             // Quality 100 is the highest JPEG quality; PNG ignores this value.
-                            clipBitmap.compress(outputFormat, 100, outputStream);
+                            if (!clipBitmap.compress(outputFormat, 100, outputStream)) {
+                                throw new IOException("compress failed");
+                            }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        setResult(RESULT_CANCELED);
+                        finish();
+                        return;
                     } finally {
                         if (outputStream != null) {
                             try {
