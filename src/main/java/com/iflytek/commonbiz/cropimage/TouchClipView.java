@@ -196,7 +196,7 @@ public class TouchClipView extends View {
         //水平方向从0开始
         maskOrigin.x = 0;
         //垂直方向居中
-        maskOrigin.y = config.viewHeight / 2f - maskBitmap.getHeight() / 2f;
+        maskOrigin.y = config.viewHeight / 2f - maskBitmap.getHeight() * scale / 2f;
 
         // Post-order: the translation applies after scaling, in view pixels.
         maskMatrix.postTranslate(maskOrigin.x, maskOrigin.y);
@@ -221,11 +221,12 @@ public class TouchClipView extends View {
         Bitmap viewBitmap = Bitmap.createBitmap(config.viewWidth, config.viewHeight, Bitmap.Config.ARGB_8888);
         Canvas savedCanvas = new Canvas(viewBitmap);
         //先反向旋转回正,再画图片，所以画出来的是正向的bitmap
+        Matrix shotMatrix = new Matrix(imageMatrix);
         if (degrees != 0) {
-            // This changes imageMatrix itself, making the POI box axis-aligned for the crop.
-            imageMatrix.postRotate(-degrees, rotationCenter.x, rotationCenter.y);
+            // This rotates a copy of imageMatrix, making the POI box axis-aligned for the crop.
+            shotMatrix.postRotate(-degrees, rotationCenter.x, rotationCenter.y);
         }
-        savedCanvas.drawBitmap(sourceBitmap, imageMatrix, null);
+        savedCanvas.drawBitmap(sourceBitmap, shotMatrix, null);
         savedCanvas.save();
         savedCanvas.restore();
         //基于当前的bitmap创建一个裁剪的bitmap
