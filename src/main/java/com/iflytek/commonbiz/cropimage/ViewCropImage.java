@@ -44,7 +44,7 @@ public class ViewCropImage extends ViewTouchImage implements TransformListener {
 	public TouchHandler cropGestureHandler;
 
 	/**
-	 * Built from cropFrame on first use in getCurCropRect and reused after that.
+	 * Built from cropFrame on first use in getCurCropRect and refreshed from it on each call.
 	 */
 	public RectF cropRectF;
     public Paint borderPaint;
@@ -81,6 +81,8 @@ public class ViewCropImage extends ViewTouchImage implements TransformListener {
         }
         if (cropRectF == null) {
             cropRectF = new RectF(this.cropFrame);
+        } else {
+            cropRectF.set(this.cropFrame);
         }
         return cropRectF;
     }
@@ -140,9 +142,9 @@ public class ViewCropImage extends ViewTouchImage implements TransformListener {
             if (height < screenHeight) {
                 deltaY = (viewHeight - height) / 2 - rect.top;
             } else if (rect.top >0) {
-                // Moves the top edge to -cropRangeHeight/2. With top 50 and range 260, deltaY is
-                // -180 and the new top is -130.
-                deltaY =  -(rect.top+cropRangeHeight/2);
+                // Moves the top edge to the frame top, cropRangeHeight/2. With top 50 and range 260,
+                // deltaY is 80 and the new top is 130.
+                deltaY =  cropRangeHeight/2 - rect.top;
             } else if (rect.bottom < screenHeight) {
                 deltaY = viewHeight - rect.bottom;
             }
