@@ -233,8 +233,8 @@ public class ViewTouchImage extends ImageView {
             suppMatrix.reset();
         }
         setImageMatrix(getImageViewMatrix());
-        // Overrides the scale * 2 limit set by computeBaseMatrix.
-        maxScale = computeMaxScale();
+        // Raises the scale * 2 limit set by computeBaseMatrix when computeMaxScale is larger.
+        maxScale = Math.max(maxScale, computeMaxScale());
     }
 	
 	@Override
