@@ -7,8 +7,8 @@ import com.iflytek.commonbiz.AppContextHolder;
  * so concurrent first calls build only one instance.
  */
 public class DbHelperFactory {
-    public static SyncInfoDbHelper syncInfoDbHelper;
-    public static AsyncInfoDbHelper asyncInfoDbHelper;
+    public static volatile SyncInfoDbHelper syncInfoDbHelper;
+    public static volatile AsyncInfoDbHelper asyncInfoDbHelper;
 
     public static AsyncInfoDbHelper getAsyncInfoDbHelper() {
         if (asyncInfoDbHelper == null) {
