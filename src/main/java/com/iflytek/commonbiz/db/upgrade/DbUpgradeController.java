@@ -122,8 +122,8 @@ public class DbUpgradeController {
     }
 
     /**
-     * upgradeThread is a single Thread, and a Thread can be started only once. A second call while
-     * needUpgrade is still true would throw IllegalThreadStateException.
+     * upgradeThread is a single Thread, and a Thread can be started only once, so needUpgrade is
+     * cleared before it starts and a second call returns.
      */
     public void doUpgrade2() {
         SdkLog.debug(TAG, "doUpgrade()| mNeedUpgrade= " + this.needUpgrade);
@@ -131,6 +131,7 @@ public class DbUpgradeController {
             if (!this.needUpgrade) {
                 return;
             }
+            this.needUpgrade = false;
         }
         this.upgradeThread.start();
     }
