@@ -72,10 +72,11 @@ public abstract class DownloadItem implements Serializable {
             mDownloadId = mDownloadUrl;
         }
 
-        if(StringUtils2.isBlank(mSaveName)){
-            // A blank save name falls back to the whole URL, so any "/" in it becomes part of the
-            // path.
-            mSaveName = mDownloadUrl;
+        if(StringUtils2.isBlank(mSaveName) && mDownloadUrl != null){
+            // A blank save name falls back to the last path segment of the URL, without its query
+            // or fragment.
+            String urlPath = mDownloadUrl.split("[?#]", 2)[0];
+            mSaveName = urlPath.substring(urlPath.lastIndexOf('/') + 1);
         }
     }
     public void reset(){
