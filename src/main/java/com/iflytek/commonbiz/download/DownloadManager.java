@@ -58,6 +58,7 @@ public class DownloadManager implements DownloadTaskListener {
 
 	@Override
 	public void onError(DownloadItemSource itemSource, DownloadItem item, int err, DownloadTag tag) {
+        synchronized (this) {
             // Cancelling here also sets the other items' state to 3, so no later onFinished for
             // this source finds it registered.
             WeakReference<DownloadCallback> listener = listeners.get(itemSource);
@@ -68,6 +69,7 @@ public class DownloadManager implements DownloadTaskListener {
                 }
             }
             cancelAndRemove(itemSource);
+        }
 	}
 
 	@Override
@@ -148,7 +150,7 @@ public class DownloadManager implements DownloadTaskListener {
      * A null or empty item list does nothing and no callback fires. Reusing the same source
      * replaces its previous map entries.
      */
-    public void startDownload(Context context, DownloadItemSource itemSource, DownloadCallback listener, DownloadTag tag) {
+    public synchronized void startDownload(Context context, DownloadItemSource itemSource, DownloadCallback listener, DownloadTag tag) {
         List<DownloadItem> items = itemSource.getItems();
         if (items != null && !items.isEmpty()) {
             List<DownloadTask> tasks = new ArrayList<DownloadTask>();
