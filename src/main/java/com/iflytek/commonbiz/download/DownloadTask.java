@@ -31,7 +31,7 @@ public class DownloadTask implements Runnable {
     public FileDownloadRequest request;
 
     /**
-     * Kept as a field, but not assigned here.
+     * Kept as a field and assigned here.
      */
     public DownloadTask(Context context, DownloadItemSource source, DownloadItem item, DownloadTaskListener listener,
                         DownloadTag downloadTag) {
@@ -39,6 +39,7 @@ public class DownloadTask implements Runnable {
         this.source = source;
         this.item = item;
         this.listener = listener;
+        this.tag = downloadTag;
     }
 
     /**
@@ -62,9 +63,11 @@ public class DownloadTask implements Runnable {
             }
         }
         long startTime = 0;
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(srcPath);
-            FileOutputStream fos = new FileOutputStream(destPath);
+            fis = new FileInputStream(srcPath);
+            fos = new FileOutputStream(destPath);
             byte[] buffer = new byte[4096];
             int len = 0;
             int readSize = 0;
@@ -98,6 +101,19 @@ public class DownloadTask implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
         return true;
     }
