@@ -54,6 +54,7 @@ public class FileDownloadRequest implements k.b.a.i_2.a, FileDownloadCallback<Fi
             this.source = source;
             this.item = item;
             this.listener = progressListener;
+            this.tag = tag;
             // Downloads into "<path>.temp". For example, "dir/a.bin" becomes "dir/a.bin.temp",
             // which is renamed when the response arrives.
             tempPath = item.getFilePath()+".temp";
@@ -81,18 +82,23 @@ public class FileDownloadRequest implements k.b.a.i_2.a, FileDownloadCallback<Fi
 
     @Override
     public void onResponse(File response) {
-        if (response != null && (response instanceof File) && listener != null) {
-            // The state is set to finished before the rename is checked, so a failed rename
-            // reports error 4 with state 4.
+        if (response != null && (response instanceof File)) {
+            // The state is set to finished before the rename is checked; a failed rename sets it
+            // back to the error state and reports error 4.
             item.mDownloadState = 4;
             File file = FileUtils.renameFileIfNotExist((File) response,item.mSavePath,item.mSaveName);
             if(file!=null  && file.length()>0){
                 // The sizes are reset after a successful move, so later progress totals count this
                 // item as 0 loaded and its default size.
                 item.reset();
-                listener.onFinished(source, item, tag);
+                if (listener != null) {
+                    listener.onFinished(source, item, tag);
+                }
             }else{
-                listener.onError(source, item, 4, tag);
+                item.mDownloadState = 2;
+                if (listener != null) {
+                    listener.onError(source, item, 4, tag);
+                }
             }
         }
     }
