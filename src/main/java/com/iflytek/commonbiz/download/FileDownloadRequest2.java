@@ -121,6 +121,7 @@ public class FileDownloadRequest2 extends Request<File> implements i_2.c
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         }
     }
 
