@@ -34,8 +34,7 @@ public class PieceDownloadHandler implements FileTooLongListener,i_2.a,FileDownl
     public DownloadItemSource source;
     public DownloadItem item;
     /**
-     * Offset where the next range request starts; it is also the base added to each piece's
-     * progress.
+     * Offset where the next range request starts.
      */
     public long loadedBytes = 0;
     /**
@@ -59,6 +58,7 @@ public class PieceDownloadHandler implements FileTooLongListener,i_2.a,FileDownl
     public void onResponse(File response) {
         if (!lastPiece) {
             //还未传输结束  继续分片下载
+            loadedBytes = fileLength(filePath);
             loadNextPiece();
         } else {
             //所有分片文件下载成功
@@ -71,15 +71,12 @@ public class PieceDownloadHandler implements FileTooLongListener,i_2.a,FileDownl
     @Override
     public void onProgress(int writtenLength, int totalLength) {
         if (downloadListener != null) {
-            // Overall progress is the bytes from earlier pieces plus those written in the current
-            // one.
-            item.updateProgress(this.totalLength, loadedBytes + writtenLength);
+            // Each piece appends to the file, so writtenLength already counts the bytes from
+            // earlier pieces.
+            item.updateProgress(this.totalLength, writtenLength);
             downloadListener.onProgress(this.source, this.item, this.callback);
         }
         Log.e("FileTooLongHandler", "onDownloadProgress: ");
-        // The second argument is the request's resumeOffset plus the response length, so this is
-        // where the next range begins.
-        loadedBytes = totalLength;
     }
 
     @Override
@@ -127,8 +124,8 @@ public class PieceDownloadHandler implements FileTooLongListener,i_2.a,FileDownl
             request.d0(false);
 
             Map<String, String> map = new HashMap<>();
-            // The range runs from loadedBytes to loadedBytes plus size.
-            map.put( "RANGE", "bytes="+loadedBytes+"-"+(loadedBytes+size));
+            // The range runs from loadedBytes to loadedBytes plus size, end inclusive.
+            map.put( "RANGE", "bytes="+loadedBytes+"-"+(loadedBytes+size-1));
 
             request.X(map);
 
