@@ -67,9 +67,9 @@ public class AudioInfo implements Serializable,Comparable<AudioInfo>{
 	 */
 	public boolean isMatch(String key) {
 		if (key == null) return false;
-		key = key.trim();
-		// The key is trimmed but not upper-cased, so it must already be upper case to match
-		// letters in the upper-cased name or pinyin.
+		key = key.trim().toUpperCase();
+		// The key is trimmed and upper-cased, so it matches letters in the upper-cased name
+		// or pinyin.
 		if (mName != null && mName.trim().toUpperCase().contains(key))
 			return true;
 		if (mFullPY != null && mFullPY.trim().toUpperCase().contains(key))
