@@ -17,7 +17,7 @@ import java.util.Locale;
  */
 public class AudioScanner implements Runnable{
 	public boolean started = false;
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 	public boolean mp3Only = false;
 	public Context context;
 	public Thread thread;
