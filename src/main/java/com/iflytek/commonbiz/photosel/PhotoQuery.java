@@ -53,6 +53,7 @@ public class PhotoQuery {
                         MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC ");
 
                 // With a null cursor or no rows, nothing is emitted.
+                try {
                 if (cursor != null && cursor.moveToFirst()) {
 
                     List<PhotoAlbum> list = new ArrayList<>();
@@ -72,6 +73,11 @@ public class PhotoQuery {
                     }
 
                     RxUtils.emitNext(emitter, list);
+                }
+                } finally {
+                    if (cursor != null && !cursor.isClosed()) {
+                        cursor.close();
+                    }
                 }
             }
         }).b(RxUtils.ioToMain());
@@ -100,6 +106,7 @@ public class PhotoQuery {
                                 null,   // no bucket id selection
                                 MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC");
 
+                try {
                 if (cursor != null && cursor.moveToFirst()) {
 
                     List<Photo> list = new ArrayList<>();
@@ -120,6 +127,11 @@ public class PhotoQuery {
                     }
 
                     RxUtils.emitNext(emitter, list);
+                }
+                } finally {
+                    if (cursor != null && !cursor.isClosed()) {
+                        cursor.close();
+                    }
                 }
             }
         }).b(RxUtils.ioToMain());
