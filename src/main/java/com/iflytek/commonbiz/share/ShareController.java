@@ -566,6 +566,7 @@ public class ShareController implements ShareManager.ShareErrorListener, DialogI
 	 */
 	public void shareBitmapWeibo(String title, String content, Bitmap bitmap, ShareCallback listener)
 	{
+		this.shareMode = 1;
 		this.title = StringUtils2.isBlank(title) ? content : title;
 		this.content = content;
 		this.listener = listener;
