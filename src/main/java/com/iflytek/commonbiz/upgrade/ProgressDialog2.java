@@ -86,6 +86,7 @@ public class ProgressDialog2 extends Dialog {
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK && listener != null) {
 			listener.onCancel();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
