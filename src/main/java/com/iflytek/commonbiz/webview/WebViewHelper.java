@@ -60,7 +60,7 @@ public class WebViewHelper
             for(int i=0; i<args.length;i++)
             {
                 sb.append("'");
-                sb.append(args[i]);
+                sb.append(escapeJsString(String.valueOf(args[i])));
                 sb.append("'");
                 if(i<args.length-1)
                 {
@@ -70,6 +70,25 @@ public class WebViewHelper
         }
         sb.append(")");
         return sb.toString();
+    }
+
+    private static String escapeJsString(String s)
+    {
+        StringBuilder out = new StringBuilder();
+        for (char c : s.toCharArray())
+        {
+            switch (c)
+            {
+                case '\\': out.append("\\\\"); break;
+                case '\'': out.append("\\'"); break;
+                case '\n': out.append("\\n"); break;
+                case '\r': out.append("\\r"); break;
+                case '\u2028': out.append("\\u2028"); break;
+                case '\u2029': out.append("\\u2029"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface", "NewApi"})
@@ -253,7 +272,7 @@ public class WebViewHelper
         //图片
         if (IflyEnvironment.getOsSdkVersion() >= Build.VERSION_CODES.LOLLIPOP)
         {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String uInfo = String.format(context.getString(R.string.webview_ua),
             AppInfo.getInstance().appKey);
