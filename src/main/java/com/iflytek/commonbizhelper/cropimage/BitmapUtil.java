@@ -118,7 +118,7 @@ public final class BitmapUtil {
 					inSampleSize = Math.round((float) height
 							/ (float) reqHeight);
 				} else {
-					inSampleSize = Math.round((float) width / (float) reqHeight);
+					inSampleSize = Math.round((float) width / (float) reqWidth);
 				}
 			}
 			options.inSampleSize = inSampleSize;
