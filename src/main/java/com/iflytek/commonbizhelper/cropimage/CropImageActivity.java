@@ -360,12 +360,13 @@ public class CropImageActivity extends Activity {
 		activity.handler.sendMessage(message);
 		if (activity.outputPath != null) {
 			OutputStream stream = null;
+			boolean saved = false;
 			try {
 				Uri uri = Uri.fromFile(new File(activity.outputPath));
 				stream = activity.contentResolver.openOutputStream(uri);
 				if (stream != null) {
 					// Quality 75 applies to JPEG and is ignored for PNG.
-					bitmap.compress(activity.outputFormat, 75, stream);
+					saved = bitmap.compress(activity.outputFormat, 75, stream);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -388,7 +389,9 @@ public class CropImageActivity extends Activity {
 			}
 			// The result intent's action is the output path, and "orgPath" carries the source
 			// path. Without an output path, no result is set here.
-			activity.setResult(RESULT_OK, new Intent(activity.outputPath).putExtras(bundle));
+			if (saved) {
+				activity.setResult(RESULT_OK, new Intent(activity.outputPath).putExtras(bundle));
+			}
 		}
 		// Both are queued on the same looper, so the runnable runs before msgFinish is handled.
 		activity.handler.post(new SaveFinishRunnable(activity, bitmap));
