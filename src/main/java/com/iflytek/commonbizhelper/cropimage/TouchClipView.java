@@ -142,7 +142,7 @@ public class TouchClipView extends View
 		displayScale = (float)config.viewWidth * 1.0F / (float)mask.getWidth();
 		maskMatrix.postScale(displayScale, displayScale);
 		maskOrigin.x = 0.0F;
-		maskOrigin.y = (float)config.viewHeight / 2.0F - (float)mask.getHeight() / 2.0F;
+		maskOrigin.y = (float)config.viewHeight / 2.0F - (float)mask.getHeight() * displayScale / 2.0F;
 		maskMatrix.postTranslate(maskOrigin.x, maskOrigin.y);
 		LogUtil.log("TouchClipView", (new StringBuilder("maskLT x = ")).append(maskOrigin.x).append("  y=").append(maskOrigin.y).append(
 				"  scale = ").append(displayScale).toString());
@@ -200,6 +200,7 @@ public class TouchClipView extends View
 			paint.setAlpha(255);
 			paint.setXfermode(null);
 		}
+		canvas.restore();
 		canvas.restore();
 	}
 
@@ -376,6 +377,8 @@ public class TouchClipView extends View
 	private Bitmap getDisplayShot()
 	{
 		LogUtil.log("TouchClipView", "getDisplayShot");
+		if (sourceBitmap == null)
+			return null;
 		Bitmap bitmap = Bitmap.createBitmap(config.viewWidth, config.viewHeight, android.graphics.Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		// This rotates imageMatrix itself, so the change persists after the call. pivot must be
