@@ -241,8 +241,8 @@ public class ViewCropImage extends ZoomImageView implements PanZoomListener
 		// Moves are clamped so no image edge crosses the matching frame edge. A dx of 30 with
 		// image left -20 and frame left 0 becomes 20.
 		RectF bitmapDisplayed = getCurBitmapRect();
-		// The crop rect is built once from the first frame seen and reused afterwards, so later
-		// frame changes do not reach it.
+		// The crop rect is refreshed from the current frame on every call, so frame changes
+		// reach it.
 		RectF cropbitmapDisplayed = getCurCropRect();
 		// keep the crop frame covered by the image
 		if (0.0F != dx)
@@ -312,7 +312,7 @@ public class ViewCropImage extends ZoomImageView implements PanZoomListener
 		float bitmapHeight = sourceBitmap.height();
 		float bitmapWidth = sourceBitmap.width();
 		// Vertical centring uses the height above the margin, while horizontal centring uses
-		// cropRectWidth measured from x = 0. With a 1920 px view and a 210 px margin, a 1000 px
+		// the horizontally centred frame. With a 1920 px view and a 210 px margin, a 1000 px
 		// high image at top 400 moves by -45.
 		int expectedHeight = getHeight() - initEmptyMarginBottom;
 		int emptyHeight = expectedHeight - cropRectHeight;
@@ -329,14 +329,15 @@ public class ViewCropImage extends ZoomImageView implements PanZoomListener
 		}
 		if (horizontally)
 		{
+			float frameLeft = (getWidth() - cropRectWidth) / 2;
 			if (bitmapWidth < (float)cropRectWidth)
-				deltaX = ((float)cropRectWidth - bitmapWidth) / 2.0F - sourceBitmap.left;
+				deltaX = frameLeft + ((float)cropRectWidth - bitmapWidth) / 2.0F - sourceBitmap.left;
 			else
-			if (sourceBitmap.left > 0.0F)
-				deltaX = -sourceBitmap.left;
+			if (sourceBitmap.left > frameLeft)
+				deltaX = frameLeft - sourceBitmap.left;
 			else
-			if (sourceBitmap.right < (float)cropRectWidth)
-				deltaX = (float)cropRectWidth - sourceBitmap.right;
+			if (sourceBitmap.right < frameLeft + (float)cropRectWidth)
+				deltaX = frameLeft + (float)cropRectWidth - sourceBitmap.right;
 		}
 		translateBy(deltaX, deltaY);
 		setImageMatrix(getImageViewMatrix());
@@ -382,7 +383,8 @@ public class ViewCropImage extends ZoomImageView implements PanZoomListener
 		if (null == cropFrame)
 			return new RectF(0.0F, 0.0F, 0.0F, 0.0F);
 		if (null == cachedCropRect)
-			cachedCropRect = new RectF(cropFrame);
+			cachedCropRect = new RectF();
+		cachedCropRect.set(cropFrame);
 		return cachedCropRect;
 	}
 
