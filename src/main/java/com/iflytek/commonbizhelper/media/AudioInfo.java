@@ -134,7 +134,7 @@ public class AudioInfo implements Serializable, Comparable<AudioInfo>
 		if (keyWords == null)
 			return false;
 
-		String key = keyWords.trim();
+		String key = keyWords.trim().toUpperCase();
 
 		if (mName != null && mName.trim().toUpperCase().contains(key))
 		{
