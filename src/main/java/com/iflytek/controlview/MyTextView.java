@@ -167,6 +167,9 @@ public class MyTextView extends TextView {
                     lineWidth = 0;
                     lineList.add(text.substring(start, Math.min(textLenght, index)));
                     start = index;
+                    if (index == charArray.length - 1) {
+                        lineList.add(text.substring(index));
+                    }
                 } else if (index == charArray.length - 1 && lineWidth < getWidth()) {
                     lineWidth = 0;
                     lineList.add(text.substring(start, Math.max(textLenght, index)));
@@ -182,8 +185,6 @@ public class MyTextView extends TextView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        canvas.restore();
-
         Paint.FontMetrics fm = paint.getFontMetrics();
         lineHeight = fm.descent - fm.ascent;
         text = getText().toString();
@@ -196,19 +197,19 @@ public class MyTextView extends TextView {
             float paddingTop = tempPaddingTop < 0 ? 0 : tempPaddingTop;
             System.out.println("只有一行：" + paddingTop);
 
-            canvas.drawText(lines[0], paddingTop, lineHeight, paint);
+            canvas.drawText(lines[0], 0, paddingTop + measureTextHeight(paint), paint);
             System.out.println("text:" + lines[0]);
         } else if (lines.length > 2) {
             //超过2行
             float tempPaddingTop = (getHeight() - 2 * measureTextHeight(paint) - 9) / 2;
             float paddingTop = tempPaddingTop < 0 ? 0 : tempPaddingTop;
             System.out.println("超过两行：" + paddingTop);
-            canvas.drawText(lines[0], paddingTop, lineHeight, paint);
+            canvas.drawText(lines[0], 0, paddingTop + measureTextHeight(paint), paint);
 
-            // Second baseline = 2 × lineHeight + 9, e.g. 2 × 40 + 9 = 89.
+            // lineHeight becomes 2 × lineHeight + 9, e.g. 2 × 40 + 9 = 89.
             lineHeight += lineHeight + 9;
             String str = lines[1];
-            canvas.drawText(ellipsize(str), paddingTop, lineHeight, paint);
+            canvas.drawText(ellipsize(str), 0, paddingTop + 2 * measureTextHeight(paint) + 9, paint);
         } else {
             //有两行
             int width2 = measureTextWidth(paint, lines[1]);
@@ -217,17 +218,17 @@ public class MyTextView extends TextView {
             float tempPaddingTop = (getHeight() - 2 * measureTextHeight(paint) - 9) / 2;
             float paddingTop = tempPaddingTop < 0 ? 0 : tempPaddingTop;
             System.out.println("只有两行：" + paddingTop);
-            canvas.drawText(lines[0], paddingTop, lineHeight, paint);
+            canvas.drawText(lines[0], 0, paddingTop + measureTextHeight(paint), paint);
             lineHeight = lineHeight + lineHeight + 9;
 
 //            如果第二行字符的宽度大于view的宽度，那么就需要添加三个点
             if (width - width2 >= 0.0)
-                canvas.drawText(lines[1], paddingTop, lineHeight, paint);
+                canvas.drawText(lines[1], 0, paddingTop + 2 * measureTextHeight(paint) + 9, paint);
             else
-                canvas.drawText(ellipsize(lines[1]), paddingTop, lineHeight, paint);
+                canvas.drawText(ellipsize(lines[1]), 0, paddingTop + 2 * measureTextHeight(paint) + 9, paint);
         }
 
-        // Only on the first draw, the height is set to the last baseline + 4 and the view is
+        // Only on the first draw, the height is set to lineHeight + 4 and the view is
         // redrawn.
         if (firstLayout) {
 //            第一次layout调整view的高度
