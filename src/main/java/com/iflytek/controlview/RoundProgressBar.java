@@ -43,6 +43,7 @@ public class RoundProgressBar extends View {
 
     public synchronized void setMax(int max) {
         this.max = Math.max(1, max);
+        this.progress = Math.min(this.progress, this.max);
         postInvalidate();
     }
 
