@@ -217,14 +217,14 @@ public class WaveformView extends View {
 		// inside.
 		int height = (measuredHeight - this.mPaddingTop) / 2 - 1;
 		this.mWaveHeights = new int[this.mNumFrames * this.mRepeatCount / 3];
-		for (int pos = 0; pos < this.mWaveHeights.length; pos += 3) {
+		for (int pos = 0; pos < this.mWaveHeights.length * 3; pos += 3) {
 			double other1 = (pos + 1 < this.mGains.length) ? this.mGains[(pos + 1)
 					% this.mNumFrames] : 0.0D;
 			double other2 = (pos + 2 < this.mGains.length) ? this.mGains[(pos + 2)
 					% this.mNumFrames] : 0.0D;
 			// Each gain is at most 1, so a bar reaches at most 0.9 of the half height: gains 1,1,1
 			// with height 100 give 90 px. Indices past mGains read as 0.
-			this.mWaveHeights[pos] = ((int) ((this.mGains[(pos % this.mNumFrames)]
+			this.mWaveHeights[pos / 3] = ((int) ((this.mGains[(pos % this.mNumFrames)]
 					+ other1 + other2) * height * 0.3D));
 		}
 	}
@@ -280,7 +280,7 @@ public class WaveformView extends View {
 	public int getWaveStartTime() {
 		if (this.mWaveHeights == null)
 			return 0;
-		return (int) (this.mDuration + this.mOffset / this.mWaveHeights.length);
+		return (int) (-(this.mOffset * 1.0f / this.mWaveHeights.length) * this.mDuration);
 	}
 
 	@Override
@@ -298,8 +298,9 @@ public class WaveformView extends View {
 				+ (measuredHeight - this.mPaddingTop) / 2;
 		// Playback position in bars: 5000 ms of 10000 ms over 400 bars gives 200. mDuration must
 		// be nonzero.
-		int playedcount = (int) (this.mPosition * this.mWaveHeights.length / this.mDuration)
-				% (this.mWaveHeights.length + this.mOffset);
+		int remaining = this.mWaveHeights.length + this.mOffset;
+		int playedcount = remaining == 0 ? 0 : (int) (this.mPosition * this.mWaveHeights.length / this.mDuration)
+				% remaining;
 		for (int i = 0; i < measuredWidth; i++) {
 			Paint paint = this.mSelectedPaint;
 			int pos = i - this.mWaveOffset;
@@ -335,10 +336,10 @@ public class WaveformView extends View {
 				// 5000.
 				this.mDragListener
 						.onDragEnd((long) (-(this.mWaveOffset * 1.0f / this.mWaveHeights.length) * this.mDuration));
-				this.mOffset = this.mWaveOffset;
-				this.mPosition = 0;
-				this.mLastTouchX = -1;
 			}
+			this.mOffset = this.mWaveOffset;
+			this.mPosition = 0;
+			this.mLastTouchX = -1;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int waveOffset = this.mWaveOffset;
@@ -430,7 +431,7 @@ public class WaveformView extends View {
 	public void setWaveStartTime(int offset) {
 		if (this.mWaveHeights == null)
 			return;
-		this.mWaveOffset = ((int) (offset / this.mDuration * this.mWaveHeights.length));
+		this.mWaveOffset = ((int) (-(offset * 1.0f / this.mDuration) * this.mWaveHeights.length));
 		postInvalidate();
 	}
 
