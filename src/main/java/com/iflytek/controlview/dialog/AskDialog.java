@@ -119,8 +119,8 @@ public class AskDialog extends Dialog implements View.OnClickListener,
         }
 
         okButton = view.findViewById(R.id.dlg_ok);
-        // Only positive values are applied.
-        if (textColor > 0) {
+        // Only non-zero values are applied.
+        if (textColor != 0) {
             okButton.setTextColor(textColor);
         }
         // An empty okString or cancelString keeps the button text from the layout.
