@@ -153,4 +153,24 @@ public class WebDialog extends BaseDialog implements View.OnClickListener {
 		webView.loadUrl(url);
 	}
 
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (webView == null && container != null) {
+			setupWebView(container);
+			webView.setVisibility(View.VISIBLE);
+			webView.loadUrl(url);
+		}
+	}
+
+	@Override
+	public void onStop() {
+		if (webView != null) {
+			container.removeView(webView);
+			webView.destroy();
+			webView = null;
+		}
+		super.onStop();
+	}
+
 }
