@@ -7,6 +7,7 @@ import com.iflytek.controlview.dialog.AskDialog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 /**
  * Dialogs as observables: subscribing (on the UI thread) shows the dialog, and the answer arrives
@@ -22,7 +23,7 @@ public class RxDialogs {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) {
-                AskDialog dialog = new AskDialog(context, title, message, null, null, false);
+                final AskDialog dialog = new AskDialog(context, title, message, null, null, false);
                 dialog.setListener(new AskDialog.AskDialogListener() {
                     @Override
                     public void onConfirmed() {
@@ -37,6 +38,12 @@ public class RxDialogs {
                     }
                 });
                 dialog.show();
+                emitter.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() {
+                        dialog.dismiss();
+                    }
+                });
             }
         });
     }
