@@ -40,10 +40,10 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
         // when positionInsideItem is set, otherwise just below it.
         if (dividerType == DividerType.DRAWABLE) {
             if (positionInsideItem) {
-                bounds.bottom = child.getBottom() + params.topMargin + translationY;
+                bounds.bottom = child.getBottom() + params.bottomMargin + translationY;
                 bounds.top = bounds.bottom - size;
             } else {
-                bounds.top = child.getBottom() + params.topMargin + translationY;
+                bounds.top = child.getBottom() + params.bottomMargin + translationY;
                 bounds.bottom = bounds.top + size;
             }
         } else { // other divider types
@@ -52,9 +52,9 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
             if (positionInsideItem) {
                 // Other types get a zero-height rect on the stroke's centre line. With size 4 and
                 // a bottom of 100, from is 98 inside and 102 outside.
-                from = child.getBottom() + params.topMargin - size / 2;
+                from = child.getBottom() + params.bottomMargin - size / 2;
             } else {
-                from = child.getBottom() + params.topMargin + size / 2;
+                from = child.getBottom() + params.bottomMargin + size / 2;
             }
 
             float dy = translationY;
