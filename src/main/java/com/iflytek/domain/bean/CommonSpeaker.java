@@ -210,9 +210,9 @@ public class CommonSpeaker implements Serializable {
      * 虚拟人是否免费试用
      */
     public boolean virSpeakerFree() {
-        // Returns true at the first price whose real_amount is zero or negative. An empty list
-        // gives false.
-        if (Prices.size() > 0) {
+        // Returns true at the first price whose real_amount is zero or negative. A null or empty
+        // list gives false.
+        if (Prices != null && Prices.size() > 0) {
             for (CommonPrice commonPrice : Prices) {
                 if (commonPrice.real_amount <= 0) {
                     return true;
