@@ -17,6 +17,8 @@ import java.util.ArrayList;
  * keys in Speaker(JSONObject, boolean). A field whose key is absent keeps its declared default.
  */
 public class Speaker implements Serializable {
+    // The serial form that CacheForEverHelper and DraftCache stored before hashCode was added.
+    private static final long serialVersionUID = 7026793457402340953L;
     public static final String KEY="speaker";
     public static final int SPEAKERTYPE_VIRTUAL =1;
     public static final int SPEAKERTYPE_REAL =2;
@@ -621,9 +623,8 @@ public class Speaker implements Serializable {
         {
             Speaker speaker=(Speaker)o;
            // Only speaker_no and speaker_name decide equality; prices, mode and all other fields
-           // are ignored. This object's speaker_no and speaker_name must be non-null or the call
-           // throws NullPointerException; the other object's may be null.
-           if( speaker_no.equals(speaker.speaker_no)&&speaker_name.equals(speaker.speaker_name))
+           // are ignored. Either object's speaker_no and speaker_name may be null.
+           if( sameField(speaker_no,speaker.speaker_no)&&sameField(speaker_name,speaker.speaker_name))
            {
                return true;
            }
@@ -631,6 +632,16 @@ public class Speaker implements Serializable {
         }
         // Any object that is not a Speaker falls back to identity comparison, which gives false.
         return super.equals(o) ;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = speaker_no != null ? speaker_no.hashCode() : 0;
+        return 31 * result + (speaker_name != null ? speaker_name.hashCode() : 0);
+    }
+
+    private static boolean sameField(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     //语音速写-是否含有免费发音人
