@@ -248,6 +248,9 @@ public class SynthInfo implements Serializable {
         this.speaker_name = info.speaker_name;
         this.speaker_imgUrl = info.speaker_imgUrl;
         this.bgmusic_url = info.bgmusic_url;
+        this.bgmusic_volumn = info.bgmusic_volumn;
+        this.common_id = info.common_id;
+        this.speaker_atr = info.speaker_atr;
         this.emoTag = info.emoTag;
 
         this.speakerMscName = info.speakerMscName;
