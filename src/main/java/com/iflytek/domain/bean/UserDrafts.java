@@ -5,6 +5,7 @@ import com.iflytek.common.util.NumberUtils;
 import com.iflytek.common.util.StringUtils2;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * <p>
@@ -237,5 +238,11 @@ public class UserDrafts implements Serializable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(user_id, work_name, works_text, drafts_id, speaker_no, bgmusic_no,
+                bgmusic_url, scene_no, rate, default_pitch, speaker_emot_vol);
     }
 }
