@@ -50,7 +50,7 @@ public class Dubbing implements Serializable{
 					// mOriginal "ax.mp3b".
 					String placeholder = resource.substring(pos1, pos2+1);
 					resource = resource.substring(pos1+2, pos2);
-					String[] datas = resource.split(":");
+					String[] datas = resource.split(":", 2);
 					if(datas.length>1){
 						clip.mId = datas[0];
 						clip.mOriginal = clip.resource.replace(placeholder,datas[1]);
