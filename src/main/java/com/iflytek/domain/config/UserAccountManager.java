@@ -19,12 +19,16 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class UserAccountManager {
 
 	public UserInfo userInfo;
 
 	public volatile boolean saving = false;
+
+	private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	public static UserAccountManager instance;
 
@@ -167,8 +171,12 @@ public class UserAccountManager {
 						int bufferSize = 1024;
 						byte[] buffer = new byte[bufferSize];
 						int length;
-						while ((length = fileInputStream.read(buffer)) > 0) {
-							localArrayOutputStream.write(buffer, 0, length);
+						try {
+							while ((length = fileInputStream.read(buffer)) > 0) {
+								localArrayOutputStream.write(buffer, 0, length);
+							}
+						} finally {
+							fileInputStream.close();
 						}
 						// Decoded with the platform default charset, matching getBytes() in
 						// saveUserInfo.
@@ -177,31 +185,41 @@ public class UserAccountManager {
 							JSONObject jsonObject= JSON.parseObject(resultString);
 							if(jsonObject!=null&&jsonObject.containsKey("userinfo")){
 								JSONObject jsonObject1=jsonObject.getJSONObject("userinfo");
-								userInfo=new UserInfo(jsonObject1);
+								UserInfo loaded=new UserInfo(jsonObject1);
 								boolean isFirstStart = SharedPrefsUtil.getPrefs(context, "key_first_launch").getBoolean("key_first_launch", true);
 								// The first-launch flag is cleared before the check, so this
 								// branch runs at most once per install.
 								if(isFirstStart){
 									//初始化配置
 									SharedPrefsUtil.getPrefs(context, "key_first_launch").edit().putBoolean("key_first_launch", false).apply();
-									// On that first launch, a u_type 2 user is logged out: memory
-									// is cleared and an empty UserInfo is written over the file.
-									if(userInfo.u_type == 2){
+									// On that first launch, a u_type 2 user is logged out: unless a
+									// user logged in meanwhile, an empty UserInfo replaces it in
+									// memory and in the file.
+									if(loaded.u_type == 2){
 										LogUtil.info("UserAccountManager", "first load third userInfo logout");
-										userInfo = null;
-										UserAccountManager.this.saveUserInfo(context, new UserInfo());
+										synchronized (UserAccountManager.this) {
+											if (userInfo == null) {
+												UserAccountManager.this.saveUserInfo(context, new UserInfo());
+											}
+										}
 										return;
 									}
 								}
 								// key_start_aes is set by saveUserInfo. Without it, nickname and
 								// phone are read as stored, without decryption.
 								boolean hasEncrypt = SharedPrefsUtil.getPrefs(context, "common_sp_name").getBoolean("key_start_aes", false);
-								LogUtil.info("UserAccountManager", "loadUserInfo before decrypt userInfo=" + userInfo);
+								LogUtil.info("UserAccountManager", "loadUserInfo before decrypt userInfo=" + loaded);
 								if (hasEncrypt) {
-									userInfo.nickname = StringCipher.aesDecrypt(userInfo.nickname, "REPLACE_WITH_KEY");
-									userInfo.phone = StringCipher.aesDecrypt(userInfo.phone, "REPLACE_WITH_KEY");
+									loaded.nickname = StringCipher.aesDecrypt(loaded.nickname, "REPLACE_WITH_KEY");
+									loaded.phone = StringCipher.aesDecrypt(loaded.phone, "REPLACE_WITH_KEY");
 								}
-								LogUtil.info("UserAccountManager", "loadUserInfo after decrypt userInfo=" + userInfo);
+								LogUtil.info("UserAccountManager", "loadUserInfo after decrypt userInfo=" + loaded);
+								synchronized (UserAccountManager.this) {
+									if (userInfo != null) {
+										return;
+									}
+									userInfo = loaded;
+								}
 								// Report after decryption so the collector gets plain values.
 								reportUser(UserAccountManager.this);
 							}
@@ -240,9 +258,11 @@ public class UserAccountManager {
 		if(this.userInfo!=null&&userInfo!=null&&userInfo.sessid==null){
 			userInfo.sessid=this.userInfo.sessid;
 		}
-		this.userInfo=userInfo;
+		synchronized (this) {
+			this.userInfo=userInfo;
+		}
 		//存储到本地
-		if(userInfo!=null&&context!=null&&!saving){
+		if(userInfo!=null&&context!=null){
 			Runnable r=new Runnable() {
 				@Override
 				public void run() {
@@ -277,7 +297,7 @@ public class UserAccountManager {
 					setSaving(UserAccountManager.this, false);
 				}
 			};
-			new Thread(r).start();
+			SAVE_EXECUTOR.execute(r);
 			// Runs on the caller's thread right away, without waiting for the write.
 			reportUserInfo();
 		}
