@@ -121,8 +121,12 @@ public class VipUserManager {
 			int bufferSize = 1024;
 			byte[] buffer = new byte[bufferSize];
 			int length;
-			while ((length = fileInputStream.read(buffer)) > 0) {
-				localArrayOutputStream.write(buffer, 0, length);
+			try {
+				while ((length = fileInputStream.read(buffer)) > 0) {
+					localArrayOutputStream.write(buffer, 0, length);
+				}
+			} finally {
+				fileInputStream.close();
 			}
 			String resultString = localArrayOutputStream.toString();
 			LogUtil.info("VipUserManager", "readFromFile vipinfo=" + resultString);
