@@ -57,6 +57,9 @@ public class BaseParser implements ResultParser<BaseVideoResult> {
 
         // Malformed JSON throws from here.
         JSONObject jsonObject = JSON.parseObject(str);
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
+        }
 
         if (jsonObject.containsKey("code")) {
             // code is kept as text, so the checks below compare string literals. A JSON null code
