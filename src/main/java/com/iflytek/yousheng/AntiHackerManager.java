@@ -1,6 +1,8 @@
 package com.iflytek.yousheng;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.iflytek.common.util.DateUtils;
@@ -14,7 +16,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Process-wide token holder. A single-thread executor runs fetches one at a time, and callbacks
- * run on that thread.
+ * run on the main thread, where the requests they send build their handlers.
  */
 public class AntiHackerManager {
 
@@ -42,6 +44,8 @@ public class AntiHackerManager {
     private String cacheToken;
 
     private CopyOnWriteArrayList<TokenCallback> listeners = new CopyOnWriteArrayList<TokenCallback>();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private boolean isPublish;
 
@@ -78,17 +82,16 @@ public class AntiHackerManager {
     }
 
     /**
-     * While a fetch is in flight, the call returns at once without registering the callback, so
-     * that callback is never invoked. aid falls back to the Android ID, then to the user id, when
-     * empty.
+     * While a fetch is in flight, the callback waits for that fetch's token. aid falls back to the
+     * Android ID, then to the user id, when empty.
      */
-    public void requestTokenWithAid(TokenCallback callback, final String aid) {
+    public synchronized void requestTokenWithAid(TokenCallback callback, final String aid) {
         LogUtil.info("AntiHackerManager", " Get Token IsRequesting=" + requesting);
-        if (requesting) {
-            return;
-        }
         if (callback != null) {
             listeners.add(callback);
+        }
+        if (requesting) {
+            return;
         }
         requesting = true;
 
@@ -115,10 +118,12 @@ public class AntiHackerManager {
                 // cacheToken and tokenTime are set before callbacks run, so callbacks see the new
                 // token as valid.
                 tokenTime = System.currentTimeMillis();
-                notifyCallbacks(cacheToken);
-                // Cleared only after callbacks return, so a requestToken call from inside a
-                // callback is ignored.
-                requesting = false;
+                synchronized (AntiHackerManager.this) {
+                    notifyCallbacks(cacheToken);
+                    // Cleared as the waiting callbacks are handed on, so a later call starts a
+                    // new fetch.
+                    requesting = false;
+                }
             }
         });
     }
@@ -133,7 +138,7 @@ public class AntiHackerManager {
      */
     private void notifyCallbacks(String token) {
         for (TokenCallback callback : listeners) {
-            callback.onResult(token);
+            mainHandler.post(() -> callback.onResult(token));
         }
         listeners.clear();
     }

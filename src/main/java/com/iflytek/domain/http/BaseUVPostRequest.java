@@ -132,6 +132,7 @@ public abstract class BaseUVPostRequest extends ApiRequest implements AuthManage
                         sendWithRetry(type);
                     }
                 });
+                return;
             }
 
             sendWithRetry(type);
@@ -140,6 +141,7 @@ public abstract class BaseUVPostRequest extends ApiRequest implements AuthManage
 
     @Override
     public final byte[] buildBody() throws AuthFailureError {
+        initMultipart();
         ProtocolParams postParams = new ProtocolParams();
 
         String version = AppFlags.appName;

@@ -285,8 +285,10 @@ public class SettingsJobsTest {
         login("13800002552");
         MySpeakerPackageActivity mine = open(MySpeakerPackageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MySpeakerPackageActivity.class));
         View empty = mine.findViewById(R.id.empty_hint);
-        assertTrue(host.MainLooper.runUntil(empty::isShown, Duration.ofSeconds(10)));
-        mine.findViewById(R.id.create_button).performClick();
+        View create = mine.findViewById(R.id.create_button);
+        // the list's answer sets the button's tap; the layout shows the hint before it arrives
+        assertTrue(host.MainLooper.runUntil(() -> empty.isShown() && create.hasOnClickListeners(), Duration.ofSeconds(10)));
+        create.performClick();
         assertTrue(mine.isFinishing());
         View packages = open(SpeakerPackageListActivity.class, shadowOf(mine).getNextStartedActivity()).getWindow().getDecorView();
         assertTrue(host.MainLooper.runUntil(() -> com.iflytek.uvoice.Jobs.shows(packages, "基础音色包"), Duration.ofSeconds(10)));
