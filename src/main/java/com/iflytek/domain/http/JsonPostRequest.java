@@ -76,6 +76,7 @@ public abstract class JsonPostRequest extends ApiRequest {
                     prepareAndSend(iOfficialTimeOut);
                 }
             });
+            return;
         }
 
         prepareAndSend(iOfficialTimeOut);
