@@ -7,7 +7,7 @@ import s.c;
 import s.x;
 
 public class HttpClientManager {
-    private static HttpClientManager instance;
+    private static volatile HttpClientManager instance;
     private static File cacheDir;
     /**
      * 20 * 1024 * 1024 = 20,971,520 bytes.
