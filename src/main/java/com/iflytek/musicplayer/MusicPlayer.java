@@ -218,7 +218,6 @@ public class MusicPlayer {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        mediaPlayer = new MediaPlayer();
                         initPlayer();
                         notifyError(9);
                         break;
