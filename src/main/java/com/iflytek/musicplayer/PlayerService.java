@@ -40,6 +40,8 @@ public class PlayerService extends Service {
 
 
     private int currentVolume = 0;
+    private volatile int requestedVolume = 0;
+    private final Object volumeLock = new Object();
     private int startId = -1;
     private boolean pendingOpen = false;
     private boolean bound = false;
@@ -536,7 +538,7 @@ public class PlayerService extends Service {
 
     public void switchItem(PlayableItem Item) {
         // The previous item is released before being replaced; an IOException is only printed.
-        if (currentItem != null) {
+        if (currentItem != null && currentItem != Item) {
             try {
                 currentItem.release();
             } catch (IOException e) {
@@ -549,17 +551,24 @@ public class PlayerService extends Service {
 
 
     public void setVolume2(final int vol) {
-        if (vol != currentVolume) {
+        if (vol != requestedVolume) {
+            requestedVolume = vol;
             // Set and saved on a new thread. currentVolume changes only once that thread runs, so
             // getVolume can briefly return the old value.
             new Thread(new Runnable() {
 
                 public void run() {
-                    AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                    // vol is an absolute index on the music stream; flag 0 shows no volume UI.
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
-                    currentVolume = vol;
-                    saveVolumePref();
+                    synchronized (volumeLock) {
+                        // A newer request has been made; its own thread sets and saves it.
+                        if (vol != requestedVolume) {
+                            return;
+                        }
+                        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                        // vol is an absolute index on the music stream; flag 0 shows no volume UI.
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
+                        currentVolume = vol;
+                        saveVolumePref();
+                    }
                 }
             }).start();
         }
@@ -708,7 +717,9 @@ public class PlayerService extends Service {
                 break;
             case OPENING:
             case PREPARE:
+                PlayableItem item = currentItem;
                 stopPlayback();
+                currentItem = item;
                 deferredAction = 1;
                 break;
             default:
