@@ -126,26 +126,26 @@ public class CacheProxy {
     }
 
     private void send(OutputStream out) throws Exception {
-        InputStream src;
+        InputStream src = null;
         long length;
         OutputStream copy = null;
         File part = new File(cacheFile.getPath() + ".part" + Thread.currentThread().getId());
         HttpURLConnection conn = null;
-        if (isCached()) {
-            src = new FileInputStream(cacheFile);
-            length = cacheFile.length();
-        } else {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            src = conn.getInputStream();
-            length = conn.getContentLengthLong();
-            cacheFile.getParentFile().mkdirs();
-            copy = new FileOutputStream(part);
-        }
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: audio/mpeg\r\n"
-                + (length >= 0 ? "Content-Length: " + length + "\r\n" : "")
-                + "Connection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         boolean complete = false;
         try {
+            if (isCached()) {
+                src = new FileInputStream(cacheFile);
+                length = cacheFile.length();
+            } else {
+                conn = (HttpURLConnection) new URL(url).openConnection();
+                src = conn.getInputStream();
+                length = conn.getContentLengthLong();
+                cacheFile.getParentFile().mkdirs();
+                copy = new FileOutputStream(part);
+            }
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: audio/mpeg\r\n"
+                    + (length >= 0 ? "Content-Length: " + length + "\r\n" : "")
+                    + "Connection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             byte[] buf = new byte[8192];
             int n;
             while ((n = src.read(buf)) != -1) {
@@ -156,7 +156,9 @@ public class CacheProxy {
             }
             complete = true;
         } finally {
-            src.close();
+            if (src != null) {
+                src.close();
+            }
             if (copy != null) {
                 copy.close();
                 if (!complete || !part.renameTo(cacheFile)) {
