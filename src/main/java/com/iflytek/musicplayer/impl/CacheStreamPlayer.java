@@ -208,6 +208,7 @@ public class CacheStreamPlayer extends AbstractPlayer implements ProgressListene
     
     @Override
     public void release() {
+        handler.removeMessages(1);
         if (streamPlayer != null) {
             streamPlayer.releaseAsync();
             streamPlayer = null;
