@@ -3,6 +3,7 @@ package com.iflytek.musicplayer.impl;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.iflytek.common.util.StringUtils2;
@@ -21,6 +22,12 @@ public class CacheStreamPlayer2 extends AbstractPlayer {
 	public MusicPlayer cachePlayer;
 	public PlaybackListener listener;
 	public LocalTtsPlayItem currentItem = null;
+	/**
+	 * When message 1 is due (uptime ms), and what was left of its delay when a pause held it back
+	 * (-1: nothing held).
+	 */
+	public long streamOpenTime;
+	public long heldStreamDelay = -1;
 	/**
 	 * Handler() binds to the Looper of the constructing thread, so this player must be created on
 	 * a thread with a Looper. Message 1 opens the stream after the delay set in play; message 2
@@ -117,6 +124,11 @@ public class CacheStreamPlayer2 extends AbstractPlayer {
 		if (isCacheEnabled()
 				&& cachePlayer.getPlayState() == PlayState.PLAYING) {
 			cacheRet = cachePlayer.pause();
+			// A stream not yet opened waits with the paused music; isStarted sends it on again.
+			if (handler.hasMessages(1)) {
+				handler.removeMessages(1);
+				heldStreamDelay = Math.max(0, streamOpenTime - SystemClock.uptimeMillis());
+			}
 		}
 
 		return streamRet && cacheRet;
@@ -143,6 +155,7 @@ public class CacheStreamPlayer2 extends AbstractPlayer {
 
 		// The cast relies on supportsType accepting only TypeLOCALTTS. The item must not be null.
 		currentItem = (LocalTtsPlayItem) item;
+		heldStreamDelay = -1;
 		if (isCacheEnabled()) {
 			float speed = currentItem.getSpeed();
 			// The item's speed is applied as both channel volumes of the cache player.
@@ -150,6 +163,7 @@ public class CacheStreamPlayer2 extends AbstractPlayer {
 			cachePlayer.open(currentItem.getUrl());
 			// The stream opens offset + 5000 ms after the cache player starts. For example, an
 			// offset of 2000 gives 7000 ms with only the cache player sounding.
+			streamOpenTime = SystemClock.uptimeMillis() + currentItem.getOffset() + 5 * 1000L;
 			handler.sendEmptyMessageDelayed(1,
 					currentItem.getOffset() + 5 * 1000L);
 		} else {
@@ -189,6 +203,7 @@ public class CacheStreamPlayer2 extends AbstractPlayer {
 
 	@Override
 	public int pause() {
+		handler.removeMessages(1);
 		if (null != streamPlayer) {
 			// Both players are reset rather than paused, which discards their position. Use
 			// isStarted/isPaused for resumable pausing.
@@ -222,6 +237,7 @@ public class CacheStreamPlayer2 extends AbstractPlayer {
 
 	@Override
 	public void release() {
+		handler.removeMessages(1);
 		if (null != streamPlayer) {
 			// Reset first so listeners get onReset. After the fields are nulled, play returns -5
 			// until init runs again.
@@ -262,6 +278,11 @@ public class CacheStreamPlayer2 extends AbstractPlayer {
 		boolean cacheRet = true;
 		if (null != cachePlayer && cachePlayer.getPlayState() == PlayState.PAUSED) {
 			cacheRet = cachePlayer.resume();
+			if (heldStreamDelay >= 0) {
+				streamOpenTime = SystemClock.uptimeMillis() + heldStreamDelay;
+				handler.sendEmptyMessageDelayed(1, heldStreamDelay);
+				heldStreamDelay = -1;
+			}
 		}
 
 		return streamRet && cacheRet;
