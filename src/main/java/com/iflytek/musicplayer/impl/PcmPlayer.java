@@ -114,17 +114,35 @@ public class PcmPlayer extends AbstractPlayer implements Runnable,AudioTrack.OnP
 
         completed = false ;
 
+        // A previous play's track and thread are stopped so they no longer read from pcmItem.
+        if(audioTrack != null){
+            try {
+                audioTrack.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            audioTrack = null ;
+        }
+        if(playThread != null){
+            playThread.interrupt();
+            playThread = null ;
+        }
+
         state = MusicPlayer.PlayState.OPENING;
 
         if(listener !=null)
             listener.onOpening();
 
         pcmItem = (StreamPlayItem) playable ;
-        positionMs = pcmItem.getBufferedBytes() ;
         format = pcmItem.getOffsets() ;
 
         if(format ==null)
             return -1 ;
+
+        long bufferedLen = pcmItem.getBufferedBytes() ;
+        if(format.writeOffset == 2)
+            bufferedLen /= 2 ;
+        positionMs = (int) (1000*bufferedLen *8/format.seekOffset/format.readOffset);
 
         long dataLen = pcmItem.getLength() ;
         if(format.writeOffset == 2)
@@ -206,6 +224,9 @@ public class PcmPlayer extends AbstractPlayer implements Runnable,AudioTrack.OnP
         // bytes = ms*bits*channels*rate/8000; e.g. 1000 ms, 16 bits, mono, 16000 Hz gives 32000
         // bytes.
         long byteOffset = (int) (mSeconds *offset/8000);
+        // Rounded up to an even byte so 16-bit samples stay aligned, as in seekByPercent.
+        if(byteOffset%2 != 0)
+            byteOffset ++ ;
         // 算出目标byte位置
         positionMs = mSeconds;
         pcmItem.seek(byteOffset);
