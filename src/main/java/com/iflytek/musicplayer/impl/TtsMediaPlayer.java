@@ -152,7 +152,7 @@ public class TtsMediaPlayer extends AbstractPlayer
             musicPlayer.setVolume(vol, vol);
             // Local engine: music opens first, and musicListener.onPlaying schedules the speech.
             // Any other engine: speech loads first, and ttsListener.onPrepared2 opens the music.
-            if (currentItem.engineType == "local") {
+            if ("local".equals(currentItem.engineType)) {
             	musicPlayer.open(currentItem.getUrl());
             } else {
             	ttsPlayer.loadItem(currentItem);
@@ -168,7 +168,7 @@ public class TtsMediaPlayer extends AbstractPlayer
     @Override
     public void release()
     {
-        
+        handler.removeCallbacksAndMessages(null);
             if (ttsPlayer != null)
             {
                 ttsPlayer.release();
@@ -339,7 +339,7 @@ public class TtsMediaPlayer extends AbstractPlayer
             {
             	// For a non-local engine the music opens only after speech is prepared; for the
             	// local engine, play already opened it.
-            	if (currentItem.engineType != "local") { 
+            	if (!"local".equals(currentItem.engineType)) { 
                    musicPlayer.open(currentItem
                     .getUrl());
             	}
@@ -427,7 +427,7 @@ public class TtsMediaPlayer extends AbstractPlayer
             // Schedules speech to start after the leading music time plus one second, e.g. a
             // leading time of 2000 gives a 3000 ms delay. The isSpeaking check keeps a music
             // restart during speech from loading the item again.
-            if (hasValidSource() && currentItem.engineType == "local" && !ttsPlayer.isSpeaking())
+            if (hasValidSource() && "local".equals(currentItem.engineType) && !ttsPlayer.isSpeaking())
             {
                 handler.sendEmptyMessageDelayed(1, currentItem.getOffset() + 1000L);
             }
