@@ -130,10 +130,11 @@ public class MusicPlayer {
     public boolean resume() {
         if (getPlayState() == PlayState.PAUSED) {
             try {
-                // The state becomes PLAYING even if start throws.
+                // The state becomes PLAYING only if start succeeds.
                 mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             setPlayState(PlayState.PLAYING);
             dispatchResumed();
@@ -147,13 +148,17 @@ public class MusicPlayer {
         if (mediaPlayer != null) {
             try {
                 // The player is paused before seeking. onSeekComplete restarts it only when
-                // continuePlay is true, and the play state is not changed here.
+                // continuePlay is true; otherwise a PLAYING state becomes PAUSED.
                 mediaPlayer.pause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             mediaPlayer.seekTo(time);
             resumeAfterSeek = continuePlay;
+            if (!continuePlay && getPlayState() == PlayState.PLAYING) {
+                setPlayState(PlayState.PAUSED);
+                dispatchPaused();
+            }
         }
     }
 
@@ -266,7 +271,7 @@ public class MusicPlayer {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        setMediaPlayer(MusicPlayer.this, new MediaPlayer());
+                        setMediaPlayer(MusicPlayer.this, null);
                         initMediaPlayer(MusicPlayer.this);
                         notifyError(MusicPlayer.this, 9);
                         break;
