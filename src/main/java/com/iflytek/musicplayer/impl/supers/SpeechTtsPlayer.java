@@ -97,7 +97,9 @@ public class SpeechTtsPlayer {
 				// segment 2 is spoken while playIndex is 3.
 				moveToNext();//先移到下一项
 				startSynthesis(startIndex);//开始合成文本数据
-				state = PlayState.PREPARE;
+				if(synthesizer != null){
+					state = PlayState.PREPARE;
+				}
 				synthesizing = false;
 			}
 		}
@@ -285,12 +287,17 @@ public class SpeechTtsPlayer {
 				state = PlayState.READY;
 				prepared = true;
 			} else {
+				if(handler != null){
+					handler.removeMessages(TtsHandler.M_PLAY);
+				}
 				applyParameters();//设置合成相关参数
 				startIndex = item.getPlayIndex();//启动播放索引
 				playIndex = startIndex;
 				moveToNext();//先移到下一项
 				startSynthesis(startIndex);//开始合成文本数据
-				state = PlayState.PREPARE;
+				if(synthesizer != null){
+					state = PlayState.PREPARE;
+				}
 				synthesizing = false;//没合成
 				prepared = false;
 			}
@@ -334,6 +341,9 @@ public class SpeechTtsPlayer {
 		if (handler != null) {
 			// Drops any queued M_PLAY so a next segment cannot start while paused. Returns false
 			// unless the state was PLAYING.
+			if (handler.hasMessages(TtsHandler.M_PLAY)) {
+				restartPending = true;
+			}
 			handler.removeCallbacksAndMessages(null);
 		}
 		if (synthesizer != null && state == PlayState.PLAYING) {//如果在播放，暂停
