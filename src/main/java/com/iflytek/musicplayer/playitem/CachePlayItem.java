@@ -1,6 +1,7 @@
 package com.iflytek.musicplayer.playitem;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.iflytek.common.system.FolderMgr;
 import com.iflytek.common.util.StringUtils2;
@@ -67,7 +68,7 @@ public class CachePlayItem extends PlayableItem {
 	@Override
 	public boolean isSameItem(PlayableItem item) {
 		if(item != null && (item instanceof CachePlayItem)){
-			return this.url.equals(item.getName());
+			return TextUtils.equals(this.url, item.getPlayUrl());
 		}
 		return false;
 	}
