@@ -117,7 +117,8 @@ public class IflyTtsPlayItem extends CachedTtsItem {
 				|| (url != null && url.equals(((IflyTtsPlayItem) item).getUrl()));
 		boolean next4 = engineType != null && engineType.equals(((IflyTtsPlayItem) item).engineType);
 		boolean next5 = volume != null && volume.equals(((IflyTtsPlayItem) item).volume);
-		boolean next6 = pitch == ((IflyTtsPlayItem) item).pitch;
+		boolean next6 = pitch == ((IflyTtsPlayItem) item).pitch
+				|| (pitch != null && pitch.equals(((IflyTtsPlayItem) item).pitch));
 		// sampleRate and onlyTtsNoPlay compare by value.
 		boolean next7 = sampleRate == ((IflyTtsPlayItem) item).sampleRate;
 		boolean next8 = audioFormat == ((IflyTtsPlayItem) item).audioFormat;
