@@ -76,11 +76,13 @@ public class AudioBuffer {
 	public StreamBuffer takeChunk() {
 
 		try {
-			if (chunks.size() > 0) {
-				// The chunk's length counts as consumed as soon as it is taken. Returns null when
-				// the buffer is empty.
-				consumedBytes += chunks.get(0).getLength();
-				return chunks.remove(0);
+			synchronized (chunks) {
+				if (chunks.size() > 0) {
+					// The chunk's length counts as consumed as soon as it is taken. Returns null when
+					// the buffer is empty.
+					consumedBytes += chunks.get(0).getLength();
+					return chunks.remove(0);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
