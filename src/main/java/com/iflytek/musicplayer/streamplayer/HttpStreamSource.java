@@ -91,8 +91,8 @@ public class HttpStreamSource extends StreamPlayer implements Runnable {
 	}
 
 	public final void readLoop() {
-		// An IOException does not leave the loop by itself; the loop ends once stop has set the
-		// stopped flag. Any other exception ends the loop without a retry.
+		// An IOException hands the error on and then leaves the loop; the loop also ends once stop
+		// has set the stopped flag. Any other exception ends the loop without a retry.
 		while (!isStopped()) {
 			try {
 				int bytesRead = inputStream.read(buffer);
@@ -106,6 +106,7 @@ public class HttpStreamSource extends StreamPlayer implements Runnable {
 			} catch (IOException e) {
 				handleError(0);
 				e.printStackTrace();
+				break;
 			} catch (Exception e) {
 				Log.i("StreamAudioPlayer", "HTTP读取数据：异常2, and call break, exp = " +e.toString());
 				e.printStackTrace() ;
@@ -193,6 +194,7 @@ public class HttpStreamSource extends StreamPlayer implements Runnable {
 			handleError(-1);
 			return;
 		}
+		final HttpClient client = new DefaultHttpClient();
 		try {
 			AbstractHttpEntity entity = new ByteArrayEntity(postBody);
 			entity.setChunked(true);
@@ -200,7 +202,6 @@ public class HttpStreamSource extends StreamPlayer implements Runnable {
 			addHeaders(post);
 			post.setEntity(entity);
 
-			final HttpClient client = new DefaultHttpClient();
 			// The connect and read timeouts are both 20 seconds.
 			client.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
@@ -224,6 +225,8 @@ public class HttpStreamSource extends StreamPlayer implements Runnable {
 		}catch(Exception e){
 			e.printStackTrace() ;
 			handleError(0);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -246,6 +249,7 @@ public class HttpStreamSource extends StreamPlayer implements Runnable {
 		// reset only by init.
 		thread = new Thread(HttpStreamSource.this);
 		retryCount++;
+		setStopped(false);
 		thread.start();
 	}
 }
