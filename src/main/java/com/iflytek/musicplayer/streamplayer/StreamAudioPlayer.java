@@ -527,6 +527,7 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
         try {
             stop2(false);
             releaseAudioTrack();
+            this.audioParam = null;
             closeDataSource();
             this.prepared = false;
             setState(PlayState.UNINIT);
@@ -832,8 +833,12 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
             this.seeking = true;
             this.rawQueue.clear();
             this.decodedQueue.clear();
-            this.reusableItems.clear();
-            this.sortedItems.clear();
+            synchronized (this.reusableItems) {
+                this.reusableItems.clear();
+            }
+            synchronized (this.sortedItems) {
+                this.sortedItems.clear();
+            }
             this.closeCacheStream();
             if (!this.isPlaying()) {
                 this.restartAsync();
@@ -902,7 +907,7 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
                             if (decodeLen <= 0) continue;
                             this.initAudioParamFromDecoder();
                             count += decodeLen;
-                            decodedItem = this.obtainDecodedItem(this.decodeBuffer, count);
+                            decodedItem = this.obtainDecodedItem(this.decodeBuffer, decodeLen);
                             decodedItem.setTimestamp(this.decoder.getDecodeProgress());
                             while (!this.decodeInterrupted && !this.decodedQueue.addChunk(decodedItem)) {
                                 Log.e(TAG, "填充满了，正在等待");
@@ -1069,7 +1074,7 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
             StreamAudioPlayer.this.initAudioParamFromDecoder();
             StreamBuffer outputItem = null;
             outputItem = StreamAudioPlayer.this.obtainDecodedItem(buffer, buffer.length);
-            StreamAudioPlayer.this.decoder.getDecodeProgress();
+            outputItem.setTimestamp(StreamAudioPlayer.this.decoder.getDecodeProgress());
             do {
                 if (StreamAudioPlayer.this.decodeInterrupted || Thread.interrupted()) break;
                 if (StreamAudioPlayer.this.decodedQueue.addChunk(outputItem)) break;
@@ -1287,9 +1292,9 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
                         Log.d(TAG, "PlayAudioThread complete...");
                         return;                     
                     }
-                    // idleLoops counts every pass, not only empty ones, and is reset only at
-                    // thread start and by seekTo. After about 100 passes, any empty poll is
-                    // treated as a stall.
+                    // idleLoops counts passes since a chunk was last played, and is reset at
+                    // thread start, by seekTo and on each played chunk. After about 100 empty
+                    // passes, an empty poll is treated as a stall.
                     idleLoops++;
                     try {
                         StreamBuffer dataItem = decodedQueue.takeChunk();
@@ -1301,6 +1306,7 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
                             // state is assigned directly, not through setState, so no message 16
                             // is posted for this transition.
                             started = true;
+                            idleLoops = 0;
                             playState = PlayState.PLAYING;
                             if (waiting) {
                             	if (playListener != null) {
@@ -1363,6 +1369,9 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
                             started = false;
                         }
                         Thread.sleep(10);
+                    }
+                    catch (InterruptedException e) {
+                        // playInterrupted is checked at the top of the loop.
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -1618,11 +1627,11 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
 	public void queueRawData(byte[] data, int size) {
 		// Back-pressure applies only after audioParam is known. Before that every chunk is queued,
 		// so the header parser sees all the bytes. Afterwards the source thread sleeps in 100 ms
-		// steps while more than rawQueueLimit chunks are queued. If playInterrupted is set, the
-		// chunk is dropped.
+		// steps while more than rawQueueLimit chunks are queued. If playInterrupted is set while
+		// not paused, the chunk is dropped.
 		if (this.audioParam != null) {
 			int sz = this.rawQueue.getChunkCount();
-			while(!playInterrupted) {
+			while(!playInterrupted || this.playState == PlayState.PAUSED) {
 				if(Thread.interrupted() || sz <= this.rawQueueLimit) {
 					break;
 				}
@@ -1635,7 +1644,7 @@ public class StreamAudioPlayer implements ErrorListener, StreamPlayer.AudioDataS
 				    break;
                 }
 			}
-			if (!playInterrupted) {
+			if (!playInterrupted || this.playState == PlayState.PAUSED) {
 				this.rawQueue.addChunk(this.obtainRawItem(data, size));
 			}
 		} else {
