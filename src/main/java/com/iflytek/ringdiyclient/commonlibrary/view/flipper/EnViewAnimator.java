@@ -210,10 +210,9 @@ public class EnViewAnimator extends FrameLayout implements Animation.AnimationLi
     /*********************************************************************************************/
 
     public void showNext(boolean derect) {
-        // autoFlip is set after the switch, so the listener is told the previous value for this
-        // change.
-        setDisplayedChild(displayedChild + 1, false);
+        // autoFlip is set before the switch, so the listener is told the value for this change.
         this.autoFlip = derect;
+        setDisplayedChild(displayedChild + 1, false);
     }
 
     public void showChild(int whichChild, boolean direct) {
@@ -246,6 +245,10 @@ public class EnViewAnimator extends FrameLayout implements Animation.AnimationLi
             if (nextChildIndex < 0) nextChildIndex = childCount - 1;
         }
         outgoingView = getChildAt(nextChildIndex);
+        // Children other than the target and its neighbour are hidden, so a jump leaves no stale view.
+        for (int i = 0; i < childCount; i++) {
+            if (i != whichChild && i != nextChildIndex) getChildAt(i).setVisibility(View.INVISIBLE);
+        }
         // Animations are loaded anew from the stored ids on every switch, so each view gets its
         // own instance and listener. Out uses slot 1 and in uses slot 0. direct picks the out ids,
         // otherwise the in ids.
@@ -291,6 +294,7 @@ public class EnViewAnimator extends FrameLayout implements Animation.AnimationLi
         if (childCount <= 1) return;
         settled = false;
         // 1. get displayed child
+        if (this.outgoingView != null) this.outgoingView.setVisibility(View.INVISIBLE);
         this.outgoingView = null;
         // The first visible child is taken as the one being replaced.
         for (int i = 0; i < childCount; i++) {
