@@ -416,8 +416,9 @@ public class ShareManager {
             message.mediaObject = imageObject;
             if (bitmap != null) {
                 // Thumbnails are always 150x150 with aspect ratio not kept. The scaled bitmap is
-                // recycled right after PNG encoding.
-                message.thumbData = toPngBytes(Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
+                // recycled right after PNG encoding, unless it is the caller's own bitmap.
+                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                message.thumbData = toPngBytes(thumb, thumb != bitmap);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = makeTransactionId("img");
                 req.message = message;
@@ -475,7 +476,8 @@ public class ShareManager {
             }
             message.description = str2;
             if (bitmap != null) {
-                message.thumbData = toPngBytes(Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
+                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                message.thumbData = toPngBytes(thumb, thumb != bitmap);
             }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = makeTransactionId("webpage");
@@ -512,7 +514,8 @@ public class ShareManager {
             }
             message.description = str2;
             if (bitmap != null) {
-                message.thumbData = toPngBytes(Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
+                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                message.thumbData = toPngBytes(thumb, thumb != bitmap);
             }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = makeTransactionId("music");
@@ -546,7 +549,8 @@ public class ShareManager {
             }
             message.description = str2;
             if (bitmap != null) {
-                message.thumbData = toPngBytes(Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
+                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                message.thumbData = toPngBytes(thumb, thumb != bitmap);
             }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = makeTransactionId("video");
