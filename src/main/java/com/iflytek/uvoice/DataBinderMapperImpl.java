@@ -252,6 +252,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/select_photo_item_viewholder_0", R.layout.select_photo_item_viewholder);
       sKeys.put("layout/select_photo_list_fragment_0", R.layout.select_photo_list_fragment);
       sKeys.put("layout/user_unregister_fragment_0", R.layout.user_unregister_fragment);
+      sKeys.put("layout/two_input_row_0", R.layout.two_input_row);
+      sKeys.put("layout/icon_text_pair_0", R.layout.icon_text_pair);
+      sKeys.put("layout/h5_share_option_share_fragment_0", R.layout.h5_share_option_share_fragment);
+      sKeys.put("layout/h5_share_preview_default_layout_0", R.layout.h5_share_preview_default_layout);
+      sKeys.put("layout/h5_share_preview_action_icon_layout_0", R.layout.h5_share_preview_action_icon_layout);
+      sKeys.put("layout/h5_share_preview_primary_text_secondary_text_image_layout_0", R.layout.h5_share_preview_primary_text_secondary_text_image_layout);
+      sKeys.put("layout/playback_control_0", R.layout.playback_control);
+      sKeys.put("layout/button_pair_0", R.layout.button_pair);
     }
   }
 }
