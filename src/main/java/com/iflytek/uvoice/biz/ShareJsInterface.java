@@ -38,9 +38,14 @@ public class ShareJsInterface implements ShareController.ShareCallback {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Malformed JSON makes parseObject throw on the UI thread; nothing here catches
-                // it.
-                JSONObject jsonObject = JSON.parseObject(json);
+                // Input that cannot be parsed as a JSON object is logged and ignored.
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSON.parseObject(json);
+                } catch (RuntimeException e) {
+                    Log.e("ShareJsInject", "share: cannot parse json", e);
+                    return;
+                }
                 ShareInfo shareInfo = new ShareInfo(jsonObject);
                 Log.e("ShareJsInject", "shareInfo: " + shareInfo.title + " " + shareInfo.img + " " + shareInfo.link);
                 ShareController shareController = new ShareController(context, shareInfo.img);
