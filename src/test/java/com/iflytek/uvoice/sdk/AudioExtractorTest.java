@@ -65,6 +65,20 @@ public class AudioExtractorTest {
         }
     }
 
+    @Test
+    public void aVideoWithoutSoundEndsWithTheEmptyResultMessage() throws Exception {
+        File video = new File(tmp.getRoot(), "silent.mp4");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=64x48:rate=10", "-c:v", "mpeg4",
+                video.getPath());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new AudioExtractor().extractAudio(activity, "0", "1", video.getPath(), "", "wav", result -> null);
+
+        // ffmpeg finds no sound track to cut and fails: the app still says that nothing was heard.
+        host.MainLooper.runUntil(() -> "识别内容为空".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(30));
+        assertEquals("识别内容为空", ShadowToast.getTextOfLatestToast());
+    }
+
     private static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
