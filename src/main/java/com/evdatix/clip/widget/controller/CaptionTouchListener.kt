@@ -55,7 +55,7 @@ internal class CaptionTouchListener(
             // caption, point stays (0, 0).
             val x = (ClipEvent.position / 1000L / ClipCaptionController.getZoomScaleOf(controller))
                 .toInt() + event.rawX.toInt()
-            point[x] = event.getY(0).toInt() + ClipCaptionController.getSelectedViewOf(controller)!!.top + ClipCaptionController.getTopMarginOf(
+            point[x] = event.getY(0).toInt() + v.top + ClipCaptionController.getTopMarginOf(
                 controller
             )
         }
