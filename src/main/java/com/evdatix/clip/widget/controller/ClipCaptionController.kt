@@ -1235,12 +1235,13 @@ class ClipCaptionController(
                     if (dragHandle == -1) {
                         // touchDownPoint is reset after every move below, so offset is the step
                         // since the previous event, not since ACTION_DOWN.
-                        val offset = touchDownPoint.x - point.x
+                        var offset = touchDownPoint.x - point.x
                         currentDuration = rangeEnd - rangeStart
                         // ignore shrinking once the caption is 100 ms or shorter
                         if (offset <= 0 && currentDuration <= 100000L) {
                             return dragHandle != 0
                         }
+                        offset = offset.coerceAtLeast(-((currentDuration - 100000L).coerceAtLeast(0L) / 1000L / zoomScale).toInt())
                         // offset is in pixels and zoomScale is milliseconds per pixel, so the
                         // change in microseconds is offset × 1000 × zoomScale. At zoom 8, 10 px
                         // moves the start by 80,000 µs. A positive offset (finger moved left)
@@ -1253,12 +1254,13 @@ class ClipCaptionController(
                             rangeStart = prevCaptionOutPoint
                         }
                     } else if (dragHandle == 1) {
-                        val offset = point.x - touchDownPoint.x
+                        var offset = point.x - touchDownPoint.x
                         currentDuration = rangeEnd - rangeStart
                         // ignore shrinking once the caption is 100 ms or shorter
                         if (offset <= 0 && currentDuration <= 100000L) {
                             return dragHandle != 0
                         }
+                        offset = offset.coerceAtLeast(-((currentDuration - 100000L).coerceAtLeast(0L) / 1000L / zoomScale).toInt())
                         rangeEnd += (offset * 1000L * zoomScale).toLong()
                         val nextCaptionInPoint = findNextCaptionInPoint()
                         // findNextCaptionInPoint always includes the timeline duration, so the end
