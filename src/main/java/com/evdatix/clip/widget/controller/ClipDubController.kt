@@ -818,25 +818,30 @@ class ClipDubController(context: Context, clipFrame: FrameLayout, val clipView: 
     /**
      * Returns the first free row for a span; end receives a length, not an end time. Starting at
      * trackSpace, the top moves down one row (trackSpace + subTrackHeight) each time it lands
-     * inside a horizontally overlapping child. Children are checked once, in container order. For
+     * inside a horizontally overlapping child. Children are checked again until none covers it. For
      * example, with a trackSpace of 10 and a subTrackHeight of 60, one overlap gives 80.
      */
     private fun computeTop(start: Long, end: Long): Int {
         val startPx = (start / 1000 / scale).toInt()
         val endPx = (start / 1000 / scale).toInt() + (end / 1000 / scale).toInt()
         var top = ClipBaseView.trackSpace
-        for (i in 0 until dubContainer.childCount) {
-            val view = dubContainer.getChildAt(i)
+        var moved = true
+        while (moved) {
+            moved = false
+            for (i in 0 until dubContainer.childCount) {
+                val view = dubContainer.getChildAt(i)
 
-            view?.let {
-                val left = view.x
-                val top1 = view.y
-                val right = view.x + view.width
-                val bottom1 = view.y + view.height
+                view?.let {
+                    val left = view.x
+                    val top1 = view.y
+                    val right = view.x + view.width
+                    val bottom1 = view.y + view.height
 
-                if (startPx >= left && startPx <= right || endPx >= left && endPx <= right || left >= startPx && left <= endPx || right >= startPx && right <= endPx) {
-                    if (top >= top1 && top <= bottom1) {
-                        top += (ClipBaseView.trackSpace + ClipBaseView.subTrackHeight)
+                    if (startPx >= left && startPx <= right || endPx >= left && endPx <= right || left >= startPx && left <= endPx || right >= startPx && right <= endPx) {
+                        if (top >= top1 && top <= bottom1) {
+                            top += (ClipBaseView.trackSpace + ClipBaseView.subTrackHeight)
+                            moved = true
+                        }
                     }
                 }
             }
