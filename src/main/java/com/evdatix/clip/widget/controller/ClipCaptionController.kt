@@ -651,7 +651,7 @@ class ClipCaptionController(
     /**
      * Picks a row for data's time span. The candidate starts at the first row and moves down one
      * row (track space plus sub-track height) each time a child overlaps horizontally and also
-     * covers the candidate vertically. Children are checked once, in child order. Bounds are
+     * covers the candidate vertically. Children are checked again until none covers it. Bounds are
      * inclusive, so spans that only touch count as overlapping.
      */
     fun findFreeTopForCaption(data: CaptionClipData): Int {
@@ -662,18 +662,23 @@ class ClipCaptionController(
 
         val tLeft = playtime
         val tRight = tLeft + (duration / zoomScale / 1000L).toInt()
-        for (i in 0 until captionContainer.childCount) {
-            val caption = captionContainer.getChildAt(i) ?: continue
-            val l = caption.x
-            val t = caption.y
-            val r = l + caption.width
-            val b = t + caption.height
-            // 时间区间重叠且位于同一行时，下移一行
-            if ((tLeft >= l && tLeft <= r) || (tRight >= l && tRight <= r) || (l >= tLeft && l <= tRight) || (r >= tLeft && r <= tRight)) {
-                if (candidateTop >= t && candidateTop <= b) {
-                    candidateTop += ClipBaseView.trackSpace + ClipBaseView.subTrackHeight
-                }
+        var moved = true
+        while (moved) {
+            moved = false
+            for (i in 0 until captionContainer.childCount) {
+                val caption = captionContainer.getChildAt(i) ?: continue
+                val l = caption.x
+                val t = caption.y
+                val r = l + caption.width
+                val b = t + caption.height
+                // 时间区间重叠且位于同一行时，下移一行
+                if ((tLeft >= l && tLeft <= r) || (tRight >= l && tRight <= r) || (l >= tLeft && l <= tRight) || (r >= tLeft && r <= tRight)) {
+                    if (candidateTop >= t && candidateTop <= b) {
+                        candidateTop += ClipBaseView.trackSpace + ClipBaseView.subTrackHeight
+                        moved = true
+                    }
 
+                }
             }
         }
 
@@ -690,19 +695,24 @@ class ClipCaptionController(
         var tLeft = (playhead / 1000L / zoomScale).toInt()
         var t = ClipBaseView.trackSpace
         val tRight = tLeft + (3000L / zoomScale).toInt() // 3秒字幕宽度
-        for (i in 0 until captionContainer.childCount) {
-            val caption = captionContainer.getChildAt(i) ?: continue
-            val cLeft = caption.x
-            val cTop = caption.y
-            val cRight = cLeft + caption.width
-            val cBottom = cTop + caption.height
-            // 判断时间区间是否重叠 & 行是否相同
-            if ((tLeft >= cLeft && tLeft <= cRight) ||
-                (tRight >= cLeft && tRight <= cRight) ||
-                (cLeft >= tLeft && cLeft <= tRight) ||
-                (cRight >= tLeft && cRight <= tRight)) {
-                if (t >= cTop && t <= cBottom) {
-                    t += ClipBaseView.trackSpace + ClipBaseView.subTrackHeight
+        var moved = true
+        while (moved) {
+            moved = false
+            for (i in 0 until captionContainer.childCount) {
+                val caption = captionContainer.getChildAt(i) ?: continue
+                val cLeft = caption.x
+                val cTop = caption.y
+                val cRight = cLeft + caption.width
+                val cBottom = cTop + caption.height
+                // 判断时间区间是否重叠 & 行是否相同
+                if ((tLeft >= cLeft && tLeft <= cRight) ||
+                    (tRight >= cLeft && tRight <= cRight) ||
+                    (cLeft >= tLeft && cLeft <= tRight) ||
+                    (cRight >= tLeft && cRight <= tRight)) {
+                    if (t >= cTop && t <= cBottom) {
+                        t += ClipBaseView.trackSpace + ClipBaseView.subTrackHeight
+                        moved = true
+                    }
                 }
             }
         }
