@@ -294,6 +294,17 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void aCaptionIsNotSplitAtItsEnd() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"));
+        tap(editor, R.id.clip_rd_subtitle);
+        tap(editor, R.id.clip_add);
+        Timeline.INSTANCE.seekTo(Timeline.INSTANCE.getCaptionTimelines().get(0).getOutPoint(), 4); // the playhead on the caption's end
+        tap(editor, R.id.clip_split);
+        assertEquals("当前位置不可分割", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Timeline.INSTANCE.getCaptionTimelines().size());
+    }
+
+    @Test
     public void speechToCaptionsRunsTheRecognizerOnTheSelectedDub() throws Exception {
         MediaStoreProvider.files.add(media("song.mp3", "sine=frequency=440:duration=3"));
         ClipActivity editor = newDraft(picture("a.png"));
@@ -321,6 +332,16 @@ public class EditorJobsTest {
         CropInfo crop = Timeline.INSTANCE.getVideos().get(1).getCropInfo();
         assertTrue(crop.getLiveWindowWidth() > 0 && crop.getLiveWindowHeight() > 0);
         for (float v : crop.getRegionData()) assertTrue(Float.isFinite(v));
+    }
+
+    @Test
+    public void aClipBeforeThePlayheadIsNotSplit() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"), picture("b.png"));
+        Timeline.INSTANCE.seekTo(Timeline.INSTANCE.getVideoClip(1).getInPoint() + 500_000L, 4); // the playhead in the second clip
+        clipView(editor).getVideoClipTrack().selectClip(0);
+        tap(editor, R.id.tv_split);
+        assertEquals("当前位置不可分割", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Timeline.INSTANCE.getVideoClipCount());
     }
 
     @Test
