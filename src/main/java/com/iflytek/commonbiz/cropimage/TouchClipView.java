@@ -217,6 +217,9 @@ public class TouchClipView extends View {
      */
     private Bitmap getDisplayShot() {
         LogUtil.error("TouchClipView", "getDisplayShot");
+        if (sourceBitmap == null) {
+            return null;
+        }
         // Only the image is rendered here; the mask is not part of the clip.
         Bitmap viewBitmap = Bitmap.createBitmap(config.viewWidth, config.viewHeight, Bitmap.Config.ARGB_8888);
         Canvas savedCanvas = new Canvas(viewBitmap);
@@ -429,6 +432,7 @@ public class TouchClipView extends View {
             paint.setXfermode(null);
         }
 
+        canvas.restore();
         canvas.restore();
     }
 
