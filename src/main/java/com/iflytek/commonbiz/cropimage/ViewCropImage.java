@@ -151,14 +151,15 @@ public class ViewCropImage extends ViewTouchImage implements TransformListener {
         }
         
         if (horizontal) {
-            // Horizontal alignment runs from x=0 across cropRectWidth, not from cropFrame.left.
+            // Horizontal alignment runs across cropRectWidth from the centred frame's left edge.
+            int frameLeft = (getWidth() - cropRectWidth) / 2;
             int screenWidth = cropRectWidth;
             if (width < screenWidth) {
-                deltaX = (screenWidth - width) / 2 - rect.left;
-            } else if (rect.left > 0) {
-                deltaX = -rect.left;
-            } else if (rect.right < screenWidth) {
-                deltaX = cropRectWidth- rect.right;
+                deltaX = frameLeft + (screenWidth - width) / 2 - rect.left;
+            } else if (rect.left > frameLeft) {
+                deltaX = frameLeft - rect.left;
+            } else if (rect.right < frameLeft + screenWidth) {
+                deltaX = frameLeft + cropRectWidth - rect.right;
             }
         }
         
