@@ -273,6 +273,12 @@ public class CropImageActivity extends Activity {
 			float scaleBySmall = 1.0f;
 
 
+			int angle = dealRotate ? getExifRotation(sourcePath) : 0;
+			if (angle == 90 || angle == 270) {
+				float t = bmpWidth;
+				bmpWidth = bmpHeight;
+				bmpHeight = t;
+			}
 			// 确保截取框被图片填满
 			if (bmpWidth < w)
 				scaleWidth = w / bmpWidth;
@@ -284,7 +290,6 @@ public class CropImageActivity extends Activity {
 			Matrix cMatrix = null;
 			if (dealRotate) {
 				cMatrix = new Matrix();
-				int angle = getExifRotation(sourcePath);
 				// The rotation is applied before the scale that is added below.
 				cMatrix.postRotate(angle);
 			}
