@@ -56,15 +56,17 @@ public final class BitmapUtil {
 			}
 			// size超出，切割中上
 			else if (y >= 0 && x < 0) {
-				result_bitmap = Bitmap.createBitmap(bitmap, 0, y, crop_w,
+				result_bitmap = Bitmap.createBitmap(bitmap, 0, y, src_w,
 						crop_h);
-				bitmap.recycle();
+				if (result_bitmap != bitmap)
+					bitmap.recycle();
 			}
 			// size超出，切割中左
 			else if (y < 0 && x >= 0) {
 				result_bitmap = Bitmap.createBitmap(bitmap, x, 0, crop_w,
-						crop_h);
-				bitmap.recycle();
+						src_h);
+				if (result_bitmap != bitmap)
+					bitmap.recycle();
 			} else {
 				// 使用原图
 				result_bitmap = bitmap;
