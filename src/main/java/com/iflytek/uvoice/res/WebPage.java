@@ -193,7 +193,7 @@ public class WebPage extends ActivityViewDelegate {
 		settings.setUseWideViewPort(true);
 		settings.setAppCacheEnabled(true);
 		if (IflyEnvironment.getOsSdkVersion() >= 21) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		webView.setWebViewClient(new WebViewClient() {
