@@ -49,7 +49,7 @@ public class Subtitle implements Serializable{
 				int pos2 = line.lastIndexOf("}");
 				if(pos1 >= 0 && pos1 < line.length() && pos2 >= 0 && pos2 < line.length()){
 					replaceStr = line.substring(pos1, pos2+1);
-					int pos3 = Math.max(line.lastIndexOf(":", pos2), pos1+1);
+					int pos3 = Math.max(line.substring(0, pos2).indexOf(":", pos1), pos1+1);
 					if(pos3  >  pos1+2){
 						// Example: "[0]Hi ${5:Tom}!" gives frame "[0]", replaceStr "${5:Tom}", id
 						// "5" and trimRStr "[0]Hi Tom!".
