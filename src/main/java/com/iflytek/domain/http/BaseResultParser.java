@@ -69,6 +69,10 @@ public class BaseResultParser implements ResultParser<BaseResult>
         {
             // Throws if responseText is not valid JSON.
             JSONObject json = JSON.parseObject(responseText);
+            if (json == null)
+            {
+                json = new JSONObject();
+            }
             if (json.containsKey("status"))
             {
                 baseResult.status = json.getString("status");
