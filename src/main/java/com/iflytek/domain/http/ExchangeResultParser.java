@@ -41,6 +41,9 @@ public class ExchangeResultParser extends BaseResultParser {
 
         // Malformed JSON throws here. There is no data or code handling for this envelope.
         JSONObject jsonObject = JSON.parseObject(str);
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
+        }
 
         if (jsonObject.containsKey("status")) {
             result.status = jsonObject.getString("status");
