@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
  */
 public class AntiHackerManager {
 
-    private static AntiHackerManager instance;
+    private static volatile AntiHackerManager instance;
 
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
