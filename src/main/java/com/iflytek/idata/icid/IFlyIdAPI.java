@@ -31,7 +31,7 @@ public class IFlyIdAPI {
 
 	private Context mContext;
 
-	private static IFlyIdAPI mIFlyAPI;
+	private static volatile IFlyIdAPI mIFlyAPI;
 
 	private ConfigOptions mConfigOptions;
 	
