@@ -6,7 +6,7 @@ public class AndroidIdAPI {
 
 	private Context mContext;
 
-	private static AndroidIdAPI mAndroidIdAPI;
+	private static volatile AndroidIdAPI mAndroidIdAPI;
 
 	
 	private AndroidIdAPI(Context context) {
