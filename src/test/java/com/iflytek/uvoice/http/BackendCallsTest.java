@@ -1,6 +1,7 @@
 package com.iflytek.uvoice.http;
 
 import static com.iflytek.uvoice.Jobs.get;
+import static com.iflytek.uvoice.Jobs.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,14 +28,18 @@ import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.http.request.QryArrangeVideosRequest;
 import com.iflytek.uvoice.http.request.SpeakerQryRequest;
 import com.iflytek.uvoice.http.request.VipPriceListRequest;
+import com.iflytek.uvoice.http.request.user.DraftsListQryRequest;
+import com.iflytek.uvoice.http.request.user.DraftsSaveRequest;
 import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
 import com.iflytek.uvoice.http.result.AssetPackage;
 import com.iflytek.uvoice.http.result.AssetPackageResult;
 import com.iflytek.uvoice.http.result.QryArrangeVideosResult;
 import com.iflytek.uvoice.http.result.SaveArrangeVideoResult;
 import com.iflytek.uvoice.http.result.SpeakerQryResult;
+import com.iflytek.uvoice.http.result.user.User_drafts_list_qryResult;
 import com.iflytek.uvoice.http.result.user.User_loginResult;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -94,6 +99,18 @@ public class BackendCallsTest {
         QryArrangeVideosResult list = (QryArrangeVideosResult) start(new QryArrangeVideosRequest(null, 20, 1)).result;
         assertEquals(saved.videoId, String.valueOf(list.videos.get(0).id));
         assertEquals("片头", list.videos.get(0).name);
+    }
+
+    /** A signed save sent while the anti-tamper token is being fetched reaches the backend once: one draft. */
+    @Test
+    public void signedSaveWaitingForTheTokenGoesOutOnce() throws Exception {
+        login("13800000102");
+        start(new DraftsSaveRequest(null, null, "草稿", "你好", 1001, 0, 0, 50, 50));
+        // a second copy of the save would land within this second
+        host.MainLooper.runUntil(() -> false, Duration.ofSeconds(1));
+
+        User_drafts_list_qryResult drafts = (User_drafts_list_qryResult) start(new DraftsListQryRequest(null, 0, 20, 2, 1)).result;
+        assertEquals(1, drafts.userDraftsList.size());
     }
 
     @Test
