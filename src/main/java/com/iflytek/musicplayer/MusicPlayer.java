@@ -292,13 +292,17 @@ public class MusicPlayer {
         if (mediaPlayer != null) {
             try {
                 // Pauses first so playback stays halted during the seek. The flag is read later by
-                // the seek-complete callback. State is not changed here.
+                // the seek-complete callback. Without it, a PLAYING state becomes PAUSED.
                 mediaPlayer.pause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             mediaPlayer.seekTo(time);
             this.playAfterSeek = playAfterSeek;
+            if (!playAfterSeek && getState() == PlayState.PLAYING) {
+                setState(PlayState.PAUSED);
+                notifyPause();
+            }
         }
     }
 
@@ -386,12 +390,13 @@ public class MusicPlayer {
     }
 
     public boolean resume() {
-        // Acts only while PAUSED. State changes even if start throws.
+        // Acts only while PAUSED. State changes only if start succeeds.
         if (getState() == PlayState.PAUSED) {
             try {
                 mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             setState(PlayState.PLAYING);
             notifyResume();
