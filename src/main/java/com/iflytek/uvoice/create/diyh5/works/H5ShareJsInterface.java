@@ -80,7 +80,14 @@ public class H5ShareJsInterface extends WebViewJsBridge implements ShareControll
 			public void run() {
 				// dest picks the branch, and inside dests 1 to 3 type 1, type 2 or anything else
 				// picks the share call. Any other dest opens ShareLauncher instead.
-				ShareInfo shareInfo = new ShareInfo(JSON.parseObject(jsonstring));
+				// Input that cannot be parsed as a JSON object is logged and ignored.
+				ShareInfo shareInfo;
+				try {
+					shareInfo = new ShareInfo(JSON.parseObject(jsonstring));
+				} catch (RuntimeException e) {
+					Log.e("RecommedH5JsInject", "share: cannot parse json", e);
+					return;
+				}
 				Log.e("RecommedH5JsInject","shareInfo: "+shareInfo.title+" "+shareInfo.img+" "+shareInfo.link);
 				ShareController shareUtils = new ShareController(context2,shareInfo.img);
 				if ("1".equals(shareInfo.dest)) {
