@@ -53,6 +53,16 @@ public class WeChatShareTest {
     }
 
     @Test
+    public void aShareThatIsNotJsonIsIgnoredAndTheNextOneStillGoesOut() {
+        WXAPIFactory.setWXAppSupportAPI(0x21020001);
+        share("{\"dest\":\"1\",\"type\":\"2\",\"title\":\"My work");
+        assertTrue(WXAPIFactory.sentRequests().isEmpty());
+
+        share("{\"dest\":\"1\",\"type\":\"2\",\"title\":\"My work\",\"desc\":\"Listen\",\"link\":\"https://example.org/w/7\"}");
+        assertEquals(1, WXAPIFactory.sentRequests().size());
+    }
+
+    @Test
     public void momentsOnAnOldClientSendsNothingAndSaysSo() {
         WXAPIFactory.setWXAppSupportAPI(0x21000000);
         share("{\"dest\":\"2\",\"type\":\"2\",\"title\":\"My work\",\"desc\":\"Listen\",\"link\":\"https://example.org/w/7\"}");
