@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Ref
 import ui.timeline.track.AudioTrackView
 
 /**
- * Handles down, move and up on one audio clip view. These either trim the selected clip's edges,
- * drag a clip after a long press, or scrub the timeline.
+ * Handles down, move, up and cancel on one audio clip view. These either trim the selected clip's
+ * edges, drag a clip after a long press, or scrub the timeline.
  */
 class AudioTouchListener(
     private val trackView: AudioTrackView,
@@ -310,6 +310,21 @@ class AudioTouchListener(
                     }
                     touchX.element = event.rawX.toInt()
                     touchY.element = event.rawY.toInt()
+                }
+            }
+            3 -> {
+                // A cancelled gesture ends a trim and puts a dragged clip back without a drop.
+                moved.element = false
+                if (trimming.element) {
+                    trimming.element = false
+                    controller.onTouchEvent(event, action, containerPoint)
+                    return false
+                }
+                if (dragging.element) {
+                    dragging.element = false
+                    trackView.layout(pressX.element, pressY.element, pressLeft.element, pressTop.element)
+                    trackView.setCoverVisible(false)
+                    controller.setBoxVisibleOf = true
                 }
             }
         }
