@@ -331,6 +331,26 @@ internal class CaptionTouchListener(
                     }
                 }
             }
+            MotionEvent.ACTION_CANCEL -> {
+                // A cancelled gesture ends a trim and puts a dragged caption back without a drop.
+                moved.element = false
+                if (trimming.element) {
+                    trimming.element = false
+                    controller.handleTrimTouch(event, action, point)
+                    return false
+                }
+                if (dragging.element) {
+                    dragging.element = false
+                    captionView.layout(oldLeft.element, oldTop.element, oldRight.element, oldBottom.element)
+                    captionView.setTextColor(captionView.context.resources.getColor(R.color.clip_caption_text))
+                    if (data.isBlueText) {
+                        captionView.setBackgroundResource(R.drawable.bg_caption_blue)
+                    } else {
+                        captionView.setBackgroundResource(R.drawable.bg_caption_red)
+                    }
+                    ClipCaptionController.setBoxVisibleOf(controller, true)
+                }
+            }
         }
         // Every path except trimming ends here, so the view's own click and long-press detection
         // still sees the events.
