@@ -246,7 +246,7 @@ public class IFlyIdAPI {
 		} catch (Exception ex) {}
 		if (ContextCompat == null)
 		try {
-			ContextCompat = Class.forName("androidx.core.content.ContextCompat");
+			ContextCompat = Class.forName("android.support.v4.content.ContextCompat");
 		} catch (Exception ex) {}
 		if (ContextCompat == null) {
 			return true;
