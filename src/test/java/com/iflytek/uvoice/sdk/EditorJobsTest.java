@@ -415,6 +415,18 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void theVolumeSliderSetsTheSelectedClipsVolume() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"));
+        clipView(editor).getVideoClipTrack().selectClip(0);
+        tap(editor, R.id.tv_volume);
+        View bar = ShadowDialog.getLatestDialog().findViewById(R.id.sk_volume);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth(), 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2.0f, Timeline.INSTANCE.getVideoClipVolume(0), 0.001f); // the bar's far end
+    }
+
+    @Test
     public void aTypedTextBecomesADubAsLongAsItsSpeech() throws Exception {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         UVoiceApplication.initAfterPrivacyAgreed(); // the user agreed to the privacy terms at the splash
