@@ -2,8 +2,8 @@ package com.iflytek.audioprocessor;
 
 import com.example.lamemp3.MP3Recorder;
 import com.iflytek.common.util.ByteArrayUtils;
+import com.iflytek.common.util.FileUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -106,19 +106,9 @@ public class Mp3EncodeTask extends BaseAudioTask {
             notifyError(-1);
         } finally {
             // The encoder is released on every exit path, including the early returns on cancel.
-            closeQuietly(in);
-            closeQuietly(fos);
+            FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(fos);
             MP3Recorder.close();
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
 }

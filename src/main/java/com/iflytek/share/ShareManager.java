@@ -317,6 +317,15 @@ public class ShareManager {
     }
 
     /**
+     * Thumbnails are always 150x150 with aspect ratio not kept. The scaled bitmap is recycled right
+     * after PNG encoding, unless it is the caller's own bitmap.
+     */
+    private byte[] thumbPngBytes(Bitmap bitmap) {
+        Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+        return toPngBytes(thumb, thumb != bitmap);
+    }
+
+    /**
      * When z is true the bitmap is recycled only after compress has read it. The caller must not
      * use it afterwards.
      */
@@ -415,10 +424,7 @@ public class ShareManager {
             message.description = str2;
             message.mediaObject = imageObject;
             if (bitmap != null) {
-                // Thumbnails are always 150x150 with aspect ratio not kept. The scaled bitmap is
-                // recycled right after PNG encoding, unless it is the caller's own bitmap.
-                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                message.thumbData = toPngBytes(thumb, thumb != bitmap);
+                message.thumbData = thumbPngBytes(bitmap);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = makeTransactionId("img");
                 req.message = message;
@@ -476,8 +482,7 @@ public class ShareManager {
             }
             message.description = str2;
             if (bitmap != null) {
-                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                message.thumbData = toPngBytes(thumb, thumb != bitmap);
+                message.thumbData = thumbPngBytes(bitmap);
             }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = makeTransactionId("webpage");
@@ -514,8 +519,7 @@ public class ShareManager {
             }
             message.description = str2;
             if (bitmap != null) {
-                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                message.thumbData = toPngBytes(thumb, thumb != bitmap);
+                message.thumbData = thumbPngBytes(bitmap);
             }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = makeTransactionId("music");
@@ -549,8 +553,7 @@ public class ShareManager {
             }
             message.description = str2;
             if (bitmap != null) {
-                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                message.thumbData = toPngBytes(thumb, thumb != bitmap);
+                message.thumbData = thumbPngBytes(bitmap);
             }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = makeTransactionId("video");

@@ -187,14 +187,10 @@ class PlayerControlImpl(context: Activity) {
             }
             // Only the first global layout after a reload restores the transform. The listener
             // removes itself once it has run.
-            var done: Boolean = false
             adjustRect.getViewTreeObserver()
                 .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
-                        if (!done) {
-                            restoreTransform()
-                            done = true
-                        }
+                        restoreTransform()
                         adjustRect.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                     }
                 })

@@ -115,18 +115,7 @@ public class PcmPlayer extends AbstractPlayer implements Runnable,AudioTrack.OnP
         completed = false ;
 
         // A previous play's track and thread are stopped so they no longer read from pcmItem.
-        if(audioTrack != null){
-            try {
-                audioTrack.stop();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            audioTrack = null ;
-        }
-        if(playThread != null){
-            playThread.interrupt();
-            playThread = null ;
-        }
+        stopTrack();
 
         state = MusicPlayer.PlayState.OPENING;
 
@@ -264,24 +253,31 @@ public class PcmPlayer extends AbstractPlayer implements Runnable,AudioTrack.OnP
 
     /**
      * Nulling audioTrack and interrupting the thread ends the play loop, and that thread releases
-     * its own track. This always ends in READY with onReset(false).
+     * its own track.
+     */
+    private void stopTrack() {
+        if(audioTrack != null){
+            try {
+                audioTrack.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            audioTrack = null ;
+        }
+
+        if(playThread !=null) {
+            playThread.interrupt();
+            playThread = null ;
+        }
+    }
+
+    /**
+     * Stops the track as stopTrack does. This always ends in READY with onReset(false).
      */
     @Override
     public int stop() {
         try {
-            if(audioTrack != null){
-                try {
-                    audioTrack.stop();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                audioTrack = null ;
-            }
-
-            if(playThread !=null) {
-                playThread.interrupt();
-                playThread = null ;
-            }
+            stopTrack();
         } catch (Exception e) {
             e.printStackTrace();
         }
