@@ -133,6 +133,8 @@ public class AnchorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 			if (StringUtils.isNotEmpty(speaker.img_url)) {
 				FrescoHelper.loadImage((DraweeView) aHolder.avatar, speaker.img_url);
+			} else {
+				aHolder.avatar.setController(null);
 			}
 
 			// The VIP label takes precedence; the speaker's own labels are used only when that
