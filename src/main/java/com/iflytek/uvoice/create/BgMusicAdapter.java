@@ -60,12 +60,12 @@ public class BgMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.listener = listener;
         this.layoutType = layoutType;
         if(layoutType == 1) {
-            // The title budget is the screen height minus a fixed margin. For example, at 1920 px
-            // and density 3, layout 1 gives 1920 - 288 = 1632 px, and the other layout gives 1920
-            // - 444 = 1476 px.
-            maxTitleWidth = ScreenUtils.getScreenHeight(context) - DensityUtils.dpToPx(96.0F, context);
+            // The title budget is the screen width minus a fixed margin. For example, at 1080 px
+            // and density 3, layout 1 gives 1080 - 288 = 792 px, and the other layout gives 1080
+            // - 444 = 636 px.
+            maxTitleWidth = ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(96.0F, context);
         }else{
-            maxTitleWidth = ScreenUtils.getScreenHeight(context) - DensityUtils.dpToPx(148.0F, context);
+            maxTitleWidth = ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(148.0F, context);
         }
 
     }
