@@ -393,6 +393,8 @@ public class BgMusicFragment extends PlaybackActivity {
                 }
 
                 // 已有下载任务时，同一首歌不重复下载
+                // downloadMusic passes the music id as the task's first argument, which getUrl
+                // returns.
                 if (DownloadManager.getInstance().hasRunningTasks() && downloadItem != null) {
                     if (!bgMusic.music_id.equals(downloadItem.getUrl())) {
                         downloadMusic(bgMusic, position);
@@ -448,7 +450,6 @@ public class BgMusicFragment extends PlaybackActivity {
                     currentItem = new CachePlayItem(getContext(), bgMusic.audio_url,
                             FolderMgr.getInstance().getBgMusicRelativePath(), bgMusic.getFileName());
                 }
-                currentItem = new NormalPlayItem(bgMusic.audio_url);
             } else {
                 currentItem = new NormalPlayItem(bgMusic.mLocalSrcPath);
             }
@@ -546,7 +547,7 @@ public class BgMusicFragment extends PlaybackActivity {
                 if (position == sourceIndex) {
                     stopCurrentPlayback();
                 }
-                CacheForEverHelper.saveBgMusicResult(musicResult, tag.getTagName());
+                CacheForEverHelper.saveBgMusicResult(musicResult, tag.getTagType() > 0 ? tag.getTagName() : "-1");
             }
         }
 
