@@ -123,8 +123,9 @@ public class BgMusicFragment2 extends BaseMvpFragment implements
 
     @Override
     public void onLazyLoad() {
+        // The list of the last scan is loaded; an empty one starts a scan (onMusicListRefreshed).
         if (presenter2 != null) {
-            presenter2.pausePlayer();
+            presenter2.bizHelper.loadCachedMusic();
         }
     }
 
@@ -251,7 +252,9 @@ public class BgMusicFragment2 extends BaseMvpFragment implements
         super.onDestroy();
         // Stop playback, then null the presenter so later callbacks that test presenter2 do
         // nothing.
+        dismissProgressDialog2();
         if (presenter2 != null) {
+            presenter2.releaseBiz();
             presenter2.stopPlayer();
             presenter2 = null;
         }
