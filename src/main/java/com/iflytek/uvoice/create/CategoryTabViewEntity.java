@@ -309,7 +309,7 @@ public abstract class CategoryTabViewEntity extends ActivityPresenter implements
             int count = tags.size();
             for (int i = 0; i < count; ++i) {
                 Tag tag2 = tags.get(i);
-                if (tag.getTagName().equals(tag2.getTagName())) {
+                if (tag2 != null && tag.getTagName().equals(tag2.getTagName())) {
                     handler.sendMessage(handler.obtainMessage(1502, i, 0));
                     return;
                 }
