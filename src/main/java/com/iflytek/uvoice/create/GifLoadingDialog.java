@@ -12,6 +12,7 @@ import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.controlview.dialog.BaseDialog;
 import com.iflytek.uvoice.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -40,7 +41,15 @@ public class GifLoadingDialog extends BaseDialog {
         percentText = findViewById(R.id.percent_text);
         // The Movie is used only for its duration in milliseconds, which becomes the switch delay.
         InputStream gifStream = getContext().getResources().openRawResource(R.raw.wait_anim);
-        Movie gifMove = Movie.decodeStream(gifStream);
+        Movie gifMove;
+        try {
+            gifMove = Movie.decodeStream(gifStream);
+        } finally {
+            try {
+                gifStream.close();
+            } catch (IOException ignored) {
+            }
+        }
         duration = gifMove.duration();
         FrescoHelper.setImageResource(gifView, R.raw.wait_anim);
         progressHandler.sendEmptyMessageDelayed(1, duration);
