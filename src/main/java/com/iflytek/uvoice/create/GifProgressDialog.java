@@ -12,6 +12,7 @@ import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.controlview.dialog.BaseDialog;
 import com.iflytek.uvoice.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -45,6 +46,11 @@ public class GifProgressDialog extends BaseDialog {
         // delay.
         InputStream gifStream = getContext().getResources().openRawResource(R.raw.wait_anim);
         Movie gifMove = Movie.decodeStream(gifStream);
+        try {
+            gifStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         duration = gifMove.duration();
         FrescoHelper.setImageResource(gifView, R.raw.loading_1);
         progressHandler.sendEmptyMessageDelayed(1, duration);
