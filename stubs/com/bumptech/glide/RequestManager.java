@@ -1,12 +1,14 @@
 // Stand-in for Glide 4's com.bumptech.glide.RequestManager, under its real names (load) and the
 // obfuscated ones the code calls (t/s/r = load a String, Uri, Bitmap; m = asGif;
-// k = asDrawable; w = setDefaultRequestOptions). Each load starts a k.e.a.f request builder.
+// k = asDrawable; w = setDefaultRequestOptions). Each load starts a k.e.a.f request builder;
+// clear empties the view and cancels its pending load, as an into() with nothing to load does.
 package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import k.e.a.f;
 
@@ -49,5 +51,9 @@ public class RequestManager {
 
     public f<Drawable> r(Bitmap bitmap) {
         return k().load(bitmap);
+    }
+
+    public void clear(ImageView view) {
+        k().into(view);
     }
 }

@@ -77,12 +77,16 @@ public class MyPaySpeakerAdapter extends BaseQuickAdapter<CommonSpeaker,BaseView
             ivTagText.setVisibility(View.GONE);
         }
 
-        // With no image url nothing is loaded, so a recycled row keeps its previous picture.
+        // With no image url any pending load is cleared and the picture emptied, so a recycled row
+        // never keeps its previous picture.
         if(StringUtils.isNotEmpty(speaker.img_url)) {
             Glide.with(mContext)
                     .load(speaker.img_url)
                     .apply(RequestOptions.bitmapTransform(new i()))
                     .into(ivAnchorHead);
+        } else {
+            Glide.with(mContext).clear(ivAnchorHead);
+            ivAnchorHead.setImageDrawable(null);
         }
 
         payIcon.setOnClickListener(new View.OnClickListener() {
