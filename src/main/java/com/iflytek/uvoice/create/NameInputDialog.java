@@ -90,7 +90,7 @@ public class NameInputDialog extends BaseDialog implements View.OnClickListener 
         // switched off.
         LengthLimitInputFilter limitInputFilter = new LengthLimitInputFilter(nameEdit, getContext(), 3, 25);
         limitInputFilter.setShowToast(false);
-        limitInputFilter.setFilterRegex("[^[\\u4E00-\\u9FA5][\\uF900-\\uFA2D][a-zA-Z0-9],.-_!@#$%&*《》()（）]");
+        limitInputFilter.setFilterRegex("[^[\\u4E00-\\u9FA5][\\uF900-\\uFA2D][a-zA-Z0-9],.\\-_!@#$%&*《》()（）]");
         nameEdit.setFilters(new InputFilter[]{limitInputFilter});
         clearButton = findViewById(R.id.clear_btn);
         confirmButton = findViewById(R.id.confirm_btn);
