@@ -68,9 +68,13 @@ public class SpeakCheckingAdapter extends BaseQuickAdapter<CommonSpeaker, BaseVi
         @Override
         public void onSpeakersLoaded(int commonId, List<Speaker> speakers){
             LogUtil.info(TAG, "showSpeakListResult commonId="+commonId);
+            boolean stale = null == selectedSpeaker || selectedSpeaker.common_id != commonId;
             // A null or empty result clears the selection and empties the current list, so the
             // inner adapter shows no rows.
             if(null == speakers || 0 == speakers.size()){
+                if(stale){
+                    return;
+                }
                 ToastUtils.showToast(context,"当前主播暂无数据");
                 selectedSpeaker = null;
                 SpeakCheckingAdapter.this.speakers.clear();
@@ -78,6 +82,9 @@ public class SpeakCheckingAdapter extends BaseQuickAdapter<CommonSpeaker, BaseVi
                 // Non-empty results are cached by commonId, so expanding the same speaker again is
                 // served by the cache check in the click handler.
                 SpeakerCache.getInstance().putSpeakers(commonId,speakers);
+                if(stale){
+                    return;
+                }
                 SpeakCheckingAdapter.this.speakers = speakers;
             }
             // Both branches hand the current list to the inner adapter, so it always shows the
