@@ -121,6 +121,8 @@ public class SpeakerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             if (StringUtils2.isNotBlank(speaker.img_url)) {
                 FrescoHelper.loadImage(viewHolder.avatar, speaker.img_url);
+            } else {
+                viewHolder.avatar.setImageURI((String) null);
             }
             // The VIP tag needs both a VIP speaker and speaker_type 1, and it takes precedence
             // over labels. Otherwise only the first label is shown.
