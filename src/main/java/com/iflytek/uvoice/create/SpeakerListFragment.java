@@ -182,10 +182,10 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
 
     public final boolean tryLoadMore() {
         // Returns false when there is no first page or nothing more to load, so the listener can
-        // end loading itself. The page is advanced before the request is built.
+        // end loading itself. The page is advanced only when the next page arrives with rows.
         if (mainResult != null && mainResult.hasMore()) {
             cancelMoreRequest();
-            moreRequest = new SpeakerListRequest(++page, pageSize, this, tag.getTagName(), 1, 0, 0, 1, 0);
+            moreRequest = new SpeakerListRequest(page + 1, pageSize, this, tag.getTagName(), 1, 0, 0, 1, 0);
             moreRequest.start(hostActivity);
             return true;
         }
@@ -505,6 +505,7 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
                     if (res.size() > 0) {
                         // New rows are appended to mainResult, and the merged list is cached.
                         // Prices are fetched for the new rows only.
+                        page++;
                         mainResult.addList(res.speakers);
                         speakerAdapter.notifyDataSetChanged();
                         if (!mainResult.hasMore()) {
