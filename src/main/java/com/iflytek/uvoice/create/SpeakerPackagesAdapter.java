@@ -160,6 +160,8 @@ public class SpeakerPackagesAdapter extends BaseQuickAdapter<PackageListInfo, Ba
                     k.e.a.c.u(mContext).t(list.get(1)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_spk_02);
                 if (StringUtils2.isNotBlank(list.get(2)))
                     k.e.a.c.u(mContext).t(list.get(2)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_spk_03);
+                if (StringUtils2.isNotBlank(list.get(3)))
+                    k.e.a.c.u(mContext).t(list.get(3)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_spk_04);
                 param.leftMargin = DensityUtils.dpToPx(90, mContext);
                 break;
         }
