@@ -50,13 +50,13 @@ public class SyncProgressDialog extends BaseDialog implements View.OnClickListen
 
 		cacheDir = getContext().getApplicationContext().getCacheDir().getAbsolutePath();
 		actionState = 1;
-		// Back or outside cancel also reports onAction, the same as pressing the action button
-		// during sync.
+		// Back or outside cancel during sync also reports onAction, the same as pressing the
+		// action button during sync.
 		setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialogInterface) {
-				if (listener != null) {
+				if (actionState == 1 && listener != null) {
 					listener.onAction();
 				}
 			}
