@@ -69,6 +69,7 @@ public class TextSampleSelectActivity extends AnimationActivity implements Resul
             // requested again.
             case 10: {
                 if (tagsResult != null && !tags.isEmpty()) {
+                    fragments.clear();
                     showFragments(0);
                 } else {
                     requestTags();
