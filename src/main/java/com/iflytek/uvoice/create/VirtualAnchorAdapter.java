@@ -1,5 +1,6 @@
 package com.iflytek.uvoice.create;
 
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,6 +111,8 @@ public class VirtualAnchorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (StringUtils.isNotEmpty(speaker.img_url)) {
             FrescoHelper.loadImage((DraweeView) p.avatarView, speaker.img_url);
+        } else {
+            p.avatarView.setImageURI((Uri) null);
         }
         // The VIP-free label for a VIP speaker of type 1 wins over server labels. Otherwise only
         // the first label is shown.
