@@ -526,7 +526,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 		else
 		{
 			Intent intent = new Intent(activity, VirtualAnchorDetailActivity.class);
-			intent.putExtra("speakers", defaultResult.speakers);
+			intent.putExtra("speakers", speakerResult.speakers);
 			intent.putExtra("index", index);
 			startActivityWithAnim(intent, R.anim.push_left_in, R.anim.push_right_out);
 		}
@@ -561,7 +561,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 		else
 		{
 			Intent intent = new Intent(activity, VirtualAnchorDetailActivity.class);
-			intent.putExtra("speakers", defaultResult.speakers);
+			intent.putExtra("speakers", speakerResult.speakers);
 			intent.putExtra("index", position);
 			startActivityWithAnim(intent, R.anim.push_left_in, R.anim.push_right_out);
 		}
