@@ -253,6 +253,7 @@ public class DiyH5CreateFragment extends WebViewFragment<DiyH5Presenter> impleme
                 if (diyParams != null) {
                     this.audioParams = diyParams;
                     LogUtil.debug(LogUtil.defaultTag, "mDiyH5AudioParams = " + audioParams);
+                } else {
                     showToast(R.string.diy_video_make_failed_retry);
                 }
             }
