@@ -100,7 +100,7 @@ public class H5WorkShareFragment extends BaseMvpFragment<H5WorksSharePresenter> 
         bindH5Preview();
 
         // 添加定时器,然后开始计算
-        presenter.addDisposable(m_2.o(300L, TimeUnit.MICROSECONDS).b(RxUtils.ioToMain()).h(new g<Long>() {
+        presenter.addDisposable(m_2.o(300L, TimeUnit.MILLISECONDS).b(RxUtils.ioToMain()).h(new g<Long>() {
 
             @Override
             public void accept(Long aLong) throws Exception {
