@@ -95,6 +95,15 @@ public class H5WorksSharePresenter
      * rather than emitted as false.
      */
     private m_2<Boolean> savePosterToGallery() {
+        // Fills posterBitmap on the calling thread, which compress below reads. A capture error is
+        // passed to the emitter so it still reaches the error callback.
+        RuntimeException captureError = null;
+        try {
+            capturePosterBitmap();
+        } catch (RuntimeException e) {
+            captureError = e;
+        }
+        final RuntimeException pendingError = captureError;
         return m_2.c(new o_2<Boolean>() {
             @Override
             public void a(n_2<Boolean> emitter) throws Exception {
@@ -103,8 +112,9 @@ public class H5WorksSharePresenter
                     return;
                 }
 
-                // Fills posterBitmap, which compress below reads.
-                capturePosterBitmap();
+                if (pendingError != null) {
+                    throw pendingError;
+                }
 
                 File posterFile = works.getGallerySavePosterFile();
                 // FileOutputStream truncates any existing file, so an earlier poster is replaced
@@ -124,6 +134,13 @@ public class H5WorksSharePresenter
      * Same steps as savePosterToGallery, using the QR view and getGallerySaveQRCodeFile().
      */
     private m_2<Boolean> saveQrCodeToGallery() {
+        RuntimeException captureError = null;
+        try {
+            captureQrBitmap();
+        } catch (RuntimeException e) {
+            captureError = e;
+        }
+        final RuntimeException pendingError = captureError;
         return m_2.c(new o_2<Boolean>() {
             @Override
             public void a(n_2<Boolean> emitter) throws Exception {
@@ -132,7 +149,9 @@ public class H5WorksSharePresenter
                     return;
                 }
 
-                captureQrBitmap();
+                if (pendingError != null) {
+                    throw pendingError;
+                }
 
                 /* 保存二维码图片到相册*/
                 File codeFile = works.getGallerySaveQRCodeFile();
