@@ -45,6 +45,7 @@ public class ItemCollapseAnimations {
 
   public static class RecyclableToggleListener extends AnimatorListenerAdapter{
     public final RecyclerView.ViewHolder holder;
+    private boolean pinned;
 
     public RecyclableToggleListener( RecyclerView.ViewHolder holder)
     {
@@ -54,6 +55,7 @@ public class ItemCollapseAnimations {
     @Override
     public void onAnimationStart(Animator animation)
     {
+      pinned = true;
       holder.setIsRecyclable(false);
     }
 
@@ -64,13 +66,21 @@ public class ItemCollapseAnimations {
     @Override
     public void onAnimationCancel(Animator animation)
     {
-      holder.setIsRecyclable(true);
+      releasePin();
+    }
+
+    private void releasePin()
+    {
+      if (pinned) {
+        pinned = false;
+        holder.setIsRecyclable(true);
+      }
     }
 
     @Override
     public void onAnimationEnd(Animator animation)
     {
-      holder.setIsRecyclable(true);
+      releasePin();
     }
   }
 
