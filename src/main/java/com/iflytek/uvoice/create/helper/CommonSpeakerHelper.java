@@ -128,6 +128,9 @@ public class CommonSpeakerHelper implements ResultCallback {
     public void onResult(BaseHttpResult result, int requestType) {
         // A response from a request that was already cancelled or replaced matches neither field
         // and is ignored.
+        if (result == null) {
+            return;
+        }
         if (result.getHttpRequest() == tagRequest) {
             Tag_list_qryResult r = (Tag_list_qryResult) result;
             if (r != null) {
@@ -135,11 +138,12 @@ public class CommonSpeakerHelper implements ResultCallback {
             }
         } else if (result.getHttpRequest() == searchRequest) {
             CommonSpeakerSearchListResult r = (CommonSpeakerSearchListResult) result;
-            // The search is reported finished before its results, even when the result is null.
+            searchRequest = null;
+            // The search is reported finished before its results.
             if (listener != null) {
                 listener.onSearchFinished();
             }
-            if (r != null) {
+            if (r != null && listener != null) {
                 listener.onCommonSpeakersLoaded(r.commonSpeakers);
             }
         }
