@@ -109,9 +109,20 @@ public class DialogShowRecorder {
                     }
                     fileJson = new String(data);
                     Gson gson = new Gson();
-                    // This replaces the in-memory list with the file's contents.
-                    dlgRecords = gson.fromJson(fileJson, new TypeToken<List<DialogRecord>>() {}.getType());
-                    LogUtil.info("ActivityDlgChecker", "dlgRecordInfoList ="+dlgRecords);
+                    // The file's contents are merged into the in-memory list; entries already in memory are kept.
+                    List<DialogRecord> loaded = gson.fromJson(fileJson, new TypeToken<List<DialogRecord>>() {}.getType());
+                    synchronized (DialogShowRecorder.this) {
+                        if (dlgRecords == null) {
+                            dlgRecords = loaded;
+                        } else if (loaded != null) {
+                            for (DialogRecord r : loaded) {
+                                if (findRecord(r.dlgId) == null) {
+                                    dlgRecords.add(r);
+                                }
+                            }
+                        }
+                        LogUtil.info("ActivityDlgChecker", "dlgRecordInfoList ="+dlgRecords);
+                    }
                 }
 
             }
@@ -124,7 +135,7 @@ public class DialogShowRecorder {
      * @param maxCount 一天内最大显示次数
      * @return 是否可以显示
      */
-    public boolean shouldShow(String dlgId, int maxCount) {
+    public synchronized boolean shouldShow(String dlgId, int maxCount) {
         DialogRecord record = findRecord(dlgId);
         if (record == null) {
             return true;
@@ -145,7 +156,7 @@ public class DialogShowRecorder {
      * 记录弹窗显示次数(确保每次显示对话框都执行recordShow方法)
      * @param dlgId 弹窗id
      */
-    public void recordShow(String dlgId) {
+    public synchronized void recordShow(String dlgId) {
         // dlgId date count
         DialogRecord record = new DialogRecord();
         record.dlgId = dlgId;
@@ -164,7 +175,10 @@ public class DialogShowRecorder {
             public void run() {
                 try (FileOutputStream output = new FileOutputStream(filePath)) {
                     Gson gson = new Gson();
-                    String json = gson.toJson(dlgRecords);
+                    String json;
+                    synchronized (DialogShowRecorder.this) {
+                        json = gson.toJson(dlgRecords);
+                    }
                     LogUtil.debug("ActivityDlgChecker","write file  json="+json);
                     output.write(json.getBytes());
                 }catch(Exception e){
