@@ -70,6 +70,7 @@ public class SpeakerSearchHelper {
         public void onResult(BaseHttpResult result, int requestType) {
             // Finish is reported even for a null result. This handler uses the listener without a
             // null check.
+            request = null;
             listener.onLoadingFinished();
             DetailSpeakerSearchListResult res = (DetailSpeakerSearchListResult) result;
             if (res != null) {
