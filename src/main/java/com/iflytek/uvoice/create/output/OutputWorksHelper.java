@@ -80,7 +80,7 @@ public class OutputWorksHelper
     public Dialog pendingDialog;
     /**
      * Set from the ShareChoiceDialog option; onPollSuccess reads it to decide whether to download
-     * straight away (1) or open the chooser.
+     * straight away (1 or 3) or open the chooser.
      */
     public int stage; //阶段
     public boolean exporting;
@@ -143,6 +143,8 @@ public class OutputWorksHelper
             // the bar carries on from 50 to 100.
             if (OutputWorksHelper.this.stage == 1) {
                 OutputWorksHelper.this.download(-1);
+            } else if (OutputWorksHelper.this.stage == 3) {
+                OutputWorksHelper.this.download(2);
             } else {
                 OutputWorksHelper.this.dismissProgressDialogs();
                 OutputWorksHelper.this.showShareChooser();
@@ -167,7 +169,7 @@ public class OutputWorksHelper
                 // While a download will follow, polling fills only the first half of the bar: a
                 // count of 60 shows as 30.
                 int currentProgress = current;
-                if (OutputWorksHelper.this.stage == 1) {
+                if (OutputWorksHelper.this.stage == 1 || OutputWorksHelper.this.stage == 3) {
                     currentProgress = current / 2;
                 }
 
@@ -187,7 +189,11 @@ public class OutputWorksHelper
                     OutputWorksHelper.this.shareOrExportNow();
                     break;
                 case 3:
-                    OutputWorksHelper.this.download(2);
+                    if (StringUtils2.isBlank(OutputWorksHelper.this.workUrl)) {
+                        OutputWorksHelper.this.startVideoExport();
+                    } else {
+                        OutputWorksHelper.this.download(2);
+                    }
             }
 
         }
