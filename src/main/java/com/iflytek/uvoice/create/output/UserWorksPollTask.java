@@ -64,7 +64,7 @@ public class UserWorksPollTask extends PollingHelper {
                 return lBusinessSuccess;
             }
             //更新剩余合成时间
-            if (null != listener) {
+            if (null != listener && null != lResult) {
                 // While still synthesizing, each poll reports percent and remaining time, then a
                 // tick with status 2.
                 listener.onProgressCount(lResult.percent, lResult.remaining_time, this);
