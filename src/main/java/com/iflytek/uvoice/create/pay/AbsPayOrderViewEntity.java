@@ -424,6 +424,10 @@ public abstract class AbsPayOrderViewEntity extends ActivityViewDelegate impleme
         payOrderRequest = new PayOrderPriceRecalRequest(new ResultCallback() {
             @Override
             public void onResult(BaseHttpResult result, int requestCode) {
+                if (requestCode == 1 || requestCode == 2 || result == null) {
+                    paymentDone = false;
+                    return;
+                }
                 Pay_order_detailResult orderResult = (Pay_order_detailResult) result;
                 if (orderResult.requestSuccess() && orderResult.payOrder != null) {
                     Log.d(logTag, "onRequestResponse: payChangeVipRequest");
@@ -491,6 +495,9 @@ public abstract class AbsPayOrderViewEntity extends ActivityViewDelegate impleme
                     break;
                 }
             }
+        }
+        if (discount == null) {
+            return;
         }
         String payStr = String.format("确认支付%s元", discount.getPay_amount());
         // Coin payments show the amount in 声币; every other platform shows it in 元.
