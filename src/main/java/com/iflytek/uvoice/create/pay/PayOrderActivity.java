@@ -106,7 +106,7 @@ public class PayOrderActivity extends BaseTitleActivity {
     public void onLeftNavClick() {
         // The entity handles back first. The default back handling runs only when it returns
         // false.
-        if (!payChangeEntity.handleBackPress()) {
+        if (payChangeEntity == null || !payChangeEntity.handleBackPress()) {
             super.onLeftNavClick();
         }
     }
