@@ -176,6 +176,14 @@ public class PayOrderPlatformFragment extends BaseMvpFragment implements ResultC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelPayTask();
+        cancelWorksQuery();
+        cancelPayWorker();
+        cancelCoinsRequest();
+        if (prepayRequest != null) {
+            prepayRequest.cancel();
+            prepayRequest = null;
+        }
         unregisterPayReceiver();
     }
 
@@ -1073,7 +1081,7 @@ public class PayOrderPlatformFragment extends BaseMvpFragment implements ResultC
         if (synthInfo != null && StringUtils2.isNotBlank(synthInfo.outputUrl)) {
             if (synthInfo.synthType != 8) {
                 cancelOutputDownload();
-                outputRequest = new WorksSynthRetOfflineRequest(null, workId,
+                outputRequest = new WorksSynthRetOfflineRequest(this, workId,
                         synthInfo.getOutputUrl(), String.valueOf(synthInfo.outPutPathDuration), synthInfo
                         .bgMusicOutputUrl);
                 outputRequest.start(hostActivity);
