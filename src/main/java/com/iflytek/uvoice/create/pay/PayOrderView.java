@@ -190,9 +190,9 @@ public class PayOrderView extends AbsPayOrderViewEntity {
             } else {
                 payDiscounts = payOrderResult.payDiscounts;
             }
-            // The first entry is the starting best even if a skip rule below would exclude it. An
-            // empty list throws IndexOutOfBoundsException.
-            PayDiscount bestDiscount = payDiscounts.get(0);
+            // The first entry that passes the skip rules below is the starting best; if none passes,
+            // the first entry is used. An empty list throws IndexOutOfBoundsException.
+            PayDiscount bestDiscount = null;
             // Keeps the largest pay amount. Source 7 is always skipped, and source 101 is skipped
             // unless the brand is special. Ties keep the earlier entry: for amounts "5.00",
             // "8.00", "8.00", the first "8.00" wins.
@@ -205,10 +205,13 @@ public class PayOrderView extends AbsPayOrderViewEntity {
                 }
                 // Amounts are strings, so a non-numeric value throws NumberFormatException.
                 double curDiscountValue = Double.parseDouble(discount.getPay_amount());
-                double bestValue = Double.parseDouble(bestDiscount.getPay_amount());
+                double bestValue = bestDiscount == null ? Double.NEGATIVE_INFINITY : Double.parseDouble(bestDiscount.getPay_amount());
                 if (curDiscountValue>bestValue) {
                     bestDiscount = discount;
                 }
+            }
+            if (bestDiscount == null) {
+                bestDiscount = payDiscounts.get(0);
             }
             discountView.setText(" 声币（="+bestDiscount.getPay_amount()+"元）");
             orderNameView.setText(payOrder.order_name);
@@ -329,9 +332,18 @@ public class PayOrderView extends AbsPayOrderViewEntity {
             helpLayout.setVisibility(View.GONE);
             vipLayout.setVisibility(View.GONE);
             promoLayout.setVisibility(View.GONE);
-            shengbiAmountView.setText(payOrderResult.getShengbiDiscount().getPay_amount()+"声币 ");
-            discountView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            discountView.setText(payOrderResult.payOrder.getSource_amount()+"声币");
+            if (payOrderResult != null) {
+                shengbiAmountView.setText(payOrderResult.getShengbiDiscount().getPay_amount()+"声币 ");
+            } else {
+                for (PayDiscount discount : payOrderDetail.payDiscounts) {
+                    if (discount.discount_source == 3) {
+                        shengbiAmountView.setText(discount.getPay_amount()+"声币 ");
+                        break;
+                    }
+                }
+            }
+            discountView.getPaint().setFlags(discountView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            discountView.setText((payOrderResult != null ? payOrderResult.payOrder : payOrderDetail.payOrder).getSource_amount()+"声币");
             viewWorksButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
