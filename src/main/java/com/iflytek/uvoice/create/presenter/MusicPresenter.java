@@ -90,14 +90,14 @@ public class MusicPresenter implements LocalBgMusicPresenter.BgMusicCallback, Mu
 
     public void stopPlayer() {
         if (bizHelper != null) {
-            bizHelper.release();
             bizHelper.pause();
+            bizHelper.release();
         }
     }
 
     public void pausePlayer() {
         if (bizHelper != null) {
-            bizHelper.loadCachedMusic();
+            bizHelper.pause();
         }
     }
 
