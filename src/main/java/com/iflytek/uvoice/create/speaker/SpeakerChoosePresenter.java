@@ -612,6 +612,8 @@ public class SpeakerChoosePresenter {
         stopPlaybackIfActive();
         model.cancelSpeaker();
         model.cancelUser();
+        model.cancelDetail();
+        model.cancelPhone();
     }
 
     /**
