@@ -120,28 +120,28 @@ public class SpeakerChooseView extends FrameLayout implements SpeakerChooseApi {
 
     public int getCommonSelectedSpeakerPosition() {
         if (presenter != null) {
-            presenter.findCommonIndex();
+            return presenter.findCommonIndex();
         }
         return -1;
     }
 
     public List<CommonSpeaker> getCommonSpeakList() {
         if (presenter != null) {
-            presenter.getCommonSpeakList();
+            return presenter.getCommonSpeakList();
         }
         return null;
     }
 
     public int getEmoSelectedSpeakerPosition() {
         if (presenter != null) {
-            presenter.findEmoIndex();
+            return presenter.findEmoIndex();
         }
         return -1;
     }
 
     public List<Speaker> getEmoSpeakList() {
         if (presenter != null) {
-            presenter.getEmoSpeakList();
+            return presenter.getEmoSpeakList();
         }
         return null;
     }
