@@ -78,6 +78,8 @@ public class PriceDescAdapter extends BaseAdapter {
             } else {
                 v.setText(price.desc_info);
             }
+        } else {
+            v.setText("");
         }
         return v;
     }
