@@ -237,7 +237,8 @@ public class VideoCreateAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The material's own type is the view type, so createHolder and bindHolder must agree that
         // 2 means an image.
-        return materials.get(position).type;
+        Material material = materials.get(position);
+        return material != null ? material.type : 0;
     }
 
     /**
