@@ -135,7 +135,7 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
     public static String sanitizeText(String original) {
         String cleaned = "";
         if (StringUtils2.isNotBlank(original)) {
-            String regEx = "[^[\\u4E00-\\u9FA5][\\uF900-\\uFA2D][a-zA-Z0-9].,-_，。！？《》（）]";
+            String regEx = "[^[\\u4E00-\\u9FA5][\\uF900-\\uFA2D][a-zA-Z0-9].,\\-_，。！？《》（）]";
             Pattern p = Pattern.compile(regEx);
             Matcher m = p.matcher(original);
             cleaned = m.replaceAll("").trim();
@@ -338,19 +338,20 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
                             if (template.mSameMaterials == null) {
                                 template.mSameMaterials = new ArrayList<>();
                             }
-                            // A type 3 layer keeps its place and the later duplicate is removed.
+                            // A type 3 layer keeps its place and every later duplicate is removed.
                             // Otherwise this layer is removed, and i-- re-examines the element
                             // that moved into index i. Example: sources [A, B, A] with type ≠ 3
                             // become [B, A], and B is checked next.
                             if (m.type == 3) {
                                 template.mSameMaterials.add(next);
                                 materials.remove(next);
+                                idx--;
                             } else {
                                 template.mSameMaterials.add(m);
                                 materials.remove(m);
                                 i--;
+                                break;
                             }
-                            break;
                         }
                     }
                 }
@@ -420,6 +421,10 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
         switch (requestCode) {
             case 1: {
                 cancelTemplateRequest();
+                break;
+            }
+            case 2: {
+                cancelServerRequest();
                 break;
             }
             case 3: {
