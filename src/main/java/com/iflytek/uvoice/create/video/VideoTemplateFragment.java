@@ -493,6 +493,11 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
             }
             case REQ_PRICE_LIST: {
                 cancelPriceRequest();
+                needShow = false;
+                break;
+            }
+            case REQ_SYNTH_SERVER_CONFIG: {
+                cancelConfigRequest();
                 break;
             }
         }
@@ -562,6 +567,8 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
 
     public final void handlePriceResult(Video_price_listResult result, int code) {
         dismissDialog();
+        final boolean show = needShow;
+        needShow = false;
 
         if (code == 1) {
             showToastResId(R.string.network_unavailable);
@@ -569,12 +576,12 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
             showToastResId(R.string.network_timeout);
         } else if (result.requestSuccess()) {
             videoPriceResult = result;
-            // needShow is not cleared here, so later price results also restart the synthesis
-            // flow. This includes the result requested after each detail reload.
-            if (needShow) {
+            // needShow is cleared above, so only the result awaited by a synthesis tap restarts
+            // the synthesis flow.
+            if (show) {
                 startSynthesisFlow();
             }
-        } else if (needShow) {
+        } else if (show) {
             showToastText(result.getMessage());
         }
     }
