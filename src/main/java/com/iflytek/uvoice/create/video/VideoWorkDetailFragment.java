@@ -506,7 +506,7 @@ public class VideoWorkDetailFragment extends AbstractVideoActivity
 		
 		templateRequest = new VideoTemplateDetailRequest(templateCallback, works.template_id);
 		templateRequest.start(activity);
-		showDialog(-1, true, 1);
+		showDialog(-1, true, REQUEST_TEMPLATE_DETAIL);
 	}
 	
 	public final void requestVideoDetail(boolean showLoadingDialog) {
@@ -591,6 +591,7 @@ public class VideoWorkDetailFragment extends AbstractVideoActivity
 			cancelVideoDetailRequest();
 			break;
 		case REQUEST_TEMPLATE_DETAIL:
+			cancelTemplateRequest();
 			if (sensitiveDialog != null)
 				sensitiveDialog.cancelRequest();
 			break;
