@@ -118,6 +118,7 @@ public class VideoWorksCreator extends LoadingDialogHelper implements
                 startPaymentOrSave(worksId);
             }
 			else {
+				uploadCancelled = false;
 				ossUploader = new OssFileUploader(this);
 				final AppBaseConfigResult config = CacheForEverHelper
 						.getAppBaseConfig();
@@ -148,6 +149,11 @@ public class VideoWorksCreator extends LoadingDialogHelper implements
 									config.getOss_OSS_FILE_URL_PREFIX(), false);
 						}
 					}).start();
+				}
+				else {
+					if (callback != null) {
+						callback.onUploadFailed();
+					}
 				}
 			}
 		}
