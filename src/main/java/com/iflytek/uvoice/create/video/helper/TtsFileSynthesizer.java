@@ -63,6 +63,7 @@ public class TtsFileSynthesizer implements ErrorListener,
 			listener.onFailure();
 		}
 		closeOutput();
+		new File(filePath).delete();
 	}
 
 	@Override
@@ -82,6 +83,7 @@ public class TtsFileSynthesizer implements ErrorListener,
 					listener.onFailure();
 				}
 				closeOutput();
+				new File(filePath).delete();
 			}
 		}
 	}
@@ -107,6 +109,9 @@ public class TtsFileSynthesizer implements ErrorListener,
 	 */
 	@Override
 	public void onPause() {
+		if (outputStream == null) {
+			return;
+		}
 		clip.mFilePath = filePath;
 		if (listener != null) {
 			listener.onSuccess();
@@ -183,6 +188,10 @@ public class TtsFileSynthesizer implements ErrorListener,
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				cancel();
+				if (listener != null) {
+					listener.onFailure();
+				}
 			}
 		}
 	}
