@@ -150,6 +150,39 @@ public class VideoEncoder {
         }
     }
 
+    private void finishEncoding() throws IOException {
+        int inputBufferId = this.codec.dequeueInputBuffer(-1);
+        if (inputBufferId >= 0) {
+            this.codec.queueInputBuffer(inputBufferId, 0, 0, System.nanoTime() / 1000, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        }
+        MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+        while (true) {
+            int outIndex = this.codec.dequeueOutputBuffer(bufferInfo, -1);
+            if (outIndex < 0) {
+                continue;
+            }
+            ByteBuffer outputBuffer = getOutputBuffer(outIndex);
+            byte[] deliverData = new byte[bufferInfo.size];
+            outputBuffer.get(deliverData);
+            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                configData = deliverData;
+            } else if (deliverData.length > 0) {
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0 && configData != null) {
+                    byte[] keyframe = new byte[deliverData.length + configData.length];
+                    System.arraycopy(configData, 0, keyframe, 0, configData.length);
+                    System.arraycopy(deliverData, 0, keyframe, configData.length, deliverData.length);
+                    FileUtils.writeBytesToFile(keyframe, 0, keyframe.length, this.outputPath, true);
+                } else {
+                    FileUtils.writeBytesToFile(deliverData, 0, deliverData.length, this.outputPath, true);
+                }
+            }
+            this.codec.releaseOutputBuffer(outIndex, false);
+            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                break;
+            }
+        }
+    }
+
     /**
      * 合成视频
      */
@@ -191,6 +224,11 @@ public class VideoEncoder {
                     e.printStackTrace();
                 }
             }
+        }
+        try {
+            finishEncoding();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         MovUser.VideoMakeUninit(movObj);
         Log.e("", "synth time = " + (System.currentTimeMillis() - time));
