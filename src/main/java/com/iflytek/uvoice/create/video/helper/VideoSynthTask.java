@@ -456,15 +456,19 @@ public class VideoSynthTask implements TtsFileSynthesizer.Callback {
                     if (video.layerSize() > 0) {
                         for (Video.Layer layer : video.layers) {
                             // Only layers still showing their default image need that file copied
-                            // into workDir, and only once. An IOException from the copy is
-                            // swallowed and the loop goes on.
+                            // into workDir, and only once. A failed copy cancels the synthesis.
                             if (layer.resource != null && layer.resource.equals(layer.defaultimage)
                                     && !FileUtils.isFileExist(workDir + layer.defaultimage)) {
+                                boolean copied = false;
                                 try {
-                                    FileUtils.copyFileByPath(template.mMaterialFilePath + layer.defaultimage,
+                                    copied = FileUtils.copyFileByPath(template.mMaterialFilePath + layer.defaultimage,
                                             workDir + layer.defaultimage);
                                 } catch (IOException e) {
-
+                                    e.printStackTrace();
+                                }
+                                if (!copied) {
+                                    handler.obtainMessage(MSG_CANCEL3).sendToTarget();
+                                    return;
                                 }
                             }
                         }
