@@ -40,7 +40,7 @@ public class LoadingMoreFooter extends LinearLayout {
         setPadding(0, defaultPadding, 0, defaultPadding);
 
         setLayoutParams(
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.context.getResources().getDimensionPixelSize(R.dimen.dp7d5)));
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         hintView = new SimpleViewSwitcher(context);
         hintView.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         AVLoadingIndicatorView pgv = new AVLoadingIndicatorView(getContext());
