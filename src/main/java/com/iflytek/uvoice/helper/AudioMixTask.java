@@ -77,10 +77,14 @@ public class AudioMixTask implements Runnable, BaseAudioTask.Listener {
             }
             WavAudioDecoder wavDecoder = new WavAudioDecoder();
             decoder = wavDecoder;
-            wavDecoder.setInputStream(new FileInputStream(plainWav));
-            wavDecoder.setOutputStream(new FileOutputStream(voicePcmPath));
-            int ret = wavDecoder.startDecode();
-            wavDecoder.release();
+            int ret;
+            try {
+                wavDecoder.setInputStream(new FileInputStream(plainWav));
+                wavDecoder.setOutputStream(new FileOutputStream(voicePcmPath));
+                ret = wavDecoder.startDecode();
+            } finally {
+                wavDecoder.release();
+            }
             if (ret != 0) {
                 onError(-1, 0);
                 return;
