@@ -13,8 +13,8 @@ public class BrandResHelper {
      * 针对不同的渠道号获取对应的资源id
      */
     public static int getThemeResId() {
-        // Non-debug builds always get the default resource, whatever the channel.
-        if (!AppFlags.debugEnabled) {
+        // Builds without a channel code get the default resource.
+        if (TextUtils.isEmpty(AppFlags.appChannel)) {
             return 2131231164;
         }
         // Known channel codes select their own resource. Any other code falls back to the default.
