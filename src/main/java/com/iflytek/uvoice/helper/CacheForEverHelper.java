@@ -66,11 +66,12 @@ public class CacheForEverHelper {
     public final DiskCache diskCache;// 磁盘缓存
     public final LruCache<String, Object> memoryCache;// 内存缓存，防止每次都得读取磁盘
     public final HashSet<String> loadedKeys = new HashSet<>();
-    /**
-     * Writes run on three pool threads, so writes for the same key that are queued back to back
-     * may finish in either order.
-     */
     public ExecutorService executor = Executors.newScheduledThreadPool(3);
+    /**
+     * Writes run on one thread, so writes for the same key that are queued back to back
+     * finish in the order they were queued.
+     */
+    public final ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
 
     public CacheForEverHelper(Context context) {
         // Disk files live under a name built from the package name plus ".forever".
@@ -187,7 +188,7 @@ public class CacheForEverHelper {
         if (helper.diskCache == null) return false;
 
         CacheWriteTask task = new CacheWriteTask(key, serializable, ttlSeconds, helper.diskCache);
-        helper.executor.execute(task);
+        helper.writeExecutor.execute(task);
         return true;
     }
 
@@ -1097,13 +1098,30 @@ public class CacheForEverHelper {
         if (parm == null) return;
 
         // This is a read, change and write of one key with no duplicate check, so the same parm
-        // can be added more than once.
-        OfflineWorkParmCache offlineWorkParmCache = getOfflineWorkParm();
-        if (offlineWorkParmCache == null) {
-            offlineWorkParmCache = new OfflineWorkParmCache();
+        // can be added more than once. It runs on the write thread after earlier queued writes and
+        // writes straight to disk, so the next queued add reads this list.
+        final OfflineQryParm added = parm;
+        final CacheForEverHelper helper;
+        try {
+            helper = getInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
         }
-        offlineWorkParmCache.list.add(parm);
-        saveOfflineWork(offlineWorkParmCache);
+        if (helper == null) return;
+        helper.writeExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                OfflineWorkParmCache offlineWorkParmCache = getOfflineWorkParm();
+                if (offlineWorkParmCache == null) {
+                    offlineWorkParmCache = new OfflineWorkParmCache();
+                }
+                offlineWorkParmCache.list.add(added);
+                if (helper.diskCache != null) {
+                    helper.diskCache.putObject("offline_work_request_virtual", offlineWorkParmCache, -1);
+                }
+            }
+        });
     }
 
     /**
