@@ -48,7 +48,8 @@ public class DraftDao {
 
             values.put("user_id",
                     UserAccountManager.getInstance().getUserId());
-            values.put("drafts_id", drafts.drafts_id);
+            if(!"-1".equals(drafts.drafts_id))
+                values.put("drafts_id", drafts.drafts_id);
             values.put("work_name", drafts.work_name);
             values.put("works_text", drafts.works_text);
             values.put("update_at", drafts.update_at);
