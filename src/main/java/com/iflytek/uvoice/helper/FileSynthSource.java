@@ -82,7 +82,9 @@ public class FileSynthSource extends TtsSource implements Runnable {
 		// inputStream is also checked because a cancel sets it to null.
 		while(!active && !Thread.interrupted() && inputStream != null) {
 			try {
-				int bytesRead = inputStream.read(buffer);
+				FileInputStream in = inputStream;
+				if (in == null) break;
+				int bytesRead = in.read(buffer);
 				if(bytesRead != -1) {
 					notifyStream(buffer, bytesRead);
 					try {
@@ -97,7 +99,7 @@ public class FileSynthSource extends TtsSource implements Runnable {
 				}
 			}catch (IOException e) {
 				e.printStackTrace();
-				fail = true;
+				fail = !active;
 				break;
 			}
 		}
