@@ -118,14 +118,18 @@ public class ImagePicker {
                     // crop step.
                     File tempFile = new File(imagePath);
                     FileOutputStream fos = new FileOutputStream(tempFile);
-                    // A null bitmap from decodeBitmap throws here, and the catch below shows the
-                    // error toast.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.close();
+                    try {
+                        // A null bitmap from decodeBitmap throws here, and the catch below shows the
+                        // error toast.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
                     bitmap.recycle();
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToast(R.string.error_to_image);
+                    return;
                 }
                 // The crop reads imagePath and writes cropPath, then returns with
                 // REQUEST_CROP_IMAGE.
@@ -138,12 +142,16 @@ public class ImagePicker {
                     }
                     File tempFile = new File(imagePath);
                     FileOutputStream fos = new FileOutputStream(tempFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
                     bitmap.recycle();
                 }  catch (Exception e){
                     e.printStackTrace();
                     showToast(R.string.error_to_image);
+                    return;
                 }
                 CropImageActivity.start2(activity, cropWidth, cropHeight, imagePath, cropPath, REQUEST_CROP_IMAGE);
             }
@@ -253,6 +261,11 @@ public class ImagePicker {
             try {
                 // A fresh stream is needed because the failed decode consumed part of the first.
                 if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e5) {
+                        e5.printStackTrace();
+                    }
                     is = cr.openInputStream(uri);
                 }
                 BitmapFactory.Options options = new BitmapFactory.Options();
