@@ -142,9 +142,9 @@ public class ImageReplaceHelper implements ResultCallback {
                 // 在模板中找到该素材并更新已换图URL
                 for(Material m : template.materials) {
                     if(m instanceof ImageMaterial) {
-                        // Matches by source, so only the first template image with that source
-                        // gets the new URL.
-                        if(m.source != null && m.source.equals(material.source)) {
+                        // Matches the pending material itself, so each queued image gets its own
+                        // new URL.
+                        if(m == material) {
                             ((ImageMaterial) m).replaced_img = imgSaveResult.img_paths.get(0);
                             break;
                         }
