@@ -33,7 +33,7 @@ public class LyricsParser {
             return null;
         }
 
-        String md5 = Md5Utils2.getStringMd5(srcLine);
+        String md5 = Md5Utils2.getStringMd5(srcLine + key);
         String emoKey = Md5Utils2.getStringMd5(srcLine + key);
         ArrayList<LrcItem> cachedLrcItems = ResultCache.getLrcItems(md5);
         String cachedKey = ResultCache.getEmoTag(emoKey);
