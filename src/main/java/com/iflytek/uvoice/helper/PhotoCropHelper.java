@@ -150,6 +150,11 @@ public class PhotoCropHelper {
 			try {
 				// 已打开过输入流时重新打开，从头解码
 				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
 					inputStream = resolver.openInputStream(uri);
 				}
 				// The retry uses inSampleSize 4, so a 4000x3000 image decodes as 1000x750, one
