@@ -157,7 +157,7 @@ public class SensitiveChecker implements ResultCallback {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < strings.length && i < firstNumber; i++) {
             builder.append(strings[i]);
-            if ((i + 1) < strings.length && (i < firstNumber)) {
+            if ((i + 1) < strings.length && ((i + 1) < firstNumber)) {
                 builder.append(",");
             }
         }
