@@ -192,7 +192,18 @@ public class TTSMultiHttpDataSource extends StreamPlayer implements TtsSource.So
                                 AesUtil.decryptFile(encryptFilePath, decryptFilePath, UVoiceApplication.getInstance().getShortId());
                             } catch (Exception e) {
                                 LogUtil.error(TAG, "decryptFile mPreListenMp3pCacheDecryptFilePath fail, Exception=" + e);
-                                // If decryption fails, nothing plays and no listener is told.
+                                // If decryption fails, the cache file is removed and the segment is
+                                // synthesized again over HTTP.
+                                FileUtils.deleteIfExist(encryptFilePath);
+                                FileUtils.deleteIfExist(decryptFilePath);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!isStopped()) {
+                                            synthesizeCurrent();
+                                        }
+                                    }
+                                });
                                 return;
                             }
                         }
@@ -202,6 +213,9 @@ public class TTSMultiHttpDataSource extends StreamPlayer implements TtsSource.So
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (isStopped()) {
+                                    return;
+                                }
                                 if (mLocalSource == null) {
                                     mLocalSource = new FileSynthSource(context, TTSMultiHttpDataSource.this, mBufferSize, mSynthInfo);
                                 }
@@ -260,6 +274,12 @@ public class TTSMultiHttpDataSource extends StreamPlayer implements TtsSource.So
                 mPreListenMp3CacheOutputStream.write(buffer, 0, size);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    mPreListenMp3CacheOutputStream.close();
+                } catch (IOException ignored) {
+                }
+                mPreListenMp3CacheOutputStream = null;
+                FileUtils.deleteIfExist(mPreListenMp3pTemCacheFilePath);
             }
         }
     }
@@ -372,9 +392,9 @@ public class TTSMultiHttpDataSource extends StreamPlayer implements TtsSource.So
             if (index != mIndex) {
                 handler.removeMessages(1);
                 mIsStop = true;
-                if (mCurSource == mHttpSource) {
+                if (mCurSource != null && mCurSource == mHttpSource) {
                     mHttpSource.abort();
-                } else if (mCurSource == mLocalSource) {
+                } else if (mCurSource != null && mCurSource == mLocalSource) {
                     mLocalSource.cancel();
                 }
                 mIndex = index;
@@ -386,7 +406,7 @@ public class TTSMultiHttpDataSource extends StreamPlayer implements TtsSource.So
                 mReading = true;
                 // A source that is still running is restarted through message 1. A finished HTTP
                 // source is instead told to finish after its read.
-                if (!mCurSource.isDone()) {
+                if (mCurSource == null || !mCurSource.isDone()) {
                     handler.sendEmptyMessage(1);
                 } else {
                     if (mCurSource == mHttpSource) {
