@@ -127,12 +127,15 @@ public class TtsHttpSource extends TtsSource implements ResultCallback {
         // The connection manager is shut down on the background handler thread, not on the
         // caller's thread.
         Handler handler = ThreadHandlers.getBackgroundHandler();
+        final HttpClient client = httpClient;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (httpClient != null) {
-                    httpClient.getConnectionManager().shutdown();
-                    httpClient = null;
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                    if (httpClient == client) {
+                        httpClient = null;
+                    }
                 }
             }
         });
