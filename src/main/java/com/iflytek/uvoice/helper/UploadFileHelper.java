@@ -108,7 +108,7 @@ public class UploadFileHelper {
                         // never reach this client.
                         return AwsBasicCredentials.create(accessKey, accessSecret);
                     }
-                }).build()).httpClient(UrlConnectionHttpClient.create()).forcePathStyle(false)
+                }).build()).httpClientBuilder(UrlConnectionHttpClient.builder()).forcePathStyle(false)
                 .region(Region.of("default"));
         // Must be set before build(), because the builder reads its service configuration when it
         // builds.
@@ -158,6 +158,10 @@ public class UploadFileHelper {
             if(listener!=null)
                 listener.onFailure();
 
+        }
+        finally
+        {
+            s3Client.close();
         }
     }
 
@@ -222,13 +226,23 @@ public class UploadFileHelper {
                 urlPrefix = OssParamUtils.getFileUrlPrefix();
             }
 
+            final OssFileUploader taskUploader = uploader;
+            final String taskEndPoint = ossEndPoint;
+            final String taskBucketName = bucketName;
+            final String taskAccessKey = accessKey;
+            final String taskAccessSecret = accessSecret;
+            final String taskUrlPrefix = urlPrefix;
             //开启线程启动上传
             CacheForEverHelper.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // The fields are read when this runs, not when it is queued, so a later
-                    // startUpload that runs first changes what this upload sends.
-                    uploader.uploadFile(UVoiceApplication.getInstance().getApplicationContext(), path, filename, ossEndPoint, bucketName, accessKey, accessSecret, urlPrefix, true);
+                    // release() before this runs cancels the upload.
+                    if (uploader == null) {
+                        return;
+                    }
+                    // The uploader and fields are captured when this is queued, so a later
+                    // startUpload does not change what this upload sends.
+                    taskUploader.uploadFile(UVoiceApplication.getInstance().getApplicationContext(), path, filename, taskEndPoint, taskBucketName, taskAccessKey, taskAccessSecret, taskUrlPrefix, true);
                 }
             });
         }else{
