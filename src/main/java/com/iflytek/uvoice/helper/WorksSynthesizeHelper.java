@@ -155,6 +155,7 @@ public class WorksSynthesizeHelper implements ErrorListener, StreamPlayer.AudioD
         // A new textIndex starts a new segment file. Each lyric item gets its own wav under its
         // own cache key, and wavPaths records them in arrival order.
         if(currentIndex != textIndex) {
+            closeOutputStream();
             currentIndex = textIndex;
             LrcItem lrcItem = lrcItems.get(textIndex);
             final String synthText = lrcItem.mSynthText;
