@@ -34,6 +34,7 @@ public class ZipExtractor {
 	                    // dropped.
 	                    String folderPath = name.substring(0, name.length() - 1);
 	                    File folder = new File(destFile + File.separator + folderPath);
+	                    ensureInside(folder, destFile, zipEntryName);
 	                    folder.mkdirs();// 创建目录
                     } else {
                         // Both backslash and slash are treated as separators, so parent folders
@@ -41,11 +42,13 @@ public class ZipExtractor {
                         int index = zipEntryName.lastIndexOf("\\");
                         if (index != -1) {
                             File folder = new File(destFile + File.separator + zipEntryName.substring(0, index));
+                            ensureInside(folder, destFile, zipEntryName);
                             folder.mkdirs();
                         }
                         index = zipEntryName.lastIndexOf("/");
                         if (index != -1) {
                             File folder = new File(destFile + File.separator + zipEntryName.substring(0, index));
+                            ensureInside(folder, destFile, zipEntryName);
                             folder.mkdirs();
                         }
 	                    File file = new File(destFile + File.separator + entry.getName());
@@ -97,5 +100,14 @@ public class ZipExtractor {
                 }
             }
         }
+	}
+
+	// 目录不能创建到解压目录之外
+	private static void ensureInside(File folder, String destFile, String zipEntryName) throws IOException {
+		String dest = new File(destFile).getCanonicalPath();
+		String path = folder.getCanonicalPath();
+		if (!path.equals(dest) && !path.startsWith(dest + File.separator)) {
+			throw new IOException("Illegal zip entry: " + zipEntryName);
+		}
 	}
 }
