@@ -58,9 +58,6 @@ public class AlipayPayHelper extends BasePayHelper implements ResultCallback, Pa
             // payment client needs it.
             if (obj.requestSuccess() && StringUtils2.isNotBlank(obj.app_alipay_no)) {
                 startPaymentTask(obj.app_alipay_no);
-                if (this.listener != null) {
-                    this.listener.onPayStarted();
-                }
             } else {
                 if (this.listener != null) {
                     this.listener.onFailure(requestCode, obj);
