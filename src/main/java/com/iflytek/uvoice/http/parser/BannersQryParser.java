@@ -10,6 +10,7 @@ import com.iflytek.uvoice.http.result.Banners_qryResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Banner查询的解析者
@@ -28,7 +29,8 @@ public class BannersQryParser extends BaseResultParser {
 		//Banner列表的解析
 		if (StringUtils2.isNotBlank(result.body)) {
 			JSONObject jsonObject = JSON.parseObject(result.body);
-			result.banners = new ArrayList<>(JSON.parseArray(jsonObject.getString("banners"), Banner.class));
+			List<Banner> parsed = JSON.parseArray(jsonObject.getString("banners"), Banner.class);
+			result.banners = parsed != null ? new ArrayList<Banner>(parsed) : new ArrayList<Banner>();
 		}
 		return result;
 	}
