@@ -29,10 +29,9 @@ public class UserWorksSingleQueryParser extends BaseResultParser {
 			if (json_result.containsKey("percent")) {
 				result.percent = NumberUtils.parseNumber(json_result.getString("percent"));
 			}
-			// Unlike percent, remaining_time uses Integer.parseInt, which throws
-			// NumberFormatException on a null, blank or non-integer value such as "1.5".
+			// Like percent, remaining_time is read with NumberUtils.parseNumber.
 			if (json_result.containsKey("remaining_time")) {
-				result.remaining_time = Integer.parseInt(json_result
+				result.remaining_time = NumberUtils.parseNumber(json_result
 						.getString("remaining_time"));
 			}
 		}
