@@ -6,7 +6,6 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.framework.http.ResultParser;
 import com.iflytek.uvoice.http.result.PackageDetailResult;
-import com.iflytek.uvoice.http.result.PackageListResult;
 
 public class PackageDetailRequest extends JsonPostRequest {
 
@@ -28,7 +27,7 @@ public class PackageDetailRequest extends JsonPostRequest {
 
     @Override
     public BaseHttpResult createEmptyResult() {
-        return new PackageListResult();
+        return new PackageDetailResult();
     }
 
     @Override
