@@ -48,7 +48,7 @@ public class BindPhoneRequest extends BaseUVPostRequest {
         ProtocolParams params = new ProtocolParams();
         params.addStringParam("phone", phone);
         // phone is always sent. validate_code is added only when the code is non-empty.
-        if (!validateCode.isEmpty()){
+        if (validateCode != null && !validateCode.isEmpty()){
             params.addStringParam("validate_code", validateCode);
         }
         RequestParamBuilder builder = new RequestParamBuilder();
