@@ -33,10 +33,11 @@ public static class ResponseParser extends BaseParser {
 		// Null data leaves totalCount 0 and musicInfos null.
 		if(result.data != null){
 			JSONObject jsonObj = JSON.parseObject(result.data.toJSONString());
-			result.totalCount = jsonObj.getInteger("totalCount");
+			result.totalCount = jsonObj.getIntValue("totalCount");
 			// fastjson binds each entry as a bean, not through the MusicInfo(JSONObject)
 			// constructor.
-			result.musicInfos = new ArrayList<MusicInfo>(JSON.parseArray(jsonObj.getString("musicInfos"), MusicInfo.class));
+			List<MusicInfo> list = JSON.parseArray(jsonObj.getString("musicInfos"), MusicInfo.class);
+			result.musicInfos = list != null ? new ArrayList<MusicInfo>(list) : new ArrayList<MusicInfo>();
 		}
 		return result;
 	}
