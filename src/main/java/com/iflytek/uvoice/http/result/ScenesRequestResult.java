@@ -9,6 +9,7 @@ import com.iflytek.domain.http.BaseResultParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
 * 场景列表
@@ -40,7 +41,10 @@ public static class ResponseParser extends BaseResultParser {
 		// into a new ArrayList.
 		if (StringUtils2.isNotBlank(result.body)) {
 			JSONObject jsonObj = JSON.parseObject(result.body);
-			result.scenes = new ArrayList<Scene>(JSON.parseArray(jsonObj.getString("scenes"), Scene.class));
+			List<Scene> list = JSON.parseArray(jsonObj.getString("scenes"), Scene.class);
+			if (list != null) {
+				result.scenes = new ArrayList<Scene>(list);
+			}
 		}
 		return result;
 	}
