@@ -35,9 +35,12 @@ public static class ResponseParser extends BaseResultParser {
 		// Only a non-blank body is read. Otherwise total_count stays 0 and speakers stays null.
 		if (StringUtils2.isNotBlank(result.body)) {
 			JSONObject jsonObj = JSON.parseObject(result.body);
-			result.total_count = jsonObj.getInteger("total_count");
+			result.total_count = jsonObj.getIntValue("total_count");
 			// speakers is bound to Speaker by fastjson and copied into a new ArrayList.
-			result.speakers = new ArrayList<Speaker>(JSON.parseArray(jsonObj.getString("speakers"), Speaker.class));
+			List<Speaker> parsedSpeakers = JSON.parseArray(jsonObj.getString("speakers"), Speaker.class);
+			if (parsedSpeakers != null) {
+				result.speakers = new ArrayList<Speaker>(parsedSpeakers);
+			}
 		}
 		return result;
 	}
