@@ -9,6 +9,7 @@ import com.iflytek.domain.http.BaseResultParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
 * 播音员列表
@@ -40,7 +41,10 @@ public static class ResponseParser extends BaseResultParser {
 		// a new ArrayList.
 		if (StringUtils2.isNotBlank(result.body)) {
 			JSONObject jsonObj = JSON.parseObject(result.body);
-			result.speakers = new ArrayList<Speaker>(JSON.parseArray(jsonObj.getString("speakers"), Speaker.class));
+			List<Speaker> list = JSON.parseArray(jsonObj.getString("speakers"), Speaker.class);
+			if (list != null) {
+				result.speakers = new ArrayList<Speaker>(list);
+			}
 		}
 		return result;
 	}
