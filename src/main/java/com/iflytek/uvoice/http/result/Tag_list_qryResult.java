@@ -33,10 +33,10 @@ public class Tag_list_qryResult extends BaseVideoResult {
 				JSONObject json = JSON.parseObject(result.body);
 				// Each parsed list is wrapped in a new ArrayList, so this result holds its own
 				// mutable copy.
-				result.tagList = new ArrayList<TagCategoryBean>(JSON.parseArray(
-						json.getString("tagCategories"), TagCategoryBean.class));
-				result.packageItems = new ArrayList<PackageBaseInfo>(JSON.parseArray(
-						json.getString("packageItems"), PackageBaseInfo.class));
+				List<TagCategoryBean> categories = JSON.parseArray(json.getString("tagCategories"), TagCategoryBean.class);
+				result.tagList = categories != null ? new ArrayList<TagCategoryBean>(categories) : new ArrayList<TagCategoryBean>();
+				List<PackageBaseInfo> items = JSON.parseArray(json.getString("packageItems"), PackageBaseInfo.class);
+				result.packageItems = items != null ? new ArrayList<PackageBaseInfo>(items) : new ArrayList<PackageBaseInfo>();
 			}
 			return result;
 		}
