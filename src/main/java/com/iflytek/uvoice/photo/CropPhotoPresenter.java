@@ -237,15 +237,15 @@ public class CropPhotoPresenter extends BasePresenter<CropPhotoFragment> {
         Matrix baseMtx = new Matrix();
         baseMtx.set(view.getCropView().getBaseMatrix());
 
-        view.getCropView().setBitmap(result, true);
-        view.getCropView().centerImage(true, true);
-
         // processing is also true while loadOriginalBitmap runs, so no save starts until loading
         // has finished.
         if (processing) {
             return;
         }
         processing = true;
+
+        view.getCropView().setBitmap(result, true);
+        view.getCropView().centerImage(true, true);
 
         Matrix finalMtx = new Matrix();
         finalMtx.set(baseMatrix);
@@ -268,9 +268,13 @@ public class CropPhotoPresenter extends BasePresenter<CropPhotoFragment> {
                 FileUtils.deleteIfExist(params.mCurSelectPhoto.destCropPath);
                 params.mCurSelectPhoto.initDestCropPath();
                 FileOutputStream fos = new FileOutputStream(params.mCurSelectPhoto.destCropPath);
-                result.compress(Bitmap.CompressFormat.JPEG, SelectPhotoParams.SELECT_PHOTO_QUALITY, fos);
-                fos.close();
-                RxUtils.emitNext(emitter, true);
+                boolean saved;
+                try {
+                    saved = result.compress(Bitmap.CompressFormat.JPEG, SelectPhotoParams.SELECT_PHOTO_QUALITY, fos);
+                } finally {
+                    fos.close();
+                }
+                RxUtils.emitNext(emitter, saved);
             }
         }).b(RxUtils.ioToMain()).i(new n.b.a0.g<Boolean>() {
             @Override
