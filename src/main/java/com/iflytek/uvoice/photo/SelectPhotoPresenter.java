@@ -144,8 +144,12 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
                             // it must run first.
                             photo.initDestCropPath();
                             fos = new FileOutputStream(photo.destCropPath);
-                            cropped.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-                            fos.flush();
+                            try {
+                                cropped.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                         }
                         // Each selected photo adds exactly one path, whether it was cropped here
                         // or earlier, so the result order matches selectedPhotos.
@@ -158,6 +162,7 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
                 } catch (IOException e) {
                     e.printStackTrace();
                     RxUtils.emitNext(emitter, false);
+                    return;
                 }
                 RxUtils.emitNext(emitter, true);
             }
