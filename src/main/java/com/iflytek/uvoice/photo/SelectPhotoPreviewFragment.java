@@ -47,7 +47,7 @@ public class SelectPhotoPreviewFragment extends BaseFragment {
     @Override
     public void onRefresh() {
         //如果不是选中状态, 则判断是否选中图片达到最大数量, 是则提示不能再选
-        if (params != null && (!params.mCurSelectPhoto.selected && params.mSelectedCount >= params.maxCount)) {
+        if (params != null && params.mCurSelectPhoto != null && (!params.mCurSelectPhoto.selected && params.mSelectedCount >= params.maxCount)) {
             // An already selected photo can always be edited. An unselected one is blocked at the
             // limit, e.g. maxCount 9 with 9 selected.
             showToast(String.format(getString(R.string.select_photo_max_count_tip), params.maxCount));
