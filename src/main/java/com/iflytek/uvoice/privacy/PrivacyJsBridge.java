@@ -76,7 +76,7 @@ public class PrivacyJsBridge {
             case "NICK_NAME":
                 Intent anchorIntent = new Intent(context, CommonH5Activity.class);
                 anchorIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String link_url = UrlHelper.appendVersionParams("http://www.voice-app.example/anchorJoin/index.html", context);
+                String link_url = UrlHelper.appendVersionParams("https://www.voice-app.example/anchorJoin/index.html", context);
                 String title = "真人主播招募";
                 anchorIntent.putExtra("link_url", link_url);
                 anchorIntent.putExtra("title", title);
