@@ -99,7 +99,10 @@ public class AVSampleTabFragment extends BaseFragment implements
 
             if (position == 0)
             {
-                tabViews[0].setTextColor(getResources().getColor(R.color.white));
+                tabViews[0].setTextColor(getResources().getColor(R.color.client_color));
+                tabViews[0].setBackgroundResource(R.drawable.av_tab_bg_left_sel);
+                tabViews[1].setTextColor(getResources().getColor(R.color.white));
+                tabViews[1].setBackgroundResource(R.drawable.av_tab_bg_right_nor);
             }
             else if (position == 1)
             {
