@@ -185,6 +185,8 @@ public abstract class AbstractVideoActivity extends ActivityViewDelegate impleme
             this.mediaPlayer = null;
         }
 
+        this.videoUrl = null;
+
     }
 
     public final void releaseWakeLock() {
@@ -455,6 +457,9 @@ public abstract class AbstractVideoActivity extends ActivityViewDelegate impleme
         // twice with one URL never restarts playback.
         if(!StringUtils2.isBlank(url) && (this.videoUrl == null || !this.videoUrl.equals(url))) {
             this.videoUrl = url;
+            if(this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
             this.mediaPlayer = new VideoPlayer();
             this.mediaPlayer.setListener(this);
             // A cancelled java.util.Timer or TimerTask cannot be scheduled again, so both are
@@ -481,6 +486,9 @@ public abstract class AbstractVideoActivity extends ActivityViewDelegate impleme
     public boolean playUrlWithLoading(String url, boolean showLoading) {
         if(!StringUtils2.isBlank(url) && (this.videoUrl == null || !this.videoUrl.equals(url))) {
             this.videoUrl = url;
+            if(this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
             this.mediaPlayer = new VideoPlayer();
             this.mediaPlayer.setListener(this);
             if(this.timer != null) {
@@ -750,6 +758,7 @@ public abstract class AbstractVideoActivity extends ActivityViewDelegate impleme
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        this.surfaceReady = false;
         if(this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.pause();
             this.resetControls();
@@ -881,14 +890,15 @@ public abstract class AbstractVideoActivity extends ActivityViewDelegate impleme
 
         @Override
         public void run() {
-            if(AbstractVideoActivity.this.mediaPlayer == null) {
+            VideoPlayer player = AbstractVideoActivity.this.mediaPlayer;
+            if(player == null) {
                 return;
             }
 
             // Runs on the Timer thread, so the UI update is posted to progressHandler rather than
             // done here. Ticks are skipped while the seek bar is pressed, so a drag is not
             // overwritten.
-            if(AbstractVideoActivity.this.mediaPlayer.isPlaying() && AbstractVideoActivity.this.seekBar != null && !AbstractVideoActivity.this.seekBar.isPressed()) {
+            if(player.isPlaying() && AbstractVideoActivity.this.seekBar != null && !AbstractVideoActivity.this.seekBar.isPressed()) {
                 AbstractVideoActivity.this.progressHandler.sendEmptyMessage(0);
             }
 
