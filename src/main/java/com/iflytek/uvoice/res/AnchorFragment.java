@@ -530,6 +530,9 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
             recyclerView.setAdapter(adapter);
 
         } else {
+            if (recyclerView.getAdapter() != adapter) {
+                recyclerView.setAdapter(adapter);
+            }
             adapter.setSpeakers((speakersResult == null || speakersResult.speakers == null) ? new ArrayList<Speaker>()
                     : speakersResult.speakers);
         }
@@ -616,7 +619,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
             Banners_qryResult result = (Banners_qryResult) arg0;
             // Only code 0 replaces bannerResult and the cache. A failure keeps the banners already
             // shown.
-            if (arg1 == 0) {
+            if (arg1 == 0 && result.requestSuccess()) {
                 showBanners(result);
                 bannerResult = result;
 
