@@ -62,6 +62,7 @@ public class AnchorTabFragment extends BaseFragment implements
         setupPager();
         // Styles the first tab up front; after that, onPageSelected keeps the highlight in step
         // with the pager.
+        selectedTab = -1;
         highlightTab(0);
     }
 
