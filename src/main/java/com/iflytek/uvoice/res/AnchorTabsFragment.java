@@ -262,7 +262,7 @@ public class AnchorTabsFragment extends BaseMvpFragment implements View.OnClickL
 					CacheForEverHelper.saveAnchorTabs(type + "", tagsResult);
 				} else {
 					if (null == tags || tags.isEmpty()) {
-						showEmptyState(true, true);
+						showEmptyState(true, false);
 					}
 				}
 			}
