@@ -208,7 +208,8 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
                     {
                         tags = new ArrayList<>();
                     }
-                    // Appends to the list rather than replacing it.
+                    // Replaces any tags held so far with the fetched ones.
+                    tags.clear();
                     tags.addAll(tagsRequestResult.tags);
                     showTagPages(0);
                     //缓存标签
@@ -216,7 +217,7 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
 
                 } else {
                     if (tags == null || tags.isEmpty()) {
-                        showContentOrFailure(true, true);
+                        showContentOrFailure(true, false);
                     }
                 }
             }
@@ -234,6 +235,7 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
         if (tags != null && tags.size() > 0 && tabIndex >= 0 && tabIndex < tags.size() && isFragmentActive()) {
             SharedPoolPagerAdapter adapter = new SharedPoolPagerAdapter(getChildFragmentManager(), getContext(), tags);
             pager.setAdapter(adapter);
+            pager.setCurrentItem(tabIndex);
         }
     }
 
@@ -355,7 +357,7 @@ public class AudioTabFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onPageSelected(int i) {
-
+        tabIndex = i;
     }
 
     @Override
