@@ -88,8 +88,15 @@ public class BaseBusinessActivity extends AnimationActivity {
 			}
 
 			if ("com.iflytek.somusicbeta.playstatechanged".equals(action)) {
-				PlayState state = Enum.valueOf(PlayState.class,
-						intent.getStringExtra("playstate"));
+				String stateName = intent.getStringExtra("playstate");
+				PlayState state = null;
+				if (stateName != null) {
+					try {
+						state = Enum.valueOf(PlayState.class, stateName);
+					} catch (IllegalArgumentException e) {
+						state = null;
+					}
+				}
 				if (state == null) {
 					onPlaybackComplete();
 				} else {
