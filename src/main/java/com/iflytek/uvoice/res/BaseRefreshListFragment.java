@@ -119,6 +119,11 @@ public abstract class BaseRefreshListFragment<T extends BasePresenter>
      */
     public final void refresh(){
         cancelRefresh();
+        if (loadMoreRequest != null) {
+            // The cancelled page never answers, so its footer stops loading here.
+            cancelLoadMore();
+            recyclerView.o(1);
+        }
         refreshRequest = createRefreshRequest();
         if (refreshRequest != null) {
             refreshRequest.start(hostActivity);
