@@ -7,6 +7,7 @@ import android.view.View;
 import com.iflytek.commonactivity.ActivityStack;
 import com.iflytek.controlview.dialog.BaseDialog;
 import com.iflytek.domain.idata.DataCollector;
+import com.iflytek.uvoice.R;
 
 /**
  * Description: 退出确认框
