@@ -715,11 +715,11 @@ public class HometabActivity extends AnimationActivity
         super.onResume();
         updateSplashVisibility();
         
-        // Recomputed on every resume from the recording state. Unlike switchTab, this does not
-        // check whether tab 3 is current.
-        if (!RecordingStateHolder.getInstance().isActive() && !RecordingStateHolder.getInstance().isReady
+        // Recomputed on every resume from the recording state. Like switchTab, this keeps the tip
+        // hidden while tab 3 is current.
+        if (currentTab == 3 || (!RecordingStateHolder.getInstance().isActive() && !RecordingStateHolder.getInstance().isReady
                 && !RecordingStateHolder.getInstance().hasPending()
-                ) {
+                )) {
             synthTipView.setVisibility(View.GONE);
         } else {
             synthTipView.setVisibility(View.VISIBLE);
