@@ -101,7 +101,7 @@ public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvp
                     }
                 } else {
                     if (pageResult == null || 0 >= pageResult.size()) {
-                        setEmptyState(true, false);
+                        setEmptyState(true, true);
                     }
                 }
                 break;
