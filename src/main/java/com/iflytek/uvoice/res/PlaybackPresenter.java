@@ -234,8 +234,9 @@ public abstract class PlaybackPresenter extends ActivityViewDelegate {
 
                 if ("com.iflytek.somusicbeta.playstatechanged"
                         .equals(action)) {
-                    PlayState playstate = PlayState
-                            .valueOf(intent.getStringExtra("playstate"));
+                    String stateName = intent.getStringExtra("playstate");
+                    PlayState playstate = stateName == null ? null : PlayState
+                            .valueOf(stateName);
                     if (playstate == null) {
                         // A missing state is handled like a completed or stopped playback.
                         onPlayerStop();
