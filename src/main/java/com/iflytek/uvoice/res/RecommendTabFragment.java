@@ -113,7 +113,7 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 			
 			@Override
 			public void onRequestResponse(BaseHttpResult result, int callbackType) {
-				Log.d("RecommendTabFragment","onRequestResponse: 顶部banner:"+((Banners_qryResult) result).banners);
+				Log.d("RecommendTabFragment","onRequestResponse: 顶部banner:"+(result instanceof Banners_qryResult ? ((Banners_qryResult) result).banners : null));
 			}
 		}).execute(getContext());
 
@@ -121,7 +121,7 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 			
 			@Override
 			public void onRequestResponse(BaseHttpResult result, int callbackType) {
-				Log.d("RecommendTabFragment","onRequestResponse 配音专题: "+((Banners_qryResult) result).banners);
+				Log.d("RecommendTabFragment","onRequestResponse 配音专题: "+(result instanceof Banners_qryResult ? ((Banners_qryResult) result).banners : null));
 			}
 		}).execute(getContext());
 		
@@ -129,7 +129,7 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 			
 			@Override
 			public void onRequestResponse(BaseHttpResult result, int callbackType) {
-				Log.d("RecommendTabFragment","onRequestResponse 真人样音: "+((WorksRequestResult) result).works);
+				Log.d("RecommendTabFragment","onRequestResponse 真人样音: "+(result instanceof WorksRequestResult ? ((WorksRequestResult) result).works : null));
 			}
 		}).execute(getContext());
 		
@@ -137,7 +137,7 @@ public class RecommendTabFragment extends BaseBusinessFragment implements View.O
 			
 			@Override
 			public void onRequestResponse(BaseHttpResult result, int callbackType) {
-				Log.d("RecommendTabFragment","onRequestResponse 合成样音: "+((WorksRequestResult) result).works);
+				Log.d("RecommendTabFragment","onRequestResponse 合成样音: "+(result instanceof WorksRequestResult ? ((WorksRequestResult) result).works : null));
 			}
 		}).execute(getContext());
 	}
