@@ -826,6 +826,12 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 
 	public void switchSpeaker(int position) {
 		this.currentIndex = position;
+		this.cancelSpeakerRequest();
+		this.cancelWorksRequest();
+		this.worksNextPageRequest = null;
+		// The dropped page never answers, so the footer is set back from loading here.
+		this.worksList.s();
+		this.currentWorks = null;
 		this.updateTypeLabel();
 		// Playback stops before currentSpeaker changes, so the demo or work of the old speaker
 		// does not keep running.
