@@ -247,11 +247,14 @@ public class SpeakerListActivity extends BaseTitleActivity implements PtrHandler
                 FrescoHelper.loadImage(h.coverView, speaker.img_url);
             h.nameView.setText(speaker.speaker_name);
             h.specialtyView.setText(speaker.speaker_specialty);
+            h.labelView.setVisibility(View.GONE);
             if (speaker.labels != null && !speaker.labels.isEmpty()) {
                 // Only the first label is shown.
                 Label label = speaker.labels.get(0);
-                if (label != null)
+                if (label != null) {
+                    h.labelView.setVisibility(View.VISIBLE);
                     bindLabel(new TagStyler(SpeakerListActivity.this), label, h.labelView);
+                }
             }
             h.playButton.setPlayStatusIcon(2131230835);
             h.playButton.setOnClickListener(new View.OnClickListener() {
