@@ -37,8 +37,8 @@ public class TagPopup implements OnItemClickListener {
 		popupWindow = new PopupWindow(contentView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		popupWindow
-				.setBackgroundDrawable(new ColorDrawable(
-						R.color.iflytek_public_color_transparent));
+				.setBackgroundDrawable(new ColorDrawable(context.getResources()
+						.getColor(R.color.iflytek_public_color_transparent)));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 
