@@ -133,6 +133,7 @@ public class TagTabsFragment extends BaseMvpFragment
         // changes.
         if (tags != null && tags.size() > 0 && position >= 0 && position < tags.size() && isFragmentAlive()) {
             viewPager.setAdapter(new SharedPoolPagerAdapter(getChildFragmentManager(), getContext(), tags));
+            viewPager.setCurrentItem(position);
         }
     }
 
@@ -195,8 +196,8 @@ public class TagTabsFragment extends BaseMvpFragment
                     tags = new ArrayList<Tag>();
                 }
 
-                // Appends to the tags already held, so a second successful load adds the same tags
-                // again.
+                // Replaces the tags already held with the loaded ones.
+                tags.clear();
                 tags.addAll(requestResult.tags);
                 showTab(0);
                 CacheForEverHelper.saveAudioTabs(requestResult);
@@ -292,7 +293,7 @@ public class TagTabsFragment extends BaseMvpFragment
 
     @Override
     public void onPageSelected(int position) {
-
+        tabIndex = position;
     }
 
     @Override
