@@ -111,7 +111,7 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 			}
 
 			pageIndex=savedInstanceState.getInt("page_index",pageIndex);
-			firstLoad=bannerRequest==null && templateResult==null;
+			firstLoad=bannerResult==null && templateResult==null;
 		}
 	}
 
@@ -373,10 +373,10 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 	}
 
 	private void onBannersLoaded(Banners_qryResult requestResult,int requstTag){
-		// This is stored before the status check, so a failed response also replaces what
+		// This is stored only after the status check, so a failed response keeps what
 		// showEmptyState and the indicators read.
-		bannerResult=requestResult;
 		if(requstTag==0 && requestResult.requestSuccess()){
+			bannerResult=requestResult;
 			applyBanners(requestResult);
 			// Cached under the tag name, the same key onLazyLoad reads. tag is non-null here
 			// because loadBanners returns without it.
@@ -589,7 +589,7 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 			bannerFlipper.setPrimaryAnimations(hostActivity,R.anim.in_right,R.anim.out_left);
 			bannerFlipper.setSecondaryAnimations(hostActivity,R.anim.in_left,R.anim.out_right);
 
-			int screenWidth=ScreenUtils.getScreenHeight(hostActivity);
+			int screenWidth=ScreenUtils.getScreenWidth(hostActivity);
 			ViewGroup.LayoutParams layoutParams=bannerFlipper.getLayoutParams();
 			layoutParams.width=screenWidth;
 			// Height keeps a 108:45 ratio to the width. For example, 1080 px wide gives 1080 / 108
