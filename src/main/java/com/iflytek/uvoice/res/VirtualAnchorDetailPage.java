@@ -153,7 +153,7 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 		// index is taken from onPageSelected.
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if (state == ViewPager.SCROLL_STATE_IDLE) {
+			if (state == ViewPager.SCROLL_STATE_IDLE && currentPageIndex != speakerIndex) {
 				scrolling = false;
 				speakerAdapter.notifyDataSetChanged();
 				setCurrentSpeaker(currentPageIndex);
@@ -631,8 +631,8 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 		this.speakerAdapter.setLabelNames(this.tagNames);
 		this.speakerAdapter.setSpeakers(this.speakers);
 		if (this.worksList != null) {
-			// With an empty speakers list the previous worksList is not cleared before it is
-			// appended.
+			this.worksList.clear();
+			// With an empty speakers list no works are added.
 			if (result.speakers.size() > 0) {
 				if (this.worksList.size() > 0) {
 					this.worksList.clear();
@@ -725,6 +725,9 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 	public void setCurrentSpeaker(int speakerIndex) {
 		this.speakerIndex = speakerIndex;
 		stopPlayer2();
+		cancelDetailRequest();
+		cancelPriceRequest();
+		cancelVipPriceRequest();
 		this.speaker = speakerList.get(this.speakerIndex);
 		refreshAdapter();
 		if (speaker.hasRequest) {
