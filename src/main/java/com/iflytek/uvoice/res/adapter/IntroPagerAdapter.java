@@ -96,7 +96,7 @@ public class IntroPagerAdapter extends PagerAdapter {
     public int getCount() {
         // Every index below this count must exist in introViews, because instantiateItem and
         // destroyItem index it directly.
-        return labels.size();
+        return Math.min(labels.size(), introViews.size());
     }
 
     @NonNull
