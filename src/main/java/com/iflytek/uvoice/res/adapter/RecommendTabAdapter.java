@@ -235,6 +235,8 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // if is the last item, hide the divider.
         if(position == getItemCount() - 1) {
             bannerHolder.dividerView.setVisibility(View.GONE);
+        } else {
+            bannerHolder.dividerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -244,11 +246,14 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindAudioSample(AudioSampleHolder sampleH,final Location location, final int position) {
         sampleH.titleView.setText(location.location_name);
         // A new SampleAdapter and new "more" and arrow click listeners are created only when the
-        // works list is a different instance. Otherwise the existing adapter is kept.
-        if (sampleAdapter == null || sampleAdapter.getWorks() != location.mWorks) {
+        // works list is a different instance or this holder has not been given the current
+        // adapter. Otherwise the existing adapter is kept.
+        if (sampleAdapter == null || sampleAdapter.getWorks() != location.mWorks
+                || sampleH.boundAdapter != sampleAdapter) {
             sampleAdapter = new SampleAdapter(context, location.mWorks);
             sampleAdapter.setHideLastDivider(true);
             sampleH.recyclerView.setAdapter(sampleAdapter);
+            sampleH.boundAdapter = sampleAdapter;
             sampleH.moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -279,6 +284,8 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // if is the last item, hide the divider.
         if(position == getItemCount() - 1) {
             sampleH.dividerView.setVisibility(View.GONE);
+        } else {
+            sampleH.dividerView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -354,6 +361,8 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // if is the last item, hide the divider.
         if(position == getItemCount() - 1) {
             holder.dividerView.setVisibility(View.GONE);
+        } else {
+            holder.dividerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -421,6 +430,8 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // if is the last item, hide the divider.
         if(position == getItemCount() - 1) {
             holder.dividerView.setVisibility(View.GONE);
+        } else {
+            holder.dividerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -451,6 +462,8 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // if is the last item, hide the divider.
         if(position == getItemCount() - 1) {
             holder.dividerView.setVisibility(View.GONE);
+        } else {
+            holder.dividerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -500,6 +513,8 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private final View arrowView;
 
         private final View dividerView;
+
+        private SampleAdapter boundAdapter;
 
         public AudioSampleHolder(View view) {
             super(view);
