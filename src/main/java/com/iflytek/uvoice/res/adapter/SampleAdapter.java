@@ -199,6 +199,7 @@ public class SampleAdapter extends RecyclerView.Adapter {
                 });
             } else {
                 ((View)holder.makeIcon.getParent()).setVisibility(View.GONE);
+                holder.infoLayout.setOnClickListener(null);
             }
 
             if(hideLastDivider) {
@@ -277,10 +278,11 @@ public class SampleAdapter extends RecyclerView.Adapter {
             holder.divider.setVisibility(View.VISIBLE);
         }
 
-        // This passes the first row's laid-out view to the listener once. layoutReady is set only
-        // inside the callback, so each bind of row 0 before the first layout adds its own
+        // This passes the first row's laid-out view to the listener once. layoutReady is set when
+        // the hook is added, so later binds of row 0 before the first layout add no other
         // listener.
         if(position == 0 && !layoutReady) {
+            layoutReady = true;
             holder.itemView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
