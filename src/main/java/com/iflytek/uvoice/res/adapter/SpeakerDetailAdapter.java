@@ -185,6 +185,8 @@ public class SpeakerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Only the first header at the top of the list has its padding removed.
         if (position == 0) {
             holder.itemView.setPadding(0, 0, 0, 0);
+        } else {
+            holder.itemView.setPadding(holder.padding[0], holder.padding[1], holder.padding[2], holder.padding[3]);
         }
     }
 
@@ -383,12 +385,15 @@ public class SpeakerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         final TextView titleTextView;
         final TextView leftTextView;
         final TextView rightTextView;
+        final int[] padding;
 
         SectionViewHolder(View itemView) {
             super(itemView);
             titleTextView = (TextView) itemView.findViewById(R.id.title);
             leftTextView = (TextView) itemView.findViewById(2131362666);
             rightTextView = (TextView) itemView.findViewById(2131363761);
+            padding = new int[]{itemView.getPaddingLeft(), itemView.getPaddingTop(),
+                    itemView.getPaddingRight(), itemView.getPaddingBottom()};
         }
     }
 
