@@ -109,7 +109,7 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         int priceListCount = this.speaker.getPriceListCount();
         // With 2 prices, expanded gives 3+2=5 header rows and collapsed gives 3. The "+1" below
         // adds the samples header only when there are works.
-        int extra = (priceExpanded) ? (priceListCount > 0 ? (3 + priceListCount) : 2) : 3;
+        int extra = (priceExpanded && priceListCount > 0) ? (3 + priceListCount) : 3;
         if (works.size() > 0) {
             // works + title
             return extra + works.size() + 1;
@@ -131,7 +131,7 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         } else if (position == 2) {
             // 非会员价格标题
             return VIEW_TITLE;
-        } else if (!priceExpanded && position == 3) {
+        } else if ((!priceExpanded || this.speaker.getPriceListCount() == 0) && position == 3) {
             return VIEW_TITLE;
         } else {
             if (priceExpanded) {
@@ -224,8 +224,10 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
 
         if (commonPrice.real_amount < commonPrice.source_amount) {
             holder.priceTextView2.setText(String.format("%s元", commonPrice.getSource_amount()));
+            holder.priceTextView2.setVisibility(View.VISIBLE);
+        } else {
+            holder.priceTextView2.setVisibility(View.GONE);
         }
-        holder.priceTextView2.setVisibility(View.GONE);
     }
 
     /**
@@ -246,8 +248,14 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
 
                     if (!priceExpanded) {
                         priceExpanded = true;
+                        if (playingIndex >= 4) {
+                            playingIndex += speaker.getPriceListCount();
+                        }
                     } else {
                         priceExpanded = false;
+                        if (playingIndex >= 4) {
+                            playingIndex -= speaker.getPriceListCount();
+                        }
                     }
 
                     notifyDataSetChanged();
@@ -290,7 +298,7 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 holder.labelLayout.setVisibility(View.GONE);
             }
 
-        } else if (position == 1 && this.speaker.getPriceListCount() == 0) {
+        } else if (position == 2 && this.speaker.getPriceListCount() == 0) {
             holder.itemView.setVisibility(View.GONE);
         } else {
             // The samples header hides itself when there are no works, but it keeps its row.
