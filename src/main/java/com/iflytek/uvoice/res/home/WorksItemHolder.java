@@ -79,6 +79,9 @@ public class WorksItemHolder extends ItemViewHolder<Works> {
         if (VipUtils.isWorksSpeakerVip(value)) {
             // The colour is opaque ARGB. The tag is styled only when the works speaker is VIP.
             tagHelper.applyStyle(vipText, "VIP免费", 0xFF59C943);
+            vipText.setVisibility(View.VISIBLE);
+        } else {
+            vipText.setVisibility(View.GONE);
         }
         FrescoHelper.loadImage(coverImage, value.img_url);
         titleView.setText(value.works_name);
