@@ -45,14 +45,15 @@ public class SpeakerTagsCache {
         }
         List<String> fieldList = new ArrayList<String>();
         for (TagCategoryBean bean : tagCategories) {
-            // Only categories with tagValue 1 and at least one tag contribute. Their names are
-            // appended to fieldTags, and existing entries are kept.
+            // Only categories with tagValue 1 and at least one tag contribute. Their names
+            // replace the previous contents of fieldTags.
             if (bean.tagValue == 1 && bean.tagList != null && bean.tagList.size() > 0) {
                 for (TagBean tagBean : bean.tagList) {
-                    fieldTags.add(tagBean.tagName);
+                    fieldList.add(tagBean.tagName);
                 }
             }
         }
+        fieldTags = fieldList;
 
         LogUtil.info("SpeakerTagsCache", "setTagList over FieldTagList=" + fieldTags.size());
     }
