@@ -171,7 +171,7 @@ public class AdvancedSetupPresenter implements PresenterContract, LoginLauncher.
                 // The thumb is not moved while the user drags it or while the duration is 0.
                 boolean shouldSeek = !(currentDuration == 0 || isSeeking);
                 // Percent of the track: 15000 of 60000 gives 25.
-                view.showMessage(progress, shouldSeek, progress * 100 / getPlayerServiceInstance().getDuration());
+                view.showMessage(progress, shouldSeek, currentDuration == 0 ? 0 : progress * 100 / currentDuration);
             }
         }
     };
@@ -234,6 +234,8 @@ public class AdvancedSetupPresenter implements PresenterContract, LoginLauncher.
         stopBgPlayback();
         unregisterPlayerReceiver();
         cancelMixer();
+        cancelEncode();
+        cancelTts();
         stopPlayback();
         cancelWorksRequest();
         cancelPayOrderRequest();
@@ -1981,7 +1983,12 @@ public class AdvancedSetupPresenter implements PresenterContract, LoginLauncher.
 
                                 @Override
                                 public void onFailure() {
-
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            activity.showToast("文件操作异常002");
+                                        }
+                                    });
                                 }
                             });
                         } else {//播放编好的PCM文件
