@@ -112,6 +112,9 @@ class AssetsRecordActivity : BaseAssetsActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        isCancelled = true
+        countDownTimer?.cancel()
+        releaseMediaRecorder()
         //关闭相机操作线程
         cameraThread.quitSafely()
     }
@@ -136,6 +139,7 @@ class AssetsRecordActivity : BaseAssetsActivity() {
         } catch (exc: Throwable) {
             LogUtil.error(getLogTag(), "Error closing camera exc = $exc")
         }
+        cameraDevice = null
     }
 
     override fun createImmersionBar(): e {
@@ -313,6 +317,8 @@ class AssetsRecordActivity : BaseAssetsActivity() {
                 }
 
                 override fun onError(camera: CameraDevice, error: Int) {
+                    camera.close()
+                    cameraDevice = null
                     ToastUtils.show(this@AssetsRecordActivity, "openCamera Failed:$error")
                 }
             },
@@ -324,6 +330,7 @@ class AssetsRecordActivity : BaseAssetsActivity() {
         // The facing is toggled before release, so cameraId already points at the new camera. If
         // that facing is missing, openCamera shows a toast and no device stays open.
         useFrontCamera = !useFrontCamera
+        previewSize = MediaUtils.getMaxOutputSize(cameraId, cameraManager)
         releaseCamera()
         openCamera(cameraId)
     }
@@ -498,7 +505,13 @@ class AssetsRecordActivity : BaseAssetsActivity() {
 
     private fun resetRecorder() {
         mediaRecorder?.apply {
-            stop()
+            // A pass whose recorder could not be set up (no output size) never started it, and
+            // stop() throws then.
+            try {
+                stop()
+            } catch (exc: IllegalStateException) {
+                LogUtil.error(getLogTag(), "stop recorder exc = $exc")
+            }
             reset()
         }
         startPreview(false)
@@ -614,7 +627,8 @@ class AssetsRecordActivity : BaseAssetsActivity() {
     }
 
     private fun resetRecordingAndPreview() {
-        resetRecorder()
+        mediaRecorder?.reset()
+        startPreview(false)
     }
 
     private fun hideTimeCount() {
