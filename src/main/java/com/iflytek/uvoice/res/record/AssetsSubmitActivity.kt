@@ -198,6 +198,7 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
         // The back key never reaches super here, so the default back handling does not run from
         // this method.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            val loadingShown = isLoadingShowing()
             if (uploading) {
                 cancelUploadTask()
             }
@@ -206,7 +207,7 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
 
             // While loading is shown, a back press only cancels the requests and dismisses the
             // overlay, and the page stays. Otherwise it returns to the tips page.
-            if (isLoadingShowing()) {
+            if (loadingShown) {
                 hideLoading()
             } else {
                 goToRecordTips()
@@ -241,7 +242,7 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
     }
 
     private fun cancelUploadTask() {
-        // uploading is set only inside mUploadTask, so this guard keeps an uninitialized
+        // uploading is set only where mUploadTask is started, so this guard keeps an uninitialized
         // mUploadTask from being touched.
         if (uploading) {
             mUploadTask.cancel(true)
@@ -456,10 +457,9 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
             return
         }
 
-        // uploading is set inside the task body, so it is true only after the task has begun
-        // running.
+        // uploading is set before the task is started, so it is true as soon as the task exists.
+        uploading = true
         mUploadTask = TaskRunner.runAsync {
-            uploading = true
             uploadFile(readVideoPath!!, AssetsRecordActivity.typeShortValue)
         }
     }
@@ -548,6 +548,13 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
             })
         } else {
             submitPending = true
+            if (!uploading) {
+                startUploadTask()
+                if (!uploading) {
+                    submitPending = false
+                    hideLoading()
+                }
+            }
         }
 
     }
@@ -632,13 +639,15 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
                     uploadFile(recordVideoPath!!, AssetsRecordActivity.typeLongValue)
                 } else {
                     uploadedRecordUrl = url
-                    uploading = false
-                    uploadFinished = true
-                    // A submit tapped during upload only set submitPending, so submitRecord runs
-                    // again here, on the main thread, and repeats the checkbox and name checks.
-                    if (submitPending) {
-                        submitPending = false
-                        ThreadHandlers.getMainHandler().post { submitRecord() }
+                    ThreadHandlers.getMainHandler().post {
+                        uploading = false
+                        uploadFinished = true
+                        // A submit tapped during upload only set submitPending, so submitRecord runs
+                        // again here, on the main thread, and repeats the checkbox and name checks.
+                        if (submitPending) {
+                            submitPending = false
+                            submitRecord()
+                        }
                     }
                 }
             }
