@@ -66,11 +66,15 @@ abstract class BaseAssetsActivity: AnimationActivity() {
             val windowStyleableField = styleablesClass.getField("Window")
             val windowStyleable = windowStyleableField.get(null) as IntArray
             val array: TypedArray = obtainStyledAttributes(windowStyleable)
-            val isTranslucentField = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
-            isTranslucentField.setAccessible(true)
-            val result = isTranslucentField.invoke(null, array) as Boolean
-            isTranslucent = result
-            isTranslucentField.setAccessible(false)
+            try {
+                val isTranslucentField = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
+                isTranslucentField.setAccessible(true)
+                val result = isTranslucentField.invoke(null, array) as Boolean
+                isTranslucent = result
+                isTranslucentField.setAccessible(false)
+            } finally {
+                array.recycle()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
