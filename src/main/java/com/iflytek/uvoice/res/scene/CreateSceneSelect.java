@@ -78,10 +78,14 @@ public class CreateSceneSelect extends BaseTitleActivity{
     private BgMusic bgMusic;
     /**
      * Counts outstanding responses. loadData sets it to the number of list queries, and
-     * refreshList rebuilds only when it drops below 1. Each SceneCreateRequestListener adds one
-     * when built and removes one on its response.
+     * refreshList rebuilds only when it drops below 1.
      */
     private AtomicInteger pendingRequests = new AtomicInteger(0);
+    /**
+     * Counts outstanding scene-create responses. Each SceneCreateRequestListener adds one when
+     * built and removes one on its response.
+     */
+    private final AtomicInteger sceneCreatePending = new AtomicInteger(0);
     private static int defaultPage = 1;
     @Override
     protected int getLayoutId() {
@@ -276,14 +280,14 @@ public class CreateSceneSelect extends BaseTitleActivity{
 
         public SceneCreateRequestListener(Scene scene) {
             this.scene = scene;
-            pendingRequests.incrementAndGet();
+            sceneCreatePending.incrementAndGet();
         }
 
         @Override
         public void onRequestResult(BaseResult result, int requestid) {
             // Failed responses (requestid other than 0) also decrement, so one failure cannot
             // leave the loading dialog up.
-            if (pendingRequests.decrementAndGet() <= 0) {
+            if (sceneCreatePending.decrementAndGet() <= 0) {
                 dismissDialog2();
                 startSceneCreate(scene);
             }
