@@ -82,8 +82,10 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
 
     private Speaker defaultSpeaker;
     private BgMusic defaultBgMusic;
-    // 尚未返回的请求数，归零后刷新列表或进入创作页。
+    // 尚未返回的列表请求数，归零后刷新列表。
     private AtomicInteger pendingRequests = new AtomicInteger(0);
+    // 尚未返回的场景详情请求数，归零后进入创作页。
+    private AtomicInteger pendingDetailRequests = new AtomicInteger(0);
 
     ArrayList<Scene> scenes; // 合成音配音场景的场景列表。
 
@@ -107,7 +109,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
             // The count is set before either request is posted, so that a callback that returns
             // early finds it already in place. Both lookups must finish before the work page
             // opens.
-            pendingRequests.set(2);
+            pendingDetailRequests.set(2);
             loadSpeakerForScene(scene);
             loadBgMusicForScene(scene);
             HashMap<String, String> map = new HashMap<String, String>();
@@ -142,6 +144,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
             hourglassAnimation.stop();
             if (error == 0) {
                 recyclerView.setVisibility(View.VISIBLE);
+                networkErrorLayout.setVisibility(View.GONE);
                 ScenesRequestResult sReqResult = (ScenesRequestResult) result;
                 scenes = sReqResult.scenes;
                 if (virtualSceneItem == null) {
@@ -431,7 +434,7 @@ public class CreateSceneSelectActivity extends BaseTitleActivity {
 
         @Override
         public void onRequestResult(BaseResult result, int error) {
-	        int rem = pendingRequests.decrementAndGet();
+	        int rem = pendingDetailRequests.decrementAndGet();
 	        if (rem <= 0) {
                 dismissDialog2();
 	            onSceneChosen(scene);
