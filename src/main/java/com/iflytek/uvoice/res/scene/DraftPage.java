@@ -219,7 +219,9 @@ public class DraftPage extends ActivityViewDelegate implements View.OnClickListe
 			// Only the newest delete request counts, because DeleteCallback ignores results whose
 			// request is not the current deleteRequest.
 			cancelDeleteRequest();
-			deleteRequest = new DraftsDeleteRequest(new DeleteCallback(), selectedDraftIds);
+			// The request keeps its own copy: a reload clears the selection, and the body is built
+			// only when the request is sent.
+			deleteRequest = new DraftsDeleteRequest(new DeleteCallback(), new ArrayList<>(selectedDraftIds));
 			deleteRequest.start(activity);
 			showDialog(-1, true, 0);
 		} else {
@@ -237,6 +239,7 @@ public class DraftPage extends ActivityViewDelegate implements View.OnClickListe
 				i--;
 			}
 		}
+		selectedDraftIds.clear();
 		// Once nothing is left, delete mode ends and both lists are fetched again to refresh the
 		// empty state.
 		if(drafts.size() <= 0) {
@@ -456,6 +459,8 @@ public class DraftPage extends ActivityViewDelegate implements View.OnClickListe
 			loadingView.setVisibility(View.VISIBLE);
 			loadingAnim.start();
 		}
+		drafts.clear();
+		selectedDraftIds.clear();
 		pendingRequests.set(2);
 		loadScenes();
 		loadDrafts();
