@@ -236,9 +236,10 @@ public class VideoClipScene extends ActivityViewDelegate implements View.OnClick
                                             }
                                         } catch (Exception e) {
                                             // Any parse failure, including a missing key or an
-                                            // unreadable draft, only prints the trace. The user
-                                            // sees no toast and nothing opens.
+                                            // unreadable draft, prints the trace and shows the
+                                            // data-error toast. Nothing opens.
                                             e.printStackTrace();
+                                            ToastUtils.show(activity, "本地数据初始化出错！");
                                         }
                                     }
                                     return null;
