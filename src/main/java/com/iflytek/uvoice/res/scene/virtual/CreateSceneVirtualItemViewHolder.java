@@ -60,6 +60,8 @@ public class CreateSceneVirtualItemViewHolder extends CommonRecyclerViewHolder {
         if (item.getSceneNo() == -1) {
             container.setEnabled(false);
             container.setBackgroundResource(0);
+        } else {
+            container.setEnabled(true);
         }
     }
 }
