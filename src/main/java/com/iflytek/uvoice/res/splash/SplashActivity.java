@@ -176,8 +176,6 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 
     @Override
     public void showPermissionDialog() {
-        // Records that the dialog was shown before it appears.
-        SharedPrefsHelper.put(this, "splash_launch_version_2.4.6", 1);
         PrivacyPolicyV2Dialog dialog = new PrivacyPolicyV2Dialog(this, this);
         // Not cancelable, so Back cannot close it without an agree or disagree choice.
         dialog.setCancelable(false);
@@ -191,22 +189,26 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
     @Override
     public void onOnlyPrivacyRejected() {
         // Unlike onAgree and onDisagree, these two callbacks do not store the agreement flag.
+        SharedPrefsHelper.put(this, "splash_launch_version_2.4.6", 1);
         this.presenter.onPrivacyAccepted(false);
     }
 
     @Override
     public void onOnlyPrivacyAccepted() {
+        SharedPrefsHelper.put(this, "splash_launch_version_2.4.6", 1);
         this.presenter.onPrivacyAccepted(true);
     }
 
     @Override
     public void onDisagree() {
+        SharedPrefsHelper.put(this, "splash_launch_version_2.4.6", 1);
         SharedPrefsHelper.put(this, "key_privacy_dialog_agreement", Boolean.FALSE);
         this.presenter.onPrivacyAccepted(false);
     }
 
     @Override
     public void onAgree() {
+        SharedPrefsHelper.put(this, "splash_launch_version_2.4.6", 1);
         // The choice is stored before the presenter is told. The activation upload runs only on
         // agreement.
         SharedPrefsHelper.put(this, "key_privacy_dialog_agreement", Boolean.TRUE);
