@@ -45,7 +45,13 @@ public class SplashPresenter implements SplashContract.Presenter {
         public void handleMessage(Message m) {
             switch (m.what) {
                 case 2:
-                    handlePush(SplashPresenter.this, (PushMessage) m.obj);
+                    if (!activity.isFinishing()) {
+                        handlePush(SplashPresenter.this, (PushMessage) m.obj);
+                    } else {
+                        // The splash already went home, so only the push screen opens, over it.
+                        Intent push = ((PushMessage) m.obj).getIntent(activity);
+                        if (push != null) activity.startActivity(push);
+                    }
                     break;
                 case 3:
                     activity.finish();
