@@ -92,6 +92,7 @@ public class SpeakVirtualTagsView extends FrameLayout {
 
     public void setData(List<TagCategoryBean> tags, List<PackageBaseInfo> pkgs) {
         this.tagCategories = tags;
+        this.packages = pkgs;
     }
 
     public OnClickListener clickListener = new OnClickListener() {
@@ -142,7 +143,7 @@ public class SpeakVirtualTagsView extends FrameLayout {
             tagList.add(new TagBean("-1", "全部"));
             if (tagCategories != null) {
                 for (TagCategoryBean category : tagCategories) {
-                    if (category.tagValue == type) {
+                    if (category.tagValue == type && category.tagList != null) {
                         tagList.addAll(category.tagList);
                     }
                 }
