@@ -35,6 +35,7 @@ public class PackageSpeakerView extends LinearLayout {
     private TextView titleView;
 
     private SpeakCheckedAdapterForPackageDetail adapter;
+    private List<CommonSpeaker> shownSpeakers;
 
     public PackageSpeakerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -66,9 +67,10 @@ public class PackageSpeakerView extends LinearLayout {
             return;
         }
         setVisibility(View.VISIBLE);
-        // The adapter keeps the list it is created with. Later calls only notify it, so a
-        // different speakers list passed later does not replace the one it shows.
-        if (adapter == null) {
+        // The adapter keeps the list it is created with. Later calls with the same list only
+        // notify it; a different list gets a new adapter.
+        if (adapter == null || speakers != shownSpeakers) {
+            shownSpeakers = speakers;
             adapter = new SpeakCheckedAdapterForPackageDetail(speakers);
             adapter.setListener(new SpeakCheckedAdapterForPackageDetail.OnSpeakerClickListener() {
                 @Override
