@@ -36,6 +36,8 @@ public class SynthVideoService extends Service implements VideoEncoder.ProgressL
     // Status of each half: -1 pending, 1 succeeded, 2 failed
     public int videoStatus = -1;
     public int audioStatus = -1;
+    // Set once the result of the current run has been reported
+    private boolean mixDone;
 
     public String audioPath;
     public String extension;
@@ -119,6 +121,11 @@ public class SynthVideoService extends Service implements VideoEncoder.ProgressL
     }
 
     public final void startSynthesis(SynthVideoParam p) {
+        synchronized (this) {
+            videoStatus = -1;
+            audioStatus = -1;
+            mixDone = false;
+        }
         // Scale from a 1280-wide reference to the 640-pixel output width: 640 / 1280 = 0.5.
         final float d = W / 1280.0f;
 
@@ -216,7 +223,7 @@ public class SynthVideoService extends Service implements VideoEncoder.ProgressL
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent.getStringExtra("action");
+        String action = intent != null ? intent.getStringExtra("action") : null;
         // Only the "synth" action with a non-null parameter starts work. Other intents are
         // ignored.
         if ("synth".equals(action)) {
@@ -232,9 +239,11 @@ public class SynthVideoService extends Service implements VideoEncoder.ProgressL
         sendBroadcast(i);
     }
 
-    public final void mixIfReady(SynthVideoParam p) {
+    public final synchronized void mixIfReady(SynthVideoParam p) {
+        if (mixDone) return;
         // Both halves must have succeeded. If only one has finished, nothing is sent yet.
         if (audioStatus == 1 && videoStatus == 1) {
+            mixDone = true;
             long t1 = System.currentTimeMillis();
             // Synthesis success is broadcast before muxing starts. The mux outcome follows
             // separately on the "mix" action.
@@ -250,6 +259,7 @@ public class SynthVideoService extends Service implements VideoEncoder.ProgressL
                 FileUtils.deleteFile(getOutputPath());
             }
         } else if (audioStatus == 2 || videoStatus == 2) {
+            mixDone = true;
             sendSynthResult(-1);
         }
     }
