@@ -748,7 +748,7 @@ public class AudioWorksFragment extends BaseRefreshListFragment {
             return;
         }
 
-        String logtext = "";
+        final String logtext;
         final int source;
         if (action == 1) {
             logtext = "导出失败";
@@ -778,7 +778,7 @@ public class AudioWorksFragment extends BaseRefreshListFragment {
                     @Override
                     public void onAuditResult(boolean success, String message) {
                         if (!success) {
-                            showToastText("导出失败");
+                            showToastText(logtext);
                         } else {
                             executePendingAction();
                         }
