@@ -231,7 +231,9 @@ public class DraftListFragment extends BaseRefreshListView  {
     @Override
     public void showLoading(boolean dismissBeforeLoad) {
         User_drafts_list_qryResult drafts = (User_drafts_list_qryResult)pageResult;
-        drafts.filt();
+        if(drafts != null){
+            drafts.filt();
+        }
         if(pageResult != null && pageResult.size() > 0){
             ArrayList<UserDrafts> cachedContent = ((User_drafts_list_qryResult)pageResult).userDraftsList;
             // The adapter is built once and only has its data swapped afterwards.
