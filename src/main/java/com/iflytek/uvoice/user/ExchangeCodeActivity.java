@@ -105,6 +105,12 @@ public class ExchangeCodeActivity extends AnimationActivity implements View.OnCl
     }
 
     @Override
+    public void onDestroy() {
+        cancelAllRequests();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResult(BaseHttpResult aHttpResult, int aLoadType) {
         // The reply is matched against the live request fields, not by its result type.
         if (aHttpResult.getHttpRequest() == vipInfoRequest) {
