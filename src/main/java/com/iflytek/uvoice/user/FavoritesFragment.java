@@ -102,8 +102,9 @@ public class FavoritesFragment extends BaseRefreshListView implements FavoritesA
                     int stored = data.getIntExtra("stored", -1);
                     // 0: the works is no longer stored, drop it from the list
                     if (stored == 0) {
-                        // Reuses the bulk removal path, so any other item already flagged
-                        // mSelectDelete is dropped as well.
+                        // Reuses the bulk removal path after clearing any earlier flags, so only
+                        // this item is dropped.
+                        prepareEditMode();
                         pendingFavorites.mSelectDelete = true;
                         removeSelectedFavorites();
                     }
@@ -146,7 +147,8 @@ public class FavoritesFragment extends BaseRefreshListView implements FavoritesA
 
     @Override
     public void showLoading(boolean resetTime) {
-        ((User_favorites_qry_listResult)pageResult).filt();
+        if (pageResult != null)
+            ((User_favorites_qry_listResult)pageResult).filt();
         if (pageResult != null && pageResult.size() > 0) {
             ArrayList<UserFavorites> list = ((User_favorites_qry_listResult)pageResult).favoritesList;
             if (adapter == null) {
