@@ -196,7 +196,14 @@ public class LoginActivity extends AnimationActivity {
                         });
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissDialog2();
+                            showToast(UVoiceApplication.getInstance().getString(R.string.exception));
+                        }
+                    });
                 }
             }
         }
@@ -305,8 +312,8 @@ public class LoginActivity extends AnimationActivity {
     public void addDisposable(n.b.x.b disposable) {
         if (disposables == null) {
             disposables = new n.b.x.a();
-            disposables.b(disposable);
         }
+        disposables.b(disposable);
     }
 
     @Override
@@ -421,6 +428,10 @@ public class LoginActivity extends AnimationActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (disposables != null) {
+            disposables.d();
+        }
 
         // This runs on every destroy, including after a successful login.
         UserSessionHelper.clearSession();
