@@ -214,8 +214,8 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
     public void addDisposable(n.b.x.b d) {
         if (disposables == null) {
             disposables = new n.b.x.a();
-            disposables.b(d);
         }
+        disposables.b(d);
     }
 
     /**
@@ -658,16 +658,26 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                 }
             } else {
                 // A non-success response only hides the loading indicator, with no toast.
-                dismissLoading();
+                runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                    }
+                });
             }
         }
 
         @Override
         public void onError(int errorCode, String s, Throwable throwable) {
             super.onError(errorCode, s, throwable);
-            dismissLoading();
-            String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
-            showToastText(text);
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoading();
+                    String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
+                    showToastText(text);
+                }
+            });
 
         }
     };
@@ -734,6 +744,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
         super.onDestroy();
         cancelPayment();
         if (disposables != null) disposables.d();
+        cancelSessionRequest();
         cancelLoginRequest();
         if(presenter4 != null)
             presenter4.release();
