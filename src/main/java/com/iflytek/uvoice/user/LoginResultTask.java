@@ -35,7 +35,7 @@ public class LoginResultTask implements Runnable {
         try {
             JSONObject object = new JSONObject(response.getData());
             String session = object.optString("session");
-            // An empty or missing session ends the flow here without a message and without closing
+            // An empty or missing session ends the flow here without a message and closes
             // the loading dialog.
             if (!TextUtils.isEmpty(session)) {
                 // Stored on the page so httpListener can copy its drisSession onto the user info.
@@ -43,6 +43,8 @@ public class LoginResultTask implements Runnable {
                         session, 1,loginCallback.verifyResultTask.verifyCallback.phone,"");
                 loginCallback.verifyResultTask.verifyCallback.registerPage.loginRequest
                         .start(loginCallback.verifyResultTask.verifyCallback.registerPage.activity);
+            } else {
+                loginCallback.verifyResultTask.verifyCallback.registerPage.dismissDialog();
             }
         } catch (JSONException e) {
             e.printStackTrace();
