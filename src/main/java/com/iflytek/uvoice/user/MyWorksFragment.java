@@ -100,6 +100,8 @@ public class MyWorksFragment extends BaseMvpFragment implements View.OnClickList
             BaseMvpFragment videoFragment = new VideoWorksFragment();
             fragments.add(1, videoFragment);
         } else {
+            // Keeps works at index 2; the tab bar stays hidden and paging locked.
+            fragments.add(1, new VideoWorksFragment());
             //隐藏Tab
             hideTabBar();
         }
