@@ -396,7 +396,7 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
                         dialog.setClause(true, protocol_ss);
                         dialog.show();
                     } else {
-                        showToastText(result.getMessage());
+                        showToastText(result != null ? result.getMessage() : "手机号绑定失败");
                     }
                 }
             }
