@@ -207,6 +207,9 @@ public abstract class PhoneVerifyPage extends ActivityViewDelegate implements Vi
 		codeInput.setText("");
 		sendCodeButton.setClickable(false); // 倒计时期间按钮不能点击
 		countdown = 60; // 60秒倒计时开始
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 		countdownTimer = new Timer();
 		countdownTask = new TimerTask() {
 			@Override
