@@ -139,6 +139,7 @@ public class RechargePage extends ActivityViewDelegate implements AdapterView.On
     @Override
     public void onHide() {
         super.onHide();
+        releasePayTask();
         unregisterWxReceiver();
     }
 
