@@ -370,6 +370,7 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 	public final void refresh()
 	{
 		cancelRefresh();
+		cancelLoadMore();
 		// A refresh always restarts from page 0.
 		refreshRequest = new RechargeRecommendListRequest(this, 20, 0, UserAccountManager.getInstance().getUserId(), 3);
 		refreshRequest.start(activity);
