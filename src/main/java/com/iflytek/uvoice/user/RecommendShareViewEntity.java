@@ -416,11 +416,11 @@ public class RecommendShareViewEntity extends ActivityViewDelegate implements Re
     }
 
     /**
-     * The text is built from the app name and the user's recommend code and copied to the
-     * clipboard before the chooser opens.
+     * The given text, or when it is blank a text built from the app name and the user's
+     * recommend code, is copied to the clipboard before the chooser opens.
      */
     public final void shareText(String value) {
-        String shareText = String.format(activity.getString(2131886690),
+        String shareText = StringUtils2.isNotBlank(value) ? value : String.format(activity.getString(2131886690),
                 activity.getString(R.string.app_name), UserAccountManager.getInstance().getRecommendCode(),
                 activity.getString(R.string.app_name));
         ClipboardHelper.copyToClipboard(activity, shareText);
