@@ -179,6 +179,8 @@ public class ResetPasswordPage extends PhoneVerifyPage {
                                     });
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    dismissDialog();
+                                    showToastResId(2131886549);
                                 }
                             }
                         });
