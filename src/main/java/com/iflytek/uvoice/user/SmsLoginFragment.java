@@ -138,8 +138,8 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
     public void addDisposable(n.b.x.b disposable) {
         if (disposables == null) {
             disposables = new n.b.x.a();
-            disposables.b(disposable);
         }
+        disposables.b(disposable);
     }
 
     /**
@@ -463,6 +463,7 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
                             loginRequest = new LoginConfirmRequest(loginCallback, sessionId, actionType, phone, loginId);
                             loginRequest.start(hostActivity);
                         } catch (Exception e ){
+                            showToastText("登录失败，重试一下吧~");
                         }
                     }
                 });
@@ -650,7 +651,8 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
                                 // blocked even though the send toast still appears.
                                 msgId = jsonObject.optString("msgid");
                             } catch (JSONException e) {
-
+                                showToastText("验证码获取失败，请重试");
+                                return;
                             }
                             showToast(R.string.verification_code_send_success);
                             // The countdown starts only after a successful send. Until then the
@@ -803,6 +805,10 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
             disposables.d();
         }
         cancelSmsRequest();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler4.removeCallbacksAndMessages(null);
         // The receiver is unregistered only if one was registered.
         if (receiver != null) {
             hostActivity.unregisterReceiver(receiver);
