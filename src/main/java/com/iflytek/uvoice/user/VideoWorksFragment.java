@@ -675,7 +675,7 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
 
     /**
      * Copies the preview file into DCIM/Camera and broadcasts a media scan so the gallery lists
-     * it. Any exception is only printed, with no toast.
+     * it. Any exception is printed and shows a failure toast.
      */
     private void saveWorkToCameraAlbum(WorkData work) {
         try {
@@ -693,6 +693,7 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
             getContext().sendBroadcast(intentBc);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "操作失败", Toast.LENGTH_SHORT).show();
         }
     }
 
