@@ -1,5 +1,6 @@
 package com.iflytek.uvoice.user.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
@@ -37,9 +38,11 @@ public class ContentRightAdapter extends BaseQuickAdapter<ContentRightBean, Base
         TextView title = helper.getView(R.id.title);
         TextView desc = helper.getView(R.id.desc);
         TextView action = helper.getView(R.id.open_action);
-        // A blank icon_url skips the load, and the view keeps whatever image it held before.
+        // A blank icon_url skips the load and clears the image the view held before.
         if (StringUtils2.isNotBlank(item.icon_url)){
             FrescoHelper.loadImage(icon, item.icon_url);
+        }else{
+            icon.setImageURI((String) null);
         }
         title.setText(item.name);
         desc.setText(item.desc);
@@ -57,6 +60,16 @@ public class ContentRightAdapter extends BaseQuickAdapter<ContentRightBean, Base
             }
         });
 
+        // The title's colour and drawables from the layout are kept on first bind and restored on
+        // every bind, so a recycled row loses the styling below.
+        Object[] titleDefaults = (Object[]) title.getTag(R.id.title);
+        if (titleDefaults == null) {
+            titleDefaults = new Object[]{title.getTextColors(), title.getCompoundDrawables()};
+            title.setTag(R.id.title, titleDefaults);
+        }
+        Drawable[] defaultDrawables = (Drawable[]) titleDefaults[1];
+        title.setTextColor((ColorStateList) titleDefaults[0]);
+        title.setCompoundDrawables(defaultDrawables[0], defaultDrawables[1], defaultDrawables[2], defaultDrawables[3]);
         // showIcons is read at bind time. setShowIcons does not refresh the list, so only rows
         // bound after the change use the new value.
         if (showIcons){
