@@ -103,6 +103,8 @@ public class MyWorksAdapter extends RecyclerView.Adapter {
         }else if (work.sensitive_checked == 2) {
             holder.reviewText.setText("审核未通过");
             holder.reviewText.setTextColor(Color.parseColor("#FF5F44"));
+        }else {
+            holder.reviewText.setText("");
         }
 
         // The output button doubles as a status label: it shows failure text or progress, with its
