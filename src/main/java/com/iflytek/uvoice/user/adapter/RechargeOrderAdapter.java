@@ -146,7 +146,7 @@ public class RechargeOrderAdapter extends RecyclerView.Adapter<RechargeOrderAdap
             }
 
             // Manual recharges never show an expiry date, even when expiration_time is set.
-            // Unlisted types hide the status text.
+            // Unlisted types hide the status text unless the order has expired.
             if(order.pay_type == 3){
                 holder.status.setText("人工充值");
                 holder.status.setVisibility(View.VISIBLE);
@@ -171,6 +171,10 @@ public class RechargeOrderAdapter extends RecyclerView.Adapter<RechargeOrderAdap
                 holder.status.setVisibility(View.VISIBLE);
             }else {
                 holder.status.setVisibility(View.GONE);
+            }
+            if(order.isExpired()){
+                holder.status.setVisibility(View.VISIBLE);
+                holder.status.setText("已过期");
             }
         }
     }
