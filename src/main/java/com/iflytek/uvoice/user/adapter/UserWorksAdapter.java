@@ -239,8 +239,17 @@ public class UserWorksAdapter extends RecyclerView.Adapter<UserWorksAdapter.Work
                         }
                     }
                 });
+                holder.contentLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.onSelect(work, position);
+                        }
+                    }
+                });
             } else {
                 holder.selectIcon.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
 
                 if (work.synthError()) {
                     holder.stateText.setVisibility(View.VISIBLE);
@@ -282,6 +291,7 @@ public class UserWorksAdapter extends RecyclerView.Adapter<UserWorksAdapter.Work
 
                 // Download, share and ring handlers are attached only after successful synthesis.
                 // In the other states, download and ring are hidden above.
+                holder.shareView.setOnClickListener(null);
                 if (work.synthSuccess()) {
                     //点击下载
                     holder.downloadView.setOnClickListener(new View.OnClickListener() {
