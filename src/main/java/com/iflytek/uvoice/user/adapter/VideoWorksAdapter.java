@@ -193,6 +193,8 @@ public class VideoWorksAdapter extends RecyclerView.Adapter<VideoWorksAdapter.Vi
             holder.getEditButton().setVisibility(View.GONE);
             if(0 != workData.getUpdateTime()){
                 holder.getCreatedTime().setText(DateUtils.formatTime("yyyy-MM-dd HH:mm", workData.getUpdateTime()));
+            }else {
+                holder.getCreatedTime().setText("");
             }
 
             // The container stays visible, but the status text and loading indicator inside it are
@@ -235,8 +237,8 @@ public class VideoWorksAdapter extends RecyclerView.Adapter<VideoWorksAdapter.Vi
                 holder.getThumbnail().setImageURI("file://" + workData.getPreview());
             }
             LogUtil.error("VideoWorksAdapter", "workName = " + workData.getName() + "filePath" + workData.getPreview());
-            File file = new File(workData.getPreview());
-            if (file.exists()) {
+            File file = StringUtils.isEmpty(workData.getPreview()) ? null : new File(workData.getPreview());
+            if (null != file && file.exists()) {
                 holder.getThumbnail().setImageURI("file://" + workData.getPreview());
                 LogUtil.error("VideoWorksAdapter", "file exists");
             } else {
@@ -298,6 +300,10 @@ public class VideoWorksAdapter extends RecyclerView.Adapter<VideoWorksAdapter.Vi
             onBindViewHolder(holder, position);
         else if(editMode){
             Object object = items.get(position);
+
+            if(null == object){
+                return;
+            }
 
             if(null != object){
                 if(object instanceof VideoWorks){
