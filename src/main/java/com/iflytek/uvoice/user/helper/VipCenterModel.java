@@ -410,6 +410,8 @@ public class VipCenterModel implements ResultCallback
 
         public void onSuccess()
         {
+            // The order is confirmed with the server first: the view's onPayCancelled queries the
+            // pay result, and the poller reports onPaySuccess once the server has it paid.
             view.onPayCancelled();
         }
 
@@ -423,9 +425,10 @@ public class VipCenterModel implements ResultCallback
     @Override
     public void onResult(BaseHttpResult baseHttpResult, int retCode)
     {
-        // Only retCode 0 is handled. Errors and timeouts on these requests produce no callback to
-        // the view.
-        if (retCode == 0)
+        // Only retCode 0 is handled, except for the pay order request. Other errors and timeouts
+        // on these requests produce no callback to the view.
+        if (retCode == 0 || (baseHttpResult != null && payOrderRequest != null
+                && baseHttpResult.getHttpRequest() == payOrderRequest))
         {
             if (baseHttpResult.getHttpRequest() == vipPriceRequest)
             {
