@@ -303,7 +303,7 @@ public class AccountBindPresenter {
      * 解绑第三方账号
      */
     public final void unbindAccount(final String bindType) {
-        // A successful unbind reloads the bind info. A failure only shows "解绑失败".
+        // The bind info is reloaded after the request, whether it succeeds or fails.
         view.clearBindAccounts();
         UnbindThirdAccountRequest request = new UnbindThirdAccountRequest(new ResultCallback() {
             @Override
@@ -311,8 +311,10 @@ public class AccountBindPresenter {
                 view.hideLoading();
                 if (ret == 1) {
                     view.showMessage(activity.getString(2131886549));
+                    loadBindInfo();
                 } else if (ret == 2) {
                     view.showMessage(activity.getString(2131886550));
+                    loadBindInfo();
                 } else {
                     BaseResult baseResult = BaseResult.class.cast(baseHttpResult);
                     if (baseResult.requestSuccess()) {
@@ -321,6 +323,7 @@ public class AccountBindPresenter {
                         loadBindInfo();
                     } else {
                         view.showMessage("解绑失败");
+                        loadBindInfo();
                     }
                 }
             }
