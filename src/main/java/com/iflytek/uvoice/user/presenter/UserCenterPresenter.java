@@ -141,6 +141,7 @@ public class UserCenterPresenter {
                 playIcon.setText("试听");
                 playLayout.setImageResource(R.drawable.vip_card_play_button);
             }else {
+                playingItem = newItem;
                 ps.playItem(newItem);
             }
         }catch (Exception e) {
