@@ -130,8 +130,8 @@ public class PhoneBindPage extends ActivityViewDelegate implements ResultCallbac
 	public void submit() {
 		String newPhone = phoneInput.getText().toString();
 		String oldPhone = phoneNumber;
-		// With no stored number, the field's current text is sent as it stands.
-		if(oldPhone == null) {
+		// With no stored number, or while the field is being edited, the field's current text is sent as it stands.
+		if(oldPhone == null || maskedPhoneInput.hasFocus()) {
 			oldPhone = maskedPhoneInput.getText().toString();
 		}
 		if(StringUtils2.isBlank(newPhone)) {
