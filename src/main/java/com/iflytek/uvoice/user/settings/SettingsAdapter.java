@@ -93,7 +93,7 @@ public class SettingsAdapter extends BaseAdapter {
                 Boolean useTestEnv = (Boolean) SharedPrefsHelper.get(context, "CHANGENET",false);
                 SharedPrefsHelper.put(context, "CHANGENET",!useTestEnv);
                 String tipText = "线网";
-                if(useTestEnv){tipText = "测试网络";}
+                if(!useTestEnv){tipText = "测试网络";}
                 ToastUtils.showToast(context,tipText);
                 v.setSelected(!useTestEnv);
                 AppConfigHelper.initConfig(context);
