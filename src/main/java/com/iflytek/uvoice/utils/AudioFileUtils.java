@@ -107,6 +107,8 @@ public class AudioFileUtils {
             LogUtil.debug("AudioFileUtils", "getAudioFileDuration filePath=" + filePath + " tDuration=" + mediaPlayer.getDuration());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         return tDuration;
     }
@@ -222,7 +224,7 @@ public class AudioFileUtils {
         for (String itemPath : wavPathList) {
             int itemSamples = getWavSampleCount(itemPath);
             if (itemSamples != maxSamples) {
-                String itemConvertPath = itemPath + "_convert";
+                String itemConvertPath = itemPath + "_convert.wav";
                 LogUtil.info("AudioFileUtils", "joinWavCmd2 itemSamples=" + itemSamples + "  itemConvertPath=" + itemConvertPath);
                 String convertCmd = "ffmpeg -i " + itemPath + " -ar" + " " + maxSamples + " -ac 1 -acodec pcm_s16le " + itemConvertPath;
                 FFmpegRunner.executeCommand(convertCmd);
@@ -299,7 +301,10 @@ public class AudioFileUtils {
         String outVideoPath = FolderMgr.getInstance().getOutputCacheDir() + fileKey + ".mp4";
         String outVideoWaterPathCache = FolderMgr.getInstance().getOutputCacheDir() + fileKey + "_marked.mp4";
         //相册
-        String videoName = textContent;
+        String videoName = String.valueOf(textContent).replaceAll("[\\\\/:*?\"<>|\\r\\n\\t]", "_");
+        if (videoName.codePointCount(0, videoName.length()) > 20) {
+            videoName = videoName.substring(0, videoName.offsetByCodePoints(0, 20));
+        }
         videoName = videoName + "_" + DateTimeUtils.formatNow("MM-dd-HH-mm-ss-SSS");
         boolean isCopySuccess = false;
         //判断cache中的视频是否已经存在
