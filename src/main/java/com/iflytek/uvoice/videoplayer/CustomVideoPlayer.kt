@@ -40,6 +40,7 @@ class CustomVideoPlayer {
     private var looping: Boolean = false
     private lateinit var surfaceView: SurfaceView
     private val listeners: ArrayList<PlayerListener> = arrayListOf()
+    private val progressHandler = Handler(Looper.getMainLooper())
 
     private val videoListener = object : o2.e {
         // Playback state changes: 1 idle, 2 buffering, 3 ready, 4 ended
@@ -54,7 +55,7 @@ class CustomVideoPlayer {
                     if (player?.x() == true) {
                         forEachListener { it.onStateChanged(PlayerState.STATE_PLAYING) }
                     }
-                    // Each time the state reaches READY, this schedules another progress loop.
+                    // Each time the state reaches READY, this restarts the progress loop.
                     startProgressTimer()
                 }
                 4 -> forEachListener { it.onStateChanged(PlayerState.STATE_ENDED) }
@@ -94,6 +95,7 @@ class CustomVideoPlayer {
     }
 
     fun release() {
+        progressHandler.removeCallbacksAndMessages(null)
         player?.stop()
         player?.release()
     }
@@ -207,7 +209,8 @@ class CustomVideoPlayer {
     }
 
     private fun startProgressTimer() {
-        val handle = Handler(Looper.getMainLooper())
+        val handle = progressHandler
+        handle.removeCallbacksAndMessages(null)
         handle.post(object : Runnable {
             override fun run() {
                 // Position and duration fall back to 0 when there is no player.
