@@ -11,7 +11,7 @@ import com.iflytek.common.util.StringUtils2;
  * paused, 7 completed, 8 after an error, 9 released.
  */
 public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener {
-    public int state;
+    public volatile int state;
     public MediaPlayer mediaPlayer = null;
     public VideoPlayerListener listener = null;
 
@@ -76,24 +76,33 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      * 9 even when nothing was left to release.
      */
     public void release() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            this.mediaPlayer = null;
+        synchronized (this) {
+            MediaPlayer mediaPlayer = this.mediaPlayer;
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                this.mediaPlayer = null;
+            }
+            this.state = 9;
         }
-        this.state = 9;
     }
 
     /** Resets the player on a background thread. */
     public void resetAsync() {
         // The reset runs off the calling thread. State returns to 1 only when that thread
-        // finishes, not when this method returns.
+        // finishes (after an error, when onCompletion absorbs it), not when this method returns.
         if (this.mediaPlayer != null) {
             new Thread(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    VideoPlayer.this.mediaPlayer.reset();
-                    VideoPlayer.this.state = 1;
+                    synchronized (VideoPlayer.this) {
+                        if (VideoPlayer.this.mediaPlayer == null) {
+                            return;
+                        }
+                        VideoPlayer.this.mediaPlayer.reset();
+                        if (VideoPlayer.this.state != 8) {
+                            VideoPlayer.this.state = 1;
+                        }
+                    }
                 }
             }).start();
         }
@@ -119,10 +128,12 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             @Override // java.lang.Runnable
             public void run() {
                 try {
-                    if (VideoPlayer.this.mediaPlayer != null) {
-                        VideoPlayer.this.mediaPlayer.setDataSource(str);
-                        VideoPlayer.this.mediaPlayer.prepareAsync();
-                        VideoPlayer.this.state = 2;
+                    synchronized (VideoPlayer.this) {
+                        if (VideoPlayer.this.mediaPlayer != null) {
+                            VideoPlayer.this.mediaPlayer.setDataSource(str);
+                            VideoPlayer.this.mediaPlayer.prepareAsync();
+                            VideoPlayer.this.state = 2;
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -155,11 +166,13 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public void onCompletion(MediaPlayer mediaPlayer) {
         // State 8 means this completion follows an error already passed on through onError. It is
         // absorbed here and the listener gets no completion.
-        if (this.state == 8) {
-            this.state = 1;
-            return;
+        synchronized (this) {
+            if (this.state == 8) {
+                this.state = 1;
+                return;
+            }
+            this.state = 7;
         }
-        this.state = 7;
         VideoPlayerListener videoPlayerListener = this.listener;
         if (videoPlayerListener != null) {
             videoPlayerListener.onCompletion(mediaPlayer);
@@ -170,9 +183,11 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
         // Returning false makes MediaPlayer call onCompletion next. State 8 lets that call be told
         // apart. The listener's own return value is discarded.
-        if (this.mediaPlayer != null) {
-            resetAsync();
-            this.state = 8;
+        synchronized (this) {
+            if (this.mediaPlayer != null) {
+                this.state = 8;
+                resetAsync();
+            }
         }
         VideoPlayerListener videoPlayerListener = this.listener;
         if (videoPlayerListener != null) {
@@ -185,7 +200,9 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     @Override // android.media.MediaPlayer.OnPreparedListener
     public void onPrepared(MediaPlayer mediaPlayer) {
         // Preparing does not start playback. The caller must still call start().
-        this.state = 3;
+        synchronized (this) {
+            this.state = 3;
+        }
         VideoPlayerListener videoPlayerListener = this.listener;
         if (videoPlayerListener != null) {
             videoPlayerListener.onPrepared(mediaPlayer);
