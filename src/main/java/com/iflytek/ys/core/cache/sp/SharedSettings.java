@@ -36,7 +36,7 @@ public final class SharedSettings implements SettingsStore {
     /**
      * Returns null until init has run for this exact name.
      */
-    public static SharedSettings get(String sharedName) {
+    public synchronized static SharedSettings get(String sharedName) {
         return instances.get(sharedName);
     }
 
