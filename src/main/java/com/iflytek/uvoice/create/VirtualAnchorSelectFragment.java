@@ -337,9 +337,9 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 		if (speakerResult != null && speakerResult.hasMore())
 		{
 			cancelNextPageRequest();
-			// Pages count from 0; the first scroll asks for page 1.
-			pageIndex++;
-			nextPageRequest = new SpeakerListRequest(pageIndex, pageSize, this, tag5.getTagName(), 1, 0, 0,
+			// Pages count from 0; the first scroll asks for page 1. The page is advanced only when
+			// the next page arrives with rows.
+			nextPageRequest = new SpeakerListRequest(pageIndex + 1, pageSize, this, tag5.getTagName(), 1, 0, 0,
 					1, 0);
 			nextPageRequest.start(activity);
 			return true;
@@ -683,6 +683,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 				{
 					if (resultObj.size() > 0)
 					{
+						pageIndex++;
 						speakerResult.addList(resultObj.speakers);
 
 						adapter.notifyDataSetChanged();
