@@ -133,6 +133,7 @@ public class BgMusicFragment extends PlaybackActivity {
                     Bgmusics_qry_by_categResult sRes = (Bgmusics_qry_by_categResult)result;
                     if (sRes.requestSuccess()) {
                         if (sRes.size() > 0) {
+                            pageIndex++;
                             musicResult.addList(sRes.bgmusics);
                             musicAdapter.notifyDataSetChanged();
                             if (!musicResult.hasMore()) {
@@ -488,8 +489,9 @@ public class BgMusicFragment extends PlaybackActivity {
             return false;
         }
         cancelLoadMoreRequest();
-        // The page index advances before the request, so page 0 is followed by 1, then 2.
-        loadMoreRequest = new BgMusicListRequest(++pageIndex, pageSize, false, loadMoreResultListener, tag.getTagName());
+        // The page index advances only when the next page arrives with rows, so a failed page is
+        // asked for again.
+        loadMoreRequest = new BgMusicListRequest(pageIndex + 1, pageSize, false, loadMoreResultListener, tag.getTagName());
         loadMoreRequest.start(hostActivity);
         return true;
     }
