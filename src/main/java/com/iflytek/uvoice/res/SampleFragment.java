@@ -575,9 +575,9 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
             return false;
         }
         cancelLoadMore();
-        pageIndex++;
+        // pageIndex advances only when the next page arrives with works.
         loadMoreRequest = new HomeAudioRequest("1",
-                tabTag.getTagName(), pageIndex, pageSize, this);
+                tabTag.getTagName(), pageIndex + 1, pageSize, this);
         loadMoreRequest.postRequest(activity);
         return true;
     }
@@ -599,6 +599,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
         } else {
             if (result.requestSuccess()) {
                 if (result.worksSize() > 0) {
+                    pageIndex++;
                     worksResult.addWorksList(result.works);
                     adapter.notifyDataSetChanged();
                     if (!worksResult.hasMore()) {
