@@ -179,6 +179,9 @@ public class MyPackagesAdapter extends BaseQuickAdapter<PackageUserInfo, BaseVie
                 if (StringUtils2.isNotBlank(urls.get(2))) {
                     k.e.a.c.u(mContext).t(urls.get(2)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(img3);
                 }
+                if (StringUtils2.isNotBlank(urls.get(3))) {
+                    k.e.a.c.u(mContext).t(urls.get(3)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(img4);
+                }
                 speakerMargin = 90;
                 break;
         }
