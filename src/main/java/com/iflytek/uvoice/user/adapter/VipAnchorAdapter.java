@@ -49,6 +49,8 @@ public class VipAnchorAdapter extends BaseQuickAdapter<Speaker, BaseViewHolder> 
         language.setText(item.speaker_language);
         if (StringUtils2.isNotBlank(item.img_url)){
             FrescoHelper.loadImage(logo, item.img_url);
+        } else {
+            logo.setController(null);
         }
         name.setText(item.speaker_name);
         style.setText(item.speaker_style);
