@@ -89,6 +89,8 @@ public class CreateWorkEmoSpeakAdapter extends BaseQuickAdapter<Speaker, BaseVie
         mTvSpeakerName.setText(content);
         if (StringUtils2.isNotBlank(item.img_url)) {
             k.e.a.c.u(mContext).t(item.img_url).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(imgCover);
+        } else {
+            k.e.a.c.u(mContext).clear(imgCover);
         }
         // Reset on every bind because holders are recycled. The play icon's background must be an
         // AnimationDrawable, since it is cast below.
