@@ -171,6 +171,8 @@ public class SpeakCheckingAdapter extends BaseQuickAdapter<CommonSpeaker, BaseVi
 
         if(StringUtils2.isNotBlank(item.img_url)){
             k.e.a.c.u(context).t(item.img_url).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(spk_bg);
+        }else{
+            k.e.a.c.u(context).clear(spk_bg);
         }
 
         // GONE must be set explicitly for other values because views are recycled.
