@@ -185,6 +185,18 @@ public class H5JobsTest {
         assertEquals("javascript:xfpyh5.previewDiy('" + url + "','')", shadowOf(create.webView).getLastLoadedUrl());
     }
 
+    /** The audio the create screen made comes back to the editor: the editor keeps it and tells no failure. */
+    @Test
+    public void madeAudioBackInTheEditorIsKeptWithoutAFailureToast() throws Exception {
+        DiyH5CreateFragment create = (DiyH5CreateFragment) openEditor().fragment;
+        com.iflytek.uvoice.create.diyh5.DiyH5AudioParams made = new com.iflytek.uvoice.create.diyh5.DiyH5AudioParams();
+        made.mWorkName = "开业大吉";
+        int toasts = ShadowToast.shownToastCount();
+        create.onActivityResult(20, android.app.Activity.RESULT_OK, new Intent().putExtra("diy_h5_create_audio_result", made));
+        assertEquals("开业大吉", create.audioParams.mWorkName);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
     /** The editor, opened with the served template as the template preview puts it. */
     private static BaseTitleFragmentActivity openEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
