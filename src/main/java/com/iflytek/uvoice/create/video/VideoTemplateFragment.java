@@ -1064,7 +1064,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
                         template.mSameMaterials = new ArrayList<>();
                     }
 
-                    // When two materials share a source, a material of type 3 is kept and its
+                    // When materials share a source, a material of type 3 is kept and every
                     // later twin removed. Otherwise the earlier one is removed and i steps back,
                     // because the next element has shifted into index i. The list is
                     // config.materials itself, so the removals stay in the config used for
@@ -1073,14 +1073,13 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
                     if (m1.type == 3) {
                         template.mSameMaterials.add(m2);
                         materials.remove(m2);
+                        --j;
                     } else {
                         template.mSameMaterials.add(m1);
                         materials.remove(m1);
                         --i;
+                        break;
                     }
-
-                    // Each outer pass handles only the first later match before moving on.
-                    break;
                 }
             }
         }
