@@ -237,6 +237,12 @@ public class TemplateVideoTest {
         assertEquals(VideoWorks.SYNTH_STATUS_SUCCUESS, myVideoWork().synth_status);
     }
 
+    /** A template text keeps its words and the listed punctuation; a colon or an at-sign is left out. */
+    @Test
+    public void templateTextKeepsOnlyTheListedPunctuation() {
+        assertEquals("会员日全场8折，欢迎选购-新品", VideoTemplateDetail.sanitizeText("会员日:全场8折，欢迎选购@-新品"));
+    }
+
     private static VideoWorks myVideoWork() throws Exception {
         String user = UserAccountManager.getInstance().getUserId();
         return ((VideoWorksListResult) Jobs.call(new VideoWorksListRequest(null, 0, 20, user))).workses.get(0);
