@@ -211,6 +211,11 @@ public class PhotoCropHelper {
 					if (!DeviceUtils.isAboveKitKat()) {
 						try {
 							Bitmap bitmap = decodeBitmap(data.getData());
+							// No crop starts without an image.
+							if (bitmap == null) {
+								showToast(R.string.tip_cannot_pick_image);
+								return;
+							}
 							// With no savedPath, the picked image is written under the crop image
 							// dir with a timestamped name, as JPEG at quality 100.
 							if (StringUtils2.isBlank(savedPath)) {
@@ -227,13 +232,17 @@ public class PhotoCropHelper {
 						} catch (Exception e) {
 							e.printStackTrace();
 							showToast(R.string.tip_cannot_pick_image);
+							return;
 						}
 
-						// Crop starts even if the decode or the write above failed.
 						TouchClipImgActivity.start3(activity, title, poi, savedPath, cropPath, 0x1f6);
 					} else {
 						try {
 							Bitmap bitmap = decodeBitmap(data.getData());
+							if (bitmap == null) {
+								showToast(R.string.tip_cannot_pick_image);
+								return;
+							}
 							if (StringUtils2.isBlank(savedPath)) {
 								savedPath = FolderMgr.getInstance().getCropImgDir() + createFileName();
 							}
@@ -248,6 +257,7 @@ public class PhotoCropHelper {
 						} catch (Exception e) {
 							e.printStackTrace();
 							showToast(R.string.tip_cannot_pick_image);
+							return;
 						}
 
 						TouchClipImgActivity.start3(activity, title, poi, savedPath, cropPath, 0x1f6);
