@@ -24,7 +24,11 @@ import com.iflytek.uvoice.http.request.user.UserWorksQrySingleRequest;
 import com.iflytek.uvoice.http.result.pay.Recharge_order_genResult;
 import com.iflytek.uvoice.service.UVoiceService;
 import com.iflytek.uvoice.http.result.user.User_works_qry_singleResult;
+import com.iflytek.common.util.Md5Utils2;
+import com.iflytek.musicplayer.constants.LrcItem;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
+import com.iflytek.uvoice.helper.LyricsParser;
+import com.iflytek.uvoice.helper.ResultCache;
 import com.iflytek.uvoice.helper.PlayerHolder;
 import com.iflytek.uvoice.res.HometabActivity;
 import com.iflytek.uvoice.res.scene.SceneSelectActivity;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static com.iflytek.uvoice.Jobs.get;
@@ -198,6 +203,24 @@ public class VoiceWorkJobsTest {
         assertEquals(setup.presenter.synthInfo.cacheMixPath, ((PcmPlayItem) player.getPlayableItem()).path);
         assertEquals(R.drawable.audio_stop, shadowOf(setup.playButton.getDrawable()).getCreatedFromResId());
         await(() -> !"00:00".contentEquals(setup.currentTimeText.getText()));
+    }
+
+    /** A text parsed in one style, then another, then the first again: its synthesis texts carry the first style, not the cached second. */
+    @Test
+    public void textBackInItsFirstStyleIsSynthesizedInIt() throws Exception {
+        String text = "欢迎光临，新品上市。";
+        for (String style : new String[] {"1]", "2]"}) {
+            LyricsParser.parseLrc(text, style);
+            // the cache writes run in the background: wait for this style's list, kept by the text (and style)
+            await(() -> style.equals(ResultCache.getEmoTag(Md5Utils2.getStringMd5(text + style)))
+                    && (inStyle(ResultCache.getLrcItems(Md5Utils2.getStringMd5(text)), style)
+                    || inStyle(ResultCache.getLrcItems(Md5Utils2.getStringMd5(text + style)), style)));
+        }
+        assertTrue(inStyle(LyricsParser.parseLrc(text, "1]"), "1]"));
+    }
+
+    private static boolean inStyle(List<LrcItem> items, String style) {
+        return items != null && !items.isEmpty() && items.get(0).mSynthText.startsWith(style);
     }
 
     /** The pay page offers coins, WeChat and Alipay here, and neither stand-in pays by itself: a user's coins (a paid recharge) pay. */
