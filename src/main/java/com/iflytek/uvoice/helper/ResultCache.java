@@ -170,7 +170,7 @@ public class ResultCache {
         if (instance == null) {
             CacheForEverHelper.init(context);
             instance = new ResultCache(context);
-            instance.executor = CacheForEverHelper.getInstance().executor;
+            instance.executor = CacheForEverHelper.getInstance().writeExecutor;
         }
         clearCache();
     }
