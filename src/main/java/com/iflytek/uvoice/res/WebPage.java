@@ -161,9 +161,9 @@ public class WebPage extends ActivityViewDelegate {
 						} catch (SecurityException ex) {
 							ex.printStackTrace();
 						} catch (IllegalArgumentException e1) {
-							e.printStackTrace();
+							e1.printStackTrace();
 						} catch (IllegalAccessException e1) {
-							e.printStackTrace();
+							e1.printStackTrace();
 						} catch (NoSuchFieldException e1) {
 							e1.printStackTrace();
 						}
@@ -214,7 +214,7 @@ public class WebPage extends ActivityViewDelegate {
 					if (IflyEnvironment.getOsSdkVersion() >= 19) {
 						view.evaluateJavascript(js, null);
 					} else {
-						view.loadUrl(js);
+						view.loadUrl("javascript:" + js);
 					}
 				}
 			}
@@ -415,11 +415,12 @@ public class WebPage extends ActivityViewDelegate {
 				int type = jsonObject.getInteger("type");
 				String skey = jsonObject.getString("skey");
 				String format = jsonObject.getString("format");
-				ringOutput = new WorkDownloader(activity, new WorkDownloader.SaveCallback() {
+				final WorkDownloader[] downloader = new WorkDownloader[1];
+				ringOutput = downloader[0] = new WorkDownloader(activity, new WorkDownloader.SaveCallback() {
 					@Override
 					public void onSavedToAlbum() {
 						try {
-							LocalRingSetter.setRing(activity, ringOutput.getSavePath(), name, skey, format, type, new LocalRingSetCallback() {
+							LocalRingSetter.setRing(activity, downloader[0].getSavePath(), name, skey, format, type, new LocalRingSetCallback() {
 								@Override
 								public void onResult(boolean success, int type) {
 									try {
