@@ -13,6 +13,7 @@ import com.iflytek.domain.http.BaseResultParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 作品查询接口的返回结果
@@ -64,7 +65,8 @@ public class WorksRequestResult extends BaseResult {
             if (StringUtils2.isNotBlank(worksResult.body)) {
                 JSONObject responseJson = JSON.parseObject(worksResult.body);
                 // Replaces the default empty list; wrapped in ArrayList to match the field type.
-                worksResult.works = new ArrayList<>(JSON.parseArray(responseJson.getString("works"), Works.class));
+                List<Works> list = JSON.parseArray(responseJson.getString("works"), Works.class);
+                worksResult.works = list != null ? new ArrayList<>(list) : new ArrayList<>();
                 if (responseJson.containsKey("total_count")) {
                     worksResult.total_count = responseJson.getIntValue("total_count");
                 }
