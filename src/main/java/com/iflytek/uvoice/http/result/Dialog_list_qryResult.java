@@ -37,7 +37,8 @@ public static class ResponseParser extends BaseResultParser {
 			JSONObject jsonObj = JSON.parseObject(result.body);
 			// fastjson binds the array to ActivityDialog, and the result is copied into a new
 			// ArrayList so dialogInfos can be changed.
-			result.dialogInfos = new ArrayList<ActivityDialog>(JSON.parseArray(jsonObj.getString("dialogInfos"), ActivityDialog.class));
+			List<ActivityDialog> list = JSON.parseArray(jsonObj.getString("dialogInfos"), ActivityDialog.class);
+			result.dialogInfos = list != null ? new ArrayList<ActivityDialog>(list) : new ArrayList<ActivityDialog>();
 		}
 		return result;
 	}
