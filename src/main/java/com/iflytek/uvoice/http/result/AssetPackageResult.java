@@ -20,11 +20,12 @@ public class AssetPackageResult extends BaseVideoResult {
             parserBaseParam(result, dataString);
             if (null != result.data) {
                 JSONObject outterJson = JSON.parseObject(result.data.toJSONString());
-                // The data must carry totalCount, because the Integer is unboxed into an int.
-                result.totalCount = outterJson.getInteger("totalCount");
+                // A missing totalCount reads as 0.
+                result.totalCount = outterJson.getIntValue("totalCount");
                 String newWorks = outterJson.getString("assetPackages");
                 // The list is copied into a new ArrayList, so it can be changed freely.
-                result.assetPackages = new ArrayList<>(JSON.parseArray(newWorks, AssetPackage.class));
+                List<AssetPackage> list = JSON.parseArray(newWorks, AssetPackage.class);
+                result.assetPackages = list != null ? new ArrayList<>(list) : new ArrayList<>();
             }
             return result;
         }
