@@ -10,6 +10,7 @@ import com.iflytek.domain.http.BaseResultParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 public class TextTemplatesRequestResult extends BaseResult {
 
@@ -31,8 +32,8 @@ public class TextTemplatesRequestResult extends BaseResult {
 
             if (StringUtils2.isNotBlank(result.body)) {
                 JSONObject jsonObject = JSON.parseObject(result.body);
-                result.textTemplates = new ArrayList<TextTemplate>(JSON.parseArray(
-                        jsonObject.getString("textTemplates"), TextTemplate.class));
+                List<TextTemplate> list = JSON.parseArray(jsonObject.getString("textTemplates"), TextTemplate.class);
+                result.textTemplates = list != null ? new ArrayList<TextTemplate>(list) : new ArrayList<TextTemplate>();
                 // total_count keeps its default 0 when the key is absent, and hasMore() is then
                 // false.
                 if (jsonObject.containsKey("total_count")) {
