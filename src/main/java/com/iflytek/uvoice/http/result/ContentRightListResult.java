@@ -28,7 +28,10 @@ public class ContentRightListResult extends BaseResult {
 
                 String rightList = outterJson.getString("rightList");
                 // The body must be a JSON object, with the list under "rightList".
-                result.rightList = new ArrayList<>(JSON.parseArray(rightList, ContentRightBean.class));
+                List<ContentRightBean> list = JSON.parseArray(rightList, ContentRightBean.class);
+                if (list != null) {
+                    result.rightList = new ArrayList<>(list);
+                }
 
             }
             return result;
