@@ -9,6 +9,7 @@ import com.iflytek.domain.http.BaseResultParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * VIP价格列表返回结果
@@ -38,8 +39,8 @@ public class VipPriceListRequestResult extends BaseResult {
             // For a blank body vipPrices keeps its initial empty list, so isEmpty() is true.
             if (StringUtils2.isNotBlank(result.body)) {
                 JSONObject jsonObject = JSON.parseObject(result.body);
-                result.vipPrices = new ArrayList<VipPrice>(JSON.parseArray(
-                        jsonObject.getString("vipPrices"), VipPrice.class));
+                List<VipPrice> list = JSON.parseArray(jsonObject.getString("vipPrices"), VipPrice.class);
+                result.vipPrices = list != null ? new ArrayList<VipPrice>(list) : new ArrayList<VipPrice>();
                 // vipPriceActivityDesc stays null when the key is absent.
                 if(jsonObject.containsKey("vipPriceActivityDesc")){
                     result.vipPriceActivityDesc = jsonObject.getString("vipPriceActivityDesc");
