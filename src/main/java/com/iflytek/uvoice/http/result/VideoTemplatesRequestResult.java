@@ -11,6 +11,7 @@ import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 public class VideoTemplatesRequestResult extends BaseResult {
 
@@ -54,8 +55,8 @@ public class VideoTemplatesRequestResult extends BaseResult {
 
             if (StringUtils2.isNotBlank(result.body)) {
                 JSONObject jsonObject = JSON.parseObject(result.body);
-                result.videoTemplates = new ArrayList<VideoTemplate>(JSON.parseArray(
-                        jsonObject.getString("videoTemplates"), VideoTemplate.class));
+                List<VideoTemplate> list = JSON.parseArray(jsonObject.getString("videoTemplates"), VideoTemplate.class);
+                result.videoTemplates = list != null ? new ArrayList<VideoTemplate>(list) : new ArrayList<VideoTemplate>();
                 // total_count stays 0 when absent, so hasMore() then returns false.
                 if (jsonObject.containsKey("total_count")) {
                     result.total_count = jsonObject.getIntValue("total_count");
