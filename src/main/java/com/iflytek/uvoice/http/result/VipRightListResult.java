@@ -25,8 +25,10 @@ public class VipRightListResult extends BaseResult {
             if (StringUtils2.isNotBlank(result.body)) {
                 JSONObject jsonObject = JSON.parseObject(result.body);
                 // Wrapped in a new ArrayList owned by this result.
-                result.vipRights = new ArrayList<VipRightBean>(JSON.parseArray(
-                        jsonObject.getString("vipRights"), VipRightBean.class));
+                List<VipRightBean> list = JSON.parseArray(jsonObject.getString("vipRights"), VipRightBean.class);
+                if (list != null) {
+                    result.vipRights = new ArrayList<VipRightBean>(list);
+                }
             }
             return result;
         }
