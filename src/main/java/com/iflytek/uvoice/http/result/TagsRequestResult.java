@@ -10,6 +10,7 @@ import com.iflytek.domain.http.BaseResultParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 public class TagsRequestResult extends BaseResult {
 
@@ -33,8 +34,8 @@ public class TagsRequestResult extends BaseResult {
 			// directly.
 			if (StringUtils2.isNotBlank(result.body)) {
 				JSONObject jsonObject = JSON.parseObject(result.body);
-				result.tags = new ArrayList<Tag>(JSON.parseArray(
-						jsonObject.getString("tags"), Tag.class));
+				List<Tag> list = JSON.parseArray(jsonObject.getString("tags"), Tag.class);
+				result.tags = list != null ? new ArrayList<Tag>(list) : new ArrayList<Tag>();
 			}
 			// Logged after parsing, so the body is recorded whether or not tags were read.
 			LogUtil.info(TAG, "TagsRequestResult result.body=" + result.body);
