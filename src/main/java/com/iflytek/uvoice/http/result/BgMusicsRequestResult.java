@@ -9,6 +9,7 @@ import com.iflytek.domain.http.BaseResultParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 查询背景音乐结果
@@ -31,7 +32,8 @@ public class BgMusicsRequestResult extends BaseResult {
                 // The body must be a JSON object, with the music list under "bgmusics".
                 JSONObject outterJson = JSON.parseObject(result.body);
                 String bgmusics = outterJson.getString("bgmusics");
-                result.bgmusics = new ArrayList<>(JSON.parseArray(bgmusics, BgMusic.class));
+                List<BgMusic> list = JSON.parseArray(bgmusics, BgMusic.class);
+                result.bgmusics = list != null ? new ArrayList<>(list) : new ArrayList<>();
             }
 
             return result;
