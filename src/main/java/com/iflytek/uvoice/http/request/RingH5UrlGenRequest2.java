@@ -9,11 +9,11 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.framework.http.ResultParser;
 import com.iflytek.uvoice.http.parser.SceneQry2Parser;
-import com.iflytek.uvoice.http.result.RingH5UrlGetResult;
+import com.iflytek.uvoice.http.result.SceneQry2Result;
 
 /**
  * Despite its name, this class posts to "scene_qry2". It parses the reply with SceneQry2Parser
- * into a RingH5UrlGetResult.
+ * into a SceneQry2Result.
  */
 public class RingH5UrlGenRequest2 extends BaseUVPostRequest {
     public final int sceneNo;
@@ -35,7 +35,7 @@ public class RingH5UrlGenRequest2 extends BaseUVPostRequest {
 
     @Override
     public BaseHttpResult createEmptyResult() {
-        return new RingH5UrlGetResult();
+        return new SceneQry2Result();
     }
 
     @Override
