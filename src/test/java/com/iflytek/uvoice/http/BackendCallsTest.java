@@ -25,6 +25,7 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.AppInitializer;
+import com.iflytek.uvoice.http.parser.BannersQryParser;
 import com.iflytek.uvoice.http.request.QryArrangeVideosRequest;
 import com.iflytek.uvoice.http.request.SpeakerQryRequest;
 import com.iflytek.uvoice.http.request.VipPriceListRequest;
@@ -33,6 +34,7 @@ import com.iflytek.uvoice.http.request.user.DraftsSaveRequest;
 import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
 import com.iflytek.uvoice.http.result.AssetPackage;
 import com.iflytek.uvoice.http.result.AssetPackageResult;
+import com.iflytek.uvoice.http.result.Banners_qryResult;
 import com.iflytek.uvoice.http.result.QryArrangeVideosResult;
 import com.iflytek.uvoice.http.result.SaveArrangeVideoResult;
 import com.iflytek.uvoice.http.result.SpeakerQryResult;
@@ -128,6 +130,14 @@ public class BackendCallsTest {
         for (AssetPackage asset : assets.assetPackages) {
             assertEquals(2, asset.type);
         }
+    }
+
+    /** A reply that leaves out an empty list still parses: its status stands and the list is empty. */
+    @Test
+    public void replyLeavingOutAnEmptyListParsesAsNoItems() throws Exception {
+        Banners_qryResult banners = (Banners_qryResult) new BannersQryParser().parse("{\"status\":\"0\",\"body\":\"{}\"}");
+        assertTrue(banners.requestSuccess());
+        assertEquals(0, banners.size());
     }
 
     @Test
