@@ -299,8 +299,8 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
     }
 
     public void showSpeakers(ArrayList<Speaker> speakerList) {
-        // Adapter and divider are built once; later calls only swap the list. The old decoration
-        // is removed first so dividers do not stack.
+        // Adapter and divider are built once per list view; later calls only swap the list. The
+        // old decoration is removed first so dividers do not stack.
         if (adapter == null) {
             adapter = createAdapter(speakerList);
 
@@ -480,6 +480,8 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
         // Cancels both the first-page query and the paging request when the views go away.
         cancelSpeakerHelper();
         cancelSpeakersRequest();
+        // The adapter belongs to the destroyed list; showSpeakers builds one for the new list.
+        adapter = null;
     }
 
     @Override
