@@ -70,6 +70,7 @@ public class AVSampleTabFragment extends BaseFragment implements
         // set there. The order of adds decides page indices: audio is 0, video is 1.
         setupPager();
         
+        selectedTab = -1;
         updateTabStyle(0);
     }
 
