@@ -156,6 +156,11 @@ public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvp
 
     public final void refresh() {
         cancelRefresh();
+        if (null != loadMoreRequest) {
+            // The cancelled page never answers, so its footer stops loading here.
+            cancelLoadMore();
+            recyclerView.o(1);
+        }
         refreshRequest = createRefreshRequest();
         // A null request means the subclass has nothing to refresh, so nothing starts.
         if (null != refreshRequest) {
