@@ -158,7 +158,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
             pageIndex = savedInstanceState.getInt("page_index", pageIndex);
             // With restored templates this is false, so no refresh runs on lazy load;
             // onActivityCreated shows the restored data instead.
-            shouldLoad = bannerRequest == null && templatesResult == null;
+            shouldLoad = bannerResult == null && templatesResult == null;
         }
     }
 
@@ -422,10 +422,10 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void handleBannerResult(Banners_qryResult result, int errorType) {
-        // Stored before the success check, so a failed result also replaces the previous one.
+        // Stored only after the success check, so a failed result keeps the previous one.
         // updateEmptyView and updateDotIndicator read this field.
-        bannerResult = result;
         if (errorType == 0 && result.requestSuccess()) {
+            bannerResult = result;
             showBanners(result);
             // tag8 is non-null here because requestBanners only sends a request when it is set.
             CacheForEverHelper.saveBannersByKey(result, tag8.getTagName());
