@@ -418,9 +418,9 @@ public class TagWorksFragment extends PlaybackActivity implements XRecyclerView.
     public final void initBanner(View container) {
         bannerContainer = container.findViewById(R.id.listview_banner_container);
         bannerFlipper = (EnViewFlipper) bannerContainer.findViewById(R.id.flipper_banner);
-        int screenHeight = ScreenUtils.getScreenHeight(hostActivity);
+        int screenWidth = ScreenUtils.getScreenWidth(hostActivity);
         ViewGroup.LayoutParams params = bannerFlipper.getLayoutParams();
-        params.height = (int) (screenHeight * 45 / 108);
+        params.height = (int) (screenWidth * 45 / 108);
         bannerFlipper.setListener(this);
         bannerFlipper.setPrimaryAnimations(hostActivity, R.anim.push_left_in, R.anim.push_left_out);
         bannerFlipper.setSecondaryAnimations(hostActivity, R.anim.push_right_in, R.anim.push_right_out);
