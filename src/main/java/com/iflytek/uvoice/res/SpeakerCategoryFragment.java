@@ -300,7 +300,7 @@ public class SpeakerCategoryFragment extends PlaybackActivity implements Speaker
         public void onResult(BaseHttpResult baseResult, int errorType) {
             Banners_qryResult result = (Banners_qryResult) baseResult;
             // 请求广告图成功
-            if (errorType == 0) {
+            if (errorType == 0 && result.requestSuccess()) {
                 showBanners(result);
                 banners = result;
                 // tag must be non-null here, unlike in the speaker callbacks, which check it.
@@ -412,6 +412,9 @@ public class SpeakerCategoryFragment extends PlaybackActivity implements Speaker
             adapter = new SpeakerAdapter2(speakers, this, new TagStyler(getContext()));
             recyclerView.setAdapter(adapter);
         } else {
+            if (recyclerView.getAdapter() != adapter) {
+                recyclerView.setAdapter(adapter);
+            }
             ArrayList<Speaker> speakers;
             if (speakersResult == null || speakersResult.speakers == null) {
                 speakers = new ArrayList<>();
