@@ -202,6 +202,32 @@ public class HomeWorksJobsTest {
         assertFalse(shows(list.getWindow().getDecorView(), "开业广告"));
     }
 
+    /** The works tab's dubbing tags, kept across a recreation of home, are listed once when they load again. */
+    @Test
+    public void worksTabTagsAreListedOnceAfterHomeIsRecreated() throws Exception {
+        host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
+        ActivityController<HometabActivity> home = Robolectric.buildActivity(HometabActivity.class).setup();
+        TagTabsFragment first = tagTabs(home.get().getSupportFragmentManager().getFragments());
+        assertTrue(host.MainLooper.runUntil(() -> first.viewPager.getAdapter() != null && first.viewPager.getAdapter().getCount() > 0, Duration.ofSeconds(10)));
+        int count = first.viewPager.getAdapter().getCount();
+        home.recreate();
+        TagTabsFragment again = tagTabs(home.get().getSupportFragmentManager().getFragments());
+        assertTrue(host.MainLooper.runUntil(() -> again.viewPager.getAdapter() != null && again.viewPager.getAdapter().getCount() > 0, Duration.ofSeconds(10)));
+        assertEquals(count, again.viewPager.getAdapter().getCount());
+        home.pause().stop().destroy();
+    }
+
+    private static TagTabsFragment tagTabs(List<androidx.fragment.app.Fragment> fragments) {
+        for (androidx.fragment.app.Fragment fragment : fragments) {
+            TagTabsFragment found = fragment instanceof TagTabsFragment ? (TagTabsFragment) fragment
+                    : tagTabs(fragment.getChildFragmentManager().getFragments());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void speakerListOfATagShowsItsSpeakersWithoutAnErrorLine() throws Exception {
         Tag tag = new Tag();
