@@ -301,6 +301,7 @@ public class WorksAdapter extends RecyclerView.Adapter<WorksAdapter.WorksViewHol
         // Waits for the first layout of row 0 so the listener gets a measured view. The listener
         // removes itself after it fires.
         if (position == 0 && laidOut == false) {
+            laidOut = true;
             holder.itemView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
