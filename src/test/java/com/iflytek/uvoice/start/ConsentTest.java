@@ -1,6 +1,7 @@
 package com.iflytek.uvoice.start;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.iflytek.commonbiz.utils.SharedPrefsHelper;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,6 +52,15 @@ public class ConsentTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(HometabActivity.class.getName(), StartPathTest.nextStarted(app).getComponent().getClassName());
+    }
+
+    @Test
+    public void launchClosedBeforeAChoiceAsksAgain() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertNotNull(first);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertNotSame(first, ShadowDialog.getLatestDialog());
     }
 
     @Test
