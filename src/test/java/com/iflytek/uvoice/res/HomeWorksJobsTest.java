@@ -134,6 +134,22 @@ public class HomeWorksJobsTest {
         assertEquals("1001", ((com.iflytek.domain.bean.Speaker) make.getSerializableExtra("anchor")).speaker_no);
     }
 
+    /** A discounted price on a speaker's detail, once the prices are expanded, shows its original price beside it. */
+    @Test
+    public void speakerDetailPricesShowTheOriginalOfADiscount() throws Exception {
+        Activity detail = openSpeakerDetail("沉稳男声");
+        View root = detail.getWindow().getDecorView();
+        assertTrue(host.MainLooper.runUntil(() -> shows(root, "非会员价格"), Duration.ofSeconds(10)));
+        row(root, "非会员价格").performClick();
+        // the price rows lie below the fold: scroll until the first one shows
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) find(root, v -> v instanceof com.jcodecraeer.xrecyclerview.XRecyclerView, new ArrayList<>()).get(0);
+        for (int i = 0; !host.MainLooper.runUntil(() -> showsExactly(root, "5元"), Duration.ofSeconds(1)); i++) {
+            assertTrue(i < list.getAdapter().getItemCount());
+            list.scrollToPosition(i);
+        }
+        assertTrue(showsExactly(root, "8元"));
+    }
+
     @Test
     public void virtualAnchorPickerListsItsTabsSpeakersAndReturnsTheOneTapped() throws Exception {
         host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
@@ -416,6 +432,10 @@ public class HomeWorksJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), match, out);
             }
         }
+    }
+
+    static boolean showsExactly(View root, String text) {
+        return !find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()), new ArrayList<>()).isEmpty();
     }
 
     static boolean shows(View root, String text) {
