@@ -110,8 +110,8 @@ public class RegisterPage extends PhoneVerifyPage {
     public void addDisposable(n.b.x.b disposable) {
         if (disposables == null) {
             disposables = new n.b.x.a();
-            disposables.b(disposable);
         }
+        disposables.b(disposable);
     }
 
     public final void cancelPendingRequest() {
