@@ -607,6 +607,9 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
         codeInput.setText("");
         sendCodeButton.setClickable(false);
         countdownSeconds = 60;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer();
         countdownTask = new TimerTask() {
             @Override
