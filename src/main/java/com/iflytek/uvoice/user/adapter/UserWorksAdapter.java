@@ -158,7 +158,7 @@ public class UserWorksAdapter extends RecyclerView.Adapter<UserWorksAdapter.Work
                 holder.sceneImage.setImageResource(R.drawable.icon_default_scene);
             }
 
-            // Values other than 0, 1 or 2 leave the text and color from the previous recycled row.
+            // Values other than 0, 1 or 2 clear the text, so a recycled row shows no old state.
             if (work.sensitive_checked == 0) {
                 holder.checkStateText.setText("内容待审核");
                 holder.checkStateText.setTextColor(Color.parseColor("#B8B8B8"));
@@ -170,6 +170,8 @@ public class UserWorksAdapter extends RecyclerView.Adapter<UserWorksAdapter.Work
             } else if (work.sensitive_checked == 2) {
                 holder.checkStateText.setText("审核未通过");
                 holder.checkStateText.setTextColor(Color.parseColor("#FF5F44"));
+            } else {
+                holder.checkStateText.setText("");
             }
 
 
