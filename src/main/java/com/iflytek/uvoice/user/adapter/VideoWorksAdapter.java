@@ -112,7 +112,7 @@ public class VideoWorksAdapter extends RecyclerView.Adapter<VideoWorksAdapter.Vi
             }
 
             // sensitive_checked 0, 1 and 2 mean pending, passed and rejected. Any other value
-            // leaves the previous text and colour in place.
+            // clears the text.
             if(works.sensitive_checked == 0){
                 holder.getSensitiveStatus().setText("内容待审核");
                 holder.getSensitiveStatus().setTextColor(Color.parseColor("#B8B8B8"));
@@ -122,6 +122,8 @@ public class VideoWorksAdapter extends RecyclerView.Adapter<VideoWorksAdapter.Vi
             }else if(works.sensitive_checked == 2){
                 holder.getSensitiveStatus().setText("审核未通过");
                 holder.getSensitiveStatus().setTextColor(Color.parseColor("#FF5F44"));
+            }else {
+                holder.getSensitiveStatus().setText("");
             }
 
             //编辑操作
