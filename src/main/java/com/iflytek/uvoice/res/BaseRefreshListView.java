@@ -91,6 +91,7 @@ public abstract class BaseRefreshListView extends PlaybackPresenter
      */
     public void refresh(){
         cancelRefresh();
+        cancelLoadMore();
         refreshRequest = createRefreshRequest();
         refreshRequest.start(activity);
     }
