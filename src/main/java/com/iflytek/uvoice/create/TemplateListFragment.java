@@ -132,11 +132,13 @@ public class TemplateListFragment extends BaseMvpFragment implements XRecyclerVi
 
     /**
      * Restarts paging at 0, and only the first page asks for the total count. A refresh still in
-     * flight is cancelled and replaced, so its late result no longer matches refreshRequest.
+     * flight is cancelled and replaced, so its late result no longer matches refreshRequest; a
+     * load-more in flight is cancelled too, so its page is not appended to the new list.
      */
     public final void loadFirstPage() {
         if (null != tag) {
             cancelRefresh();
+            cancelLoadMore();
             pageIndex = 0;
             refreshRequest = new TextTemplatesRequest(tag.getTagName(), 0, pageSize, this);
             refreshRequest.setNeedTotalCount(true);
