@@ -374,6 +374,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     private void requestFirstPage() {
         if (tag8 != null && refreshLayout != null) {
             cancelRefresh();
+            cancelLoadMore();
             String type = position == 0 ? "1" : "2";
             // A refresh always restarts paging from page 0.
             pageIndex = 0;
