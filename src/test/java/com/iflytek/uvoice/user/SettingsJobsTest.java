@@ -104,6 +104,20 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void feedbackSendsThePhoneNumberStillBeingEdited() throws Exception {
+        login("13800002502");
+        BaseTitleActivity feedback = open(FeedbackActivity.class, tapMineRow(7));
+        ((EditText) feedback.findViewById(R.id.et_phone)).setText("字幕和声音对不上");
+        EditText phone = feedback.findViewById(R.id.et_masked_phone);
+        assertTrue(phone.requestFocus());
+        phone.setText("13900002502");
+        feedback.rightNav.performClick();
+        assertTrue(host.MainLooper.runUntil(feedback::isFinishing, Duration.ofSeconds(10)));
+        String stored = get("/test/feedbacks");
+        assertTrue(stored, stored.contains("{\"content\":\"字幕和声音对不上\",\"phone\":\"13900002502\""));
+    }
+
+    @Test
     public void permissionSettingsShowGrantsAndOpenAppDetails() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         host.ExternalVolume.mount();
