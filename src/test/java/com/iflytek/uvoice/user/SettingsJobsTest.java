@@ -214,6 +214,17 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void inviteCodeIsSharedWithTheConfiguredText() throws Exception {
+        String code = login("13800002523").recommend_code;
+        // no window, as above
+        RecommendFdsActivity invite = Robolectric.buildActivity(RecommendFdsActivity.class, tapMineRow(5)).create().start().postCreate(null).resume().get();
+        invite.findViewById(R.id.copy_button).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> shadowOf(invite).peekNextStartedActivity() != null, Duration.ofSeconds(10)));
+        Intent shared = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("注册时填写我的推荐码" + code + "，一起领取声币奖励", shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void webPageCallsTheAppsBridges() throws Exception {
         login("13800002531");
         CommonH5Activity page = open(CommonH5Activity.class, tapMineRow(8));
