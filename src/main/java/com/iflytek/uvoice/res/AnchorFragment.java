@@ -93,8 +93,8 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
 
     private boolean firstLoad = true;
     /**
-     * pageIndex is the last page requested. A refresh resets it to 0, and each load-more
-     * increments it before sending.
+     * pageIndex is the last page loaded. A refresh resets it to 0, and it advances only when the
+     * next page arrives with speakers.
      */
     private int pageIndex = 0, pageSize = 100;
 
@@ -169,6 +169,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
 
             } else if (result.requestSuccess()) {
                 if (result.size() > 0) {
+                    pageIndex++;
                     // Appends to the accumulated result and caches the whole list, so a later
                     // cache load restores every page fetched so far.
                     speakersResult.addList(result.speakers);
@@ -404,7 +405,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         // request replaces any pending one.
         if (speakersResult != null && speakersResult.hasMore()) {
             cancelLoadMore();
-            loadMoreRequest = new SpeakerListRequest(++pageIndex, pageSize,
+            loadMoreRequest = new SpeakerListRequest(pageIndex + 1, pageSize,
                     loadMoreCallback, categoryTag.getTagName(), getSpeakerType(), 0, 0, 1, 0);
             loadMoreRequest.startRequest(activity);
             return true;
