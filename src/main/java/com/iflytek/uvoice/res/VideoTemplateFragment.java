@@ -316,10 +316,9 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 		if(tag != null && templateResult!=null && templateResult.hasMore()){
 			cancelMoreRequest();
 			String type=tabPosition==0?"1":"2";//0个人、1企业
-			// pageIndex advances before the request is built. refreshTemplates resets it to 0, and
-			// it survives in saved state.
-			pageIndex++;
-			request=new VideoTemplatesRequest(type,null,pageIndex,pageSize,this);
+			// pageIndex advances only when the next page arrives with templates. refreshTemplates
+			// resets it to 0, and it survives in saved state.
+			request=new VideoTemplatesRequest(type,null,pageIndex+1,pageSize,this);
 			more_templateRequest=request;
 			more_templateRequest.start(hostActivity);
 
@@ -355,6 +354,7 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 		}else{
 			if(requestResult.requestSuccess()){
 				if(requestResult.templateSize()>0){
+					pageIndex++;
 					templateResult.addWorksList(requestResult.videoTemplates);
 					adapter.notifyDataSetChanged();
 					if(!templateResult.hasMore()){
