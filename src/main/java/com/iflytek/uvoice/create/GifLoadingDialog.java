@@ -8,11 +8,11 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.iflytek.common.util.FileUtils;
 import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.controlview.dialog.BaseDialog;
 import com.iflytek.uvoice.R;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -45,10 +45,7 @@ public class GifLoadingDialog extends BaseDialog {
         try {
             gifMove = Movie.decodeStream(gifStream);
         } finally {
-            try {
-                gifStream.close();
-            } catch (IOException ignored) {
-            }
+            FileUtils.closeQuietly(gifStream);
         }
         duration = gifMove.duration();
         FrescoHelper.setImageResource(gifView, R.raw.wait_anim);

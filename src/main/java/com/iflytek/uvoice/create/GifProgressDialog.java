@@ -8,11 +8,11 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.iflytek.common.util.FileUtils;
 import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.controlview.dialog.BaseDialog;
 import com.iflytek.uvoice.R;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -46,11 +46,7 @@ public class GifProgressDialog extends BaseDialog {
         // delay.
         InputStream gifStream = getContext().getResources().openRawResource(R.raw.wait_anim);
         Movie gifMove = Movie.decodeStream(gifStream);
-        try {
-            gifStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        FileUtils.closeQuietly(gifStream);
         duration = gifMove.duration();
         FrescoHelper.setImageResource(gifView, R.raw.loading_1);
         progressHandler.sendEmptyMessageDelayed(1, duration);

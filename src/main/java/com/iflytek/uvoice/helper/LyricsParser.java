@@ -34,7 +34,7 @@ public class LyricsParser {
         }
 
         String md5 = Md5Utils2.getStringMd5(srcLine + key);
-        String emoKey = Md5Utils2.getStringMd5(srcLine + key);
+        String emoKey = md5;
         ArrayList<LrcItem> cachedLrcItems = ResultCache.getLrcItems(md5);
         String cachedKey = ResultCache.getEmoTag(emoKey);
         if(cachedLrcItems != null && cachedLrcItems.size() > 0 && cachedKey != null && cachedKey.equals(key)) {

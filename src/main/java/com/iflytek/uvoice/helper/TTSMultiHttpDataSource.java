@@ -274,10 +274,7 @@ public class TTSMultiHttpDataSource extends StreamPlayer implements TtsSource.So
                 mPreListenMp3CacheOutputStream.write(buffer, 0, size);
             } catch (IOException e) {
                 e.printStackTrace();
-                try {
-                    mPreListenMp3CacheOutputStream.close();
-                } catch (IOException ignored) {
-                }
+                FileUtils.closeQuietly(mPreListenMp3CacheOutputStream);
                 mPreListenMp3CacheOutputStream = null;
                 FileUtils.deleteIfExist(mPreListenMp3pTemCacheFilePath);
             }

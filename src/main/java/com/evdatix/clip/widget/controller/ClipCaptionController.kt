@@ -658,10 +658,27 @@ class ClipCaptionController(
         val duration = data.outPoint - data.inPoint
         // Example: an inPoint of 4,000,000 µs at zoom 8 gives a left edge of 500 px.
         var playtime = (data.inPoint / 1000L / zoomScale).toInt()
-        var candidateTop = ClipBaseView.trackSpace
 
         val tLeft = playtime
         val tRight = tLeft + (duration / zoomScale / 1000L).toInt()
+        return findFreeTop(tLeft, tRight)
+    }
+
+    /**
+     * Same row search as findFreeTopForCaption, but over a fixed 3 s span from the playhead,
+     * whatever the caption's own times are.
+     */
+    fun findFreeTopAtPlayhead(): Int {
+        // 以当前播放位置附近3秒的区间为范围
+        val playhead = ClipEvent.position
+        var tLeft = (playhead / 1000L / zoomScale).toInt()
+        val tRight = tLeft + (3000L / zoomScale).toInt() // 3秒字幕宽度
+        return findFreeTop(tLeft, tRight)
+    }
+
+    /** The row search of findFreeTopForCaption for the pixel span tLeft..tRight. */
+    private fun findFreeTop(tLeft: Int, tRight: Int): Int {
+        var candidateTop = ClipBaseView.trackSpace
         var moved = true
         while (moved) {
             moved = false
@@ -683,40 +700,6 @@ class ClipCaptionController(
         }
 
         return candidateTop
-    }
-
-    /**
-     * Same row search as findFreeTopForCaption, but over a fixed 3 s span from the playhead,
-     * whatever the caption's own times are.
-     */
-    fun findFreeTopAtPlayhead(): Int {
-        // 以当前播放位置附近3秒的区间为范围
-        val playhead = ClipEvent.position
-        var tLeft = (playhead / 1000L / zoomScale).toInt()
-        var t = ClipBaseView.trackSpace
-        val tRight = tLeft + (3000L / zoomScale).toInt() // 3秒字幕宽度
-        var moved = true
-        while (moved) {
-            moved = false
-            for (i in 0 until captionContainer.childCount) {
-                val caption = captionContainer.getChildAt(i) ?: continue
-                val cLeft = caption.x
-                val cTop = caption.y
-                val cRight = cLeft + caption.width
-                val cBottom = cTop + caption.height
-                // 判断时间区间是否重叠 & 行是否相同
-                if ((tLeft >= cLeft && tLeft <= cRight) ||
-                    (tRight >= cLeft && tRight <= cRight) ||
-                    (cLeft >= tLeft && cLeft <= tRight) ||
-                    (cRight >= tLeft && cRight <= tRight)) {
-                    if (t >= cTop && t <= cBottom) {
-                        t += ClipBaseView.trackSpace + ClipBaseView.subTrackHeight
-                        moved = true
-                    }
-                }
-            }
-        }
-        return t
     }
 
     fun focusCaption(k: CaptionTrackView?) {

@@ -2,6 +2,7 @@ package com.iflytek.uvoice.http.parser;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.common.json.JsonUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.domain.bean.Banner;
 import com.iflytek.domain.http.BaseResult;
@@ -10,7 +11,6 @@ import com.iflytek.uvoice.http.result.Banners_qryResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Banner查询的解析者
@@ -29,8 +29,7 @@ public class BannersQryParser extends BaseResultParser {
 		//Banner列表的解析
 		if (StringUtils2.isNotBlank(result.body)) {
 			JSONObject jsonObject = JSON.parseObject(result.body);
-			List<Banner> parsed = JSON.parseArray(jsonObject.getString("banners"), Banner.class);
-			result.banners = parsed != null ? new ArrayList<Banner>(parsed) : new ArrayList<Banner>();
+			result.banners = new ArrayList<Banner>(JsonUtils.parseArray(jsonObject.getString("banners"), Banner.class));
 		}
 		return result;
 	}

@@ -2,6 +2,7 @@ package com.iflytek.uvoice.http.result;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.common.json.JsonUtils;
 import com.iflytek.domain.http.BaseParser;
 import com.iflytek.domain.http.BaseVideoResult;
 
@@ -24,8 +25,7 @@ public class AssetPackageResult extends BaseVideoResult {
                 result.totalCount = outterJson.getIntValue("totalCount");
                 String newWorks = outterJson.getString("assetPackages");
                 // The list is copied into a new ArrayList, so it can be changed freely.
-                List<AssetPackage> list = JSON.parseArray(newWorks, AssetPackage.class);
-                result.assetPackages = list != null ? new ArrayList<>(list) : new ArrayList<>();
+                result.assetPackages = new ArrayList<>(JsonUtils.parseArray(newWorks, AssetPackage.class));
             }
             return result;
         }

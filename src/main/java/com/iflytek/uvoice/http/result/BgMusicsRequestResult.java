@@ -2,6 +2,7 @@ package com.iflytek.uvoice.http.result;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.common.json.JsonUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.domain.bean.BgMusic;
 import com.iflytek.domain.http.BaseResult;
@@ -9,7 +10,6 @@ import com.iflytek.domain.http.BaseResultParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 查询背景音乐结果
@@ -32,8 +32,7 @@ public class BgMusicsRequestResult extends BaseResult {
                 // The body must be a JSON object, with the music list under "bgmusics".
                 JSONObject outterJson = JSON.parseObject(result.body);
                 String bgmusics = outterJson.getString("bgmusics");
-                List<BgMusic> list = JSON.parseArray(bgmusics, BgMusic.class);
-                result.bgmusics = list != null ? new ArrayList<>(list) : new ArrayList<>();
+                result.bgmusics = new ArrayList<>(JsonUtils.parseArray(bgmusics, BgMusic.class));
             }
 
             return result;

@@ -2,6 +2,7 @@ package com.iflytek.uvoice.http.result;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.common.json.JsonUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.domain.bean.ActivityDialog;
 import com.iflytek.domain.http.BaseResult;
@@ -37,8 +38,7 @@ public static class ResponseParser extends BaseResultParser {
 			JSONObject jsonObj = JSON.parseObject(result.body);
 			// fastjson binds the array to ActivityDialog, and the result is copied into a new
 			// ArrayList so dialogInfos can be changed.
-			List<ActivityDialog> list = JSON.parseArray(jsonObj.getString("dialogInfos"), ActivityDialog.class);
-			result.dialogInfos = list != null ? new ArrayList<ActivityDialog>(list) : new ArrayList<ActivityDialog>();
+			result.dialogInfos = new ArrayList<ActivityDialog>(JsonUtils.parseArray(jsonObj.getString("dialogInfos"), ActivityDialog.class));
 		}
 		return result;
 	}

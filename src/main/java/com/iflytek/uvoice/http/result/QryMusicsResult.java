@@ -2,6 +2,7 @@ package com.iflytek.uvoice.http.result;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.common.json.JsonUtils;
 import com.iflytek.domain.http.BaseVideoResult;
 import com.iflytek.domain.http.BaseParser;
 
@@ -36,8 +37,7 @@ public static class ResponseParser extends BaseParser {
 			result.totalCount = jsonObj.getIntValue("totalCount");
 			// fastjson binds each entry as a bean, not through the MusicInfo(JSONObject)
 			// constructor.
-			List<MusicInfo> list = JSON.parseArray(jsonObj.getString("musicInfos"), MusicInfo.class);
-			result.musicInfos = list != null ? new ArrayList<MusicInfo>(list) : new ArrayList<MusicInfo>();
+			result.musicInfos = new ArrayList<MusicInfo>(JsonUtils.parseArray(jsonObj.getString("musicInfos"), MusicInfo.class));
 		}
 		return result;
 	}

@@ -2,6 +2,7 @@ package com.iflytek.uvoice.http.result;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.common.json.JsonUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.domain.bean.PackageBaseInfo;
@@ -33,10 +34,8 @@ public class Tag_list_qryResult extends BaseVideoResult {
 				JSONObject json = JSON.parseObject(result.body);
 				// Each parsed list is wrapped in a new ArrayList, so this result holds its own
 				// mutable copy.
-				List<TagCategoryBean> categories = JSON.parseArray(json.getString("tagCategories"), TagCategoryBean.class);
-				result.tagList = categories != null ? new ArrayList<TagCategoryBean>(categories) : new ArrayList<TagCategoryBean>();
-				List<PackageBaseInfo> items = JSON.parseArray(json.getString("packageItems"), PackageBaseInfo.class);
-				result.packageItems = items != null ? new ArrayList<PackageBaseInfo>(items) : new ArrayList<PackageBaseInfo>();
+				result.tagList = new ArrayList<TagCategoryBean>(JsonUtils.parseArray(json.getString("tagCategories"), TagCategoryBean.class));
+				result.packageItems = new ArrayList<PackageBaseInfo>(JsonUtils.parseArray(json.getString("packageItems"), PackageBaseInfo.class));
 			}
 			return result;
 		}

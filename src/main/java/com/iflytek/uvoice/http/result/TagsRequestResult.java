@@ -2,6 +2,7 @@ package com.iflytek.uvoice.http.result;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.common.json.JsonUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.uvoice.http.result.Tag;
@@ -10,7 +11,6 @@ import com.iflytek.domain.http.BaseResultParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 public class TagsRequestResult extends BaseResult {
 
@@ -34,8 +34,7 @@ public class TagsRequestResult extends BaseResult {
 			// directly.
 			if (StringUtils2.isNotBlank(result.body)) {
 				JSONObject jsonObject = JSON.parseObject(result.body);
-				List<Tag> list = JSON.parseArray(jsonObject.getString("tags"), Tag.class);
-				result.tags = list != null ? new ArrayList<Tag>(list) : new ArrayList<Tag>();
+				result.tags = new ArrayList<Tag>(JsonUtils.parseArray(jsonObject.getString("tags"), Tag.class));
 			}
 			// Logged after parsing, so the body is recorded whether or not tags were read.
 			LogUtil.info(TAG, "TagsRequestResult result.body=" + result.body);

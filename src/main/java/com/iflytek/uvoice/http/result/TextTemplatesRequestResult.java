@@ -3,6 +3,7 @@ package com.iflytek.uvoice.http.result;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
+import com.iflytek.common.json.JsonUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.domain.bean.TextTemplate;
 import com.iflytek.domain.http.BaseResult;
@@ -10,7 +11,6 @@ import com.iflytek.domain.http.BaseResultParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 public class TextTemplatesRequestResult extends BaseResult {
 
@@ -32,8 +32,7 @@ public class TextTemplatesRequestResult extends BaseResult {
 
             if (StringUtils2.isNotBlank(result.body)) {
                 JSONObject jsonObject = JSON.parseObject(result.body);
-                List<TextTemplate> list = JSON.parseArray(jsonObject.getString("textTemplates"), TextTemplate.class);
-                result.textTemplates = list != null ? new ArrayList<TextTemplate>(list) : new ArrayList<TextTemplate>();
+                result.textTemplates = new ArrayList<TextTemplate>(JsonUtils.parseArray(jsonObject.getString("textTemplates"), TextTemplate.class));
                 // total_count keeps its default 0 when the key is absent, and hasMore() is then
                 // false.
                 if (jsonObject.containsKey("total_count")) {

@@ -2,6 +2,7 @@ package com.iflytek.uvoice.http.result;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.common.json.JsonUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.domain.bean.Label;
 import com.iflytek.domain.bean.VideoTemplate;
@@ -11,7 +12,6 @@ import com.iflytek.uvoice.utils.CollectionUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 public class VideoTemplatesRequestResult extends BaseResult {
 
@@ -55,8 +55,7 @@ public class VideoTemplatesRequestResult extends BaseResult {
 
             if (StringUtils2.isNotBlank(result.body)) {
                 JSONObject jsonObject = JSON.parseObject(result.body);
-                List<VideoTemplate> list = JSON.parseArray(jsonObject.getString("videoTemplates"), VideoTemplate.class);
-                result.videoTemplates = list != null ? new ArrayList<VideoTemplate>(list) : new ArrayList<VideoTemplate>();
+                result.videoTemplates = new ArrayList<VideoTemplate>(JsonUtils.parseArray(jsonObject.getString("videoTemplates"), VideoTemplate.class));
                 // total_count stays 0 when absent, so hasMore() then returns false.
                 if (jsonObject.containsKey("total_count")) {
                     result.total_count = jsonObject.getIntValue("total_count");

@@ -2,6 +2,7 @@ package com.iflytek.uvoice.http.result;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.common.json.JsonUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.domain.bean.VipPrice;
 import com.iflytek.domain.http.BaseResult;
@@ -9,7 +10,6 @@ import com.iflytek.domain.http.BaseResultParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * VIP价格列表返回结果
@@ -39,8 +39,7 @@ public class VipPriceListRequestResult extends BaseResult {
             // For a blank body vipPrices keeps its initial empty list, so isEmpty() is true.
             if (StringUtils2.isNotBlank(result.body)) {
                 JSONObject jsonObject = JSON.parseObject(result.body);
-                List<VipPrice> list = JSON.parseArray(jsonObject.getString("vipPrices"), VipPrice.class);
-                result.vipPrices = list != null ? new ArrayList<VipPrice>(list) : new ArrayList<VipPrice>();
+                result.vipPrices = new ArrayList<VipPrice>(JsonUtils.parseArray(jsonObject.getString("vipPrices"), VipPrice.class));
                 // vipPriceActivityDesc stays null when the key is absent.
                 if(jsonObject.containsKey("vipPriceActivityDesc")){
                     result.vipPriceActivityDesc = jsonObject.getString("vipPriceActivityDesc");

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.common.json.JsonUtils;
 import com.iflytek.common.util.NumberUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.domain.bean.Label;
@@ -13,7 +14,6 @@ import com.iflytek.domain.http.BaseResultParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 作品查询接口的返回结果
@@ -65,8 +65,7 @@ public class WorksRequestResult extends BaseResult {
             if (StringUtils2.isNotBlank(worksResult.body)) {
                 JSONObject responseJson = JSON.parseObject(worksResult.body);
                 // Replaces the default empty list; wrapped in ArrayList to match the field type.
-                List<Works> list = JSON.parseArray(responseJson.getString("works"), Works.class);
-                worksResult.works = list != null ? new ArrayList<>(list) : new ArrayList<>();
+                worksResult.works = new ArrayList<>(JsonUtils.parseArray(responseJson.getString("works"), Works.class));
                 if (responseJson.containsKey("total_count")) {
                     worksResult.total_count = responseJson.getIntValue("total_count");
                 }

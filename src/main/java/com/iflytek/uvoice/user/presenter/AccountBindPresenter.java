@@ -311,21 +311,18 @@ public class AccountBindPresenter {
                 view.hideLoading();
                 if (ret == 1) {
                     view.showMessage(activity.getString(2131886549));
-                    loadBindInfo();
                 } else if (ret == 2) {
                     view.showMessage(activity.getString(2131886550));
-                    loadBindInfo();
                 } else {
                     BaseResult baseResult = BaseResult.class.cast(baseHttpResult);
                     if (baseResult.requestSuccess()) {
                         view.showMessage("解绑成功");
-                        // 重新查询绑定信息
-                        loadBindInfo();
                     } else {
                         view.showMessage("解绑失败");
-                        loadBindInfo();
                     }
                 }
+                // 重新查询绑定信息
+                loadBindInfo();
             }
         }, bindType);
         request.start(activity);
