@@ -18,6 +18,10 @@ public class ToastUtils {
 
     public static Toast toast;
 
+    private static int sDefaultGravity;
+    private static int sDefaultXOffset;
+    private static int sDefaultYOffset;
+
     /**
      * 显示一个toast
      *
@@ -101,6 +105,9 @@ public class ToastUtils {
                 synchronized (ToastUtils.class) {
                     if (toast == null) {
                         toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
+                        sDefaultGravity = toast.getGravity();
+                        sDefaultXOffset = toast.getXOffset();
+                        sDefaultYOffset = toast.getYOffset();
                     }
                 }
             }
@@ -108,6 +115,8 @@ public class ToastUtils {
             toast.setDuration(flag == false ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
             if (location) {
                 toast.setGravity(gravity, xOffset, yOffset);
+            } else {
+                toast.setGravity(sDefaultGravity, sDefaultXOffset, sDefaultYOffset);
             }
             toast.show();
         }
