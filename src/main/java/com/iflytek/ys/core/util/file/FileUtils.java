@@ -149,7 +149,7 @@ public final class FileUtils {
 
         try {
             File tFile = new File(targetPath);
-            if (sFile.getCanonicalPath().equalsIgnoreCase(tFile.getCanonicalPath())) {
+            if (sFile.getCanonicalPath().equals(tFile.getCanonicalPath())) {
                 return true;
             }
         } catch (IOException e) {
@@ -364,7 +364,9 @@ public final class FileUtils {
             fos.flush();
             return true;
         } catch (Exception e) {
-            deleteFile(localFile);
+            if (!append) {
+                deleteFile(localFile);
+            }
             return false;
         } finally {
             if (fos != null) try {
