@@ -27,6 +27,8 @@ class OnlineTagsFragment : BaseFragment<MusicResViewModel>() {
 
     private var adapter: FragmentListPagerAdapter? = null
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     override fun initData() {}
     override fun initListener() {
     }
@@ -67,7 +69,8 @@ class OnlineTagsFragment : BaseFragment<MusicResViewModel>() {
             if (!CollectionUtils.isEmpty(ss)) {
                 tab.currentTab = 0
             }
-            view_pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            pageChangeListener?.let { view_pager.removeOnPageChangeListener(it) }
+            pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
                 // Runs on every page change, from a swipe or a tab click, and reports one event
                 // each time.
                 override fun onPageSelected(position: Int) {
@@ -81,7 +84,7 @@ class OnlineTagsFragment : BaseFragment<MusicResViewModel>() {
                             .setExtension("ext_label")
                     )
                 }
-            })
+            }.also { view_pager.addOnPageChangeListener(it) }
 
         })
 
