@@ -1100,7 +1100,6 @@ public class CacheForEverHelper {
         // This is a read, change and write of one key with no duplicate check, so the same parm
         // can be added more than once. It runs on the write thread after earlier queued writes and
         // writes straight to disk, so the next queued add reads this list.
-        final OfflineQryParm added = parm;
         final CacheForEverHelper helper;
         try {
             helper = getInstance();
@@ -1116,7 +1115,7 @@ public class CacheForEverHelper {
                 if (offlineWorkParmCache == null) {
                     offlineWorkParmCache = new OfflineWorkParmCache();
                 }
-                offlineWorkParmCache.list.add(added);
+                offlineWorkParmCache.list.add(parm);
                 if (helper.diskCache != null) {
                     helper.diskCache.putObject("offline_work_request_virtual", offlineWorkParmCache, -1);
                 }
