@@ -6,7 +6,7 @@ public abstract class BasePresenter<T extends BaseView>{
     /**
      * Created lazily by the first addDisposable call.
      */
-    public n.b.x.a compositeDisposable;
+    public io.reactivex.disposables.CompositeDisposable compositeDisposable;
     public Context context;
     public T view;
 
@@ -15,17 +15,17 @@ public abstract class BasePresenter<T extends BaseView>{
         this.view = view;
     }
 
-    public void addDisposable(n.b.x.b disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (compositeDisposable == null) {
-            compositeDisposable = new n.b.x.a();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void clearDisposables(){
         if (compositeDisposable != null) {
             // No-op when nothing was ever added.
-            compositeDisposable.d();
+            compositeDisposable.clear();
         }
     }
 }

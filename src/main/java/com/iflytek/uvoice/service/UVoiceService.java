@@ -66,7 +66,7 @@ import com.iflytek.ys.core.util.system.IflyEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.b.x.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Started service with no binding; onBind returns null. Each static starter puts an action name
@@ -623,7 +623,7 @@ public class UVoiceService extends Service implements ResultCallback {
         super.onDestroy();
         cancelAllSynthTasks();
         if(compositeDisposable!=null){
-            compositeDisposable.d();
+            compositeDisposable.clear();
         }
         cancelTtsRequest();
     }
@@ -902,13 +902,13 @@ public class UVoiceService extends Service implements ResultCallback {
     /**
      * Created lazily by addDisposable. onDestroy uses it only if it was created.
      */
-    public a compositeDisposable;
+    public CompositeDisposable compositeDisposable;
 
-    public void addDisposable(n.b.x.b disposable){
+    public void addDisposable(io.reactivex.disposables.Disposable disposable){
         if(compositeDisposable==null){
-            compositeDisposable = new a();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

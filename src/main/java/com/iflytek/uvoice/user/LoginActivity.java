@@ -76,7 +76,7 @@ public class LoginActivity extends AnimationActivity {
 
     public List<Fragment> fragments = new ArrayList<>();
     public int currentPage;
-    public n.b.x.a disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
     public boolean tabSwitching;
     public UserUpdateInfoRequest accountRequest;
     public LoginConfirmRequest loginRequest;
@@ -309,11 +309,11 @@ public class LoginActivity extends AnimationActivity {
         accountRequest.start(this);
     }
 
-    public void addDisposable(n.b.x.b disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null) {
-            disposables = new n.b.x.a();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class LoginActivity extends AnimationActivity {
         super.onDestroy();
 
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
 
         // This runs on every destroy, including after a successful login.

@@ -102,7 +102,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
 
     public PollingHelper thirdPartyRequest;
 
-    public n.b.x.a disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     public int fromType;
 
@@ -211,11 +211,11 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
     /**
      * The composite is created lazily. onDestroy disposes it only if it exists.
      */
-    public void addDisposable(n.b.x.b d) {
+    public void addDisposable(io.reactivex.disposables.Disposable d) {
         if (disposables == null) {
-            disposables = new n.b.x.a();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**
@@ -536,7 +536,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
 
     public final void saveUserId(final String uid) {
         // The queried IP becomes the first argument of requestLogin.
-        n.b.x.b d = IpQueryHelper.queryNetIp()
+        io.reactivex.disposables.Disposable d = IpQueryHelper.queryNetIp()
                 .i(new n.b.a0.g<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -743,7 +743,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         cancelPayment();
-        if (disposables != null) disposables.d();
+        if (disposables != null) disposables.clear();
         cancelSessionRequest();
         cancelLoginRequest();
         if(presenter4 != null)

@@ -90,7 +90,7 @@ public class RegisterPage extends PhoneVerifyPage {
         SunflowerHelper.endSession(activity, "0901000_07", "0901000_06");
         // disposables stays null until addDisposable first runs.
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
         cancelSendCodeRequest();
     }
@@ -107,11 +107,11 @@ public class RegisterPage extends PhoneVerifyPage {
     public void onDismissed(LoadingDialog dialog, int selectIndex) {
     }
 
-    public void addDisposable(n.b.x.b disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null) {
-            disposables = new n.b.x.a();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public final void cancelPendingRequest() {
@@ -305,7 +305,7 @@ public class RegisterPage extends PhoneVerifyPage {
         sendCodeRequest2.start(activity);
     }
 
-    public n.b.x.a disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
     public UserUpdateInfoRequest sendCodeRequest2;
     public UserRequestBase pendingRequest;
     public LoginConfirmRequest loginRequest;

@@ -97,7 +97,7 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
     private ImageView             clearPhoneView;
     private TextView agreementText;
     private View              huaweiButton;
-    private n.b.x.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private CheckBox agreeCheckBox;
     private String                 msgId; // 验证码发送成功返回的msgid
     private LoginReceiver          receiver;
@@ -135,11 +135,11 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
         }
     }
 
-    public void addDisposable(n.b.x.b disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null) {
-            disposables = new n.b.x.a();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -805,7 +805,7 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
         cancelCheckRequest();
         cancelSendCodeRequest();
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
         cancelSmsRequest();
         if (countdownTimer != null) {

@@ -97,7 +97,7 @@ public class HomeFragment extends PlaybackActivity {
 
     private n.b.n_2<String> requestEmitter;
 
-    private n.b.x.b requestDisposable;
+    private io.reactivex.disposables.Disposable requestDisposable;
 
     /**
      * request for refresh
