@@ -1,10 +1,10 @@
 package com.iflytek.rxjava;
 
-import n.b.m_2;
-import n.b.n_2;
-import n.b.p_2;
-import n.b.q_2;
-import n.b.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
 
 /**
  * Both helpers act only on a non-null emitter that is not disposed, and they end the stream
@@ -12,14 +12,14 @@ import n.b.s_2;
  */
 public class RxUtils {
 
-    public static <T> void emitNext(n_2<T> emitter, T t) {
+    public static <T> void emitNext(ObservableEmitter<T> emitter, T t) {
         if (emitter != null && !emitter.isDisposed()) {
             emitter.onNext(t);
             emitter.onComplete();
         }
     }
 
-    public static <T> void emitError(n_2<T> emitter, Throwable th) {
+    public static <T> void emitError(ObservableEmitter<T> emitter, Throwable th) {
         if (emitter != null && !emitter.isDisposed()) {
             emitter.onError(th);
             emitter.onComplete();
@@ -29,15 +29,15 @@ public class RxUtils {
     /**
      * Delegates to applySchedulers with a fixed scheduler.
      */
-    public static <T> q_2<T, T> ioToMain() {
-        return applySchedulers(n.b.g0.a.b());
+    public static <T> ObservableTransformer<T, T> ioToMain() {
+        return applySchedulers(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public static <T> q_2<T, T> applySchedulers(final s_2 scheduler) {
-        return new q_2<T, T>() {
+    public static <T> ObservableTransformer<T, T> applySchedulers(final Scheduler scheduler) {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public p_2<T> a(m_2<T> upstream) {
-                return upstream.l(scheduler).f(n.b.w.b.a.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

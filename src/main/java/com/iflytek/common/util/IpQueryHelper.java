@@ -6,9 +6,9 @@ import com.iflytek.rxjava.RxUtils;
 
 import java.io.IOException;
 
-import n.b.m_2;
-import n.b.n_2;
-import n.b.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import org.json.JSONObject;
 import s.Call;
 import s.Callback;
@@ -22,10 +22,10 @@ public class IpQueryHelper {
      * The request is enqueued asynchronously, so the emitter is called from the HTTP callback
      * thread.
      */
-    public static m_2<String> queryNetIp(){
-        return m_2.c(new o_2<String>(){
+    public static Observable<String> queryNetIp(){
+        return Observable.create(new ObservableOnSubscribe<String>(){
             @Override
-            public void a(final n_2<String> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 final Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(com.iflytek.domain.config.AppFlags.backend() + "/cityjson");
                 Request request = requestBuilder.build();
@@ -67,7 +67,7 @@ public class IpQueryHelper {
                     }
                 });
             }
-        }).b(RxUtils.<String>ioToMain());
+        }).compose(RxUtils.<String>ioToMain());
     }
 
 

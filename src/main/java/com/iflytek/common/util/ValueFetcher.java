@@ -3,8 +3,6 @@ package com.iflytek.common.util;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import n.b.a0.g;
-
 /**
  * 取本机外网IP（由 IpQueryHelper 查询），查询结果或错误回调给调用方
  */
@@ -20,12 +18,12 @@ public class ValueFetcher {
     }
 
     public Disposable fetch(final Consumer<String> onNext, final Consumer<Throwable> onError) {
-        return IpQueryHelper.queryNetIp().i(new g<String>() {
+        return IpQueryHelper.queryNetIp().subscribe(new Consumer<String>() {
             @Override
             public void accept(String ip) throws Exception {
                 onNext.accept(ip);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 onError.accept(throwable);

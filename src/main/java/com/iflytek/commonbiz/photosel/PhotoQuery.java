@@ -11,9 +11,9 @@ import com.iflytek.rxjava.RxUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.b.m_2;
-import n.b.n_2;
-import n.b.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class PhotoQuery {
 
@@ -26,14 +26,14 @@ public class PhotoQuery {
     /**
      * Returns null for a null context. Otherwise the query runs under the ioToMain transformer.
      */
-    public static m_2<List<PhotoAlbum>> queryAlbums(final Context context) {
+    public static Observable<List<PhotoAlbum>> queryAlbums(final Context context) {
         if (context == null) {
             return null;
         }
-        return m_2.c(new o_2<List<PhotoAlbum>>() {
+        return Observable.create(new ObservableOnSubscribe<List<PhotoAlbum>>() {
 
             @Override
-            public void a(n_2<List<PhotoAlbum>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<PhotoAlbum>> emitter) throws Exception {
                 String[] projection = new String[] {
                         MediaStore.Images.ImageColumns.DATA,
                         MediaStore.Images.ImageColumns.BUCKET_ID,
@@ -80,16 +80,16 @@ public class PhotoQuery {
                     }
                 }
             }
-        }).b(RxUtils.ioToMain());
+        }).compose(RxUtils.ioToMain());
     }
 
-    public static m_2<List<Photo>> queryPhotos(final Context context){
+    public static Observable<List<Photo>> queryPhotos(final Context context){
         if (context == null) {
             return null;
         }
-        return m_2.c(new o_2<List<Photo>>() {
+        return Observable.create(new ObservableOnSubscribe<List<Photo>>() {
             @Override
-            public void a(n_2<List<Photo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Photo>> emitter) throws Exception {
                 String[] projection = {
                         MediaStore.Images.Media._ID,
                         MediaStore.Images.ImageColumns.DATA,
@@ -134,7 +134,7 @@ public class PhotoQuery {
                     }
                 }
             }
-        }).b(RxUtils.ioToMain());
+        }).compose(RxUtils.ioToMain());
     }
 
 }

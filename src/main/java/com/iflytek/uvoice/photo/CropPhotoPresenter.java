@@ -19,9 +19,9 @@ import com.iflytek.uvoice.R;
 
 import java.io.FileOutputStream;
 
-import n.b.m_2;
-import n.b.n_2;
-import n.b.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Decodes the chosen photo, sized and oriented for the crop view, and writes the crop as a JPEG to
@@ -174,13 +174,13 @@ public class CropPhotoPresenter extends BasePresenter<CropPhotoFragment> {
                 }
             });
 
-            addDisposable(m_2.c(new o_2<Integer>() {
+            addDisposable(Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
-                public void a(n_2<Integer> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                     originalBitmap = decodeSampledBitmap(params.mCurSelectPhoto.originalPath);
                     RxUtils.emitNext(emitter, 1);
                 }
-            }).b(RxUtils.ioToMain()).h(new n.b.a0.g<Integer>() {
+            }).compose(RxUtils.ioToMain()).subscribe(new io.reactivex.functions.Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     processing = false;
@@ -260,9 +260,9 @@ public class CropPhotoPresenter extends BasePresenter<CropPhotoFragment> {
             }
         });
 
-        addDisposable(m_2.c(new o_2<Boolean>() {
+        addDisposable(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n_2<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // The old file is removed first, then a fresh destination path is set before
                 // writing.
                 FileUtils.deleteIfExist(params.mCurSelectPhoto.destCropPath);
@@ -276,7 +276,7 @@ public class CropPhotoPresenter extends BasePresenter<CropPhotoFragment> {
                 }
                 RxUtils.emitNext(emitter, saved);
             }
-        }).b(RxUtils.ioToMain()).i(new n.b.a0.g<Boolean>() {
+        }).compose(RxUtils.ioToMain()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
             @Override
             public void accept(Boolean s) throws Exception {
                 // Errors thrown while writing go to the error consumer below, which resets
@@ -300,7 +300,7 @@ public class CropPhotoPresenter extends BasePresenter<CropPhotoFragment> {
                 }
                 view.dismissProgressDialog();
             }
-        }, new n.b.a0.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 params.mCurSelectPhoto.isCroped = false;

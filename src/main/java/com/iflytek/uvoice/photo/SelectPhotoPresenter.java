@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.b.m_2;
-import n.b.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Presenter for the local photo picker. It holds the selection, the full photo list and the
@@ -98,7 +98,7 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
         // The crop task fills this list and the success callback reads it, so both must use this
         // one instance.
         final ArrayList<String> srcPaths = new ArrayList<>();
-        addDisposable(cropSelectedPhotos(srcPaths).i(new n.b.a0.g<Boolean>() {
+        addDisposable(cropSelectedPhotos(srcPaths).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
 
             @Override
             public void accept(Boolean success) throws Exception {
@@ -116,7 +116,7 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
                     ((LocalPhotoFragment) view).showToast(R.string.store_reviewing);
                 }
             }
-        }, new n.b.a0.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable t) throws Exception {
                 ((LocalPhotoFragment) view).dismissProgressDialog();
@@ -125,10 +125,10 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
         }));
     }
     
-    public final m_2<Boolean> cropSelectedPhotos(final ArrayList<String> destPhotoPaths) {
-        return m_2.c(new o_2<Boolean>() {
+    public final Observable<Boolean> cropSelectedPhotos(final ArrayList<String> destPhotoPaths) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n.b.n_2<Boolean> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<Boolean> emitter) {
                 FileOutputStream fos = null;
                 try {
                     // Photos already cropped in the cropper keep their destCropPath. Any other
@@ -166,7 +166,7 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
                 }
                 RxUtils.emitNext(emitter, true);
             }
-        }).b(RxUtils.ioToMain());
+        }).compose(RxUtils.ioToMain());
     }
 
     /**
@@ -228,11 +228,11 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
      * size and its first element.
      */
     public final void loadAlbums() {
-        m_2<List<PhotoAlbum>> timer = PhotoQuery.queryAlbums(context);
+        Observable<List<PhotoAlbum>> timer = PhotoQuery.queryAlbums(context);
         if (timer == null) {
             return;
         }
-        addDisposable(timer.h(new n.b.a0.g<List<PhotoAlbum>>() {
+        addDisposable(timer.subscribe(new io.reactivex.functions.Consumer<List<PhotoAlbum>>() {
             @Override
             public void accept(List<PhotoAlbum> albums) throws Exception {
                 SelectPhotoPresenter.this.albums = albums;
@@ -259,13 +259,13 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
     }
 
     public void loadPhotos() {
-        m_2<List<Photo>> timer = PhotoQuery.queryPhotos(context);
+        Observable<List<Photo>> timer = PhotoQuery.queryPhotos(context);
         if (timer == null) {
             view.dismissProgressDialog();
             view.showToastText("扫描失败，请稍后重试");
             return;
         }
-        addDisposable(timer.h(new n.b.a0.g<List<Photo>>() {
+        addDisposable(timer.subscribe(new io.reactivex.functions.Consumer<List<Photo>>() {
             @Override
             public void accept(List<Photo> photos) throws Exception {
                 SelectPhotoPresenter.this.photos = photos;

@@ -917,12 +917,12 @@ public class UVoiceService extends Service implements ResultCallback {
      */
     public final void qryNetIp() {
         addDisposable(IpQueryHelper.queryNetIp()
-                .i(new n.b.a0.g<String>() {
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String ip) throws Exception {
                         forwardRequest(UVoiceService.this, ip);
                     }
-                }, new n.b.a0.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         forwardRequest(UVoiceService.this, "");

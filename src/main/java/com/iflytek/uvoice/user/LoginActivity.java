@@ -535,12 +535,12 @@ public class LoginActivity extends AnimationActivity {
     // 同步数据
     public final void syncUserData(final String userID) {
         // If the IP lookup fails, the update is still sent, with an empty IP.
-        addDisposable(IpQueryHelper.queryNetIp().i(new n.b.a0.g<String>() {
+        addDisposable(IpQueryHelper.queryNetIp().subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String ip) throws Exception {
                 bindAccount(ip, userID);
             }
-        }, new n.b.a0.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 bindAccount("", userID);

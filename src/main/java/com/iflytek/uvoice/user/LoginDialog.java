@@ -537,12 +537,12 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
     public final void saveUserId(final String uid) {
         // The queried IP becomes the first argument of requestLogin.
         io.reactivex.disposables.Disposable d = IpQueryHelper.queryNetIp()
-                .i(new n.b.a0.g<String>() {
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         requestLogin(s, uid);
                     }
-                }, new n.b.a0.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // If the IP query fails, the update is still sent with an empty first

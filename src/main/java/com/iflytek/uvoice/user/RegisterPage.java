@@ -244,12 +244,12 @@ public class RegisterPage extends PhoneVerifyPage {
      */
     public final void fetchSession(String uid) {
         addDisposable(
-                IpQueryHelper.queryNetIp().i(new n.b.a0.g<String>() {
+                IpQueryHelper.queryNetIp().subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String ip) throws Exception {
                         sendVerifyCode(ip, uid);
                     }
-                }, new n.b.a0.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         //这里如果获取不到ip，就传一个空值给后台

@@ -533,12 +533,12 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
     private void loadUserSession(final String newUserId) {
         // If the IP query fails, an empty string is sent instead, so the update request still goes
         // out.
-        addDisposable(IpQueryHelper.queryNetIp().i(new n.b.a0.g<String>() {
+        addDisposable(IpQueryHelper.queryNetIp().subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 bindThirdPartyAccount(s, newUserId);
             }
-        }, new n.b.a0.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 bindThirdPartyAccount("", newUserId);

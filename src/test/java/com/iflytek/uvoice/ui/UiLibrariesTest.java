@@ -103,7 +103,7 @@ public class UiLibrariesTest {
         AtomicReference<Thread> deliveredOn = new AtomicReference<>();
         AtomicReference<Boolean> result = new AtomicReference<>();
 
-        presenter.cropSelectedPhotos(paths).h(ok -> {
+        presenter.cropSelectedPhotos(paths).subscribe(ok -> {
             deliveredOn.set(Thread.currentThread());
             result.set(ok);
         });

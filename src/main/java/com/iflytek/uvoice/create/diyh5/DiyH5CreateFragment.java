@@ -32,9 +32,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import n.b.a0.g;
-import n.b.m_2;
-import n.b.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Hosts the DIY H5 template page. It supplies photos to the page, opens a preview with the page's
@@ -156,12 +156,12 @@ public class DiyH5CreateFragment extends WebViewFragment<DiyH5Presenter> impleme
         // Confirm clicks are emitted into this stream. A 2-second timing step runs before the
         // switch to the main thread, and each item that passes calls previewAudio with the current
         // audioParams.
-        presenter.addDisposable(m_2.c(new o_2<Integer>() {
+        presenter.addDisposable(Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(n.b.n_2<Integer> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
                 progressEmitter = emitter;
             }
-        }).m(2L, TimeUnit.SECONDS).b(RxUtils.ioToMain()).h(new g<Integer>() {
+        }).throttleFirst(2L, TimeUnit.SECONDS).compose(RxUtils.ioToMain()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 presenter.previewAudio(audioParams);
@@ -230,7 +230,7 @@ public class DiyH5CreateFragment extends WebViewFragment<DiyH5Presenter> impleme
                 // A missing or empty selection is ignored and nothing is uploaded.
                 if (CollectionUtils.isEmpty(photoList)) return;
 
-                presenter.addDisposable(presenter.uploadImages(photoList).i(new g<String>() {
+                presenter.addDisposable(presenter.uploadImages(photoList).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String urls) throws Exception {
                         String url = WebViewHelper.buildJsCall("setPhotos", urls, "");
@@ -239,7 +239,7 @@ public class DiyH5CreateFragment extends WebViewFragment<DiyH5Presenter> impleme
                         // The progress dialog is dismissed on both success and failure.
                         dismissProgressDialog();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) throws Exception {
                         dismissProgressDialog();
@@ -264,7 +264,7 @@ public class DiyH5CreateFragment extends WebViewFragment<DiyH5Presenter> impleme
      * This is assigned when the stream in initViews is subscribed. onClick assumes that has
      * already happened.
      */
-    public n.b.d<Integer> progressEmitter;
+    public io.reactivex.Emitter<Integer> progressEmitter;
 
     @Override
     public void onClick(View view) {

@@ -33,16 +33,16 @@ import com.iflytek.uvoice.res.presenter.CreateWorkPresenter;
 import java.io.File;
 import java.util.ArrayList;
 
-import n.b.m_2;
-import n.b.n_2;
-import n.b.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class DiyH5Presenter extends BasePresenter<DiyH5CreateFragment> {
     public H5TemplateInfo        templateInfo;
     public UploadFileHelper      imageUploader;
     public int                   uploadIndex;
     public JSONArray             resultJson;
-    public n_2<String>           emitter;
+    public ObservableEmitter<String> emitter;
     public ArrayList<String>     imagePaths;
     public boolean               uploadCancelled;
 
@@ -155,7 +155,7 @@ public class DiyH5Presenter extends BasePresenter<DiyH5CreateFragment> {
         view.startActivityForResult(intent, 20);
     }
 
-    public m_2<String> uploadImages(final ArrayList<String> paths) {
+    public Observable<String> uploadImages(final ArrayList<String> paths) {
         view.showProgressDialog("", new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -166,9 +166,9 @@ public class DiyH5Presenter extends BasePresenter<DiyH5CreateFragment> {
         uploadCancelled = false;
         resultJson = new JSONArray();
 
-        return m_2.c(new o_2<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(n_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 DiyH5Presenter.this.emitter = emitter;
                 if (CollectionUtils.isNotEmpty(paths)) {
                     DiyH5Presenter.this.imagePaths = paths;
@@ -177,7 +177,7 @@ public class DiyH5Presenter extends BasePresenter<DiyH5CreateFragment> {
                     RxUtils.emitNext(emitter, "");
                 }
             }
-        }).b(RxUtils.ioToMain());
+        }).compose(RxUtils.ioToMain());
     }
 
     private void uploadImage(String filePath) {

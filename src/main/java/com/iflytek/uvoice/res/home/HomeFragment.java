@@ -95,7 +95,7 @@ public class HomeFragment extends PlaybackActivity {
 
     private int firstCategoryPos = Integer.MAX_VALUE;
 
-    private n.b.n_2<String> requestEmitter;
+    private io.reactivex.ObservableEmitter<String> requestEmitter;
 
     private io.reactivex.disposables.Disposable requestDisposable;
 
@@ -133,12 +133,12 @@ public class HomeFragment extends PlaybackActivity {
             case REQUEST_BANNERS_CATEGORY: {
                 //配音用途
                 //先发射，再一秒倒计时
-                requestDisposable = n.b.m_2.c(new n.b.o_2<String>() {
+                requestDisposable = io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(n.b.n_2<String> emitter) throws Exception {
+                    public void subscribe(io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                         requestEmitter = emitter;
                     }
-                }).d(DIY_H5_TIP_DELAY, TimeUnit.SECONDS).b(RxUtils.applySchedulers(n.b.w.b.a.a())).h(new n.b.a0.g<Object>() {
+                }).delay(DIY_H5_TIP_DELAY, TimeUnit.SECONDS).compose(RxUtils.applySchedulers(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showDiyH5Tip();

@@ -33,10 +33,10 @@ import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 
 import java.util.Map;
 
-import n.b.a0.g;
-import n.b.m_2;
-import n.b.n_2;
-import n.b.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * DIY H5生成流程
@@ -217,14 +217,14 @@ public class DiyH5PreviewPresenter extends BasePresenter<PreviewDiyFragment> imp
      */
     public void savePageOneImage(final String imageData) {
         if (cancelled) return;
-        addDisposable(m_2.c(new o_2<Boolean>() {
+        addDisposable(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n_2<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 boolean success = CodecUtils.saveBase64ToFile(imageData, FolderMgr.getInstance().getDiyH5File(cacheKey).getAbsolutePath());
                 LogUtil.debug("DiyH5PreviewPresenter", "第一页图片保存到本地是否成功：" + success);
                 RxUtils.emitNext(e, success);
             }
-        }).b(RxUtils.ioToMain()).h(new g<Boolean>() {
+        }).compose(RxUtils.ioToMain()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean isSuccess) throws Exception {
                 if (isSuccess) {

@@ -37,8 +37,8 @@ import java.util.concurrent.TimeUnit;
 
 import k.g.c.n.a.l_2;
 
-import n.b.a0.g;
-import n.b.m_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 /**
  * 作品分享
@@ -100,7 +100,7 @@ public class H5WorkShareFragment extends BaseMvpFragment<H5WorksSharePresenter> 
         bindH5Preview();
 
         // 添加定时器,然后开始计算
-        presenter.addDisposable(m_2.o(300L, TimeUnit.MILLISECONDS).b(RxUtils.ioToMain()).h(new g<Long>() {
+        presenter.addDisposable(Observable.timer(300L, TimeUnit.MILLISECONDS).compose(RxUtils.ioToMain()).subscribe(new Consumer<Long>() {
 
             @Override
             public void accept(Long aLong) throws Exception {

@@ -23,10 +23,10 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import n.b.m_2;
-import n.b.n_2;
-import n.b.o_2;
-import n.b.a0.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for the share screen of one H5 work. It snapshots the fragment's poster and QR views
@@ -94,7 +94,7 @@ public class H5WorksSharePresenter
      * poster file. Emits false only when works is null. Exceptions from the file write are thrown
      * rather than emitted as false.
      */
-    private m_2<Boolean> savePosterToGallery() {
+    private Observable<Boolean> savePosterToGallery() {
         // Fills posterBitmap on the calling thread, which compress below reads. A capture error is
         // passed to the emitter so it still reaches the error callback.
         RuntimeException captureError = null;
@@ -104,9 +104,9 @@ public class H5WorksSharePresenter
             captureError = e;
         }
         final RuntimeException pendingError = captureError;
-        return m_2.c(new o_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n_2<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (works == null) {
                     RxUtils.emitNext(emitter, false);
                     return;
@@ -133,7 +133,7 @@ public class H5WorksSharePresenter
     /**
      * Same steps as savePosterToGallery, using the QR view and getGallerySaveQRCodeFile().
      */
-    private m_2<Boolean> saveQrCodeToGallery() {
+    private Observable<Boolean> saveQrCodeToGallery() {
         RuntimeException captureError = null;
         try {
             captureQrBitmap();
@@ -141,9 +141,9 @@ public class H5WorksSharePresenter
             captureError = e;
         }
         final RuntimeException pendingError = captureError;
-        return m_2.c(new o_2<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(n_2<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (works == null) {
                     RxUtils.emitNext(emitter, false);
                     return;
@@ -205,8 +205,8 @@ public class H5WorksSharePresenter
         // as-is without a new snapshot.
         if (!FileUtils.isFileExist(poster.getAbsolutePath())) {
             addDisposable(savePosterToGallery()
-                    .b(RxUtils.ioToMain())
-                    .i(new g<Boolean>() {
+                    .compose(RxUtils.ioToMain())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean result) throws Exception {
                             if (result) {
@@ -215,7 +215,7 @@ public class H5WorksSharePresenter
                                 view.showToastText("分享失败，请稍后重试");
                             }
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             view.showToastText("分享失败，请稍后重试");
@@ -258,8 +258,8 @@ public class H5WorksSharePresenter
         File poster = works.getGallerySaveQRCodeFile();
         if (!FileUtils.isFileExist(poster.getAbsolutePath())) {
             addDisposable(saveQrCodeToGallery()
-                    .b(RxUtils.ioToMain())
-                    .i(new g<Boolean>() {
+                    .compose(RxUtils.ioToMain())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean result) throws Exception {
                             if (result) {
@@ -268,7 +268,7 @@ public class H5WorksSharePresenter
                                 view.showToastText("分享失败，请稍后重试");
                             }
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             view.showToastText("分享失败，请稍后重试");
@@ -394,8 +394,8 @@ public class H5WorksSharePresenter
     public void saveToGallery(int type) {
         if (type == 1) {
             addDisposable(savePosterToGallery()
-                    .b(RxUtils.ioToMain())
-                    .i(new g<Boolean>() {
+                    .compose(RxUtils.ioToMain())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean result) throws Exception {
                             if (result) {
@@ -404,7 +404,7 @@ public class H5WorksSharePresenter
                                 view.showToastText("保存失败，请稍后重试");
                             }
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             view.showToastText("保存失败，请稍后重试");
@@ -412,8 +412,8 @@ public class H5WorksSharePresenter
                     }));
         } else if (type == 2) {
             addDisposable(saveQrCodeToGallery()
-                    .b(RxUtils.ioToMain())
-                    .i(new g<Boolean>() {
+                    .compose(RxUtils.ioToMain())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean result) throws Exception {
                             if (result) {
@@ -422,7 +422,7 @@ public class H5WorksSharePresenter
                                 view.showToastText("保存失败，请稍后重试");
                             }
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             view.showToastText("保存失败，请稍后重试");
