@@ -10,9 +10,9 @@ import java.io.RandomAccessFile;
 
 import app.paths.AppPaths;
 import app.settings.AppSettings;
-import s.b0;
-import s.x;
-import s.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * A resumable download into the aiclips draft folder. The result is one of the TYPE_ codes and is
@@ -165,34 +165,34 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
         }
 
-        x client = new x();
+        OkHttpClient client = new OkHttpClient();
 
         // Request only the part of the file that is still missing.
-        z.a builder = new z.a();
+        Request.Builder builder = new Request.Builder();
         // Example: with 4096 bytes kept and a length of 10000, the header is "bytes=4096-10000".
-        builder.a("RANGE", "bytes=" + downloadedLength + "-" + contentLength);
-        builder.l(downloadUrl);
-        z request = builder.b();
+        builder.addHeader("RANGE", "bytes=" + downloadedLength + "-" + contentLength);
+        builder.url(downloadUrl);
+        Request request = builder.build();
 
         InputStream is = null;
         RandomAccessFile raf = null;
 
         try {
 
-            b0 response = client.r(request).F();
+            Response response = client.newCall(request).execute();
 
             if (response != null) {
 
-                if (!response.t()) {
+                if (!response.isSuccessful()) {
 
-                    response.e().close();
+                    response.body().close();
 
                     return TYPE_FAILED;
 
                 }
 
                 // A server that ignores the range sends the whole file, which replaces the kept bytes.
-                if (downloadedLength > 0 && response.r().c("Content-Range") == null) {
+                if (downloadedLength > 0 && response.headers().get("Content-Range") == null) {
 
                     downloadedLength = 0;
 
@@ -200,9 +200,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
                 AppSettings.getLastModified();
 
-                AppSettings.setLastModified(response.r().c("Last-Modified"));
+                AppSettings.setLastModified(response.headers().get("Last-Modified"));
 
-                is = response.e().byteStream();
+                is = response.body().byteStream();
 
                 raf = new RandomAccessFile(file, "rw");
 
@@ -242,7 +242,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
                 }
 
-                response.e().close();
+                response.body().close();
 
                 return TYPE_SUCCESS;
 
@@ -289,27 +289,27 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
     public final long getContentLength(String downloadUrl) {
 
-        x client = new x();
+        OkHttpClient client = new OkHttpClient();
 
-        z.a builder = new z.a();
-        builder.l(downloadUrl);
-        z request = builder.b();
+        Request.Builder builder = new Request.Builder();
+        builder.url(downloadUrl);
+        Request request = builder.build();
 
         try {
 
-            b0 response = client.r(request).F();
+            Response response = client.newCall(request).execute();
 
-            if (response != null && response.t()) {
+            if (response != null && response.isSuccessful()) {
 
-                long contentLength = response.e().contentLength();
+                long contentLength = response.body().contentLength();
 
-                response.e().close();
+                response.body().close();
 
                 return contentLength;
 
             } else if (response != null) {
 
-                response.e().close();
+                response.body().close();
 
             }
 

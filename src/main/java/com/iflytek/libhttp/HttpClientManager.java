@@ -3,8 +3,8 @@ package com.iflytek.libhttp;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import s.c;
-import s.x;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 public class HttpClientManager {
     private static volatile HttpClientManager instance;
@@ -13,16 +13,16 @@ public class HttpClientManager {
      * 20 * 1024 * 1024 = 20,971,520 bytes.
      */
     private static final int cacheSize = 20 * 1024 * 1024;//20MB
-    private x client;
+    private OkHttpClient client;
 
     public HttpClientManager() {
-        c cache = new c(cacheDir, cacheSize);
-        x.b builder = new x().q();
-        builder.e(30, TimeUnit.SECONDS);
-        builder.l(30, TimeUnit.SECONDS);
-        builder.o(30, TimeUnit.SECONDS);
-        builder.m(true);
-        client = builder.c();
+        Cache cache = new Cache(cacheDir, cacheSize);
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
+        client = builder.build();
     }
 
     /**
@@ -44,7 +44,7 @@ public class HttpClientManager {
         return instance;
     }
 
-    public x getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 }

@@ -10,11 +10,11 @@ import n.b.m_2;
 import n.b.n_2;
 import n.b.o_2;
 import org.json.JSONObject;
-import s.Call;
-import s.Callback;
-import s.Request;
-import s.Response;
-import s.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class IpQueryHelper {
 
