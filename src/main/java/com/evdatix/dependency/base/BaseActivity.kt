@@ -22,8 +22,9 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import u.a.a.c
-import u.a.a.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Subclasses name their ViewModel type through getViewModelClass; the instance is created lazily
@@ -96,7 +97,7 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
         //设置Android页面沉浸式
         window.decorView.fitsSystemWindows = true
         applyStatusBar()
-        c.c().q(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
@@ -106,7 +107,7 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
         if (getStatusBarMode() != 0) {
             e.i0(this).o()
         }
-        c.c().s(this)
+        EventBus.getDefault().unregister(this)
         bindScope.cancel()
     }
 
@@ -119,7 +120,7 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
 
     abstract fun getViewModelClass(): Class<T>
 
-    @l_2
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(msg: EventMessage<Any>) {
         handleEventMessage(msg)
     }

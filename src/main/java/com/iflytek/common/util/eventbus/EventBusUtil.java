@@ -1,21 +1,21 @@
 package com.iflytek.common.util.eventbus;
 
-import u.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventBusUtil {
     public static void register(Object subscriber) {
-        c.c().q(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
 
     public static void post(EventMessage message) {
-        c.c().l(message);
+        EventBus.getDefault().post(message);
     }
 
     public static void postSticky(EventMessage message) {
-        c.c().o(message);
+        EventBus.getDefault().postSticky(message);
     }
 
     public static void unregister(Object subscriber) {
-        c.c().s(subscriber);
+        EventBus.getDefault().unregister(subscriber);
     }
 }
