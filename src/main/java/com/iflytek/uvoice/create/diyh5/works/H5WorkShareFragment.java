@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.g.c.n.a.l_2;
+import com.google.zxing.client.android.QRCodeUtils;
 
 import n.b.a0.g;
 import n.b.m_2;
@@ -237,7 +237,7 @@ public class H5WorkShareFragment extends BaseMvpFragment<H5WorksSharePresenter> 
             if (posterBitmap == null) {
                 if (getContext() != null) {
                     Bitmap logoBitmap = BitmapUtil.decodeResource(getContext(), R.drawable.vpic_icon_share_huiben);
-                    posterBitmap = l_2.b(works.share_url,
+                    posterBitmap = QRCodeUtils.createQRCode(works.share_url,
                             posterBinding.icon.getMeasuredWidth(),
                             posterBinding.icon.getMeasuredHeight(),
                             logoBitmap);
@@ -262,7 +262,7 @@ public class H5WorkShareFragment extends BaseMvpFragment<H5WorksSharePresenter> 
                 // measured size when first shown.
                 if (getContext() != null) {
                     Bitmap logoBitmap = BitmapUtil.decodeResource(getContext(), R.drawable.vpic_icon_share_huiben);
-                    qrBitmap = l_2.b(works.share_url,
+                    qrBitmap = QRCodeUtils.createQRCode(works.share_url,
                             qrBinding.icon.getMeasuredWidth(),
                             qrBinding.icon.getMeasuredHeight(),
                             logoBitmap);

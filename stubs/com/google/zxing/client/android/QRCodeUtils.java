@@ -1,7 +1,7 @@
-// Adapter over zxing core for the QR helper of zxing's Android module under its obfuscated name
-// k.g.c.n.a.l_2 (b = a QR code of the content as a width x height bitmap, black on white, with
-// the logo, if any, drawn at a fifth of the size in the centre).
-package k.g.c.n.a;
+// Stand-in for the QR helper of zxing's Android module (not served), over zxing core: createQRCode
+// gives a QR code of the content as a width x height bitmap, black on white, with the logo, if any,
+// drawn at a fifth of the size in the centre.
+package com.google.zxing.client.android;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,11 +18,11 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-public final class l_2 {
-    private l_2() {
+public final class QRCodeUtils {
+    private QRCodeUtils() {
     }
 
-    public static Bitmap b(String content, int width, int height, Bitmap logo) {
+    public static Bitmap createQRCode(String content, int width, int height, Bitmap logo) {
         if (content == null || content.isEmpty() || width <= 0 || height <= 0) {
             return null;
         }
