@@ -5,17 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.iflytek.commonbiz.db.info.db.DbInfoRecord;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-import u.a.b.f;
-
 /**
  * DAO for DbInfoRecord, table "PRIVACY_DB_INFO".
  */
-public class PrivacyDbInfoDao extends u.a.b.a<DbInfoRecord, Long> {
+public class PrivacyDbInfoDao extends AbstractDao<DbInfoRecord, Long> {
 
     public static final String TABLENAME = "PRIVACY_DB_INFO";
 
@@ -24,10 +24,10 @@ public class PrivacyDbInfoDao extends u.a.b.a<DbInfoRecord, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Type = new f(1, String.class, "type", false, "TYPE");
-        public final static f Desc = new f(2, String.class, "desc", false, "DESC");
-        public final static f Timestamp = new f(3, Long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Type = new Property(1, String.class, "type", false, "TYPE");
+        public final static Property Desc = new Property(2, String.class, "desc", false, "DESC");
+        public final static Property Timestamp = new Property(3, Long.class, "timestamp", false, "TIMESTAMP");
     }
 
     public PrivacyDbInfoDao(DaoConfig config) {

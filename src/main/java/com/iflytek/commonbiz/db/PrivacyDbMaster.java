@@ -11,11 +11,6 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-
 /**
  * Master of the privacy database (schema version 4): creates its tables and sessions.
  */
@@ -75,23 +70,10 @@ public class PrivacyDbMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void onUpgrade(final Database db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             dropAllTables(db, true);
             onCreate(db);
-            // The controller takes the database under its own interface type, which adds nothing
-            // to Database, so every call is passed straight on.
-            u.a.b.g.a upgradeDb = (u.a.b.g.a) Proxy.newProxyInstance(u.a.b.g.a.class.getClassLoader(),
-                    new Class<?>[]{u.a.b.g.a.class}, new InvocationHandler() {
-                        @Override
-                        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                            try {
-                                return method.invoke(db, args);
-                            } catch (InvocationTargetException e) {
-                                throw e.getCause();
-                            }
-                        }
-                    });
-            DbUpgradeController.getInstance().onUpgrade2(upgradeDb, oldVersion, newVersion);
+            DbUpgradeController.getInstance().onUpgrade2(db, oldVersion, newVersion);
         }
     }
 }

@@ -6,9 +6,9 @@ import com.iflytek.commonbiz.db.helper.DbHelperFactory;
 import com.iflytek.commonbiz.db.info.PrivacyRecord;
 import com.iflytek.commonbiz.db.interfaces.QueryModifier;
 
-import java.util.List;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-import u.a.b.j.f;
+import java.util.List;
 
 /**
  * Stores privacy-related accesses in the info database and reads them back by type and time
@@ -57,8 +57,8 @@ public class PrivacyStatistics {
 
         privacyInfoList = DbHelperFactory.getSyncInfoDbHelper().queryItems(0, new QueryModifier() {
             @Override
-            public <DBDATA> f<DBDATA> modifyQuery(f<DBDATA> query) {
-                query.j(PrivacyDbInfoDao.Properties.Type.b(type), PrivacyDbInfoDao.Properties.Timestamp.a(startTime, endTime));
+            public <DBDATA> QueryBuilder<DBDATA> modifyQuery(QueryBuilder<DBDATA> query) {
+                query.where(PrivacyDbInfoDao.Properties.Type.eq(type), PrivacyDbInfoDao.Properties.Timestamp.between(startTime, endTime));
                 return query;
             }
         });

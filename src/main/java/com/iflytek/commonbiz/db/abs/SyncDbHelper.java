@@ -5,18 +5,19 @@ import android.content.Context;
 import com.iflytek.commonbiz.db.interfaces.QueryModifier;
 import com.iflytek.ys.core.log.SdkLog;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-
-import u.a.b.j.f;
 
 /**
  * Synchronous base for mapping between business items (ITEM) and stored records (DBDATA). Failures
  * are logged and turned into no-ops or null results.
  */
 public abstract class SyncDbHelper<Id extends Serializable, ITEM, DBDATA> {
-    public u.a.b.a<DBDATA, Id> dao;
+    public AbstractDao<DBDATA, Id> dao;
     public Context context;
 
     public SyncDbHelper(Context context) {
@@ -26,7 +27,7 @@ public abstract class SyncDbHelper<Id extends Serializable, ITEM, DBDATA> {
         dao = getDao();
     }
 
-    public abstract u.a.b.a<DBDATA, Id> getDao();
+    public abstract AbstractDao<DBDATA, Id> getDao();
 
     public abstract ITEM toItem(DBDATA dbData);
 
@@ -50,7 +51,7 @@ public abstract class SyncDbHelper<Id extends Serializable, ITEM, DBDATA> {
         try {
             DBDATA dbData = toDbData(ITEM);
             onBeforeInsert(ITEM, dbData);
-            dao.j(dbData);
+            dao.insert(dbData);
         } catch (Exception e) {
             SdkLog.errorThrowable(TAG, "insertItem error happened", e);
         }
@@ -67,18 +68,18 @@ public abstract class SyncDbHelper<Id extends Serializable, ITEM, DBDATA> {
             return null;
         }
         try {
-            f<DBDATA> builder = dao.q();
+            QueryBuilder<DBDATA> builder = dao.queryBuilder();
             // Only a positive limit is passed on. 0 or below leaves the query unbounded, as
             // documented above.
             if (limit > 0) {
-                builder.h(limit);
+                builder.limit(limit);
             }
             if (modifier != null) {
                 // The modifier's return value is ignored; only changes made to builder count.
                 modifier.modifyQuery(builder);
             }
-            builder.b();
-            List<DBDATA> dbDataList = builder.i();
+            builder.distinct();
+            List<DBDATA> dbDataList = builder.list();
             if (dbDataList == null) {
                 return null;
             }

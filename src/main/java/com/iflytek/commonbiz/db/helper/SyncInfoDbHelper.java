@@ -6,13 +6,15 @@ import com.iflytek.commonbiz.db.abs.SyncDbHelper;
 import com.iflytek.commonbiz.db.info.PrivacyRecord;
 import com.iflytek.commonbiz.db.info.db.DbInfoRecord;
 
+import org.greenrobot.greendao.AbstractDao;
+
 public class SyncInfoDbHelper extends SyncDbHelper<Long, PrivacyRecord, DbInfoRecord> {
     public SyncInfoDbHelper(Context context) {
         super(context);
     }
 
     @Override
-    public u.a.b.a<DbInfoRecord, Long> getDao() {
+    public AbstractDao<DbInfoRecord, Long> getDao() {
         // Runs from the super constructor. It relies on context being assigned before getDao() is
         // called.
         return PrivacyDbHolder.getDatabase(context).getPrivacyDbInfoDao();

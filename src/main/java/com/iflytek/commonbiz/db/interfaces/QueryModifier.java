@@ -1,10 +1,10 @@
 package com.iflytek.commonbiz.db.interfaces;
 
-import u.a.b.j.f;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Lets callers add conditions to a query. It is applied after the limit and before the query runs.
  */
 public interface QueryModifier {
-    <DBDATA> f<DBDATA> modifyQuery(f<DBDATA> builder);
+    <DBDATA> QueryBuilder<DBDATA> modifyQuery(QueryBuilder<DBDATA> builder);
 }

@@ -6,6 +6,8 @@ import com.iflytek.commonbiz.db.upgrade.interfaces.DbUpgradeStep;
 import com.iflytek.commonbiz.db.upgrade.interfaces.UpgradeFinishListener;
 import com.iflytek.ys.core.log.SdkLog;
 
+import org.greenrobot.greendao.database.Database;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -36,7 +38,7 @@ public class DbUpgradeController {
      * 是否需要更新
      */
     public boolean needUpgrade = false;
-    public u.a.b.g.a database;
+    public Database database;
     public final Object lock = new Object();
     public ArrayList<UpgradeFinishListener> finishListeners = new ArrayList();
 
@@ -141,7 +143,7 @@ public class DbUpgradeController {
     /**
      * Only records the versions and sets needUpgrade. Nothing runs until doUpgrade2.
      */
-    public void onUpgrade2(u.a.b.g.a db, int oldVersion, int newVersion) {
+    public void onUpgrade2(Database db, int oldVersion, int newVersion) {
         SdkLog.debug(TAG, "onUpgrade()| db oldVersion= " + oldVersion
                 + " newVersion= "
                 + newVersion + " db= " + db);

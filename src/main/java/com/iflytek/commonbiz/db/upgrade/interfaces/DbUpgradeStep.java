@@ -1,5 +1,7 @@
 package com.iflytek.commonbiz.db.upgrade.interfaces;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * 数据库的单次版本升级操作接口
  */
@@ -10,9 +12,9 @@ public interface DbUpgradeStep {
      */
     void prepare();
 
-    boolean needsUpgrade(u.a.b.g.a db, int oldVersion, int newVersion);
+    boolean needsUpgrade(Database db, int oldVersion, int newVersion);
 
-    void upgrade(u.a.b.g.a db, int oldVersion, int newVersion);
+    void upgrade(Database db, int oldVersion, int newVersion);
 
-    void afterUpgrade(u.a.b.g.a db, int oldVersion, int newVersion);
+    void afterUpgrade(Database db, int oldVersion, int newVersion);
 }
