@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k.h.a.e;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Plays a video (type 1) or shows an image (type 2) from the "uri" extra. The player is built in
@@ -67,13 +67,13 @@ public class MediaVideoPlayerActivity extends AppCompatActivity implements SeekB
             }
         });
         findViewById(R.id.save).setVisibility(View.GONE);
-        e barStyle = e.i0(this);
-        barStyle.s(true);
-        barStyle.Z(2131099691);
-        barStyle.b0(false);
-        barStyle.L(2131099691);
-        barStyle.N(false);
-        barStyle.G();
+        ImmersionBar barStyle = ImmersionBar.with(this);
+        barStyle.fitsSystemWindows(true);
+        barStyle.statusBarColor(2131099691);
+        barStyle.statusBarDarkFont(false);
+        barStyle.navigationBarColor(2131099691);
+        barStyle.navigationBarDarkIcon(false);
+        barStyle.init();
         findViewById(R.id.atv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,7 +24,7 @@ import app.player.PlayerCallback;
 import app.player.PlayerFactory;
 import app.player.PlayerWrapper;
 import app.files.FileUtils;
-import k.h.a.e;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * The same screen as MediaVideoPlayerActivity, but playback goes through PlayerWrapper, which
@@ -90,13 +90,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCall
                 VideoPlayerActivity.this.finish();
             }
         });
-        e barStyle = e.i0(this);
-        barStyle.s(true);
-        barStyle.Z(2131099691);
-        barStyle.b0(false);
-        barStyle.L(2131099691);
-        barStyle.N(false);
-        barStyle.G();
+        ImmersionBar barStyle = ImmersionBar.with(this);
+        barStyle.fitsSystemWindows(true);
+        barStyle.statusBarColor(2131099691);
+        barStyle.statusBarDarkFont(false);
+        barStyle.navigationBarColor(2131099691);
+        barStyle.navigationBarDarkIcon(false);
+        barStyle.init();
 
         findViewById(R.id.vide_img_play).setOnClickListener(this);
         playButton.setOnClickListener(this);

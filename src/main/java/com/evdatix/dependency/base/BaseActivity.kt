@@ -14,7 +14,7 @@ import app.core.App
 import app.core.common.permission.PermissionUtils
 import com.iflytek.common.util.eventbus.EventMessage
 import com.evdatix.dependency.R
-import k.h.a.e
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
@@ -56,34 +56,31 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
     open fun applyStatusBar() {
         when (getStatusBarMode()) {
             1 -> {
-                e.i0(this).apply {
-                    s(isStatusBarFitsWindow())
-                    b0(true)
-                    L(R.color.transparent)
-                    N(true)
-                    d0(getStatusBarHeight())
-                }.G()
+                ImmersionBar.with(this).apply {
+                    fitsSystemWindows(isStatusBarFitsWindow())
+                    statusBarDarkFont(true)
+                    navigationBarColor(R.color.transparent)
+                    navigationBarDarkIcon(true)
+                }.init()
             }
             2 -> {
-                e.i0(this).apply {
-                    s(isStatusBarFitsWindow())
+                ImmersionBar.with(this).apply {
+                    fitsSystemWindows(isStatusBarFitsWindow())
                     //未适配默认沉浸时，指定内容透明，根据页面内容进行细节修改
-                    L(R.color.transparent)
-                    L(R.color.black)
-                    N(false)
-                    d0(getStatusBarHeight())
-                }.G()
+                    navigationBarColor(R.color.transparent)
+                    navigationBarColor(R.color.black)
+                    navigationBarDarkIcon(false)
+                }.init()
             }
             3 -> {
-                e.i0(this).apply {
-                    s(isStatusBarFitsWindow())
-                    Z(R.color.background_white)
-                    b0(true)
-                    L(R.color.transparent)
-                    N(true)
-                    s(isStatusBarFitsWindow())
-                    d0(getStatusBarHeight())
-                }.G()
+                ImmersionBar.with(this).apply {
+                    fitsSystemWindows(isStatusBarFitsWindow())
+                    statusBarColor(R.color.background_white)
+                    statusBarDarkFont(true)
+                    navigationBarColor(R.color.transparent)
+                    navigationBarDarkIcon(true)
+                    fitsSystemWindows(isStatusBarFitsWindow())
+                }.init()
             }
             else -> {
 
@@ -101,11 +98,6 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Same condition as applyStatusBar, where mode 0 makes no e.i0 calls, so none is made here
-        // either.
-        if (getStatusBarMode() != 0) {
-            e.i0(this).o()
-        }
         c.c().s(this)
         bindScope.cancel()
     }

@@ -13,7 +13,7 @@ import com.iflytek.idata.IFlyCollector
 import com.iflytek.uvoice.R
 import com.evdatix.dependency.base.BaseActivity
 import com.evdatix.msc.fragments.LocalMscFragment
-import k.h.a.e
+import com.gyf.immersionbar.ImmersionBar
 
 class ImportMusicActivity : BaseActivity<MusicResViewModel>() {
 
@@ -48,13 +48,13 @@ class ImportMusicActivity : BaseActivity<MusicResViewModel>() {
 
     override fun initView() {
         //状态栏工具类
-        e.i0(this).run {
-            s(true)
-            Z(R.color.main_color)
-            b0(false)
-            L(R.color.main_color)
-            N(false)
-            G()
+        ImmersionBar.with(this).run {
+            fitsSystemWindows(true)
+            statusBarColor(R.color.main_color)
+            statusBarDarkFont(false)
+            navigationBarColor(R.color.main_color)
+            navigationBarDarkIcon(false)
+            init()
         }
 
 

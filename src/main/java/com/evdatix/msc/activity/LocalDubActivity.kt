@@ -17,7 +17,7 @@ import com.evdatix.dependency.base.BaseActivity
 import com.evdatix.meishe.data.Song
 import com.evdatix.msc.adapter.MusicAdapter
 import com.evdatix.msc.viewmodel.LocalMusicViewModel
-import k.h.a.e
+import com.gyf.immersionbar.ImmersionBar
 import java.io.IOException
 
 /**
@@ -61,13 +61,13 @@ class LocalDubActivity() : BaseActivity<LocalMusicViewModel>(), Parcelable {
 
     override fun initView() {
         //状态栏工具类
-        e.i0(this).run {
-            s(true)
-            Z(R.color.main_color)
-            b0(false)
-            L(R.color.main_color)
-            N(false)
-            G()
+        ImmersionBar.with(this).run {
+            fitsSystemWindows(true)
+            statusBarColor(R.color.main_color)
+            statusBarDarkFont(false)
+            navigationBarColor(R.color.main_color)
+            navigationBarDarkIcon(false)
+            init()
         }
 
         backView.setOnClickListener {

@@ -42,7 +42,7 @@ import com.evdatix.dependency.widget.gridview.highlight.position.OffsetPosition 
 import com.evdatix.dependency.widget.gridview.highlight.shape.HighLightShape
 import com.blankj.utilcode.util.KeyboardUtils
 
-import k.h.a.e
+import com.gyf.immersionbar.ImmersionBar
 
 class TtsSingleViewActivity : TtsBaseActivity(){
     private var highLight: HighLight? = null
@@ -85,13 +85,13 @@ class TtsSingleViewActivity : TtsBaseActivity(){
     }
 
     override fun initView() {
-        val statusBar = e.i0(this)
-        statusBar.s(true)
-        statusBar.Z(2131099719)
-        statusBar.b0(false)
-        statusBar.L(2131099719)
-        statusBar.N(false)
-        statusBar.G()
+        val statusBar = ImmersionBar.with(this)
+        statusBar.fitsSystemWindows(true)
+        statusBar.statusBarColor(2131099719)
+        statusBar.statusBarDarkFont(false)
+        statusBar.navigationBarColor(2131099719)
+        statusBar.navigationBarDarkIcon(false)
+        statusBar.init()
         setupViews()
         // The guide shows only on first entry, since the flag defaults to true. It is cleared only
         // once the delayed guide has run, 250 ms after the view is posted.

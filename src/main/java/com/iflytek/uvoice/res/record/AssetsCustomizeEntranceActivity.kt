@@ -10,7 +10,7 @@ import com.iflytek.uvoice.res.voicepackage.VideoPreviewDialog
 import k.e.a.c
 import k.e.a.k.m.c.s_2
 import k.e.a.o.f
-import k.h.a.e
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Entry screen that shows a cover taken from a video, opens its preview, or moves on to the
@@ -42,12 +42,12 @@ class AssetsCustomizeEntranceActivity: BaseAssetsActivity(){
         initViews()
     }
 
-    override fun createImmersionBar(): e {
-        val statusBarHelper = e.i0(this)
-            .b0(true)
-            .g0()
-            .L(R.color.common_white)
-            .x(false)
+    override fun createImmersionBar(): ImmersionBar {
+        val statusBarHelper = ImmersionBar.with(this)
+            .statusBarDarkFont(true)
+            .transparentStatusBar()
+            .navigationBarColor(R.color.common_white)
+            .keyboardEnable(false)
         return statusBarHelper;
     }
 

@@ -33,7 +33,7 @@ import com.iflytek.ys.core.thread.ThreadHandlers
 import com.iflytek.ys.core.toast.ToastUtils
 import com.evdatix.dependency.widget.NumTickSeekBar
 
-import k.h.a.e
+import com.gyf.immersionbar.ImmersionBar
 
 import kotlin.math.roundToInt
 
@@ -142,12 +142,12 @@ class AssetsRecordActivity : BaseAssetsActivity() {
         cameraDevice = null
     }
 
-    override fun createImmersionBar(): e {
-        return e.i0(this)
-                .b0(true)
-                .g0()
-                .L(R.color.black)
-                .x(false)
+    override fun createImmersionBar(): ImmersionBar {
+        return ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .transparentStatusBar()
+                .navigationBarColor(R.color.black)
+                .keyboardEnable(false)
     }
 
     private fun updatePreviewSize() {

@@ -17,7 +17,7 @@ import com.iflytek.uvoice.res.voicepackage.VideoPreviewDialog
 import k.e.a.c
 import k.e.a.k.m.c.s_2
 import k.e.a.o.f
-import k.h.a.e
+import com.gyf.immersionbar.ImmersionBar
 import k.i.a.g0
 import k.i.a.j_2
 
@@ -49,12 +49,12 @@ class AssetsRecordTipsActivity: BaseAssetsActivity() {
         return "AssetsRecordTipsActivity"
     }
 
-    override fun createImmersionBar(): e {
-        val statusBarHelper = e.i0(this)
-            .b0(true)
-            .g0()
-            .L(R.color.common_white)
-            .x(false)
+    override fun createImmersionBar(): ImmersionBar {
+        val statusBarHelper = ImmersionBar.with(this)
+            .statusBarDarkFont(true)
+            .transparentStatusBar()
+            .navigationBarColor(R.color.common_white)
+            .keyboardEnable(false)
         return statusBarHelper;
     }
 

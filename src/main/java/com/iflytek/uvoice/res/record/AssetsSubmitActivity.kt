@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.gyf.immersionbar.ImmersionBar
 import com.iflytek.common.util.ToastUtils
 import com.iflytek.common.util.log.LogUtil
 import com.iflytek.domain.http.BaseVideoResult
@@ -178,12 +179,12 @@ class AssetsSubmitActivity : BaseAssetsActivity() {
         startUploadTask()
     }
 
-    override fun createImmersionBar(): k.h.a.e {
-        return k.h.a.e.i0(this).apply {
-            b0(true)
-            g0()
-            L(R.color.white)
-            x(false)
+    override fun createImmersionBar(): ImmersionBar {
+        return ImmersionBar.with(this).apply {
+            statusBarDarkFont(true)
+            transparentStatusBar()
+            navigationBarColor(R.color.white)
+            keyboardEnable(false)
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import com.iflytek.commonactivity.AnimationActivity
-import k.h.a.e
+import com.gyf.immersionbar.ImmersionBar
 import java.lang.reflect.Field
 
 /**
@@ -18,8 +18,8 @@ abstract class BaseAssetsActivity: AnimationActivity() {
 
     abstract fun getLogTag(): String
 
-    open fun createImmersionBar(): e {
-        val helper = e.i0(this).g0()
+    open fun createImmersionBar(): ImmersionBar {
+        val helper = ImmersionBar.with(this).transparentStatusBar()
         return helper
     }
 
@@ -91,6 +91,6 @@ abstract class BaseAssetsActivity: AnimationActivity() {
         super.onCreate(savedInstanceState)
         // Applied after creation for every subclass. Subclasses change the setup by overriding
         // createImmersionBar, not by calling it again.
-        createImmersionBar().G()
+        createImmersionBar().init()
     }
 }
