@@ -1,11 +1,13 @@
 // Stand-in for Glide 4's com.bumptech.glide.Glide: with(...) gives a RequestManager for the
-// context of what it is given. The obfuscated k.e.a.c extends it.
+// context of what it is given.
 package com.bumptech.glide;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 public class Glide {
     protected Glide() {
@@ -15,11 +17,19 @@ public class Glide {
         return new RequestManager(context);
     }
 
+    public static RequestManager with(Activity activity) {
+        return with((Context) activity);
+    }
+
     public static RequestManager with(View view) {
         return with(view.getContext());
     }
 
     public static RequestManager with(Fragment fragment) {
         return with(fragment.requireContext());
+    }
+
+    public static RequestManager with(FragmentActivity activity) {
+        return with((Context) activity);
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for Glide 4's com.bumptech.glide.RequestManager, under its real names (load) and the
-// obfuscated ones the code calls (t/s/r = load a String, Uri, Bitmap; m = asGif;
-// k = asDrawable; w = setDefaultRequestOptions). Each load starts a k.e.a.f request builder;
-// clear empties the view and cancels its pending load, as an into() with nothing to load does.
+// Stand-in for Glide 4's com.bumptech.glide.RequestManager (load a String, Uri or Bitmap; asGif;
+// asDrawable; setDefaultRequestOptions). Each load starts a RequestBuilder; clear empties the view
+// and cancels its pending load, as an into() with nothing to load does.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -10,50 +9,43 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import k.e.a.f;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 
 public class RequestManager {
     private final Context context;
-    private k.e.a.o.f defaults;
+    private RequestOptions defaults;
 
     RequestManager(Context context) {
         this.context = context;
     }
 
-    public RequestManager w(k.e.a.o.f options) {
+    public RequestManager setDefaultRequestOptions(RequestOptions options) {
         defaults = options;
         return this;
     }
 
-    public f<Drawable> k() {
-        return new f<>(context, defaults);
+    public RequestBuilder<Drawable> asDrawable() {
+        return new RequestBuilder<>(context, defaults);
     }
 
-    public f<k.e.a.k.m.g.c> m() {
-        return new f<>(context, defaults);
+    public RequestBuilder<GifDrawable> asGif() {
+        return new RequestBuilder<>(context, defaults);
     }
 
-    public f<Drawable> load(String url) {
-        return k().load(url);
+    public RequestBuilder<Drawable> load(String url) {
+        return asDrawable().load(url);
     }
 
-    public f<Drawable> load(Uri uri) {
-        return k().load(uri);
+    public RequestBuilder<Drawable> load(Uri uri) {
+        return asDrawable().load(uri);
     }
 
-    public f<Drawable> t(String url) {
-        return load(url);
-    }
-
-    public f<Drawable> s(Uri uri) {
-        return load(uri);
-    }
-
-    public f<Drawable> r(Bitmap bitmap) {
-        return k().load(bitmap);
+    public RequestBuilder<Drawable> load(Bitmap bitmap) {
+        return asDrawable().load(bitmap);
     }
 
     public void clear(ImageView view) {
-        k().into(view);
+        asDrawable().into(view);
     }
 }

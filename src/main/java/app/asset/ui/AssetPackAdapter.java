@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.http.result.AssetPackage;
 import com.iflytek.uvoice.http.result.TagCategory;
@@ -26,7 +30,6 @@ import java.util.List;
 import k.d.a.a.c;
 import k.d.a.a.i_2;
 import k.d.a.a.j_2;
-import k.e.a.o.f;
 
 /**
  * Lists asset packs for one tag category. An entry with an empty assetUuid is the "no effect" row.
@@ -72,11 +75,11 @@ public class AssetPackAdapter extends RecyclerView.Adapter<AssetPackAdapter.Asse
             holder.downloadIcon.setVisibility(View.GONE);
         } else {
             holder.titleView.setText(assetPackage.name);
-            f options = new f();
-            options.c();
-            k.e.a.f<k.e.a.k.m.g.c> builder = k.e.a.c.u(context).m();
-            builder.B0(assetPackage.imgUrl);
-            builder.a(options).v0(holder.coverImage);
+            RequestOptions options = new RequestOptions();
+            options.centerCrop();
+            RequestBuilder<GifDrawable> builder = Glide.with(context).asGif();
+            builder.load(assetPackage.imgUrl);
+            builder.apply(options).into(holder.coverImage);
             if (isDownloaded(assetPackage)) {
                 holder.downloadIcon.setVisibility(View.GONE);
             } else {

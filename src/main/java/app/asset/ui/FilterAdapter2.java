@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.evdatix.clip.bean.FilterItem;
 
 import java.util.List;
-
-import k.e.a.f;
-import k.e.a.k.m.c.g;
-import k.e.a.k.m.c.s_2;
 
 /**
  * Shows filter thumbnails. The selected row reveals its container, and selectedIndex starts at 0.
@@ -86,8 +86,8 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
         // the two transformations given.
         if(filterMode == FilterItem.FILTERMODE_BUILTIN && assetIndex != 0)//icon
         {
-            ((f) k.e.a.c.u(context).m().h0(new g(),new s_2(2)))
-                    .z0(assetIndex).v0(holder.thumbnail);
+            ((RequestBuilder) Glide.with(context).asGif().transform(new CenterCrop(),new RoundedCorners(2)))
+                    .load(assetIndex).into(holder.thumbnail);
         }
 
         // Image id 0 means there is no image, so the launcher icon is shown instead.

@@ -9,11 +9,13 @@ import android.widget.ImageView;
 import androidx.media.R;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.evdatix.clip.bean.RichWord;
 
 import java.util.ArrayList;
-
-import k.e.a.o.f;
 
 /**
  * Shows rich-word icons. Selection is tracked by index and starts at 0, so the first word is
@@ -74,13 +76,13 @@ public class RichWordAdapter extends RecyclerView.Adapter<RichWordAdapter.RichWo
 
         String iconFilename = word.getImageName();
 
-        k.e.a.o.a<f> options = new f();
-        options.c();
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop();
 
-        k.e.a.f builder = k.e.a.c.u(context).k();
+        RequestBuilder builder = Glide.with(context).asDrawable();
         // Icons are read from the app's assets folder captionrichword by the word's image name.
-        builder.B0("file:///android_asset/captionrichword/"+iconFilename);
-        builder.a(options).v0(holder.icon);
+        builder.load("file:///android_asset/captionrichword/"+iconFilename);
+        builder.apply(options).into(holder.icon);
 
         // Only the row at selectedPosition shows the mark.
         holder.selectionMark.setVisibility(selectedPosition==position?View.VISIBLE:View.GONE);

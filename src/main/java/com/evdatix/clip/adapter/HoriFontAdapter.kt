@@ -12,6 +12,7 @@ import app.settings.AppSettings
 import app.download.DownloadTask
 import app.paths.AppPaths
 import app.files.DensityUtils
+import com.bumptech.glide.Glide
 import com.iflytek.ys.core.toast.ToastUtils
 import com.iflytek.uvoice.http.result.AssetPackage
 import com.evdatix.clip.R
@@ -46,7 +47,7 @@ class HoriFontAdapter(
             holder.icon.setImageResource(R.drawable.icon_font_none)
             holder.array.background = context.resources.getDrawable(R.drawable.bg_download_icon)
         } else {
-            k.e.a.c.u(context).s(Uri.parse(bean.imgUrl)).v0(holder.icon)
+            Glide.with(context).load(Uri.parse(bean.imgUrl)).into(holder.icon)
             // A font counts as present only when draftDir/aiclips/<assetId>.ttf exists. Otherwise
             // the row shows the download badge.
             file = File(AppPaths.draftDir + "/aiclips/" + bean.assetId + ".ttf")

@@ -38,7 +38,7 @@ public class MoreMenuViewHolder
         // The listener is set once per holder. Because bind() replaces item, a recycled row
         // reports its current item.
         itemView.setOnClickListener(this);
-        requestOptions = new RequestOptions().f();
+        requestOptions = new RequestOptions().centerCrop();
     }
 
     public void bind(AlbumItem item) {

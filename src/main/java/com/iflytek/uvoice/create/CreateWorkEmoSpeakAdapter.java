@@ -15,6 +15,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.iflytek.common.util.StringUtils2;
@@ -88,9 +91,9 @@ public class CreateWorkEmoSpeakAdapter extends BaseQuickAdapter<Speaker, BaseVie
 
         mTvSpeakerName.setText(content);
         if (StringUtils2.isNotBlank(item.img_url)) {
-            k.e.a.c.u(mContext).t(item.img_url).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(imgCover);
+            Glide.with(mContext).load(item.img_url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imgCover);
         } else {
-            k.e.a.c.u(mContext).clear(imgCover);
+            Glide.with(mContext).clear(imgCover);
         }
         // Reset on every bind because holders are recycled. The play icon's background must be an
         // AnimationDrawable, since it is cast below.

@@ -9,6 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.iflytek.common.util.StringUtils2;
@@ -60,7 +63,7 @@ public class CreateWorkSpeakAdapter extends BaseQuickAdapter<CommonSpeaker, Base
             if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
                 LogUtil.error(TAG, "mActivity is finish");
             } else {
-                k.e.a.c.u(mContext).t(item.img_url).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(ivIcon);
+                Glide.with(mContext).load(item.img_url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivIcon);
             }
         }
 

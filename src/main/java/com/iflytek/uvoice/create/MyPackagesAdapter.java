@@ -9,6 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.iflytek.common.util.DateUtils;
@@ -131,7 +134,7 @@ public class MyPackagesAdapter extends BaseQuickAdapter<PackageUserInfo, BaseVie
                 img3.setVisibility(View.GONE);
                 img4.setVisibility(View.GONE);
                 if (StringUtils2.isNotBlank(urls.get(0))) {
-                    k.e.a.c.u(mContext).t(urls.get(0)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(img1);
+                    Glide.with(mContext).load(urls.get(0)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(img1);
                 }
                 speakerMargin = 45;
                 break;
@@ -141,10 +144,10 @@ public class MyPackagesAdapter extends BaseQuickAdapter<PackageUserInfo, BaseVie
                 img3.setVisibility(View.GONE);
                 img4.setVisibility(View.GONE);
                 if (StringUtils2.isNotBlank(urls.get(0))) {
-                    k.e.a.c.u(mContext).t(urls.get(0)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(img1);
+                    Glide.with(mContext).load(urls.get(0)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(img1);
                 }
                 if (StringUtils2.isNotBlank(urls.get(1))) {
-                    k.e.a.c.u(mContext).t(urls.get(1)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(img2);
+                    Glide.with(mContext).load(urls.get(1)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(img2);
                 }
                 speakerMargin = 58;
                 break;
@@ -154,13 +157,13 @@ public class MyPackagesAdapter extends BaseQuickAdapter<PackageUserInfo, BaseVie
                 img3.setVisibility(View.VISIBLE);
                 img4.setVisibility(View.GONE);
                 if (StringUtils2.isNotBlank(urls.get(0))) {
-                    k.e.a.c.u(mContext).t(urls.get(0)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(img1);
+                    Glide.with(mContext).load(urls.get(0)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(img1);
                 }
                 if (StringUtils2.isNotBlank(urls.get(1))) {
-                    k.e.a.c.u(mContext).t(urls.get(1)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(img2);
+                    Glide.with(mContext).load(urls.get(1)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(img2);
                 }
                 if (StringUtils2.isNotBlank(urls.get(2))) {
-                    k.e.a.c.u(mContext).t(urls.get(2)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(img3);
+                    Glide.with(mContext).load(urls.get(2)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(img3);
                 }
                 speakerMargin = 72;
 
@@ -171,16 +174,16 @@ public class MyPackagesAdapter extends BaseQuickAdapter<PackageUserInfo, BaseVie
                 img3.setVisibility(View.VISIBLE);
                 img4.setVisibility(View.VISIBLE);
                 if (StringUtils2.isNotBlank(urls.get(0))) {
-                    k.e.a.c.u(mContext).t(urls.get(0)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(img1);
+                    Glide.with(mContext).load(urls.get(0)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(img1);
                 }
                 if (StringUtils2.isNotBlank(urls.get(1))) {
-                    k.e.a.c.u(mContext).t(urls.get(1)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(img2);
+                    Glide.with(mContext).load(urls.get(1)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(img2);
                 }
                 if (StringUtils2.isNotBlank(urls.get(2))) {
-                    k.e.a.c.u(mContext).t(urls.get(2)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(img3);
+                    Glide.with(mContext).load(urls.get(2)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(img3);
                 }
                 if (StringUtils2.isNotBlank(urls.get(3))) {
-                    k.e.a.c.u(mContext).t(urls.get(3)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(img4);
+                    Glide.with(mContext).load(urls.get(3)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(img4);
                 }
                 speakerMargin = 90;
                 break;

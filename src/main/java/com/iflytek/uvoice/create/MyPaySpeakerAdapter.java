@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -82,7 +82,7 @@ public class MyPaySpeakerAdapter extends BaseQuickAdapter<CommonSpeaker,BaseView
         if(StringUtils.isNotEmpty(speaker.img_url)) {
             Glide.with(mContext)
                     .load(speaker.img_url)
-                    .apply(RequestOptions.bitmapTransform(new i()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(ivAnchorHead);
         } else {
             Glide.with(mContext).clear(ivAnchorHead);

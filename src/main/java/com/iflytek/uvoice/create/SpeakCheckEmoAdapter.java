@@ -10,6 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.iflytek.common.util.StringUtils2;
@@ -60,7 +63,7 @@ public class SpeakCheckEmoAdapter extends BaseQuickAdapter<Speaker, BaseViewHold
         speakerText.setText(TextUtils.isEmpty(item.emot_desc) ? name : item.emot_desc);
 
         if (StringUtils2.isNotBlank(item.img_url)) {
-            k.e.a.c.u(context).t(item.img_url).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(imageView);
+            Glide.with(context).load(item.img_url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
         }
 
         // As wired here, menu_select fires onPlayClick and the type label fires onSelectClick.

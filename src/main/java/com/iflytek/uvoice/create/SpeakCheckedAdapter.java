@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.iflytek.common.util.StringUtils2;
@@ -84,7 +87,7 @@ public class SpeakCheckedAdapter extends BaseQuickAdapter<Speaker, BaseViewHolde
 
         // No request is made for a blank img_url, and iv_cover is not cleared in that case.
         if(StringUtils2.isNotBlank(item.img_url))
-            k.e.a.c.u(mContext).t(item.img_url).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_cover);
+            Glide.with(mContext).load(item.img_url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_cover);
 
         updatePlayButton(iv_play,tv_play,item.audio_url,item);
 

@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.iflytek.common.util.StringUtils2;
@@ -106,7 +109,7 @@ public class SpeakCheckedAdapterV2 extends BaseQuickAdapter<CommonSpeaker, BaseV
             tv_vip_lab.setVisibility(View.GONE);
         }
         if (StringUtils2.isNotBlank(item.img_url))
-            k.e.a.c.u(mContext).t(item.img_url).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_cover);
+            Glide.with(mContext).load(item.img_url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_cover);
 
         // Set on every bind so a reused row always shows the style line and never the
         // special-params block.

@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.iflytek.common.util.StringUtils2;
@@ -170,9 +173,9 @@ public class SpeakCheckingAdapter extends BaseQuickAdapter<CommonSpeaker, BaseVi
         spk_rcy.setAdapter(emoAdapter);
 
         if(StringUtils2.isNotBlank(item.img_url)){
-            k.e.a.c.u(context).t(item.img_url).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(spk_bg);
+            Glide.with(context).load(item.img_url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(spk_bg);
         }else{
-            k.e.a.c.u(context).clear(spk_bg);
+            Glide.with(context).clear(spk_bg);
         }
 
         // GONE must be set explicitly for other values because views are recycled.

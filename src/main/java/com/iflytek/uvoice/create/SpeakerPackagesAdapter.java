@@ -9,6 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.iflytek.common.util.StringUtils2;
@@ -122,7 +125,7 @@ public class SpeakerPackagesAdapter extends BaseQuickAdapter<PackageListInfo, Ba
                 iv_spk_03.setVisibility(View.GONE);
                 iv_spk_04.setVisibility(View.GONE);
                 if (StringUtils2.isNotBlank(list.get(0)))
-                    k.e.a.c.u(mContext).t(list.get(0)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_spk_01);
+                    Glide.with(mContext).load(list.get(0)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_spk_01);
                 param.leftMargin = DensityUtils.dpToPx(45, mContext);
                 break;
             case 2:
@@ -131,9 +134,9 @@ public class SpeakerPackagesAdapter extends BaseQuickAdapter<PackageListInfo, Ba
                 iv_spk_03.setVisibility(View.GONE);
                 iv_spk_04.setVisibility(View.GONE);
                 if (StringUtils2.isNotBlank(list.get(0)))
-                    k.e.a.c.u(mContext).t(list.get(0)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_spk_01);
+                    Glide.with(mContext).load(list.get(0)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_spk_01);
                 if (StringUtils2.isNotBlank(list.get(1)))
-                    k.e.a.c.u(mContext).t(list.get(1)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_spk_02);
+                    Glide.with(mContext).load(list.get(1)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_spk_02);
                 param.leftMargin = DensityUtils.dpToPx(58, mContext);
                 break;
             case 3:
@@ -142,11 +145,11 @@ public class SpeakerPackagesAdapter extends BaseQuickAdapter<PackageListInfo, Ba
                 iv_spk_03.setVisibility(View.VISIBLE);
                 iv_spk_04.setVisibility(View.GONE);
                 if (StringUtils2.isNotBlank(list.get(0)))
-                    k.e.a.c.u(mContext).t(list.get(0)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_spk_01);
+                    Glide.with(mContext).load(list.get(0)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_spk_01);
                 if (StringUtils2.isNotBlank(list.get(1)))
-                    k.e.a.c.u(mContext).t(list.get(1)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_spk_02);
+                    Glide.with(mContext).load(list.get(1)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_spk_02);
                 if (StringUtils2.isNotBlank(list.get(2)))
-                    k.e.a.c.u(mContext).t(list.get(2)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_spk_03);
+                    Glide.with(mContext).load(list.get(2)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_spk_03);
                 param.leftMargin = DensityUtils.dpToPx(72, mContext);
                 break;
             default:
@@ -155,13 +158,13 @@ public class SpeakerPackagesAdapter extends BaseQuickAdapter<PackageListInfo, Ba
                 iv_spk_03.setVisibility(View.VISIBLE);
                 iv_spk_04.setVisibility(View.VISIBLE);
                 if (StringUtils2.isNotBlank(list.get(0)))
-                    k.e.a.c.u(mContext).t(list.get(0)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_spk_01);
+                    Glide.with(mContext).load(list.get(0)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_spk_01);
                 if (StringUtils2.isNotBlank(list.get(1)))
-                    k.e.a.c.u(mContext).t(list.get(1)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_spk_02);
+                    Glide.with(mContext).load(list.get(1)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_spk_02);
                 if (StringUtils2.isNotBlank(list.get(2)))
-                    k.e.a.c.u(mContext).t(list.get(2)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_spk_03);
+                    Glide.with(mContext).load(list.get(2)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_spk_03);
                 if (StringUtils2.isNotBlank(list.get(3)))
-                    k.e.a.c.u(mContext).t(list.get(3)).a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2())).v0(iv_spk_04);
+                    Glide.with(mContext).load(list.get(3)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_spk_04);
                 param.leftMargin = DensityUtils.dpToPx(90, mContext);
                 break;
         }

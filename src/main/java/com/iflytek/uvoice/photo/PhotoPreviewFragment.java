@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.iflytek.commonactivity.BaseMvpFragment;
 import com.iflytek.commonactivity.BaseTitleFragmentActivity;
 import com.iflytek.uvoice.R;
@@ -50,7 +51,7 @@ public class PhotoPreviewFragment extends BaseMvpFragment {
         previewImage = view.findViewById(R.id.preview_iv);
         
         if (params != null && params.mCurSelectPhoto != null) {
-            k.e.a.c.w(this).t(params.mCurSelectPhoto.getShowPath()).v0(previewImage);
+            Glide.with(this).load(params.mCurSelectPhoto.getShowPath()).into(previewImage);
         }
         return view;
     }

@@ -2,6 +2,8 @@ package com.iflytek.uvoice.photo;
 
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.iflytek.commonactivity.AbstractViewHolder;
 import com.iflytek.commonbiz.photosel.Photo;
 import com.iflytek.uvoice.databinding.ImageTrioBinding;
@@ -13,14 +15,14 @@ import com.iflytek.uvoice.databinding.ImageTrioBinding;
 public class PhotoViewHolder extends AbstractViewHolder<Photo, SelectPhotoPresenter> implements View.OnClickListener{
 
     public ImageTrioBinding binding;
-    public k.e.a.o.f glideOptions;
+    public RequestOptions glideOptions;
     public int position;
     public Photo photo;
 
     public PhotoViewHolder(ImageTrioBinding binding, SelectPhotoPresenter presenter, int itemSize) {
         super(binding.getRoot(), presenter);
         this.binding = binding;
-        glideOptions = new k.e.a.o.f().S(itemSize).c();
+        glideOptions = new RequestOptions().override(itemSize).centerCrop();
     }
 
     @Override
@@ -30,7 +32,7 @@ public class PhotoViewHolder extends AbstractViewHolder<Photo, SelectPhotoPresen
             // bind so that clicks act on the current item.
             this.position = position;
             this.photo = item;
-            k.e.a.c.v(binding.firstImage).t(item.getShowPath()).a(glideOptions).v0(binding.firstImage);
+            Glide.with(binding.firstImage).load(item.getShowPath()).apply(glideOptions).into(binding.firstImage);
             itemView.setOnClickListener(this);
             binding.secondImage.setSelected(item.selected);
             binding.secondImage.setOnClickListener(this);

@@ -22,7 +22,7 @@ public class SelectPhotoItemViewHolder extends AbstractViewHolder<Photo, SelectP
     public SelectPhotoItemViewHolder(ImageTrioBinding binding, SelectPhotoListPresenter presenter, int photoWidth) {
         super(binding.getRoot(), presenter);
         this.binding = binding;
-        glideOptions = new RequestOptions().b(photoWidth).f();
+        glideOptions = new RequestOptions().override(photoWidth).centerCrop();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.domain.bean.ActivityDialog;
 import com.iflytek.domain.idata.DataCollector;
@@ -71,15 +72,15 @@ public class ActivityPromoDialog {
         // Each image loads only when its URL is non-empty; otherwise the layout's own drawable
         // stays.
         if (subject_img != null && !TextUtils.isEmpty(subject_img)) {
-            k.e.a.c.t(activity).t(subject_img).v0(bgImageView);
+            Glide.with(activity).load(subject_img).into(bgImageView);
         }
 
         if (close_btn_img != null && !TextUtils.isEmpty(close_btn_img)) {
-            k.e.a.c.t(activity).t(close_btn_img).v0(closeImageView);
+            Glide.with(activity).load(close_btn_img).into(closeImageView);
         }
 
         if (action_btn_img != null && !TextUtils.isEmpty(action_btn_img)) {
-            k.e.a.c.t(activity).t(action_btn_img).v0(btnImageView);
+            Glide.with(activity).load(action_btn_img).into(btnImageView);
         }
 
         closeImageView.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.iflytek.common.util.StringUtils2;
@@ -58,10 +61,10 @@ public class VirtualAnchorEmoAdapter extends BaseQuickAdapter<Speaker, BaseViewH
 
         //加载大头贴logo
         if (StringUtils2.isNotBlank(item.img_url)) {
-            k.e.a.c.u(mContext)
-                    .t(item.img_url)
-                    .a(k.e.a.o.f.j0(new k.e.a.k.m.c.i_2()))
-                    .v0(imgLogoView);
+            Glide.with(mContext)
+                    .load(item.img_url)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(imgLogoView);
         }
 
         //item被选中

@@ -4,12 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.iflytek.common.util.DensityUtils
 import com.iflytek.uvoice.R
 import com.iflytek.uvoice.res.voicepackage.VideoPreviewDialog
-import k.e.a.c
-import k.e.a.k.m.c.s_2
-import k.e.a.o.f
 import k.h.a.e
 
 /**
@@ -66,18 +66,18 @@ class AssetsCustomizeEntranceActivity: BaseAssetsActivity(){
 
     private fun loadVideoCover() {
         tipVideoImage = findViewById(R.id.iv_tip_video)
-        val requestOptions = f()
-            .h(0L)
-            .U(R.drawable.bg_asset_item_cover)
-            .c()
+        val requestOptions = RequestOptions()
+            .frame(0L)
+            .placeholder(R.drawable.bg_asset_item_cover)
+            .centerCrop()
         // The radius is in dp and is converted to pixels for the current screen density.
         val corner = 6f
-        val requestManager = c.x(this)
-        requestManager.w(requestOptions)
+        val requestManager = Glide.with(this)
+        requestManager.setDefaultRequestOptions(requestOptions)
         val requestBuilder = requestManager
-            .t(coverUrl)
-            .a(f().d0(s_2(DensityUtils.dpToPx(corner, this))))
-        requestBuilder.v0(tipVideoImage)
+            .load(coverUrl)
+            .apply(RequestOptions().transform(RoundedCorners(DensityUtils.dpToPx(corner, this))))
+        requestBuilder.into(tipVideoImage)
 
         // Tapping the cover opens the same preview as the play button.
         tipVideoImage.setOnClickListener { showVideoPreview() }

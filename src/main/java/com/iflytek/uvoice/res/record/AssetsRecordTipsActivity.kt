@@ -8,15 +8,15 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.iflytek.common.util.DensityUtils
 import com.iflytek.commonbiz.utils.SharedPrefsHelper
 import com.iflytek.uvoice.R
 import com.iflytek.uvoice.res.splash.PermissionDialog
 import com.iflytek.uvoice.res.splash.PrivacyPromptDialog
 import com.iflytek.uvoice.res.voicepackage.VideoPreviewDialog
-import k.e.a.c
-import k.e.a.k.m.c.s_2
-import k.e.a.o.f
 import k.h.a.e
 import k.i.a.g0
 import k.i.a.j_2
@@ -79,30 +79,30 @@ class AssetsRecordTipsActivity: BaseAssetsActivity() {
         recordPlayButton = findViewById(R.id.iv_play_record)
 
         // Both thumbnails use the same placeholder and the same 6 dp corner radius.
-        val readRequestOptions = f()
-            .h(0L)
-            .U(R.drawable.bg_assets_placeholder)
-            .c()
+        val readRequestOptions = RequestOptions()
+            .frame(0L)
+            .placeholder(R.drawable.bg_assets_placeholder)
+            .centerCrop()
         val corner = 6f
-        val readRequestManager = c.x(this)
-        readRequestManager.w(readRequestOptions)
+        val readRequestManager = Glide.with(this)
+        readRequestManager.setDefaultRequestOptions(readRequestOptions)
         val readRequestBuilder = readRequestManager
-            .t(readVideoUrl)
-            .a(f().d0(s_2(DensityUtils.dpToPx(corner, this)
+            .load(readVideoUrl)
+            .apply(RequestOptions().transform(RoundedCorners(DensityUtils.dpToPx(corner, this)
             )))
-        readRequestBuilder.v0(readTipImage)
+        readRequestBuilder.into(readTipImage)
 
-        val recordRequestOptions = f()
-            .h(0L)
-            .U(R.drawable.bg_assets_placeholder)
-            .c()
-        val recordRequestManager = c.x(this)
-        recordRequestManager.w(recordRequestOptions)
+        val recordRequestOptions = RequestOptions()
+            .frame(0L)
+            .placeholder(R.drawable.bg_assets_placeholder)
+            .centerCrop()
+        val recordRequestManager = Glide.with(this)
+        recordRequestManager.setDefaultRequestOptions(recordRequestOptions)
         val recordRequestBuilder = recordRequestManager
-            .t(recordVideoUrl)
-            .a(f().d0(s_2(DensityUtils.dpToPx(corner, this)
+            .load(recordVideoUrl)
+            .apply(RequestOptions().transform(RoundedCorners(DensityUtils.dpToPx(corner, this)
             )))
-        recordRequestBuilder.v0(recordTipImage)
+        recordRequestBuilder.into(recordTipImage)
 
         // The thumbnail and its play button open the same video.
         recordTipImage.setOnClickListener { showVideoPreview(recordVideoUrl) }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.s;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.ys.core.util.common.StringUtils;
@@ -27,7 +27,7 @@ public class H5TemplateListViewHolder extends AbstractViewHolder<H5TemplateInfo,
         GridLayoutManager.LayoutParams params =new  GridLayoutManager.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(params);
         imageLoader = new TagStyler(itemView.getContext());
-        this.requestOptions = new RequestOptions().transforms(new g(), new s(DensityUtils.dpToPx(3.0F, itemView.getContext()))).placeholder(R.drawable.placeholder_img);
+        this.requestOptions = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(3.0F, itemView.getContext()))).placeholder(R.drawable.placeholder_img);
 
     }
 

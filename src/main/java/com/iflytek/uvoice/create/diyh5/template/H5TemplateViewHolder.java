@@ -5,6 +5,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.StringUtils2;
 import com.iflytek.commonactivity.AbstractViewHolder;
@@ -13,9 +17,6 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.databinding.IconTextPairBinding;
 import com.iflytek.uvoice.helper.TagStyler;
 
-import k.e.a.k.m.c.g;
-import k.e.a.k.m.c.s_2;
-
 /**
  * Binds one grid cell: name, optional first-label tag, and thumbnail.
  */
@@ -23,7 +24,7 @@ public class H5TemplateViewHolder extends AbstractViewHolder<H5TemplateInfo, H5T
 {
     public IconTextPairBinding binding;
     public TagStyler labelHelper;
-    public k.e.a.o.f imageOptions;
+    public RequestOptions imageOptions;
 
     public H5TemplateViewHolder(final IconTextPairBinding binding, H5TemplatePresenter presenter, int itemWidth)
     {
@@ -39,9 +40,9 @@ public class H5TemplateViewHolder extends AbstractViewHolder<H5TemplateInfo, H5T
         // 3dp converted to pixels for the current screen density.
         int dp3 = DensityUtils.dpToPx(3.0F, itemView.getContext());
         // Options are built once per holder and reused on every bind.
-        imageOptions = new k.e.a.o.f()
-                .h0(new g(), new s_2(dp3))
-                .U(R.drawable.default_bg_diy);
+        imageOptions = new RequestOptions()
+                .transform(new CenterCrop(), new RoundedCorners(dp3))
+                .placeholder(R.drawable.default_bg_diy);
     }
 
     @Override
@@ -61,7 +62,7 @@ public class H5TemplateViewHolder extends AbstractViewHolder<H5TemplateInfo, H5T
             // Hidden explicitly so a recycled view does not keep an earlier item's tag.
             binding.titleText.setVisibility(View.GONE);
         }
-        k.e.a.c.v(binding.icon).t(info.thumb_url).a(imageOptions).v0(binding.icon);
+        Glide.with(binding.icon).load(info.thumb_url).apply(imageOptions).into(binding.icon);
         // The listener is replaced on each bind so the click uses the current position and item.
         itemView.setOnClickListener(new View.OnClickListener()
         {

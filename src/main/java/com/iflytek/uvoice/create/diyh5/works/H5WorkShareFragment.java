@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.iflytek.uvoice.utils.CollectionUtils;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.log.LogUtil;
@@ -139,8 +141,8 @@ public class H5WorkShareFragment extends BaseMvpFragment<H5WorksSharePresenter> 
     public final void bindH5Preview() {
         h5PreviewBinding.subtitleText.setText(works.works_name);
         h5PreviewBinding.titleText.setText(works.subtitle);
-        k.e.a.f drawableGlideRequest = (k.e.a.f) k.e.a.c.w(this).t(works.thumb_url).U(R.drawable.default_pic_big_h5);
-        drawableGlideRequest.v0(h5PreviewBinding.icon);
+        RequestBuilder drawableGlideRequest = (RequestBuilder) Glide.with(this).load(works.thumb_url).placeholder(R.drawable.default_pic_big_h5);
+        drawableGlideRequest.into(h5PreviewBinding.icon);
     }
 
     /**
@@ -158,7 +160,7 @@ public class H5WorkShareFragment extends BaseMvpFragment<H5WorksSharePresenter> 
         int imageViewActualHeight = imageViewLayoutWidth;
         // 改变高度
         layoutParams.height = imageViewLayoutWidth;
-        ((k.e.a.f) ((k.e.a.f) ((k.e.a.f) k.e.a.c.w(this).t(works.thumb_url).T(imageViewActualHeight * 9 / 16, imageViewActualHeight)).U(R.drawable.default_pic_big_h5)).c()).v0(posterBinding.actionIcon);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(works.thumb_url).override(imageViewActualHeight * 9 / 16, imageViewActualHeight)).placeholder(R.drawable.default_pic_big_h5)).centerCrop()).into(posterBinding.actionIcon);
     }
 
     public final void setupShareItems() {
@@ -244,7 +246,7 @@ public class H5WorkShareFragment extends BaseMvpFragment<H5WorksSharePresenter> 
                 }
             }
 
-            ((k.e.a.f) ((k.e.a.f) k.e.a.c.w(this).r(posterBitmap).c()).U(R.drawable.default_pic_big_h5)).v0(posterBinding.icon);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(posterBitmap).centerCrop()).placeholder(R.drawable.default_pic_big_h5)).into(posterBinding.icon);
             DataCollector.reportEvent("P_00008002", null);
         } else if (position == 2) {
             rootBinding.titleText.setText("二维码预览");
@@ -269,7 +271,7 @@ public class H5WorkShareFragment extends BaseMvpFragment<H5WorksSharePresenter> 
                 }
             }
 
-            ((k.e.a.f) ((k.e.a.f) k.e.a.c.w(this).r(qrBitmap).c()).U(R.drawable.default_pic_big_h5)).v0(qrBinding.icon);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(qrBitmap).centerCrop()).placeholder(R.drawable.default_pic_big_h5)).into(qrBinding.icon);
             DataCollector.reportEvent("P_00008003", null);
         }
     }

@@ -1,6 +1,5 @@
-// Stand-in for Glide 4's CenterCrop under its obfuscated name
-// com.bumptech.glide.load.resource.bitmap.g: scales the bitmap to cover the target size and cuts
-// off what sticks out, keeping the middle.
+// Stand-in for Glide 4's com.bumptech.glide.load.resource.bitmap.CenterCrop: scales the bitmap to
+// cover the target size and cuts off what sticks out, keeping the middle.
 package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
@@ -8,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-public class g extends BitmapTransformation {
+public class CenterCrop extends BitmapTransformation {
     @Override
     public Bitmap transform(Bitmap source, int outWidth, int outHeight) {
         if (outWidth <= 0 || outHeight <= 0

@@ -1,6 +1,5 @@
-// Stand-in for Glide 4's RoundedCorners under its obfuscated name
-// com.bumptech.glide.load.resource.bitmap.s: rounds the bitmap's corners by the given radius in
-// pixels.
+// Stand-in for Glide 4's com.bumptech.glide.load.resource.bitmap.RoundedCorners: rounds the
+// bitmap's corners by the given radius in pixels.
 package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
@@ -10,10 +9,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-public class s extends BitmapTransformation {
+public class RoundedCorners extends BitmapTransformation {
     private final int radius;
 
-    public s(int radius) {
+    public RoundedCorners(int radius) {
         this.radius = radius;
     }
 

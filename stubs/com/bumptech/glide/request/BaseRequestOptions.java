@@ -1,56 +1,56 @@
-// Stand-in for Glide 4's BaseRequestOptions under its obfuscated name k.e.a.o.a
-// (U = placeholder, T/S = override, c = centerCrop, h0/d0 = transform, h = frame). Options left
-// unset here do not override those of an earlier set when applied over them.
-package k.e.a.o;
+// Stand-in for Glide 4's com.bumptech.glide.request.BaseRequestOptions (placeholder, override,
+// centerCrop, transform, frame). Options left unset here do not override those of an earlier set
+// when applied over them.
+package com.bumptech.glide.request;
 
 import java.util.Arrays;
 import java.util.List;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-public abstract class a<CHILD extends a<CHILD>> {
+public abstract class BaseRequestOptions<CHILD extends BaseRequestOptions<CHILD>> {
     public int placeholderId;
     public int overrideWidth;
     public int overrideHeight;
     public long frameMicros = -1;
     public List<BitmapTransformation> transformations;
 
-    public CHILD U(int resourceId) {
+    public CHILD placeholder(int resourceId) {
         placeholderId = resourceId;
         return self();
     }
 
-    public CHILD T(int width, int height) {
+    public CHILD override(int width, int height) {
         overrideWidth = width;
         overrideHeight = height;
         return self();
     }
 
-    public CHILD S(int size) {
-        return T(size, size);
+    public CHILD override(int size) {
+        return override(size, size);
     }
 
-    public CHILD c() {
-        return d0(new g());
+    public CHILD centerCrop() {
+        return transform(new CenterCrop());
     }
 
-    public CHILD h0(BitmapTransformation... all) {
+    public CHILD transform(BitmapTransformation... all) {
         transformations = Arrays.asList(all);
         return self();
     }
 
-    public CHILD d0(BitmapTransformation transformation) {
-        return h0(transformation);
+    public CHILD transform(BitmapTransformation transformation) {
+        return transform(new BitmapTransformation[] {transformation});
     }
 
-    public CHILD h(long frameTimeMicros) {
+    public CHILD frame(long frameTimeMicros) {
         frameMicros = frameTimeMicros;
         return self();
     }
 
     /** Copies over the options that are set in other. */
-    protected void merge(a<?> other) {
+    protected void merge(BaseRequestOptions<?> other) {
         if (other.placeholderId != 0) {
             placeholderId = other.placeholderId;
         }

@@ -1,11 +1,10 @@
-// Stand-in for Glide 4's RequestBuilder under its obfuscated name k.e.a.f (a = apply, v0 = into,
-// B0/z0 = load), also answering to the real names apply/into/load that the code calls. It loads
-// for real: a Bitmap is shown as it is; a resource, a local file, an asset
-// (file:///android_asset/...) or a content:// Uri is decoded with BitmapFactory at once; an
-// http(s) URL is fetched and decoded on a worker thread and shown on the main thread. With a frame
-// time set (h), the picture is that frame of the video. The placeholder shows until the picture
-// is in, and a later request for the same view wins over an earlier one still loading.
-package k.e.a;
+// Stand-in for Glide 4's com.bumptech.glide.RequestBuilder (load, apply, into). It loads for real:
+// a Bitmap is shown as it is; a resource, a local file, an asset (file:///android_asset/...) or a
+// content:// Uri is decoded with BitmapFactory at once; an http(s) URL is fetched and decoded on a
+// worker thread and shown on the main thread. With a frame time set (frame), the picture is that
+// frame of the video. The placeholder shows until the picture is in, and a later request for the
+// same view wins over an earlier one still loading.
+package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -30,8 +29,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.BaseRequestOptions;
 
-public class f<T> extends k.e.a.o.a<f<T>> {
+public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
     private static final String TAG = "Glide";
     private static final ExecutorService WORKERS = Executors.newFixedThreadPool(3, runnable -> {
         Thread thread = new Thread(runnable, "glide-source");
@@ -40,41 +40,37 @@ public class f<T> extends k.e.a.o.a<f<T>> {
     });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     /** The request each view is waiting for; touched on the main thread only. */
-    private static final Map<ImageView, f<?>> PENDING = new WeakHashMap<>();
+    private static final Map<ImageView, RequestBuilder<?>> PENDING = new WeakHashMap<>();
 
     private final Context context;
     private Object model;
 
-    public f(Context context, k.e.a.o.a<?> defaults) {
+    public RequestBuilder(Context context, BaseRequestOptions<?> defaults) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (defaults != null) {
             merge(defaults);
         }
     }
 
-    public f<T> a(k.e.a.o.a<?> options) {
+    public RequestBuilder<T> apply(BaseRequestOptions<?> options) {
         merge(options);
         return this;
     }
 
-    public f<T> apply(k.e.a.o.a<?> options) {
-        return a(options);
-    }
-
-    public f<T> load(Object model) {
+    public RequestBuilder<T> load(Object model) {
         this.model = model;
         return this;
     }
 
-    public f<T> B0(String url) {
-        return load(url);
+    public RequestBuilder<T> load(String url) {
+        return load((Object) url);
     }
 
-    public f<T> z0(Integer resourceId) {
-        return load(resourceId);
+    public RequestBuilder<T> load(Integer resourceId) {
+        return load((Object) resourceId);
     }
 
-    public void v0(final ImageView view) {
+    public void into(final ImageView view) {
         PENDING.put(view, this);
         if (placeholderId != 0) {
             view.setImageResource(placeholderId);
@@ -95,10 +91,6 @@ public class f<T> extends k.e.a.o.a<f<T>> {
         } else {
             show(view, loadQuietly(width, height));
         }
-    }
-
-    public void into(ImageView view) {
-        v0(view);
     }
 
     private void show(ImageView view, Bitmap bitmap) {

@@ -1,6 +1,5 @@
-// Stand-in for Glide 4's CircleCrop under its obfuscated name
-// com.bumptech.glide.load.resource.bitmap.i: the largest centred circle of the bitmap, with
-// transparent corners.
+// Stand-in for Glide 4's com.bumptech.glide.load.resource.bitmap.CircleCrop: the largest centred
+// circle of the bitmap, with transparent corners.
 package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
@@ -10,7 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-public class i extends BitmapTransformation {
+public class CircleCrop extends BitmapTransformation {
     @Override
     public Bitmap transform(Bitmap source, int outWidth, int outHeight) {
         int size = Math.min(source.getWidth(), source.getHeight());
