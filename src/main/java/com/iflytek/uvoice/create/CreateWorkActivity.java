@@ -22,6 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.model.GuidePage;
 import com.iflytek.common.util.DateUtils;
 import com.iflytek.common.util.DensityUtils;
 import com.iflytek.common.util.KeyboardUtils2;
@@ -360,30 +363,30 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
                     // with the list.
                     presenter.onSpeakerListLoaded((Pair) event.getData(), 200);
                 }
-                k.c.a.a.b.a builder = k.c.a.a.a.a(CreateWorkActivity.this);
-                builder.c("guide2");
-                builder.d(1);
-                k.c.a.a.e.a guide = k.c.a.a.e.a.l();
-                guide.a(speakerChooseView);
-                guide.m(true);
-                guide.n(2131558701);
-                builder.a(guide);
-                builder.e();
+                Builder builder = NewbieGuide.with(CreateWorkActivity.this);
+                builder.setLabel("guide2");
+                builder.setShowCounts(1);
+                GuidePage guide = GuidePage.newInstance();
+                guide.addHighLight(speakerChooseView);
+                guide.setEverywhereCancelable(true);
+                guide.setLayoutRes(2131558701);
+                builder.addGuidePage(guide);
+                builder.show();
                 break;
             }
             case 1118496: {
                 if (event.getData() != null) {
                     presenter.onSpeakerListLoaded((Pair) event.getData(), 201);
                 }
-                k.c.a.a.b.a builder = k.c.a.a.a.a(CreateWorkActivity.this);
-                builder.c("guide2");
-                builder.d(1);
-                k.c.a.a.e.a guide = k.c.a.a.e.a.l();
-                guide.a(speakerChooseView);
-                guide.m(true);
-                guide.n(2131558701);
-                builder.a(guide);
-                builder.e();
+                Builder builder = NewbieGuide.with(CreateWorkActivity.this);
+                builder.setLabel("guide2");
+                builder.setShowCounts(1);
+                GuidePage guide = GuidePage.newInstance();
+                guide.addHighLight(speakerChooseView);
+                guide.setEverywhereCancelable(true);
+                guide.setLayoutRes(2131558701);
+                builder.addGuidePage(guide);
+                builder.show();
                 break;
             }
             default:
@@ -918,34 +921,34 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
     }
 
     public final void showGuide() {
-        k.c.a.a.b.a builder = k.c.a.a.a.a(CreateWorkActivity.this);
-        builder.c("guide1");
-        builder.d(1);
-        k.c.a.a.e.a guide = k.c.a.a.e.a.l();
-        guide.a(topGuideView);
-        guide.m(true);
-        guide.n(2131558700);
-        builder.a(guide);
+        Builder builder = NewbieGuide.with(CreateWorkActivity.this);
+        builder.setLabel("guide1");
+        builder.setShowCounts(1);
+        GuidePage guide = GuidePage.newInstance();
+        guide.addHighLight(topGuideView);
+        guide.setEverywhereCancelable(true);
+        guide.setLayoutRes(2131558700);
+        builder.addGuidePage(guide);
 
-        k.c.a.a.e.a guide2 = k.c.a.a.e.a.l();
-        guide2.a(speakerChooseView);
-        guide2.m(true);
-        guide2.n(2131558704);
-        builder.a(guide2);
+        GuidePage guide2 = GuidePage.newInstance();
+        guide2.addHighLight(speakerChooseView);
+        guide2.setEverywhereCancelable(true);
+        guide2.setLayoutRes(2131558704);
+        builder.addGuidePage(guide2);
 
-        k.c.a.a.e.a guide3 = k.c.a.a.e.a.l();
-        guide3.a(generateButton);
-        guide3.m(true);
-        guide3.n(2131558703);
-        builder.a(guide3);
+        GuidePage guide3 = GuidePage.newInstance();
+        guide3.addHighLight(generateButton);
+        guide3.setEverywhereCancelable(true);
+        guide3.setLayoutRes(2131558703);
+        builder.addGuidePage(guide3);
 
-        k.c.a.a.e.a guide4 = k.c.a.a.e.a.l();
-        guide4.a(bottomGuideLayout);
-        guide4.m(true);
-        guide4.n(2131558702);
-        builder.a(guide4);
+        GuidePage guide4 = GuidePage.newInstance();
+        guide4.addHighLight(bottomGuideLayout);
+        guide4.setEverywhereCancelable(true);
+        guide4.setLayoutRes(2131558702);
+        builder.addGuidePage(guide4);
 
-        builder.e();
+        builder.show();
     }
 
     @Override

@@ -1,8 +1,8 @@
-// Stand-in for NewbieGuide's Builder under the app's short name k.c.a.a.b.a (not served here):
-// c(label) = setLabel, d(n) = setShowCounts, a(page) = addGuidePage, e() = show. A guide shows
+// Stand-in for NewbieGuide's Builder, com.app.hubert.guide.core.Builder (not served here):
+// setLabel, setShowCounts, addGuidePage and show (which returns nothing here). A guide shows
 // at most n times per label (counted in the app's preferences); each page dims the activity
 // except its highlighted views and shows its layout on top, and a tap moves to the next page.
-package k.c.a.a.b;
+package com.app.hubert.guide.core;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,38 +14,40 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.app.hubert.guide.model.GuidePage;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
+public class Builder {
 
     private static final String PREFS = "NewbieGuide";
 
     private final Activity activity;
-    private final List<k.c.a.a.e.a> pages = new ArrayList<>();
+    private final List<GuidePage> pages = new ArrayList<>();
     private String label;
     private int showCounts = 1;
 
-    public a(Activity activity) {
+    public Builder(Activity activity) {
         this.activity = activity;
     }
 
-    public a c(String label) {
+    public Builder setLabel(String label) {
         this.label = label;
         return this;
     }
 
-    public a d(int showCounts) {
+    public Builder setShowCounts(int showCounts) {
         this.showCounts = showCounts;
         return this;
     }
 
-    public a a(k.c.a.a.e.a page) {
+    public Builder addGuidePage(GuidePage page) {
         pages.add(page);
         return this;
     }
 
-    public void e() {
+    public void show() {
         if (pages.isEmpty() || activity.isFinishing()) {
             return;
         }
@@ -69,7 +71,7 @@ public class a {
         if (index >= pages.size()) {
             return;
         }
-        final k.c.a.a.e.a page = pages.get(index);
+        final GuidePage page = pages.get(index);
         final Overlay overlay = new Overlay(activity, page.highLights);
         if (page.layoutRes != 0) {
             LayoutInflater.from(activity).inflate(page.layoutRes, overlay, true);
