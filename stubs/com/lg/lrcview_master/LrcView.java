@@ -1,7 +1,7 @@
 // Stand-in for com.lg.lrcview_master.LrcView (LrcView library, not served here): shows lyric
 // rows one under another with the row playing at the given time in the middle, highlighted, and
-// scrolls to each new row over the scroll duration. f(time, immediately, byUser) is the app's
-// name for the library's seek; with touch allowed, a drag browses the rows.
+// scrolls to each new row over the scroll duration on seekTo(time, immediately, byUser); with
+// touch allowed, a drag browses the rows.
 package com.lg.lrcview_master;
 
 import android.animation.ValueAnimator;
@@ -87,7 +87,7 @@ public class LrcView extends View {
     }
 
     /** seekTo: marks the row playing at {@code time} and brings it to the middle. */
-    public void f(long time, boolean immediately, boolean byUser) {
+    public void seekTo(long time, boolean immediately, boolean byUser) {
         if (rows.isEmpty()) {
             return;
         }

@@ -43,7 +43,7 @@ public class WorksPlayOneAnchorController extends WorksViewHolder {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    lrcView.f(PlayerHolder.getPlayerService().getCurrentPosition(), false, false);
+                    lrcView.seekTo(PlayerHolder.getPlayerService().getCurrentPosition(), false, false);
                     // Re-posts itself while the position has not passed the duration; stopLrc
                     // removes any pending tick.
                     if (PlayerHolder.getPlayerService().getCurrentPosition() <= PlayerHolder.getPlayerService().getDuration()) {
@@ -179,14 +179,14 @@ public class WorksPlayOneAnchorController extends WorksViewHolder {
 
     public final void stopLrc() {
         if (lrcView != null) {
-            lrcView.f(0, false, false);
+            lrcView.seekTo(0, false, false);
             handler.removeMessages(1);
         }
     }
 
     public final void startLrc() {
         if (lrcView != null) {
-            lrcView.f(PlayerHolder.getPlayerService().getCurrentPosition(), true, false);
+            lrcView.seekTo(PlayerHolder.getPlayerService().getCurrentPosition(), true, false);
         }
 
         // The first tick runs 300 ms after the initial position is applied.
