@@ -10,6 +10,7 @@ import com.iflytek.common.util.SignatureUtils;
 import com.iflytek.domain.config.AppFlags;
 import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.http.result.config.AppBaseConfigResult;
+import com.meituan.android.walle.WalleChannelReader;
 
 public class AppConfigHelper {
     public static String getChannelName(Context context) {
@@ -38,7 +39,7 @@ public class AppConfigHelper {
         AppFlags.productCode = UVoiceApplication.getInstance().getString(2131886155);
         AppFlags.appName = "1.0";
         AppFlags.buildTime = SignatureUtils.getSignatureSha1(context);
-        String info = k.m.a.b.a.a(context);
+        String info = WalleChannelReader.getChannel(context);
         if (TextUtils.isEmpty(info)) {
             String channel = getChannelName(context);
             if (TextUtils.isEmpty(channel)) {
