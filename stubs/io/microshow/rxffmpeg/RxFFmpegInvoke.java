@@ -33,7 +33,7 @@ public class RxFFmpegInvoke {
         return INSTANCE;
     }
 
-    /** Stands where the library returns its progress stream; nothing runs before i(...). */
+    /** Stands where the library returns its progress stream; nothing runs before subscribe(...). */
     public Command runCommandRxJava(String[] command) {
         return new Command(command);
     }
@@ -45,15 +45,14 @@ public class RxFFmpegInvoke {
             this.command = command.clone();
         }
 
-        /** Subscribes (the app's obfuscated name): starts the command and returns the subscriber. */
-        public RxFFmpegSubscriber i(final RxFFmpegSubscriber subscriber) {
+        /** Subscribes: starts the command, telling the subscriber how it runs. */
+        public void subscribe(final RxFFmpegSubscriber subscriber) {
             new Thread("rxffmpeg") {
                 @Override
                 public void run() {
                     runCommand(command, subscriber);
                 }
             }.start();
-            return subscriber;
         }
     }
 

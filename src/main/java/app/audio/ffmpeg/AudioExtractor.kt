@@ -76,7 +76,7 @@ class AudioExtractor {
         val runFileName = fileName
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(commends.toTypedArray())
-                .i(object : RxFFmpegSubscriber() {
+                .subscribe(object : RxFFmpegSubscriber() {
                     // The parse runs on a new thread, so callback is invoked off the main thread.
                     // context must be an Activity or the cast throws. An empty result shows a
                     // toast instead.
