@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's com.google.android.exoplayer2.PlaybackException: a playback error with
-// its error code, as the player stand-in k.g.a.a.u1 reports it.
+// its error code, as the player stand-in ExoPlayer reports it.
 package com.google.android.exoplayer2;
 
 public class PlaybackException extends Exception {

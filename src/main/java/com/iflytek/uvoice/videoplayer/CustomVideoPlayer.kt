@@ -12,19 +12,18 @@ import android.widget.RelativeLayout
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.video.VideoSize
 import com.iflytek.common.util.log.LogUtil
 import com.iflytek.idata.util.Logging
 import com.iflytek.ys.core.util.system.IflyEnvironment as SystemEnvironment
-
-import k.g.a.a.e2
-import k.g.a.a.o2
-import k.g.a.a.r1
-import k.g.a.a.s3.c0
-import k.g.a.a.s3.h0
-import k.g.a.a.u1
-import k.g.a.a.w3.r_2
-import k.g.a.a.y3.y
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -35,24 +34,24 @@ import kotlin.math.max
 class CustomVideoPlayer {
 
     private lateinit var context: Context
-    private var player: u1? = null
+    private var player: ExoPlayer? = null
     private var urls: List<String> = ArrayList()
     private var looping: Boolean = false
     private lateinit var surfaceView: SurfaceView
     private val listeners: ArrayList<PlayerListener> = arrayListOf()
     private val progressHandler = Handler(Looper.getMainLooper())
 
-    private val videoListener = object : o2.e {
+    private val videoListener = object : Player.Listener {
         // Playback state changes: 1 idle, 2 buffering, 3 ready, 4 ended
-        override fun t(playbackState: Int) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
             Logging.i("CustomVideoPlayer", "onPlaybackStateChanged playbackState=$playbackState ")
             when (playbackState) {
                 1 -> forEachListener { it.onStateChanged(PlayerState.STATE_IDLE) }
                 2 -> forEachListener { it.onStateChanged(PlayerState.STATE_BUFFERING) }
                 3 -> {
                     forEachListener { it.onStateChanged(PlayerState.STATE_READY) }
-                    // After READY, PLAYING is reported as well, but only when x() returns true.
-                    if (player?.x() == true) {
+                    // After READY, PLAYING is reported as well, but only when getPlayWhenReady() returns true.
+                    if (player?.playWhenReady == true) {
                         forEachListener { it.onStateChanged(PlayerState.STATE_PLAYING) }
                     }
                     // Each time the state reaches READY, this restarts the progress loop.
@@ -63,18 +62,18 @@ class CustomVideoPlayer {
         }
 
         // Video size changed
-        override fun f(videoSize: y) {
-            resetSurfaceLayoutParams(surfaceView, videoSize.a, videoSize.b)
+        override fun onVideoSizeChanged(videoSize: VideoSize) {
+            resetSurfaceLayoutParams(surfaceView, videoSize.width, videoSize.height)
         }
 
         // Playback error
-        override fun Q(error: PlaybackException) {
+        override fun onPlayerError(error: PlaybackException) {
             // The error is reported as "errorCode&" followed by the exception's string form.
             forEachListener { it.onError("${error.errorCode}&${error}") }
         }
 
         // First frame rendered
-        override fun c() {
+        override fun onRenderedFirstFrame() {
             forEachListener { it.onRenderedFirstFrame() }
         }
     }
@@ -86,12 +85,12 @@ class CustomVideoPlayer {
         }
     }
 
-    private fun createMediaSource(url: String): c0 {
+    private fun createMediaSource(url: String): MediaSource {
         // Produces DataSource instances through which media data is loaded.
-        val dataSourceFactory = r_2.a(context)
-        val mediaItem = e2.c(url)
+        val dataSourceFactory = DefaultDataSource.Factory(context)
+        val mediaItem = MediaItem.fromUri(url)
         // This is the MediaSource representing the media to be played.
-        return h0.b(dataSourceFactory).a(mediaItem)
+        return ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
     }
 
     fun release() {
@@ -108,13 +107,13 @@ class CustomVideoPlayer {
         // The container must itself be the SurfaceView, not a layout holding one.
         this.surfaceView = containerView as SurfaceView
 
-        val renderersFactory = r1(this.context)
-        renderersFactory.i(true)
-        player = u1.b(this.context, renderersFactory).a()
-        player?.g(videoListener)
-        player?.G(videoListener)
-        player?.h(surfaceView)
-        player?.a(1)
+        val renderersFactory = DefaultRenderersFactory(this.context)
+        renderersFactory.setEnableDecoderFallback(true)
+        player = ExoPlayer.Builder(this.context, renderersFactory).build()
+        player?.addListener(videoListener)
+        player?.addListener(videoListener)
+        player?.setVideoSurfaceView(surfaceView)
+        player?.setVideoScalingMode(1)
     }
 
     private fun forEachListener(f: (listener: PlayerListener) -> Unit) {
@@ -130,9 +129,9 @@ class CustomVideoPlayer {
     fun playAt(index: Int) {
         // The index must lie within urls, so play() on an empty list throws
         // IndexOutOfBoundsException.
-        player?.c(createMediaSource(urls[index]))
+        player?.setMediaSource(createMediaSource(urls[index]))
         // Looping is read at each playAt, so setLooping must come before it.
-        player?.k(looping)
+        player?.setPlayWhenReady(looping)
         player?.prepare()
     }
 
@@ -214,7 +213,7 @@ class CustomVideoPlayer {
         handle.post(object : Runnable {
             override fun run() {
                 // Position and duration fall back to 0 when there is no player.
-                forEachListener { it: PlayerListener -> it.onProgress(player?.P() ?: 0, player?.duration ?: 0) }
+                forEachListener { it: PlayerListener -> it.onProgress(player?.currentPosition ?: 0, player?.duration ?: 0) }
                 // The same runnable re-posts itself, reporting progress every 500 ms.
                 handle.postDelayed(this, 500)
             }

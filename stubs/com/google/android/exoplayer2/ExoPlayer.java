@@ -1,11 +1,8 @@
-// Stand-in for ExoPlayer's com.google.android.exoplayer2.ExoPlayer under its obfuscated name
-// k.g.a.a.u1, playing through android.media.MediaPlayer. Builder u1.b (a = build); g/G =
-// addListener (a listener is held once), h = setVideoSurfaceView, a = setVideoScalingMode,
-// c = setMediaSource, k = setPlayWhenReady, x = getPlayWhenReady, P = getCurrentPosition. The
-// listeners hear, on the thread that prepared the player, each change of state (2 buffering on
-// prepare, 3 ready, 4 ended, 1 idle after stop or an error), the video size, the first frame and
-// errors.
-package k.g.a.a;
+// Stand-in for ExoPlayer's com.google.android.exoplayer2.ExoPlayer (made by its Builder's build),
+// playing through android.media.MediaPlayer. addListener holds a listener once. The listeners
+// hear, on the thread that prepared the player, each change of state (2 buffering on prepare,
+// 3 ready, 4 ended, 1 idle after stop or an error), the video size, the first frame and errors.
+package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -14,21 +11,19 @@ import android.view.SurfaceView;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import k.g.a.a.s3.c0;
-import k.g.a.a.y3.y;
-
-public class u1 implements o2 {
+public class ExoPlayer implements Player {
     /** The duration while none is known, as ExoPlayer's C.TIME_UNSET. */
     public static final long TIME_UNSET = Long.MIN_VALUE + 1;
 
     private final Context context;
-    private final CopyOnWriteArraySet<o2.e> listeners = new CopyOnWriteArraySet<>();
+    private final CopyOnWriteArraySet<Player.Listener> listeners = new CopyOnWriteArraySet<>();
     private MediaPlayer mediaPlayer;
     private boolean prepared;
     private SurfaceHolder surfaceHolder;
-    private c0 mediaSource;
+    private MediaSource mediaSource;
     private boolean playWhenReady;
     private int scalingMode = MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT;
     private int playbackState = 1;
@@ -53,31 +48,27 @@ public class u1 implements o2 {
         }
     };
 
-    u1(Context context) {
+    ExoPlayer(Context context) {
         this.context = context;
     }
 
-    public static class b {
+    public static class Builder {
         private final Context context;
 
-        public b(Context context, r1 renderersFactory) {
+        public Builder(Context context, DefaultRenderersFactory renderersFactory) {
             this.context = context;
         }
 
-        public u1 a() {
-            return new u1(context);
+        public ExoPlayer build() {
+            return new ExoPlayer(context);
         }
     }
 
-    public void g(o2.e listener) {
+    public void addListener(Player.Listener listener) {
         listeners.add(listener);
     }
 
-    public void G(o2.e listener) {
-        listeners.add(listener);
-    }
-
-    public void h(SurfaceView surfaceView) {
+    public void setVideoSurfaceView(SurfaceView surfaceView) {
         if (surfaceHolder != null) {
             surfaceHolder.removeCallback(surfaceCallback);
         }
@@ -90,18 +81,18 @@ public class u1 implements o2 {
         }
     }
 
-    public void a(int videoScalingMode) {
+    public void setVideoScalingMode(int videoScalingMode) {
         scalingMode = videoScalingMode;
         if (prepared) {
             mediaPlayer.setVideoScalingMode(videoScalingMode);
         }
     }
 
-    public void c(c0 source) {
+    public void setMediaSource(MediaSource source) {
         mediaSource = source;
     }
 
-    public void k(boolean play) {
+    public void setPlayWhenReady(boolean play) {
         playWhenReady = play;
         if (prepared) {
             if (play) {
@@ -112,11 +103,11 @@ public class u1 implements o2 {
         }
     }
 
-    public boolean x() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    public long P() {
+    public long getCurrentPosition() {
         return prepared ? mediaPlayer.getCurrentPosition() : 0;
     }
 
@@ -148,15 +139,15 @@ public class u1 implements o2 {
         });
         player.setOnVideoSizeChangedListener((mp, width, height) -> {
             if (width > 0 && height > 0) {
-                for (o2.e listener : listeners) {
-                    listener.f(new y(width, height));
+                for (Player.Listener listener : listeners) {
+                    listener.onVideoSizeChanged(new VideoSize(width, height));
                 }
             }
         });
         player.setOnInfoListener((mp, what, extra) -> {
             if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                for (o2.e listener : listeners) {
-                    listener.c();
+                for (Player.Listener listener : listeners) {
+                    listener.onRenderedFirstFrame();
                 }
             }
             return false;
@@ -206,8 +197,8 @@ public class u1 implements o2 {
 
     private void fail(PlaybackException error) {
         releasePlayer();
-        for (o2.e listener : listeners) {
-            listener.Q(error);
+        for (Player.Listener listener : listeners) {
+            listener.onPlayerError(error);
         }
         state(1);
     }
@@ -217,8 +208,8 @@ public class u1 implements o2 {
             return;
         }
         this.playbackState = playbackState;
-        for (o2.e listener : listeners) {
-            listener.t(playbackState);
+        for (Player.Listener listener : listeners) {
+            listener.onPlaybackStateChanged(playbackState);
         }
     }
 }
