@@ -1,9 +1,8 @@
-// Stand-in for the HMS task library's Task: the outcome of an HMS call (a() is isSuccessful in
-// the app's obfuscated build).
+// Stand-in for the HMS task library's Task: the outcome of an HMS call.
 package com.huawei.hmf.tasks;
 
 public abstract class Task<TResult> {
-    public abstract boolean a();
+    public abstract boolean isSuccessful();
 
     public abstract TResult getResult();
 

@@ -7,12 +7,12 @@ package com.huawei.hms.support.hwid;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.Tasks;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.support.feature.service.AuthService;
 import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
-
-import k.j.b.a.f;
 
 public class HuaweiIdAuthManager {
     private static final int NO_ACCOUNT = 2002;
@@ -29,12 +29,12 @@ public class HuaweiIdAuthManager {
         };
     }
 
-    public static f<AuthHuaweiId> parseAuthResultFromIntent(Intent data) {
+    public static Task<AuthHuaweiId> parseAuthResultFromIntent(Intent data) {
         AuthHuaweiId account = signedIn;
         if (account == null) {
-            return new f<>(null, new ApiException(NO_ACCOUNT, "no account signed in"));
+            return Tasks.fromException(new ApiException(NO_ACCOUNT, "no account signed in"));
         }
-        return new f<>(account, null);
+        return Tasks.fromResult(account);
     }
 
     /** The account the next sign-in gives (a test's own call); null: no account (the default). */

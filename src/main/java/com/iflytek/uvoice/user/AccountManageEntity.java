@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
@@ -329,13 +330,13 @@ public class AccountManageEntity extends ActivityViewDelegate implements View.On
         {
             // Request code 8888 carries the HMS sign-in result. The three privacy records are
             // added whether or not sign-in succeeded.
-            k.j.b.a.f authTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
+            Task authTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
             PrivacyStatistics.addRecord("user_third_account");
             PrivacyStatistics.addRecord("user_profile");
             PrivacyStatistics.addRecord("user_nickname");
-            if (authTask.g())
+            if (authTask.isSuccessful())
             {
-                AuthHuaweiId authAccount = (AuthHuaweiId) authTask.e();
+                AuthHuaweiId authAccount = (AuthHuaweiId) authTask.getResult();
                 LogUtil.info("UserAccountEditViewEntity", "huawei Account Authorization code received");
                 // The union id is preferred; the open id is used only when the union id is empty.
                 String openId = authAccount.getUnionId();
@@ -350,7 +351,7 @@ public class AccountManageEntity extends ActivityViewDelegate implements View.On
             }
             else
             {
-                ApiException exception = (ApiException) authTask.d();
+                ApiException exception = (ApiException) authTask.getException();
                 LogUtil.error("UserAccountEditViewEntity", "sign in failed : " + exception.getStatusCode());
                 showMessage("华为账号信息获取失败");
             }

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.support.feature.result.AbstractAuthAccount;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
@@ -323,12 +324,12 @@ public class LoginActivity extends AnimationActivity {
         // before success is checked, so they are written on failure too.
         if (requestCode == 8888) {
             // 获取华为登录返回信息
-            k.j.b.a.f authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
+            Task authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
             PrivacyStatistics.addRecord("user_third_account");
             PrivacyStatistics.addRecord("user_profile");
             PrivacyStatistics.addRecord("user_nickname");
-            if (authHuaweiIdTask.g()) {
-                AbstractAuthAccount authHuaweiId = (AuthHuaweiId) authHuaweiIdTask.e();
+            if (authHuaweiIdTask.isSuccessful()) {
+                AbstractAuthAccount authHuaweiId = (AuthHuaweiId) authHuaweiIdTask.getResult();
                 Log.i("LoginActivity", "Authorization code received");
 
                 // The union id is preferred, and the open id is used only when the union id is
@@ -353,7 +354,7 @@ public class LoginActivity extends AnimationActivity {
 
             } else {
                 // 未登录，解析失败原因
-                Log.e("LoginActivity", "sign in failed : " + ((ApiException) authHuaweiIdTask.d()).getStatusCode());
+                Log.e("LoginActivity", "sign in failed : " + ((ApiException) authHuaweiIdTask.getException()).getStatusCode());
             }
         }
         // Because this is a separate if/else, code 8888 also falls into the else branch and is

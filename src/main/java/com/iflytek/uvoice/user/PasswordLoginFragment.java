@@ -604,7 +604,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
         else if (requestCode == 8888){
 			//1.从intent里面获取authAccount信息
 			Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(intent);
-			if (authHuaweiIdTask.a()){
+			if (authHuaweiIdTask.isSuccessful()){
 				//2.如果授权成功了，那么返回的task里面就会有我们想要的结果了
 				AuthHuaweiId huaweiAccount = authHuaweiIdTask.getResult();
                 Log.i("PasswordLoginFragment", "Authorization code:" + huaweiAccount.getAuthorizationCode());

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import k.j.b.a.b;
+import com.huawei.hmf.tasks.ExecuteResult;
 
 public final class g extends Fragment {
-    public final List<WeakReference<b<?>>> a = new ArrayList<>();
+    public final List<WeakReference<ExecuteResult<?>>> a = new ArrayList<>();
 
     static {
         new WeakHashMap<>();
@@ -21,8 +21,8 @@ public final class g extends Fragment {
     public final void onStop() {
         super.onStop();
         synchronized (this.a) {
-            for (WeakReference<b<?>> next : this.a) {
-                b<?> task = next.get();
+            for (WeakReference<ExecuteResult<?>> next : this.a) {
+                ExecuteResult<?> task = next.get();
                 if (task != null) {
                     task.cancel();
                 }

@@ -1,6 +1,7 @@
-// Stand-in for the HMS secure-SSL kit's StrictHostnameVerifier (obfuscated name): the host must
-// be one of the server certificate's DNS names; a wildcard stands for exactly one leftmost label.
-package k.j.c.a.a.b.f;
+// Stand-in for the HMS secure-SSL kit's
+// com.huawei.secure.android.common.ssl.hostname.StrictHostnameVerifier: the host must be one of
+// the server certificate's DNS names; a wildcard stands for exactly one leftmost label.
+package com.huawei.secure.android.common.ssl.hostname;
 
 import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
@@ -13,7 +14,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 
-public class a implements HostnameVerifier {
+public class StrictHostnameVerifier implements HostnameVerifier {
     private static final int DNS_NAME = 2;
 
     @Override

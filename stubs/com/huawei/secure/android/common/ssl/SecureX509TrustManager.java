@@ -1,7 +1,7 @@
-// Stand-in for the HMS secure-SSL kit's SecureX509TrustManager (obfuscated name): trusts the
-// certificates of a trust store read from a stream (BKS where the platform has it, else the
-// platform's default store type).
-package k.j.c.a.a.b;
+// Stand-in for the HMS secure-SSL kit's com.huawei.secure.android.common.ssl.SecureX509TrustManager:
+// trusts the certificates of a trust store read from a stream (BKS where the platform has it, else
+// the platform's default store type).
+package com.huawei.secure.android.common.ssl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,10 +15,10 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class e implements X509TrustManager {
+public class SecureX509TrustManager implements X509TrustManager {
     private final X509TrustManager delegate;
 
-    public e(InputStream in, String password) throws IOException {
+    public SecureX509TrustManager(InputStream in, String password) throws IOException {
         try (InputStream stream = in) {
             KeyStore store;
             try {

@@ -1,6 +1,6 @@
-// Stand-in for the HMS secure-SSL kit's SecureSSLSocketFactory (obfuscated name): a TLS socket
-// factory that trusts what the given trust manager trusts.
-package k.j.c.a.a.b;
+// Stand-in for the HMS secure-SSL kit's com.huawei.secure.android.common.ssl.SecureSSLSocketFactory:
+// a TLS socket factory that trusts what the given trust manager trusts.
+package com.huawei.secure.android.common.ssl;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -13,10 +13,10 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-public class c extends SSLSocketFactory {
+public class SecureSSLSocketFactory extends SSLSocketFactory {
     private final SSLSocketFactory delegate;
 
-    public c(X509TrustManager trustManager) throws NoSuchAlgorithmException, KeyManagementException {
+    public SecureSSLSocketFactory(X509TrustManager trustManager) throws NoSuchAlgorithmException, KeyManagementException {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, new TrustManager[]{trustManager}, null);
         delegate = context.getSocketFactory();
