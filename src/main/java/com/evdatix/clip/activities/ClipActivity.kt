@@ -824,16 +824,16 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
     // 展示画幅遮罩
     fun showRatioGuide(clickLine: Int) {
         tipHighLight = HighLight(context).apply {
-            f(false)
-            h()
-            t(HighLight.InterceptType.intercept_all)
-            g(false)
-            u(object : GuideLayoutListener {
+            autoRemove(false)
+            enableNext()
+            intercept(HighLight.InterceptType.intercept_all)
+            shadow(false)
+            setOnLayoutCallback(object : GuideLayoutListener {
                 override fun onLayoutReady() {
-                    tipHighLight?.e(findCachedView(R.id.clip_view) as ClipView, 2131558735,
+                    tipHighLight?.addHighLight(findCachedView(R.id.clip_view) as ClipView, 2131558735,
                         OffsetPosCallback(DensityUtils.dpToPx(-160.0)),
                         RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
-                    tipHighLight?.v()
+                    tipHighLight?.show()
 
                     // 播放动画
                     val animation = AnimationUtils.loadAnimation(context, R.anim.guide_tip_bounce)
@@ -842,9 +842,9 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                     (findCachedView(R.id.move_track_tip0) as ImageView).startAnimation(animation)
                 }
             })
-            s(object : GuideClickListener {
+            setClickCallback(object : GuideClickListener {
                 override fun onClick() {
-                    tipHighLight?.m()
+                    tipHighLight?.remove()
 
                     // 切换到音频波形遮罩
                     if (clickLine == 0) {
@@ -852,23 +852,23 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                     }
                 }
             })
-            k(resources.getColor(2131099936))
+            maskColor(resources.getColor(2131099936))
         }
     }
 
     // 轨道引导遮罩，点击后按需进入画幅遮罩
     fun showTrackGuide(layoutId: Int, nextGuide: Int, offset: Double) {
         guideHighLight = HighLight(context).apply {
-            f(false)
-            h()
-            t(HighLight.InterceptType.intercept_all)
-            g(false)
-            u(object : GuideLayoutListener {
+            autoRemove(false)
+            enableNext()
+            intercept(HighLight.InterceptType.intercept_all)
+            shadow(false)
+            setOnLayoutCallback(object : GuideLayoutListener {
                 override fun onLayoutReady() {
-                    guideHighLight?.e(findCachedView(R.id.clip_view) as ClipView, layoutId,
+                    guideHighLight?.addHighLight(findCachedView(R.id.clip_view) as ClipView, layoutId,
                         OffsetPosCallback(DensityUtils.dpToPx(offset)),
                         RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
-                    guideHighLight?.v()
+                    guideHighLight?.show()
                     if (layoutId == 2131558886) {
                         val animation = AnimationUtils.loadAnimation(context, R.anim.guide_finger_slide)
                         animation.repeatCount = Animation.INFINITE
@@ -877,50 +877,50 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                     }
                 }
             })
-            s(object : GuideClickListener {
+            setClickCallback(object : GuideClickListener {
                 override fun onClick() {
-                    guideHighLight?.m()
+                    guideHighLight?.remove()
                     if (nextGuide == 0 || nextGuide == 2) {
                         showRatioGuide(nextGuide)
                     }
                 }
             })
-            k(resources.getColor(2131099936))
+            maskColor(resources.getColor(2131099936))
         }
     }
 
     // 提示进入音频波形遮罩
     fun showDiscernGuide() {
         discernHighLight = HighLight(context).apply {
-            f(true)
-            h()
-            t(HighLight.InterceptType.intercept_all)
-            g(false)
-            u(object : GuideLayoutListener {
+            autoRemove(true)
+            enableNext()
+            intercept(HighLight.InterceptType.intercept_all)
+            shadow(false)
+            setOnLayoutCallback(object : GuideLayoutListener {
                 override fun onLayoutReady() {
-                    discernHighLight?.e(findCachedView(R.id.msc_discern) as LinearLayout, 2131558567,
+                    discernHighLight?.addHighLight(findCachedView(R.id.msc_discern) as LinearLayout, 2131558567,
                         AnchorPosCallback(DensityUtils.dpToPx(0.0)),
                         RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
-                    discernHighLight?.v()
+                    discernHighLight?.show()
                 }
             })
-            k(resources.getColor(2131099936))
+            maskColor(resources.getColor(2131099936))
         }
     }
 
     // 首次进入剪辑页的左右拖动引导
     fun showLineGuide(videoCountFlag: Int?) {
         guideHighLight = HighLight(context).apply {
-            f(false)
-            h()
-            t(HighLight.InterceptType.intercept_all)
-            g(false)
-            u(object : GuideLayoutListener {
+            autoRemove(false)
+            enableNext()
+            intercept(HighLight.InterceptType.intercept_all)
+            shadow(false)
+            setOnLayoutCallback(object : GuideLayoutListener {
                 override fun onLayoutReady() {
-                    guideHighLight?.e(findCachedView(R.id.Clip_line), 2131558741,
+                    guideHighLight?.addHighLight(findCachedView(R.id.Clip_line), 2131558741,
                         OffsetPosCallback(DensityUtils.dpToPx(-110.0)),
                         RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
-                    guideHighLight?.v()
+                    guideHighLight?.show()
 
                     val moveLeftAnim = AnimationUtils.loadAnimation(context, R.anim.guide_move_left)
                     moveLeftAnim.repeatCount = Animation.INFINITE
@@ -932,13 +932,13 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                     (findCachedView(R.id.Right_icon) as ImageView).startAnimation(moveRightAnim)
                 }
             })
-            s(object : GuideClickListener {
+            setClickCallback(object : GuideClickListener {
                 override fun onClick() {
-                    guideHighLight?.m()
+                    guideHighLight?.remove()
                     showMultipleGuide(videoCountFlag)
                 }
             })
-            k(resources.getColor(2131099936))
+            maskColor(resources.getColor(2131099936))
         }
     }
 
@@ -955,23 +955,23 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
         }
         // 转场效果的遮罩
         guideHighLight = HighLight(context).apply {
-            f(false)
-            h()
-            t(HighLight.InterceptType.intercept_all)
-            g(false)
-            u(object : GuideLayoutListener {
+            autoRemove(false)
+            enableNext()
+            intercept(HighLight.InterceptType.intercept_all)
+            shadow(false)
+            setOnLayoutCallback(object : GuideLayoutListener {
                 override fun onLayoutReady() {
-                    guideHighLight?.e(anchorClipView, 2131558758,
+                    guideHighLight?.addHighLight(anchorClipView, 2131558758,
                         AnchorPosCallback(DensityUtils.dpToPx(0.0)),
                         RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
                 }
             })
-            s(object : GuideClickListener {
+            setClickCallback(object : GuideClickListener {
                 override fun onClick() {
-                    guideHighLight?.m()
+                    guideHighLight?.remove()
                 }
             })
-            k(resources.getColor(2131099936))
+            maskColor(resources.getColor(2131099936))
         }
     }
 
@@ -980,24 +980,24 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
         val editor = getSharedPreferences("FirstOpenData", MODE_PRIVATE).edit()
         // 提示引导遮罩
         tipHighLight = HighLight(context).apply {
-            f(false)
-            h()
-            t(HighLight.InterceptType.intercept_all)
-            g(false)
-            u(object : GuideLayoutListener {
+            autoRemove(false)
+            enableNext()
+            intercept(HighLight.InterceptType.intercept_all)
+            shadow(false)
+            setOnLayoutCallback(object : GuideLayoutListener {
                 override fun onLayoutReady() {
                     val light = tipHighLight
                     if (light != null) {
-                        light.e(findCachedView(R.id.clip_view) as ClipView, 2131558499,
+                        light.addHighLight(findCachedView(R.id.clip_view) as ClipView, 2131558499,
                             OffsetPosCallback(DensityUtils.dpToPx(-170.0)),
                             RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
-                        light.v()
+                        light.show()
                     }
                 }
             })
-            s(object : GuideClickListener {
+            setClickCallback(object : GuideClickListener {
                 override fun onClick() {
-                    tipHighLight?.m()
+                    tipHighLight?.remove()
                     if (videoCountFlag != null && videoCountFlag >= 2) {
                         showTransitionGuide(false)
                         // 关闭多于一段视频导航遮罩
@@ -1005,7 +1005,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                     }
                 }
             })
-            k(resources.getColor(2131099936))
+            maskColor(resources.getColor(2131099936))
         }
     }
 

@@ -199,22 +199,22 @@ class AlbumActivity : BaseActivity<ViewModel>() {
 
     private fun showHighlight(view: View) {
         highlight = HighLight(this).apply {
-            f(false)
-            h()
-            t(HighLight.InterceptType.intercept_all)
-            g(false)
-            e(view,R.layout.layout_highlight_tip, RoundRectShape(DensityUtils.dpToPx(3.84)),
+            autoRemove(false)
+            enableNext()
+            intercept(HighLight.InterceptType.intercept_all)
+            shadow(false)
+            addHighLight(view,R.layout.layout_highlight_tip, RoundRectShape(DensityUtils.dpToPx(3.84)),
                 HighLightOffset(0f,0f,0f,DensityUtils.dpToPx(0.0),DensityUtils.dpToPx(0.0)))
-            s(object : HighLightClickListener {
+            setClickCallback(object : HighLightClickListener {
                 override fun onClick() {
-                    highlight?.m()
+                    highlight?.remove()
 
                 }
 
             })
         }
-        highlight?.k(resources.getColor(R.color.animation_alpha_bg_ff))
-        highlight?.v()
+        highlight?.maskColor(resources.getColor(R.color.animation_alpha_bg_ff))
+        highlight?.show()
     }
 
     /**

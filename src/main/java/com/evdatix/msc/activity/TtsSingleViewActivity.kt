@@ -467,23 +467,23 @@ class TtsSingleViewActivity : TtsBaseActivity(){
 
     private fun showGuideHighlight(editView: View) {
         val highLight = HighLight(this)
-        highLight.f(false)
-        highLight.h()
-        highLight.t(HighLight.InterceptType.intercept_all)
-        highLight.g(false)
-        highLight.e(
+        highLight.autoRemove(false)
+        highLight.enableNext()
+        highLight.intercept(HighLight.InterceptType.intercept_all)
+        highLight.shadow(false)
+        highLight.addHighLight(
             editView,
             2131558888,
             HighLightTipOffset(DensityUtils.dpToPx(0.0)),
             HighLightShape(0f, 0f, 0f, DensityUtils.dpToPx(100.0), DensityUtils.dpToPx(100.0))
         )
-        highLight.s(
+        highLight.setClickCallback(
             OnHighLightClickListener {
-                this.highLight?.m()
+                this.highLight?.remove()
             })
-        highLight.k(resources.getColor(2131099936))
-        // The click listener above reads this field, so it must be assigned before v() is called.
+        highLight.maskColor(resources.getColor(2131099936))
+        // The click listener above reads this field, so it must be assigned before show() is called.
         this.highLight = highLight
-        highLight.v()
+        highLight.show()
     }
 }

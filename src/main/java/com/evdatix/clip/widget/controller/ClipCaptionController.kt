@@ -1484,7 +1484,7 @@ class ClipCaptionController(
         val light = HighLight(context)
         light.autoRemove(false)
         light.enableNext()
-        light.setInterceptType(HighLight.InterceptType.intercept_all)
+        light.intercept(HighLight.InterceptType.intercept_all)
         light.shadow(false)
         light.setOnLayoutCallback(object : OnLayoutCallback {
             override fun onLayoutReady() {
@@ -1520,7 +1520,7 @@ class ClipCaptionController(
         val light8 = HighLight(context)
         light8.autoRemove(false)
         light8.enableNext()
-        light8.setInterceptType(HighLight.InterceptType.intercept_all)
+        light8.intercept(HighLight.InterceptType.intercept_all)
         light8.shadow(false)
         light8.addHighLight(
             clipView,
@@ -1542,7 +1542,7 @@ class ClipCaptionController(
         val light16 = HighLight(context)
         light16.autoRemove(true)
         light16.enableNext()
-        light16.setInterceptType(HighLight.InterceptType.intercept_all)
+        light16.intercept(HighLight.InterceptType.intercept_all)
         light16.shadow(false)
         light16.addHighLight(
             stripView!!.findViewById<LinearLayout>(R.id.captions_dub), 2131558493,

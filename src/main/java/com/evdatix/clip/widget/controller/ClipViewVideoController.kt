@@ -1324,13 +1324,13 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
     // 首次选中视频轨道时的引导高亮
     fun showGuideHighlight() {
         val light = HighLight(context)
-        light.f(false)
-        light.h()
-        light.t(
+        light.autoRemove(false)
+        light.enableNext()
+        light.intercept(
             HighLight.InterceptType.intercept_all)
-        light.g(false)
-        light.u {
-            clipHighLight?.e(
+        light.shadow(false)
+        light.setOnLayoutCallback {
+            clipHighLight?.addHighLight(
                 box.findViewById<View>(R.id.container),
                 R.layout.item_guide_color_filter,
                 GuideOffset(DimensionUtils.dpToPx(3.0)),
@@ -1342,11 +1342,11 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
                     DimensionUtils.dpToPx(0.0)
                 )
             )
-            clipHighLight?.v()
+            clipHighLight?.show()
         }
-        light.s {
-            clipHighLight?.m()
-            windowHighLight?.v()
+        light.setClickCallback {
+            clipHighLight?.remove()
+            windowHighLight?.show()
 
             val animationLeft: Animation = AnimationUtils.loadAnimation(context, R.anim.anim_scale_big_small)
             val animationRight: Animation = AnimationUtils.loadAnimation(context, R.anim.anim_scale_small_big)
@@ -1354,22 +1354,22 @@ class ClipViewVideoController(context: Context, clipFrame: FrameLayout, clipView
             animationLeft.repeatMode = Animation.REVERSE
             animationRight.repeatCount = Animation.INFINITE
             animationRight.repeatMode = Animation.REVERSE
-            windowHighLight?.b()?.findViewById<ImageView>(R.id.iv_crop_scale)?.startAnimation(animationLeft)
-            windowHighLight?.b()?.findViewById<ImageView>(R.id.iv_crop_translate)?.startAnimation(animationRight)
-            windowHighLight?.b()?.findViewById<ImageView>(R.id.iv_crop_rotation)?.startAnimation(animationRight)
+            windowHighLight?.getHighLightView()?.findViewById<ImageView>(R.id.iv_crop_scale)?.startAnimation(animationLeft)
+            windowHighLight?.getHighLightView()?.findViewById<ImageView>(R.id.iv_crop_translate)?.startAnimation(animationRight)
+            windowHighLight?.getHighLightView()?.findViewById<ImageView>(R.id.iv_crop_rotation)?.startAnimation(animationRight)
         }
-        light.k(context.resources.getColor(R.color.transparency_25))
+        light.maskColor(context.resources.getColor(R.color.transparency_25))
         clipHighLight = light
         val windowLight = HighLight(context)
-        windowLight.f(true)
-        windowLight.h()
-        windowLight.t(
+        windowLight.autoRemove(true)
+        windowLight.enableNext()
+        windowLight.intercept(
             HighLight.InterceptType.intercept_all
         )
-        windowLight.g(false)
-        windowLight.e(window, R.layout.item_guide_window, GuideOffset(DimensionUtils.dpToPx(-286.0)),
+        windowLight.shadow(false)
+        windowLight.addHighLight(window, R.layout.item_guide_window, GuideOffset(DimensionUtils.dpToPx(-286.0)),
             GuideRectShape(0f, 0f, 0f, DimensionUtils.dpToPx(0.0), DimensionUtils.dpToPx(0.0)))
-        windowLight.k(context.resources.getColor(R.color.transparency_25))
+        windowLight.maskColor(context.resources.getColor(R.color.transparency_25))
         windowHighLight = windowLight
     }
 

@@ -27,10 +27,6 @@ import com.evdatix.dependency.widget.gridview.highlight.shape.HighLightShape
  * one highlight is shown at a time and next() moves on; otherwise all are shown together. A tap on
  * the mask goes to the click callback (or, without one, moves on in next mode), and the mask
  * removes itself on a tap when autoRemove is set.
- *
- * The one-letter members are the same calls under the short names some screens use: f autoRemove,
- * h enableNext, t intercept, g shadow, u setOnLayoutCallback, e addHighLight, s setClickCallback,
- * k maskColor, v show, m remove, b getHighLightView.
  */
 class HighLight(private val context: Context) {
     enum class InterceptType { intercept_all }
@@ -60,26 +56,19 @@ class HighLight(private val context: Context) {
         get() = activity?.window?.decorView as? ViewGroup
 
     fun autoRemove(autoRemove: Boolean): HighLight = apply { this.autoRemove = autoRemove }
-    fun f(autoRemove: Boolean) = autoRemove(autoRemove)
 
     fun enableNext(): HighLight = apply { next = true }
-    fun h() = enableNext()
 
     fun intercept(type: InterceptType): HighLight = apply { interceptType = type }
-    fun setInterceptType(type: InterceptType) = intercept(type)
-    fun t(type: InterceptType) = intercept(type)
 
     fun shadow(shadow: Boolean): HighLight = apply { this.shadow = shadow }
-    fun g(shadow: Boolean) = shadow(shadow)
 
     fun maskColor(color: Int): HighLight = apply {
         maskColor = color
         maskView?.invalidate()
     }
-    fun k(color: Int) = maskColor(color)
 
     fun setClickCallback(callback: OnClickCallback): HighLight = apply { clickCallback = callback }
-    fun s(callback: OnClickCallback) = setClickCallback(callback)
 
     /** The callback runs once, after the next layout of the screen. */
     fun setOnLayoutCallback(callback: OnLayoutCallback): HighLight = apply {
@@ -92,14 +81,11 @@ class HighLight(private val context: Context) {
         })
         root.requestLayout()
     }
-    fun u(callback: OnLayoutCallback) = setOnLayoutCallback(callback)
 
     fun addHighLight(view: View?, layoutId: Int, position: OffsetPosition, shape: HighLightShape): HighLight = apply {
         lights.add(Light(view, layoutId, position, shape))
         if (maskView != null && !next) maskView!!.rebuild()
     }
-    fun e(view: View?, layoutId: Int, position: OffsetPosition, shape: HighLightShape) =
-        addHighLight(view, layoutId, position, shape)
 
     fun show(): HighLight = apply {
         val root = decor ?: return@apply
@@ -113,7 +99,6 @@ class HighLight(private val context: Context) {
         }
         maskView!!.rebuild()
     }
-    fun v() = show()
 
     /** In next mode shows the following highlight; after the last one the mask is removed. */
     fun next(): HighLight = apply {
@@ -131,10 +116,8 @@ class HighLight(private val context: Context) {
         maskView = null
         current = -1
     }
-    fun m() = remove()
 
     fun getHighLightView(): View? = maskView
-    fun b() = getHighLightView()
 
     private fun shown(): List<Light> = when {
         !next -> lights
