@@ -114,9 +114,9 @@ class CaptionTimeline(private val timeline: NvsTimeline) {
         this.liveWindow = liveWindow
 
         // Set up touch listener
-        drawRect.setOnTouchListener(object : DrawRect.b {
-            override fun b(prePoint: PointF, nowPoint: PointF) {
-                // The drag start point is recorded on the first move event only. h() clears
+        drawRect.setOnTouchListener(object : DrawRect.OnGestureListener {
+            override fun onDrag(prePoint: PointF, nowPoint: PointF) {
+                // The drag start point is recorded on the first move event only. onDragEnd() clears
                 // isDragging, so the next drag records a new start.
                 if (!isDragging) {
                     dragStartPoint.set(prePoint)
@@ -148,7 +148,7 @@ class CaptionTimeline(private val timeline: NvsTimeline) {
                 updateZIndex()
             }
 
-            override fun a(scale: Float, pivotPoint: PointF?, rotation: Float) {
+            override fun onScaleAndRotate(scale: Float, pivotPoint: PointF?, rotation: Float) {
                 val pivotPointF = liveWindow.mapViewToCanonical(pivotPoint)
                 currentCaption?.apply {
                     scaleCaption(scale, pivotPointF)
@@ -158,7 +158,7 @@ class CaptionTimeline(private val timeline: NvsTimeline) {
                 }
             }
 
-            override fun c(preDistance: Double, curDistance: Double, midpoint: PointF?, preRotation: Double, curRotation: Double) {
+            override fun onPinch(preDistance: Double, curDistance: Double, midpoint: PointF?, preRotation: Double, curRotation: Double) {
                 // 初始化记录多指起始状态
                 if (!isScaleRotating) {
                     pinchStartDistance = preDistance
@@ -170,15 +170,15 @@ class CaptionTimeline(private val timeline: NvsTimeline) {
                 isScaleRotating = true
             }
 
-            override fun d(curPoint: PointF) {
+            override fun onTouchDown(curPoint: PointF) {
                 onTouchAt(curPoint)
             }
 
-            override fun e() {
+            override fun onTouchDownInside() {
                 listener?.onCaptionTouchDown(currentCaption)
             }
 
-            override fun f() {
+            override fun onPinchEnd() {
                 if (isScaleRotating) {
                     isScaleRotating = false
                     // Notify listener with final values
@@ -192,10 +192,10 @@ class CaptionTimeline(private val timeline: NvsTimeline) {
                 }
             }
 
-            override fun g() {
+            override fun onTouchDownOutside() {
             }
 
-            override fun h() {
+            override fun onDragEnd() {
                 if (isDragging) {
                     isDragging = false
                     // Notify listener with drag points
@@ -204,25 +204,25 @@ class CaptionTimeline(private val timeline: NvsTimeline) {
                 }
             }
 
-            override fun i() {
+            override fun onTouchUp() {
                 listener?.onTouchEnd()
             }
 
-            override fun j() {
+            override fun onTapInside() {
                 onDrawRectClicked()
             }
 
-            override fun k(x: Float, y: Float, dragPoint: PointF?) {
+            override fun onMoveOutside(x: Float, y: Float, dragPoint: PointF?) {
                 // Not used in this implementation
             }
 
-            override fun l() {
+            override fun onGestureCancel() {
             }
         })
 
         // Set up draw rect click listener
-        drawRect.setDrawRectClickListener(object : DrawRect.c {
-            override fun a(clickedSide: Int) {
+        drawRect.setDrawRectClickListener(object : DrawRect.OnCornerClickListener {
+            override fun onCornerClick(clickedSide: Int) {
                 clearHitFlag()
             }
         })
@@ -646,7 +646,7 @@ class CaptionTimeline(private val timeline: NvsTimeline) {
         caption?.boundingRectangleVertices?.takeIf { it.size >= 4 }?.let {
             val boundingPointFs = mapCanonicalToView2(it)
             drawRect!!.setHorizontal(!caption.verticalLayout)
-            drawRect!!.j(boundingPointFs, 0)
+            drawRect!!.setCornerPoints(boundingPointFs, 0)
         }
     }
 
@@ -859,14 +859,14 @@ class CaptionTimeline(private val timeline: NvsTimeline) {
      * @param y Y坐标
      * @return 是否命中
      */
-    fun hitTestDrawRect(x: Int, y: Int) = drawRect!!.e(x, y)
+    fun hitTestDrawRect(x: Int, y: Int) = drawRect!!.isInsideFrame(x, y)
 
     fun onTouchAt(curPoint: PointF) {
         isTouchInsideRect = hitTestDrawRect(curPoint.x.toInt(), curPoint.y.toInt())
         if (isTouchInsideRect) {
-            // When the touch lands inside the rectangle and drawRect.i() returns true, the current
+            // When the touch lands inside the rectangle and drawRect.isFrameShown() returns true, the current
             // selection is kept and no hit test is done.
-            if (drawRect!!.i()) {
+            if (drawRect!!.isFrameShown()) {
                 return
             }
         }
@@ -903,10 +903,10 @@ class CaptionTimeline(private val timeline: NvsTimeline) {
         for (caption in timelineCaptions) {
             val boundPoints = caption.boundingRectangleVertices
             val bounds = mapCanonicalToView2(boundPoints)
-            if (drawRect!!.d(bounds, point.x.toInt(), point.y.toInt())) {
+            if (drawRect!!.isInsidePolygon(bounds, point.x.toInt(), point.y.toInt())) {
                 drawRect!!.setHorizontal(!caption.verticalLayout)
 
-                drawRect!!.j(bounds, 0)
+                drawRect!!.setCornerPoints(bounds, 0)
                 currentCaption = caption
                 return true
             }

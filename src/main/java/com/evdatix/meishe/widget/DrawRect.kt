@@ -16,39 +16,37 @@ import kotlin.math.hypot
 /**
  * The frame drawn around the selected caption on top of the preview. It holds the caption's four
  * corners in view coordinates (top-left, bottom-left, bottom-right, top-right, as the engine gives
- * them) and turns touches into caption gestures for its b listener: touch down (d everywhere, e
- * inside the frame, g outside it), a one-finger drag inside (b each move, h at the end), a move
- * outside (k), two fingers (c with the raw distances and angles, a with the scale and turn since
- * the last move, f at the end), a tap inside (j), every lift (i) and a cancelled gesture (l).
- * A tap on a corner goes to the c listener with the corner's index.
+ * them) and turns touches into caption gestures for its OnGestureListener: onPinch gets the raw
+ * distances and angles of a two-finger gesture, onScaleAndRotate the scale and turn since the last
+ * move. A tap on a corner goes to the OnCornerClickListener with the corner's index.
  */
 class DrawRect @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
 
-    interface b {
-        fun b(prePoint: PointF, nowPoint: PointF)
-        fun a(scale: Float, pivotPoint: PointF?, rotation: Float)
-        fun c(preDistance: Double, curDistance: Double, midpoint: PointF?, preRotation: Double, curRotation: Double)
-        fun d(curPoint: PointF)
-        fun e()
-        fun f()
-        fun g()
-        fun h()
-        fun i()
-        fun j()
-        fun k(x: Float, y: Float, dragPoint: PointF?)
-        fun l()
+    interface OnGestureListener {
+        fun onDrag(prePoint: PointF, nowPoint: PointF)
+        fun onScaleAndRotate(scale: Float, pivotPoint: PointF?, rotation: Float)
+        fun onPinch(preDistance: Double, curDistance: Double, midpoint: PointF?, preRotation: Double, curRotation: Double)
+        fun onTouchDown(curPoint: PointF)
+        fun onTouchDownInside()
+        fun onPinchEnd()
+        fun onTouchDownOutside()
+        fun onDragEnd()
+        fun onTouchUp()
+        fun onTapInside()
+        fun onMoveOutside(x: Float, y: Float, dragPoint: PointF?)
+        fun onGestureCancel()
     }
 
-    interface c {
-        fun a(clickedSide: Int)
+    interface OnCornerClickListener {
+        fun onCornerClick(clickedSide: Int)
     }
 
     private val points = ArrayList<PointF>()
     private var horizontal = true
     private var alignIndex = 0
     private var rectVisible = true
-    private var touchListener: b? = null
-    private var clickListener: c? = null
+    private var touchListener: OnGestureListener? = null
+    private var clickListener: OnCornerClickListener? = null
 
     private var inside = false
     private var moved = false
@@ -68,16 +66,16 @@ class DrawRect @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     private fun dp(value: Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, resources.displayMetrics)
 
-    fun setOnTouchListener(listener: b) {
+    fun setOnTouchListener(listener: OnGestureListener) {
         touchListener = listener
     }
 
-    fun setDrawRectClickListener(listener: c) {
+    fun setDrawRectClickListener(listener: OnCornerClickListener) {
         clickListener = listener
     }
 
     /** Sets the frame to the caption's corner points (type 0 is the caption frame). */
-    fun j(corners: List<PointF>, type: Int) {
+    fun setCornerPoints(corners: List<PointF>, type: Int) {
         points.clear()
         corners.forEach { points.add(PointF(it.x, it.y)) }
         invalidate()
@@ -106,10 +104,10 @@ class DrawRect @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     }
 
     /** Whether the frame is shown around a caption now. */
-    fun i(): Boolean = visibility == VISIBLE && rectVisible && points.size >= 4
+    fun isFrameShown(): Boolean = visibility == VISIBLE && rectVisible && points.size >= 4
 
     /** Whether (x, y) lies inside the polygon through the given points. */
-    fun d(polygon: List<PointF>, x: Int, y: Int): Boolean {
+    fun isInsidePolygon(polygon: List<PointF>, x: Int, y: Int): Boolean {
         if (polygon.size < 3) return false
         var inside = false
         var j = polygon.size - 1
@@ -123,7 +121,7 @@ class DrawRect @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     }
 
     /** Whether (x, y) lies inside the current frame. */
-    fun e(x: Int, y: Int): Boolean = d(points, x, y)
+    fun isInsideFrame(x: Int, y: Int): Boolean = isInsidePolygon(points, x, y)
 
     override fun onDraw(canvas: Canvas) {
         if (!rectVisible || points.size < 4) return
@@ -152,9 +150,9 @@ class DrawRect @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 lastPoint.set(event.x, event.y)
                 moved = false
                 pinching = false
-                inside = e(event.x.toInt(), event.y.toInt())
-                listener?.d(PointF(event.x, event.y))
-                if (inside) listener?.e() else listener?.g()
+                inside = isInsideFrame(event.x.toInt(), event.y.toInt())
+                listener?.onTouchDown(PointF(event.x, event.y))
+                if (inside) listener?.onTouchDownInside() else listener?.onTouchDownOutside()
             }
             MotionEvent.ACTION_POINTER_DOWN -> if (event.pointerCount == 2) {
                 pinching = true
@@ -168,9 +166,9 @@ class DrawRect @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     val distance = distance(event)
                     val angle = angle(event)
                     val mid = PointF((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2)
-                    listener?.c(startDistance, distance, mid, startAngle, angle)
+                    listener?.onPinch(startDistance, distance, mid, startAngle, angle)
                     if (lastDistance > 0) {
-                        listener?.a((distance / lastDistance).toFloat(), mid, -Math.toDegrees(angle - lastAngle).toFloat())
+                        listener?.onScaleAndRotate((distance / lastDistance).toFloat(), mid, -Math.toDegrees(angle - lastAngle).toFloat())
                     }
                     lastDistance = distance
                     lastAngle = angle
@@ -178,7 +176,7 @@ class DrawRect @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     if (!moved && hypot(event.x - downPoint.x, event.y - downPoint.y) < slop) return true
                     moved = true
                     val now = PointF(event.x, event.y)
-                    if (inside) listener?.b(PointF(lastPoint.x, lastPoint.y), now) else listener?.k(event.x, event.y, now)
+                    if (inside) listener?.onDrag(PointF(lastPoint.x, lastPoint.y), now) else listener?.onMoveOutside(event.x, event.y, now)
                     lastPoint.set(now)
                 }
             }
@@ -187,21 +185,21 @@ class DrawRect @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 moved = true
                 val remaining = if (event.actionIndex == 0) 1 else 0
                 lastPoint.set(event.getX(remaining), event.getY(remaining))
-                listener?.f()
+                listener?.onPinchEnd()
             }
             MotionEvent.ACTION_UP -> {
                 if (!moved) {
                     val corner = points.take(4).indexOfFirst { hypot(it.x - event.x, it.y - event.y) < cornerSlop }
-                    if (corner >= 0 && i()) clickListener?.a(corner) else if (inside) listener?.j()
+                    if (corner >= 0 && isFrameShown()) clickListener?.onCornerClick(corner) else if (inside) listener?.onTapInside()
                 } else if (inside) {
-                    listener?.h()
+                    listener?.onDragEnd()
                 }
-                listener?.i()
+                listener?.onTouchUp()
             }
             MotionEvent.ACTION_CANCEL -> {
-                if (pinching) listener?.f() else if (moved && inside) listener?.h()
+                if (pinching) listener?.onPinchEnd() else if (moved && inside) listener?.onDragEnd()
                 pinching = false
-                listener?.l()
+                listener?.onGestureCancel()
             }
         }
         return true
