@@ -12,12 +12,12 @@ import android.widget.AdapterView;
 public abstract class MyAdapterView<T extends Adapter> extends AdapterView<T> {
 
     /**
-     * Selection listener: F0 when an item becomes selected, c0 when nothing is.
+     * Selection listener: told when an item becomes selected, and when nothing is.
      */
-    public interface f {
-        void F0(MyAdapterView<?> parent, View view, int position, long id);
+    public interface OnSelectionListener {
+        void onItemSelected(MyAdapterView<?> parent, View view, int position, long id);
 
-        void c0(MyAdapterView<?> parent);
+        void onNothingSelected(MyAdapterView<?> parent);
     }
 
     public MyAdapterView(Context context, AttributeSet attrs) {

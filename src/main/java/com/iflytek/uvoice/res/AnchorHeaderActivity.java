@@ -12,7 +12,7 @@ import com.iflytek.uvoice.res.adapter.SpeakerGalleryAdapter;
 import java.util.ArrayList;
 
 public class AnchorHeaderActivity extends AnimationActivity implements
-		MyAdapterView.f {
+		MyAdapterView.OnSelectionListener {
 	public int selectedPosition;
 	public SpeakerGalleryAdapter speakerAdapter;
 
@@ -33,12 +33,12 @@ public class AnchorHeaderActivity extends AnimationActivity implements
 	}
 
 	@Override
-	public void c0(MyAdapterView<?> parent) {
+	public void onNothingSelected(MyAdapterView<?> parent) {
 		
 	}
 
 	@Override
-	public void F0(MyAdapterView<?> parent, View view, int position, long id) {
+	public void onItemSelected(MyAdapterView<?> parent, View view, int position, long id) {
 		selectedPosition = position;
 
 		// The field is read when the 200 ms delay ends, so the last tap within the delay decides
