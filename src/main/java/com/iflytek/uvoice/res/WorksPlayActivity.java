@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class WorksPlayActivity extends BaseTitleActivity {
-    public WorksPlayEntity y;
+    public WorksPlayEntity worksPlayEntity;
 
     /**
      * Only the exact resource value "1" selects the new-style player.
@@ -73,13 +73,13 @@ public class WorksPlayActivity extends BaseTitleActivity {
             }
             if (baseWorks == null) return null;
         }
-        y = new WorksPlayEntity(this, baseWorks, null, from);
-        return y;
+        worksPlayEntity = new WorksPlayEntity(this, baseWorks, null, from);
+        return worksPlayEntity;
     }
 
     @Override public void onRightNavClick() {
         DataCollector.reportEvent("A4100001",null);
-        y.onRingAction();
+        worksPlayEntity.onRingAction();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
