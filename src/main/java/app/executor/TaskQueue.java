@@ -13,7 +13,7 @@ public class TaskQueue<T> {
     public class QueuedTask implements Runnable {
 
         public Runnable task;
-        public TaskQueue q;
+        public TaskQueue queue;
 
         @Override
         public void run() {
@@ -22,7 +22,7 @@ public class TaskQueue<T> {
             try {
                 task.run();
             } finally {
-                TaskQueue.drainFrom(q);
+                TaskQueue.drainFrom(queue);
             }
         }
 
