@@ -1,10 +1,10 @@
 // Stand-in for com.jcodecraeer.xrecyclerview.XRecyclerView (XRecyclerView fork, not served here):
 // a RecyclerView that shows header views above the adapter's rows and a load-more footer below
-// them; when the list comes to rest with its last row in sight it asks its listener for more and
-// shows the outcome (more, failed, no more) in the footer. The short names are the app's names
-// for the library's members; two generations of them are in use (o/a(int) = setLoadMoreState,
-// p/b() = setNoMore, s/a()/q/c() = resetLoadMore, h/a(View) = addHeaderView, k/b(View) = has
-// that header, r/c(View) = removeHeaderView).
+// them; when the list comes to rest with its last row in sight it asks its LoadingListener for
+// more (onLoadMore) and shows the outcome in the footer: loadMoreComplete(state) with the fork's
+// state (-1 network error, 0 failed, 1 more to come), setNoMore, reset. The app pulls to refresh
+// with ultra-pull-to-refresh, so this stand-in has no refresh header and its listener only
+// onLoadMore; hasHeaderView is the stand-in's name for the fork's check that a header is shown.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
@@ -28,31 +28,9 @@ import java.util.List;
 
 public class XRecyclerView extends android.support.v7.widget.RecyclerView {
 
-    /** Load-more listener (one generation of names: h_() = onLoadMore). */
-    public interface a_2 {
-        void h_();
-    }
-
-    /** Load-more listener (the other generation: v() = onLoadMore). */
-    public interface c extends a_2 {
-        void v();
-
-        @Override
-        default void h_() {
-            v();
-        }
-    }
-
-    /** Load-more listener under its real name; implementers write either onLoadMore() or h_(). */
-    public interface LoadingListener extends a_2 {
-        default void onLoadMore() {
-            h_();
-        }
-
-        @Override
-        default void h_() {
-            onLoadMore();
-        }
+    /** Load-more listener. */
+    public interface LoadingListener {
+        void onLoadMore();
     }
 
     private static final int TYPE_FOOTER = -10001;
@@ -61,7 +39,7 @@ public class XRecyclerView extends android.support.v7.widget.RecyclerView {
     private final List<View> headers = new ArrayList<>();
     private final Footer footer;
     private WrapAdapter wrapAdapter;
-    private a_2 loadingListener;
+    private LoadingListener loadingListener;
     private boolean loadingMoreEnabled = true;
     private boolean loadingData;
     private boolean noMore;
@@ -79,7 +57,7 @@ public class XRecyclerView extends android.support.v7.widget.RecyclerView {
         footer = new Footer(context);
     }
 
-    public void setLoadingListener(a_2 listener) {
+    public void setLoadingListener(LoadingListener listener) {
         this.loadingListener = listener;
     }
 
@@ -100,59 +78,26 @@ public class XRecyclerView extends android.support.v7.widget.RecyclerView {
         return headers.size();
     }
 
-    /** loadMoreComplete with a state: -1 network error, 0 failed, 1 more to come. */
-    public void setLoadMoreState(int state) {
+    /** loadMoreComplete with the fork's state: -1 network error, 0 failed, 1 more to come. */
+    public void loadMoreComplete(int state) {
         loadingData = false;
         footer.show(state == 1 ? Footer.IDLE : Footer.FAILED);
     }
 
-    public void o(int state) {
-        setLoadMoreState(state);
-    }
-
-    public void a(int state) {
-        setLoadMoreState(state);
-    }
-
-    public void setNoMore() {
+    public void setNoMore(boolean noMore) {
         loadingData = false;
-        noMore = true;
-        footer.show(Footer.NO_MORE);
-    }
-
-    public void p() {
-        setNoMore();
-    }
-
-    public void b() {
-        setNoMore();
+        this.noMore = noMore;
+        footer.show(noMore ? Footer.NO_MORE : Footer.IDLE);
     }
 
     /** More may come again, nothing is loading. */
-    public void resetLoadMore() {
+    public void reset() {
         loadingData = false;
         noMore = false;
         footer.show(Footer.IDLE);
     }
 
-    public void s() {
-        resetLoadMore();
-    }
-
-    public void a() {
-        resetLoadMore();
-    }
-
-    public void q() {
-        resetLoadMore();
-    }
-
-    public void c() {
-        resetLoadMore();
-    }
-
-    /** addHeaderView */
-    public void h(View header) {
+    public void addHeaderView(View header) {
         if (header == null || headers.contains(header)) {
             return;
         }
@@ -163,28 +108,15 @@ public class XRecyclerView extends android.support.v7.widget.RecyclerView {
         }
     }
 
-    public void a(View header) {
-        h(header);
-    }
-
     /** whether the header is shown */
-    public boolean k(View header) {
+    public boolean hasHeaderView(View header) {
         return headers.contains(header);
     }
 
-    public boolean b(View header) {
-        return k(header);
-    }
-
-    /** removeHeaderView */
-    public void r(View header) {
+    public void removeHeaderView(View header) {
         if (headers.remove(header) && wrapAdapter != null) {
             wrapAdapter.notifyDataSetChanged();
         }
-    }
-
-    public void c(View header) {
-        r(header);
     }
 
     @Override
@@ -215,7 +147,7 @@ public class XRecyclerView extends android.support.v7.widget.RecyclerView {
         if (last >= wrapAdapter.getItemCount() - 1 && wrapAdapter.getItemCount() > headers.size() + 1) {
             loadingData = true;
             footer.show(Footer.LOADING);
-            loadingListener.h_();
+            loadingListener.onLoadMore();
         }
     }
 

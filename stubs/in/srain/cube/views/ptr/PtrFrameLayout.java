@@ -1,9 +1,8 @@
 // Stand-in for in.srain.cube.views.ptr.PtrFrameLayout (ultra-pull-to-refresh, not served here):
 // a layout holding a header above its content; pulling the content down while the handler allows
 // it shows the header, and letting go past the header's height starts a refresh (the handler's
-// onRefreshBegin) that lasts until refreshComplete. The short names are the app's names of the
-// library's members, in two generations: A/e = refreshComplete, f/d = autoRefresh,
-// i/a(boolean) = disableWhenHorizontalMove, o = isRefreshing.
+// onRefreshBegin) that lasts until refreshComplete; autoRefresh starts one without a pull, and
+// disableWhenHorizontalMove leaves sideways drags to the content.
 package in.srain.cube.views.ptr;
 
 import android.animation.ValueAnimator;
@@ -23,7 +22,7 @@ public class PtrFrameLayout extends ViewGroup {
 
     private View header;
     private View content;
-    private m.a.a.a.a.b handler;
+    private PtrHandler handler;
     private int offset;
     private int state = STATE_IDLE;
     private boolean keepHeaderWhenRefresh = true;
@@ -49,7 +48,7 @@ public class PtrFrameLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setPtrHandler(m.a.a.a.a.b handler) {
+    public void setPtrHandler(PtrHandler handler) {
         this.handler = handler;
     }
 
@@ -76,21 +75,12 @@ public class PtrFrameLayout extends ViewGroup {
         keepHeaderWhenRefresh = keep;
     }
 
-    /** disableWhenHorizontalMove */
-    public void i(boolean disable) {
+    public void disableWhenHorizontalMove(boolean disable) {
         disableWhenHorizontalMove = disable;
-    }
-
-    public void a(boolean disable) {
-        i(disable);
     }
 
     public boolean isRefreshing() {
         return state == STATE_REFRESHING;
-    }
-
-    public boolean o() {
-        return isRefreshing();
     }
 
     public void autoRefresh() {
@@ -100,28 +90,12 @@ public class PtrFrameLayout extends ViewGroup {
         startRefresh();
     }
 
-    public void f() {
-        autoRefresh();
-    }
-
-    public void d() {
-        autoRefresh();
-    }
-
     public void refreshComplete() {
         if (state != STATE_REFRESHING) {
             return;
         }
         setState(STATE_COMPLETE);
         animateTo(0);
-    }
-
-    public void A() {
-        refreshComplete();
-    }
-
-    public void e() {
-        refreshComplete();
     }
 
     /** Told of each change of state, for a header that shows it. */
@@ -137,7 +111,7 @@ public class PtrFrameLayout extends ViewGroup {
         setState(STATE_REFRESHING);
         animateTo(keepHeaderWhenRefresh ? headerHeight() : 0);
         if (handler != null) {
-            handler.d0(this);
+            handler.onRefreshBegin(this);
         }
     }
 
@@ -219,7 +193,7 @@ public class PtrFrameLayout extends ViewGroup {
                     if (disableWhenHorizontalMove && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
                         horizontalMove = true;
                     } else if (dy > touchSlop && state != STATE_REFRESHING
-                            && (handler == null || handler.e0(this, content, header))) {
+                            && (handler == null || handler.checkCanDoRefresh(this, content, header))) {
                         dragging = true;
                         lastY = ev.getY();
                         setState(STATE_PULLING);

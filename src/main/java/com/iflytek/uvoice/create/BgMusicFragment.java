@@ -100,7 +100,7 @@ public class BgMusicFragment extends PlaybackActivity {
                 if (sRes.requestSuccess()) {
                     if (sRes.size() > 0) {
                         updateListVisibility(false, false);
-                        recyclerView.s();
+                        recyclerView.reset();
                         musicResult = sRes;
                         setupAdapter(musicResult.bgmusics);
                     } else if (!hasLoadedResultInstance()) {
@@ -125,10 +125,10 @@ public class BgMusicFragment extends PlaybackActivity {
             if (result.getHttpRequest() == loadMoreRequest) {
                 if (callbackType == 1) {
                     showToast(R.string.tips_net_connect_fail);
-                    recyclerView.o(-1);
+                    recyclerView.loadMoreComplete(-1);
                 } else if (callbackType == 2) {
                     showToast(R.string.http_req_timeout);
-                    recyclerView.o(-1);
+                    recyclerView.loadMoreComplete(-1);
                 } else {
                     Bgmusics_qry_by_categResult sRes = (Bgmusics_qry_by_categResult)result;
                     if (sRes.requestSuccess()) {
@@ -137,16 +137,16 @@ public class BgMusicFragment extends PlaybackActivity {
                             musicResult.addList(sRes.bgmusics);
                             musicAdapter.notifyDataSetChanged();
                             if (!musicResult.hasMore()) {
-                                recyclerView.p();
+                                recyclerView.setNoMore(true);
                             } else {
-                                recyclerView.o(1);
+                                recyclerView.loadMoreComplete(1);
                             }
                         } else {
-                            recyclerView.p();
+                            recyclerView.setNoMore(true);
                         }
                     } else {
                         showToastText(sRes.getMessage());
-                        recyclerView.o(0); // 加载失败,允许重新加载
+                        recyclerView.loadMoreComplete(0); // 加载失败,允许重新加载
                     }
                 }
             }
@@ -219,11 +219,11 @@ public class BgMusicFragment extends PlaybackActivity {
         }
     };
 
-    private XRecyclerView.c loadingListener = new XRecyclerView.c() {
+    private XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
         @Override
-        public void v() {
+        public void onLoadMore() {
             if (!loadNextPage()) {
-                recyclerView.p();
+                recyclerView.setNoMore(true);
             }
         }
     };

@@ -434,11 +434,11 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
         speakerListView.setLayoutManager(layoutManager);
         speakerListView.setHasFixedSize(true);
         speakerListView.setLoadingMoreEnabled(true);
-        speakerListView.setLoadingListener(new XRecyclerView.c() {
+        speakerListView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void v() {
+            public void onLoadMore() {
                 if (!tryLoadMore()) {
-                    speakerListView.p();
+                    speakerListView.setNoMore(true);
                 }
             }
         });
@@ -470,7 +470,7 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
                         showEmptyState(false, true);
                         mainResult = res;
                         if (!res.hasMore()) {
-                            speakerListView.p();
+                            speakerListView.setNoMore(true);
                         }
                         bindAdapter();//绑定adpter
                         loadSpeakerPrices(mainResult.speakers);
@@ -495,10 +495,10 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
         } else if (result.getHttpRequest() == moreRequest) {
             if (type == 1) {
                 showToast(R.string.loading_timeout);
-                speakerListView.o(-1);
+                speakerListView.loadMoreComplete(-1);
             } else if (type == 2) {
                 showToast(R.string.loading_nonetwork);
-                speakerListView.o(-1);
+                speakerListView.loadMoreComplete(-1);
             } else {
                 SpeakersQryByCategResult res = (SpeakersQryByCategResult) result;
                 if (res.requestSuccess()) {
@@ -509,9 +509,9 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
                         mainResult.addList(res.speakers);
                         speakerAdapter.notifyDataSetChanged();
                         if (!mainResult.hasMore()) {
-                            speakerListView.p();
+                            speakerListView.setNoMore(true);
                         } else {
-                            speakerListView.o(1);
+                            speakerListView.loadMoreComplete(1);
                         }
 
                         loadSpeakerPrices(res.speakers);
@@ -520,11 +520,11 @@ public class SpeakerListFragment extends PlaybackActivity implements SpeakerAdap
                             CacheForEverHelper.saveVirtualAnchorListByCtg(mainResult, tag.getTagName());
                         }
                     } else {
-                        speakerListView.p();
+                        speakerListView.setNoMore(true);
                     }
                 } else {
                     showToastText(res.getMessage());
-                    speakerListView.o(0);
+                    speakerListView.loadMoreComplete(0);
                 }
             }
         } else if (result.getHttpRequest() == priceRequest) {

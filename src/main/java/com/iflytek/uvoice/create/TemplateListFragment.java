@@ -27,7 +27,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
  * Shows the text templates for one tag, paged by pageSize. Cached templates are shown first, and
  * the network is asked only when the cache holds nothing.
  */
-public class TemplateListFragment extends BaseMvpFragment implements XRecyclerView.c, ResultCallback,
+public class TemplateListFragment extends BaseMvpFragment implements XRecyclerView.LoadingListener, ResultCallback,
         View.OnClickListener, TemplateAdapter.TemplateSelectListener {
     public Tag tag;
     public int index;
@@ -116,10 +116,10 @@ public class TemplateListFragment extends BaseMvpFragment implements XRecyclerVi
     }
 
     @Override
-    public void v() {
+    public void onLoadMore() {
         // loadNextPage returns false when there is no tag, no first page yet, or no more data.
         if (!loadNextPage()) {
-            recyclerView.p();
+            recyclerView.setNoMore(true);
         }
     }
 
@@ -181,26 +181,26 @@ public class TemplateListFragment extends BaseMvpFragment implements XRecyclerVi
     public final void handleLoadMoreResult(TextTemplatesRequestResult result, int reason) {
         if (reason == 1) {
             showToast(R.string.net_error);
-            recyclerView.o(-1);
+            recyclerView.loadMoreComplete(-1);
         } else if (reason == 2) {
             showToast(R.string.net_error_tip);
-            recyclerView.o(-1);
+            recyclerView.loadMoreComplete(-1);
         } else if (result.requestSuccess()) {
             if (result.size() > 0) {
                 templateResult.addTextSampleList(result.textTemplates);
                 pageIndex++;
                 adapter.notifyDataSetChanged();
                 if (!templateResult.hasMore()) {
-                    recyclerView.p();
+                    recyclerView.setNoMore(true);
                 } else {
-                    recyclerView.o(1);
+                    recyclerView.loadMoreComplete(1);
                 }
             } else {
-                recyclerView.p();
+                recyclerView.setNoMore(true);
             }
         } else {
             showToastText(result.getMessage());
-            recyclerView.o(0);
+            recyclerView.loadMoreComplete(0);
         }
     }
 
@@ -224,12 +224,12 @@ public class TemplateListFragment extends BaseMvpFragment implements XRecyclerVi
             templateResult = result;
             if (!result.isEmpty()) {
                 showEmptyState(false, false);
-                recyclerView.s();
+                recyclerView.reset();
                 bindAdapter();
                 if (!templateResult.hasMore()) {
-                    recyclerView.p();
+                    recyclerView.setNoMore(true);
                 } else {
-                    recyclerView.o(1);
+                    recyclerView.loadMoreComplete(1);
                 }
             } else {
                 showEmptyState(true, false);

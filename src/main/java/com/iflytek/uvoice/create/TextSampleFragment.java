@@ -26,7 +26,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
  * Shows the templates for one tag. The cached copy is shown first, and the network is asked for
  * page 0 only when the cache is empty. Later pages are appended as the list scrolls.
  */
-public class TextSampleFragment extends BaseFragment implements View.OnClickListener, HttpRequestListener, TextSampleAdapter.OnTextSelectListener, XRecyclerView.a_2 {
+public class TextSampleFragment extends BaseFragment implements View.OnClickListener, HttpRequestListener, TextSampleAdapter.OnTextSelectListener, XRecyclerView.LoadingListener {
 
     private XRecyclerView recyclerView;
     private TextTemplatesRequestResult templatesResult;
@@ -196,11 +196,11 @@ public class TextSampleFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void h_() {//获取更多
+    public void onLoadMore() {//获取更多
         // loadNextPage returns false when nothing was sent. Only then is the list answered here;
         // otherwise handleMoreResult answers it.
         if (!loadNextPage()) {
-            recyclerView.b();
+            recyclerView.setNoMore(true);
         }
     }
 
@@ -257,10 +257,10 @@ public class TextSampleFragment extends BaseFragment implements View.OnClickList
     private void handleMoreResult(TextTemplatesRequestResult result, int errType) {
         if (errType == 1) {
             showToast(R.string.network_exception_retry_later);
-            recyclerView.a(-1);
+            recyclerView.loadMoreComplete(-1);
         } else if (errType == 2) {
             showToast(R.string.network_timeout);
-            recyclerView.a(-1);
+            recyclerView.loadMoreComplete(-1);
         } else {
             if (result.requestSuccess()) {
                 if (result.size() > 0) {
@@ -271,16 +271,16 @@ public class TextSampleFragment extends BaseFragment implements View.OnClickList
                     adapter.notifyDataSetChanged();
                     // 根据是否查询到更多数据判断有没有必要做下一次的获取
                     if (!templatesResult.hasMore()) {
-                        recyclerView.b();
+                        recyclerView.setNoMore(true);
                     } else {
-                        recyclerView.a(1);
+                        recyclerView.loadMoreComplete(1);
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.setNoMore(true);
                 }
             } else {
                 showToast(result.getMessage());
-                recyclerView.a(0);
+                recyclerView.loadMoreComplete(0);
             }
         }
     }
@@ -307,13 +307,13 @@ public class TextSampleFragment extends BaseFragment implements View.OnClickList
                 templatesResult = result;
                 if (!templatesResult.isEmpty()) {
                     showEmptyState(false, false);
-                    recyclerView.a();
+                    recyclerView.reset();
                     updateAdapter();
                     // 根据是否查询到更多数据判断有没有必要做下一次的获取
                     if (!templatesResult.hasMore()) {
-                        recyclerView.b();
+                        recyclerView.setNoMore(true);
                     } else {
-                        recyclerView.a(1);
+                        recyclerView.loadMoreComplete(1);
                     }
                 } else {
                     showEmptyState(true, false);

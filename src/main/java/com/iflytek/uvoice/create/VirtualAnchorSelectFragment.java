@@ -126,15 +126,15 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 		listView.setHasFixedSize(true);
 		listView.setLoadingMoreEnabled(true);
 
-		listView.setLoadingListener(new XRecyclerView.a_2()
+		listView.setLoadingListener(new XRecyclerView.LoadingListener()
 		{
 			@Override
-			public void h_()
+			public void onLoadMore()
 			{
-				// When there is no further page, listView.b() is called at once instead of
+				// When there is no further page, listView.setNoMore(true) is called at once instead of
 				// starting a request.
 				if (!loadNextPage())
-					listView.b();
+					listView.setNoMore(true);
 			}
 		});
 	}
@@ -624,7 +624,7 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 						speakerResult = resultObj;
 
 						if (!speakerResult.hasMore())
-							listView.b();
+							listView.setNoMore(true);
 
 						bindAdapter();
 
@@ -669,12 +669,12 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 			if (id == 1)
 			{
 				showToast(R.string.network_exception_retry_later);
-				listView.a(-1);
+				listView.loadMoreComplete(-1);
 			}
 			else if (id == 2)
 			{
 				showToast(R.string.network_timeout);
-				listView.a(-1);
+				listView.loadMoreComplete(-1);
 			}
 			else
 			{
@@ -689,9 +689,9 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 						adapter.notifyDataSetChanged();
 
 						if (!speakerResult.hasMore())
-							listView.b();
+							listView.setNoMore(true);
 						else
-							listView.a(1);
+							listView.loadMoreComplete(1);
 
 						requestPrices(resultObj.speakers);
 
@@ -701,13 +701,13 @@ public class VirtualAnchorSelectFragment extends BaseBusinessFragment implements
 					}
 					else
 					{
-						listView.b();
+						listView.setNoMore(true);
 					}
 				}
 				else
 				{
 					showToast(resultObj.getMessage());
-					listView.a(0);
+					listView.loadMoreComplete(0);
 				}
 			}
 		}

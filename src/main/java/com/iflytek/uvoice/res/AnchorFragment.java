@@ -70,9 +70,9 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
     private PtrClassicFrameLayout ptrFrame;
     private ResizeOptions imageSize;
     private SpeakerListRequest speakersRequest, loadMoreRequest;
-    private XRecyclerView.a_2 loadMoreListener = new XRecyclerView.a_2() {
+    private XRecyclerView.LoadingListener loadMoreListener = new XRecyclerView.LoadingListener() {
         @Override
-        public void h_() {
+        public void onLoadMore() {
             loadMoreSpeakers();
         }
     };
@@ -101,7 +101,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
     private Runnable refreshDoneTask = new Runnable() {
         @Override
         public void run() {
-            ptrFrame.e();
+            ptrFrame.refreshComplete();
         }
     };
 
@@ -152,7 +152,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
                 }
 
             }
-            ptrFrame.d();
+            ptrFrame.autoRefresh();
 
         }
     };
@@ -228,7 +228,7 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
         emptyStub = (ViewStub) view.findViewById(R.id.emptyview_stub);
 
         ptrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_web_view_frame);
-        ptrFrame.a(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setLastUpdateTimeRelateObject(this);
         ptrFrame.setKeepHeaderWhenRefresh(true);
         ptrFrame.setPtrHandler(ptrHandler);

@@ -92,7 +92,7 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
 
         // PtrClassicFrameLayout
         refreshFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_web_view_frame);
-        refreshFrame.a(true);
+        refreshFrame.disableWhenHorizontalMove(true);
         refreshFrame.setLastUpdateTimeRelateObject(this);
         refreshFrame.setKeepHeaderWhenRefresh(true);
         refreshFrame.setPtrHandler(this);
@@ -192,11 +192,11 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
 
     @Override
     public void onLoadMore() {
-        // When loadNextPage sends nothing, recyclerView.b() is called at once, since no
+        // When loadNextPage sends nothing, recyclerView.setNoMore(true) is called at once, since no
         // onHttpResult will follow.
         boolean success = loadNextPage();
         if (!success) {
-            recyclerView.b();
+            recyclerView.setNoMore(true);
         }
     }
 
@@ -275,10 +275,10 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
                         speakersResult = obj;
                         showSpeakers(speakersResult.speakers);
                         if (!speakersResult.hasMore()) {
-                            recyclerView.b();
+                            recyclerView.setNoMore(true);
                         } else {
-                            recyclerView.a();
-                            recyclerView.a(1);
+                            recyclerView.reset();
+                            recyclerView.loadMoreComplete(1);
                         }
                         //记录虚拟主播数据所属的用户
                         if (activity != null) {
@@ -386,10 +386,10 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
         if (obj.getHttpRequest() == speakersRequest) {
             if (extra == 1) {
                 showToast(R.string.network_exception_retry_later);
-                recyclerView.a(-1);
+                recyclerView.loadMoreComplete(-1);
             } else if (extra == 2) {
                 showToast(R.string.network_timeout);
-                recyclerView.a(-1);
+                recyclerView.loadMoreComplete(-1);
             } else {
                 SpeakersQryByCategResult speakersQryByCategResult = (SpeakersQryByCategResult) obj;
                 if (speakersQryByCategResult.requestSuccess()) {
@@ -398,9 +398,9 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
                         speakersResult.addList(speakersQryByCategResult.speakers);
                         adapter.notifyDataSetChanged();
                         if (!speakersResult.hasMore()) {
-                            recyclerView.b();
+                            recyclerView.setNoMore(true);
                         } else {
-                            recyclerView.a(1);
+                            recyclerView.loadMoreComplete(1);
                         }
                         // The merged result is cached after each page. Query types other than 1
                         // and 2 are not cached.
@@ -413,11 +413,11 @@ public abstract class BaseAnchorTabFragment extends BaseBusinessFragment impleme
                             CacheForEverHelper.saveRealAnchorList(speakersResult);
                         }
                     } else {
-                        recyclerView.b();
+                        recyclerView.setNoMore(true);
                     }
                 } else {
                     showToast(speakersQryByCategResult.getMessage());
-                    recyclerView.a(0);
+                    recyclerView.loadMoreComplete(0);
                 }
             }
         }

@@ -21,14 +21,16 @@ import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * 通用的带下拉刷新的列表
  */
 
 public abstract class BaseRefreshListFragment<T extends BasePresenter>
-        extends BaseMvpFragment<T> implements XRecyclerView.c, m.a.a.a.a.b, View.OnClickListener, ResultCallback {
+        extends BaseMvpFragment<T> implements XRecyclerView.LoadingListener, PtrHandler, View.OnClickListener, ResultCallback {
 
     /**
      * Views are null until onViewCreated runs. Methods that touch recyclerView or refreshLayout
@@ -90,13 +92,13 @@ public abstract class BaseRefreshListFragment<T extends BasePresenter>
     }
 
     @Override
-    public void d0(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         refresh();
     }
 
     @Override
-    public boolean e0(PtrFrameLayout frame, View content, View header) {
-        return m.a.a.a.a.a.b(frame, recyclerView, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
     }
 
     public void cancelRefresh(){
@@ -122,7 +124,7 @@ public abstract class BaseRefreshListFragment<T extends BasePresenter>
         if (loadMoreRequest != null) {
             // The cancelled page never answers, so its footer stops loading here.
             cancelLoadMore();
-            recyclerView.o(1);
+            recyclerView.loadMoreComplete(1);
         }
         refreshRequest = createRefreshRequest();
         if (refreshRequest != null) {
@@ -160,7 +162,7 @@ public abstract class BaseRefreshListFragment<T extends BasePresenter>
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
             }
         }, 600);
     }
@@ -250,7 +252,7 @@ public abstract class BaseRefreshListFragment<T extends BasePresenter>
     public void handleRefreshResult(BasePagePostResult result, int errorCode) {
         // Network (1) and server (2) errors keep the rows already shown. The empty view appears
         // only when nothing has been loaded.
-        refreshLayout.A();
+        refreshLayout.refreshComplete();
         if (errorCode == 1) {//网络错误
             if(pageResult == null || pageResult.size() <= 0) {//空数据时显示错误页面
                 toggleEmptyView(true, false);
@@ -264,13 +266,13 @@ public abstract class BaseRefreshListFragment<T extends BasePresenter>
                 if(result.size() > 0) {//收到新的数据
                     // A non-empty refresh replaces pageResult instead of merging into it.
                     pageResult = (BasePagePostResult)result;
-                    recyclerView.s();
+                    recyclerView.reset();
                     showLoading(true);
                     bindData(result);
                     if (!pageResult.hasMore()) {//数据是否展示完全
-                        recyclerView.p();
+                        recyclerView.setNoMore(true);
                     } else {
-                        recyclerView.o(1);
+                        recyclerView.loadMoreComplete(1);
                     }
                 } else {//收到空数据
                     toggleEmptyView(true, true);
@@ -296,9 +298,9 @@ public abstract class BaseRefreshListFragment<T extends BasePresenter>
     public abstract ProtocolPageRequest createLoadMoreRequest();
 
     @Override
-    public void v() {
+    public void onLoadMore() {
         if (!loadMore()) {
-            recyclerView.p();
+            recyclerView.setNoMore(true);
         }
     }
 
@@ -311,10 +313,10 @@ public abstract class BaseRefreshListFragment<T extends BasePresenter>
         // Errors here never show the empty view, so rows already loaded stay on screen.
         if (errorCode == 1) {//网络连接失败
             showToast(R.string.result_net_error);
-            recyclerView.o(-1);
+            recyclerView.loadMoreComplete(-1);
         } else if (errorCode == 2) {//服务器请求失败
             showToast(R.string.result_server_error);
-            recyclerView.o(-1);
+            recyclerView.loadMoreComplete(-1);
         } else {
             if (result.requestSuccess()) {
                 if(result.size() > 0) {
@@ -325,16 +327,16 @@ public abstract class BaseRefreshListFragment<T extends BasePresenter>
                     // The subclass must set adapter before any load-more succeeds.
                     adapter.notifyDataSetChanged();
                     if (!pageResult.hasMore()) {//数据是否展示完全
-                        recyclerView.p();
+                        recyclerView.setNoMore(true);
                     } else {
-                        recyclerView.o(1);
+                        recyclerView.loadMoreComplete(1);
                     }
                 } else {//没有更多数据
-                    recyclerView.p();
+                    recyclerView.setNoMore(true);
                 }
             } else {//服务端错误
                 showToastText(result.getMessage());
-                recyclerView.o(0);
+                recyclerView.loadMoreComplete(0);
             }
         }
     }
@@ -387,7 +389,7 @@ public abstract class BaseRefreshListFragment<T extends BasePresenter>
         recyclerView.setLoadingListener(this);
 
         refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.refresh_layout);
-        refreshLayout.i(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setPtrHandler(this);

@@ -18,14 +18,16 @@ import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * 通用的带下拉刷新的列表
  */
 
 public abstract class BaseRefreshListView extends PlaybackPresenter
-    implements XRecyclerView.c, m.a.a.a.a.b, View.OnClickListener, ResultCallback {
+    implements XRecyclerView.LoadingListener, PtrHandler, View.OnClickListener, ResultCallback {
 
     public PtrClassicFrameLayout refreshLayout;
     public LinearLayoutManager layoutManager;
@@ -63,13 +65,13 @@ public abstract class BaseRefreshListView extends PlaybackPresenter
     }
 
     @Override
-    public void d0(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         refresh();
     }
 
     @Override
-    public boolean e0(PtrFrameLayout frame, View content, View header) {
-        return m.a.a.a.a.a.b(frame, recyclerView, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
     }
 
     public void cancelLoadMore(){
@@ -123,7 +125,7 @@ public abstract class BaseRefreshListView extends PlaybackPresenter
                 if(recyclerView != null) {
                     recyclerView.smoothScrollToPosition(0);
                 }
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
             }
         }, 600);
     }
@@ -176,26 +178,26 @@ public abstract class BaseRefreshListView extends PlaybackPresenter
     public final void handleLoadMoreResult(BasePagePostResult result, int errorCode) {
         if (errorCode == 1) {//网络连接失败
             showToastResId(R.string.result_net_error);
-            recyclerView.o(-1);
+            recyclerView.loadMoreComplete(-1);
         } else if (errorCode == 2) {//服务器请求失败
             showToastResId(R.string.result_server_error);
-            recyclerView.o(-1);
+            recyclerView.loadMoreComplete(-1);
         } else {
             if (result.requestSuccess()) {
                 if(result.size() > 0) {
                     pageResult.merge(result);
                     appendData(result);
                     if (!pageResult.hasMore()) {//数据是否展示完全
-                        recyclerView.p();
+                        recyclerView.setNoMore(true);
                     } else {
-                        recyclerView.o(1);
+                        recyclerView.loadMoreComplete(1);
                     }
                 } else {//没有更多数据
-                    recyclerView.p();
+                    recyclerView.setNoMore(true);
                 }
             } else {//服务端错误
                 showToastText(result.getMessage());
-                recyclerView.o(0);
+                recyclerView.loadMoreComplete(0);
             }
         }
     }
@@ -208,7 +210,7 @@ public abstract class BaseRefreshListView extends PlaybackPresenter
     public final void handleRefreshResult(BasePagePostResult result, int errorCode) {
         // Errors keep the rows already shown. The empty view appears only when nothing has been
         // loaded.
-        refreshLayout.A();
+        refreshLayout.refreshComplete();
         if (errorCode == 1) {//网络错误
             if(pageResult == null || pageResult.size() <= 0) {//空数据时显示错误页面
                 toggleEmptyView(true, true);
@@ -224,13 +226,13 @@ public abstract class BaseRefreshListView extends PlaybackPresenter
                 stopPlayer();
                 if(result.size() > 0) {//收到新的数据
                     pageResult = (BasePagePostResult)result;
-                    recyclerView.s();
+                    recyclerView.reset();
                     showLoading(true);
                     bindData(result);
                     if (!pageResult.hasMore()) {//数据是否展示完全
-                        recyclerView.p();
+                        recyclerView.setNoMore(true);
                     } else {
-                        recyclerView.o(1);
+                        recyclerView.loadMoreComplete(1);
                     }
                 } else {//收到空数据
                     toggleEmptyView(true, false);
@@ -244,9 +246,9 @@ public abstract class BaseRefreshListView extends PlaybackPresenter
     }
 
     @Override
-    public void v() {
+    public void onLoadMore() {
         if (!loadMore()) {
-            recyclerView.p();
+            recyclerView.setNoMore(true);
         }
     }
 
@@ -263,7 +265,7 @@ public abstract class BaseRefreshListView extends PlaybackPresenter
         recyclerView.setLoadingListener(this);
 
         refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.refresh_layout);
-        refreshLayout.i(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setPtrHandler(this);

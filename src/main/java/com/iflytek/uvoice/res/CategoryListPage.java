@@ -60,7 +60,7 @@ public class CategoryListPage extends ActivityViewDelegate implements PtrHandler
         recyclerView.setLoadingMoreEnabled(false);
 
         refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_frame);
-        refreshLayout.i(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         // 关联刷新控件的刷新时间与当前控件
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setKeepHeaderWhenRefresh(true);
@@ -150,7 +150,7 @@ public class CategoryListPage extends ActivityViewDelegate implements PtrHandler
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.f();
+                    refreshLayout.autoRefresh();
                 }
             }, 600);
         }
@@ -180,7 +180,7 @@ public class CategoryListPage extends ActivityViewDelegate implements PtrHandler
     @Override
     public void onResult(BaseHttpResult baseResult, int id) {
         // Called before the null check, so it runs for every callback.
-        refreshLayout.A();
+        refreshLayout.refreshComplete();
         if (baseResult == null) {
             return;
         }

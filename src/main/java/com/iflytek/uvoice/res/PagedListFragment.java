@@ -23,14 +23,16 @@ import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * This is a pull-to-refresh list with paging. Subclasses supply the requests, data binding and
  * cache loading, and this class tracks the pages and the empty or error view.
  */
 public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvpFragment<T>
-        implements XRecyclerView.c, m.a.a.a.a.b, View.OnClickListener, ResultCallback {
+        implements XRecyclerView.LoadingListener, PtrHandler, View.OnClickListener, ResultCallback {
 
     public View emptyView;
     public ViewStub emptyViewStub;
@@ -68,7 +70,7 @@ public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvp
     public void handleRefreshResult(BaseHttpsPagePostResult result, int state) {
         // Failure states 1 and 2 show the error view only when nothing is listed yet. An existing
         // list stays visible.
-        ptrLayout.A();
+        ptrLayout.refreshComplete();
         switch (state) {
             case 1:
                 if (pageResult == null || 0 >= pageResult.size()) {
@@ -86,13 +88,13 @@ public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvp
                         // A successful non-empty refresh replaces pageResult instead of merging
                         // into it, so paging restarts from this result.
                         pageResult = result;
-                        recyclerView.s();
+                        recyclerView.reset();
                         setLoadingState(true);
                         onRefreshData(result);
                         if (!pageResult.hasMore()) {
-                            recyclerView.p();
+                            recyclerView.setNoMore(true);
                         } else {
-                            recyclerView.o(1);
+                            recyclerView.loadMoreComplete(1);
                         }
                     } else {
                         // A successful refresh with zero items shows the empty message, not the
@@ -142,7 +144,7 @@ public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvp
         recyclerView.setLoadingListener(PagedListFragment.this);
 
         ptrLayout = (PtrClassicFrameLayout) view.findViewById(R.id.list_view_frame);
-        ptrLayout.i(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setLastUpdateTimeRelateObject(PagedListFragment.this);
         ptrLayout.setKeepHeaderWhenRefresh(true);
         ptrLayout.setPtrHandler(PagedListFragment.this);
@@ -159,7 +161,7 @@ public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvp
         if (null != loadMoreRequest) {
             // The cancelled page never answers, so its footer stops loading here.
             cancelLoadMore();
-            recyclerView.o(1);
+            recyclerView.loadMoreComplete(1);
         }
         refreshRequest = createRefreshRequest();
         // A null request means the subclass has nothing to refresh, so nothing starts.
@@ -232,11 +234,11 @@ public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvp
             case 1:
                 // Failed pages keep the current data. Only a toast is shown and o(-1) is called.
                 showToast(R.string.list_foot_message_timeout_error);
-                recyclerView.o(-1);
+                recyclerView.loadMoreComplete(-1);
                 break;
             case 2:
                 showToast(R.string.list_foot_message_network_error);
-                recyclerView.o(-1);
+                recyclerView.loadMoreComplete(-1);
                 break;
             default:
                 if (result.requestSuccess()) {
@@ -247,17 +249,17 @@ public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvp
                         appendData(result);
                         adapter.notifyDataSetChanged();
                         if (!pageResult.hasMore()) {
-                            recyclerView.p();
+                            recyclerView.setNoMore(true);
                         } else {
-                            recyclerView.o(1);
+                            recyclerView.loadMoreComplete(1);
                         }
                     } else {
                         // A successful page with no items ends paging.
-                        recyclerView.p();
+                        recyclerView.setNoMore(true);
                     }
                 } else {
                     showToastText(result.getMessage());
-                    recyclerView.o(0);
+                    recyclerView.loadMoreComplete(0);
                 }
                 break;
         }
@@ -266,10 +268,10 @@ public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvp
     public abstract void appendData(BaseHttpsPagePostResult result);
 
     @Override
-    public void v() {
+    public void onLoadMore() {
         // When no further page can be requested, p() is called instead of starting a request.
         if (!loadNextPage()) {
-            recyclerView.p();
+            recyclerView.setNoMore(true);
         }
     }
 
@@ -299,7 +301,7 @@ public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvp
     }
 
     @Override
-    public void d0(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         refresh();
     }
 
@@ -315,14 +317,14 @@ public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvp
         ptrLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrLayout.f();
+                ptrLayout.autoRefresh();
             }
         }, 600);
     }
 
     @Override
-    public boolean e0(PtrFrameLayout frame, View content, View header) {
-        return m.a.a.a.a.a.b(frame, recyclerView, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
     }
 
     @Override

@@ -36,10 +36,12 @@ import com.iflytek.uvoice.res.presenter.CreateWorkPresenter;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 public class PayDialog extends PlaybackPresenter
-        implements XRecyclerView.c, m.a.a.a.a.b, ResultCallback, View.OnClickListener, WorksAdapter.WorksActionListener {
+        implements XRecyclerView.LoadingListener, PtrHandler, ResultCallback, View.OnClickListener, WorksAdapter.WorksActionListener {
 
     private PtrClassicFrameLayout ptrLayout;
 
@@ -96,7 +98,7 @@ public class PayDialog extends PlaybackPresenter
         listView.setLoadingListener(this);
         //下拉刷新
         ptrLayout = view.findViewById(R.id.pull_to_refresh);
-        ptrLayout.i(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setLastUpdateTimeRelateObject(this);
         ptrLayout.setKeepHeaderWhenRefresh(true);
         ptrLayout.setPtrHandler(this);
@@ -118,12 +120,12 @@ public class PayDialog extends PlaybackPresenter
     }
 
     @Override
-    public boolean e0(PtrFrameLayout frame, View content, View header) {
-        return m.a.a.a.a.a.b(frame, listView, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
     }
 
     @Override
-    public void d0(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         fetchFirstPage();
     }
 
@@ -135,9 +137,9 @@ public class PayDialog extends PlaybackPresenter
     }
 
     @Override
-    public void v() {
+    public void onLoadMore() {
         if (!loadNextPage()) {
-            listView.p();
+            listView.setNoMore(true);
         }
     }
 
@@ -238,14 +240,14 @@ public class PayDialog extends PlaybackPresenter
             ptrLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ptrLayout.f();
+                    ptrLayout.autoRefresh();
                 }
             }, 600);
         }
     }
 
     private void handleRefreshResult(BaseHttpResult result, int requestId) {
-        ptrLayout.A();
+        ptrLayout.refreshComplete();
         if (requestId == 1) {
             if (worksResult == null || worksResult.isEmpty()) {
                 showEmptyState(true, true);
@@ -260,13 +262,13 @@ public class PayDialog extends PlaybackPresenter
                 if (!mResuly.isEmpty()) {
                     this.worksResult = mResuly;
                     showEmptyState(false, false);
-                    listView.s();
+                    listView.reset();
                     updateAdapter();
 
                     if (!this.worksResult.hasMore()) {
-                        listView.p();
+                        listView.setNoMore(true);
                     } else {
-                        listView.o(1);
+                        listView.loadMoreComplete(1);
                     }
                     CacheForEverHelper.saveSample(mResuly, tag.getTagName());
                 } else {
@@ -297,10 +299,10 @@ public class PayDialog extends PlaybackPresenter
     private void handleLoadMoreResult(BaseHttpResult result, int requestId) {
         if (requestId == 1) {
             showToastResId(R.string.tip_no_network);
-            listView.o(-1);
+            listView.loadMoreComplete(-1);
         } else if (requestId == 2) {
             showToastResId(R.string.tip_load_fail);
-            listView.o(-1);
+            listView.loadMoreComplete(-1);
         } else {
             WorksRequestResult mResuly = (WorksRequestResult) result;
             if (mResuly.requestSuccess()) {
@@ -308,16 +310,16 @@ public class PayDialog extends PlaybackPresenter
                     this.worksResult.addWorksList(mResuly.works);
                     adapter.notifyDataSetChanged();
                     if (!this.worksResult.hasMore()) {
-                        listView.p();
+                        listView.setNoMore(true);
                     } else {
-                        listView.o(1);
+                        listView.loadMoreComplete(1);
                     }
                 } else {
-                    listView.p();
+                    listView.setNoMore(true);
                 }
             } else {
                 showToastText(mResuly.getMessage());
-                listView.o(0);
+                listView.loadMoreComplete(0);
             }
         }
     }

@@ -167,7 +167,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
         }
 
         refreshFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_web_view_frame);
-        refreshFrame.a(true);
+        refreshFrame.disableWhenHorizontalMove(true);
         refreshFrame.setLastUpdateTimeRelateObject(this);
         refreshFrame.setKeepHeaderWhenRefresh(true);
         refreshFrame.setPtrHandler(this);
@@ -236,9 +236,9 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     }
 
     @Override
-    public void h_() {
+    public void onLoadMore() {
         if (!loadNextPage()) {
-            recyclerView.b();
+            recyclerView.setNoMore(true);
         }
     }
 
@@ -337,7 +337,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     private Runnable refreshCompleteTask = new Runnable() {
         @Override
         public void run() {
-            refreshFrame.e();
+            refreshFrame.refreshComplete();
         }
     };
 
@@ -376,7 +376,7 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     }
 
     private void handleWorksResult(WorksRequestResult result, int errorCode) {
-        refreshFrame.d();
+        refreshFrame.autoRefresh();
         if (errorCode == 1) {
             if (worksResult == null || CollectionUtils.isEmpty(worksResult.works)) {
                 showEmpty(true, true);
@@ -390,12 +390,12 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
                 worksResult = result;
                 if (!CollectionUtils.isEmpty( worksResult.works)) {
                     showEmpty(false, true);
-                    recyclerView.a();
+                    recyclerView.reset();
                     showWorks(result);
                     if (!worksResult.hasMore()) {
-                        recyclerView.b();
+                        recyclerView.setNoMore(true);
                     } else {
-                        recyclerView.a(1);
+                        recyclerView.loadMoreComplete(1);
                     }
                 } else {
                     showEmpty(true, false);
@@ -411,11 +411,11 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
 
     private void showBanners(Banners_qryResult result) {
         if (result == null || result.size() <= 0) {
-            recyclerView.c(bannerHeaderView);
+            recyclerView.removeHeaderView(bannerHeaderView);
         } else {
             setBannerItems(result.banners);
-            if (!recyclerView.b(bannerHeaderView)) {
-                recyclerView.a(bannerHeaderView);
+            if (!recyclerView.hasHeaderView(bannerHeaderView)) {
+                recyclerView.addHeaderView(bannerHeaderView);
             }
         }
     }
@@ -592,10 +592,10 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
     private void handleLoadMoreResult(WorksRequestResult result, int errorCode) {
         if (errorCode == 1) {
             showToast(R.string.network_exception_retry_later);
-            recyclerView.a(-1);
+            recyclerView.loadMoreComplete(-1);
         } else if (errorCode == 2) {
             showToast(R.string.network_timeout);
-            recyclerView.a(-1);
+            recyclerView.loadMoreComplete(-1);
         } else {
             if (result.requestSuccess()) {
                 if (result.worksSize() > 0) {
@@ -603,16 +603,16 @@ public class SampleFragment extends BaseBusinessFragment implements View.OnClick
                     worksResult.addWorksList(result.works);
                     adapter.notifyDataSetChanged();
                     if (!worksResult.hasMore()) {
-                        recyclerView.b();
+                        recyclerView.setNoMore(true);
                     } else {
-                        recyclerView.a(1);
+                        recyclerView.loadMoreComplete(1);
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.setNoMore(true);
                 }
             } else {
                 showToast(result.getMessage());
-                recyclerView.a(0);
+                recyclerView.loadMoreComplete(0);
             }
         }
     }

@@ -129,7 +129,7 @@ public class SpeakerCategoryFragment extends PlaybackActivity implements Speaker
         @Override
         public void run() {
             // 自动下拉刷新
-            refreshLayout.f();
+            refreshLayout.autoRefresh();
         }
     };
 
@@ -220,7 +220,7 @@ public class SpeakerCategoryFragment extends PlaybackActivity implements Speaker
                 }
             }
             // This runs on every outcome, errors included.
-            refreshLayout.A();
+            refreshLayout.refreshComplete();
         }
     };
 
@@ -343,7 +343,7 @@ public class SpeakerCategoryFragment extends PlaybackActivity implements Speaker
         emptyStub = (ViewStub) view.findViewById(R.id.empty_stub);
 
         refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.refresh_layout);
-        refreshLayout.i(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setPtrHandler(ptrHandler);

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerView.c, View.OnClickListener,
+public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerView.LoadingListener, View.OnClickListener,
 		ResultCallback, SpeakerDetailAdapter.ItemActionListener {
 
 	public SpeakerQryRequest speakerQueryRequest;
@@ -217,9 +217,9 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 	}
 
 	@Override
-	public void v() {
+	public void onLoadMore() {
 		if (!loadNextWorks())
-			worksList.p();
+			worksList.setNoMore(true);
 	}
 
 	@Override
@@ -490,13 +490,13 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 				// in either.
 				ResultCache.putSpeakerWorks(worksResult, this.currentSpeaker.speaker_no);
 				this.worksCache.put(this.currentSpeaker.speaker_no, this.currentWorks);
-				this.worksList.s();
+				this.worksList.reset();
 				this.worksAdapter.appendWorks(worksResult.works);
 
 				if (this.currentWorks.hasMore())
-					this.worksList.o(1);
+					this.worksList.loadMoreComplete(1);
 				else
-					this.worksList.p();
+					this.worksList.setNoMore(true);
 
 			}
 
@@ -566,10 +566,10 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 	public final void onWorksResult(BaseHttpResult result, int responseCode) {
 		if (responseCode == 1) {
 			this.showToastResId(R.string.net_error);
-			this.worksList.o(-1);
+			this.worksList.loadMoreComplete(-1);
 		} else if (responseCode == 2) {
 			this.showToastResId(R.string.parse_error);
-			this.worksList.o(-1);
+			this.worksList.loadMoreComplete(-1);
 		} else {
 			SpeakerWorksQryResult worksResult = (SpeakerWorksQryResult) result;
 			if (worksResult.requestSuccess()) {
@@ -581,17 +581,17 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 							? this.worksNextPageRequest.pageIndex : 0;
 					this.worksAdapter.appendWorks(worksResult.works);
 					if (!currentWorks.hasMore())
-						this.worksList.p();
+						this.worksList.setNoMore(true);
 					else
-						this.worksList.o(1);
+						this.worksList.loadMoreComplete(1);
 
 					this.worksCache.put(this.currentSpeaker.speaker_no, this.currentWorks);
 				} else {
-					this.worksList.p();
+					this.worksList.setNoMore(true);
 				}
 			} else {
 				this.showToastText(worksResult.getMessage());
-				this.worksList.o(0);
+				this.worksList.loadMoreComplete(0);
 			}
 
 		}
@@ -830,7 +830,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 		this.cancelWorksRequest();
 		this.worksNextPageRequest = null;
 		// The dropped page never answers, so the footer is set back from loading here.
-		this.worksList.s();
+		this.worksList.reset();
 		this.currentWorks = null;
 		this.updateTypeLabel();
 		// Playback stops before currentSpeaker changes, so the demo or work of the old speaker

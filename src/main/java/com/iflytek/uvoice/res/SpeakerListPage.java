@@ -56,7 +56,7 @@ public class SpeakerListPage extends ActivityViewDelegate  {
         speakerActivity.recyclerView.setAdapter(speakerActivity.adapter);
 
         speakerActivity.refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.refresh_layout);
-        speakerActivity.refreshLayout.i(true);
+        speakerActivity.refreshLayout.disableWhenHorizontalMove(true);
         speakerActivity.refreshLayout.setLastUpdateTimeRelateObject(this);
         speakerActivity.refreshLayout.setKeepHeaderWhenRefresh(true);
         // The handler's checkCanDoRefresh always returns false, so a pull never triggers a

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class TagWorksFragment extends PlaybackActivity implements XRecyclerView.c, PtrHandler, FlipperListener,
+public class TagWorksFragment extends PlaybackActivity implements XRecyclerView.LoadingListener, PtrHandler, FlipperListener,
         ResultCallback, View.OnClickListener, WorksAdapter.WorksActionListener {
 
     private static final int DEFAULT_DELAY = 5000;
@@ -145,7 +145,7 @@ public class TagWorksFragment extends PlaybackActivity implements XRecyclerView.
         }
 
         refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.refresh_layout);
-        refreshLayout.i(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setPtrHandler(this);
@@ -236,9 +236,9 @@ public class TagWorksFragment extends PlaybackActivity implements XRecyclerView.
     }
 
     @Override
-    public void v() {
+    public void onLoadMore() {
         if (!loadNextPage()) {
-            recyclerView.p();
+            recyclerView.setNoMore(true);
         }
     }
 
@@ -288,7 +288,7 @@ public class TagWorksFragment extends PlaybackActivity implements XRecyclerView.
     }
 
     public final void handleFirstPage(WorksRequestResult result, int status) {
-        refreshLayout.A();
+        refreshLayout.refreshComplete();
         if (status == 1) {
             if (worksResult == null || CollectionUtils.isEmpty(worksResult.works)) {
                 updateViewState(true, true);
@@ -302,12 +302,12 @@ public class TagWorksFragment extends PlaybackActivity implements XRecyclerView.
                 worksResult = result;
                 if (!CollectionUtils.isEmpty(worksResult.works)) {
                     updateViewState(false, true);
-                    recyclerView.s();
+                    recyclerView.reset();
                     showWorks(worksResult);
                     if (!worksResult.hasMore()) {
-                        recyclerView.p();
+                        recyclerView.setNoMore(true);
                     } else {
-                        recyclerView.o(1);
+                        recyclerView.loadMoreComplete(1);
                     }
                 } else {
                     updateViewState(true, false);
@@ -347,26 +347,26 @@ public class TagWorksFragment extends PlaybackActivity implements XRecyclerView.
     public final void handleLoadMore(WorksRequestResult result, int status) {
         if (status == 1) {
             showToast(R.string.network_error_and_retry);
-            recyclerView.o(-1);
+            recyclerView.loadMoreComplete(-1);
         } else if (status == 2) { // 请求失败
             showToast(R.string.server_error_and_retry);
-            recyclerView.o(-1);
+            recyclerView.loadMoreComplete(-1);
         } else {
             if (result.requestSuccess()) {
                 if (result.worksSize() > 0) {
                     worksResult.addWorksList(result.works);
                     adapter.notifyDataSetChanged();
                     if (!worksResult.hasMore()) {
-                        recyclerView.p();
+                        recyclerView.setNoMore(true);
                     } else {
-                        recyclerView.o(1);
+                        recyclerView.loadMoreComplete(1);
                     }
                 } else {
-                    recyclerView.p();
+                    recyclerView.setNoMore(true);
                 }
             } else { // 请求结果无效
                 showToastText(result.getMessage());
-                recyclerView.o(0);
+                recyclerView.loadMoreComplete(0);
             }
         }
     }
@@ -382,18 +382,18 @@ public class TagWorksFragment extends PlaybackActivity implements XRecyclerView.
     public Runnable autoFlipTask = new Runnable() {
         @Override
         public void run() {
-            refreshLayout.f();
+            refreshLayout.autoRefresh();
         }
     };
 
     public final void handleBanners(Banners_qryResult result) {
         if (result != null && result.size() > 0) {
             showBanners(result.banners);
-            if (!recyclerView.k(bannerHeader)) {
-                recyclerView.h(bannerHeader);
+            if (!recyclerView.hasHeaderView(bannerHeader)) {
+                recyclerView.addHeaderView(bannerHeader);
             }
         } else {
-            recyclerView.r(bannerHeader);
+            recyclerView.removeHeaderView(bannerHeader);
         }
     }
 

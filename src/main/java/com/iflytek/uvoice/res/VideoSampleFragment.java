@@ -174,7 +174,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            refreshLayout.e();
+            refreshLayout.refreshComplete();
         }
     };
 
@@ -190,7 +190,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
         recyclerView.setLoadingListener(this);
 
         refreshLayout = view.findViewById(R.id.rotate_header_web_view_frame);
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setPtrHandler(this);
@@ -267,13 +267,13 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * If no next page is sent, recyclerView.b() is called right away instead of waiting for a
+     * If no next page is sent, recyclerView.setNoMore(true) is called right away instead of waiting for a
      * result.
      */
     @Override
-    public void h_() {
+    public void onLoadMore() {
         if (!requestNextPage()) {
-            recyclerView.b();
+            recyclerView.setNoMore(true);
         }
     }
 
@@ -301,7 +301,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return PtrDefaultHandler.b(frame, recyclerView, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
     }
 
     @Override
@@ -438,8 +438,8 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
         if (result.size() > 0) {
             setBanners(result.banners);
             // The header is added only once. Later refreshes reuse the same banner view.
-            if (!recyclerView.b(bannerView)) {
-                recyclerView.a(bannerView);
+            if (!recyclerView.hasHeaderView(bannerView)) {
+                recyclerView.addHeaderView(bannerView);
             }
             // After the header is attached the template list is bound again, with null if no
             // templates have arrived yet.
@@ -448,7 +448,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
             showTemplateList(templates);
         } else {
             // An empty banner result takes the header out of the list.
-            recyclerView.c(bannerView);
+            recyclerView.removeHeaderView(bannerView);
         }
     }
 
@@ -574,7 +574,7 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
     // for templates result
     private void handleTemplatesResult(VideoTemplatesRequestResult result, int errorType) {
         // This is called before any branch, so it runs on every outcome below.
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
         // errorType 1 means an exception and 2 means a timeout. Any other value means the server
         // answered.
         if (errorType == 1) { // exception
@@ -592,12 +592,12 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
                 templatesResult = result;
                 if (!templatesResult.isEmpty()) {
                     updateEmptyView(false, true);
-                    recyclerView.a();
+                    recyclerView.reset();
                     showTemplates(result);
                     if (!templatesResult.hasMore()) {
-                        recyclerView.b();
+                        recyclerView.setNoMore(true);
                     } else {
-                        recyclerView.a(1);
+                        recyclerView.loadMoreComplete(1);
                     }
                 } else {
                     // A successful but empty first page shows the "no resource" text.
@@ -619,10 +619,10 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
         // Load-more failures only show a toast. The list that is already loaded is left as it is.
         if (errorType == 1) { // exception
             showToast(R.string.network_exception_retry_later);
-            recyclerView.a(-1);
+            recyclerView.loadMoreComplete(-1);
         } else if (errorType == 2) { // time_out
             showToast(R.string.network_timeout);
-            recyclerView.a(-1);
+            recyclerView.loadMoreComplete(-1);
         } else {
             if (result.requestSuccess()) {
                 if (result.templateSize() > 0) {
@@ -631,16 +631,16 @@ public class VideoSampleFragment extends BaseFragment implements View.OnClickLis
                     templatesResult.addWorksList(result.videoTemplates);
                     adapter.notifyDataSetChanged();
                     if (!templatesResult.hasMore()) {
-                        recyclerView.b();
+                        recyclerView.setNoMore(true);
                     } else {
-                        recyclerView.a(1);
+                        recyclerView.loadMoreComplete(1);
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.setNoMore(true);
                 }
             } else {
                 showToast(result.getMessage());
-                recyclerView.a(0);
+                recyclerView.loadMoreComplete(0);
             }
         }
     }

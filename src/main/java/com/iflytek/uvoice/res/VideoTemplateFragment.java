@@ -41,7 +41,9 @@ import com.iflytek.uvoice.res.adapter.VideoTemplateAdapter;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,8 +52,8 @@ import java.util.HashMap;
  * Lists the video templates of one tag in a grid, with a banner header, pull-to-refresh and
  * paging. Results are cached per tag name.
  */
-public class VideoTemplateFragment extends BaseMvpFragment implements View.OnClickListener,VideoTemplateAdapter.OnTemplateClickListener,ResultCallback,m.a.a.a.a.b,FlipperListener,
-        XRecyclerView.c
+public class VideoTemplateFragment extends BaseMvpFragment implements View.OnClickListener,VideoTemplateAdapter.OnTemplateClickListener,ResultCallback,PtrHandler,FlipperListener,
+        XRecyclerView.LoadingListener
 {
 	private static final int MSG_REFRESH_VIEW=100010;
 	private static final int MSG_FLIP=100020;
@@ -136,7 +138,7 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 		recyclerView.setLoadingListener(this);
 
 		ptrLayout=(PtrClassicFrameLayout)view.findViewById(R.id.ptr_recycler_view_frame);
-		ptrLayout.i(true);
+		ptrLayout.disableWhenHorizontalMove(true);
 		ptrLayout.setLastUpdateTimeRelateObject(this);
 		ptrLayout.setKeepHeaderWhenRefresh(true);
 		ptrLayout.setPtrHandler(this);
@@ -273,16 +275,16 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
     }
 
 	@Override
-	public boolean e0(PtrFrameLayout frame,View content,View header){
+	public boolean checkCanDoRefresh(PtrFrameLayout frame,View content,View header){
 		// The check is passed recyclerView rather than the content view.
-		return m.a.a.a.a.a.b(frame,recyclerView,header);
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame,recyclerView,header);
 	}
 
 	/**
 	 * A pull refresh reloads both the banners and the first page of templates.
 	 */
 	@Override
-	public void d0(PtrFrameLayout frame){
+	public void onRefreshBegin(PtrFrameLayout frame){
 		loadBanners();
 		refreshTemplates();
 	}
@@ -303,10 +305,10 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 	}
 
 	@Override
-	public void v(){
-		// When no further page can be requested, recyclerView.p() is called at once.
+	public void onLoadMore(){
+		// When no further page can be requested, recyclerView.setNoMore(true) is called at once.
 		if(!loadMoreTemplates()){
-			recyclerView.p();
+			recyclerView.setNoMore(true);
 		}
 	}
 
@@ -347,10 +349,10 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 		// as a received response.
 		if(requstTag==1){
 			showToast(R.string.request_server_failed);
-			recyclerView.o(-1);
+			recyclerView.loadMoreComplete(-1);
 		}else if(requstTag==2){
 			showToast(R.string.vv_no_network);
-			recyclerView.o(-1);
+			recyclerView.loadMoreComplete(-1);
 		}else{
 			if(requestResult.requestSuccess()){
 				if(requestResult.templateSize()>0){
@@ -358,16 +360,16 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 					templateResult.addWorksList(requestResult.videoTemplates);
 					adapter.notifyDataSetChanged();
 					if(!templateResult.hasMore()){
-						recyclerView.p();
+						recyclerView.setNoMore(true);
 					}else{
-						recyclerView.o(1);
+						recyclerView.loadMoreComplete(1);
 					}
 				}else{
-					recyclerView.p();
+					recyclerView.setNoMore(true);
 				}
 			}else{
 				showToastText(requestResult.getMessage());
-				recyclerView.o(0);
+				recyclerView.loadMoreComplete(0);
 			}
 		}
 	}
@@ -413,14 +415,14 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 	private Runnable refreshDoneTask=new Runnable(){
 		@Override
 		public void run(){
-			ptrLayout.f();
+			ptrLayout.autoRefresh();
 		}
 	};
 
 	private void reloadData(){
 		if(ptrLayout!=null){
 			showEmptyState(false,false);
-			// ptrLayout.f() runs 600 ms later through refreshDoneTask.
+			// ptrLayout.autoRefresh() runs 600 ms later through refreshDoneTask.
 			handler.postDelayed(refreshDoneTask,600);
 		}
 	}
@@ -502,7 +504,7 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 	}
 
 	private void onTemplatesLoaded(VideoTemplatesRequestResult requestResult,int requstTag){
-		ptrLayout.A();
+		ptrLayout.refreshComplete();
 
 		if(requstTag==1){
 			// On failure the current list stays. The empty view appears only when nothing is
@@ -521,13 +523,13 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 				templateResult=requestResult;
 				if(!requestResult.isEmpty()){
 					showEmptyState(false,true);
-					recyclerView.s();
+					recyclerView.reset();
 					applyTemplates(requestResult);
 
 					if(!templateResult.hasMore()){
-						recyclerView.p();
+						recyclerView.setNoMore(true);
 					}else{
-						recyclerView.o(1);
+						recyclerView.loadMoreComplete(1);
 					}
 				}else{
 					showEmptyState(true,false);
@@ -553,8 +555,8 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 
 		if(requestResult.size()>0){
 			showBanners(requestResult.banners);
-			if(!recyclerView.k(bannerHeaderView)){
-				recyclerView.h(bannerHeaderView);
+			if(!recyclerView.hasHeaderView(bannerHeaderView)){
+				recyclerView.addHeaderView(bannerHeaderView);
 			}
 			// After the header is added, templates are rebound, or an empty list is set when none
 			// are loaded.
@@ -562,7 +564,7 @@ public class VideoTemplateFragment extends BaseMvpFragment implements View.OnCli
 			setAdapterData(topList);
 		}else{
 			// With no banners the header is removed from the list.
-			recyclerView.r(bannerHeaderView);
+			recyclerView.removeHeaderView(bannerHeaderView);
 		}
 	}
 

@@ -72,7 +72,7 @@ import java.util.Map;
 /**
  * 描述: 主播详情entity</p>
  */
-public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyclerView.c,
+public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyclerView.LoadingListener,
 		View.OnClickListener, ResultCallback, VirtualAnchorDetailAdapter.WorksActionListener {
 	private static final String TAG = "VirtualAnchorDetailEntity";
 	boolean scrolling;
@@ -296,24 +296,24 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 						worksResult.mCurPageIndex = worksRequest != null ? worksRequest.pageIndex : 0;
 						speakerAdapter.appendWorks(result.works);
 						if (worksResult.hasMore()) {
-							recyclerView.o(1);
+							recyclerView.loadMoreComplete(1);
 						} else {
-							recyclerView.p();
+							recyclerView.setNoMore(true);
 						}
 					} else {
-						recyclerView.p();
+						recyclerView.setNoMore(true);
 					}
 				} else {
 					showToastText(result.getMessage());
-					recyclerView.o(0);
+					recyclerView.loadMoreComplete(0);
 				}
 			} else {
 				showToastResId(2131886550);
-				recyclerView.o(-1);
+				recyclerView.loadMoreComplete(-1);
 			}
 		} else {
 			showToastResId(2131886549);
-			recyclerView.o(-1);
+			recyclerView.loadMoreComplete(-1);
 		}
 	}
 
@@ -650,7 +650,7 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 			}
 			speakerAdapter.appendWorks(worksList);
 		}
-		recyclerView.s();
+		recyclerView.reset();
 	}
 
 	private void refreshAdapter() {
@@ -659,9 +659,9 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 	}
 
 	@Override
-	public void v() {
+	public void onLoadMore() {
 		if (!loadMoreWorks()) {
-			recyclerView.p();
+			recyclerView.setNoMore(true);
 		}
 	}
 

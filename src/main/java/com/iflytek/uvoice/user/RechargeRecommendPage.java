@@ -32,9 +32,11 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.tencent.bugly.R;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
-public class RechargeRecommendPage extends ActivityViewDelegate implements XRecyclerView.c, m.a.a.a.a.b
+public class RechargeRecommendPage extends ActivityViewDelegate implements XRecyclerView.LoadingListener, PtrHandler
 		, View.OnClickListener, ResultCallback
 {
 	public LinearLayoutManager layoutManager;
@@ -88,19 +90,19 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 			@Override
 			public void run()
 			{
-				refreshLayout.f();
+				refreshLayout.autoRefresh();
 			}
 		}, 600);
 	}
 
 	@Override
-	public boolean e0(PtrFrameLayout frame, View content, View header)
+	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header)
 	{
-		return m.a.a.a.a.a.b(frame, recyclerView, header);
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
 	}
 
 	@Override
-	public void d0(PtrFrameLayout frame)
+	public void onRefreshBegin(PtrFrameLayout frame)
 	{
 		refresh();
 	}
@@ -121,11 +123,11 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 	}
 
 	@Override
-	public void v()
+	public void onLoadMore()
 	{
 		if (!loadMore())
 		{
-			recyclerView.p();
+			recyclerView.setNoMore(true);
 		}
 	}
 
@@ -153,7 +155,7 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 		recyclerView.setLoadingListener(this);
 		hintText = ((TextView) localView.findViewById(R.id.hint_text));
 		refreshLayout = ((PtrClassicFrameLayout) localView.findViewById(R.id.zodiac_rank_refresh_layout));
-		refreshLayout.i(true);
+		refreshLayout.disableWhenHorizontalMove(true);
 		refreshLayout.setLastUpdateTimeRelateObject(this);
 		refreshLayout.setKeepHeaderWhenRefresh(true);
 		refreshLayout.setPtrHandler(this);
@@ -164,7 +166,7 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 		coinText = (TextView) header.findViewById(R.id.coin_text);
 		userCountText = (TextView) header.findViewById(R.id.user_count_text);
 
-		recyclerView.h(header);
+		recyclerView.addHeaderView(header);
 
 		emptyStub = (ViewStub) localView.findViewById(R.id.empty_stub);
 		summaryStub = (ViewStub) localView.findViewById(R.id.summary_stub);
@@ -230,12 +232,12 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 		if (paramInt == 1)
 		{
 			showToastResId(R.string.network_exception);
-			recyclerView.o(-1);
+			recyclerView.loadMoreComplete(-1);
 		}
 		else if (paramInt == 2)
 		{
 			showToastResId(R.string.connect_server_error);
-			recyclerView.o(-1);
+			recyclerView.loadMoreComplete(-1);
 		}
 		else if (result.requestSuccess())
 		{
@@ -249,28 +251,28 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 
 				if (!this.result.hasMore())
 				{
-					recyclerView.p();
+					recyclerView.setNoMore(true);
 				}
 				else
 				{
-					recyclerView.o(1);
+					recyclerView.loadMoreComplete(1);
 				}
 			}
 			else
 			{
-				recyclerView.p();
+				recyclerView.setNoMore(true);
 			}
 		}
 		else
 		{
 			showToastText(result.getMessage());
-			recyclerView.o(0);
+			recyclerView.loadMoreComplete(0);
 		}
 	}
 
 	public final void handleRefreshResult(BasePagePostResult result, int paramInt)
 	{
-		refreshLayout.A();
+		refreshLayout.refreshComplete();
 		if (paramInt == 1)
 		{
 			// A failed refresh keeps any list already shown. The empty view appears only when
@@ -293,18 +295,18 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 			// cold start.
 			this.result = (Recharge_recommend_listResult) result;
 
-			recyclerView.s();
+			recyclerView.reset();
 
 			updateListVisibility();
 			CacheForEverHelper.saveRechargeRecommend(this.result, UserAccountManager.getInstance().getUserId());
 
 			if (!this.result.hasMore())
 			{
-				recyclerView.p();
+				recyclerView.setNoMore(true);
 			}
 			else
 			{
-				recyclerView.o(1);
+				recyclerView.loadMoreComplete(1);
 			}
 		}
 		else

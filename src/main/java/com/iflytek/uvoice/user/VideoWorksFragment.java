@@ -138,12 +138,12 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
                     // pageResult must be replaced before setLoadingState, because loadWorkItems
                     // rebuilds workItems from pageResult.
                     this.pageResult = qryMyWorksResult;
-                    recyclerView.resetLoadMore();
+                    recyclerView.reset();
                     setLoadingState(true);
                     if (!pageResult.hasMore()) {
-                        recyclerView.setNoMore();
+                        recyclerView.setNoMore(true);
                     }else {
-                        recyclerView.setLoadMoreState(1);
+                        recyclerView.loadMoreComplete(1);
                     }
                 }else{
                     // No arranged video: the template works still list; empty only when neither kind is there.
@@ -823,10 +823,10 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
     public void handleLoadMoreResult(BaseHttpsPagePostResult result, int errCode) {
         if (errCode == 1) {
             showToast(R.string.error_network);
-            recyclerView.setLoadMoreState(-1);
+            recyclerView.loadMoreComplete(-1);
         } else if (errCode == 2) {
             showToast(R.string.error_parse);
-            recyclerView.setLoadMoreState(-1);
+            recyclerView.loadMoreComplete(-1);
         } else {
             if (result.requestSuccess()) {
                 if(result.size()>0) {
@@ -835,16 +835,16 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
 
                     adapter.notifyDataSetChanged();
                     if (!pageResult.hasMore()) {
-                        recyclerView.setNoMore();
+                        recyclerView.setNoMore(true);
                     }else{
-                        recyclerView.setLoadMoreState(1);
+                        recyclerView.loadMoreComplete(1);
                     }
                 }else{
-                    recyclerView.setNoMore();
+                    recyclerView.setNoMore(true);
                 }
             } else {
                 showToastText(result.getMessage());
-                recyclerView.setLoadMoreState(0);
+                recyclerView.loadMoreComplete(0);
             }
         }
     }

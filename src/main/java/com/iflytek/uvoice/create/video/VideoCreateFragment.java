@@ -52,7 +52,7 @@ public class VideoCreateFragment extends BaseFragment implements View.OnClickLis
 
         // Load-more is turned off, so the list shows only what it already holds.
         listView.setLoadingMoreEnabled(false);
-        listView.c();
+        listView.reset();
 
 
         createButton.setOnClickListener(this);

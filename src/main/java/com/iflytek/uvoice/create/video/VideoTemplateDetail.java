@@ -193,8 +193,8 @@ public class VideoTemplateDetail extends AbstractVideoActivity implements Result
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLoadingMoreEnabled(false);
-        recyclerView.q();
-        recyclerView.h(createView(inflater));
+        recyclerView.reset();
+        recyclerView.addHeaderView(createView(inflater));
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) materialsBar.getLayoutParams();
         // The materials bar is offset by a third of the screen height plus 11 dp. For example, a
         // 1920 px screen height and 11 dp = 33 px gives 640 + 33 = 673 px.

@@ -348,7 +348,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLoadingMoreEnabled(false);
-        recyclerView.q();
+        recyclerView.reset();
 
         contentLayout.addView(createView(inflater));
         return layout;

@@ -66,7 +66,9 @@ import com.iflytek.uvoice.res.scene.SceneSelectActivity;
 import com.iflytek.uvoice.utils.CollectionUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -197,8 +199,8 @@ public class HomeFragment extends PlaybackActivity {
                     renderContent(false, homeFragmentData, viewFactories);
                     //列表更新，关闭正在播放
                     stopCurrentPlayback();
-                    if (refreshLayout.o()) {
-                        refreshLayout.A();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
                     }
 
                     // This stays null until a category round has set up its chain, so no
@@ -574,7 +576,7 @@ public class HomeFragment extends PlaybackActivity {
         headerView.findViewById(R.id.usercenter).setOnClickListener(loginClickListener);
         headerView.findViewById(R.id.diy_module).setOnClickListener(diyClickListener);
         refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.refresh_ui);//刷新控件
-        refreshLayout.i(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setPtrHandler(refreshHandler);
@@ -672,7 +674,7 @@ public class HomeFragment extends PlaybackActivity {
 
         @Override
         public void run() {
-            homeFragment.refreshLayout.f();
+            homeFragment.refreshLayout.autoRefresh();
             homeFragment.scrollView.setOnScrollChangeListener(homeFragment.scrollListener);
         }
     }
@@ -689,17 +691,17 @@ public class HomeFragment extends PlaybackActivity {
         }
     }
 
-    private final m.a.a.a.a.b refreshHandler = new m.a.a.a.a.b() {
+    private final PtrHandler refreshHandler = new PtrHandler() {
         @Override
-        public void d0(PtrFrameLayout frame) {
+        public void onRefreshBegin(PtrFrameLayout frame) {
             // Every call starts a full round of five requests and resets the counter to 5.
             refreshAllDataLoad();
         }
 
         @Override
-        public boolean e0(PtrFrameLayout frame, View content, View header) {
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
             // This passes scrollView rather than the supplied content view.
-            return m.a.a.a.a.a.b(frame, scrollView, header);
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, scrollView, header);
         }
     };
     private int scrollOffset;
