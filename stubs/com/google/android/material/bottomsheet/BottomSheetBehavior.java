@@ -1,8 +1,8 @@
 // Stand-in for com.google.android.material.bottomsheet.BottomSheetBehavior (Material Components,
 // not served as a usable AAR here): a CoordinatorLayout behavior that keeps a sheet at the bottom
 // of its parent, collapsed to the peek height or expanded to its full height, follows a vertical
-// drag and tells its callbacks of each state change. k/n/p are the app's names for
-// addBottomSheetCallback / setPeekHeight / setState.
+// drag and tells its callbacks (addBottomSheetCallback) of each state change; setPeekHeight and
+// setState move it.
 package com.google.android.material.bottomsheet;
 
 import android.content.Context;
@@ -47,23 +47,20 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         super(context, attrs);
     }
 
-    /** addBottomSheetCallback */
-    public void k(BottomSheetCallback callback) {
+    public void addBottomSheetCallback(BottomSheetCallback callback) {
         if (callback != null && !callbacks.contains(callback)) {
             callbacks.add(callback);
         }
     }
 
-    /** setPeekHeight */
-    public void n(int height) {
+    public void setPeekHeight(int height) {
         peekHeight = Math.max(0, height);
         if (state == STATE_COLLAPSED) {
             moveTo(topFor(STATE_COLLAPSED));
         }
     }
 
-    /** setState */
-    public void p(int newState) {
+    public void setState(int newState) {
         if (newState == state) {
             return;
         }

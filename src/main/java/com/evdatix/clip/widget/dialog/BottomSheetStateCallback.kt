@@ -10,7 +10,7 @@ internal class BottomSheetStateCallback(private val behavior: BottomSheetBehavio
         // Acts only on the start of a drag, passing STATE_COLLAPSED to the behavior; other states
         // and slides are ignored.
         if (newState == BottomSheetBehavior.STATE_DRAGGING)
-            behavior.p(BottomSheetBehavior.STATE_COLLAPSED)
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
 
 
     }

@@ -281,13 +281,13 @@ class CaptionDialog : BaseDialogFragment(), View.OnClickListener {
                     val behavior = params.behavior as BottomSheetBehavior<*>
 
 
-                    behavior.k(BottomSheetStateCallback(behavior))
+                    behavior.addBottomSheetCallback(BottomSheetStateCallback(behavior))
                     // Tab strip bottom plus keyboard height plus e.a(10f); for example a tab
                     // bottom of 300 px and a keyboard of 800 px give 1100 plus that margin.
                     val y: Int = (stl_tab.bottom
                             + keyboardHeight + e.a(10f))
 
-                    behavior.n(y)
+                    behavior.setPeekHeight(y)
                 }
             })
         }
