@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.flyco.tablayout.listener.OnTabSelectListener;
+
 public class SlidingTabLayout extends HorizontalScrollView {
 
     private static final int SELECTED_COLOR = 0xFF222222;
@@ -25,7 +27,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final LinearLayout strip;
     private final Paint indicatorPaint = new Paint();
     private ViewPager viewPager;
-    private k.f.a.a.b listener;
+    private OnTabSelectListener listener;
     private int currentTab;
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
@@ -78,12 +80,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 public void onClick(View v) {
                     if (index == currentTab) {
                         if (listener != null) {
-                            listener.a(index);
+                            listener.onTabReselect(index);
                         }
                     } else {
                         setCurrentTab(index);
                         if (listener != null) {
-                            listener.b(index);
+                            listener.onTabSelect(index);
                         }
                     }
                 }
@@ -94,7 +96,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         select(Math.min(pager.getCurrentItem(), Math.max(0, titles.length - 1)));
     }
 
-    public void setOnTabSelectListener(k.f.a.a.b listener) {
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }
 

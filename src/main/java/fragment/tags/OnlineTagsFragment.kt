@@ -12,6 +12,8 @@ import com.iflytek.uvoice.R
 import com.iflytek.uvoice.http.result.TagCategory
 import com.iflytek.uvoice.utils.CollectionUtils
 import com.evdatix.dependency.base.BaseFragment
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.evdatix.msc.fragments.OnlineChildMscFragment
 import fragment.adapter.FragmentListPagerAdapter
 import kotlinx.android.synthetic.main.ys_fragment_online_tags.*
@@ -23,7 +25,7 @@ class OnlineTagsFragment : BaseFragment<MusicResViewModel>() {
 
     private var fragments: ArrayList<Fragment> = ArrayList()
     // Holds one TabEntity per tag category, in the same order as fragments.
-    private var tabs: ArrayList<k.f.a.a.a> = java.util.ArrayList()
+    private var tabs: ArrayList<CustomTabEntity> = java.util.ArrayList()
 
     private var adapter: FragmentListPagerAdapter? = null
 
@@ -57,14 +59,14 @@ class OnlineTagsFragment : BaseFragment<MusicResViewModel>() {
             if (!CollectionUtils.isEmpty(ss)) {
                 tab.setViewPager(view_pager, ss)
             }
-            tab.setOnTabSelectListener(object : k.f.a.a.b {
+            tab.setOnTabSelectListener(object : OnTabSelectListener {
                 // Tab selection moves the pager, and page selection moves the tab back, keeping
                 // both in step.
-                override fun b(position: Int) {
+                override fun onTabSelect(position: Int) {
                     view_pager.currentItem = position
                 }
 
-                override fun a(position: Int) {}
+                override fun onTabReselect(position: Int) {}
             })
             if (!CollectionUtils.isEmpty(ss)) {
                 tab.currentTab = 0
