@@ -6,9 +6,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
 public class MagicIndicator extends FrameLayout {
 
-    private r.a.a.a.e.c.a navigator;
+    private CommonNavigator navigator;
 
     public MagicIndicator(Context context) {
         super(context);
@@ -18,7 +20,7 @@ public class MagicIndicator extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setNavigator(r.a.a.a.e.c.a navigator) {
+    public void setNavigator(CommonNavigator navigator) {
         if (this.navigator == navigator) {
             return;
         }

@@ -25,6 +25,13 @@ import java.util.ArrayList;
 
 import com.iflytek.common.util.DensityUtils;
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * A speaker intro pager with a title indicator. The titles list drives both the navigator count
@@ -39,8 +46,8 @@ public class VirtualAnchorIntroView extends LinearLayout {
     public MagicIndicator indicator;
     public ViewPager pager;
     public IntroPagerAdapter adapter;
-    public r.a.a.a.e.c.a navigator;
-    public r.a.a.a.e.c.b.a adapter2;
+    public CommonNavigator navigator;
+    public CommonNavigatorAdapter adapter2;
 
     public ArrayList<String> titles = new ArrayList<>();
     public ArrayList<Speaker> speakers = new ArrayList<>();
@@ -72,17 +79,17 @@ public class VirtualAnchorIntroView extends LinearLayout {
         pager = root.findViewById(R.id.intro_pager);
 
         // create navigator
-        adapter2 = new r.a.a.a.e.c.b.a() {
+        adapter2 = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The navigator reads titles by index. The titles list must be replaced before the
                 // navigator is refreshed.
                 return titles.size();
             }
 
             @Override
-            public r.a.a.a.e.c.b.c b(Context context) {
-                r.a.a.a.e.c.c.a linePageIndicator = new r.a.a.a.e.c.c.a(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator linePageIndicator = new LinePagerIndicator(context);
                 // A 1.5dp underline in the accent color.
                 linePageIndicator.setLineHeight(DensityUtils.dpToPx(1.5f, context));
                 linePageIndicator.setColors(VirtualAnchorIntroView.this.getContext().getResources().getColor(R.color.colorAccent));
@@ -91,8 +98,8 @@ public class VirtualAnchorIntroView extends LinearLayout {
             }
 
             @Override
-            public r.a.a.a.e.c.b.d c(Context context, final int index) {
-                r.a.a.a.e.c.e.a titleView = new r.a.a.a.e.c.e.a(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setSelectedBold(true);
                 titleView.setText(titles.get(index));
                 titleView.setNormalColor(VirtualAnchorIntroView.this.getContext().getResources().getColor(R.color.text_level2));
@@ -108,7 +115,7 @@ public class VirtualAnchorIntroView extends LinearLayout {
                 return titleView;
             }
         };
-        navigator = new r.a.a.a.e.c.a(context);
+        navigator = new CommonNavigator(context);
         navigator.setAdapter(adapter2);
         indicator.setNavigator(navigator);
 
@@ -154,7 +161,7 @@ public class VirtualAnchorIntroView extends LinearLayout {
                 return 5;
             }
         });
-        r.a.a.a.c.a(indicator,pager);
+        ViewPagerHelper.bind(indicator,pager);
     }
 
 
@@ -176,7 +183,7 @@ public class VirtualAnchorIntroView extends LinearLayout {
 
         // The pager labels and the navigator use the same titles list.
         adapter.setLabels(titles);
-        adapter2.e();
+        adapter2.notifyDataSetChanged();
     }
 
     /**

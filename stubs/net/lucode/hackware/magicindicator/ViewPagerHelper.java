@@ -1,14 +1,12 @@
-// Stand-in for MagicIndicator's ViewPagerHelper under the app's short name r.a.a.a.c (not served
-// here): a(indicator, pager) = bind, so the indicator follows the pager.
-package r.a.a.a;
+// Stand-in for net.lucode.hackware.magicindicator.ViewPagerHelper (MagicIndicator, not served
+// here): bind(indicator, pager) makes the indicator follow the pager.
+package net.lucode.hackware.magicindicator;
 
 import androidx.viewpager.widget.ViewPager;
 
-import net.lucode.hackware.magicindicator.MagicIndicator;
+public class ViewPagerHelper {
 
-public class c {
-
-    public static void a(final MagicIndicator indicator, ViewPager pager) {
+    public static void bind(final MagicIndicator indicator, ViewPager pager) {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

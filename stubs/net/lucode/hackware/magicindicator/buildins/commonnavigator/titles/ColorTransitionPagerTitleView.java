@@ -1,20 +1,24 @@
-// Stand-in for MagicIndicator's simple pager title view under the app's short name
-// r.a.a.a.e.c.e.a (not served here): a text title in one colour when its page is current
-// (bold if asked) and another when not.
-package r.a.a.a.e.c.e;
+// Stand-in for
+// net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
+// (MagicIndicator, not served here): a text title in the selected colour when its page is current
+// (bold if asked) and the normal colour when not; the stand-in switches colour at selection
+// rather than blending the two while the pager scrolls.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class a extends TextView implements r.a.a.a.e.c.b.d {
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
+public class ColorTransitionPagerTitleView extends TextView implements IPagerTitleView {
 
     private int normalColor = 0xFF888888;
     private int selectedColor = 0xFF222222;
     private boolean selectedBold;
 
-    public a(Context context) {
+    public ColorTransitionPagerTitleView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
         int pad = (int) (10 * context.getResources().getDisplayMetrics().density);

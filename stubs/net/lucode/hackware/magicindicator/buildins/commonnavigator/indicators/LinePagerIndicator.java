@@ -1,17 +1,21 @@
-// Stand-in for MagicIndicator's LinePagerIndicator under the app's short name r.a.a.a.e.c.c.a
-// (not served here): a line under the current title that slides with the pager; mode 0 spans
-// the title's width, mode 1 the width of its content.
-package r.a.a.a.e.c.c;
+// Stand-in for
+// net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+// (MagicIndicator, not served here): a line under the current title that slides with the pager;
+// mode 0 (MODE_MATCH_EDGE) spans the title's width, mode 1 (MODE_WRAP_CONTENT) the width of its
+// content.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class a extends View implements r.a.a.a.e.c.b.c {
+public class LinePagerIndicator extends View implements IPagerIndicator {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<View> titles = new ArrayList<>();
@@ -20,7 +24,7 @@ public class a extends View implements r.a.a.a.e.c.b.c {
     private int position;
     private float offset;
 
-    public a(Context context) {
+    public LinePagerIndicator(Context context) {
         super(context);
         lineHeight = 3 * context.getResources().getDisplayMetrics().density;
         paint.setColor(0xFF3F51B5);

@@ -1,7 +1,7 @@
-// Stand-in for MagicIndicator's CommonNavigator under the app's short name r.a.a.a.e.c.a (not
-// served here): a scrollable row of the adapter's title views with its indicator drawn over
-// them, rebuilt when the adapter changes and kept on the pager's current page.
-package r.a.a.a.e.c;
+// Stand-in for net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+// (MagicIndicator, not served here): a scrollable row of the adapter's title views with its
+// indicator drawn over them, rebuilt when the adapter changes and kept on the pager's current page.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -10,16 +10,20 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class a extends FrameLayout {
+public class CommonNavigator extends FrameLayout {
 
     private final HorizontalScrollView scroller;
     private final FrameLayout layers;
     private final LinearLayout titleContainer;
-    private r.a.a.a.e.c.b.a adapter;
-    private r.a.a.a.e.c.b.c indicator;
+    private CommonNavigatorAdapter adapter;
+    private IPagerIndicator indicator;
     private final List<View> titles = new ArrayList<>();
     private int current;
 
@@ -30,7 +34,7 @@ public class a extends FrameLayout {
         }
     };
 
-    public a(Context context) {
+    public CommonNavigator(Context context) {
         super(context);
         scroller = new HorizontalScrollView(context);
         scroller.setHorizontalScrollBarEnabled(false);
@@ -43,7 +47,7 @@ public class a extends FrameLayout {
         addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setAdapter(r.a.a.a.e.c.b.a newAdapter) {
+    public void setAdapter(CommonNavigatorAdapter newAdapter) {
         if (adapter == newAdapter) {
             return;
         }
@@ -64,8 +68,8 @@ public class a extends FrameLayout {
     public void onPageSelected(int position) {
         current = position;
         for (int i = 0; i < titles.size(); i++) {
-            if (titles.get(i) instanceof r.a.a.a.e.c.b.d) {
-                ((r.a.a.a.e.c.b.d) titles.get(i)).onSelected(i == position);
+            if (titles.get(i) instanceof IPagerTitleView) {
+                ((IPagerTitleView) titles.get(i)).onSelected(i == position);
             }
         }
         if (indicator != null) {
@@ -94,9 +98,9 @@ public class a extends FrameLayout {
             return;
         }
         Context context = getContext();
-        int count = adapter.a();
+        int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-            r.a.a.a.e.c.b.d title = adapter.c(context, i);
+            IPagerTitleView title = adapter.getTitleView(context, i);
             if (title instanceof View) {
                 View view = (View) title;
                 titleContainer.addView(view, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -104,7 +108,7 @@ public class a extends FrameLayout {
                 titles.add(view);
             }
         }
-        indicator = adapter.b(context);
+        indicator = adapter.getIndicator(context);
         if (indicator instanceof View) {
             layers.addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             indicator.onTitlesChanged(titles);
