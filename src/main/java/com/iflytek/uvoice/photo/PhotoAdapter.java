@@ -23,7 +23,7 @@ public class PhotoAdapter extends AbstractAdapter<Photo, SelectPhotoPresenter, P
         // The cell size is the screen width minus twice the gap value, split three ways. If that
         // value is 9, a 1080-px screen gives (1080 − 18) / 3 = 354. The context must be an
         // Activity, or the cast throws.
-        int imageSpaceH = DisplayInfoProvider.getDisplayInfo((Activity) this.context).width - com.lg.lrcview_master.c.a(3.0F, this.context) * 2;
+        int imageSpaceH = DisplayInfoProvider.getDisplayInfo((Activity) this.context).width - com.lg.lrcview_master.DensityUtil.dip2px(3.0F, this.context) * 2;
         itemSize = imageSpaceH / 3;
     }
 

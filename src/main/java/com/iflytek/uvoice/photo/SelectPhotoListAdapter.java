@@ -26,7 +26,7 @@ public class SelectPhotoListAdapter extends AbstractAdapter {
     public SelectPhotoListAdapter(Context context, List<Photo> items, SelectPhotoListPresenter presenter) {
         super(context, items, presenter);
         //计算图片显示的宽度
-        itemWidth = (DisplayInfoProvider.getDisplayInfo((Activity) context).width - com.lg.lrcview_master.c.a(3.0F, context) * 2) / 3;
+        itemWidth = (DisplayInfoProvider.getDisplayInfo((Activity) context).width - com.lg.lrcview_master.DensityUtil.dip2px(3.0F, context) * 2) / 3;
     }
 
     public void setPhotos(List<Photo> photos) {
