@@ -1,5 +1,5 @@
 // Stand-in for the Volley fork's com.android.volley.Cache, only for its Entry: a response as the
-// cache would keep it (see k.b.a.n.d). The stand-in queue keeps no cache.
+// cache would keep it (see toolbox.HttpHeaderParser). The stand-in queue keeps no cache.
 package com.android.volley;
 
 import java.util.Map;

@@ -1,17 +1,13 @@
-// Stand-in for the Volley fork's com.android.volley.Request, with the fork's members under their
-// obfuscated names (x = getErrorListener, Q = getUrl, N = getTag, e0 = setTag, a0 = the
-// streaming-download listener, d0 = setShouldCache, X = setHeaders, j = cancel, t = getBody,
-// u = getBodyContentType, V = parseNetworkResponse, m = deliverResponse) and the real ones the
-// code calls (setHeaders, buildBody, getContentType, deliverResponse). The body is t(), which
-// by default is buildBody(); the content type is u(), by default getContentType(); the queue
-// delivers through deliverResponse, which hands on to m. Sent by the queue k.b.a.h.
+// Stand-in for the Volley fork's com.android.volley.Request, with the fork's members (the
+// streaming-download listener setStreamListener, setHeaders, buildBody, getContentType). The body
+// is getBody(), which by default is buildBody(); the content type is getBodyContentType(), by
+// default getContentType(). j() is the fork's cancel (it only marks the request cancelled); it
+// keeps its obfuscated name because the app's HttpRequest has a cancel() of its own that would
+// override it. Sent by the RequestQueue.
 package com.android.volley;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import k.b.a.g;
-import k.b.a.i_2;
 
 public abstract class Request<T> {
     public interface Method {
@@ -28,14 +24,14 @@ public abstract class Request<T> {
 
     private final int method;
     private final String url;
-    private final i_2.a errorListener;
+    private final Response.ErrorListener errorListener;
     private Object tag;
     private boolean shouldCache = true;
     private volatile boolean canceled;
     private Map<String, String> headers = new HashMap<>();
-    private i_2.c streamListener;
+    private Response.StreamListener streamListener;
 
-    public Request(int method, String url, i_2.a errorListener) {
+    public Request(int method, String url, Response.ErrorListener errorListener) {
         this.method = method;
         this.url = url;
         this.errorListener = errorListener;
@@ -45,39 +41,35 @@ public abstract class Request<T> {
         return method;
     }
 
-    public i_2.a x() {
+    public Response.ErrorListener getErrorListener() {
         return errorListener;
     }
 
-    public String Q() {
+    public String getUrl() {
         return url;
     }
 
-    public Object N() {
+    public Object getTag() {
         return tag;
     }
 
-    public Request<?> e0(Object tag) {
+    public Request<?> setTag(Object tag) {
         this.tag = tag;
         return this;
     }
 
-    public Request<?> a0(i_2.c listener) {
+    public Request<?> setStreamListener(Response.StreamListener listener) {
         streamListener = listener;
         return this;
     }
 
-    public i_2.c getStreamListener() {
+    public Response.StreamListener getStreamListener() {
         return streamListener;
     }
 
-    public Request<?> d0(boolean shouldCache) {
+    public Request<?> setShouldCache(boolean shouldCache) {
         this.shouldCache = shouldCache;
         return this;
-    }
-
-    public void X(Map<String, String> headers) {
-        setHeaders(headers);
     }
 
     public void setHeaders(Map<String, String> headers) {
@@ -96,7 +88,7 @@ public abstract class Request<T> {
         return canceled;
     }
 
-    public byte[] t() throws AuthFailureError {
+    public byte[] getBody() throws AuthFailureError {
         return buildBody();
     }
 
@@ -104,7 +96,7 @@ public abstract class Request<T> {
         return null;
     }
 
-    public String u() {
+    public String getBodyContentType() {
         return getContentType();
     }
 
@@ -112,17 +104,13 @@ public abstract class Request<T> {
         return "application/x-www-form-urlencoded; charset=UTF-8";
     }
 
-    public abstract i_2<T> V(g response);
+    public abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
-    public abstract void m(T response);
-
-    public void deliverResponse(T response) {
-        m(response);
-    }
+    public abstract void deliverResponse(T response);
 
     public void deliverError(VolleyError error) {
         if (errorListener != null) {
-            errorListener.d(error);
+            errorListener.onErrorResponse(error);
         }
     }
 }

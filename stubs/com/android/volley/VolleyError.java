@@ -2,10 +2,8 @@
 // HTTP response when there was one.
 package com.android.volley;
 
-import k.b.a.g;
-
 public class VolleyError extends Exception {
-    public final g networkResponse;
+    public final NetworkResponse networkResponse;
 
     public VolleyError(String message) {
         super(message);

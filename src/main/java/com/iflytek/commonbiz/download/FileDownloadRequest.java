@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.iflytek.common.system.FolderMgr;
 import com.iflytek.common.util.FileUtils;
@@ -20,7 +21,7 @@ import java.util.Map;
  *
  *
  */
-public class FileDownloadRequest implements k.b.a.i_2.a, FileDownloadCallback<File> {
+public class FileDownloadRequest implements Response.ErrorListener, FileDownloadCallback<File> {
     /**
      * Error codes passed on from here: 3 for a Volley error, 4 when the finished temp file cannot
      * be moved into place.
@@ -62,7 +63,7 @@ public class FileDownloadRequest implements k.b.a.i_2.a, FileDownloadCallback<Fi
                     item.mDownloadUrl,
                     tempPath, this, this);
             this.request = request2;
-            request2.d0(false);
+            request2.setShouldCache(false);
 
             PieceDownloadHandler handler = new PieceDownloadHandler();
             handler.init(context, this.source, this.item, this.listener, this.tag);
@@ -127,7 +128,7 @@ public class FileDownloadRequest implements k.b.a.i_2.a, FileDownloadCallback<Fi
             Map<String, String> headers = new HashMap<String, String>();
             // For example, a 2048-byte temp file gives "bytes=2048-".
             headers.put("RANGE", "bytes=" + fromPos + "-");
-        request.X(headers);
+        request.setHeaders(headers);
     }
     /**
      * 将已进行到一半的文件执行续传
@@ -167,7 +168,7 @@ public class FileDownloadRequest implements k.b.a.i_2.a, FileDownloadCallback<Fi
                 item.mDownloadState = 1;
                 listener.onStarted(source, item, tag);
             }
-            HttpRequest.getRequestQueue(context).a(request);
+            HttpRequest.getRequestQueue(context).add(request);
             return true;
         }
         return false;
@@ -177,7 +178,7 @@ public class FileDownloadRequest implements k.b.a.i_2.a, FileDownloadCallback<Fi
         Request request1 = request;
         if (request1 != null) {
             request1.j();
-            HttpRequest.getRequestQueue(context).c(request);
+            HttpRequest.getRequestQueue(context).cancelAll(request);
         }
     }
 

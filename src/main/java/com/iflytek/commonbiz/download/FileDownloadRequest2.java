@@ -1,7 +1,10 @@
 package com.iflytek.commonbiz.download;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.iflytek.common.system.FolderMgr;
 import com.iflytek.common.util.NumberUtils;
 import com.iflytek.commonbiz.download.downloadrequest.FileDownloadCallback;
@@ -12,21 +15,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import k.b.a.g;
-import k.b.a.i_2;
-import k.b.a.n.d;
-
 /**
  * 文件下载请求
  *
  */
-public class FileDownloadRequest2 extends Request<File> implements i_2.c
+public class FileDownloadRequest2 extends Request<File> implements Response.StreamListener
 {
     /** 下载文件的保存位置 */
     public String filePath;
     /**
-     * Stays null until c runs, and V reports an error whenever this is still null or the file on
-     * disk is empty.
+     * Stays null until onStreamStart runs, and parseNetworkResponse reports an error whenever this
+     * is still null or the file on disk is empty.
      */
     public File file;
     /** 文件输出流，支持断点续传 */
@@ -44,46 +43,46 @@ public class FileDownloadRequest2 extends Request<File> implements i_2.c
 
     public FileTooLongListener pieceListener;
 
-    public FileDownloadRequest2(int method, String url, String filePath, FileDownloadCallback<File> callback, i_2.a errorListener) {
+    public FileDownloadRequest2(int method, String url, String filePath, FileDownloadCallback<File> callback, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.file = null;
         this.filePath = filePath;
         this.callback = callback;
 
         // 由自身接收下载数据并写入文件
-        a0(this);
+        setStreamListener(this);
     }
 
     @Override
-    public i_2<File> V(g response)
+    public Response<File> parseNetworkResponse(NetworkResponse response)
     {
         // 206 is the partial-content reply to a range request; both codes count as success only if
         // something was actually written to the file.
-        if ((200 == response.a || 206 == response.a))
+        if ((200 == response.statusCode || 206 == response.statusCode))
         {
             File file = getFile();
             if (file != null && file.length() != 0) {
-                return i_2.c(file, d.a(response));
+                return Response.success(file, HttpHeaderParser.parseCacheHeaders(response));
             } else {
-                return i_2.a(new VolleyError("下载开始时未创建文件或文件创建失败..."));
+                return Response.error(new VolleyError("下载开始时未创建文件或文件创建失败..."));
             }
-        }else if (413 == response.a){
+        }else if (413 == response.statusCode){
             //接收到413 返回响应 启动分片下载
             if (pieceListener != null){
                 // The listener takes the third argument as the total length and goes on to request
                 // the file range by range.
-                pieceListener.onFileTooLong(Q(),filePath,NumberUtils.parseLong(response.c.get("Content-Length")));
+                pieceListener.onFileTooLong(getUrl(),filePath,NumberUtils.parseLong(response.headers.get("Content-Length")));
             }
             j();
-            return i_2.a(new VolleyError("目标文件过大，使用分片下载..."));
+            return Response.error(new VolleyError("目标文件过大，使用分片下载..."));
         } else
         {
-            return i_2.a(new VolleyError("未处理的返回结果..."));
+            return Response.error(new VolleyError("未处理的返回结果..."));
         }
     }
 
     @Override
-    public void c(boolean resumeData)
+    public void onStreamStart(boolean resumeData)
     {
         try
         {
@@ -115,7 +114,7 @@ public class FileDownloadRequest2 extends Request<File> implements i_2.c
             }else{
                 if (callback != null){
                     // Error code 2 means the parent directory could not be made; outputStream
-                    // stays null and e counts bytes without writing them.
+                    // stays null and onStreamData counts bytes without writing them.
                     callback.onError(2);
                 }
             }
@@ -126,7 +125,7 @@ public class FileDownloadRequest2 extends Request<File> implements i_2.c
     }
 
     @Override
-    public int e(byte[] buffer, long transferredLength, long totalLength) {
+    public int onStreamData(byte[] buffer, long transferredLength, long totalLength) {
         try {
             if (outputStream != null) {
                 // Each chunk is flushed at once, so the length on disk follows writtenBytes; the
@@ -167,7 +166,7 @@ public class FileDownloadRequest2 extends Request<File> implements i_2.c
     }
 
     @Override
-    public void m(File response) {
+    public void deliverResponse(File response) {
         if (callback != null)
         {
             if (response != null) {

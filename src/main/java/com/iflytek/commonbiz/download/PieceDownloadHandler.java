@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.iflytek.common.util.FileUtils;
 import com.iflytek.commonbiz.download.downloadrequest.FileDownloadCallback;
@@ -16,13 +17,11 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.b.a.i_2;
-
 /**
  * 分片下载文件
  *  按照分片大小逐段请求，并续写到同一个文件中
  */
-public class PieceDownloadHandler implements FileTooLongListener,i_2.a,FileDownloadCallback<File> {
+public class PieceDownloadHandler implements FileTooLongListener,Response.ErrorListener,FileDownloadCallback<File> {
 
     public Context context;
     /** 单个分片的最大长度 */
@@ -47,7 +46,7 @@ public class PieceDownloadHandler implements FileTooLongListener,i_2.a,FileDownl
 
     @Override
     public void onError(int errorType) {
-        // State 2 marks failure, the same value d uses for network errors.
+        // State 2 marks failure, the same value onErrorResponse uses for network errors.
         item.mDownloadState = 2;
         if (downloadListener != null) {
             downloadListener.onError(this.source, this.item, errorType, this.callback);
@@ -93,7 +92,7 @@ public class PieceDownloadHandler implements FileTooLongListener,i_2.a,FileDownl
     }
 
     @Override
-    public void d(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         item.mDownloadState = 2;
         if (downloadListener != null) {
             downloadListener.onError(this.source, this.item, 3, this.callback);
@@ -121,17 +120,17 @@ public class PieceDownloadHandler implements FileTooLongListener,i_2.a,FileDownl
             }
 
             Request<File> request = new FileDownloadRequest2(Request.Method.GET,url,filePath,this,this);
-            request.d0(false);
+            request.setShouldCache(false);
 
             Map<String, String> map = new HashMap<>();
             // The range runs from loadedBytes to loadedBytes plus size, end inclusive.
             map.put( "RANGE", "bytes="+loadedBytes+"-"+(loadedBytes+size-1));
 
-            request.X(map);
+            request.setHeaders(map);
 
             // This handler is both the callback and the error listener, so the chain goes on from
             // onResponse and stops on any error.
-            HttpRequest.getRequestQueue(context).a(request);
+            HttpRequest.getRequestQueue(context).add(request);
         } else {
             Log.e("FileTooLongHandler", "loadFileByPiece: load complete...");
         }

@@ -83,13 +83,13 @@ public abstract class JsonPostRequest extends ApiRequest {
     }
 
     public final void prepareAndSend(int iOfficialTimeOut) {
-        // Headers come first: buildHeaders sets baseJson, which t() later reads to build the body.
+        // Headers come first: buildHeaders sets baseJson, which getBody() later reads to build the body.
         buildHeaders();
         super.startWithTimeout(appContext, iOfficialTimeOut);
     }
 
     @Override
-    public final byte[] t() throws AuthFailureError {
+    public final byte[] getBody() throws AuthFailureError {
         baseJson.toJSONString();
         beforeBody();
         JSONObject requestMap = new JSONObject();
@@ -112,7 +112,7 @@ public abstract class JsonPostRequest extends ApiRequest {
     }
 
     @Override
-    public String u() {
+    public String getBodyContentType() {
         return "application/json";
     }
 

@@ -6,16 +6,19 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
 import com.iflytek.common.util.log.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-
-import k.b.a.n.i_2;
 
 /**
  * 网络请求对象实体，具体请求由子类实现，如GET、POST请求
@@ -24,7 +27,7 @@ public abstract class HttpRequest extends Request<BaseHttpResult> {
     /**
      * Shared by all requests and created lazily by getRequestQueue.
      */
-    public static k.b.a.h queue;
+    public static RequestQueue queue;
     /**
      * Delivery, error and timeout each clear this after use, so a later path finds null and skips
      * the callback.
@@ -43,17 +46,17 @@ public abstract class HttpRequest extends Request<BaseHttpResult> {
         super(method, url, new ResponseErrorHandler(callback));
         this.callback = callback;
         this.payload = payload;
-        ((ResponseErrorHandler) x()).setRequest(this);
+        ((ResponseErrorHandler) getErrorListener()).setRequest(this);
     }
 
     /**
      * Built once, from the application context that startWithTimeout passes in.
      */
-    public static k.b.a.h getRequestQueue(Context context) {
+    public static RequestQueue getRequestQueue(Context context) {
         if (queue == null) {
             synchronized (GetRequest.class) {
                 if (queue == null) {
-                    queue = i_2.a(context, null, NetworkConfig.create());
+                    queue = Volley.newRequestQueue(context, null, NetworkConfig.create());
                 }
             }
         }
@@ -65,21 +68,21 @@ public abstract class HttpRequest extends Request<BaseHttpResult> {
      * throws. A parse exception becomes createEmptyResult() instead of propagating.
      */
     @Override
-    public k.b.a.i_2<BaseHttpResult> V(k.b.a.g response) {
+    public Response<BaseHttpResult> parseNetworkResponse(NetworkResponse response) {
         new ByteArrayOutputStream();
         BaseHttpResult result = null;
 
         try {
             for (RequestListener listener : listeners)
-                listener.onRequestData(this, response.a, response.e);
+                listener.onRequestData(this, response.statusCode, response.networkTimeMs);
 
             // If the parser returns null, that null is passed on to the listeners and to the
             // caller.
             if (response != null) {
                 /*调用具体解析器进行result解析*/
-                result = getParser().parseResult(this, response.a, response.e, response.b, response.c);
+                result = getParser().parseResult(this, response.statusCode, response.networkTimeMs, response.data, response.headers);
                 if (result != null) {
-                    result.setTag(N());
+                    result.setTag(getTag());
                 }
             }
         } catch (Exception e) {
@@ -88,19 +91,19 @@ public abstract class HttpRequest extends Request<BaseHttpResult> {
             e.printStackTrace();
         } finally {
             for (RequestListener listener : listeners)
-                listener.onRequestFinish(this, result, response.a, response.e);
+                listener.onRequestFinish(this, result, response.statusCode, response.networkTimeMs);
         }
 
-        return k.b.a.i_2.c(result, k.b.a.n.d.a(response));
+        return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     /*取消网络请求*/
     public void cancel() {
         // Uses the static queue, so the request must have been started first.
-        queue.c(this);
+        queue.cancelAll(this);
         // Both callbacks are cleared so that nothing is reported after a cancel.
         callback = null;
-        ((ResponseErrorHandler) x()).setCallback(null);
+        ((ResponseErrorHandler) getErrorListener()).setCallback(null);
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacksAndMessages(null);
         }
@@ -111,7 +114,7 @@ public abstract class HttpRequest extends Request<BaseHttpResult> {
      * when the result is null or the empty result from a parse error.
      */
     @Override
-    public void m(BaseHttpResult result) {
+    public void deliverResponse(BaseHttpResult result) {
         // 取消超时句柄
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacksAndMessages(null);
@@ -127,7 +130,7 @@ public abstract class HttpRequest extends Request<BaseHttpResult> {
             callback.onResult(result, 0);
         }
         this.callback = null;
-        ((ResponseErrorHandler) x()).setCallback(null);
+        ((ResponseErrorHandler) getErrorListener()).setCallback(null);
 
         for (RequestListener listener : listeners) {
             listener.onRequestDeliver(this, result);
@@ -186,18 +189,18 @@ public abstract class HttpRequest extends Request<BaseHttpResult> {
 
     /*开始执行请求，加入请求队列*/
     public void startWithTimeout(Context context, int millis) {
-        Log.d("Request", "startRequest: " + Q());
+        Log.d("Request", "startRequest: " + getUrl());
         if (context == null) {
             return;
         }
-        k.b.a.h queue = getRequestQueue(context.getApplicationContext());
-        e0(this);
+        RequestQueue queue = getRequestQueue(context.getApplicationContext());
+        setTag(this);
         for (RequestListener listener : listeners) {
             listener.onRequestStart(this);
         }
 
         // Listeners are told about the start before the request is queued.
-        queue.a(this);
+        queue.add(this);
 
         // 如果超时时间为负数或零，请注意，该请求即使再久也不会超时，请谨慎使用
         if (millis <= 0) {
@@ -224,7 +227,7 @@ public abstract class HttpRequest extends Request<BaseHttpResult> {
         ResultCallback callback = this.callback;
         if (callback != null) {
             BaseHttpResult result = createEmptyResult();
-            result.setTag(N());
+            result.setTag(getTag());
             result.setHttpRequest(this);
 
             LogUtil.error(LogUtil.defaultTag, "HTTP request received onTimeout");
@@ -236,7 +239,7 @@ public abstract class HttpRequest extends Request<BaseHttpResult> {
     /**
      * 请求错误句柄，在请求结束前向调用方反馈请求错误
      */
-    public static class ResponseErrorHandler implements k.b.a.i_2.a {
+    public static class ResponseErrorHandler implements Response.ErrorListener {
         public volatile ResultCallback callback;
         public HttpRequest request;
 
@@ -257,17 +260,17 @@ public abstract class HttpRequest extends Request<BaseHttpResult> {
          * fires, but finds no callback and only cancels.
          */
         @Override
-        public void d(VolleyError error) {
+        public void onErrorResponse(VolleyError error) {
             if (error != null
                     && error.networkResponse != null) {
                 LogUtil.error(LogUtil.defaultTag, "received VolleyError=" +
-                        error.networkResponse.a);
+                        error.networkResponse.statusCode);
             }
             ResultCallback callback = this.callback;
 
             if (callback != null) {
                 final BaseHttpResult result = request.createEmptyResult();
-                result.setTag(request.N());
+                result.setTag(request.getTag());
                 result.setHttpRequest(request);
                 callback.onResult(result, 1);
             }

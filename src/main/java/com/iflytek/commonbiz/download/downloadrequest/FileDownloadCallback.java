@@ -1,11 +1,11 @@
 package com.iflytek.commonbiz.download.downloadrequest;
 
-import k.b.a.i_2;
+import com.android.volley.Response;
 
 /**
  * 文件下载回调，包含错误与进度通知
  */
-public interface FileDownloadCallback<T> extends i_2.b<T> {
+public interface FileDownloadCallback<T> extends Response.Listener<T> {
 
     /**
      * Codes used by the requests: 2 when the directory can't be made, 4 when the result is null.

@@ -23,12 +23,12 @@ public class AdsRequest extends PostRequest {
     }
 
     @Override
-    public byte[] t() {
+    public byte[] getBody() {
         return new RequestParamBuilder().buildDeviceParams().toJSONString().getBytes(Charset.forName("UTF-8"));
     }
 
     @Override
-    public String u() {
+    public String getBodyContentType() {
         return "application/json";
     }
 

@@ -18,6 +18,6 @@ public class HomeAudioRequest extends WorksListRequest {
 
     /** Whether the answer may be kept in and served from the request cache. */
     public void setCacheEnabled(boolean enabled) {
-        d0(enabled);
+        setShouldCache(enabled);
     }
 }

@@ -1,11 +1,12 @@
-// Stand-in for the Volley fork's RequestQueue under its obfuscated name k.b.a.h (a = add,
-// c = cancelAll by tag). Each request is sent over HttpURLConnection on one of four worker
-// threads: method, headers, and for POST/PUT/PATCH the body t() with content type u(). Any HTTP
-// answer, whatever its status, goes to the request's V (parseNetworkResponse) on the worker; the
-// result or error is delivered on the main thread unless the request was cancelled meanwhile.
-// A request with a streaming listener (a0) gets a successful body in chunks through it instead
-// of in the response's data. A connection failure is delivered as a VolleyError without response.
-package k.b.a;
+// Stand-in for the Volley fork's com.android.volley.RequestQueue (add, cancelAll by tag). Each
+// request is sent over HttpURLConnection on one of four worker threads: method, headers, and for
+// POST/PUT/PATCH the body getBody() with content type getBodyContentType(). Any HTTP answer,
+// whatever its status, goes to the request's parseNetworkResponse on the worker; the result or
+// error is delivered on the main thread unless the request was cancelled meanwhile. A request
+// with a streaming listener (setStreamListener) gets a successful body in chunks through it
+// instead of in the response's data. A connection failure is delivered as a VolleyError without
+// response.
+package com.android.volley;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -25,10 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import com.android.volley.Request;
-import com.android.volley.VolleyError;
-
-public class h {
+public class RequestQueue {
     private static final int TIMEOUT_MS = 30000;
     private static final String[] METHODS = {"GET", "POST", "PUT", "DELETE", "HEAD", "OPTIONS", "TRACE", "PATCH"};
 
@@ -40,7 +38,7 @@ public class h {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Set<Request<?>> current = ConcurrentHashMap.newKeySet();
 
-    public <T> Request<T> a(final Request<T> request) {
+    public <T> Request<T> add(final Request<T> request) {
         current.add(request);
         workers.execute(() -> {
             try {
@@ -52,9 +50,9 @@ public class h {
         return request;
     }
 
-    public void c(Object tag) {
+    public void cancelAll(Object tag) {
         for (Request<?> request : current) {
-            if (request.N() == tag) {
+            if (request.getTag() == tag) {
                 request.j();
             }
         }
@@ -64,9 +62,9 @@ public class h {
         if (request.isCanceled()) {
             return;
         }
-        final i_2<T> response;
+        final Response<T> response;
         try {
-            response = request.V(send(request));
+            response = request.parseNetworkResponse(send(request));
         } catch (IOException | VolleyError e) {
             deliverError(request, e instanceof VolleyError ? (VolleyError) e : new VolleyError(e));
             return;
@@ -90,9 +88,9 @@ public class h {
         });
     }
 
-    private static g send(Request<?> request) throws IOException, VolleyError {
+    private static NetworkResponse send(Request<?> request) throws IOException, VolleyError {
         long start = SystemClock.elapsedRealtime();
-        HttpURLConnection connection = (HttpURLConnection) new URL(request.Q()).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         try {
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
@@ -104,10 +102,10 @@ public class h {
             }
             if (method == Request.Method.POST || method == Request.Method.PUT || method == Request.Method.PATCH
                     || method == Request.Method.DEPRECATED_GET_OR_POST) {
-                byte[] body = request.t();
+                byte[] body = request.getBody();
                 if (body != null) {
                     connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", request.u());
+                    connection.setRequestProperty("Content-Type", request.getBodyContentType());
                     try (OutputStream out = connection.getOutputStream()) {
                         out.write(body);
                     }
@@ -122,26 +120,26 @@ public class h {
             }
             InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
             byte[] data = new byte[0];
-            i_2.c stream = request.getStreamListener();
+            Response.StreamListener stream = request.getStreamListener();
             if (stream != null && status / 100 == 2) {
                 stream(request, stream, in, status == 206, connection.getContentLengthLong());
             } else if (in != null) {
                 data = readAll(in);
             }
-            return new g(status, data, headers, SystemClock.elapsedRealtime() - start);
+            return new NetworkResponse(status, data, headers, SystemClock.elapsedRealtime() - start);
         } finally {
             connection.disconnect();
         }
     }
 
-    private static void stream(Request<?> request, i_2.c listener, InputStream in, boolean resume, long total)
+    private static void stream(Request<?> request, Response.StreamListener listener, InputStream in, boolean resume, long total)
             throws IOException {
-        listener.c(resume);
+        listener.onStreamStart(resume);
         try (InputStream input = in) {
             byte[] buffer = new byte[16 * 1024];
             int n;
             while (!request.isCanceled() && (n = input.read(buffer)) != -1) {
-                if (listener.e(buffer, n, total) != 200) {
+                if (listener.onStreamData(buffer, n, total) != 200) {
                     break;
                 }
             }
