@@ -1,21 +1,12 @@
-// Stand-in for XXPermissions' com.hjq.permissions.OnPermission under its real names; it is the
-// obfuscated com.hjq.permissions.c with those names.
+// Stand-in for XXPermissions' com.hjq.permissions.OnPermission (the older API's answer).
 package com.hjq.permissions;
 
 import java.util.List;
 
-public interface OnPermission extends c {
+public interface OnPermission {
+    /** The granted permissions; all = every one asked for was granted. */
     void hasPermission(List<String> granted, boolean all);
 
+    /** The denied permissions; never = one of them may not be asked for again. */
     void noPermission(List<String> denied, boolean never);
-
-    @Override
-    default void a(List<String> granted, boolean all) {
-        hasPermission(granted, all);
-    }
-
-    @Override
-    default void b(List<String> denied, boolean never) {
-        noPermission(denied, never);
-    }
 }

@@ -1,6 +1,7 @@
-// Stand-in for XXPermissions' com.hjq.permissions.XXPermissions (the older API the code calls by
-// real name, and a = permission/request): asks the platform for the permissions and reports the
-// answer, at once when all are granted already. The obfuscated newer API k.i.a.g0 extends it.
+// Stand-in for XXPermissions' com.hjq.permissions.XXPermissions, with the members of the older API
+// (request(OnPermission), gotoPermissionSettings) and of the newer one (request(OnPermissionCallback),
+// startPermissionActivity) the code calls: asks the platform for the permissions and reports the
+// answer, at once when all are granted already.
 package com.hjq.permissions;
 
 import android.app.Activity;
@@ -18,8 +19,8 @@ public class XXPermissions {
         this.context = context;
     }
 
-    public static XXPermissions with(Activity activity) {
-        return new XXPermissions(activity);
+    public static XXPermissions with(Context context) {
+        return new XXPermissions(context);
     }
 
     public static boolean isGranted(Context context, String... names) {
@@ -35,26 +36,40 @@ public class XXPermissions {
         PermissionFragment.openSettings(context, newTask);
     }
 
+    public static void startPermissionActivity(Activity activity) {
+        gotoPermissionSettings(activity, false);
+    }
+
+    public static void startPermissionActivity(Context context) {
+        gotoPermissionSettings(context, true);
+    }
+
     public XXPermissions permission(String... names) {
         permissions.addAll(Arrays.asList(names));
         return this;
     }
 
-    public XXPermissions a(String name) {
-        return permission(name);
-    }
-
-    public void request(OnPermission callback) {
-        a(callback);
-    }
-
-    public void a(final c callback) {
+    public void request(final OnPermission callback) {
         PermissionFragment.request(context, permissions, (granted, denied, never) -> {
             if (!granted.isEmpty()) {
-                callback.a(granted, denied.isEmpty());
+                callback.hasPermission(granted, denied.isEmpty());
             }
             if (!denied.isEmpty()) {
-                callback.b(denied, never);
+                callback.noPermission(denied, never);
+            }
+        });
+    }
+
+    public void request(final OnPermissionCallback callback) {
+        request(new OnPermission() {
+            @Override
+            public void hasPermission(List<String> granted, boolean all) {
+                callback.onGranted(granted, all);
+            }
+
+            @Override
+            public void noPermission(List<String> denied, boolean never) {
+                callback.onDenied(denied, never);
             }
         });
     }

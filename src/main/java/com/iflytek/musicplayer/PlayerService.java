@@ -31,7 +31,7 @@ import com.iflytek.musicplayer.playitem.abs.PlayableItem;
 
 import java.io.IOException;
 
-import k.i.a.g0;
+import com.hjq.permissions.XXPermissions;
 
 public class PlayerService extends Service {
 
@@ -642,7 +642,7 @@ public class PlayerService extends Service {
         // Call states are watched only after the privacy agreement and with READ_PHONE_STATE
         // granted; otherwise inCall stays false.
         if ((Boolean) SharedPrefsHelper.get(this, "key_privacy_dialog_agreement", Boolean.FALSE)) {
-            if (g0.d(this, Manifest.permission.READ_PHONE_STATE)) {
+            if (XXPermissions.isGranted(this, Manifest.permission.READ_PHONE_STATE)) {
                 TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }

@@ -24,8 +24,9 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.i.a.g0;
-import k.i.a.j_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 
 /**
  * Background music list. fromType (read from arguments) decides what a row click does. Sync
@@ -61,19 +62,19 @@ public class BgMusicFragment2 extends BaseMvpFragment implements
 
         @Override
         public void onAgree2() {
-            g0 permissionRequest = g0.n(hostActivity);
-            permissionRequest.g(k.i.a.l_2.a.a);
-            permissionRequest.h(new j_2() {
+            XXPermissions permissionRequest = XXPermissions.with(hostActivity);
+            permissionRequest.permission(Permission.Group.STORAGE);
+            permissionRequest.request(new OnPermissionCallback() {
 
                 @Override
-                public void a(List<String> permissions, boolean isAll) {
+                public void onDenied(List<String> permissions, boolean isAll) {
                     if (isAll) {
                         SharedPrefsHelper.put(hostActivity, "refused_sdcard_permission.key", -1);
                     }
                 }
 
                 @Override
-                public void b(List<String> permissions, boolean isAll) {
+                public void onGranted(List<String> permissions, boolean isAll) {
                     if (hostActivity != null) {
                         SharedPrefsHelper.put(hostActivity, "refused_sdcard_permission.key", 0);
                         if (presenter2 != null) {
@@ -96,7 +97,7 @@ public class BgMusicFragment2 extends BaseMvpFragment implements
      * @return true 权限未开启
      */
     public final boolean checkSdPermission() {
-        if (!g0.d(hostActivity, k.i.a.l_2.a.a)) {
+        if (!XXPermissions.isGranted(hostActivity, Permission.Group.STORAGE)) {
             Integer type = (Integer) SharedPrefsHelper.get(hostActivity, "refused_sdcard_permission.key", 0);
             if (type == 0) {
                 PermissionDialog dialog = new PermissionDialog(hostActivity, 1);
@@ -107,7 +108,7 @@ public class BgMusicFragment2 extends BaseMvpFragment implements
                 privacyPromptDialog.setListener(new PrivacyPromptDialog.Listener() {
                     @Override
                     public void onConfirm() {
-                        g0.i(hostActivity);
+                        XXPermissions.startPermissionActivity(hostActivity);
                     }
                 });
                 privacyPromptDialog.show();

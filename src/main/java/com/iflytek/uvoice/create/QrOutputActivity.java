@@ -34,7 +34,8 @@ import com.iflytek.uvoice.res.splash.PrivacyPromptDialog;
 import java.util.HashMap;
 import java.util.List;
 
-import k.i.a.g0;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 /**
  * Launches a QR scan and sends the scanned code to the server, then broadcasts "requestresult"
@@ -173,7 +174,7 @@ public class QrOutputActivity extends AnimationActivity implements View.OnClickL
     }
 
     public final void onScanButtonClicked() {
-        boolean hasPermission = g0.d(this, Manifest.permission.CAMERA);
+        boolean hasPermission = XXPermissions.isGranted(this, Manifest.permission.CAMERA);
         if (hasPermission) {
             // The refusal flag is 0 or -1. It is reset to 0 whenever hasPermission is true, so a
             // later denial shows the explaining dialog first again.
@@ -191,7 +192,7 @@ public class QrOutputActivity extends AnimationActivity implements View.OnClickL
             promptDialog.setListener(new PrivacyPromptDialog.Listener() {
                 @Override
                 public void onConfirm() {
-                    g0.i(QrOutputActivity.this);
+                    XXPermissions.startPermissionActivity(QrOutputActivity.this);
                 }
             });
             promptDialog.show();
@@ -251,9 +252,9 @@ public class QrOutputActivity extends AnimationActivity implements View.OnClickL
     public PermissionDialog.PermissionDialogListener permissionListener = new PermissionDialog.PermissionDialogListener() {
         @Override
         public void onAgree2() {
-            g0.n(QrOutputActivity.this).e(Manifest.permission.CAMERA).h(new k.i.a.j_2() {
+            XXPermissions.with(QrOutputActivity.this).permission(Manifest.permission.CAMERA).request(new OnPermissionCallback() {
                 @Override
-                public void a(List<String> permissions, boolean doNotAskAgain) {
+                public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                     // -1 makes the next scan tap show PrivacyPromptDialog instead of
                     // PermissionDialog.
                     if (doNotAskAgain) {
@@ -262,7 +263,7 @@ public class QrOutputActivity extends AnimationActivity implements View.OnClickL
                 }
 
                 @Override
-                public void b(List<String> permissions, boolean allGranted) {
+                public void onGranted(List<String> permissions, boolean allGranted) {
                     startScan();
                 }
             });

@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.hjq.permissions.OnPermission;
 import com.hjq.permissions.XXPermissions;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.common.ApiException;
@@ -659,15 +660,15 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 	private PermissionListener permissionCallback = new PermissionListener() {
 		@Override
 		public void onConfirm() {
-			XXPermissions.with(activity2).a("android.permission.READ_PHONE_STATE").a(new com.hjq.permissions.c() {
+			XXPermissions.with(activity2).permission("android.permission.READ_PHONE_STATE").request(new OnPermission() {
 				@Override
-				public void a(List<String> list, boolean b) {
+				public void hasPermission(List<String> list, boolean b) {
 					AppInfo.getInstance().refresh();
 
 				}
 
 				@Override
-				public void b(List<String> list, boolean b) {
+				public void noPermission(List<String> list, boolean b) {
 					if(b){
 						SharedPrefsHelper.put(activity2, "phone_state_permission.key", -1);
 					}

@@ -53,9 +53,9 @@ import java.util.List;
 
 import app.files.FileUtils;
 import app.viewmodel.RequestViewModel;
-import k.i.a.g0;
-import k.i.a.j_2;
-import k.i.a.l_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 
 /**
  * Paged list of the user's works. workItems mixes two item kinds: WorkData built from
@@ -544,12 +544,13 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
     }
 
     /**
-     * When g0.d returns true, the work plays and the stored refusal value is reset to 0.
-     * Otherwise, a stored 0 shows PermissionDialog, and any other value shows the prompt whose
-     * confirm calls g0.i. The key is shared with saveWorkOrRequestPermission.
+     * When XXPermissions.isGranted returns true, the work plays and the stored refusal value is
+     * reset to 0. Otherwise, a stored 0 shows PermissionDialog, and any other value shows the prompt
+     * whose confirm calls XXPermissions.startPermissionActivity. The key is shared with
+     * saveWorkOrRequestPermission.
      */
     private void playWorkOrRequestPermission(WorkData work) {
-        boolean enabled = g0.d(this.hostActivity, l_2.a.a);
+        boolean enabled = XXPermissions.isGranted(this.hostActivity, Permission.Group.STORAGE);
         if(enabled){
             playWork(work);
             SharedPrefsHelper.put(hostActivity, "refused_sdcard_permission.key", 0);
@@ -567,7 +568,7 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
             dialog.setListener(new PrivacyPromptDialog.Listener() {
                 @Override
                 public void onConfirm() {
-                    g0.i(hostActivity);
+                    XXPermissions.startPermissionActivity(hostActivity);
                 }
             });
             dialog.show();
@@ -575,8 +576,8 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
     }
 
     /**
-     * Keeps the work so callback b can play it. Callback a stores -1 when its flag is true, which
-     * sends later attempts to the prompt dialog.
+     * Keeps the work so callback onGranted can play it. Callback onDenied stores -1 when its flag
+     * is true, which sends later attempts to the prompt dialog.
      */
     public class PlayPermissionListener implements PermissionDialog.PermissionDialogListener{
 
@@ -588,18 +589,18 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
 
         @Override
         public void onAgree2() {
-            g0 permissionRequest = g0.n(hostActivity);
-            permissionRequest.g(l_2.a.a);
-            permissionRequest.h(new j_2() {
+            XXPermissions permissionRequest = XXPermissions.with(hostActivity);
+            permissionRequest.permission(Permission.Group.STORAGE);
+            permissionRequest.request(new OnPermissionCallback() {
                 @Override
-                public void a(List<String> list, boolean b) {
+                public void onDenied(List<String> list, boolean b) {
                     if(b){
                         SharedPrefsHelper.put(hostActivity, "refused_sdcard_permission.key", -1);
                     }
                 }
 
                 @Override
-                public void b(List<String> list, boolean b) {
+                public void onGranted(List<String> list, boolean b) {
                     // Plays regardless of the boolean passed to b.
                     playWork(work);
                 }
@@ -612,7 +613,7 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
     }
 
     private void saveWorkOrRequestPermission(WorkData work) {
-        boolean enabled = g0.d(this.hostActivity, l_2.a.a);
+        boolean enabled = XXPermissions.isGranted(this.hostActivity, Permission.Group.STORAGE);
         if (enabled) {
             saveWorkToCameraAlbum(work);
             SharedPrefsHelper.put(hostActivity, "refused_sdcard_permission.key", 0);
@@ -630,7 +631,7 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
             dialog.setListener(new PrivacyPromptDialog.Listener() {
                 @Override
                 public void onConfirm() {
-                     g0.i(hostActivity);
+                     XXPermissions.startPermissionActivity(hostActivity);
                 }
             });
             dialog.show();
@@ -638,8 +639,8 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
     }
 
     /**
-     * Same flow as PlayPermissionListener, but callback b saves the work to the album instead of
-     * playing it.
+     * Same flow as PlayPermissionListener, but callback onGranted saves the work to the album
+     * instead of playing it.
      */
     public class SavePermissionListener implements PermissionDialog.PermissionDialogListener {
 
@@ -651,18 +652,18 @@ public class VideoWorksFragment extends PagedListFragment implements VideoWorksA
 
         @Override
         public void onAgree2() {
-            g0 permissionRequest = g0.n(hostActivity);
-            permissionRequest.g(l_2.a.a);
-            permissionRequest.h(new j_2() {
+            XXPermissions permissionRequest = XXPermissions.with(hostActivity);
+            permissionRequest.permission(Permission.Group.STORAGE);
+            permissionRequest.request(new OnPermissionCallback() {
                 @Override
-                public void a(List<String> list, boolean b) {
+                public void onDenied(List<String> list, boolean b) {
                     if (b) {
                         SharedPrefsHelper.put(hostActivity, "refused_sdcard_permission.key", -1);
                     }
                 }
 
                 @Override
-                public void b(List<String> list, boolean b) {
+                public void onGranted(List<String> list, boolean b) {
                     saveWorkToCameraAlbum(work);
                 }
             });

@@ -55,7 +55,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.i.a.g0;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 
 /**
  * Drives export and sharing of one work: resolve its file URL (polling when it is not ready yet),
@@ -229,14 +231,14 @@ public class OutputWorksHelper
                     permissions = new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"};
                     key = "refused_external_storage_permission.key";
                 } else {
-                    permissions = k.i.a.l_2.a.a;
+                    permissions = Permission.Group.STORAGE;
                     key = "refused_sdcard_permission.key";
                 }
 
-                g0 request = g0.n((Activity)OutputWorksHelper.this.context);
-                request.g(permissions);
-                request.h(new k.i.a.j_2() {
-                    public void a(List<String> permissions, boolean doNotAskAgain) {
+                XXPermissions request = XXPermissions.with((Activity)OutputWorksHelper.this.context);
+                request.permission(permissions);
+                request.request(new OnPermissionCallback() {
+                    public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                         if (doNotAskAgain) {
                             // Storing -1 makes the stored count non-zero, so the next
                             // checkStoragePermission call shows PrivacyPromptDialog instead of
@@ -246,7 +248,7 @@ public class OutputWorksHelper
 
                     }
 
-                    public void b(List<String> permissions, boolean doNotAskAgain) {
+                    public void onGranted(List<String> permissions, boolean doNotAskAgain) {
                         if (OutputWorksHelper.this.context != null) {
                             // Resets the refusal flag and retries the download the user originally
                             // picked.
@@ -703,7 +705,8 @@ public class OutputWorksHelper
     /**
      * Returns true when a dialog was shown and the caller must not download now; false means go
      * ahead. On API 30 and above only type 5 is checked. A stored count of 0 gets the permission
-     * dialog, any other value gets PrivacyPromptDialog, whose confirm calls g0.l.
+     * dialog, any other value gets PrivacyPromptDialog, whose confirm calls
+     * XXPermissions.startPermissionActivity.
      */
     public final boolean checkStoragePermission(int type) {
         String message = "外部存储管理权限，作品无法导出";
@@ -717,12 +720,12 @@ public class OutputWorksHelper
                 permissions = new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"};
             } else {
                 permissionKey = "refused_sdcard_permission.key";
-                permissions = k.i.a.l_2.a.a;
+                permissions = Permission.Group.STORAGE;
                 message = "读取/写入SD卡权限，作品无法导出";
                 dialogType = 1;
             }
 
-            if (g0.d(this.context, permissions)) {
+            if (XXPermissions.isGranted(this.context, permissions)) {
                 // Once granted, the refusal flag is reset, so a later refusal starts again from
                 // the first dialog.
                 SharedPrefsHelper.put(this.context, permissionKey, 0);
@@ -740,7 +743,7 @@ public class OutputWorksHelper
                     PrivacyPromptDialog permissionDialog = new PrivacyPromptDialog(this.context, message);
                     permissionDialog.setListener(new PrivacyPromptDialog.Listener() {
                         public void onConfirm() {
-                            g0.l(OutputWorksHelper.this.context);
+                            XXPermissions.startPermissionActivity(OutputWorksHelper.this.context);
                         }
                     });
                     permissionDialog.show();

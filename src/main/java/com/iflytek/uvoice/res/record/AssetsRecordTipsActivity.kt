@@ -18,8 +18,8 @@ import k.e.a.c
 import k.e.a.k.m.c.s_2
 import k.e.a.o.f
 import k.h.a.e
-import k.i.a.g0
-import k.i.a.j_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 /**
  * Shows two example videos with their durations. Entry to recording is gated on camera permission
@@ -160,7 +160,7 @@ class AssetsRecordTipsActivity: BaseAssetsActivity() {
      * after the camera request path succeeds.
      */
     private fun checkMicrophonePermission(directlyGo: Boolean) {
-        if (g0.d(this, Manifest.permission.RECORD_AUDIO)) {
+        if (XXPermissions.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
             SharedPrefsHelper.put(this, microphonePermissionKey, 0)
             startRecordActivity()
         } else {
@@ -178,7 +178,7 @@ class AssetsRecordTipsActivity: BaseAssetsActivity() {
                     val dialog = PrivacyPromptDialog(this, "麦克风权限，无法开启录制")
                     dialog.setListener(object : PrivacyPromptDialog.Listener {
                         override fun onConfirm() {
-                            g0.i(this@AssetsRecordTipsActivity)
+                            XXPermissions.startPermissionActivity(this@AssetsRecordTipsActivity)
                         }
                     })
                     dialog.show()
@@ -192,7 +192,7 @@ class AssetsRecordTipsActivity: BaseAssetsActivity() {
      * The camera is checked first. The microphone check runs only once the camera is granted.
      */
     private fun checkCameraPermission() {
-        if (g0.d(this, Manifest.permission.CAMERA)) {
+        if (XXPermissions.isGranted(this, Manifest.permission.CAMERA)) {
             // Granted now, so a stored refusal is cleared and a later revoke starts with a fresh
             // request.
             SharedPrefsHelper.put(this, cameraPermissionKey, 0)
@@ -209,7 +209,7 @@ class AssetsRecordTipsActivity: BaseAssetsActivity() {
                     val dialog = PrivacyPromptDialog(this, "摄像头权限，无法开启录制")
                     dialog.setListener(object : PrivacyPromptDialog.Listener {
                         override fun onConfirm() {
-                            g0.i(this@AssetsRecordTipsActivity)
+                            XXPermissions.startPermissionActivity(this@AssetsRecordTipsActivity)
                         }
                     })
                     dialog.show()
@@ -227,17 +227,17 @@ class AssetsRecordTipsActivity: BaseAssetsActivity() {
 
         override fun onAgree2() {
             val permission = Manifest.permission.CAMERA
-            // If a reports doNotAskAgain, the flag becomes -1 so later taps show only the prompt.
-            // b moves on to the microphone check without its dialog.
-            val recorder = g0.n(this@AssetsRecordTipsActivity).e(permission)
-            recorder.h(object : j_2 {
-                override fun a(permissions: List<String>, doNotAskAgain: Boolean) {
+            // If onDenied reports doNotAskAgain, the flag becomes -1 so later taps show only the
+            // prompt. onGranted moves on to the microphone check without its dialog.
+            val recorder = XXPermissions.with(this@AssetsRecordTipsActivity).permission(permission)
+            recorder.request(object : OnPermissionCallback {
+                override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
                     if (doNotAskAgain) {
                         SharedPrefsHelper.put(this@AssetsRecordTipsActivity, cameraPermissionKey, -1)
                     }
                 }
 
-                override fun b(permissions: List<String>, doNotAskAgain: Boolean) {
+                override fun onGranted(permissions: List<String>, doNotAskAgain: Boolean) {
                     checkMicrophonePermission(true)
                 }
             })
@@ -251,16 +251,17 @@ class AssetsRecordTipsActivity: BaseAssetsActivity() {
 
         override fun onAgree2() {
             val permission = Manifest.permission.RECORD_AUDIO
-            // If a reports doNotAskAgain, the flag becomes -1. b opens the recorder directly.
-            val recorder = g0.n(this@AssetsRecordTipsActivity).e(permission)
-            recorder.h(object : j_2 {
-                override fun a(permissions: List<String>, doNotAskAgain: Boolean) {
+            // If onDenied reports doNotAskAgain, the flag becomes -1. onGranted opens the recorder
+            // directly.
+            val recorder = XXPermissions.with(this@AssetsRecordTipsActivity).permission(permission)
+            recorder.request(object : OnPermissionCallback {
+                override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
                     if (doNotAskAgain) {
                         SharedPrefsHelper.put(this@AssetsRecordTipsActivity, microphonePermissionKey, -1)
                     }
                 }
 
-                override fun b(permissions: List<String>, doNotAskAgain: Boolean) {
+                override fun onGranted(permissions: List<String>, doNotAskAgain: Boolean) {
                     startRecordActivity()
                 }
             })

@@ -33,9 +33,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.i.a.g0;
-import k.i.a.j_2;
-import k.i.a.l_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 import app.media.MediaQuery;
 
 import kotlin.Unit;
@@ -125,11 +125,11 @@ public class VideoClipScene extends ActivityViewDelegate implements View.OnClick
 
         @Override
         public void onAgree2() {
-            g0 permissionRequest = g0.n(activity);
-            permissionRequest.g(l_2.a.a );
-            permissionRequest.h(new j_2() {
+            XXPermissions permissionRequest = XXPermissions.with(activity);
+            permissionRequest.permission(Permission.Group.STORAGE );
+            permissionRequest.request(new OnPermissionCallback() {
                 @Override
-                public void a(List<String> deniedList, boolean isAllCheckedAsk) {
+                public void onDenied(List<String> deniedList, boolean isAllCheckedAsk) {
                     if (isAllCheckedAsk) {
                         // Remember the permanent refusal so the next attempt points to the system settings
                         SharedPrefsHelper.put(activity, "refused_sdcard_permission.key", -1);
@@ -137,7 +137,7 @@ public class VideoClipScene extends ActivityViewDelegate implements View.OnClick
                 }
 
                 @Override
-                public void b(List<String> grantedList, boolean isComplete) {
+                public void onGranted(List<String> grantedList, boolean isComplete) {
                     // Opens the draft captured when the dialog was built, which is -1 for a new
                     // clip. This call does not look at isComplete.
                     int id = pendingDraftId;
@@ -154,7 +154,7 @@ public class VideoClipScene extends ActivityViewDelegate implements View.OnClick
 
     public final void requestSdcardPermission(int pendingDraftId) {
 
-        boolean hasSdcardGranted = g0.d(activity, l_2.a.a);
+        boolean hasSdcardGranted = XXPermissions.isGranted(activity, Permission.Group.STORAGE);
         if (hasSdcardGranted) {
             openDraft(pendingDraftId);
             // Reset after a successful check so that a later refusal starts again from the in-app
@@ -163,7 +163,7 @@ public class VideoClipScene extends ActivityViewDelegate implements View.OnClick
         } else {
             // The stored value is 0 until a permanent refusal writes -1. Any non-zero value skips
             // the in-app permission dialog and goes straight to the prompt whose confirm action is
-            // g0.i.
+            // XXPermissions.startPermissionActivity.
             int refuseCount = (int) SharedPrefsHelper.get(activity, "refused_sdcard_permission.key", 0);
             if (refuseCount == 0) {
                 PermissionDialog permissionDialog = new PermissionDialog(activity, 1);
@@ -174,7 +174,7 @@ public class VideoClipScene extends ActivityViewDelegate implements View.OnClick
                 privacyPromptDialog.setListener(new PrivacyPromptDialog.Listener() {
                     @Override
                     public void onConfirm() {
-                        g0.i(activity);
+                        XXPermissions.startPermissionActivity(activity);
                     }
                 });
                 privacyPromptDialog.show();
