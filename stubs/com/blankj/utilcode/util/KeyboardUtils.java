@@ -1,7 +1,6 @@
-// Stand-in for AndroidUtilCode's com.blankj.utilcode.util.KeyboardUtils (e = hideSoftInput): shows
-// and hides the soft keyboard through InputMethodManager, and reports keyboard height changes of an
-// activity, worked out from the part of its window left visible, until that window's listener is
-// unregistered.
+// Stand-in for AndroidUtilCode's com.blankj.utilcode.util.KeyboardUtils: shows and hides the soft
+// keyboard through InputMethodManager, and reports keyboard height changes of an activity, worked
+// out from the part of its window left visible, until that window's listener is unregistered.
 package com.blankj.utilcode.util;
 
 import android.app.Activity;
@@ -34,10 +33,6 @@ public final class KeyboardUtils {
 
     public static void hideSoftInput(View view) {
         manager(view).hideSoftInputFromWindow(view.getWindowToken(), 0);
-    }
-
-    public static void e(View view) {
-        hideSoftInput(view);
     }
 
     public static void registerSoftInputChangedListener(Activity activity, final OnSoftInputChangedListener listener) {

@@ -23,9 +23,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.d.a.a.c;
-import k.d.a.a.i_2;
-import k.d.a.a.j_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ZipUtils;
 import k.e.a.o.f;
 
 /**
@@ -297,9 +297,9 @@ public class AssetPackAdapter extends RecyclerView.Adapter<AssetPackAdapter.Asse
         // Extraction is attempted only for a non-empty zip and an existing target directory.
         if(assetPackFile.exists() && assetPackFile.length() > 0 && unzipDirFile.exists()) {
             try {
-                List<File> files = j_2.e(assetPackFile, unzipDirFile);
+                List<File> files = ZipUtils.unzipFile(assetPackFile, unzipDirFile);
                 for(File f:files){
-                    c.m("Asset", "zipFile->" + f.getAbsolutePath());
+                    LogUtils.dTag("Asset", "zipFile->" + f.getAbsolutePath());
                 }
                 for(File file:files){
                     // The first extracted file with the category's suffix is treated as the
@@ -321,7 +321,7 @@ public class AssetPackAdapter extends RecyclerView.Adapter<AssetPackAdapter.Asse
             if(downloadIcon != null) {
                 downloadIcon.setVisibility(View.VISIBLE);
             }
-            i_2.l("下载资源出错！");
+            ToastUtils.showShort("下载资源出错！");
             return;
         }
         //安装资源包

@@ -182,7 +182,7 @@ class FeedbackActivity : BaseActivity<ClipViewModel>() {
                 // submit stays enabled for another attempt.
                 if (result != null && result.isSuccess()) {
                     handler.post(Runnable {
-                        KeyboardUtils.e(findViewById<EditText>(R.id.content)!!)
+                        KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.content)!!)
                         // Clearing the fields fires both watchers, which disable submit again.
                         findViewById<EditText>(R.id.content).getText().clear()
                         findViewById<EditText>(R.id.number).getText().clear()

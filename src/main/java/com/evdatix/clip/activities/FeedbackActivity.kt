@@ -135,7 +135,7 @@ class FeedbackActivity : BaseActivity<VideoArrangeViewModel>() {
             if (result != null && result.success) {
                 // 反馈提交成功
                 mainHandler.post {
-                    KeyboardUtils.e(content!!)
+                    KeyboardUtils.hideSoftInput(content!!)
                     // Clearing the fields fires both watchers, which disables submit again.
                     content.text.clear()
                     number.text.clear()

@@ -25,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.iflytek.uvoice.R
 import com.evdatix.meishe.data.CaptionClipData
 import fragment.adapter.FragmentListPagerAdapter
-import k.d.a.a.e
+import com.blankj.utilcode.util.SizeUtils
 import kotlinx.android.synthetic.main.dialog_caption.*
 
 class CaptionDialog : BaseDialogFragment(), View.OnClickListener {
@@ -282,10 +282,10 @@ class CaptionDialog : BaseDialogFragment(), View.OnClickListener {
 
 
                     behavior.k(BottomSheetStateCallback(behavior))
-                    // Tab strip bottom plus keyboard height plus e.a(10f); for example a tab
-                    // bottom of 300 px and a keyboard of 800 px give 1100 plus that margin.
+                    // Tab strip bottom plus keyboard height plus SizeUtils.dp2px(10f); for example a
+                    // tab bottom of 300 px and a keyboard of 800 px give 1100 plus that margin.
                     val y: Int = (stl_tab.bottom
-                            + keyboardHeight + e.a(10f))
+                            + keyboardHeight + SizeUtils.dp2px(10f))
 
                     behavior.n(y)
                 }

@@ -1,7 +1,7 @@
-// Stand-in for AndroidUtilCode's ZipUtils under its obfuscated name k.d.a.a.j_2 (e = unzipFile):
-// extracts every entry of the zip into the directory and returns the files written. An entry
-// whose name would land outside the directory is refused.
-package k.d.a.a;
+// Stand-in for AndroidUtilCode's com.blankj.utilcode.util.ZipUtils (unzipFile): extracts every
+// entry of the zip into the directory and returns the files written. An entry whose name would
+// land outside the directory is refused.
+package com.blankj.utilcode.util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,11 +14,11 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public final class j_2 {
-    private j_2() {
+public final class ZipUtils {
+    private ZipUtils() {
     }
 
-    public static List<File> e(File zip, File destDir) throws IOException {
+    public static List<File> unzipFile(File zip, File destDir) throws IOException {
         List<File> files = new ArrayList<>();
         String root = destDir.getCanonicalPath() + File.separator;
         try (ZipFile zipFile = new ZipFile(zip)) {

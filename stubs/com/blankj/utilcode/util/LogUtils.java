@@ -1,14 +1,14 @@
-// Stand-in for AndroidUtilCode's LogUtils under its obfuscated name k.d.a.a.c (m = dTag): logs the
-// contents at debug level under the tag.
-package k.d.a.a;
+// Stand-in for AndroidUtilCode's com.blankj.utilcode.util.LogUtils (dTag): logs the contents at
+// debug level under the tag.
+package com.blankj.utilcode.util;
 
 import android.util.Log;
 
-public final class c {
-    private c() {
+public final class LogUtils {
+    private LogUtils() {
     }
 
-    public static void m(String tag, Object... contents) {
+    public static void dTag(String tag, Object... contents) {
         StringBuilder message = new StringBuilder();
         for (Object content : contents) {
             if (message.length() > 0) {
