@@ -24,7 +24,7 @@ class VolumeDialog(private val context: Context, private val title: String, priv
     fun show3() {
         val view = VolumeView(context, callback)
         this.volumeView = view
-        val dialog = AlertDialog.Builder(context, 2131951818)
+        val dialog = AlertDialog.Builder(context, R.style.bottom_dialog)
             .setTitle(title)
             .setOnDismissListener { }
             .setOnCancelListener { }

@@ -63,7 +63,7 @@ public class RichWordAdapter extends RecyclerView.Adapter<RichWordAdapter.RichWo
     @Override
     public RichWordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v = LayoutInflater.from(context).inflate(2131558656,parent,false);
+        View v = LayoutInflater.from(context).inflate(R.layout.item_rich_word,parent,false);
         return new RichWordViewHolder(v);
     }
 
@@ -102,7 +102,7 @@ public class RichWordAdapter extends RecyclerView.Adapter<RichWordAdapter.RichWo
         public RichWordViewHolder(View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.icon);
-            selectionMark = itemView.findViewById(2131362040);
+            selectionMark = itemView.findViewById(R.id.border_selected);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

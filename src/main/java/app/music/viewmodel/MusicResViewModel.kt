@@ -13,6 +13,7 @@ import com.iflytek.uvoice.http.result.AssetPackageResult
 import com.iflytek.uvoice.http.result.QryMusicsResult
 import com.iflytek.uvoice.http.result.TagsQryResult
 import com.iflytek.uvoice.res.model.AudioRequestFactory
+import com.iflytek.uvoice.R
 
 /**
  * Runs three independent queries. Each success is posted to its own LiveData, and each failure
@@ -83,14 +84,14 @@ class MusicResViewModel : StatusViewModel() {
                     errorCode == 1 -> {
                         ToastUtils.showShortToast(
                             context, context.resources.getString(
-                                2131886549
+                                R.string.music_network_error
                             )
                         )
                     }
                     errorCode == 2 -> {
                         ToastUtils.showShortToast(
                             context, context.resources.getString(
-                                2131886550
+                                R.string.music_request_failed
                             )
                         )
                     }
@@ -125,14 +126,14 @@ class MusicResViewModel : StatusViewModel() {
                     errorCode == 1 -> {
                         ToastUtils.showShortToast(
                             context, context.resources.getString(
-                                2131886549
+                                R.string.music_network_error
                             )
                         )
                     }
                     errorCode == 2 -> {
                         ToastUtils.showShortToast(
                             context, context.resources.getString(
-                                2131886550
+                                R.string.music_request_failed
                             )
                         )
                     }
@@ -164,14 +165,14 @@ class MusicResViewModel : StatusViewModel() {
                     errorCode == 1 -> {
                         ToastUtils.showShortToast(
                             context, context.resources.getString(
-                                2131886549
+                                R.string.music_network_error
                             )
                         )
                     }
                     errorCode == 2 -> {
                         ToastUtils.showShortToast(
                             context, context.resources.getString(
-                                2131886550
+                                R.string.music_request_failed
                             )
                         )
                     }

@@ -376,7 +376,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
         (findCachedView(R.id.cliphelp) as ImageView).setOnClickListener(object : DebouncedClickListener(){
             override fun onDebouncedClick(view: View?) {
                 startActivityForResult(Intent(context, CommonH5Activity::class.java)
-                    .putExtra("link_url", resources.getString(2131886411))
+                    .putExtra("link_url", resources.getString(R.string.clip_help_url))
                     .putExtra("title", "")
                     ,0)
             }
@@ -627,7 +627,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                     // 关闭转场效果和添加视频轨道遮罩
                     editor.putBoolean("isFirstMultipleData", false).putBoolean("FirstAddVideoData", false).apply()
                 } else if (!firstFlag && !multipleFlag && firstAddVideoFlag) {
-                    showTrackGuide(2131558886, 1, -210.0)
+                    showTrackGuide(R.layout.guide_clip_track_tip, 1, -210.0)
                     // 关闭添加视频轨道遮罩
                     editor.putBoolean("FirstAddVideoData", false).apply()
                 }
@@ -635,11 +635,11 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
 
         } else if(requestCode == 39173){
             if (resultCode == 200 && pref.getBoolean("firstCreateLittleTrack", true)) {
-                showTrackGuide(2131558734, 2, -150.0)
+                showTrackGuide(R.layout.guide_clip_track_caption, 2, -150.0)
                 editor.putBoolean("firstCreateLittleTrack", false).apply()
             }
         } else if(requestCode == 39171 && resultCode == 200 && pref.getBoolean("firstCreateLittleTrack", true)){
-            showTrackGuide(2131558734, 0, -150.0)
+            showTrackGuide(R.layout.guide_clip_track_caption, 0, -150.0)
             editor.putBoolean("firstCreateLittleTrack", false).putBoolean("FirstIntoDubSecondMenu", false).apply()
         }
 
@@ -679,7 +679,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
         NvsStreamingContext.init(this, context.getString(R.string.meishe_sdk_license_path), 1)
         //初始化剪辑模块,播放器，保存相关数据
         Timeline.initTimeline()
-        setContentView(2131558440)
+        setContentView(R.layout.activity_clip)
     }
 
 
@@ -830,7 +830,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
             shadow(false)
             setOnLayoutCallback(object : GuideLayoutListener {
                 override fun onLayoutReady() {
-                    tipHighLight?.addHighLight(findCachedView(R.id.clip_view) as ClipView, 2131558735,
+                    tipHighLight?.addHighLight(findCachedView(R.id.clip_view) as ClipView, R.layout.guide_clip_track_edit,
                         OffsetPosCallback(DensityUtils.dpToPx(-160.0)),
                         RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
                     tipHighLight?.show()
@@ -852,7 +852,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                     }
                 }
             })
-            maskColor(resources.getColor(2131099936))
+            maskColor(resources.getColor(R.color.guide_mask))
         }
     }
 
@@ -869,7 +869,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                         OffsetPosCallback(DensityUtils.dpToPx(offset)),
                         RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
                     guideHighLight?.show()
-                    if (layoutId == 2131558886) {
+                    if (layoutId == R.layout.guide_clip_track_tip) {
                         val animation = AnimationUtils.loadAnimation(context, R.anim.guide_finger_slide)
                         animation.repeatCount = Animation.INFINITE
                         animation.repeatMode = Animation.REVERSE
@@ -885,7 +885,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                     }
                 }
             })
-            maskColor(resources.getColor(2131099936))
+            maskColor(resources.getColor(R.color.guide_mask))
         }
     }
 
@@ -898,13 +898,13 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
             shadow(false)
             setOnLayoutCallback(object : GuideLayoutListener {
                 override fun onLayoutReady() {
-                    discernHighLight?.addHighLight(findCachedView(R.id.msc_discern) as LinearLayout, 2131558567,
+                    discernHighLight?.addHighLight(findCachedView(R.id.msc_discern) as LinearLayout, R.layout.guide_clip_discern,
                         AnchorPosCallback(DensityUtils.dpToPx(0.0)),
                         RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
                     discernHighLight?.show()
                 }
             })
-            maskColor(resources.getColor(2131099936))
+            maskColor(resources.getColor(R.color.guide_mask))
         }
     }
 
@@ -917,7 +917,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
             shadow(false)
             setOnLayoutCallback(object : GuideLayoutListener {
                 override fun onLayoutReady() {
-                    guideHighLight?.addHighLight(findCachedView(R.id.Clip_line), 2131558741,
+                    guideHighLight?.addHighLight(findCachedView(R.id.Clip_line), R.layout.guide_clip_line,
                         OffsetPosCallback(DensityUtils.dpToPx(-110.0)),
                         RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
                     guideHighLight?.show()
@@ -938,7 +938,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                     showMultipleGuide(videoCountFlag)
                 }
             })
-            maskColor(resources.getColor(2131099936))
+            maskColor(resources.getColor(R.color.guide_mask))
         }
     }
 
@@ -951,7 +951,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
         }
 
         if(multiforiumFlag){
-            showTrackGuide(2131558886,1,-210.0)
+            showTrackGuide(R.layout.guide_clip_track_tip,1,-210.0)
         }
         // 转场效果的遮罩
         guideHighLight = HighLight(context).apply {
@@ -961,7 +961,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
             shadow(false)
             setOnLayoutCallback(object : GuideLayoutListener {
                 override fun onLayoutReady() {
-                    guideHighLight?.addHighLight(anchorClipView, 2131558758,
+                    guideHighLight?.addHighLight(anchorClipView, R.layout.guide_clip_anchor,
                         AnchorPosCallback(DensityUtils.dpToPx(0.0)),
                         RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
                 }
@@ -971,7 +971,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                     guideHighLight?.remove()
                 }
             })
-            maskColor(resources.getColor(2131099936))
+            maskColor(resources.getColor(R.color.guide_mask))
         }
     }
 
@@ -988,7 +988,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                 override fun onLayoutReady() {
                     val light = tipHighLight
                     if (light != null) {
-                        light.addHighLight(findCachedView(R.id.clip_view) as ClipView, 2131558499,
+                        light.addHighLight(findCachedView(R.id.clip_view) as ClipView, R.layout.guide_clip_track,
                             OffsetPosCallback(DensityUtils.dpToPx(-170.0)),
                             RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
                         light.show()
@@ -1005,7 +1005,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                     }
                 }
             })
-            maskColor(resources.getColor(2131099936))
+            maskColor(resources.getColor(R.color.guide_mask))
         }
     }
 

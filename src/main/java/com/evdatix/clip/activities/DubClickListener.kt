@@ -16,7 +16,7 @@ internal class DubClickListener(private val activity: ClipActivity) : DebouncedC
 
   override fun onDebouncedClick(view: View?) {
     // dub tab selected
-    if (activity.selectedTab == 2131362179) {
+    if (activity.selectedTab == R.id.clip_rd_dub) {
       // The first callback records the new dub and places it on the clip view. The second turns
       // the dub's text into captions.
       activity.startNewDub({

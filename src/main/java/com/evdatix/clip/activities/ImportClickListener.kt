@@ -15,7 +15,7 @@ internal class ImportClickListener(private val activity: ClipActivity) : Debounc
     // Any other tab makes this click do nothing.
     when (activity.selectedTab) {
       // music tab
-      2131362181 -> {
+      R.id.clip_rd_music -> {
         activity.startImportMusic {
           // The event is logged before the audio is imported, once startImportMusic delivers a
           // result.
@@ -35,7 +35,7 @@ internal class ImportClickListener(private val activity: ClipActivity) : Debounc
       }
 
       // caption tab
-      2131362183 -> {
+      R.id.clip_rd_subtitle -> {
         // The caption tab adds an empty caption straight away, with no picker.
         activity.findViewById<ClipView>(R.id.clip_view).addCaption(CaptionClipData(Caption("")))
       }

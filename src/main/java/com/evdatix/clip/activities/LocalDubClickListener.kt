@@ -13,7 +13,7 @@ internal class LocalDubClickListener(private val activity: ClipActivity) : View.
 
   override fun onClick(view: View?) {
     // dub tab selected
-    if (activity.selectedTab == 2131362179) {
+    if (activity.selectedTab == R.id.clip_rd_dub) {
       activity.startLocalDub {
         activity.currentSong = it
         activity.findViewById<ClipView>(R.id.clip_view).addDub(DubClipData(

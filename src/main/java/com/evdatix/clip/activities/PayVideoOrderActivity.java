@@ -102,14 +102,14 @@ public class PayVideoOrderActivity extends BaseTitleActivity {
 			AppBaseConfigResult res = CacheForEverHelper.getAppBaseConfig();
 			// Falls back to the string resource when there is no cached config or its contact_url
 			// is blank.
-			String url = getString(2131886256);
+			String url = getString(R.string.customer_service_url);
 			if(res!=null && StringUtils2.isNotBlank(res.contact_url)){
 				url = res.contact_url;
 			}
 			Intent intent2 = new Intent(this,CommonH5Activity.class);
 			
 			intent2.putExtra("link_url", UrlHelper.appendVersionParams(url,this));
-			intent2.putExtra("title", getString(2131886742) );
+			intent2.putExtra("title", getString(R.string.customer_service_title) );
 			intent2.putExtra("right_action", 3);
 			intent2.putExtra("righttv_text", "留言");
 			startActivityWithPushAnim(intent2);
@@ -119,10 +119,10 @@ public class PayVideoOrderActivity extends BaseTitleActivity {
 			}
 		}else if("取消订单".equals(title)){
 			//取消订单
-			View view = LayoutInflater.from(this).inflate(2131558780, null);
+			View view = LayoutInflater.from(this).inflate(R.layout.dialog_pay_order_cancel, null);
 			// Reached only when orderDetail is non-null, because onCreate shows this label only in
 			// that case.
-			final AlertDialog alertDialog = new AlertDialog.Builder(this,2131951819).setView(view).create();
+			final AlertDialog alertDialog = new AlertDialog.Builder(this,R.style.custom_alert_dialog).setView(view).create();
 			alertDialog.show();
 			alertDialog.getWindow().setGravity(Gravity.BOTTOM);//底部
 			View.OnClickListener listener = new View.OnClickListener(){
@@ -133,9 +133,9 @@ public class PayVideoOrderActivity extends BaseTitleActivity {
 					// must be a TextView.
 					switch (v.getId()) {
 					case R.id.action0:
-					case 2131361886:
-					case 2131361887:
-					case 2131361888:
+					case R.id.action1:
+					case R.id.action2:
+					case R.id.action3:
 						
 						//取消订单
 						PayOrderCancelRequest cancelRequest = new PayOrderCancelRequest(new ResultCallback(){
@@ -158,10 +158,10 @@ public class PayVideoOrderActivity extends BaseTitleActivity {
 				
 			};
 			view.findViewById(R.id.action0).setOnClickListener(listener);
-			view.findViewById(2131361886).setOnClickListener(listener);
-			view.findViewById(2131361887).setOnClickListener(listener);
-			view.findViewById(2131361888).setOnClickListener(listener);
-			view.findViewById(2131361889).setOnClickListener(new View.OnClickListener(){
+			view.findViewById(R.id.action1).setOnClickListener(listener);
+			view.findViewById(R.id.action2).setOnClickListener(listener);
+			view.findViewById(R.id.action3).setOnClickListener(listener);
+			view.findViewById(R.id.action4).setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {

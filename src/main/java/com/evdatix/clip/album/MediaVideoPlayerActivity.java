@@ -42,7 +42,7 @@ public class MediaVideoPlayerActivity extends AppCompatActivity implements SeekB
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558460);
+        setContentView(R.layout.activity_media_video_player);
         
         mSurfaceView = (SurfaceView) findViewById(R.id.video);
         mVideoCurrentTime = (TextView) findViewById(R.id.videoCurrentTime);
@@ -69,9 +69,9 @@ public class MediaVideoPlayerActivity extends AppCompatActivity implements SeekB
         findViewById(R.id.save).setVisibility(View.GONE);
         ImmersionBar barStyle = ImmersionBar.with(this);
         barStyle.fitsSystemWindows(true);
-        barStyle.statusBarColor(2131099691);
+        barStyle.statusBarColor(R.color.video_player_bar);
         barStyle.statusBarDarkFont(false);
-        barStyle.navigationBarColor(2131099691);
+        barStyle.navigationBarColor(R.color.video_player_bar);
         barStyle.navigationBarDarkIcon(false);
         barStyle.init();
         findViewById(R.id.atv_back).setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class MediaVideoPlayerActivity extends AppCompatActivity implements SeekB
 				// progress update.
 				if (mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
                     findViewById(R.id.vide_img_play).setVisibility(View.VISIBLE);
-					mVideoPlay.setImageResource(2131231406);
+					mVideoPlay.setImageResource(R.drawable.video_player_play);
 					return;
 				}
 				// The seek bar max is reset on every tick to the duration, so progress and seeks
@@ -127,11 +127,11 @@ public class MediaVideoPlayerActivity extends AppCompatActivity implements SeekB
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             findViewById(R.id.vide_img_play).setVisibility(View.VISIBLE);
-            mVideoPlay.setImageResource(2131231406);
+            mVideoPlay.setImageResource(R.drawable.video_player_play);
         }else{
             mMediaPlayer.start();
             findViewById(R.id.vide_img_play).setVisibility(View.GONE);
-            mVideoPlay.setImageResource(2131231342);
+            mVideoPlay.setImageResource(R.drawable.video_player_pause);
         }
     }
 

@@ -49,7 +49,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCall
     public Handler handler = new Handler();
 
     public int getLayoutId(){
-        return 2131558460;
+        return R.layout.activity_media_video_player;
     }
     public void initViews(){
         surfaceView = (SurfaceView) findViewById(R.id.video);
@@ -92,9 +92,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCall
         });
         ImmersionBar barStyle = ImmersionBar.with(this);
         barStyle.fitsSystemWindows(true);
-        barStyle.statusBarColor(2131099691);
+        barStyle.statusBarColor(R.color.video_player_bar);
         barStyle.statusBarDarkFont(false);
-        barStyle.navigationBarColor(2131099691);
+        barStyle.navigationBarColor(R.color.video_player_bar);
         barStyle.navigationBarDarkIcon(false);
         barStyle.init();
 
@@ -170,7 +170,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCall
                 @Override
                 public void run() {
                     findViewById(R.id.vide_img_play).setVisibility(View.GONE);
-                    playButton.setImageResource(2131231342);
+                    playButton.setImageResource(R.drawable.video_player_pause);
                 }
             }, 500);
         } else {
@@ -178,7 +178,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCall
                 @Override
                 public void run() {
                     findViewById(R.id.vide_img_play).setVisibility(View.VISIBLE);
-                    playButton.setImageResource(2131231406);
+                    playButton.setImageResource(R.drawable.video_player_play);
                 }
             }, 500);
         }

@@ -258,7 +258,7 @@ class AdjustDialogImpI {
         this.callback = callback
         this.clipData = clip
         this.mediaClip = mediaClip
-        val dialog = Dialog(context, 2131951818)
+        val dialog = Dialog(context, R.style.bottom_dialog)
         shownDialog = dialog
         // Together with the back-key listener, this means only the cancel and confirm buttons
         // close the dialog.
@@ -272,7 +272,7 @@ class AdjustDialogImpI {
             }
         })
 
-        val contentView = LayoutInflater.from(context).inflate(2131558535, null)
+        val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_clip_adjust, null)
         initViews(view = contentView, context = context, onDone = { dialog.dismiss() })
         dialog.setContentView(contentView)
         dialog.setOnKeyListener(BackKeyListener)
@@ -943,9 +943,9 @@ class AdjustDialogImpI {
         streamingContext!!.setStreamingEngineCallback(object : NvsStreamingContext.StreamingEngineCallback {
             override fun onStreamingEngineStateChanged(state: Int) {
                 if (state == 3) {
-                    playButton!!.setBackgroundResource(2131231484)
+                    playButton!!.setBackgroundResource(R.drawable.adjust_preview_pause)
                 } else {
-                    playButton!!.setBackgroundResource(2131231429)
+                    playButton!!.setBackgroundResource(R.drawable.adjust_preview_play)
                 }
             }
 

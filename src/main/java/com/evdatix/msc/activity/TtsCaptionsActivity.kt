@@ -35,10 +35,10 @@ class TtsCaptionsActivity : TtsBaseActivity() {
             updateVolumeProgress(0, false)
 
             if (tts_speed.selectProgress == 50) {
-                tts_speed_value.setTextColor(resources.getColor(2131099923))
+                tts_speed_value.setTextColor(resources.getColor(R.color.tts_value_default_text))
                 tts_speed_value.background = resources.getDrawable(R.drawable.shape_volume_value_select)
             } else {
-                tts_speed_value.setTextColor(resources.getColor(2131099926))
+                tts_speed_value.setTextColor(resources.getColor(R.color.tts_value_changed_text))
                 tts_speed_value.background = resources.getDrawable(R.drawable.shape_volume_value_unselect)
             }
         }
@@ -51,10 +51,10 @@ class TtsCaptionsActivity : TtsBaseActivity() {
             updateVolumeProgress(0, false)
 
             if (tts_tone.selectProgress == 50) {
-                tts_tone_value.setTextColor(resources.getColor(2131099923))
+                tts_tone_value.setTextColor(resources.getColor(R.color.tts_value_default_text))
                 tts_tone_value.background = resources.getDrawable(R.drawable.shape_volume_value_select)
             } else {
-                tts_tone_value.setTextColor(resources.getColor(2131099926))
+                tts_tone_value.setTextColor(resources.getColor(R.color.tts_value_changed_text))
                 tts_tone_value.background = resources.getDrawable(R.drawable.shape_volume_value_unselect)
             }
         }

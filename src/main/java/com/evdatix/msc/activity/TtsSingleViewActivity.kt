@@ -65,8 +65,8 @@ class TtsSingleViewActivity : TtsBaseActivity(){
             // editor. A cursor at or past the end of the text maps to 0 (whole text). endPos is
             // treated as inclusive. For example, cursor 10, beginPos 2 and endPos 4 give the span
             // [12, 15).
-            builder.setSpan(resources?.let { BackgroundColorSpan(it.getColor(2131099868)) }, startIndex!! + beginPos, startIndex + endPos + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            builder.setSpan(resources?.let { ForegroundColorSpan(it.getColor(2131099869)) }, startIndex + beginPos, startIndex + endPos + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(resources?.let { BackgroundColorSpan(it.getColor(R.color.tts_reading_bg)) }, startIndex!! + beginPos, startIndex + endPos + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(resources?.let { ForegroundColorSpan(it.getColor(R.color.tts_reading_text)) }, startIndex + beginPos, startIndex + endPos + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // Setting a fresh builder drops the previous highlight. setText moves the cursor, so
             // the saved selection is put back afterwards. Any exception thrown here is swallowed
             // and the text is left as it was.
@@ -77,7 +77,7 @@ class TtsSingleViewActivity : TtsBaseActivity(){
     }
 
     override fun getLayoutId(): Int {
-        return 2131558887
+        return R.layout.activity_tts_single_view
     }
 
     override fun getLogTag(): String {
@@ -87,9 +87,9 @@ class TtsSingleViewActivity : TtsBaseActivity(){
     override fun initView() {
         val statusBar = ImmersionBar.with(this)
         statusBar.fitsSystemWindows(true)
-        statusBar.statusBarColor(2131099719)
+        statusBar.statusBarColor(R.color.tts_status_bar)
         statusBar.statusBarDarkFont(false)
-        statusBar.navigationBarColor(2131099719)
+        statusBar.navigationBarColor(R.color.tts_status_bar)
         statusBar.navigationBarDarkIcon(false)
         statusBar.init()
         setupViews()
@@ -144,25 +144,25 @@ class TtsSingleViewActivity : TtsBaseActivity(){
         // The value label is styled differently when at its default: 50 for speed and tone, 10 for
         // emotion.
         if (findViewById<NumTipSeekBar>(R.id.tts_speed).selectProgress == 50) {
-            findViewById<TextView?>(R.id.tts_speed_value)?.setTextColor(resources.getColor(2131099923))
-            findViewById<TextView?>(R.id.tts_speed_value)?.background = resources.getDrawable(2131231557)
+            findViewById<TextView?>(R.id.tts_speed_value)?.setTextColor(resources.getColor(R.color.tts_value_default_text))
+            findViewById<TextView?>(R.id.tts_speed_value)?.background = resources.getDrawable(R.drawable.tts_value_default_bg)
         } else {
-            findViewById<TextView?>(R.id.tts_speed_value)?.setTextColor(resources.getColor(2131099926))
-            findViewById<TextView?>(R.id.tts_speed_value)?.background = resources.getDrawable(2131231558)
+            findViewById<TextView?>(R.id.tts_speed_value)?.setTextColor(resources.getColor(R.color.tts_value_changed_text))
+            findViewById<TextView?>(R.id.tts_speed_value)?.background = resources.getDrawable(R.drawable.tts_value_changed_bg)
         }
         if (findViewById<NumTipSeekBar>(R.id.tts_tone).selectProgress == 50) {
-            findViewById<TextView?>(R.id.tts_tone_value)?.setTextColor(resources.getColor(2131099923))
-            findViewById<TextView?>(R.id.tts_tone_value)?.background = resources.getDrawable(2131231557)
+            findViewById<TextView?>(R.id.tts_tone_value)?.setTextColor(resources.getColor(R.color.tts_value_default_text))
+            findViewById<TextView?>(R.id.tts_tone_value)?.background = resources.getDrawable(R.drawable.tts_value_default_bg)
         } else {
-            findViewById<TextView?>(R.id.tts_tone_value)?.setTextColor(resources.getColor(2131099926))
-            findViewById<TextView?>(R.id.tts_tone_value)?.background = resources.getDrawable(2131231558)
+            findViewById<TextView?>(R.id.tts_tone_value)?.setTextColor(resources.getColor(R.color.tts_value_changed_text))
+            findViewById<TextView?>(R.id.tts_tone_value)?.background = resources.getDrawable(R.drawable.tts_value_changed_bg)
         }
         if (findViewById<NumTipSeekBar>(R.id.tts_emotion_adjust).selectProgress == 10) {
-            findViewById<TextView?>(R.id.tts_emotion_value_default)?.setTextColor(resources.getColor(2131099923))
-            findViewById<TextView?>(R.id.tts_emotion_value_default)?.background = resources.getDrawable(2131231557)
+            findViewById<TextView?>(R.id.tts_emotion_value_default)?.setTextColor(resources.getColor(R.color.tts_value_default_text))
+            findViewById<TextView?>(R.id.tts_emotion_value_default)?.background = resources.getDrawable(R.drawable.tts_value_default_bg)
         } else {
-            findViewById<TextView?>(R.id.tts_emotion_value_default)?.setTextColor(resources.getColor(2131099926))
-            findViewById<TextView?>(R.id.tts_emotion_value_default)?.background = resources.getDrawable(2131231558)
+            findViewById<TextView?>(R.id.tts_emotion_value_default)?.setTextColor(resources.getColor(R.color.tts_value_changed_text))
+            findViewById<TextView?>(R.id.tts_emotion_value_default)?.background = resources.getDrawable(R.drawable.tts_value_changed_bg)
         }
         findViewById<NumTipSeekBar>(R.id.tts_speed)?.setOnProgressChangeListener(object : NumTipSeekBar.OnProgressChangeListener {
             override fun onProgressChange(progress: Int) {
@@ -171,11 +171,11 @@ class TtsSingleViewActivity : TtsBaseActivity(){
                 playerService?.stopPlayback()
                 updateVolumeProgress(0, true)
                 if (findViewById<NumTipSeekBar>(R.id.tts_speed).selectProgress == 50) {
-                    findViewById<TextView?>(R.id.tts_speed_value)?.setTextColor(resources.getColor(2131099923))
-                    findViewById<TextView?>(R.id.tts_speed_value)?.background = resources.getDrawable(2131231557)
+                    findViewById<TextView?>(R.id.tts_speed_value)?.setTextColor(resources.getColor(R.color.tts_value_default_text))
+                    findViewById<TextView?>(R.id.tts_speed_value)?.background = resources.getDrawable(R.drawable.tts_value_default_bg)
                 } else {
-                    findViewById<TextView?>(R.id.tts_speed_value)?.setTextColor(resources.getColor(2131099926))
-                    findViewById<TextView?>(R.id.tts_speed_value)?.background = resources.getDrawable(2131231558)
+                    findViewById<TextView?>(R.id.tts_speed_value)?.setTextColor(resources.getColor(R.color.tts_value_changed_text))
+                    findViewById<TextView?>(R.id.tts_speed_value)?.background = resources.getDrawable(R.drawable.tts_value_changed_bg)
                 }
             }
         })
@@ -188,11 +188,11 @@ class TtsSingleViewActivity : TtsBaseActivity(){
                 playerService?.stopPlayback()
                 updateVolumeProgress(0, true)
                 if (findViewById<NumTipSeekBar>(R.id.tts_tone).selectProgress == 50) {
-                    findViewById<TextView?>(R.id.tts_tone_value)?.setTextColor(resources.getColor(2131099923))
-                    findViewById<TextView?>(R.id.tts_tone_value)?.background = resources.getDrawable(2131231557)
+                    findViewById<TextView?>(R.id.tts_tone_value)?.setTextColor(resources.getColor(R.color.tts_value_default_text))
+                    findViewById<TextView?>(R.id.tts_tone_value)?.background = resources.getDrawable(R.drawable.tts_value_default_bg)
                 } else {
-                    findViewById<TextView?>(R.id.tts_tone_value)?.setTextColor(resources.getColor(2131099926))
-                    findViewById<TextView?>(R.id.tts_tone_value)?.background = resources.getDrawable(2131231558)
+                    findViewById<TextView?>(R.id.tts_tone_value)?.setTextColor(resources.getColor(R.color.tts_value_changed_text))
+                    findViewById<TextView?>(R.id.tts_tone_value)?.background = resources.getDrawable(R.drawable.tts_value_changed_bg)
                 }
             }
         })
@@ -210,11 +210,11 @@ class TtsSingleViewActivity : TtsBaseActivity(){
                 // speaker chooser before replaying.
                 playFromCursor(0, true, true)
                 if (findViewById<NumTipSeekBar>(R.id.tts_emotion_adjust).selectProgress == 10) {
-                    findViewById<TextView?>(R.id.tts_emotion_value_default)?.setTextColor(resources.getColor(2131099923))
-                    findViewById<TextView?>(R.id.tts_emotion_value_default)?.background = resources.getDrawable(2131231557)
+                    findViewById<TextView?>(R.id.tts_emotion_value_default)?.setTextColor(resources.getColor(R.color.tts_value_default_text))
+                    findViewById<TextView?>(R.id.tts_emotion_value_default)?.background = resources.getDrawable(R.drawable.tts_value_default_bg)
                 } else {
-                    findViewById<TextView?>(R.id.tts_emotion_value_default)?.setTextColor(resources.getColor(2131099926))
-                    findViewById<TextView?>(R.id.tts_emotion_value_default)?.background = resources.getDrawable(2131231558)
+                    findViewById<TextView?>(R.id.tts_emotion_value_default)?.setTextColor(resources.getColor(R.color.tts_value_changed_text))
+                    findViewById<TextView?>(R.id.tts_emotion_value_default)?.background = resources.getDrawable(R.drawable.tts_value_changed_bg)
                 }
             }
         })
@@ -473,7 +473,7 @@ class TtsSingleViewActivity : TtsBaseActivity(){
         highLight.shadow(false)
         highLight.addHighLight(
             editView,
-            2131558888,
+            R.layout.guide_tts_single_view,
             HighLightTipOffset(DensityUtils.dpToPx(0.0)),
             HighLightShape(0f, 0f, 0f, DensityUtils.dpToPx(100.0), DensityUtils.dpToPx(100.0))
         )
@@ -481,7 +481,7 @@ class TtsSingleViewActivity : TtsBaseActivity(){
             OnHighLightClickListener {
                 this.highLight?.remove()
             })
-        highLight.maskColor(resources.getColor(2131099936))
+        highLight.maskColor(resources.getColor(R.color.guide_mask))
         // The click listener above reads this field, so it must be assigned before show() is called.
         this.highLight = highLight
         highLight.show()

@@ -77,7 +77,7 @@ class HoriTagAdapter :
             // clear the category highlight.
             if (tagPos != 0) {
                 holder.tv.background = null
-                holder.tv.setTextColor(context.resources.getColor(2131099926))
+                holder.tv.setTextColor(context.resources.getColor(R.color.tts_value_changed_text))
             }
             // Stored under higherId with the tag's own id, so the check at bind no longer marks
             // this category selected.
@@ -105,10 +105,10 @@ class HoriTagAdapter :
         }
         if (isFirstCategory) {
             holder.tv.background = context.resources.getDrawable(R.drawable.tag_category_sel_bg)
-            holder.tv.setTextColor(context.resources.getColor(2131099928))
+            holder.tv.setTextColor(context.resources.getColor(R.color.tag_category_sel_text))
         } else {
             holder.tv.background = null
-            holder.tv.setTextColor(context.resources.getColor(2131099926))
+            holder.tv.setTextColor(context.resources.getColor(R.color.tts_value_changed_text))
         }
     }
 

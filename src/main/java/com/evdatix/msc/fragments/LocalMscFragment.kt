@@ -31,7 +31,7 @@ class LocalMscFragment : BaseFragment<LocalMusicViewModel>() {
 
     override fun getLayoutId(): Int {
         // layout resource of this fragment
-        return 2131558448
+        return R.layout.fragment_local_msc_list
     }
 
     override fun initState() {

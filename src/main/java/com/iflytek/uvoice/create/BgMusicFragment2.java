@@ -215,7 +215,7 @@ public class BgMusicFragment2 extends BaseMvpFragment implements
     public void onRefreshed() {
         dismissProgressDialog2();
 
-        AskDialog askDialog = new AskDialog(hostActivity, getString(2131886176), getString(2131886174), "重试", "取消", false);
+        AskDialog askDialog = new AskDialog(hostActivity, getString(R.string.bgmusic_dialog_title), getString(R.string.bgmusic_load_failed_message), "重试", "取消", false);
         askDialog.setListener(new AskDialog.AskDialogListener() {
             @Override
             public void onConfirmed() {
@@ -295,14 +295,14 @@ public class BgMusicFragment2 extends BaseMvpFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return LayoutInflater.from(hostActivity).inflate(2131558482, container, false);
+        return LayoutInflater.from(hostActivity).inflate(R.layout.fragment_bg_music_list, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        emptyStub = (ViewStub) view.findViewById(2131362335);
-        recyclerView = (XRecyclerView) view.findViewById(2131362031);
+        emptyStub = (ViewStub) view.findViewById(R.id.emptyview_stub);
+        recyclerView = (XRecyclerView) view.findViewById(R.id.bgmusic_xrv);
 
         layoutManager = new LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -332,7 +332,7 @@ public class BgMusicFragment2 extends BaseMvpFragment implements
     public void onMusicSelected(final BgMusic music) {
         // Single button. Confirm and cancel both start the download, so dismissing the notice
         // still downloads.
-        AskDialog askDialog = new AskDialog(hostActivity, getString(2131886178), getString(2131886177), "知道了", "", false);
+        AskDialog askDialog = new AskDialog(hostActivity, getString(R.string.bgmusic_expired_title), getString(R.string.bgmusic_expired_message), "知道了", "", false);
         askDialog.showSingleButton();
         askDialog.setListener(new AskDialog.AskDialogListener() {
 
@@ -375,9 +375,9 @@ public class BgMusicFragment2 extends BaseMvpFragment implements
             inflateEmptyView();
             if (emptyText != null && emptyView != null) {
                 if (isNetworkException) {
-                    emptyText.setText(2131886547);
+                    emptyText.setText(R.string.list_network_error);
                 } else {
-                    emptyText.setText(2131886556);
+                    emptyText.setText(R.string.bgmusic_list_empty);
                 }
 
                 recyclerView.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class BgMusicFragment2 extends BaseMvpFragment implements
         // this from being tried a second time.
         if (emptyView == null && emptyStub != null) {
             emptyView = emptyStub.inflate();
-            emptyText = (TextView) emptyView.findViewById(2131362333);
+            emptyText = (TextView) emptyView.findViewById(R.id.empty_image);
 
             emptyView.setOnClickListener(this);
             emptyStub = null;

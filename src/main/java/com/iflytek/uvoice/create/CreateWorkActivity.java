@@ -283,7 +283,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558509);
+        setContentView(R.layout.activity_create_work);
 
         // Views are bound before the presenters are created, so the view fields are set before the
         // presenter's onCreate may call back into them. The listeners below need the presenter to
@@ -369,7 +369,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
                 GuidePage guide = GuidePage.newInstance();
                 guide.addHighLight(speakerChooseView);
                 guide.setEverywhereCancelable(true);
-                guide.setLayoutRes(2131558701);
+                guide.setLayoutRes(R.layout.guide_create_work_speaker_list);
                 builder.addGuidePage(guide);
                 builder.show();
                 break;
@@ -384,7 +384,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
                 GuidePage guide = GuidePage.newInstance();
                 guide.addHighLight(speakerChooseView);
                 guide.setEverywhereCancelable(true);
-                guide.setLayoutRes(2131558701);
+                guide.setLayoutRes(R.layout.guide_create_work_speaker_list);
                 builder.addGuidePage(guide);
                 builder.show();
                 break;
@@ -395,17 +395,17 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
     }
 
     public final void initViews() {
-        speakerChooseView = findViewById(2131363747);
-        loadingLayout = findViewById(2131362446);
-        speedSeekBar = findViewById(2131363272);
-        speedButton = findViewById(2131363485);
+        speakerChooseView = findViewById(R.id.view_speaker_choose);
+        loadingLayout = findViewById(R.id.fl_emo_adjust_area);
+        speedSeekBar = findViewById(R.id.seek_bar_emotion_value);
+        speedButton = findViewById(R.id.tts_emotion_default_value);
         // Speed changes go through applySpeedSelection, which both notifies the presenter and
         // restyles the speed button.
         speedSeekBar.setOnProgressChangeListener((value, fromUserTouch) -> applySpeedSelection(value, fromUserTouch));
         speedButton.setOnClickListener(this);
 
         //编辑区域
-        LinearLayout rl = findViewById(2131363196);
+        LinearLayout rl = findViewById(R.id.rootview);
         // This treats a change in this layout's bottom edge as the input method opening or
         // closing, so it depends on the layout resizing with the keyboard. An unchanged bottom
         // returns early, so other relayouts do not flip the panels.
@@ -426,7 +426,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
                     // Playback handling in the presenter is paused whenever the keyboard opens.
                     presenter.onPause2();
                     generateButton.setVisibility(View.GONE);
-                    titleText.setText(2131886462);
+                    titleText.setText(R.string.create_work_edit_title);
                     errorText.setVisibility(View.GONE);
                     toolPanel.setVisibility(View.GONE);
                 } else {
@@ -438,15 +438,15 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
                     getLoadingView().setVisibility(View.VISIBLE);
                     getEditorView().setVisibility(View.GONE);
                     generateButton.setVisibility(View.VISIBLE);
-                    titleText.setText(2131886561);
+                    titleText.setText(R.string.create_work_title);
                 }
             }
         });
 
         //界面title
-        topGuideView = findViewById(2131363712);
-        bottomGuideLayout = findViewById(2131363167);
-        formatText = findViewById(2131362467);
+        topGuideView = findViewById(R.id.v_guide);
+        bottomGuideLayout = findViewById(R.id.rl_guide);
+        formatText = findViewById(R.id.go_back);
         formatText.setOnClickListener(this);
 
         titleText = findViewById(androidx.media.R.id.title);
@@ -472,52 +472,52 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
                 }
             }
         });
-        closeToolView = findViewById(2131363518);
+        closeToolView = findViewById(R.id.tv_comfirm_hint);
 
-        generateButton = findViewById(2131363178);
+        generateButton = findViewById(R.id.rl_right_tv);
         generateButton.setOnClickListener(this);
 
-        toolPanel = findViewById(2131362731);
-        hintView = findViewById(2131363528);
+        toolPanel = findViewById(R.id.ll_create_work_hint);
+        hintView = findViewById(R.id.tv_creat_work_hint);
         hintView.setOnClickListener(this);
         closeToolView.setOnClickListener(this);
-        formatButton = findViewById(2131362606);
+        formatButton = findViewById(R.id.iv_help);
         formatButton.setOnClickListener(this);
 
-        contentEditText = findViewById(2131362332);
+        contentEditText = findViewById(R.id.edittext);
 
-        tipText = findViewById(2131363423);
+        tipText = findViewById(R.id.text_counter);
 
-        inputPanelView = findViewById(2131363487);
-        editorView = findViewById(2131362328);
+        inputPanelView = findViewById(R.id.tts_menu);
+        editorView = findViewById(R.id.edit_menu);
 
-        progressSeekBar = findViewById(2131363275);
+        progressSeekBar = findViewById(R.id.seekbar);
         progressSeekBar.setOnSeekBarChangeListener(this);
 
-        clearButton = findViewById(2131363340);
+        clearButton = findViewById(R.id.speed);
         clearButton.setOnClickListener(this);
 
-        undoButton = findViewById(2131362973);
+        undoButton = findViewById(R.id.pitch);
         undoButton.setOnClickListener(this);
 
-        countText = findViewById(2131362974);
+        countText = findViewById(R.id.pitch_name);
 
-        playIcon = findViewById(2131362983);
-        listenButton = findViewById(2131362028);
-        subtitleText = findViewById(2131362029);
+        playIcon = findViewById(R.id.play_btn);
+        listenButton = findViewById(R.id.bgmusic);
+        subtitleText = findViewById(R.id.bgmusic_name);
         listenButton.setOnClickListener(this);
-        playButton = findViewById(2131362993);
+        playButton = findViewById(R.id.playview);
         playButton.setOnClickListener(this);
-        pauseButton = findViewById(2131362779);
-        pinyinButton = findViewById(2131363222);
+        pauseButton = findViewById(R.id.loadingview_playwait);
+        pinyinButton = findViewById(R.id.sample);
         pinyinButton.setOnClickListener(this);
-        doneButton = findViewById(2131363608);
+        doneButton = findViewById(R.id.tv_play);
         doneButton.setOnClickListener(this);
 
-        pauseTagButton = findViewById(2131363529);
+        pauseTagButton = findViewById(R.id.tv_cut);
         pauseTagButton.setOnClickListener(this);
 
-        errorText = findViewById(2131363149);
+        errorText = findViewById(R.id.ring_text_limit_hint);
     }
 
 
@@ -592,7 +592,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
     @Override
     public void setSpeakerName(String entity) {
         // The name view is looked up inside clearButton, not in the whole layout.
-        TextView nameText = clearButton.findViewById(2131363341);
+        TextView nameText = clearButton.findViewById(R.id.speed_name);
         nameText.setText(entity);
     }
 
@@ -620,7 +620,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
 
     @Override
     public void setPlaying(boolean playing) {
-        playIcon.setImageResource(2131689559);
+        playIcon.setImageResource(R.mipmap.iv_create_work_play);
         playIcon.setVisibility(View.VISIBLE);
         pauseButton.setVisibility(View.GONE);
         LogUtil.debug("CreateWorkActivity", "onPlayerPause");
@@ -649,18 +649,18 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
             // The styling for exactly 10 and for other values must match applySpeedSelection. This
             // method only restyles and does not tell the presenter.
             if (titleRes == 10) {
-                speedButton.setTextColor(getResources().getColor(2131099923));
-                speedButton.setBackground(getResources().getDrawable(2131231557));
+                speedButton.setTextColor(getResources().getColor(R.color.tts_value_default_text));
+                speedButton.setBackground(getResources().getDrawable(R.drawable.tts_value_default_bg));
             } else {
-                speedButton.setTextColor(getResources().getColor(2131099926));
-                speedButton.setBackground(getResources().getDrawable(2131231558));
+                speedButton.setTextColor(getResources().getColor(R.color.tts_value_changed_text));
+                speedButton.setBackground(getResources().getDrawable(R.drawable.tts_value_changed_bg));
             }
         }
     }
 
     @Override
     public void setTitleColor(int titleColor) {
-        countText.setText(String.format(getString(2131886270), titleColor));
+        countText.setText(String.format(getString(R.string.text_count_format), titleColor));
     }
 
     @Override
@@ -673,7 +673,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
     @Override
     public void setHint(String tip) {
         formatText.setText(tip);
-        Drawable drawable = getResources().getDrawable(2131230926);
+        Drawable drawable = getResources().getDrawable(R.drawable.create_hint_icon);
         int width = DensityUtils.dpToPx(10.0F, CreateWorkActivity.this);
 //设置边界
         drawable.setBounds(0, 0, width, width * 2);
@@ -723,7 +723,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
 
     @Override
     public void showPlayIcon() {
-        playIcon.setImageResource(2131689559);
+        playIcon.setImageResource(R.mipmap.iv_create_work_play);
         playIcon.setVisibility(View.VISIBLE);
         pauseButton.setVisibility(View.GONE);
     }
@@ -731,7 +731,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
     @Override
     public void setLoadingVisible(boolean show, boolean finish) {
         if (show) {
-            playIcon.setImageResource(2131689559);
+            playIcon.setImageResource(R.mipmap.iv_create_work_play);
             playIcon.setVisibility(View.VISIBLE);
             pauseButton.setVisibility(View.GONE);
             // When shown, the player returns to its idle icon and the progress resets to 0.
@@ -783,15 +783,15 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
         LogUtil.debug("CreateWorkActivity", "onPlayerStart: show " + enabled);
 
         playIcon.setVisibility(View.VISIBLE);
-        playIcon.setImageResource(2131689560);
+        playIcon.setImageResource(R.mipmap.iv_create_work_stop);
         pauseButton.setVisibility(View.GONE);
         LogUtil.debug("CreateWorkActivity", "onPlayerStart");
     }
 
     @Override
     public void dismissDialog() {
-        ToastUtils.showToast(this, getString(2131886595));
-        playIcon.setImageResource(2131689559);
+        ToastUtils.showToast(this, getString(R.string.vip_required_tip));
+        playIcon.setImageResource(R.mipmap.iv_create_work_play);
         playIcon.setVisibility(View.VISIBLE);
         pauseButton.setVisibility(View.GONE);
         LogUtil.debug("CreateWorkActivity", "onPlayerError");
@@ -927,25 +927,25 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
         GuidePage guide = GuidePage.newInstance();
         guide.addHighLight(topGuideView);
         guide.setEverywhereCancelable(true);
-        guide.setLayoutRes(2131558700);
+        guide.setLayoutRes(R.layout.guide_create_work_top);
         builder.addGuidePage(guide);
 
         GuidePage guide2 = GuidePage.newInstance();
         guide2.addHighLight(speakerChooseView);
         guide2.setEverywhereCancelable(true);
-        guide2.setLayoutRes(2131558704);
+        guide2.setLayoutRes(R.layout.guide_create_work_speaker);
         builder.addGuidePage(guide2);
 
         GuidePage guide3 = GuidePage.newInstance();
         guide3.addHighLight(generateButton);
         guide3.setEverywhereCancelable(true);
-        guide3.setLayoutRes(2131558703);
+        guide3.setLayoutRes(R.layout.guide_create_work_generate);
         builder.addGuidePage(guide3);
 
         GuidePage guide4 = GuidePage.newInstance();
         guide4.addHighLight(bottomGuideLayout);
         guide4.setEverywhereCancelable(true);
-        guide4.setLayoutRes(2131558702);
+        guide4.setLayoutRes(R.layout.guide_create_work_bottom);
         builder.addGuidePage(guide4);
 
         builder.show();
@@ -1018,11 +1018,11 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
         presenter.onEmotionValueProgress(value);
 
         if (value == 10) {
-            speedButton.setTextColor(getResources().getColor(2131099923));
-            speedButton.setBackground(getResources().getDrawable(2131231557));
+            speedButton.setTextColor(getResources().getColor(R.color.tts_value_default_text));
+            speedButton.setBackground(getResources().getDrawable(R.drawable.tts_value_default_bg));
         } else {
-            speedButton.setTextColor(getResources().getColor(2131099926));
-            speedButton.setBackground(getResources().getDrawable(2131231558));
+            speedButton.setTextColor(getResources().getColor(R.color.tts_value_changed_text));
+            speedButton.setBackground(getResources().getDrawable(R.drawable.tts_value_changed_bg));
         }
 
         if (animate) {

@@ -48,7 +48,7 @@ public class CreateWorkSpeakAdapter extends BaseQuickAdapter<CommonSpeaker, Base
         final ImageView ivIcon = helper.getView(R.id.iv_cover);
         final ImageView ivMarkVip = helper.getView(R.id.iv_speak_vip_tag);
         final TextView tvName = helper.getView(R.id.tv_speaker_name);
-        final ImageView ivEmotVolume = helper.getView(2131362642);
+        final ImageView ivEmotVolume = helper.getView(R.id.iv_speaker_package_crown);
 
         tvName.setText(item.speaker_name);
         // vip_type 2 gets the vip mark and 1 the free mark. Any other value hides the mark.

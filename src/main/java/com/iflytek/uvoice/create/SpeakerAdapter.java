@@ -191,9 +191,9 @@ public class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_CONTENT) {
-            return new SpeakerViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558469, parent, false));
+            return new SpeakerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_speaker_select, parent, false));
         }
-        return new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558470, parent, false));
+        return new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_speaker_select_footer, parent, false));
     }
 
     public void onPlayableItemChanged(PlayableItem item) {

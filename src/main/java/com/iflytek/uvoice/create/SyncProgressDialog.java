@@ -41,11 +41,11 @@ public class SyncProgressDialog extends BaseDialog implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2131558738);
+		setContentView(R.layout.dialog_sync_progress);
 
-		title = (TextView) findViewById(2131363018);
+		title = (TextView) findViewById(R.id.progress);
 		path = (TextView) findViewById(R.id.path);
-		action = (TextView) findViewById(2131362901);
+		action = (TextView) findViewById(R.id.ok);
 		action.setOnClickListener(this);
 
 		cacheDir = getContext().getApplicationContext().getCacheDir().getAbsolutePath();
@@ -64,9 +64,9 @@ public class SyncProgressDialog extends BaseDialog implements View.OnClickListen
 	}
 
 	public void showCompleted(int total) {
-		title.setText(getContext().getString(2131886176));
+		title.setText(getContext().getString(R.string.bgmusic_dialog_title));
 
-		String text = String.format(getContext().getString(2131886173), total);
+		String text = String.format(getContext().getString(R.string.sync_completed_count), total);
 		SpannableString ss = new SpannableString(text);
 		String value = String.valueOf(total);
 		// indexOf finds the first match, which may be an earlier equal digit. A match at 0 or no
@@ -75,7 +75,7 @@ public class SyncProgressDialog extends BaseDialog implements View.OnClickListen
 		if (index > 0) {
 			// The span covers the number plus one following character. For "a 12 b" with total 12:
 			// index 2, end 5.
-			ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(2131099778)),
+			ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.sync_count_highlight)),
 					index, index + value.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		path.setText(ss);
@@ -85,12 +85,12 @@ public class SyncProgressDialog extends BaseDialog implements View.OnClickListen
 
 	public void updateProgress(int progress, final String localPath) {
 		String cacheDirPath = cacheDir;
-		String text = String.format(getContext().getString(2131886175), progress);
+		String text = String.format(getContext().getString(R.string.sync_progress_percent), progress);
 		SpannableString ss = new SpannableString(text);
 		String value = String.valueOf(progress);
 		int index = text.indexOf(value);
 		if (index > 0) {
-			ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(2131099778)),
+			ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.sync_count_highlight)),
 					index, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		title.setText(ss);

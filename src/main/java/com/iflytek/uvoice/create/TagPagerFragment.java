@@ -54,20 +54,20 @@ public class TagPagerFragment extends BaseMvpFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	{
-		return inflater.inflate(2131558483, container,false);
+		return inflater.inflate(R.layout.fragment_tag_pager, container,false);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) 
 	{
 		super.onViewCreated(view, savedInstanceState);
-        contentView = view.findViewById(2131363396);
-        TabLayout tabLayout = view.findViewById(2131363397);
+        contentView = view.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = view.findViewById(R.id.tab_scroll);
 
-        viewPager = (ViewPager) view.findViewById(2131362941);
+        viewPager = (ViewPager) view.findViewById(R.id.pager);
         viewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout.setupWithViewPager(viewPager);
-        emptyStub = (ViewStub) view.findViewById(2131363075);
+        emptyStub = (ViewStub) view.findViewById(R.id.query_failed_view_stub);
 	}
 
     @Override
@@ -327,9 +327,9 @@ public class TagPagerFragment extends BaseMvpFragment
 
             if (emptyText != null && emptyView != null) {
                 if (isNetworkException) {
-                    emptyText.setText(2131886547);
+                    emptyText.setText(R.string.list_network_error);
                 } else {
-                    emptyText.setText(2131886557);
+                    emptyText.setText(R.string.tag_list_empty);
                 }
 
                 contentView.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class TagPagerFragment extends BaseMvpFragment
         // Inflates at most once; emptyStub is nulled because a stub cannot inflate twice.
         if (emptyView == null && emptyStub != null) {
             emptyView = emptyStub.inflate();
-            emptyText = (TextView) emptyView.findViewById(2131362333);
+            emptyText = (TextView) emptyView.findViewById(R.id.empty_image);
 
             emptyView.setOnClickListener(emptyClickListener);
             emptyStub = null;

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.iflytek.uvoice.R;
 
 /**
  * Binds a layout with eighteen id-mapped views and a ConstraintLayout root. It holds no variables,
@@ -21,24 +22,24 @@ public class ButtonImageTextBinding extends DualButtonBinding {
         // Each key is a view id and each value is that view's slot in the bindings array. Slot 0
         // is the root, so mapped slots run from 1 to 18.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131362793, 1);
-        sViewsWithIds.put(2131362967, 2);
-        sViewsWithIds.put(2131363251, 3);
-        sViewsWithIds.put(2131363250, 4);
-        sViewsWithIds.put(2131363253, 5);
-        sViewsWithIds.put(2131363252, 6);
-        sViewsWithIds.put(2131363092, 7);
-        sViewsWithIds.put(2131363091, 8);
-        sViewsWithIds.put(2131363094, 9);
-        sViewsWithIds.put(2131363093, 10);
-        sViewsWithIds.put(2131362782, 11);
-        sViewsWithIds.put(2131362781, 12);
-        sViewsWithIds.put(2131362785, 13);
-        sViewsWithIds.put(2131362784, 14);
-        sViewsWithIds.put(2131362694, 15);
-        sViewsWithIds.put(2131363014, 16);
-        sViewsWithIds.put(2131362347, 17);
-        sViewsWithIds.put(2131362873, 18);
+        sViewsWithIds.put(R.id.logo_iv, 1);
+        sViewsWithIds.put(R.id.permission_list_tv, 2);
+        sViewsWithIds.put(R.id.sd_layout, 3);
+        sViewsWithIds.put(R.id.sd_iv, 4);
+        sViewsWithIds.put(R.id.sd_tv, 5);
+        sViewsWithIds.put(R.id.sd_tip_tv, 6);
+        sViewsWithIds.put(R.id.read_phone_state_layout, 7);
+        sViewsWithIds.put(R.id.read_phone_state_iv, 8);
+        sViewsWithIds.put(R.id.read_phone_state_tv, 9);
+        sViewsWithIds.put(R.id.read_phone_state_tip_tv, 10);
+        sViewsWithIds.put(R.id.location_layout, 11);
+        sViewsWithIds.put(R.id.location_iv, 12);
+        sViewsWithIds.put(R.id.location_tv, 13);
+        sViewsWithIds.put(R.id.location_tip_tv, 14);
+        sViewsWithIds.put(R.id.line, 15);
+        sViewsWithIds.put(R.id.privacy_tv, 16);
+        sViewsWithIds.put(R.id.exit_btn, 17);
+        sViewsWithIds.put(R.id.next_btn, 18);
     }
 
     // views

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.iflytek.uvoice.R;
 
 public class ButtonPairConstraintBinding extends ButtonPairBinding {
 
@@ -15,9 +16,9 @@ public class ButtonPairConstraintBinding extends ButtonPairBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131363465, 1);
-        sViewsWithIds.put(2131362266, 2);
-        sViewsWithIds.put(2131362287, 3);
+        sViewsWithIds.put(R.id.title_tv, 1);
+        sViewsWithIds.put(R.id.delete_last_page_btn, 2);
+        sViewsWithIds.put(R.id.direct_create_btn, 3);
     }
 
     // views

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.iflytek.uvoice.R;
 
 public class ButtonRecyclerConstraintBinding extends ButtonRecyclerBinding {
 
@@ -15,8 +16,8 @@ public class ButtonRecyclerConstraintBinding extends ButtonRecyclerBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131363113, 1);
-        sViewsWithIds.put(2131362212, 2);
+        sViewsWithIds.put(R.id.recyclerview, 1);
+        sViewsWithIds.put(R.id.confirm_select_btn, 2);
     }
 
     // views

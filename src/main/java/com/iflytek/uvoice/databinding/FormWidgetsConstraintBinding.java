@@ -16,21 +16,21 @@ public class FormWidgetsConstraintBinding extends FormWidgetsBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131363085, 1);
-        sViewsWithIds.put(2131363687, 2);
-        sViewsWithIds.put(2131363013, 3);
-        sViewsWithIds.put(2131363116, 4);
-        sViewsWithIds.put(2131363701, 5);
-        sViewsWithIds.put(2131363699, 6);
-        sViewsWithIds.put(2131363700, 7);
-        sViewsWithIds.put(2131362923, 8);
-        sViewsWithIds.put(2131362924, 9);
-        sViewsWithIds.put(2131363447, 10);
-        sViewsWithIds.put(2131363443, 11);
+        sViewsWithIds.put(R.id.radio_group, 1);
+        sViewsWithIds.put(R.id.unbind, 2);
+        sViewsWithIds.put(R.id.privacy, 3);
+        sViewsWithIds.put(R.id.redundant, 4);
+        sViewsWithIds.put(R.id.use_hard, 5);
+        sViewsWithIds.put(R.id.use_another, 6);
+        sViewsWithIds.put(R.id.use_another_edit_text, 7);
+        sViewsWithIds.put(R.id.other, 8);
+        sViewsWithIds.put(R.id.other_edit_text, 9);
+        sViewsWithIds.put(R.id.tip_tv, 10);
+        sViewsWithIds.put(R.id.tip_content_tv, 11);
         // Only this entry uses a named id, from the androidx.appcompat R class; the others are
         // literal ids. Its view lands in slot 12, which becomes checkBox.
         sViewsWithIds.put(R.id.checkbox, 12);
-        sViewsWithIds.put(2131363692, 13);
+        sViewsWithIds.put(R.id.unregister_btn, 13);
     }
 
     // views

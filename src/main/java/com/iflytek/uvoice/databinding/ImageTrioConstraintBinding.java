@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.iflytek.uvoice.R;
 
 public class ImageTrioConstraintBinding extends ImageTrioBinding {
 
@@ -15,9 +16,9 @@ public class ImageTrioConstraintBinding extends ImageTrioBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131363432, 1);
-        sViewsWithIds.put(2131363006, 2);
-        sViewsWithIds.put(2131363281, 3);
+        sViewsWithIds.put(R.id.thumb_iv, 1);
+        sViewsWithIds.put(R.id.preview_iv, 2);
+        sViewsWithIds.put(R.id.select_status_iv, 3);
     }
 
     // views

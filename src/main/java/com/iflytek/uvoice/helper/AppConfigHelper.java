@@ -11,6 +11,7 @@ import com.iflytek.domain.config.AppFlags;
 import com.iflytek.uvoice.UVoiceApplication;
 import com.iflytek.uvoice.http.result.config.AppBaseConfigResult;
 import com.meituan.android.walle.WalleChannelReader;
+import com.iflytek.uvoice.R;
 
 public class AppConfigHelper {
     public static String getChannelName(Context context) {
@@ -36,14 +37,14 @@ public class AppConfigHelper {
         boolean debugMode = isDebugMode();
         AppFlags.appId = AppFlags.baseUrl = AppFlags.backend() + "/api-mobile/";
         AppFlags.appSecret = AppFlags.backend() + "/video-api/";
-        AppFlags.productCode = UVoiceApplication.getInstance().getString(2131886155);
+        AppFlags.productCode = UVoiceApplication.getInstance().getString(R.string.default_product_code);
         AppFlags.appName = "1.0";
         AppFlags.buildTime = SignatureUtils.getSignatureSha1(context);
         String info = WalleChannelReader.getChannel(context);
         if (TextUtils.isEmpty(info)) {
             String channel = getChannelName(context);
             if (TextUtils.isEmpty(channel)) {
-                AppFlags.appChannel = context.getString(2131886154);
+                AppFlags.appChannel = context.getString(R.string.default_app_channel);
                 AppFlags.debugEnabled = false;
             } else {
                 AppFlags.appChannel = channel;
@@ -52,7 +53,7 @@ public class AppConfigHelper {
         } else {
             String[] arr = info.split("_");
             if (arr.length != 3) {
-                AppFlags.appChannel = context.getString(2131886154);
+                AppFlags.appChannel = context.getString(R.string.default_app_channel);
                 AppFlags.debugEnabled = false;
             } else {
                 AppFlags.appChannel = arr[0].replaceAll("", "");

@@ -3,6 +3,7 @@ package com.iflytek.uvoice.helper;
 import android.text.TextUtils;
 
 import com.iflytek.domain.config.AppFlags;
+import com.iflytek.uvoice.R;
 
 /**
  * Describe: 获取品牌相关的资源文件
@@ -15,28 +16,28 @@ public class BrandResHelper {
     public static int getThemeResId() {
         // Builds without a channel code get the default resource.
         if (TextUtils.isEmpty(AppFlags.appChannel)) {
-            return 2131231164;
+            return R.drawable.brand_logo_default;
         }
         // Known channel codes select their own resource. Any other code falls back to the default.
         switch (AppFlags.appChannel) {
             case "10010004":
-                return 2131689517;
+                return R.mipmap.first_release_logo_yingyongbao;
             case "10010007":
-                return 2131689514;
+                return R.mipmap.first_release_logo_lenovo;
             case "10010010":
-                return 2131689518;
+                return R.mipmap.first_release_logo_yiyonghui;
             case "10010014":
-                return 2131689511;
+                return R.mipmap.first_release_logo_360;
             case "10010016":
-                return 2131689512;
+                return R.mipmap.first_release_logo_baidu;
             case "10010020":
-                return 2131689516;
+                return R.mipmap.first_release_logo_sougou;
             case "10010022":
-                return 2131689515;
+                return R.mipmap.first_release_logo_pp;
             case "10010036":
-                return 2131689513;
+                return R.mipmap.first_release_logo_huawei;
             default:
-                return 2131231164;
+                return R.drawable.brand_logo_default;
         }
     }
 

@@ -288,7 +288,7 @@ public class ImagePicker {
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             } catch (OutOfMemoryError e2) {
-                showToast(2131886405);
+                showToast(R.string.image_pick_failed);
                 return null;
             } finally {
                 if (is != null) {
@@ -314,7 +314,7 @@ public class ImagePicker {
 
         // decodeStream returns null for data it cannot decode.
         if (bitmap == null) {
-            showToast(2131886405);
+            showToast(R.string.image_pick_failed);
             return null;
         }
         return bitmap;

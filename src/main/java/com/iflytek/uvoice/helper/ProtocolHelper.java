@@ -12,6 +12,7 @@ import com.iflytek.uvoice.res.CommonH5Activity;
 import com.iflytek.uvoice.res.H5ForPrivacyActivity;
 import com.iflytek.uvoice.user.settings.privacyStrategyActivity;
 import com.iflytek.uvoice.utils.UrlHelper;
+import com.iflytek.uvoice.R;
 
 public class ProtocolHelper {
 
@@ -27,10 +28,10 @@ public class ProtocolHelper {
     }
 
     public static void openPrivacyAgreement(Context context, boolean fromRegister) {
-        String url = context.getString(2131886660);
+        String url = context.getString(R.string.agreement_page_url);
         Intent intent = new Intent(context, fromRegister ? H5ForPrivacyActivity.class : CommonH5Activity.class);
         intent.putExtra("link_url", UrlHelper.appendVersionParams(url, context));
-        intent.putExtra("title", context.getString(2131886831));
+        intent.putExtra("title", context.getString(R.string.agreement_page_title));
         context.startActivity(intent);
     }
 
@@ -39,16 +40,16 @@ public class ProtocolHelper {
     }
 
     public static void openUserAgreement(AnimationActivity activity, boolean fromRegister) {
-        String url = activity.getString(2131886660);
+        String url = activity.getString(R.string.agreement_page_url);
         Intent intent = new Intent(activity, fromRegister ? H5ForPrivacyActivity.class : CommonH5Activity.class);
         intent.putExtra("link_url", UrlHelper.appendVersionParams(url, activity));
-        intent.putExtra("title", activity.getString(2131886831));
+        intent.putExtra("title", activity.getString(R.string.agreement_page_title));
         activity.startActivityWithPushAnim(intent);
     }
 
     public static void openHelp(AnimationActivity activity, int titleRes) {
         AppBaseConfigResult configResult = CacheForEverHelper.getAppBaseConfig();
-        String url = activity.getString(2131886552);
+        String url = activity.getString(R.string.help_url);
         if (configResult != null && StringUtils2.isNotBlank(configResult.help_url)) {
             url = configResult.help_url;
         }
@@ -67,10 +68,10 @@ public class ProtocolHelper {
     }
 
     public static void goToPrivacy(AnimationActivity activity, boolean fromRegister) {
-        String url = activity.getString(2131886651);
+        String url = activity.getString(R.string.privacy_policy_url);
         Intent intent = new Intent(activity, fromRegister ? H5ForPrivacyActivity.class : CommonH5Activity.class);
         intent.putExtra("link_url", UrlHelper.appendVersionParams(url, activity));
-        intent.putExtra("title", activity.getString(2131886648));
+        intent.putExtra("title", activity.getString(R.string.privacy_policy_title));
         activity.startActivityWithPushAnim(intent);
     }
 
@@ -100,13 +101,13 @@ public class ProtocolHelper {
 
     public static void openUnregisterPage(AnimationActivity activity) {
         AppBaseConfigResult configResult = CacheForEverHelper.getAppBaseConfig();
-        String url = activity.getString(2131886834);
+        String url = activity.getString(R.string.unregister_page_url);
         if (configResult != null && StringUtils2.isNotBlank(configResult.user_unregister_url)) {
             url = configResult.user_unregister_url;
         }
         Intent intent = new Intent(activity, CommonH5Activity.class);
         intent.putExtra("link_url", UrlHelper.appendVersionParams(url, activity));
-        intent.putExtra("title", activity.getString(2131886833));
+        intent.putExtra("title", activity.getString(R.string.unregister_page_title));
         activity.startActivityWithPushAnim(intent);
     }
 }

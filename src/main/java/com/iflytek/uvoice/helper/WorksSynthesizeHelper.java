@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import com.iflytek.uvoice.R;
 
 /**
  *  作品合成，接收合成的音频数据并生成wav和pcm文件
@@ -118,7 +119,7 @@ public class WorksSynthesizeHelper implements ErrorListener, StreamPlayer.AudioD
             }
         }
         if(StringUtils2.isBlank(server)) {
-            server = UVoiceApplication.getInstance().getString(2131886288);//默认使用默认的服务地址
+            server = UVoiceApplication.getInstance().getString(R.string.default_synthesis_server);//默认使用默认的服务地址
         }
         return server;
     }

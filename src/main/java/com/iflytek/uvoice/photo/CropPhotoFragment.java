@@ -25,7 +25,7 @@ public class CropPhotoFragment extends BaseMvpFragment<CropPhotoPresenter> imple
 
     @Override
     public int getLayoutId() {
-        return 2131231674;
+        return R.drawable.crop_photo_page;
     }
 
     /**

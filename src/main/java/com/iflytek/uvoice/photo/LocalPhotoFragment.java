@@ -55,7 +55,7 @@ public class LocalPhotoFragment extends BaseMvpFragment<SelectPhotoPresenter> im
      */
     @Override
     public void onPermissionsDenied(List<String> deniedPermissions) {
-        showToast(2131886727);
+        showToast(R.string.photo_load_failed);
         finishHostActivity();
     }
 
@@ -85,12 +85,12 @@ public class LocalPhotoFragment extends BaseMvpFragment<SelectPhotoPresenter> im
         if (getActivity() != null) {
             titleView = ((BaseTitleFragmentActivity) getActivity()).getTitleView();
             titleView.setOnClickListener(this);
-            titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 2131689681, 0);
+            titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.select_photo_album_open, 0);
         }
     }
 
     public void refreshTitleIcon() {
-        titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 2131689681, 0);
+        titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.select_photo_album_open, 0);
     }
 
     /**
@@ -115,7 +115,7 @@ public class LocalPhotoFragment extends BaseMvpFragment<SelectPhotoPresenter> im
                 // The title's end icon is swapped while the album popup is shown. refreshTitleIcon
                 // sets the first icon back.
                 presenter.showAlbumPopup(((BaseTitleFragmentActivity) getActivity()).getTitleBar());
-                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 2131689680, 0);
+                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.select_photo_album_close, 0);
             }
         } else if (v == binding.button) {
             presenter.confirmSelection();
@@ -125,7 +125,7 @@ public class LocalPhotoFragment extends BaseMvpFragment<SelectPhotoPresenter> im
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, 2131558859, null, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.select_photo_list_fragment, null, false);
         initViews();
 
         return binding.getRoot();

@@ -13,6 +13,7 @@ import com.iflytek.commonbiz.photosel.Photo;
 import com.iflytek.uvoice.databinding.ImageTrioBinding;
 
 import java.util.List;
+import com.iflytek.uvoice.R;
 
 public class PhotoAdapter extends AbstractAdapter<Photo, SelectPhotoPresenter, PhotoViewHolder> {
 
@@ -30,7 +31,7 @@ public class PhotoAdapter extends AbstractAdapter<Photo, SelectPhotoPresenter, P
     @NonNull
     @Override
     public PhotoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ImageTrioBinding binding = DataBindingUtil.inflate(inflater, 2131558858, null, false);
+        ImageTrioBinding binding = DataBindingUtil.inflate(inflater, R.layout.select_photo_item_viewholder, null, false);
         return new PhotoViewHolder(binding, presenter, itemSize);
     }
 

@@ -54,7 +54,7 @@ public class CommonH5Activity extends BaseTitleActivity {
         // config replaces the built-in URL. Right action 3 gives that page a feedback button.
         if (rightAction == 2) {
             AppBaseConfigResult appBaseConfig = CacheForEverHelper.getAppBaseConfig();
-            String url = getString(2131886256);
+            String url = getString(R.string.customer_service_url);
             if (appBaseConfig != null && StringUtils2.isNotBlank(appBaseConfig.contact_url)) {
                 url = appBaseConfig.contact_url;
             }

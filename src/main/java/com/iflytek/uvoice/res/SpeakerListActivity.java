@@ -184,7 +184,7 @@ public class SpeakerListActivity extends BaseTitleActivity implements PtrHandler
     public final void updatePlayButton(PlayButton playButton) {
         boolean showProgress = false;
         boolean showLoading = false;
-        playButton.setPauseBgImg(2131231348);
+        playButton.setPauseBgImg(R.drawable.works_play_pause_bg);
         PlayableItem nowItem;
         // A null currentItem means this screen has not started playback, so every row stays idle.
         if (currentItem != null) {
@@ -211,7 +211,7 @@ public class SpeakerListActivity extends BaseTitleActivity implements PtrHandler
         } else if (showLoading) {
             playButton.showLoading();
         } else {
-            playButton.setPlayStatusIcon(2131230835);
+            playButton.setPlayStatusIcon(R.drawable.speaker_work_play_icon);
         }
     }
 
@@ -256,7 +256,7 @@ public class SpeakerListActivity extends BaseTitleActivity implements PtrHandler
                     bindLabel(new TagStyler(SpeakerListActivity.this), label, h.labelView);
                 }
             }
-            h.playButton.setPlayStatusIcon(2131230835);
+            h.playButton.setPlayStatusIcon(R.drawable.speaker_work_play_icon);
             h.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -286,7 +286,7 @@ public class SpeakerListActivity extends BaseTitleActivity implements PtrHandler
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = getLayoutInflater().inflate(2131558872, parent, false);
+            View view = getLayoutInflater().inflate(R.layout.item_speaker_list, parent, false);
             return new SpeakerViewHolder(view);
         }
 

@@ -34,7 +34,7 @@ public class SpeakerListPage extends ActivityViewDelegate  {
 
     @Override
     public View createView() {
-        View view = View.inflate(speakerActivity, 2131558873, null);
+        View view = View.inflate(speakerActivity, R.layout.view_speaker_list_page, null);
 
         speakerActivity.emptyView = view.findViewById(R.id.empty_holder);
         View errorView = speakerActivity.emptyView.findViewById(R.id.error_layout);

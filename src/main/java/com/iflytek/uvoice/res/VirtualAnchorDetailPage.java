@@ -308,11 +308,11 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 					recyclerView.loadMoreComplete(0);
 				}
 			} else {
-				showToastResId(2131886550);
+				showToastResId(R.string.music_request_failed);
 				recyclerView.loadMoreComplete(-1);
 			}
 		} else {
-			showToastResId(2131886549);
+			showToastResId(R.string.music_network_error);
 			recyclerView.loadMoreComplete(-1);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.iflytek.uvoice.user;
 
+import com.iflytek.uvoice.R;
+
 /**
  * 提交注册失败
  */
@@ -16,6 +18,6 @@ public class LoginFailureTask implements Runnable {
     @Override
     public void run() {
         loginCallback.verifyResultTask.verifyCallback.registerPage.dismissDialog();
-        loginCallback.verifyResultTask.verifyCallback.registerPage.showToastResId(2131886549);
+        loginCallback.verifyResultTask.verifyCallback.registerPage.showToastResId(R.string.music_network_error);
     }
 }

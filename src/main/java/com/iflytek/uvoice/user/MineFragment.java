@@ -237,7 +237,7 @@ public class MineFragment extends BaseMvpFragment implements AdapterView.OnItemC
         if (pendingRequests.decrementAndGet() < 1) {
             // both requests of one refresh failed
             if (failCount == 2) {
-                ToastUtils.showToast(getActivity(), getResources().getString(2131886549), 1);
+                ToastUtils.showToast(getActivity(), getResources().getString(R.string.music_network_error), 1);
             }
             failCount = 0;
         }
@@ -931,13 +931,13 @@ public class MineFragment extends BaseMvpFragment implements AdapterView.OnItemC
 
     // header card for a valid member: member background, no VIP entrance
     void onMemberVip() {
-        backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131231942));
+        backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.mine_header_member_bg));
         vipView.setVisibility(View.GONE);
     }
 
     // header card for a non-member: normal background, VIP entrance shown
     void onNonMemberVip() {
-        backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131231943));
+        backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.mine_header_normal_bg));
         vipView.setVisibility(View.VISIBLE);
     }
 

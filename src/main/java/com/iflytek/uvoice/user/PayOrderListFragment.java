@@ -46,9 +46,9 @@ public class PayOrderListFragment extends BaseRefreshListView {
 
     //订单操作
     public void showOrderDialog(PayOrder order) {
-        View dialogView = LayoutInflater.from(activity).inflate(2131558780, null);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_pay_order_cancel, null);
         // The window is fetched after show() and anchored to the bottom.
-        final AlertDialog dialog = new AlertDialog.Builder(activity, 2131951819).setView(dialogView).create();
+        final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.custom_alert_dialog).setView(dialogView).create();
         dialog.show();
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -60,9 +60,9 @@ public class PayOrderListFragment extends BaseRefreshListView {
                     // These four actions send a cancel request with the tapped label. Their views
                     // must be TextViews for the cast. 2131361889 falls through and only dismisses.
                     case R.id.action0:
-                    case 2131361886:
-                    case 2131361887:
-                    case 2131361888:
+                    case R.id.action1:
+                    case R.id.action2:
+                    case R.id.action3:
                         new PayOrderCancelRequest(new ResultCallback() {
                             @Override
                             public void onResult(BaseHttpResult result, int code) {
@@ -77,10 +77,10 @@ public class PayOrderListFragment extends BaseRefreshListView {
             }
         };
         dialogView.findViewById(R.id.action0).setOnClickListener(clickListener);
-        dialogView.findViewById(2131361886).setOnClickListener(clickListener);
-        dialogView.findViewById(2131361887).setOnClickListener(clickListener);
-        dialogView.findViewById(2131361888).setOnClickListener(clickListener);
-        dialogView.findViewById(2131361889).setOnClickListener(clickListener);
+        dialogView.findViewById(R.id.action1).setOnClickListener(clickListener);
+        dialogView.findViewById(R.id.action2).setOnClickListener(clickListener);
+        dialogView.findViewById(R.id.action3).setOnClickListener(clickListener);
+        dialogView.findViewById(R.id.action4).setOnClickListener(clickListener);
     }
 
     public void openPayOrderActivity(Pay_order_Detail_Unfinished_Request.Result result) {
@@ -178,7 +178,7 @@ public class PayOrderListFragment extends BaseRefreshListView {
 
     @Override
     public CharSequence getTitle() {
-        return activity.getString(unfinishedOnly ? 2131886517 : 2131886508);
+        return activity.getString(unfinishedOnly ? R.string.pay_order_unfinished_title : R.string.pay_order_list_title);
     }
 
     @Override

@@ -39,6 +39,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONObject;
+import com.iflytek.uvoice.R;
 
 /**
  * [手机号绑定] 绑定已有账号的手机号和验证码
@@ -130,7 +131,7 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
 
     @Override
     public View createView() {
-        View dialogView = LayoutInflater.from(activity).inflate(2131558485, null);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_phone_bind, null);
         bindViews(dialogView);
         return dialogView;
     }
@@ -149,7 +150,7 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
     private String getPhoneNumber() {
         String input = phoneInput.getText().toString().trim();
         if (input == null || input.length() != 11) {
-            showToastResId(2131886597);
+            showToastResId(R.string.phone_bind_success);
             return null;
         }
         return input;
@@ -159,13 +160,13 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
     public void onClick(View clickEvent) {
         // These IDs are the same ones bound to listeners in bindViews.
         switch (clickEvent.getId()) {
-            case 2131362156:
+            case R.id.clear_phone:
                 phoneInput.setText("");
                 break;
-            case 2131363286:
+            case R.id.sendsmscode:
                 onResendClicked();
                 break;
-            case 2131362791:
+            case R.id.loginbtn:
                 onConfirmClicked();
                 break;
         }
@@ -174,7 +175,7 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
     public String getVerifyCode() {
         String input = codeInput.getText().toString().trim();
         if (StringUtils2.isBlank(input)) {
-            showToastResId(2131886598);
+            showToastResId(R.string.phone_bind_failed);
             return null;
         }
         return input;
@@ -231,33 +232,33 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
     private int countdownSeconds = 60;
 
     private void bindViews(View dialogView) {
-        confirmButton = (TextView) dialogView.findViewById(2131362791);
+        confirmButton = (TextView) dialogView.findViewById(R.id.loginbtn);
         confirmButton.setOnClickListener(this);
         confirmButton.setText("确定");
 
-        phoneInput = (EditText) dialogView.findViewById(2131362107);
+        phoneInput = (EditText) dialogView.findViewById(R.id.caller_edit);
         phoneInput.addTextChangedListener(textWatcher);
 
-        codeInput = (EditText) dialogView.findViewById(2131363319);
-        ((LinearLayout) dialogView.findViewById(2131362969)).setVisibility(View.GONE);
+        codeInput = (EditText) dialogView.findViewById(R.id.smscode_edit);
+        ((LinearLayout) dialogView.findViewById(R.id.phone_register_agreement_part)).setVisibility(View.GONE);
         codeInput.addTextChangedListener(textWatcher);
 
-        dividerView1 = dialogView.findViewById(2131362768);
+        dividerView1 = dialogView.findViewById(R.id.ll_wxlogin);
         dividerView1.setVisibility(View.GONE);
-        dialogView.findViewById(2131363431).setVisibility(View.GONE);
+        dialogView.findViewById(R.id.third_login_tip_layout).setVisibility(View.GONE);
 
         // 重新获取验证码按钮
-        resendButton = (TextView) dialogView.findViewById(2131363286);
+        resendButton = (TextView) dialogView.findViewById(R.id.sendsmscode);
         resendButton.setOnClickListener(this);
 
-        clearPhoneButton = (ImageView) dialogView.findViewById(2131362156);
+        clearPhoneButton = (ImageView) dialogView.findViewById(R.id.clear_phone);
         clearPhoneButton.setOnClickListener(this);
 
         //导航栏
-        TextView tvNavTitle = (TextView) dialogView.findViewById(2131362033);
-        View homeButton = dialogView.findViewById(2131362758);
+        TextView tvNavTitle = (TextView) dialogView.findViewById(R.id.bind_phone_tip);
+        View homeButton = dialogView.findViewById(R.id.ll_third_login);
         tvNavTitle.setVisibility(View.VISIBLE);
-        tvNavTitle.setText(activity.getString(2131886480));
+        tvNavTitle.setText(activity.getString(R.string.phone_bind_nav_title));
         homeButton.setVisibility(View.GONE);
     }
 
@@ -300,15 +301,15 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
                 // Codes 1 and 2 are outcomes without a usable result; only other codes cast the
                 // result.
                 if (code == 1) {
-                    showToastResId(2131886549);
+                    showToastResId(R.string.music_network_error);
                 } else if (code == 2) {
-                    showToastResId(2131886550);
+                    showToastResId(R.string.music_request_failed);
                 } else {
                     UserSendSmsResult result = (UserSendSmsResult) httpResult;
                     if (result.requestSuccess()) {
                         // Only a successful send stores msgId and starts the countdown.
                         msgId = result.msgid;
-                        showToastResId(2131886735);
+                        showToastResId(R.string.phone_bind_code_sent);
                         startCountdown();
                     } else {
                         showToastText(result.getMessage());
@@ -357,9 +358,9 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
             public void onResult(BaseHttpResult httpResult, int code) {
                 dismissDialog();
                 if (code == 1) {
-                    showToastResId(2131886549);
+                    showToastResId(R.string.music_network_error);
                 } else if (code == 2) {
-                    showToastResId(2131886550);
+                    showToastResId(R.string.music_request_failed);
                 } else {
                     UserVerifyPhoneCodeResult result = (UserVerifyPhoneCodeResult) httpResult;
                     if (result != null && result.requestSuccess()) {
@@ -388,7 +389,7 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
                                                 @Override
                                                 public void updateDrawState(@NonNull TextPaint ds) {
                                                     super.updateDrawState(ds);
-                                                    ds.setColor(Color.parseColor(activity.getString(2131886647)));
+                                                    ds.setColor(Color.parseColor(activity.getString(R.string.link_text_color)));
                                                     ds.setUnderlineText(true);
                                                 }
                                             }, str.indexOf("《"), str.indexOf("》") + 1,
@@ -442,9 +443,9 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
             public void onResult(BaseHttpResult httpResult, int code) {
                 dismissDialog();
                 if (code == 1) {
-                    showToastResId(2131886549);
+                    showToastResId(R.string.music_network_error);
                 } else if (code == 2) {
-                    showToastResId(2131886550);
+                    showToastResId(R.string.music_request_failed);
                 } else {
                     BaseResult result = (BaseResult) httpResult;
                     if (result.requestSuccess()) {
@@ -466,7 +467,7 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
 
     @Override
     public CharSequence getTitle() {
-        return activity.getString(2131886479);
+        return activity.getString(R.string.phone_bind_title);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class RecommendBindViewEntity extends ActivityViewDelegate implements Vie
 
     @Override
     public View createView() {
-        View contentView = LayoutInflater.from(UVoiceApplication.getInstance()).inflate(2131558830, null);
+        View contentView = LayoutInflater.from(UVoiceApplication.getInstance()).inflate(R.layout.view_recommend_bind, null);
         bannerImage = (SimpleDraweeView) contentView.findViewById(R.id.banner_image);
         bannerText = (TextView) contentView.findViewById(R.id.banner_text);
         bindLayout = (View) contentView.findViewById(R.id.bind_layout);
@@ -167,7 +167,7 @@ public class RecommendBindViewEntity extends ActivityViewDelegate implements Vie
             bindHintLayout.setVisibility(View.GONE);
             bindLayout.setVisibility(View.GONE);
             rewardLayout.setVisibility(View.VISIBLE);
-            rewardText.setText(2131886686);
+            rewardText.setText(R.string.recommend_reward_none);
         }
         return contentView;
     }
@@ -191,15 +191,15 @@ public class RecommendBindViewEntity extends ActivityViewDelegate implements Vie
             // Statuses 1 and 2 each show their own message and leave the screen unchanged. Any
             // other status is read as a bind result.
             if (httpStatus == 1) {
-                showToastResId(2131886549);
+                showToastResId(R.string.music_network_error);
             } else if (httpStatus == 2) {
-                showToastResId(2131886550);
+                showToastResId(R.string.music_request_failed);
             } else {
                 User_bind_recommenderResult result = (User_bind_recommenderResult) response;
                 if (result.requestSuccess()) {
                     bindLayout.setVisibility(View.GONE);
                     rewardLayout.setVisibility(View.VISIBLE);
-                    rewardText.setText(String.format(activity.getString(2131886687),
+                    rewardText.setText(String.format(activity.getString(R.string.recommend_reward_format),
                             PayOrder.getYuan(result.recommended_award_amount)));
 
                     // An award that formats as "0" hides the reward text instead of showing a zero
@@ -261,7 +261,7 @@ public class RecommendBindViewEntity extends ActivityViewDelegate implements Vie
 
     @Override
     public CharSequence getTitle() {
-        String title = activity.getString(2131886688);
+        String title = activity.getString(R.string.recommend_bind_title);
         // Falls back to the string resource unless the second banner exists and has a non-blank
         // name.
         if (banners != null && banners.size() > 1) {

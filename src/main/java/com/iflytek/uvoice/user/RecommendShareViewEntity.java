@@ -287,12 +287,12 @@ public class RecommendShareViewEntity extends ActivityViewDelegate implements Re
         // The format receives the count, then the amount. The amount is searched only after the
         // end of the count, so equal values, such as both "0", get two separate spans. For
         // example, count "3" and amount "12" colour just those digits.
-        String value = String.format(activity.getString(2131886685), userCount, amount);
+        String value = String.format(activity.getString(R.string.recommend_result_format), userCount, amount);
         SpannableString sp = new SpannableString(value);
         int valueIndex = value.indexOf(userCount);
         int amountIndex = value.indexOf(amount, valueIndex + userCount.length());
-        sp.setSpan(new ForegroundColorSpan(activity.getResources().getColor(2131099854)), valueIndex, valueIndex + userCount.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        sp.setSpan(new ForegroundColorSpan(activity.getResources().getColor(2131099854)), amountIndex, amountIndex + amount.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.recommend_value_highlight)), valueIndex, valueIndex + userCount.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.recommend_value_highlight)), amountIndex, amountIndex + amount.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         statsText.setText(sp);
     }
 
@@ -307,11 +307,11 @@ public class RecommendShareViewEntity extends ActivityViewDelegate implements Re
             // covered by a failure message.
             if (httpStatus == 1) {
                 if (!hasBannerData()) {
-                    showToastResId(2131886549);
+                    showToastResId(R.string.music_network_error);
                 }
             } else if (httpStatus == 2) {
                 if (!hasBannerData()) {
-                    showToastResId(2131886550);
+                    showToastResId(R.string.music_request_failed);
                 }
             } else {
                 Log.d("RecommendFdsViewEntity", "onRequestResponse() called with: response = [" + response + "], httpError = [" + httpStatus + "]");
@@ -370,7 +370,7 @@ public class RecommendShareViewEntity extends ActivityViewDelegate implements Re
 
     @Override
     public View createView() {
-        View contentView = LayoutInflater.from(UVoiceApplication.getInstance()).inflate(2131558831, null);
+        View contentView = LayoutInflater.from(UVoiceApplication.getInstance()).inflate(R.layout.view_recommend_share, null);
         bannerImage = (SimpleDraweeView) contentView.findViewById(R.id.banner_image);
         contentScroll = (ScrollView) contentView.findViewById(R.id.content_scroll);
         bannerText = (TextView) contentView.findViewById(R.id.banner_text);
@@ -420,11 +420,11 @@ public class RecommendShareViewEntity extends ActivityViewDelegate implements Re
      * recommend code, is copied to the clipboard before the chooser opens.
      */
     public final void shareText(String value) {
-        String shareText = StringUtils2.isNotBlank(value) ? value : String.format(activity.getString(2131886690),
+        String shareText = StringUtils2.isNotBlank(value) ? value : String.format(activity.getString(R.string.recommend_share_format),
                 activity.getString(R.string.app_name), UserAccountManager.getInstance().getRecommendCode(),
                 activity.getString(R.string.app_name));
         ClipboardHelper.copyToClipboard(activity, shareText);
-        showToastResId(2131886689);
+        showToastResId(R.string.recommend_code_copied);
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
@@ -435,7 +435,7 @@ public class RecommendShareViewEntity extends ActivityViewDelegate implements Re
 
     @Override
     public CharSequence getTitle() {
-        String title = activity.getString(2131886691);
+        String title = activity.getString(R.string.recommend_share_title);
         // Falls back to the string resource unless the first banner exists and has a non-blank
         // name.
         if (banners != null && banners.size() > 0) {

@@ -34,6 +34,7 @@ import com.iflytek.uvoice.http.result.user.User_loginResult;
 import com.iflytek.uvoice.service.UVoiceService;
 
 import java.util.HashMap;
+import com.iflytek.uvoice.R;
 
 /**
  * Registration page on top of PhoneVerifyPage. The flow is: check the code, submit the
@@ -54,8 +55,8 @@ public class RegisterPage extends PhoneVerifyPage {
 
     @Override
     public void initSubViews() {
-        phoneInput.setHint(2131886216);
-        passwordInput.setHint(2131886573);
+        phoneInput.setHint(R.string.register_phone_hint);
+        passwordInput.setHint(R.string.register_password_hint);
         submitButton.setText("注册");
         setupAgreement();
         DataCollector.reportEvent("A5400000", null);
@@ -140,8 +141,8 @@ public class RegisterPage extends PhoneVerifyPage {
      */
     public final void setupAgreement() {
         String protocolContent =
-                activity.getString(2131886832) + "及" + activity.getString(2131886649)+"、\n"
-                +"云雀账号《用户协议》及"+activity.getString(2131886649);
+                activity.getString(R.string.user_agreement_link_text) + "及" + activity.getString(R.string.privacy_policy_link_text)+"、\n"
+                +"云雀账号《用户协议》及"+activity.getString(R.string.privacy_policy_link_text);
         String normalContent = "我已阅读并同意云雀声坊" + protocolContent;
         SpannableString spannableString = new SpannableString(normalContent);
         ClickableSpan userProtocolSpan = new ClickableSpan() {
@@ -153,7 +154,7 @@ public class RegisterPage extends PhoneVerifyPage {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(activity.getString(2131886647)));
+                ds.setColor(Color.parseColor(activity.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         };
@@ -168,7 +169,7 @@ public class RegisterPage extends PhoneVerifyPage {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(activity.getString(2131886647)));
+                ds.setColor(Color.parseColor(activity.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         };
@@ -183,7 +184,7 @@ public class RegisterPage extends PhoneVerifyPage {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(activity.getString(2131886647)));
+                ds.setColor(Color.parseColor(activity.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         };
@@ -199,7 +200,7 @@ public class RegisterPage extends PhoneVerifyPage {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(activity.getString(2131886647)));
+                ds.setColor(Color.parseColor(activity.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         };
@@ -317,12 +318,12 @@ public class RegisterPage extends PhoneVerifyPage {
             // cast to User_loginResult.
             if (rspCode == 1) {
                 dismissDialog();
-                String errorMessage = UVoiceApplication.getInstance().getString(2131886549);
+                String errorMessage = UVoiceApplication.getInstance().getString(R.string.music_network_error);
                 showToastText(errorMessage);
                 return;
             } else if (rspCode == 2) {
                 dismissDialog();
-                String errorMessage = UVoiceApplication.getInstance().getString(2131886550);
+                String errorMessage = UVoiceApplication.getInstance().getString(R.string.music_request_failed);
                 showToastText(errorMessage);
                 return;
             }

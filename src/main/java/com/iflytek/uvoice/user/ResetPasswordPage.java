@@ -15,6 +15,7 @@ import com.iflytek.uvoice.http.request.user.UserRequestBaseStub;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.iflytek.uvoice.R;
 
 /**
  * Password reset page. checkResetPasswordCode returns pukey and rcode, and submitNewPassword sends
@@ -29,8 +30,8 @@ public class ResetPasswordPage extends PhoneVerifyPage {
 
     @Override
     public void initSubViews() {
-        phoneInput.setHint(2131886217);
-        passwordInput.setHint(2131886574);
+        phoneInput.setHint(R.string.reset_phone_hint);
+        passwordInput.setHint(R.string.reset_password_hint);
         submitButton.setText("确定");
         // Reset has no agreement step, so submitReset never looks at the box.
         agreeCheckBox.setVisibility(View.GONE);
@@ -116,7 +117,7 @@ public class ResetPasswordPage extends PhoneVerifyPage {
                             @Override
                             public void run() {
                                 dismissDialog();
-                                showToastResId(2131886549);
+                                showToastResId(R.string.music_network_error);
                             }
                         });
                     }
@@ -151,7 +152,7 @@ public class ResetPasswordPage extends PhoneVerifyPage {
                                                 @Override
                                                 public void run() {
                                                     dismissDialog();
-                                                    showToastResId(2131886549);
+                                                    showToastResId(R.string.music_network_error);
                                                 }
                                             });
                                         }
@@ -180,7 +181,7 @@ public class ResetPasswordPage extends PhoneVerifyPage {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     dismissDialog();
-                                    showToastResId(2131886549);
+                                    showToastResId(R.string.music_network_error);
                                 }
                             }
                         });

@@ -202,9 +202,9 @@ public class UserUnregisterFragment extends BaseMvpFragment implements RadioGrou
             // Statuses 1 and 2 show two different resource toasts. Any other status carries a
             // BaseResult.
             if (status == 1) {
-                showToast(2131886549);
+                showToast(R.string.music_network_error);
             } else if (status == 2) {
-                showToast(2131886550);
+                showToast(R.string.music_request_failed);
             } else {
                 BaseResult result = (BaseResult) obj;
                 if (result.requestSuccess()) {

@@ -1,5 +1,7 @@
 package com.iflytek.uvoice.user;
 
+import com.iflytek.uvoice.R;
+
 /**
  * 校验验证码失败
  */
@@ -16,6 +18,6 @@ public class VerifyFailureTask implements Runnable {
     @Override
     public void run() {
         verifyCallback.registerPage.dismissDialog();
-        verifyCallback.registerPage.showToastResId(2131886549);
+        verifyCallback.registerPage.showToastResId(R.string.music_network_error);
     }
 }

@@ -234,7 +234,7 @@ public class VipCenterActivity extends AnimationActivity
 
         @Override
         public void onSuccess() {
-            ToastUtils.showToast(VipCenterActivity.this, getString(2131886595));
+            ToastUtils.showToast(VipCenterActivity.this, getString(R.string.vip_required_tip));
         }
     };
 
@@ -441,16 +441,16 @@ public class VipCenterActivity extends AnimationActivity
                 break;
             case R.id.user_vip_agreement:
                 Intent intent = new Intent(v.getContext(), CommonH5Activity.class);
-                intent.putExtra("link_url", UrlHelper.appendVersionParams(getString(2131886871), v.getContext()));
+                intent.putExtra("link_url", UrlHelper.appendVersionParams(getString(R.string.vip_agreement_url), v.getContext()));
                 intent.putExtra("title", "VIP会员协议");
                 startActivityWithPushAnim(intent);
                 break;
             case R.id.vip_center_gotop:
-                new ContactDialog(this, "", getString(2131886122)).show();
+                new ContactDialog(this, "", getString(R.string.vip_contact_service)).show();
                 break;
             case R.id.vip_center_phone:
                 Intent intent2 = new Intent(v.getContext(), CommonH5Activity.class);
-                intent2.putExtra("link_url", UrlHelper.appendVersionParams(getString(2131886871), v.getContext()));
+                intent2.putExtra("link_url", UrlHelper.appendVersionParams(getString(R.string.vip_agreement_url), v.getContext()));
                 intent2.putExtra("title", "会员服务协议");
                 startActivityWithPushAnim(intent2);
                 break;
@@ -469,17 +469,17 @@ public class VipCenterActivity extends AnimationActivity
 
     public final void updateHeader() {
         if (UserAccountManager.getInstance().isLoggedIn()) {
-            headerView.setBackgroundResource(2131689623);
+            headerView.setBackgroundResource(R.mipmap.iv_vip_center_head_bg);
             avatarView.setVisibility(View.VISIBLE);
-            vipDescText.setTextColor(getResources().getColor(2131099943));
-            userNameText.setTextColor(getResources().getColor(2131099943));
+            vipDescText.setTextColor(getResources().getColor(R.color.vip_desc_text_member));
+            userNameText.setTextColor(getResources().getColor(R.color.vip_desc_text_member));
         } else {
-            headerView.setBackgroundResource(2131231322);
+            headerView.setBackgroundResource(R.drawable.vip_center_head_bg_normal);
 
             avatarView.setVisibility(View.GONE);
             vipDescText.setText("已是会员？立即登录享受会员权益");
-            vipDescText.setTextColor(getResources().getColor(2131099772));
-            userNameText.setTextColor(getResources().getColor(2131099772));
+            vipDescText.setTextColor(getResources().getColor(R.color.vip_desc_text_guest));
+            userNameText.setTextColor(getResources().getColor(R.color.vip_desc_text_guest));
             userNameText.setText("登录/注册");
         }
     }
@@ -514,7 +514,7 @@ public class VipCenterActivity extends AnimationActivity
         // Order matters: initViews must run first because initData uses agreementText and the
         // recycler views. initListeners comes last because the scroll listener calls the presenter
         // created in initData.
-        setContentView(2131558462);
+        setContentView(R.layout.activity_vip_center);
         initViews();
         initData();
         initListeners();
@@ -577,9 +577,9 @@ public class VipCenterActivity extends AnimationActivity
         // false.
         if (result.vipStatus == 1) {
             isVip = true;
-            avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131689636));
+            avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.iv_vip_sign));
             if (result != null && result.vipUser != null) {
-                vipStatusText.setText(getResources().getString(2131886864, DateUtils.formatTime("yyyy-MM-dd", result.vipUser.getMaxEndAt())));
+                vipStatusText.setText(getResources().getString(R.string.vip_valid_until, DateUtils.formatTime("yyyy-MM-dd", result.vipUser.getMaxEndAt())));
                 if (result != null && result.userRightBean != null) {
                     // A non-negative surplus count is shown as today's remaining free uses. A
                     // negative value shows the general VIP line instead.
@@ -595,7 +595,7 @@ public class VipCenterActivity extends AnimationActivity
                 vipDescText.setText("立即购买会员，尊享会员特权");
             }
         } else {
-            avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131689577));
+            avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.iv_no_vip_sign));
             isVip = false;
             vipStatusText.setText("未开通");
             vipDescText.setText("立即购买会员，尊享会员特权");

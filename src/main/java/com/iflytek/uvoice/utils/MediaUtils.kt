@@ -104,9 +104,9 @@ object MediaUtils {
     fun showToast(activity: Activity, message: String?, duration: Int, isRed: Boolean) {
         val inflater = activity.layoutInflater
         val layout = if (!isRed) {
-            inflater.inflate(2131558884, null)
+            inflater.inflate(R.layout.view_toast, null)
         } else {
-            inflater.inflate(2131558885, null)
+            inflater.inflate(R.layout.view_toast_red, null)
         }
         val text = layout.findViewById<TextView>(R.id.message)
         text.text = message

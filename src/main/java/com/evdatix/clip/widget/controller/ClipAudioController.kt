@@ -49,7 +49,7 @@ class ClipAudioController(context: Context, clipFrame: FrameLayout, val clipView
         FrameLayout(context).also { clipFrame.addView(it) }
     }
     //当前选中模式
-    private var modeId = 2131362182
+    private var modeId = R.id.clip_rd_ratio
     //音视频容器
     private val audioContainer: FrameLayout by lazy {
         FrameLayout(context).also { clipFrame.addView(it) }
@@ -153,7 +153,7 @@ class ClipAudioController(context: Context, clipFrame: FrameLayout, val clipView
     fun setMode(t: Int) {
         modeId = t
         when (t) {
-            2131362181 -> {
+            R.id.clip_rd_music -> {
                 isExpanded = true
                 audioContainer.visibility = View.VISIBLE
                 lineContainer.visibility = View.GONE

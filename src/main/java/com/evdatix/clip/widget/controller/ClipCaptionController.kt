@@ -1414,7 +1414,7 @@ class ClipCaptionController(
     fun buildCaptionView(captionClipData: CaptionClipData, timelineCaption: NvsTimelineCaption, flag: Int, focus: Boolean = true, addToList: Boolean = true): CaptionTrackView {
         val captionView = CaptionTrackView(context)
         captionView.setText(captionClipData.text.text)
-        captionView.setTextColor(captionView.context.resources.getColor(2131099909))
+        captionView.setTextColor(captionView.context.resources.getColor(R.color.caption_track_text))
         captionView.setHighlighted(captionClipData.isBlueText)
 
         captionView.updateCaptionLayout(captionClipData, timelineCaption.outPoint - timelineCaption.inPoint)
@@ -1461,9 +1461,9 @@ class ClipCaptionController(
         val tag = g.tag as CaptionTag
         val layout = LinearLayout(context).apply {
             if (tag.data.isBlueText) {
-                setBackgroundColor(context.resources.getColor(2131099791))
+                setBackgroundColor(context.resources.getColor(R.color.caption_tag_blue_bg))
             } else {
-                setBackgroundColor(context.resources.getColor(2131099794))
+                setBackgroundColor(context.resources.getColor(R.color.caption_tag_gray_bg))
             }
         }
         val duration = ((tag.caption.outPoint - tag.caption.inPoint).toDouble() / zoomScale / 1000.0).toInt()
@@ -1489,7 +1489,7 @@ class ClipCaptionController(
         light.setOnLayoutCallback(object : OnLayoutCallback {
             override fun onLayoutReady() {
                 captionLight?.addHighLight(
-                    clipView, 2131558734,
+                    clipView, R.layout.guide_clip_track_caption,
                     VerticalOffsetPosition(DensityUtils.dpToPx(-140.0)),
                     RectShape(
                         0f, 0f, 0f, DensityUtils.dpToPx(0.0),
@@ -1514,7 +1514,7 @@ class ClipCaptionController(
                 clipLight?.getHighLightView()?.findViewById<ImageView>(R.id.edit_btn)?.startAnimation(anim)
             }
         })
-        light.maskColor(context.resources.getColor(2131099936))
+        light.maskColor(context.resources.getColor(R.color.guide_mask))
         captionLight = light
 
         val light8 = HighLight(context)
@@ -1524,7 +1524,7 @@ class ClipCaptionController(
         light8.shadow(false)
         light8.addHighLight(
             clipView,
-            2131558735, VerticalOffsetPosition(DensityUtils.dpToPx(-160.0)),
+            R.layout.guide_clip_track_edit, VerticalOffsetPosition(DensityUtils.dpToPx(-160.0)),
             RectShape(
                 0f, 0f, 0f, DensityUtils.dpToPx(0.0),
                 DensityUtils.dpToPx(0.0)
@@ -1536,7 +1536,7 @@ class ClipCaptionController(
                 dubLight?.show()
             }
         })
-        light8.maskColor(context.resources.getColor(2131099936))
+        light8.maskColor(context.resources.getColor(R.color.guide_mask))
         clipLight = light8
 
         val light16 = HighLight(context)
@@ -1545,14 +1545,14 @@ class ClipCaptionController(
         light16.intercept(HighLight.InterceptType.intercept_all)
         light16.shadow(false)
         light16.addHighLight(
-            stripView!!.findViewById<LinearLayout>(R.id.captions_dub), 2131558493,
+            stripView!!.findViewById<LinearLayout>(R.id.captions_dub), R.layout.guide_clip_caption_dub,
             AnchorOffsetPosition(DensityUtils.dpToPx(0.0)),
             RectShape(
                 0f, 0f, 0f, DensityUtils.dpToPx(0.0),
                 DensityUtils.dpToPx(0.0)
             )
         )
-        light16.maskColor(context.resources.getColor(2131099936))
+        light16.maskColor(context.resources.getColor(R.color.guide_mask))
         dubLight = light16
     }
 
@@ -1699,7 +1699,7 @@ class ClipCaptionController(
 
             }
             else -> {
-                val caption = CaptionClipData(Caption(context.getString(2131886458)))
+                val caption = CaptionClipData(Caption(context.getString(R.string.default_caption)))
                 insertCaptionNearPlayhead(caption, captionDialog = false)
                 Log.e("msg", captionIdCounter.toString())
                 captionDialog.showWithData(

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
+import com.iflytek.uvoice.R
 
 /**
  * 选中框：添加到 clipFrame，默认隐藏。
@@ -19,7 +20,7 @@ internal class ClipDubSelBorder(
      */
     override fun invoke(): RelativeLayout {
         val selBorder = RelativeLayout(context)
-        selBorder.setBackgroundResource(2131231934)
+        selBorder.setBackgroundResource(R.drawable.clip_selection_border)
         selBorder.visibility = View.GONE
         clipFrame.addView(selBorder, FrameLayout.LayoutParams(0, 0))
         return selBorder

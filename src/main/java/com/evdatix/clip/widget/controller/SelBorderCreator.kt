@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
+import com.iflytek.uvoice.R
 
 internal class SelBorderCreator(
     private val context: Context,
@@ -12,7 +13,7 @@ internal class SelBorderCreator(
     override fun invoke(): RelativeLayout {
         return RelativeLayout(context).apply {
             // Border drawable resource
-            setBackgroundResource(2131231934)
+            setBackgroundResource(R.drawable.clip_selection_border)
             // Starts hidden with 0x0 params, so it takes no space until its params and visibility
             // change.
             visibility = View.GONE

@@ -16,10 +16,10 @@ internal object TransitionLabelUpdater : (Int, View, Boolean) -> Unit {
         // Selected and unselected label image resources
         if (selected) {
             view.findViewById<ImageView>(R.id.iv_label)
-                .setImageResource(2131689529)
+                .setImageResource(R.mipmap.ic_transition_added)
         } else {
             view.findViewById<ImageView>(R.id.iv_label)
-                .setImageResource(2131689530)
+                .setImageResource(R.mipmap.ic_transition_normal)
         }
     }
 }

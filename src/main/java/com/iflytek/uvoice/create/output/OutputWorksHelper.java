@@ -100,7 +100,7 @@ public class OutputWorksHelper
         }
 
         public void onShareFail() {
-            OutputWorksHelper.this.showToastById(2131886566);
+            OutputWorksHelper.this.showToastById(R.string.output_failed);
         }
     };
     public PollingHelper.PollingListener payCallback = new PollingHelper.PollingListener() {
@@ -156,13 +156,13 @@ public class OutputWorksHelper
 
         public void onPollExhausted(BaseResult data, PollingHelper who) {
             OutputWorksHelper.this.dismissPayTask();
-            OutputWorksHelper.this.showToastById(2131886566);
+            OutputWorksHelper.this.showToastById(R.string.output_failed);
             OutputWorksHelper.this.dismissProgressDialogs();
         }
 
         public void onRequestFailed(PollingHelper who) {
             OutputWorksHelper.this.dismissPayTask();
-            OutputWorksHelper.this.showToastById(2131886566);
+            OutputWorksHelper.this.showToastById(R.string.output_failed);
             OutputWorksHelper.this.dismissProgressDialogs();
         }
 
@@ -205,13 +205,13 @@ public class OutputWorksHelper
             switch (error) {
                 // Error codes other than -6, -5 and -4 are ignored.
                 case -6:
-                    OutputWorksHelper.this.showToastById(2131886766);
+                    OutputWorksHelper.this.showToastById(R.string.output_save_failed);
                     break;
                 case -5:
-                    PayOrderPlatformFragment.showInstallWeixinDialog(OutputWorksHelper.this.context, OutputWorksHelper.this.context.getString(2131886765));
+                    PayOrderPlatformFragment.showInstallWeixinDialog(OutputWorksHelper.this.context, OutputWorksHelper.this.context.getString(R.string.wechat_too_old));
                     break;
                 case -4:
-                    PayOrderPlatformFragment.showInstallWeixinDialog(OutputWorksHelper.this.context, OutputWorksHelper.this.context.getString(2131886764));
+                    PayOrderPlatformFragment.showInstallWeixinDialog(OutputWorksHelper.this.context, OutputWorksHelper.this.context.getString(R.string.wechat_not_installed));
             }
 
         }
@@ -302,7 +302,7 @@ public class OutputWorksHelper
     }
 
     public final void finishShare() {
-        this.showToastById(2131886568);
+        this.showToastById(R.string.output_saved);
         this.unregisterShareReceiver();
         if (null != this.shareDialog) {
             this.shareDialog.dismiss();
@@ -563,7 +563,7 @@ public class OutputWorksHelper
         this.dismissWaitingDialog();
         // isOK selects a fixed text. Otherwise message is formatted into the other string
         // resource.
-        this.waitingDialog = new TipDialog(this.context, this.context.getResources().getString(2131886308), isOK ? this.context.getResources().getString(2131886840) : this.context.getResources().getString(2131886309, new Object[]{message}), true);
+        this.waitingDialog = new TipDialog(this.context, this.context.getResources().getString(R.string.output_tip_title), isOK ? this.context.getResources().getString(R.string.output_success) : this.context.getResources().getString(R.string.output_saved_format, new Object[]{message}), true);
         this.waitingDialog.showDialog();
     }
 
@@ -643,7 +643,7 @@ public class OutputWorksHelper
                         return;
                     }
 
-                    OutputWorksHelper.this.progressDialog = new LoadingProgressDialog(OutputWorksHelper.this.context, OutputWorksHelper.this.context.getResources().getString(2131886571));
+                    OutputWorksHelper.this.progressDialog = new LoadingProgressDialog(OutputWorksHelper.this.context, OutputWorksHelper.this.context.getResources().getString(R.string.output_in_progress));
                     // Dismissing the bar in any way, by the user or in code, stops polling and
                     // cancels the download item.
                     OutputWorksHelper.this.progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -802,7 +802,7 @@ public class OutputWorksHelper
                 } else if ("sharewxcancel".equals(action)) {
                     // a cancelled share needs no action
                 } else if ("sharewxerror".equals(action)) {
-                    OutputWorksHelper.this.showToastById(2131886566);
+                    OutputWorksHelper.this.showToastById(R.string.output_failed);
                 }
             }
 
@@ -861,7 +861,7 @@ public class OutputWorksHelper
                         boolean result = AudioFileUtils.handleAudioToVideo(OutputWorksHelper.this.context, OutputWorksHelper.this.savePath, StringUtils.isEmpty(OutputWorksHelper.this.title) ? OutputWorksHelper.this.saveFileName : OutputWorksHelper.this.title, Md5Utils2.md5HexOfString(OutputWorksHelper.this.workUrl), OutputWorksHelper.this.worksId);
                         if (!result) {
                             OutputWorksHelper.this.dismissProgressDialogs();
-                            OutputWorksHelper.this.showToastById(2131886566);
+                            OutputWorksHelper.this.showToastById(R.string.output_failed);
                             OutputWorksHelper.this.downloadItem = null;
                             return;
                         }
@@ -881,7 +881,7 @@ public class OutputWorksHelper
                         // as failure.
                         if (watermarkPath == null || watermarkPath.equals(OutputWorksHelper.this.savePath)) {
                             OutputWorksHelper.this.dismissProgressDialogs();
-                            OutputWorksHelper.this.showToastById(2131886566);
+                            OutputWorksHelper.this.showToastById(R.string.output_failed);
                             OutputWorksHelper.this.downloadItem = null;
                             return;
                         }
@@ -956,7 +956,7 @@ public class OutputWorksHelper
             ((Activity)OutputWorksHelper.this.context).runOnUiThread(new Runnable() {
                 public void run() {
                     OutputWorksHelper.this.dismissProgressDialogs();
-                    OutputWorksHelper.this.showToastById(2131886566);
+                    OutputWorksHelper.this.showToastById(R.string.output_failed);
                     OutputWorksHelper.this.downloadItem = null;
                 }
             });

@@ -563,7 +563,7 @@ public abstract class AbsPayOrderViewEntity extends ActivityViewDelegate impleme
         amountLayout = contentView.findViewById(R.id.payorder_amount_layout);
         amount = (TextView) contentView.findViewById(R.id.order_bottom_pay_amount);
         contentView2 = contentView.findViewById(R.id.pay_order_layout_2);
-        contentText2 = (TextView) contentView.findViewById(2131361993);
+        contentText2 = (TextView) contentView.findViewById(R.id.audio_real_amount);
         omTitleView = (TextView) contentView.findViewById(R.id.om_title);
         //开会员
         vipLayout.setOnClickListener(new View.OnClickListener() {

@@ -117,22 +117,22 @@ public class PayOrderActivity extends BaseTitleActivity {
         // label; unfinished orders get the cancel label.
         if ("联系客服".equals(rightNavLabel.getText())) {
             AppBaseConfigResult config = CacheForEverHelper.getAppBaseConfig();
-            String kfUrl = getString(2131886256);
+            String kfUrl = getString(R.string.customer_service_url);
             // A non-blank contact_url from the cached app config replaces the built-in service
             // link.
             if (config != null && StringUtils2.isNotBlank(config.contact_url))
                 kfUrl = config.contact_url;
             Intent kfIntent = new Intent(this, CommonH5Activity.class);
             kfIntent.putExtra("link_url", UrlHelper.appendVersionParams(kfUrl, this));
-            kfIntent.putExtra("title", getString(2131886742));
+            kfIntent.putExtra("title", getString(R.string.customer_service_title));
             kfIntent.putExtra("right_action", 3);
             kfIntent.putExtra("righttv_text", "留言");
             startActivityWithPushAnim(kfIntent);
             if (payChangeEntity != null)
                 payChangeEntity.onContactService();
         } else if ("取消订单".equals(rightNavLabel.getText())) {
-            View v = LayoutInflater.from(this).inflate(2131558780, null);
-            final AlertDialog dialog = new AlertDialog.Builder(this, 2131951819).setView(v).create();
+            View v = LayoutInflater.from(this).inflate(R.layout.dialog_pay_order_cancel, null);
+            final AlertDialog dialog = new AlertDialog.Builder(this, R.style.custom_alert_dialog).setView(v).create();
             dialog.show();
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -143,9 +143,9 @@ public class PayOrderActivity extends BaseTitleActivity {
                         // The tapped option's own text is sent as the cancel reason. 2131361889
                         // shares the listener but has no case here, so tapping it only closes the
                         // dialog.
-                        case 2131361886:
-                        case 2131361887:
-                        case 2131361888:
+                        case R.id.action1:
+                        case R.id.action2:
+                        case R.id.action3:
                             new PayOrderCancelRequest(new ResultCallback() {
                                 @Override
                                 public void onResult(BaseHttpResult result, int requestCode) {
@@ -161,10 +161,10 @@ public class PayOrderActivity extends BaseTitleActivity {
                 }
             };
             v.findViewById(R.id.action0).setOnClickListener(onClickListener);
-            v.findViewById(2131361886).setOnClickListener(onClickListener);
-            v.findViewById(2131361887).setOnClickListener(onClickListener);
-            v.findViewById(2131361888).setOnClickListener(onClickListener);
-            v.findViewById(2131361889).setOnClickListener(onClickListener);
+            v.findViewById(R.id.action1).setOnClickListener(onClickListener);
+            v.findViewById(R.id.action2).setOnClickListener(onClickListener);
+            v.findViewById(R.id.action3).setOnClickListener(onClickListener);
+            v.findViewById(R.id.action4).setOnClickListener(onClickListener);
         }
     }
 

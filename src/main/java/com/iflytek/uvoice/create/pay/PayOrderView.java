@@ -103,7 +103,7 @@ public class PayOrderView extends AbsPayOrderViewEntity {
 
     @Override
     public View createContentView() {
-        View contentView = LayoutInflater.from(activity).inflate(2131558795,null);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.view_pay_order,null);
         speakerPosterView = contentView.findViewById(R.id.pay_speaker_poster);
         speakerNameView = contentView.findViewById(R.id.pay_speaker_name);
         speakerLayout = contentView.findViewById(R.id.pay_speaker_layout);
@@ -221,13 +221,13 @@ public class PayOrderView extends AbsPayOrderViewEntity {
                 sceneTypeView.setText("配音字数");
                 if (payOrder.audio_real_amount > 0) {
                     contentView2.setVisibility(View.VISIBLE);
-                    titleTextView.setText(String.format(activity.getString(2131886296), PayOrder.getYuan(payOrder.audio_real_amount),PayOrder.getYuan(payOrder.audio_real_amount) ));
+                    titleTextView.setText(String.format(activity.getString(R.string.pay_price_format), PayOrder.getYuan(payOrder.audio_real_amount),PayOrder.getYuan(payOrder.audio_real_amount) ));
                 } else {
                     contentView2.setVisibility(View.GONE);
                 }
                 h5Layout.setVisibility(View.VISIBLE);
                 if (payOrder.h5_real_amount > 0) {
-                    amountTextView.setText(String.format(activity.getString(2131886296), PayOrder.getYuan(payOrder.h5_real_amount),PayOrder.getYuan(payOrder.h5_real_amount) ));
+                    amountTextView.setText(String.format(activity.getString(R.string.pay_price_format), PayOrder.getYuan(payOrder.h5_real_amount),PayOrder.getYuan(payOrder.h5_real_amount) ));
                 } else {
                     amountTextView.setText("无");
                 }
@@ -253,13 +253,13 @@ public class PayOrderView extends AbsPayOrderViewEntity {
                 String info = "";
                 switch (payOrder.works_type) {
                     case 1:
-                        info = activity.getString(2131886874);
+                        info = activity.getString(R.string.pay_info_audio_work);
                         break;
                     case 2:
-                        info = activity.getString(2131886163);
+                        info = activity.getString(R.string.pay_info_h5_work);
                         break;
                     case 3:
-                        info = activity.getString(2131886152);
+                        info = activity.getString(R.string.pay_info_video_work);
                         break;
                 }
             }

@@ -412,7 +412,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
 		
 		public ImageViewHolder(View itemView) {
 			super(itemView);
-			contentView = itemView.findViewById(2131361915);
+			contentView = itemView.findViewById(R.id.add_img_layout);
 			placeholderView = itemView.findViewById(R.id.btn_replace);
 			overlayView = itemView.findViewById(R.id.content_container);
 			thumbView = (SimpleDraweeView) itemView.findViewById(R.id.iv_facescoring_picture);

@@ -1539,7 +1539,7 @@ public class VideoTemplateFragment extends AbstractVideoActivity implements Resu
 
     @Override
     public void onUploadFailed() {
-        showToastText(activity.getResources().getString(2131886848));
+        showToastText(activity.getResources().getString(R.string.template_download_failed));
     }
 
     public final void openSynthResult(String resultPath) {

@@ -24,6 +24,7 @@ import com.iflytek.uvoice.http.result.pay.App_weixin_pry_infoResult;
 import com.iflytek.uvoice.http.result.pay.Pay_order_coins_confirmResult;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.service.UVoiceService;
+import com.iflytek.uvoice.R;
 
 /**
  * Runs one payment order: starts the flow for its pay type, then confirms with the server and
@@ -176,12 +177,12 @@ public class PayManager extends LoadingDialogHelper implements ResultCallback,
 			if (listener != null) {
 				listener.onPayDismissed();
 			}
-			showToastResId(2131886549);
+			showToastResId(R.string.music_network_error);
 		} else if (requestCode == 2) {
 			if (listener != null) {
 				listener.onPayDismissed();
 			}
-			showToastResId(2131886550);
+			showToastResId(R.string.music_request_failed);
 		} else {
 			Pay_order_coins_confirmResult obj = (Pay_order_coins_confirmResult) base;
 			// Both the request and the order's pay status must succeed; otherwise the server
@@ -259,13 +260,13 @@ public class PayManager extends LoadingDialogHelper implements ResultCallback,
 					public void onFailure(int errorCode, BaseResult failResult) {
 						if(getListener(PayManager.this) != null)
 							getListener(PayManager.this).onPayDismissed();
-						showToastResId(2131886583);
+						showToastResId(R.string.pay_failed);
 						
 					}
 
 					@Override
 					public void onCancel() {
-						showToastResId(2131886582);
+						showToastResId(R.string.pay_cancelled);
 					}
 				},
 				dismissLoadingAfterStart);
@@ -281,7 +282,7 @@ public class PayManager extends LoadingDialogHelper implements ResultCallback,
 	 */
 	public final void showRetryDialog(final boolean isAskCoinsConfirm) {
 		AskDialog dialog = new AskDialog(context,
-				context.getString(2131886670), null, false);
+				context.getString(R.string.pay_check_order_tip), null, false);
 		dialog.setListener(new AskDialog.AskDialogListener() {
 			
 			@Override
@@ -377,10 +378,10 @@ public class PayManager extends LoadingDialogHelper implements ResultCallback,
 						retryCoinsConfirm(PayManager.this, 2);
 					} else if ("consume_wxpay-1".equals(result)) {
 						dismissPayDialog();
-						showToastResId(2131886583);
+						showToastResId(R.string.pay_failed);
 					} else if ("consume_wxpay-2".equals(result)) {
 						dismissPayDialog();
-						showToastResId(2131886582);
+						showToastResId(R.string.pay_cancelled);
 					}
 				}
 			}
@@ -438,7 +439,7 @@ public class PayManager extends LoadingDialogHelper implements ResultCallback,
 			// nothing.
 			if (resultCode == 0) {
 				PayOrderPlatformFragment.showInstallWeixinDialog(context,
-						context.getString(2131886764));
+						context.getString(R.string.wechat_not_installed));
 			} else if (resultCode == 1) {
 				showPayWaitingDialog(2);
 			}

@@ -8,6 +8,7 @@ import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.http.request.pay.Pay_order_prepaymentRequest;
 import com.iflytek.uvoice.http.result.pay.App_weixin_pry_infoResult;
+import com.iflytek.uvoice.R;
 
 /**
  * Requests prepayment for an order; for type 2 it then polls for WeChat pay info. The outcome goes
@@ -80,12 +81,12 @@ public class PrepayHelper implements ResultCallback, PollingHelper.PollingListen
         if (requestCode == 1) {
             if (listener != null) {
                 listener.onPrepayError(requestCode, "pay_order_prepayment",
-                		(BaseResult)base, context.getString(2131886549));
+                		(BaseResult)base, context.getString(R.string.music_network_error));
             }
         } else if (requestCode == 2) {
             if (listener != null) {
                 listener.onPrepayError(requestCode, "pay_order_prepayment", (BaseResult)base,
-                		context.getString(2131886550));
+                		context.getString(R.string.music_request_failed));
             }
         } else {
         	BaseResult obj = (BaseResult) base;
@@ -137,7 +138,7 @@ public class PrepayHelper implements ResultCallback, PollingHelper.PollingListen
         cancelWeixinInfoPolling();
         if (listener != null) {
             listener.onPrepayError(1, "app_weixin_pry_info",
-            		null, context.getString(2131886549));
+            		null, context.getString(R.string.music_network_error));
         }
 	}
 
@@ -152,7 +153,7 @@ public class PrepayHelper implements ResultCallback, PollingHelper.PollingListen
         		errCode = 0;
         	}
             listener.onPrepayError(errCode, "app_weixin_pry_info",
-            		result, context.getString(2131886550));
+            		result, context.getString(R.string.music_request_failed));
         }
 	}
 

@@ -329,7 +329,7 @@ public class SpeakerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void updatePlayButton(PlayButton playButton, Works works, int position) {
 
-        playButton.setPauseBgImg(2131231348);
+        playButton.setPauseBgImg(R.drawable.works_play_pause_bg);
 
         PlayerService playerService = PlayerHolder.getPlayerService();
         PlayableItem playableItem = playerService != null ? playerService.getPlayableItem() : null;
@@ -360,7 +360,7 @@ public class SpeakerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (selectedIndex == position) {
                 selectedIndex = -1;
             }
-            playButton.setPlayStatusIcon(2131230835);
+            playButton.setPlayStatusIcon(R.drawable.speaker_work_play_icon);
         }
     }
 
@@ -368,13 +368,13 @@ public class SpeakerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case VIEW_TYPE_SECTION:
-                return new SectionViewHolder(inflater.inflate(2131558935, parent, false));
+                return new SectionViewHolder(inflater.inflate(R.layout.item_speaker_detail_section, parent, false));
             case VIEW_TYPE_DESC:
-                return new DescViewHolder(inflater.inflate(2131558930, parent, false));
+                return new DescViewHolder(inflater.inflate(R.layout.item_speaker_detail_desc, parent, false));
             case VIEW_TYPE_PRICE:
-                return new PriceViewHolder(inflater.inflate(2131558933, parent, false));
+                return new PriceViewHolder(inflater.inflate(R.layout.item_speaker_detail_price, parent, false));
             case VIEW_TYPE_WORK:
-                return new WorksAdapter.WorksViewHolder(inflater.inflate(2131558842, parent, false), context);
+                return new WorksAdapter.WorksViewHolder(inflater.inflate(R.layout.item_speaker_detail_works, parent, false), context);
             default:
                 // Only the four view types returned by getItemViewType are expected here.
                 throw new RuntimeException("unknown view type: " + viewType);
@@ -390,8 +390,8 @@ public class SpeakerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         SectionViewHolder(View itemView) {
             super(itemView);
             titleTextView = (TextView) itemView.findViewById(R.id.title);
-            leftTextView = (TextView) itemView.findViewById(2131362666);
-            rightTextView = (TextView) itemView.findViewById(2131363761);
+            leftTextView = (TextView) itemView.findViewById(R.id.label);
+            rightTextView = (TextView) itemView.findViewById(R.id.vip_hint);
             padding = new int[]{itemView.getPaddingLeft(), itemView.getPaddingTop(),
                     itemView.getPaddingRight(), itemView.getPaddingBottom()};
         }
@@ -402,7 +402,7 @@ public class SpeakerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         DescViewHolder(View itemView) {
             super(itemView);
-            descTextView = (TextView) itemView.findViewById(2131362559);
+            descTextView = (TextView) itemView.findViewById(R.id.intro);
         }
     }
 
@@ -413,9 +413,9 @@ public class SpeakerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         PriceViewHolder(View itemView) {
             super(itemView);
-            priceTextView = (TextView) itemView.findViewById(2131362897);
-            amountTextView = (TextView) itemView.findViewById(2131363009);
-            sourceAmountTextView = (TextView) itemView.findViewById(2131363329);
+            priceTextView = (TextView) itemView.findViewById(R.id.number);
+            amountTextView = (TextView) itemView.findViewById(R.id.price);
+            sourceAmountTextView = (TextView) itemView.findViewById(R.id.source_amount);
             // setFlags replaces every paint flag, so anti-aliasing is set again alongside the
             // strike-through.
             sourceAmountTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG |

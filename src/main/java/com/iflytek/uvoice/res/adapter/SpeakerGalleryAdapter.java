@@ -14,6 +14,7 @@ import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.domain.bean.Speaker;
 
 import java.util.ArrayList;
+import com.iflytek.uvoice.R;
 
 /**
  * Gallery of speaker avatars. The selected avatar is drawn larger and fully opaque.
@@ -69,9 +70,9 @@ public class SpeakerGalleryAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflated without a parent, so the Gallery.LayoutParams set below are what size the
             // cell.
-            convertView = inflater.inflate(2131558936, null);
+            convertView = inflater.inflate(R.layout.item_speaker_gallery, null);
             viewHolder = new SpeakerViewHolder();
-            viewHolder.image = convertView.findViewById(2131362492);
+            viewHolder.image = convertView.findViewById(R.id.header_img);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (SpeakerViewHolder) convertView.getTag();
@@ -82,7 +83,7 @@ public class SpeakerGalleryAdapter extends BaseAdapter {
             if (StringUtils2.isNotBlank(speaker.img_url)) {
                 FrescoHelper.loadImage(viewHolder.image, speaker.img_url);
             } else {
-                viewHolder.image.setImageResource(2131230850);
+                viewHolder.image.setImageResource(R.drawable.speaker_default_avatar);
             }
 
         }

@@ -14,6 +14,7 @@ import com.iflytek.common.util.log.LogUtil;
 import com.iflytek.uvoice.http.result.TagBean;
 
 import java.util.List;
+import com.iflytek.uvoice.R;
 
 public class SpeakerTagsAdapter extends RecyclerView.Adapter<SpeakerTagsAdapter.TagViewHolder> {
 
@@ -41,15 +42,15 @@ public class SpeakerTagsAdapter extends RecyclerView.Adapter<SpeakerTagsAdapter.
 
         public TagViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(2131363635);
-            checkView = itemView.findViewById(2131362644);
+            nameView = itemView.findViewById(R.id.tv_speaker_tag_name);
+            checkView = itemView.findViewById(R.id.iv_speaker_tag_select);
         }
     }
 
     @NonNull
     @Override
     public TagViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558669, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_speaker_tag_select, null);
         TagViewHolder windowViewHolder = new TagViewHolder(view);
         return windowViewHolder;
     }

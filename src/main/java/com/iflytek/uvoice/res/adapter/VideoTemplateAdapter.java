@@ -208,7 +208,7 @@ public class VideoTemplateAdapter extends RecyclerView.Adapter<VideoTemplateAdap
         public VideoTemplateViewHolder(View itemView) {
             super(itemView);
             thumbView = itemView.findViewById(R.id.thumb);
-            nameView = itemView.findViewById(2131363584);
+            nameView = itemView.findViewById(R.id.tv_name);
             priceView = itemView.findViewById(R.id.single_price_desc);
             originalPriceView = itemView.findViewById(R.id.original_price_desc);
             // Set once per view holder. setFlags replaces every paint flag with just

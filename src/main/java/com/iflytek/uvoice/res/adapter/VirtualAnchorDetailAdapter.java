@@ -274,16 +274,16 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 holder.moreView.setVisibility(View.VISIBLE);
                 holder.moreTextView.setVisibility(View.VISIBLE);
                 holder.moreTextView.setText("收起");
-                holder.moreTextView.setTextColor(context.getColor(2131099694));
-                holder.moreView.setImageResource(2131689556);
-                holder.expandView.setImageResource(2131689502);
+                holder.moreTextView.setTextColor(context.getColor(R.color.expand_text_blue));
+                holder.moreView.setImageResource(R.mipmap.iv_create_work_hint);
+                holder.expandView.setImageResource(R.mipmap.detail_price);
             } else {
                 holder.moreTextView.setText("展开");
                 holder.moreTextView.setTextColor(Color.parseColor("#0F7EFE"));
                 holder.moreView.setVisibility(View.VISIBLE);
                 holder.moreTextView.setVisibility(View.VISIBLE);
-                holder.moreView.setImageResource(2131689503);
-                holder.expandView.setImageResource(2131689502);
+                holder.moreView.setImageResource(R.mipmap.detail_price_down);
+                holder.expandView.setImageResource(R.mipmap.detail_price);
             }
 
             // The first speaker label is shown only for free anchors that have labels.
@@ -309,7 +309,7 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 holder.itemView.setVisibility(View.VISIBLE);
             }
 
-            holder.expandView.setImageResource(2131689669);
+            holder.expandView.setImageResource(R.mipmap.sample_title_icon);
             holder.moreView.setVisibility(View.GONE);
             holder.moreTextView.setVisibility(View.GONE);
             holder.labelLayout.setVisibility(View.GONE);
@@ -451,17 +451,17 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
 
         switch (viewType) {
             case VIEW_INTRO:
-                return new IntroViewHolder(inflater.inflate(2131558929, parent, false));
+                return new IntroViewHolder(inflater.inflate(R.layout.item_anchor_detail_intro, parent, false));
             case VIEW_TITLE:
-                return new SampleViewHolder(inflater.inflate(2131558934, parent, false));
+                return new SampleViewHolder(inflater.inflate(R.layout.item_anchor_detail_sample, parent, false));
             case VIEW_NON_VIP_PRICE_TEXT:
-                return new PriceTextViewHolder(inflater.inflate(2131558933, parent, false));
+                return new PriceTextViewHolder(inflater.inflate(R.layout.item_speaker_detail_price, parent, false));
             case VIEW_WORKS:
-                return new WorksAdapter.WorksViewHolder(inflater.inflate(2131558842, parent, false),
+                return new WorksAdapter.WorksViewHolder(inflater.inflate(R.layout.item_speaker_detail_works, parent, false),
                         this.context);
 
             case VIEW_VIP_PRICE_LIST:
-                return new IntroPriceViewHolder(inflater.inflate(2131558931, parent,
+                return new IntroPriceViewHolder(inflater.inflate(R.layout.item_anchor_detail_ip_goods, parent,
                         false));
             default:
                 break;
@@ -477,7 +477,7 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public final void initPlayButton(PlayButton playBtn, Works work, int id) {
 
-        playBtn.setPauseBgImg(2131231348);
+        playBtn.setPauseBgImg(R.drawable.works_play_pause_bg);
 
         PlayerService musicService = PlayerHolder.getPlayerService();
         PlayableItem playItem = musicService.getPlayableItem();
@@ -519,7 +519,7 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             if (playingIndex == id) {
                 playingIndex = -1;
             }
-            playBtn.setPlayStatusIcon(2131230835);
+            playBtn.setPlayStatusIcon(R.drawable.speaker_work_play_icon);
 
         }
 
@@ -549,7 +549,7 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         public IntroViewHolder(View itemView) {
             super(itemView);
 
-            introView = itemView.findViewById(2131363767);
+            introView = itemView.findViewById(R.id.virtual_intro_view);
         }
     }
 
@@ -566,11 +566,11 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             super(itemView);
 
             titleView = itemView.findViewById(R.id.title);
-            labelLayout = itemView.findViewById(2131362666);
-            extTipsTextView = itemView.findViewById(2131363761);
-            moreView = itemView.findViewById(2131363010);
-            moreTextView = itemView.findViewById(2131363011);
-            expandView = itemView.findViewById(2131363461);
+            labelLayout = itemView.findViewById(R.id.label);
+            extTipsTextView = itemView.findViewById(R.id.vip_hint);
+            moreView = itemView.findViewById(R.id.price_down_image);
+            moreTextView = itemView.findViewById(R.id.price_down_text);
+            expandView = itemView.findViewById(R.id.title_icon);
         }
     }
 
@@ -583,9 +583,9 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         public PriceTextViewHolder(View itemView) {
             super(itemView);
 
-            priceTextView0 = itemView.findViewById(2131362897);
-            priceTextView1 = itemView.findViewById(2131363009);
-            priceTextView2 = itemView.findViewById(2131363329);
+            priceTextView0 = itemView.findViewById(R.id.number);
+            priceTextView1 = itemView.findViewById(R.id.price);
+            priceTextView2 = itemView.findViewById(R.id.source_amount);
             // setFlags replaces all paint flags, so anti-aliasing is set again together with the
             // strike-through for the original price.
             priceTextView2.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -599,7 +599,7 @@ public class VirtualAnchorDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         public IntroPriceViewHolder(View itemView) {
             super(itemView);
 
-            priceListView = itemView.findViewById(2131363768);
+            priceListView = itemView.findViewById(R.id.virtual_ip_goods_view);
         }
     }
 

@@ -34,6 +34,7 @@ import com.iflytek.ys.core.util.system.IflyEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iflytek.uvoice.R;
 
 /**
  * 作品 item
@@ -85,7 +86,7 @@ public class WorksAdapter extends RecyclerView.Adapter<WorksAdapter.WorksViewHol
 
     @Override
     public WorksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131558843, parent, false);
+        View view = inflater.inflate(R.layout.item_works, parent, false);
         return new WorksViewHolder(view, context);
     }
 
@@ -135,7 +136,7 @@ public class WorksAdapter extends RecyclerView.Adapter<WorksAdapter.WorksViewHol
         if (playButton == null) {
             return;
         }
-        playButton.setPauseBgImg(2131231348);
+        playButton.setPauseBgImg(R.drawable.works_play_pause_bg);
 
         boolean isBeingPlayed = false;
         boolean isLoading = false;
@@ -161,7 +162,7 @@ public class WorksAdapter extends RecyclerView.Adapter<WorksAdapter.WorksViewHol
         } else if (isLoading) {
             playButton.showLoading();
         } else {
-            playButton.setPlayStatusIcon(2131231351);
+            playButton.setPlayStatusIcon(R.drawable.works_play_icon);
         }
     }
 
@@ -244,24 +245,24 @@ public class WorksAdapter extends RecyclerView.Adapter<WorksAdapter.WorksViewHol
                 holder.usedTimesView.setText(NumberFormatUtils.formatIntCount(works.used_times_int) + "次采用");
 
                 params.setRoundAsCircle(false);
-                holder.coverView.getHierarchy().setPlaceholderImage(2131231627);
+                holder.coverView.getHierarchy().setPlaceholderImage(R.drawable.works_cover_placeholder);
                 if (StringUtils2.isNotBlank(works.img_url)) {
                     FrescoHelper.loadImage(holder.coverView, works.img_url);
                 } else {
-                    holder.coverView.setImageDrawable(context.getResources().getDrawable(2131231627));
+                    holder.coverView.setImageDrawable(context.getResources().getDrawable(R.drawable.works_cover_placeholder));
                 }
-                holder.coverView.setBackgroundColor(context.getResources().getColor(2131099937));
+                holder.coverView.setBackgroundColor(context.getResources().getColor(R.color.works_cover_bg));
             } else {
                 holder.usedTimesView.setText(NumberFormatUtils.formatIntCount(works.used_times_int) + "次采用");
 
                 params.setRoundAsCircle(true);
-                holder.coverView.getHierarchy().setPlaceholderImage(2131230850);
+                holder.coverView.getHierarchy().setPlaceholderImage(R.drawable.speaker_default_avatar);
                 if (StringUtils2.isNotBlank(works.speaker_img_url)) {
                     FrescoHelper.loadImage(holder.coverView, works.speaker_img_url);
                 } else {
-                    holder.coverView.setImageDrawable(context.getResources().getDrawable(2131230850));
+                    holder.coverView.setImageDrawable(context.getResources().getDrawable(R.drawable.speaker_default_avatar));
                 }
-                holder.coverView.setBackgroundResource(2131230851);
+                holder.coverView.setBackgroundResource(R.drawable.works_cover_round_bg);
             }
             // Changes to the rounding params take effect only once they are passed back to the
             // hierarchy.
@@ -384,21 +385,21 @@ public class WorksAdapter extends RecyclerView.Adapter<WorksAdapter.WorksViewHol
 
         WorksViewHolder(View itemView, Context context) {
             super(itemView);
-            coverView = (SimpleDraweeView) itemView.findViewById(2131362492);
-            vipIconView = (ImageView) itemView.findViewById(2131362265);
-            clickView = itemView.findViewById(2131362554);
-            titleView = (TextView) itemView.findViewById(2131362856);
-            usedTimesView = (TextView) itemView.findViewById(2131363708);
-            speakerNameView = (TextView) itemView.findViewById(2131361967);
-            playButton = (PlayButton) itemView.findViewById(2131362977);
+            coverView = (SimpleDraweeView) itemView.findViewById(R.id.header_img);
+            vipIconView = (ImageView) itemView.findViewById(R.id.delete);
+            clickView = itemView.findViewById(R.id.info_layout);
+            titleView = (TextView) itemView.findViewById(R.id.name);
+            usedTimesView = (TextView) itemView.findViewById(R.id.usetimes);
+            speakerNameView = (TextView) itemView.findViewById(R.id.anchor_name);
+            playButton = (PlayButton) itemView.findViewById(R.id.play);
             playButton.setContentSize(DensityUtils.dpToPx(40f, context));
-            labelLayout = (LinearLayout) itemView.findViewById(2131362667);
-            dividerView = itemView.findViewById(2131362694);
-            tagView = (TextView) itemView.findViewById(2131362551);
-            tagIconView = (ImageView) itemView.findViewById(2131362609);
-            avatarView = (ImageView) itemView.findViewById(2131362615);
-            avatarContainerView = itemView.findViewById(2131362561);
-            vipTextView = (TextView) itemView.findViewById(2131363413);
+            labelLayout = (LinearLayout) itemView.findViewById(R.id.label_layout);
+            dividerView = itemView.findViewById(R.id.line);
+            tagView = (TextView) itemView.findViewById(R.id.industry);
+            tagIconView = (ImageView) itemView.findViewById(R.id.iv_industry);
+            avatarView = (ImageView) itemView.findViewById(R.id.iv_make);
+            avatarContainerView = itemView.findViewById(R.id.invalid);
+            vipTextView = (TextView) itemView.findViewById(R.id.tag_vip_free);
         }
     }
 

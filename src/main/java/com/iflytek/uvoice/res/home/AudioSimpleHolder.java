@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.iflytek.uvoice.common.RecyclerItemHolder;
 import com.iflytek.uvoice.utils.CollectionUtils;
+import com.iflytek.uvoice.R;
 
 /**
  * Two tabs over a two-page pager. Tab i selects page i, so the order in tabIds must match the page
@@ -23,20 +24,20 @@ public class AudioSimpleHolder extends RecyclerItemHolder<HomeFragmentAudioSimpl
      * Indexed by page position in onPageSelected. Its length must cover every page the adapter
      * reports (two).
      */
-    public final int[] tabIds = new int[]{2131362810, 2131363192};
+    public final int[] tabIds = new int[]{R.id.man_simple, R.id.robot_simple};
 
     public final View.OnClickListener firstClickListener;
     public final View.OnClickListener secondClickListener;
 
     public AudioSimpleHolder(@NonNull ViewGroup parent, View.OnClickListener firstClickListener,
                              View.OnClickListener secondClickListener) {
-        super(parent, 2131558593);
+        super(parent, R.layout.item_home_audio_simple);
         this.firstClickListener = firstClickListener;
         this.secondClickListener = secondClickListener;
-        View view = itemView.findViewById(2131361994);
-        tabGroup = view.findViewById(2131363085);
+        View view = itemView.findViewById(R.id.audio_simple_layout);
+        tabGroup = view.findViewById(R.id.radio_group);
         tabGroup.setOnCheckedChangeListener(checkListener);
-        pager = view.findViewById(2131363754);
+        pager = view.findViewById(R.id.viewpager);
         pager.addOnPageChangeListener(pageListener);
     }
 
@@ -79,7 +80,7 @@ public class AudioSimpleHolder extends RecyclerItemHolder<HomeFragmentAudioSimpl
         @Override
         public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
             // Any other id goes to page 1, including -1 when the group is cleared.
-            if (checkedId == 2131362810) {
+            if (checkedId == R.id.man_simple) {
                 pager.setCurrentItem(0);
             } else {
                 pager.setCurrentItem(1);

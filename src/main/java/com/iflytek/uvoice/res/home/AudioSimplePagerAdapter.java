@@ -12,6 +12,7 @@ import com.iflytek.uvoice.common.ItemTypeBinding;
 import com.iflytek.uvoice.common.MultiTypeListAdapter;
 
 import java.util.ArrayList;
+import com.iflytek.uvoice.R;
 
 /**
  * Always two pages, whatever the list contents. Page 0 shows robotAudioSimple and page 1 shows
@@ -45,8 +46,8 @@ public class AudioSimplePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext())
-                .inflate(2131558596, container, false);
-        LinearLayoutForListView listView = view.findViewById(2131363113);
+                .inflate(R.layout.item_home_audio_simple_page, container, false);
+        LinearLayoutForListView listView = view.findViewById(R.id.recyclerview);
         ArrayList<ItemTypeBinding<Works>> holders = new ArrayList<>();
         // Only page 0 rows get the second listener. Page 1 rows get null in its place.
         if (position == 0) {

@@ -38,23 +38,23 @@ public class BannerHolder extends RecyclerItemHolder<HomeFragmentBannerModel> {
                         View.OnClickListener audioSimpleClickListener,
                         View.OnClickListener speakerClickListener,
                         View.OnClickListener termClickListener) {
-        super(parent, 2131558600);
+        super(parent, R.layout.item_home_banner);
 
-        this.container = itemView.findViewById(2131362018);
-        this.flipper = container.findViewById(2131362015);
+        this.container = itemView.findViewById(R.id.banner_layout);
+        this.flipper = container.findViewById(R.id.banner_flipper);
         flipper.setPrimaryAnimationIds(R.anim.push_left_in, R.anim.push_left_out);
         flipper.setSecondaryAnimationIds(R.anim.push_right_in, R.anim.push_right_out);
         flipper.setFlipInterval(5000);
         flipper.setListener(new BannerFlipperListener(bannerClickListener));
-        this.indicatorLayout = this.container.findViewById(2131362014);
+        this.indicatorLayout = this.container.findViewById(R.id.banner_dots);
 
-        View simpleContainer = itemView.findViewById(2131361995);
-        View audioFeed = simpleContainer.findViewById(2131362569);
+        View simpleContainer = itemView.findViewById(R.id.audio_type);
+        View audioFeed = simpleContainer.findViewById(R.id.item_title);
         ((TextView) audioFeed.findViewById(R.id.title)).setText("我要制作");
-        simpleContainer.findViewById(2131363191).setOnClickListener(audioSimpleClickListener);
-        simpleContainer.findViewById(2131362809).setOnClickListener(feedsClickListener);
-        simpleContainer.findViewById(2131363720).setOnClickListener(speakerClickListener);
-        simpleContainer.findViewById(2131362001).setOnClickListener(termClickListener);
+        simpleContainer.findViewById(R.id.robot_audio_simple).setOnClickListener(audioSimpleClickListener);
+        simpleContainer.findViewById(R.id.man_audio_simple).setOnClickListener(feedsClickListener);
+        simpleContainer.findViewById(R.id.video_clip_simple).setOnClickListener(speakerClickListener);
+        simpleContainer.findViewById(R.id.avatar_create_simple).setOnClickListener(termClickListener);
 
         // Images are decoded at 0.67 of screen width, keeping a 1080:556 ratio scaled by a further
         // 0.67. For example, a 1080 px wide screen gives width 723 and height (int)(723 / 1080 *
@@ -92,7 +92,7 @@ public class BannerHolder extends RecyclerItemHolder<HomeFragmentBannerModel> {
             for (int i = childCount; i < bannerCount; i++) {
                 SimpleDraweeView imageView = (SimpleDraweeView)
                         LayoutInflater.from(itemView.getContext())
-                                .inflate(2131558868, flipper, false);
+                                .inflate(R.layout.item_home_banner_image, flipper, false);
                 flipper.addView(imageView);
             }
         }
@@ -102,7 +102,7 @@ public class BannerHolder extends RecyclerItemHolder<HomeFragmentBannerModel> {
             Banner banner = banners.get(i);
             SimpleDraweeView imageView = (SimpleDraweeView) flipper.getChildAt(i);
             // The banner is stored on its own image view so the click listener can read it back.
-            imageView.setTag(2131362012,banner);
+            imageView.setTag(R.id.banner_colres_tag,banner);
             FrescoHelper.loadImage(imageView, banner.img_url, imageOptions);
         }
         flipper.startFlipping();
@@ -142,9 +142,9 @@ public class BannerHolder extends RecyclerItemHolder<HomeFragmentBannerModel> {
             // The first dot starts selected. onChildChanged moves the highlight as the flipper
             // advances.
             if (i == 0) {
-                indicator.setBackgroundResource(2131231597);
+                indicator.setBackgroundResource(R.drawable.banner_indicator_selected);
             } else {
-                indicator.setBackgroundResource(2131231596);
+                indicator.setBackgroundResource(R.drawable.banner_indicator_normal);
             }
         }
         // Trims dots left over from a longer list so the dot count matches the banner count.
@@ -168,9 +168,9 @@ public class BannerHolder extends RecyclerItemHolder<HomeFragmentBannerModel> {
             final int size = indicatorLayout.getChildCount();
             for (int i = 0; i < size; i++) {
                 if (position == i) {
-                    indicatorLayout.getChildAt(i).setBackgroundResource(2131231597);
+                    indicatorLayout.getChildAt(i).setBackgroundResource(R.drawable.banner_indicator_selected);
                 } else {
-                    indicatorLayout.getChildAt(i).setBackgroundResource(2131231596);
+                    indicatorLayout.getChildAt(i).setBackgroundResource(R.drawable.banner_indicator_normal);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class BannerHolder extends RecyclerItemHolder<HomeFragmentBannerModel> {
         public boolean onChildClicked(View v, int position) {
             // The position is passed to the click listener through a tag. Returning true reports
             // the click as handled.
-            v.setTag(2131361911,position);
+            v.setTag(R.id.adapter_item_position,position);
             clickListener.onClick(v);
             return true;
         }

@@ -26,11 +26,11 @@ public class BannerItemHolder extends RecyclerItemHolder<Banner> {
     public TagStyler tagHelper;
 
     public BannerItemHolder(ViewGroup parent,View.OnClickListener clickListener) {
-        super(parent, 2131558602);
+        super(parent, R.layout.item_home_banner_item);
         iconView = itemView.findViewById(R.id.icon);
-        titleView = itemView.findViewById(2131362856);
-        subtitleView = itemView.findViewById(2131362270);
-        this.tagView = itemView.findViewById(2131362669);
+        titleView = itemView.findViewById(R.id.name);
+        subtitleView = itemView.findViewById(R.id.desc);
+        this.tagView = itemView.findViewById(R.id.label_tv);
         itemView.setOnClickListener(clickListener);
         tagHelper = new TagStyler(itemView.getContext());
     }
@@ -59,7 +59,7 @@ public class BannerItemHolder extends RecyclerItemHolder<Banner> {
     public void bindAt(Banner value, int position) {
         // The click listener reads the item and its position back from these tags.
         itemView.setTag(itemView.getId(), value);
-        itemView.setTag(2131361911, position);
+        itemView.setTag(R.id.adapter_item_position, position);
         super.bindAt(value, position);
     }
 }

@@ -28,11 +28,11 @@ public class CategoryHolder extends RecyclerItemHolder<HomeFragmentCategoryModel
     public View titleView;
 
     public CategoryHolder(@NonNull ViewGroup parent, View.OnClickListener clickListener) {
-        super(parent, 2131558601);
-        View view = itemView.findViewById(2131362131);
-        titleView = view.findViewById(2131362569);
+        super(parent, R.layout.item_home_category);
+        View view = itemView.findViewById(R.id.category_layout);
+        titleView = view.findViewById(R.id.item_title);
         ((TextView) titleView.findViewById(R.id.title)).setText("精彩专题");
-        recyclerView = view.findViewById(2131363113);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(),
                 RecyclerView.HORIZONTAL, false));
         recyclerView.addItemDecoration(new CategoryItemDecoration());

@@ -26,12 +26,12 @@ public class VideoGridHolder extends RecyclerItemHolder<HomeFragmentVideoModel> 
 
     public VideoGridHolder(@NonNull ViewGroup parent, View.OnClickListener clickListener,
                            View.OnClickListener moreListener) {
-        super(parent, 2131558606);
+        super(parent, R.layout.item_home_video_grid);
         // moreListener goes to the header entry. clickListener goes to each template cell.
-        itemView.findViewById(2131362839).setOnClickListener(moreListener);
-        View view = itemView.findViewById(2131363724);
-        ((TextView) view.findViewById(2131362569).findViewById(R.id.title)).setText("视频合成配音");
-        gridView = view.findViewById(2131362478);
+        itemView.findViewById(R.id.more).setOnClickListener(moreListener);
+        View view = itemView.findViewById(R.id.video_layout);
+        ((TextView) view.findViewById(R.id.item_title).findViewById(R.id.title)).setText("视频合成配音");
+        gridView = view.findViewById(R.id.gridview);
         holders.add(new ItemTypeBinding<>(VideoTemplate.class, new VideoTemplateViewHolderFactory(clickListener)));
     }
 

@@ -41,21 +41,21 @@ public class WorksItemHolder extends ItemViewHolder<Works> {
     public final TextView vipText;
 
     public WorksItemHolder(ViewGroup parent, View.OnClickListener playListener, View.OnClickListener clickListener, int position) {
-        super(LayoutInflater.from(parent.getContext()).inflate(2131558594, parent, false));
+        super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_works, parent, false));
         this.position = position;
-        coverImage = itemView.findViewById(2131362971);
+        coverImage = itemView.findViewById(R.id.picture);
         titleView = itemView.findViewById(R.id.title);
-        speakerAvatar = itemView.findViewById(2131363702);
-        speakerName = itemView.findViewById(2131363706);
-        playButton = itemView.findViewById(2131362983);
-        playButton.setPlayStatusIcon(2131231351);
-        playButton.setPauseBgImg(2131231348);
+        speakerAvatar = itemView.findViewById(R.id.user_avatar);
+        speakerName = itemView.findViewById(R.id.user_name);
+        playButton = itemView.findViewById(R.id.play_btn);
+        playButton.setPlayStatusIcon(R.drawable.works_play_icon);
+        playButton.setPauseBgImg(R.drawable.works_play_pause_bg);
         playButton.setContentSizeDp(30);
         playButton.setOnClickListener(playListener);
         itemView.setOnClickListener(clickListener);
-        labelList = itemView.findViewById(2131362668);
-        vipText = itemView.findViewById(2131363707);
-        labelHolders.add(new ItemTypeBinding<>(Label.class, new LabelViewHolderFactory(2131558595)));
+        labelList = itemView.findViewById(R.id.label_list);
+        vipText = itemView.findViewById(R.id.user_vip);
+        labelHolders.add(new ItemTypeBinding<>(Label.class, new LabelViewHolderFactory(R.layout.item_home_works_label)));
         tagHelper = new TagStyler(itemView.getContext());
     }
 
@@ -94,10 +94,10 @@ public class WorksItemHolder extends ItemViewHolder<Works> {
         // Click handlers read the bound item and indices back from these tags. The play button
         // carries both the holder's fixed position and the row position, under separate keys.
         itemView.setTag(itemView.getId(), value);
-        itemView.setTag(2131361911, position);
+        itemView.setTag(R.id.adapter_item_position, position);
         playButton.setTag(playButton.getId(), value);
-        playButton.setTag(2131361913, this.position);
-        playButton.setTag(2131361911, position);
+        playButton.setTag(R.id.adapter_pager_position, this.position);
+        playButton.setTag(R.id.adapter_item_position, position);
         super.bindAt(value, position);
     }
 }

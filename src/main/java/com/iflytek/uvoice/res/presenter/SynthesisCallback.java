@@ -1,6 +1,7 @@
 package com.iflytek.uvoice.res.presenter;
 
 import com.iflytek.uvoice.helper.UploadFileHelper;
+import com.iflytek.uvoice.R;
 
 /**
  * progressListener selects which upload this reports: 1 for the work file, 2 for background audio.
@@ -30,7 +31,7 @@ public class SynthesisCallback implements UploadFileHelper.UploadListener {
     public void onFailure() {
         // This runs on the caller's thread without posting.
         presenter.ttsTask = null;
-        presenter.setProgress(2131886885);
+        presenter.setProgress(R.string.synthesis_failed_retry);
         presenter.dismissSaveDialog();
         if (presenter.shouldFinish) {
             presenter.activity.finish();

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import com.iflytek.uvoice.R;
 
 /**
  * Permission explanation dialog. The type chooses which permission rows are shown and which intro
@@ -49,16 +50,16 @@ public class PermissionDialog extends Dialog implements View.OnClickListener, Di
     public final void initViews() {
         // Only taps outside the dialog are blocked. Back still cancels it, which onCancel handles.
         setCanceledOnTouchOutside(false);
-        View root = LayoutInflater.from(context).inflate(2131558820, null);
-        TextView tvDetail = root.findViewById(2131363558);
-        layoutStorage = root.findViewById(2131363251);
-        layoutCamera = root.findViewById(2131363105);
-        layoutAccount = root.findViewById(2131362405);
-        layoutMicrophone = root.findViewById(2131363092);
-        layoutPhone = root.findViewById(2131362782);
-        layoutQrScan = root.findViewById(2131362110);
-        btnExit = root.findViewById(2131362582);
-        btnReject = root.findViewById(2131362085);
+        View root = LayoutInflater.from(context).inflate(R.layout.dialog_permission, null);
+        TextView tvDetail = root.findViewById(R.id.tv_hint);
+        layoutStorage = root.findViewById(R.id.sd_layout);
+        layoutCamera = root.findViewById(R.id.record_layout);
+        layoutAccount = root.findViewById(R.id.external_storage_layout);
+        layoutMicrophone = root.findViewById(R.id.read_phone_state_layout);
+        layoutPhone = root.findViewById(R.id.location_layout);
+        layoutQrScan = root.findViewById(R.id.camera_layout);
+        btnExit = root.findViewById(R.id.iv_close);
+        btnReject = root.findViewById(R.id.btn_refused);
         String detail = "为了确保您的账号安全，为您提供完整的服务，我们需要向您申请以下权限，<font color=\"#000000\"><b>您可在系统提示中自主选择允许/拒绝获取权限：</b></font>";
         // Only types 0 to 5 are handled. Any other value leaves every row at its layout default
         // and keeps the general text. Types 0, 1 and 4 also keep the general text.
@@ -115,7 +116,7 @@ public class PermissionDialog extends Dialog implements View.OnClickListener, Di
         // This runs after the type branches, so the phone row ends up hidden for every type,
         // including type 0.
         layoutPhone.setVisibility(View.GONE);
-        btnAgree = root.findViewById(2131362296);
+        btnAgree = root.findViewById(R.id.dlg_ok);
         btnAgree.setOnClickListener(this);
         btnExit.setOnClickListener(this);
         btnReject.setOnClickListener(this);

@@ -45,10 +45,10 @@ public class PrivacyPolicyContextDialog extends Dialog implements View.OnClickLi
     public final void initView() {
         // Tapping outside does not close the dialog, so only the buttons end it.
         setCanceledOnTouchOutside(false);
-        View dialog = LayoutInflater.from(this.context).inflate(2131558818, null);
-        TextView privacyTips = (TextView) dialog.findViewById(2131363558);
+        View dialog = LayoutInflater.from(this.context).inflate(R.layout.dialog_privacy_policy, null);
+        TextView privacyTips = (TextView) dialog.findViewById(R.id.tv_hint);
 
-        String content = this.context.getString(2131886482);
+        String content = this.context.getString(R.string.privacy_policy_content);
         // Span indices below are tied to this text. If an end goes past its length, setSpan throws
         // IndexOutOfBoundsException. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
         SpannableString spannableStr = new SpannableString(content);
@@ -64,7 +64,7 @@ public class PrivacyPolicyContextDialog extends Dialog implements View.OnClickLi
                 super.updateDrawState(ds);
                 // Color.parseColor throws IllegalArgumentException if the color resource is not a
                 // valid color string.
-                ds.setColor(Color.parseColor(PrivacyPolicyContextDialog.this.context.getString(2131886647)));
+                ds.setColor(Color.parseColor(PrivacyPolicyContextDialog.this.context.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         }, 44, 56, 33);
@@ -74,13 +74,13 @@ public class PrivacyPolicyContextDialog extends Dialog implements View.OnClickLi
         spannableStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openWebPage(PrivacyPolicyContextDialog.this.context, PrivacyPolicyContextDialog.this.context.getString(2131886652), "示例应用隐私政策", true);
+                ProtocolHelper.openWebPage(PrivacyPolicyContextDialog.this.context, PrivacyPolicyContextDialog.this.context.getString(R.string.privacy_policy_page_url), "示例应用隐私政策", true);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(PrivacyPolicyContextDialog.this.context.getString(2131886647)));
+                ds.setColor(Color.parseColor(PrivacyPolicyContextDialog.this.context.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         }, 57, 67, 33);
@@ -88,13 +88,13 @@ public class PrivacyPolicyContextDialog extends Dialog implements View.OnClickLi
         spannableStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openWebPage(PrivacyPolicyContextDialog.this.context, PrivacyPolicyContextDialog.this.context.getString(2131886656), "第三方共享清单及SDK目录", true);
+                ProtocolHelper.openWebPage(PrivacyPolicyContextDialog.this.context, PrivacyPolicyContextDialog.this.context.getString(R.string.third_party_list_page_url), "第三方共享清单及SDK目录", true);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(PrivacyPolicyContextDialog.this.context.getString(2131886647)));
+                ds.setColor(Color.parseColor(PrivacyPolicyContextDialog.this.context.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         }, 77, 88, 33);
@@ -102,13 +102,13 @@ public class PrivacyPolicyContextDialog extends Dialog implements View.OnClickLi
         spannableStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openWebPage(PrivacyPolicyContextDialog.this.context, PrivacyPolicyContextDialog.this.context.getString(2131886654), "儿童隐私政策", true);
+                ProtocolHelper.openWebPage(PrivacyPolicyContextDialog.this.context, PrivacyPolicyContextDialog.this.context.getString(R.string.child_privacy_page_url), "儿童隐私政策", true);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(PrivacyPolicyContextDialog.this.context.getString(2131886647)));
+                ds.setColor(Color.parseColor(PrivacyPolicyContextDialog.this.context.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         }, 68, 76, 33);

@@ -45,9 +45,9 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener,
     public final void initView() {
         // Outside taps do not close the dialog, so a choice through the buttons is expected.
         setCanceledOnTouchOutside(false);
-        View dialog = LayoutInflater.from(this.activity).inflate(2131558818, null);
-        TextView privacyTips = (TextView) dialog.findViewById(2131363558);
-        String content = this.activity.getString(2131886482);
+        View dialog = LayoutInflater.from(this.activity).inflate(R.layout.dialog_privacy_policy, null);
+        TextView privacyTips = (TextView) dialog.findViewById(R.id.tv_hint);
+        String content = this.activity.getString(R.string.privacy_policy_content);
         // The span indices below assume this exact text. An end past its length makes setSpan
         // throw IndexOutOfBoundsException. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
         SpannableString spannableStr = new SpannableString(content);
@@ -63,7 +63,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener,
                 super.updateDrawState(ds);
                 // The link color comes from a string resource. Color.parseColor throws
                 // IllegalArgumentException if that string is not a valid color.
-                ds.setColor(Color.parseColor(PrivacyPolicyDialog.this.activity.getString(2131886647)));
+                ds.setColor(Color.parseColor(PrivacyPolicyDialog.this.activity.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         }, 44, 56, 33);
@@ -72,39 +72,39 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener,
         spannableStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openWebPageFromActivity(PrivacyPolicyDialog.this.activity, PrivacyPolicyDialog.this.activity.getString(2131886652), "示例应用隐私政策", true);
+                ProtocolHelper.openWebPageFromActivity(PrivacyPolicyDialog.this.activity, PrivacyPolicyDialog.this.activity.getString(R.string.privacy_policy_page_url), "示例应用隐私政策", true);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(PrivacyPolicyDialog.this.activity.getString(2131886647)));
+                ds.setColor(Color.parseColor(PrivacyPolicyDialog.this.activity.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         }, 57, 67, 33);
         spannableStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openWebPageFromActivity(PrivacyPolicyDialog.this.activity, PrivacyPolicyDialog.this.activity.getString(2131886656), "第三方共享清单及SDK目录", true);
+                ProtocolHelper.openWebPageFromActivity(PrivacyPolicyDialog.this.activity, PrivacyPolicyDialog.this.activity.getString(R.string.third_party_list_page_url), "第三方共享清单及SDK目录", true);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(PrivacyPolicyDialog.this.activity.getString(2131886647)));
+                ds.setColor(Color.parseColor(PrivacyPolicyDialog.this.activity.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         }, 77, 88, 33);
         spannableStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openWebPageFromActivity(PrivacyPolicyDialog.this.activity, PrivacyPolicyDialog.this.activity.getString(2131886654), "儿童隐私政策", true);
+                ProtocolHelper.openWebPageFromActivity(PrivacyPolicyDialog.this.activity, PrivacyPolicyDialog.this.activity.getString(R.string.child_privacy_page_url), "儿童隐私政策", true);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(PrivacyPolicyDialog.this.activity.getString(2131886647)));
+                ds.setColor(Color.parseColor(PrivacyPolicyDialog.this.activity.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         }, 68, 76, 33);

@@ -45,9 +45,9 @@ public class PrivacyPolicyV2Dialog extends Dialog implements View.OnClickListene
     public final void initView() {
         // Outside taps do not close the dialog, so a button choice is needed.
         setCanceledOnTouchOutside(false);
-        View dialog = LayoutInflater.from(this.activity).inflate(2131558819, null);
-        TextView privacyTips = (TextView) dialog.findViewById(2131363558);
-        String content = this.activity.getString(2131886772);
+        View dialog = LayoutInflater.from(this.activity).inflate(R.layout.dialog_privacy_policy_v2, null);
+        TextView privacyTips = (TextView) dialog.findViewById(R.id.tv_hint);
+        String content = this.activity.getString(R.string.privacy_policy_v2_content);
         // Span indices below are tied to this text. An end past its length makes setSpan throw
         // IndexOutOfBoundsException. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
         SpannableString spannableStr = new SpannableString(content);
@@ -63,7 +63,7 @@ public class PrivacyPolicyV2Dialog extends Dialog implements View.OnClickListene
                 super.updateDrawState(ds);
                 // Color.parseColor throws IllegalArgumentException if the color resource is not a
                 // valid color string.
-                ds.setColor(Color.parseColor(PrivacyPolicyV2Dialog.this.activity.getString(2131886647)));
+                ds.setColor(Color.parseColor(PrivacyPolicyV2Dialog.this.activity.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         }, 27, 39, 33);
@@ -72,39 +72,39 @@ public class PrivacyPolicyV2Dialog extends Dialog implements View.OnClickListene
         spannableStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openWebPageFromActivity(PrivacyPolicyV2Dialog.this.activity, PrivacyPolicyV2Dialog.this.activity.getString(2131886652), "示例应用隐私政策", true);
+                ProtocolHelper.openWebPageFromActivity(PrivacyPolicyV2Dialog.this.activity, PrivacyPolicyV2Dialog.this.activity.getString(R.string.privacy_policy_page_url), "示例应用隐私政策", true);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(PrivacyPolicyV2Dialog.this.activity.getString(2131886647)));
+                ds.setColor(Color.parseColor(PrivacyPolicyV2Dialog.this.activity.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         }, 39, 49, 33);
         spannableStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openWebPageFromActivity(PrivacyPolicyV2Dialog.this.activity, PrivacyPolicyV2Dialog.this.activity.getString(2131886656), "第三方共享清单及SDK目录", true);
+                ProtocolHelper.openWebPageFromActivity(PrivacyPolicyV2Dialog.this.activity, PrivacyPolicyV2Dialog.this.activity.getString(R.string.third_party_list_page_url), "第三方共享清单及SDK目录", true);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(PrivacyPolicyV2Dialog.this.activity.getString(2131886647)));
+                ds.setColor(Color.parseColor(PrivacyPolicyV2Dialog.this.activity.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         }, 49, 60, 33);
         spannableStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ProtocolHelper.openWebPageFromActivity(PrivacyPolicyV2Dialog.this.activity, PrivacyPolicyV2Dialog.this.activity.getString(2131886654), "儿童隐私政策", true);
+                ProtocolHelper.openWebPageFromActivity(PrivacyPolicyV2Dialog.this.activity, PrivacyPolicyV2Dialog.this.activity.getString(R.string.child_privacy_page_url), "儿童隐私政策", true);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(PrivacyPolicyV2Dialog.this.activity.getString(2131886647)));
+                ds.setColor(Color.parseColor(PrivacyPolicyV2Dialog.this.activity.getString(R.string.link_text_color)));
                 ds.setUnderlineText(false);
             }
         }, 115, 125, 33);

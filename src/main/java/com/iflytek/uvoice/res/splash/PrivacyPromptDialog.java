@@ -34,11 +34,11 @@ public class PrivacyPromptDialog extends Dialog implements View.OnClickListener,
 
     public final void initView() {
         setCanceledOnTouchOutside(false);
-        View dialog = LayoutInflater.from(this.context).inflate(2131558549, null);
-        TextView tips = (TextView) dialog.findViewById(2131363558);
-        this.closeButton = (ImageView) dialog.findViewById(2131362582);
+        View dialog = LayoutInflater.from(this.context).inflate(R.layout.dialog_privacy_prompt, null);
+        TextView tips = (TextView) dialog.findViewById(R.id.tv_hint);
+        this.closeButton = (ImageView) dialog.findViewById(R.id.iv_close);
         // message is passed as the only format argument to the template string.
-        tips.setText(String.format(this.context.getResources().getString(2131886564), this.message));
+        tips.setText(String.format(this.context.getResources().getString(R.string.privacy_prompt_format), this.message));
         this.confirmButton = (TextView) dialog.findViewById(R.id.buttonTextView);
         this.confirmButton.setOnClickListener(this);
         this.closeButton.setOnClickListener(this);

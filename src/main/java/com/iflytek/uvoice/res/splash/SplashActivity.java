@@ -71,8 +71,8 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558876);
-        this.vipButton = findViewById(2131363532);
+        setContentView(R.layout.activity_splash);
+        this.vipButton = findViewById(R.id.tv_delete_ad);
         this.skipButton = (Button) findViewById(R.id.boscom_topbar_left_btn);
         FrameLayout splashBottomView = (FrameLayout) findViewById(R.id.splashBottomLayoutRoot);
         RelativeLayout advHintLayout = (RelativeLayout) findViewById(R.id.teshu_rl_applogo);

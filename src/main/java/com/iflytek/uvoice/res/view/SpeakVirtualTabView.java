@@ -51,7 +51,7 @@ public class SpeakVirtualTabView extends FrameLayout implements View.OnClickList
 	}
 
 	public void initView(Context context) {
-		LayoutInflater.from(context).inflate(2131558712, this);
+		LayoutInflater.from(context).inflate(R.layout.view_speak_virtual_tab, this);
 		titleView = findViewById(R.id.title);
 		titleView.setText(tabName);
 		iconView = findViewById(R.id.iv_icon);

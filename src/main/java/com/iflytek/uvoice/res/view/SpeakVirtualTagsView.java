@@ -70,7 +70,7 @@ public class SpeakVirtualTagsView extends FrameLayout {
     }
 
     public void initView(Context context) {
-        LayoutInflater.from(context).inflate(2131558713, this);
+        LayoutInflater.from(context).inflate(R.layout.view_speak_virtual_tags, this);
         recyclerView = findViewById(R.id.recyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -27,7 +27,7 @@ public class SpeakerPackageTagView extends LinearLayout {
 
     public SpeakerPackageTagView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        final View view = LayoutInflater.from(context).inflate(2131558921, this);
+        final View view = LayoutInflater.from(context).inflate(R.layout.view_speaker_package_tags, this);
         firstTagView = view.findViewById(R.id.tvFirstTag);
         secondTagView = view.findViewById(R.id.tvSecondTag);
     }

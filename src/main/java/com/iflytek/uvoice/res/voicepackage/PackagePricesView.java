@@ -21,6 +21,7 @@ import com.iflytek.ys.core.util.common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iflytek.uvoice.R;
 
 /**
  * <pre>
@@ -57,9 +58,9 @@ public class PackagePricesView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        View view = LayoutInflater.from(context).inflate(2131558708, this);
-        priceRecycler = view.findViewById(2131363214);
-        view.findViewById(2131362760).setVisibility(GONE);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_package_section, this);
+        priceRecycler = view.findViewById(R.id.rv_speaker_package);
+        view.findViewById(R.id.ll_title_root).setVisibility(GONE);
         // Prices are laid out three to a row.
         priceRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
     }
@@ -92,7 +93,7 @@ public class PackagePricesView extends LinearLayout {
         @NonNull
         @Override
         public PriceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new PriceViewHolder(LayoutInflater.from(getContext()).inflate(2131558652, parent, false));
+            return new PriceViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_package_price, parent, false));
         }
 
         @Override
@@ -158,12 +159,12 @@ public class PackagePricesView extends LinearLayout {
 
         public PriceViewHolder(View itemView) {
             super(itemView);
-            itemLayout = itemView.findViewById(2131362746);
-            labelView = itemView.findViewById(2131363595);
-            nameView = itemView.findViewById(2131363596);
-            priceView = itemView.findViewById(2131363597);
-            originPriceView = itemView.findViewById(2131363598);
-            vipPriceView = itemView.findViewById(2131363594);
+            itemLayout = itemView.findViewById(R.id.ll_package_prices_item);
+            labelView = itemView.findViewById(R.id.tv_package_prices_discount);
+            nameView = itemView.findViewById(R.id.tv_package_prices_name);
+            priceView = itemView.findViewById(R.id.tv_package_prices_price);
+            originPriceView = itemView.findViewById(R.id.tv_package_prices_source_price);
+            vipPriceView = itemView.findViewById(R.id.tv_package_price_for_vip);
 
         }
 

@@ -22,6 +22,7 @@ import com.iflytek.ys.core.util.common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iflytek.uvoice.R;
 
 /**
  * <pre>
@@ -53,11 +54,11 @@ public class PackageRightsView extends LinearLayout {
     private void initView(Context context) {
         // Inflates the same section layout as the other package modules; this module turns on the
         // title and the toggle bar.
-        View view = LayoutInflater.from(context).inflate(2131558708, this);
-        titleView = view.findViewById(2131363658);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_package_section, this);
+        titleView = view.findViewById(R.id.tv_title);
         titleView.setVisibility(VISIBLE);
         titleView.setText("单个语音包权益");
-        recyclerView = view.findViewById(2131363214);
+        recyclerView = view.findViewById(R.id.rv_speaker_package);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setBackgroundColor(Color.parseColor("#F5F7FA"));
         // The cast requires the list's parent in the inflated layout to be a LinearLayout. Margins
@@ -70,15 +71,15 @@ public class PackageRightsView extends LinearLayout {
         recyclerView.setLayoutParams(params1);
         recyclerView.setPadding(0, DensityUtils.dpToPx(6, getContext()), 0, DensityUtils.dpToPx(6, getContext()));
 
-        View toolsView = view.findViewById(2131363740);
+        View toolsView = view.findViewById(R.id.view_package_divider);
         toolsView.setVisibility(VISIBLE);
-        toggleText = view.findViewById(2131363552);
-        toggleIcon = view.findViewById(2131362601);
+        toggleText = view.findViewById(R.id.tv_fold);
+        toggleIcon = view.findViewById(R.id.iv_fold_icon);
         toggleText.setVisibility(VISIBLE);
         toggleIcon.setVisibility(VISIBLE);
         // A tap anywhere on this container flips the flag, so the list alternates between shown
         // and hidden.
-        view.findViewById(2131362744).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.ll_package_fold_root).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 expanded = !expanded;
@@ -114,7 +115,7 @@ public class PackageRightsView extends LinearLayout {
         @NonNull
         @Override
         public RightViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new RightViewHolder(LayoutInflater.from(getContext()).inflate(2131558653, parent, false));
+            return new RightViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_package_right, parent, false));
         }
 
         @Override
@@ -132,10 +133,10 @@ public class PackageRightsView extends LinearLayout {
                 if (StringUtils.isEmpty(value)) {
 
                 } else if (value.equalsIgnoreCase("true")) {
-                    holder.getValueIcon().setImageResource(2131231256);
+                    holder.getValueIcon().setImageResource(R.drawable.package_right_value_icon);
                     holder.getValueIcon().setVisibility(VISIBLE);
                 } else if (value.equalsIgnoreCase("false")) {
-                    holder.getValueIcon().setImageResource(2131231256);
+                    holder.getValueIcon().setImageResource(R.drawable.package_right_value_icon);
                     holder.getValueIcon().setVisibility(VISIBLE);
                 } else {
                     holder.getValueText().setText(packageRightItem.value);
@@ -157,9 +158,9 @@ public class PackageRightsView extends LinearLayout {
 
         public RightViewHolder(View itemView) {
             super(itemView);
-            keyView = itemView.findViewById(2131363599);
-            valueText = itemView.findViewById(2131363600);
-            valueIcon = itemView.findViewById(2131362620);
+            keyView = itemView.findViewById(R.id.tv_package_right_key);
+            valueText = itemView.findViewById(R.id.tv_package_right_value);
+            valueIcon = itemView.findViewById(R.id.iv_package_right_value);
 
         }
 
@@ -196,12 +197,12 @@ public class PackageRightsView extends LinearLayout {
         if (expanded) {
             toggleText.setText("展开");
             toggleText.setTextColor(Color.parseColor("#0F7EFE"));
-            toggleIcon.setImageResource(2131231257);
+            toggleIcon.setImageResource(R.drawable.package_toggle_expand);
             recyclerView.setVisibility(GONE);
         } else {
             toggleText.setText("收起");
             toggleText.setTextColor(Color.parseColor("#1B2337"));
-            toggleIcon.setImageResource(2131231255);
+            toggleIcon.setImageResource(R.drawable.package_toggle_collapse);
             recyclerView.setVisibility(VISIBLE);
         }
     }

@@ -20,6 +20,7 @@ import com.iflytek.common.util.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iflytek.uvoice.R;
 
 /**
  * <pre>
@@ -51,13 +52,13 @@ public class PackageRulesView extends LinearLayout {
     private void initView(Context context) {
         // Inflates the same section layout as the prices, rights and speakers modules; this module
         // turns on the title and the toggle bar.
-        View view = LayoutInflater.from(context).inflate(2131558708, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_package_section, this);
 
-        ImageView iconView = view.findViewById(2131362607);
-        titleView = view.findViewById(2131363658);
+        ImageView iconView = view.findViewById(R.id.iv_icon);
+        titleView = view.findViewById(R.id.tv_title);
         titleView.setVisibility(VISIBLE);
         titleView.setText("语音包使用规则");
-        recyclerView = view.findViewById(2131363214);
+        recyclerView = view.findViewById(R.id.rv_speaker_package);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setBackgroundColor(Color.parseColor("#F5F7FA"));
         // The cast requires the list's parent in the inflated layout to be a LinearLayout. The dp
@@ -69,15 +70,15 @@ public class PackageRulesView extends LinearLayout {
         params1.bottomMargin = DensityUtils.dpToPx(12, getContext());
         recyclerView.setLayoutParams(params1);
         recyclerView.setPadding(0, DensityUtils.dpToPx(6, getContext()), 0, DensityUtils.dpToPx(6, getContext()));
-        View toolsView = view.findViewById(2131363740);
+        View toolsView = view.findViewById(R.id.view_package_divider);
         toolsView.setVisibility(VISIBLE);
-        toggleText = view.findViewById(2131363552);
-        toggleIcon = view.findViewById(2131362601);
+        toggleText = view.findViewById(R.id.tv_fold);
+        toggleIcon = view.findViewById(R.id.iv_fold_icon);
         toggleText.setVisibility(VISIBLE);
         toggleIcon.setVisibility(VISIBLE);
         // A tap anywhere on this container flips the flag, so the rule list alternates between
         // shown and hidden.
-        view.findViewById(2131362744).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.ll_package_fold_root).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 expanded = !expanded;
@@ -113,7 +114,7 @@ public class PackageRulesView extends LinearLayout {
         @NonNull
         @Override
         public RuleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new RuleViewHolder(LayoutInflater.from(getContext()).inflate(2131558654, parent, false));
+            return new RuleViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_package_rule, parent, false));
         }
 
         @Override
@@ -137,7 +138,7 @@ public class PackageRulesView extends LinearLayout {
 
         public RuleViewHolder(View itemView) {
             super(itemView);
-            ruleView = itemView.findViewById(2131363601);
+            ruleView = itemView.findViewById(R.id.tv_package_rule);
         }
 
         TextView getRuleView() {
@@ -164,12 +165,12 @@ public class PackageRulesView extends LinearLayout {
         if (expanded) {
             toggleText.setText("展开");
             toggleText.setTextColor(Color.parseColor("#0F7EFE"));
-            toggleIcon.setImageResource(2131231257);
+            toggleIcon.setImageResource(R.drawable.package_toggle_expand);
             recyclerView.setVisibility(GONE);
         } else {
             toggleText.setText("收起");
             toggleText.setTextColor(Color.parseColor("#1B2337"));
-            toggleIcon.setImageResource(2131231255);
+            toggleIcon.setImageResource(R.drawable.package_toggle_collapse);
             recyclerView.setVisibility(VISIBLE);
         }
     }

@@ -22,6 +22,7 @@ import com.iflytek.uvoice.res.VirtualAnchorDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iflytek.uvoice.R;
 
 /**
  * <pre>
@@ -47,14 +48,14 @@ public class PackageSpeakerView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        View view = LayoutInflater.from(context).inflate(2131558708, this);
-        speakerRecycler = view.findViewById(2131363214);
-        iconView = view.findViewById(2131362607);
-        titleView = view.findViewById(2131363658);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_package_section, this);
+        speakerRecycler = view.findViewById(R.id.rv_speaker_package);
+        iconView = view.findViewById(R.id.iv_icon);
+        titleView = view.findViewById(R.id.tv_title);
         titleView.setVisibility(VISIBLE);
         titleView.setText("包含的主播");
         iconView.setVisibility(VISIBLE);
-        iconView.setImageResource(2131231275);
+        iconView.setImageResource(R.drawable.package_speaker_icon);
         // Speakers scroll horizontally; the 8 dp left padding insets only the start of the row.
         speakerRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         speakerRecycler.setPadding(DensityUtils.dpToPx(8, getContext()), 0, 0, 0);

@@ -212,7 +212,7 @@ public class RechargeOrderAdapter extends RecyclerView.Adapter<RechargeOrderAdap
             icon = itemView.findViewById(R.id.icon);
             status = (TextView)itemView.findViewById(R.id.status);
             amount = (TextView)itemView.findViewById(R.id.amount);
-            time = (TextView)itemView.findViewById(2131362245);
+            time = (TextView)itemView.findViewById(R.id.createtime);
             serialNumber = itemView.findViewById(R.id.serial_number);
             expiration = itemView.findViewById(R.id.expiration);
         }

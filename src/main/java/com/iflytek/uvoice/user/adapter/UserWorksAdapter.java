@@ -89,7 +89,7 @@ public class UserWorksAdapter extends RecyclerView.Adapter<UserWorksAdapter.Work
             nameText = (TextView) convertView.findViewById(R.id.uc_screen_item_sentence);
             vipLabel = (TextView) convertView.findViewById(R.id.uc_button_title);
             anchorName = (TextView) convertView.findViewById(R.id.uclicktime);
-            TextView descText = (TextView) convertView.findViewById(2131363241);
+            TextView descText = (TextView) convertView.findViewById(R.id.scene_name);
             timeText = (TextView) convertView.findViewById(R.id.uc_item_tv_time);
             downloadView = convertView.findViewById(R.id.uc_iv_media_control);
             buttonLayout = convertView.findViewById(R.id.uc_button_layout);
@@ -99,8 +99,8 @@ public class UserWorksAdapter extends RecyclerView.Adapter<UserWorksAdapter.Work
             activityIcon = convertView.findViewById(R.id.uc_iv_activity_icon);
             ringView = convertView.findViewById(R.id.create_ring_rl);
             speakerImage = (SimpleDraweeView) convertView.findViewById(R.id.uc_activity_photo);
-            SimpleDraweeView descImage = (SimpleDraweeView) convertView.findViewById(2131363237);
-            LinearLayout descLayout = (LinearLayout) convertView.findViewById(2131363240);
+            SimpleDraweeView descImage = (SimpleDraweeView) convertView.findViewById(R.id.scene_icon);
+            LinearLayout descLayout = (LinearLayout) convertView.findViewById(R.id.scene_layout);
             sceneImage = (SimpleDraweeView) convertView.findViewById(R.id.uc_item_iv_head);
             checkStateText = (TextView) convertView.findViewById(R.id.uc_sensitive_checked_title);
             outOfDateText = (TextView) convertView.findViewById(R.id.count_down_time_tv);

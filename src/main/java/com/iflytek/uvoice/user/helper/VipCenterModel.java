@@ -41,6 +41,7 @@ import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iflytek.uvoice.R;
 
 /**
  * Model behind the VIP center screen. It is the shared ResultCallback for the price, user info,
@@ -260,7 +261,7 @@ public class VipCenterModel implements ResultCallback
                     weixinPayInfo.signature);
             if(ret == 0)
             {
-                PayOrderPlatformFragment.showInstallWeixinDialog(context, context.getString(2131886764));
+                PayOrderPlatformFragment.showInstallWeixinDialog(context, context.getString(R.string.wechat_not_installed));
             }
             else if(ret == 1)
             {
@@ -405,7 +406,7 @@ public class VipCenterModel implements ResultCallback
 
         public void onCancel()
         {
-            ToastUtils.showBottomToast(context, context.getResources().getString(2131886582), Toast.LENGTH_LONG);
+            ToastUtils.showBottomToast(context, context.getResources().getString(R.string.pay_cancelled), Toast.LENGTH_LONG);
         }
 
         public void onSuccess()
@@ -417,7 +418,7 @@ public class VipCenterModel implements ResultCallback
 
         public void onFailure(int errorCode, BaseResult baseResult)
         {
-            ToastUtils.showBottomToast(context, context.getResources().getString(2131886583), Toast.LENGTH_LONG);
+            ToastUtils.showBottomToast(context, context.getResources().getString(R.string.pay_failed), Toast.LENGTH_LONG);
         }
     };
 
@@ -480,11 +481,11 @@ public class VipCenterModel implements ResultCallback
                 cancelPayOrderRequest();
                 if(retCode == 1)
                 {
-                    ToastUtils.showShortToast(context, context.getResources().getString(2131886549));
+                    ToastUtils.showShortToast(context, context.getResources().getString(R.string.music_network_error));
                 }
                 else if(retCode == 2)
                 {
-                    ToastUtils.showShortToast(context, context.getResources().getString(2131886550));
+                    ToastUtils.showShortToast(context, context.getResources().getString(R.string.music_request_failed));
                 }
                 else
                 {

@@ -31,6 +31,7 @@ import com.iflytek.ys.core.util.common.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.iflytek.uvoice.R;
 
 /**
  * 账号绑定的presenter
@@ -196,9 +197,9 @@ public class AccountBindPresenter {
                 // Loading is hidden first, whatever the outcome.
                 view.hideLoading();
                 if (ret == 1) {
-                    view.showMessage(activity.getString(2131886549));
+                    view.showMessage(activity.getString(R.string.music_network_error));
                 } else if (ret == 2) {
-                    view.showMessage(activity.getString(2131886550));
+                    view.showMessage(activity.getString(R.string.music_request_failed));
                 } else {
                     final User_bind_third_accountResult result = User_bind_third_accountResult.class.cast(baseHttpResult);
                     // A successful bind reloads the bind info, which clears and refills the list.
@@ -275,7 +276,7 @@ public class AccountBindPresenter {
                                         // The link color comes from a string resource.
                                         // Color.parseColor throws IllegalArgumentException if that
                                         // string is not a color.
-                                        ds.setColor(Color.parseColor(activity.getString(2131886647)));
+                                        ds.setColor(Color.parseColor(activity.getString(R.string.link_text_color)));
                                         ds.setUnderlineText(true);
                                     }
                                 }, showMsg.indexOf("《"), showMsg.indexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -310,9 +311,9 @@ public class AccountBindPresenter {
             public void onResult(BaseHttpResult baseHttpResult, int ret) {
                 view.hideLoading();
                 if (ret == 1) {
-                    view.showMessage(activity.getString(2131886549));
+                    view.showMessage(activity.getString(R.string.music_network_error));
                 } else if (ret == 2) {
-                    view.showMessage(activity.getString(2131886550));
+                    view.showMessage(activity.getString(R.string.music_request_failed));
                 } else {
                     BaseResult baseResult = BaseResult.class.cast(baseHttpResult);
                     if (baseResult.requestSuccess()) {
@@ -341,9 +342,9 @@ public class AccountBindPresenter {
             public void onResult(BaseHttpResult baseHttpResult, int ret) {
                 view.hideLoading();
                 if (ret == 1) {
-                    view.showMessage(activity.getString(2131886549));
+                    view.showMessage(activity.getString(R.string.music_network_error));
                 } else if (ret == 2) {
-                    view.showMessage(activity.getString(2131886550));
+                    view.showMessage(activity.getString(R.string.music_request_failed));
                 } else {
                     BaseResult baseResult = BaseResult.class.cast(baseHttpResult);
                     if (baseResult.requestSuccess()) {

@@ -99,7 +99,7 @@ public class PermissionSettingsPage extends ActivityViewDelegate {
 
     @Override
     public CharSequence getTitle() {
-        return UVoiceApplication.getInstance().getString(2131886108);
+        return UVoiceApplication.getInstance().getString(R.string.permission_settings_title);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class SettingsAdapter extends BaseAdapter {
             }else{
                 convertView = inflater.inflate(R.layout.settings_item_view,null);
                 holder = new ItemViewHolder();
-                holder.titleView = convertView.findViewById(2131362856);
+                holder.titleView = convertView.findViewById(R.id.name);
                 holder.subtitleView = convertView.findViewById(R.id.subtitle_view);
                 holder.dividerView = convertView.findViewById(R.id.divider);
                 holder.switchView = convertView.findViewById(R.id.status_cursor);

@@ -56,7 +56,7 @@ public class H5WorkDetailFragment extends WebViewFragment implements View.OnClic
 
     @Override
     public int getLayoutId() {
-        return 2131231244;
+        return R.drawable.h5_work_detail_page;
     }
 
     @Override

@@ -122,9 +122,9 @@ public class H5WorksAdapter extends RecyclerView.Adapter<H5WorksAdapter.H5WorksV
                     viewHolder.selectIcon.setVisibility(View.VISIBLE);
                     viewHolder.actionBar.setVisibility(View.GONE);
                     if (work.mSelectDelete) {
-                        viewHolder.selectIcon.setImageResource(2131231828);
+                        viewHolder.selectIcon.setImageResource(R.drawable.h5_work_select_checked);
                     } else {
-                        viewHolder.selectIcon.setImageResource(2131231827);
+                        viewHolder.selectIcon.setImageResource(R.drawable.h5_work_select_normal);
                     }
 
                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class H5WorksAdapter extends RecyclerView.Adapter<H5WorksAdapter.H5WorksV
     @Override
     public H5WorksViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // With a null parent, the layout root's own LayoutParams are not applied.
-        View itemView = View.inflate(context, 2131558645, null);
+        View itemView = View.inflate(context, R.layout.item_h5_works, null);
 
         return new H5WorksViewHolder(itemView);
     }

@@ -27,6 +27,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
+import com.iflytek.uvoice.R;
 
 /**
  * Presenter for the share screen of one H5 work. It snapshots the fragment's poster and QR views
@@ -58,13 +59,13 @@ public class H5WorksSharePresenter
     public void onShareSuccess(int shareTarget) {
         // Called by ShareController only for shares started with this as the callback. The
         // intent-based sharePoster and shareQrCode never get here.
-        view.showToast(2131886761);
+        view.showToast(R.string.h5_share_cancelled);
         reportShareResult(shareTarget, true);
     }
 
     @Override
     public void onShareFailed(int shareTarget) {
-        view.showToast(2131886760);
+        view.showToast(R.string.h5_share_success);
         reportShareResult(shareTarget, false);
     }
 
@@ -237,7 +238,7 @@ public class H5WorksSharePresenter
             if (IntentUtils.isActivityExported(context, i)) {
                 view.startActivity(i);
             } else {
-                view.showToast(2131886664);
+                view.showToast(R.string.h5_share_failed);
             }
         }
     }
@@ -288,7 +289,7 @@ public class H5WorksSharePresenter
             if (IntentUtils.isActivityExported(context, i)) {
                 view.startActivity(i);
             } else {
-                view.showToast(2131886664);
+                view.showToast(R.string.h5_share_failed);
             }
         }
     }
