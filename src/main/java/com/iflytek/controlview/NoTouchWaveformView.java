@@ -96,13 +96,13 @@ public class NoTouchWaveformView extends View {
             smoothedGains[1] = (double) frameGains[1];
         } else if (frequency > 2) {
             // 首尾数值分别取后两个和前两个的一半
-            smoothedGains[0] = (double) ((frameGains[0] / 2.0) + (frameGains[1] / 2.0));
+            smoothedGains[0] = (frameGains[0] / 2.0) + (frameGains[1] / 2.0);
             // 中间数值差值
             for (int i = 1; i < frequency - 1; i++) {
-                smoothedGains[i] = (double) ((frameGains[i - 1] / 3.0) + (frameGains[i] / 3.0) + (frameGains[i + 1] / 3.0));
+                smoothedGains[i] = (frameGains[i - 1] / 3.0) + (frameGains[i] / 3.0) + (frameGains[i + 1] / 3.0);
             }
             // 首尾数值差值
-            smoothedGains[frequency - 1] = (double) ((frameGains[frequency - 2] / 2.0) + (frameGains[frequency - 1] / 2.0));
+            smoothedGains[frequency - 1] = (frameGains[frequency - 2] / 2.0) + (frameGains[frequency - 1] / 2.0);
         }
 
         // 最大增益

@@ -303,7 +303,7 @@ public class AppEnvironment {
                     if (this.appId == null && metaData.containsKey("IFLY_STATS_APP_ID")) {
                         // Bundle.getString returns null for non-string values, such as a
                         // digits-only entry stored as a number; that case is rejected.
-                        this.appId = (String) metaData.getString("IFLY_STATS_APP_ID");
+                        this.appId = metaData.getString("IFLY_STATS_APP_ID");
                         if (this.appId == null) {
                             throw new RuntimeException(
                                     "meta-data not support digital-only appId, def in strings.xml, or set in code!");
@@ -311,7 +311,7 @@ public class AppEnvironment {
                     }
 
                     if (this.channel == null && metaData.containsKey("IFLY_STATS_APP_CHANNEL")) {
-                        this.channel = (String) metaData.getString("IFLY_STATS_APP_CHANNEL");
+                        this.channel = metaData.getString("IFLY_STATS_APP_CHANNEL");
                         if (this.channel == null) {
                             throw new RuntimeException(
                                     "meta-data not support digital-only channel, def in string.xml, or set in code!");

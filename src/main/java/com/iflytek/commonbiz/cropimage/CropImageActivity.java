@@ -127,10 +127,10 @@ public class CropImageActivity extends Activity {
             }
             float sw = 1f, sh = 1f, s;
             if (w < cropW) {
-                sw = (float) (cropW) / (float) w;
+                sw = cropW / w;
             }
             if (h < cropH) {
-                sh = (float) (cropH) / (float) h;
+                sh = cropH / h;
             }
             s = sh > sw ? sh : sw;
 

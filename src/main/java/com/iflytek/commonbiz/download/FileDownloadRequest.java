@@ -87,7 +87,7 @@ public class FileDownloadRequest implements Response.ErrorListener, FileDownload
             // The state is set to finished before the rename is checked; a failed rename sets it
             // back to the error state and reports error 4.
             item.mDownloadState = 4;
-            File file = FileUtils.renameFileIfNotExist((File) response,item.mSavePath,item.mSaveName);
+            File file = FileUtils.renameFileIfNotExist(response,item.mSavePath,item.mSaveName);
             if(file!=null  && file.length()>0){
                 // The sizes are reset after a successful move, so later progress totals count this
                 // item as 0 loaded and its default size.

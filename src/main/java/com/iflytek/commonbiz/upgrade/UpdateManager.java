@@ -208,7 +208,7 @@ public class UpdateManager implements UpdateChecker.UpdateCheckListener, Downloa
 			public void run() {
 
 				ApkInstaller.installApk(context2,
-						((DownloadItem) source.getItems().get(0)).getFilePath());
+						source.getItems().get(0).getFilePath());
 				UpdateStrategy strategy = createStrategy(lastResult);
 				if (strategy != null) {
 					strategy.onFinished();

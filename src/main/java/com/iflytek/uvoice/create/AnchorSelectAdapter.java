@@ -249,7 +249,7 @@ public class AnchorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			// setFlags replaces the paint's flags, so anti-aliasing is set again alongside the
 			// strike-through.
 			sourceAmountView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
-			feeLayout = (View) view.findViewById(R.id.fee_layout);
+			feeLayout = view.findViewById(R.id.fee_layout);
 			headerLabel = (TextView) view.findViewById(R.id.header_label);
 			styleView = (TextView) view.findViewById(R.id.style);
 			numberDescView = (TextView) view.findViewById(R.id.text_number);

@@ -93,7 +93,7 @@ public class RequestPermissionActivity extends Activity {
 				// 101 must match the case handled in onRequestPermissionsResult, or the result is
 				// only reported from onDestroy.
 				requestPermissions(
-						(String[]) missingPermissions
+						missingPermissions
 								.toArray(new String[missingPermissions.size()]),
 						101);
 			}

@@ -73,7 +73,7 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
             albumPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    ((LocalPhotoFragment) view).refreshTitleIcon();
+                    view.refreshTitleIcon();
                 }
             });
         }
@@ -102,25 +102,25 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
 
             @Override
             public void accept(Boolean success) throws Exception {
-                ((LocalPhotoFragment) view).dismissProgressDialog();
+                view.dismissProgressDialog();
                 // On success, the crop paths go back to the calling activity under
                 // "select_photo_result". A false result and an error show the same toast.
                 if (success) {
-                    if (((LocalPhotoFragment)view).getActivity() != null) {
+                    if (view.getActivity() != null) {
                         Intent data = new Intent();
                         data.putStringArrayListExtra("select_photo_result", srcPaths);
-                        ((LocalPhotoFragment)view).getActivity().setResult(Activity.RESULT_OK, data);
-                        ((LocalPhotoFragment)view).getActivity().finish();
+                        view.getActivity().setResult(Activity.RESULT_OK, data);
+                        view.getActivity().finish();
                     }
                 } else {
-                    ((LocalPhotoFragment) view).showToast(R.string.store_reviewing);
+                    view.showToast(R.string.store_reviewing);
                 }
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable t) throws Exception {
-                ((LocalPhotoFragment) view).dismissProgressDialog();
-                ((LocalPhotoFragment) view).showToast(R.string.store_reviewing);
+                view.dismissProgressDialog();
+                view.showToast(R.string.store_reviewing);
             }
         }));
     }
@@ -270,8 +270,8 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
             public void accept(List<Photo> photos) throws Exception {
                 SelectPhotoPresenter.this.photos = photos;
                 displayPhotos = getPhotos();
-                ((LocalPhotoFragment) view).showPhotos("所有图片", displayPhotos);
-                ((LocalPhotoFragment) view).dismissProgressDialog();
+                view.showPhotos("所有图片", displayPhotos);
+                view.dismissProgressDialog();
                 // With no photos, albums stays null and the album popup never opens.
                 if (CollectionUtils.isNotEmpty(getPhotos()))
                     loadAlbums();
@@ -333,7 +333,7 @@ public class SelectPhotoPresenter extends BasePresenter<LocalPhotoFragment> impl
         // Popup items carry the album title, which is the key into photosByAlbum.
         if (photosByAlbum.containsKey(data.title)) {
             displayPhotos = photosByAlbum.get(data.title);
-            ((LocalPhotoFragment) this.view).showPhotos(data.title, displayPhotos);
+            this.view.showPhotos(data.title, displayPhotos);
         }
     }
 }

@@ -265,7 +265,7 @@ public abstract class BaseRefreshListFragment<T extends BasePresenter>
             if (result.requestSuccess()) {//请求成功
                 if(result.size() > 0) {//收到新的数据
                     // A non-empty refresh replaces pageResult instead of merging into it.
-                    pageResult = (BasePagePostResult)result;
+                    pageResult = result;
                     recyclerView.reset();
                     showLoading(true);
                     bindData(result);

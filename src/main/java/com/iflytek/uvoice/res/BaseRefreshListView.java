@@ -225,7 +225,7 @@ public abstract class BaseRefreshListView extends PlaybackPresenter
                 // that returns no rows.
                 stopPlayer();
                 if(result.size() > 0) {//收到新的数据
-                    pageResult = (BasePagePostResult)result;
+                    pageResult = result;
                     recyclerView.reset();
                     showLoading(true);
                     bindData(result);

@@ -156,10 +156,10 @@ public class ContactDialog extends BaseDialog implements View.OnClickListener {
 			message=context.getString(R.string.ask_to_upgrade);
 		}
 		
-		shopView = (View) findViewById(R.id.contact_shop);
-		weixinView = (View) findViewById(R.id.contact_weixin);
-		qqView = (View) findViewById(R.id.contact_qq);
-		closeView = (View) findViewById(R.id.contact_close);
+		shopView = findViewById(R.id.contact_shop);
+		weixinView = findViewById(R.id.contact_weixin);
+		qqView = findViewById(R.id.contact_qq);
+		closeView = findViewById(R.id.contact_close);
 		
 		shopView.setOnClickListener(this);
 		weixinView.setOnClickListener(this);

@@ -327,7 +327,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 	public final void loadPrices() {
 		// Prices are loaded only for speaker_type 1; other types never fill realPrices.
 		if (this.currentSpeaker != null && this.currentSpeaker.speaker_type == 1) {
-			Speaker_price_listResult result = (Speaker_price_listResult) this.pricesCache
+			Speaker_price_listResult result = this.pricesCache
 					.get(this.currentSpeaker.speaker_no);
 			if (result != null && result.size() > 0) {
 				this.currentSpeaker.realPrices = result.speakerPrices;
@@ -360,7 +360,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 		// result counts as a miss. A cache hit also keeps its page index, so paging resumes after
 		// the cached pages.
 		if (this.currentSpeaker != null) {
-			SpeakerWorksQryResult result = (SpeakerWorksQryResult) this.worksCache
+			SpeakerWorksQryResult result = this.worksCache
 					.get(this.currentSpeaker.speaker_no);
 			if (result == null || result.size() <= 0) {
 				result = ResultCache.getSpeakerWorks(this.currentSpeaker.speaker_no);
@@ -511,7 +511,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 		if (responseCode == 0) {
 			Speaker_price_listResult priceResult = (Speaker_price_listResult) result;
 			if (priceResult.requestSuccess() && priceResult.size() > 0) {
-				SpeakerPrice first = (SpeakerPrice) priceResult.speakerPrices.get(0);
+				SpeakerPrice first = priceResult.speakerPrices.get(0);
 				// Prices are kept only if they belong to the speaker shown now, so a late reply
 				// for a speaker the user has swiped away from is discarded.
 				if (first != null && first.speaker_id != null

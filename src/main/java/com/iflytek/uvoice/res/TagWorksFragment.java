@@ -420,7 +420,7 @@ public class TagWorksFragment extends PlaybackActivity implements XRecyclerView.
         bannerFlipper = (EnViewFlipper) bannerContainer.findViewById(R.id.flipper_banner);
         int screenWidth = ScreenUtils.getScreenWidth(hostActivity);
         ViewGroup.LayoutParams params = bannerFlipper.getLayoutParams();
-        params.height = (int) (screenWidth * 45 / 108);
+        params.height = screenWidth * 45 / 108;
         bannerFlipper.setListener(this);
         bannerFlipper.setPrimaryAnimations(hostActivity, R.anim.push_left_in, R.anim.push_left_out);
         bannerFlipper.setSecondaryAnimations(hostActivity, R.anim.push_right_in, R.anim.push_right_out);

@@ -92,8 +92,8 @@ public class WorksTextController extends WorksViewHolder {
             return;
 
         for (int i = 0, size = works.textPortionSize(); i < size; ++i) {
-            long start = i == 0 ? 0 : ((WorksTextPortion) works.getTextPortion().get(i - 1)).audio_duration;
-            long end = ((WorksTextPortion) works.getTextPortion().get(i)).audio_duration;
+            long start = i == 0 ? 0 : works.getTextPortion().get(i - 1).audio_duration;
+            long end = works.getTextPortion().get(i).audio_duration;
 
             if (current >= start && current <= end) {
                 break;
@@ -125,13 +125,13 @@ public class WorksTextController extends WorksViewHolder {
         }
 
         if (itemHeight > 0 && works.textPortionSize() > 0) {
-            int len = ((WorksTextPortion) works.getTextPortion().get(0)).textLength();
+            int len = works.getTextPortion().get(0).textLength();
             int total = itemHeight;
             // Example: a first row of 100 px with text length 50, then a portion of length 75,
             // adds 150 for a total of 250. The compound assignment truncates each step to whole
             // pixels.
             for (int i = 1, size = works.textPortionSize(); i < size; ++i) {
-                int l = ((WorksTextPortion) works.getTextPortion().get(i)).textLength();
+                int l = works.getTextPortion().get(i).textLength();
                 float rate = (float) l / (float) len;
                 total += itemHeight * rate;
             }

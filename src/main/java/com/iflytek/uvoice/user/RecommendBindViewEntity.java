@@ -146,16 +146,16 @@ public class RecommendBindViewEntity extends ActivityViewDelegate implements Vie
         View contentView = LayoutInflater.from(UVoiceApplication.getInstance()).inflate(R.layout.view_recommend_bind, null);
         bannerImage = (SimpleDraweeView) contentView.findViewById(R.id.banner_image);
         bannerText = (TextView) contentView.findViewById(R.id.banner_text);
-        bindLayout = (View) contentView.findViewById(R.id.bind_layout);
-        clearButton = (View) contentView.findViewById(R.id.clear_button);
+        bindLayout = contentView.findViewById(R.id.bind_layout);
+        clearButton = contentView.findViewById(R.id.clear_button);
         clearButton.setOnClickListener(this);
         codeInput = (EditText) contentView.findViewById(R.id.code_input);
-        submitButton = (View) contentView.findViewById(R.id.submit_button);
+        submitButton = contentView.findViewById(R.id.submit_button);
         submitButton.setOnClickListener(this);
-        rewardLayout = (View) contentView.findViewById(R.id.reward_layout);
-        bindHintLayout = (View) contentView.findViewById(R.id.bind_hint);
+        rewardLayout = contentView.findViewById(R.id.reward_layout);
+        bindHintLayout = contentView.findViewById(R.id.bind_hint);
         rewardText = (TextView) contentView.findViewById(R.id.reward_text);
-        jumpButton = (View) contentView.findViewById(R.id.jump_button);
+        jumpButton = contentView.findViewById(R.id.jump_button);
         jumpButton.setOnClickListener(this);
         // The reward area starts hidden. It is shown only when the user already has a recommender,
         // and then the hint and input areas are hidden instead.

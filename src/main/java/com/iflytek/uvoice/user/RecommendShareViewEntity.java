@@ -375,11 +375,11 @@ public class RecommendShareViewEntity extends ActivityViewDelegate implements Re
         contentScroll = (ScrollView) contentView.findViewById(R.id.content_scroll);
         bannerText = (TextView) contentView.findViewById(R.id.banner_text);
         recommendCodeText = (TextView) contentView.findViewById(R.id.recommend_code_value);
-        copyButton = (View) contentView.findViewById(R.id.copy_button);
+        copyButton = contentView.findViewById(R.id.copy_button);
         recommendCodeText.setOnClickListener(this);
         copyButton.setOnClickListener(this);
         qrCodeImage = (SimpleDraweeView) contentView.findViewById(R.id.qrcode_image);
-        rewardButton = (View) contentView.findViewById(R.id.reward_button);
+        rewardButton = contentView.findViewById(R.id.reward_button);
         rewardButton.setOnClickListener(this);
         statsText = (TextView) contentView.findViewById(R.id.stats_text);
 

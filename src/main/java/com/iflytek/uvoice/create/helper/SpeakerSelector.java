@@ -329,7 +329,7 @@ public class SpeakerSelector {
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // LayoutParams margins are in pixels, not dp.
-                lp.bottomMargin= (int) (30);
+                lp.bottomMargin= 30;
                 rv.setLayoutParams(lp);
                 presenter.getFooterLayout().addView(rv);
 
@@ -342,7 +342,7 @@ public class SpeakerSelector {
             RecyclerView rv = new RecyclerView(context);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.bottomMargin= (int) (30);
+            lp.bottomMargin= 30;
             rv.setLayoutParams(lp);
             presenter.getFooterLayout().addView(rv);
 

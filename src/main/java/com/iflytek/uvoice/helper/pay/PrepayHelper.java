@@ -105,7 +105,7 @@ public class PrepayHelper implements ResultCallback, PollingHelper.PollingListen
             	}
             } else {
                 if (listener != null) {
-                    listener.onPrepayError(requestCode, "pay_order_prepayment", (BaseResult)obj, obj.getMessage());
+                    listener.onPrepayError(requestCode, "pay_order_prepayment", obj, obj.getMessage());
                 }
             }
         }

@@ -190,7 +190,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * 大分类
      */
     private void bindCategory(CategoryHolder bannerHolder, final Location location, final int position) {
-        final View contentView = ((View) bannerHolder.contentView);
+        final View contentView = bannerHolder.contentView;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)contentView.getLayoutParams();
         // The "全部分类" entry is appended to the model's own list. It therefore persists across
         // rebinds, and containAllCategory() keeps it from being added twice.

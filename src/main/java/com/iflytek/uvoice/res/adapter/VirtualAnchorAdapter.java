@@ -111,7 +111,7 @@ public class VirtualAnchorAdapter
     }
 
     public void bindItem(VirtualAnchorHolder holder, final int position) {
-        VirtualAnchorHolder vHolder = (VirtualAnchorHolder) holder;
+        VirtualAnchorHolder vHolder = holder;
         if (vHolder == null) {
             return;
         }
@@ -263,7 +263,7 @@ public class VirtualAnchorAdapter
         public VirtualAnchorHolder(View view, Context context) {
             super(view);
 
-            divider = (View) view.findViewById(R.id.line);
+            divider = view.findViewById(R.id.line);
             headerImage = (SimpleDraweeView) view.findViewById(R.id.header_img);
             headerLabel = (TextView) view.findViewById(R.id.header_label);
             nameView = (TextView) view.findViewById(R.id.name);
