@@ -82,7 +82,7 @@ class ClipRatioDialog {
         val currentRatio = ClipEvent.instance.currentRatio
         val topRatiosTmp = topRatio
         dialog.setOnKeyListener { _, keyCode, event ->
-            if (keyCode == 4 && event.action == KeyEvent.ACTION_UP) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 Timeline.instance.restoreRatio(currentRatio)
             }
             // Returning false leaves default back handling in place, so the dialog still

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import android.util.TypedValue;
 
 public class AutoReSizeTextView extends AppCompatTextView {
     public int originalTextSize;
@@ -14,7 +15,7 @@ public class AutoReSizeTextView extends AppCompatTextView {
     }
 
     public final void applyTextSize() {
-        setTextSize(0, this.originalTextSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, this.originalTextSize);
     }
 
     @Override // android.view.View
@@ -35,7 +36,7 @@ public class AutoReSizeTextView extends AppCompatTextView {
         // Example: original 40, fits at 36, so the loop sets 40, 39 … 36 and then stops. It also
         // stops at size 0.
         while (lineCount > 1 && i3 > 0) {
-            setTextSize(0, i3);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, i3);
             super.onMeasure(i, i2);
             lineCount = getLineCount();
             i3--;

@@ -27,7 +27,7 @@ public class FixHeightViewPager extends ViewPager {
         }
         // With no children, or all heights 0, the incoming height spec is kept.
         if (i3 != 0) {
-            i2 = View.MeasureSpec.makeMeasureSpec(i3, 1073741824);
+            i2 = View.MeasureSpec.makeMeasureSpec(i3, View.MeasureSpec.EXACTLY);
         }
         super.onMeasure(i, i2);
     }

@@ -204,14 +204,14 @@ public class IFlyIdAPI {
 			}
 			TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 			if (telephonyManager != null) {
-				if (Build.VERSION.SDK_INT > 28) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 					if (telephonyManager.hasCarrierPrivileges()) {
 						imei = telephonyManager.getImei();
 					} else {
 						LogUtil.i(TAG, "Can not get IMEI info.");
 					}
 				} else {
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						imei = telephonyManager.getImei();
 					} else {
 						imei = telephonyManager.getDeviceId();
@@ -225,7 +225,7 @@ public class IFlyIdAPI {
 	}
 	
 	private boolean hasReadPhoneStatePermission(Context context) {
-		if (Build.VERSION.SDK_INT > 28) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 			if (!checkHasPermission(context, "android.permission.READ_PRECISE_PHONE_STATE")) {
 				LogUtil.i(TAG, "Don't have permission android.permission.READ_PRECISE_PHONE_STATE,getDeviceID failed");
 				return false;

@@ -312,7 +312,7 @@ public class AdvancedSetupActivity extends AnimationActivity implements AudioEdi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is KEYCODE_BACK. The presenter is told, and default back handling still runs
 		// afterwards.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			presenter.onNextStepClicked();
 		}
 		return super.onKeyDown(keyCode, event);

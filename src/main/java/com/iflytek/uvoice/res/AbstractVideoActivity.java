@@ -404,7 +404,7 @@ public abstract class AbstractVideoActivity extends ActivityViewDelegate impleme
             // Leaving fullscreen clears both again.
             attrs.flags |= 1024;
             this.activity.getWindow().setAttributes(attrs);
-            this.activity.getWindow().addFlags(512);
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
             lp.width = this.normalWidth;
             lp.height = this.normalHeight;
@@ -579,7 +579,7 @@ public abstract class AbstractVideoActivity extends ActivityViewDelegate impleme
             // A width and height of 0 mean onPrepared has not run yet, so there is no aspect ratio
             // to choose a layout from.
             if(this.videoWidth == 0 && this.videoHeight == 0) {
-                Toast.makeText(this.activity.getApplicationContext(), "视频加载中...", 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), "视频加载中...", Toast.LENGTH_SHORT).show();
                 return;
             }
 

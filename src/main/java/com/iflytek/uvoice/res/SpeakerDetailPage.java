@@ -52,6 +52,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.app.Activity;
 
 public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerView.LoadingListener, View.OnClickListener,
 		ResultCallback, SpeakerDetailAdapter.ItemActionListener {
@@ -285,7 +286,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 			// The price entry is null when prices for this speaker were never loaded.
 			e.putExtra("price", this.pricesCache.get(speaker.speaker_no));
 			// -1 is Activity.RESULT_OK.
-			activity.setResult(-1, e);
+			activity.setResult(Activity.RESULT_OK, e);
 			activity.finish();
 			this.stopPlayer();
 		} else {

@@ -71,6 +71,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import android.app.Activity;
 
 public class MineTabFragment extends BaseFragment
         implements View.OnClickListener, AdapterView.OnItemClickListener, LoginLauncher.LoginCallback {
@@ -1119,7 +1120,7 @@ public class MineTabFragment extends BaseFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 if(UserAccountManager.getInstance().hasPresentCoins()){
                     LoginActivity.showCreateWorkDialog(getActivity(),UserAccountManager.getInstance().userInfo.presentCoins);

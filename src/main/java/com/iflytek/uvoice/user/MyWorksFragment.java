@@ -31,6 +31,7 @@ import com.iflytek.uvoice.helper.SunflowerHelper;
 import com.iflytek.uvoice.http.request.WorksSynthRetOfflineRequest;
 
 import java.util.ArrayList;
+import android.app.Activity;
 
 /**
  * @Description 我的作品, Fragment形式
@@ -114,7 +115,7 @@ public class MyWorksFragment extends BaseMvpFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // On request 1 returning RESULT_OK (-1), audio output is paused now and the toast is
         // posted 200 ms later.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -171,7 +171,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 		//微信登录广播跳转获取code
 		wxReceiver = new WxAuthReceiver();
 		IntentFilter filter = new IntentFilter("wx_authorize");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			activity2.registerReceiver(wxReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			activity2.registerReceiver(wxReceiver, filter);

@@ -5,6 +5,7 @@ import android.view.View
 import com.evdatix.clip.entity.AudioTag
 import kotlin.jvm.internal.Ref
 import ui.timeline.track.AudioTrackView
+import android.content.Context
 
 /**
  * Starts a drag of this audio clip on long press. The Ref holders are shared with
@@ -36,7 +37,7 @@ class AudioLongClickListener(
         // below.
         if (!moved.element && !trimming.element) {
             // Gives 20 ms of haptic feedback as the drag begins.
-            val vibrator = trackView.context.getSystemService("vibrator") as Vibrator
+            val vibrator = trackView.context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             vibrator.vibrate(20L)
             controller.setSelected(false, null)
             dragging.element = true

@@ -35,7 +35,7 @@ public final class NetworkUtils {
      */
     public static NetworkInfo[] getNetworkInfos(Context context) throws Exception {
         // From API 21 each Network is queried individually; older levels use the single bulk call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return getAllNetworkInfoApi21(context);
         }
 

@@ -84,7 +84,7 @@ public final class SerialUtils {
         String serial = "";
         // Tries in order: Build.getSerial on API 26 and above, then Build.SERIAL, then the USB
         // serial file; the result may still be null.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             serial = getSerialFromBuild();
         }
         if (StringUtils2.isBlank(serial)) {

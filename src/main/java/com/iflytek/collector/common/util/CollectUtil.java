@@ -42,7 +42,7 @@ public class CollectUtil {
     private static boolean hasReadPhoneStatePermission(Context context) {
         // Above API 28 the check targets READ_PRECISE_PHONE_STATE, otherwise READ_PHONE_STATE. A
         // missing permission is logged and returns false.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             if (!checkHasPermission(context, "android.permission.READ_PRECISE_PHONE_STATE")) {
                 LogUtil.i("Collector", "Don't have permission android.permission.READ_PRECISE_PHONE_STATE,getDeviceID failed");
                 return false;

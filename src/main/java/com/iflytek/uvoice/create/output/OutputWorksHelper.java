@@ -220,14 +220,14 @@ public class OutputWorksHelper
         public void onAgree2() {
             // On API 30 and above, only type 5 needs MANAGE_EXTERNAL_STORAGE. Other types retry at
             // once, matching checkStoragePermission, which returns false for them.
-            if (Build.VERSION.SDK_INT >= 30 && OutputWorksHelper.this.permissionType != 5) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && OutputWorksHelper.this.permissionType != 5) {
                 if (OutputWorksHelper.this.context != null) {
                     OutputWorksHelper.this.redownload();
                 }
             } else {
                 String key;
                 String[] permissions;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     permissions = new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"};
                     key = "refused_external_storage_permission.key";
                 } else {
@@ -364,7 +364,7 @@ public class OutputWorksHelper
                                 // Privacy consent is checked before any installed-package query,
                                 // and the record is added only when such a query was made.
                                 if (!IflyEnvironment.isDataCollectionEnabled()) {
-                                    Toast.makeText(OutputWorksHelper.this.context.getApplicationContext(), "您尚未同意隐私政策，无法打开QQ", 0).show();
+                                    Toast.makeText(OutputWorksHelper.this.context.getApplicationContext(), "您尚未同意隐私政策，无法打开QQ", Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (!AppLauncher.isQQInstalled(OutputWorksHelper.this.context)) {
                                     PrivacyStatistics.addRecord("device_apk_info");
@@ -382,7 +382,7 @@ public class OutputWorksHelper
                                 break;
                             case 2:
                                 if (!IflyEnvironment.isDataCollectionEnabled()) {
-                                    Toast.makeText(OutputWorksHelper.this.context.getApplicationContext(), "您尚未同意隐私政策，无法打开微信", 0).show();
+                                    Toast.makeText(OutputWorksHelper.this.context.getApplicationContext(), "您尚未同意隐私政策，无法打开微信", Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (!AppLauncher.isWeChatInstalled(OutputWorksHelper.this.context)) {
                                     PrivacyStatistics.addRecord("device_apk_info");
@@ -423,7 +423,7 @@ public class OutputWorksHelper
                         switch (optionId) {
                             case 1:
                                 if (!IflyEnvironment.isDataCollectionEnabled()) {
-                                    Toast.makeText(OutputWorksHelper.this.context.getApplicationContext(), "您尚未同意隐私政策，无法打开QQ", 0).show();
+                                    Toast.makeText(OutputWorksHelper.this.context.getApplicationContext(), "您尚未同意隐私政策，无法打开QQ", Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (!AppLauncher.isQQInstalled(OutputWorksHelper.this.context)) {
                                     PrivacyStatistics.addRecord("device_apk_info");
@@ -436,7 +436,7 @@ public class OutputWorksHelper
                                 }
                             case 2:
                                 if (!IflyEnvironment.isDataCollectionEnabled()) {
-                                    Toast.makeText(OutputWorksHelper.this.context.getApplicationContext(), "您尚未同意隐私政策，无法打开微信", 0).show();
+                                    Toast.makeText(OutputWorksHelper.this.context.getApplicationContext(), "您尚未同意隐私政策，无法打开微信", Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (!AppLauncher.isWeChatInstalled(OutputWorksHelper.this.context)) {
                                     PrivacyStatistics.addRecord("device_apk_info");
@@ -682,7 +682,7 @@ public class OutputWorksHelper
             // Duration 1 is Toast.LENGTH_LONG. Posting to the UI thread lets worker threads call
             // this.
             public void run() {
-                Toast.makeText(OutputWorksHelper.this.context.getApplicationContext(), strId, 1).show();
+                Toast.makeText(OutputWorksHelper.this.context.getApplicationContext(), strId, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -691,7 +691,7 @@ public class OutputWorksHelper
      * Not posted to the UI thread, so it must be called from the main thread.
      */
     public final void showMessage(String message) {
-        Toast.makeText(this.context.getApplicationContext(), message, 1).show();
+        Toast.makeText(this.context.getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
     public final void unregisterShareReceiver() {
@@ -713,10 +713,10 @@ public class OutputWorksHelper
         String permissionKey = "refused_external_storage_permission.key";
         int dialogType = 4;
         String[] permissions;
-        if (Build.VERSION.SDK_INT >= 30 && type != 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && type != 5) {
             return false;
         } else {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 permissions = new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"};
             } else {
                 permissionKey = "refused_sdcard_permission.key";

@@ -69,6 +69,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
+import android.app.Activity;
 
 /**
  * UVoice 创作作品页面的Presenter层
@@ -919,14 +920,14 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				if (draft != null && draft.drafts_id != null && !draft.drafts_id.equals("-1")) {
 					deleteDraft(draft.drafts_id);
 				}
-				activity.setResult(-1, resultIntent);
+				activity.setResult(Activity.RESULT_OK, resultIntent);
 				activity.finish();
 				return;
 			}
 			// 从草稿过来并且已保存且没有修改，则不再保存
 			if (isFromDraft() && savedDraft != null && draft.drafts_id != null
 					&& !draft.drafts_id.equals("-1") && savedDraft.equals(draft)) {
-				activity.setResult(-1, resultIntent);
+				activity.setResult(Activity.RESULT_OK, resultIntent);
 				activity.finish();
 				return;
 			}
@@ -938,7 +939,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		synthInfo.speaking_text = view.getInputText();
 		CacheForEverHelper.saveCreateDraft(new DraftCache(speaker, bgMusic,
 				synthInfo, speakingRate));
-		activity.setResult(-1, resultIntent);
+		activity.setResult(Activity.RESULT_OK, resultIntent);
 		activity.finish();
 	}
 
@@ -1912,7 +1913,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 				synthInfo.speaking_text = view.getInputText();
 				CacheForEverHelper.saveCreateDraft(new DraftCache(speaker,
 						bgMusic, synthInfo, speakingRate));
-				activity.setResult(-1, resultIntent);
+				activity.setResult(Activity.RESULT_OK, resultIntent);
 				activity.finish();
 				return;
 			}

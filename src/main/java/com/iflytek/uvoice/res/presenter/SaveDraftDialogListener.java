@@ -1,6 +1,7 @@
 package com.iflytek.uvoice.res.presenter;
 
 import com.iflytek.uvoice.user.SaveDraftDialog;
+import android.app.Activity;
 
 /**
  * The answer to "save as a draft?" when the create screen is left: saving sends the draft to the
@@ -21,7 +22,7 @@ public class SaveDraftDialogListener implements SaveDraftDialog.Listener {
 
     @Override
     public void onDiscard() {
-        presenter.activity.setResult(-1, presenter.resultIntent);
+        presenter.activity.setResult(Activity.RESULT_OK, presenter.resultIntent);
         presenter.activity.finish();
     }
 }

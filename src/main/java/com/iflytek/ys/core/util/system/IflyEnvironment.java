@@ -499,7 +499,7 @@ public class IflyEnvironment {
     }
 
 	public static NetworkInfo getNetworkInfo(int type) {
-        ConnectivityManager connectivitymanager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivitymanager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivitymanager == null) {
             return null;
         }
