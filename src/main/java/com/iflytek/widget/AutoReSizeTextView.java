@@ -26,32 +26,32 @@ public class AutoReSizeTextView extends AppCompatTextView {
 
     /** Shrinks the text size until the text fits on a single line. */
     @Override // android.widget.TextView, android.view.View
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Going back to the original size first lets text that has become shorter grow back.
         applyTextSize();
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int lineCount = getLineCount();
-        int i3 = this.originalTextSize;
+        int textSize = this.originalTextSize;
         // The size steps down one pixel per pass and the text is measured again each time.
         // Example: original 40, fits at 36, so the loop sets 40, 39 … 36 and then stops. It also
         // stops at size 0.
-        while (lineCount > 1 && i3 > 0) {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, i3);
-            super.onMeasure(i, i2);
+        while (lineCount > 1 && textSize > 0) {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             lineCount = getLineCount();
-            i3--;
+            textSize--;
         }
     }
 
     @Override // android.widget.TextView
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        super.onTextChanged(charSequence, i, i2, i3);
+    public void onTextChanged(CharSequence charSequence, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(charSequence, start, lengthBefore, lengthAfter);
         // Triggers onMeasure so the fit is recomputed for the new text.
         requestLayout();
     }
 
-    public AutoReSizeTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AutoReSizeTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.originalTextSize = (int) getTextSize();
     }
 }

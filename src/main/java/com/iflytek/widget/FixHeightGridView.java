@@ -11,13 +11,13 @@ public class FixHeightGridView extends GridView {
     }
 
     @Override // android.widget.GridView, android.widget.AbsListView, android.view.View
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height is always AT_MOST with the largest size a spec can hold. Every row is
         // measured, so the grid takes its full content height instead of scrolling.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE));
     }
 
-    public FixHeightGridView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FixHeightGridView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }

@@ -28,10 +28,10 @@ public class RatioFrameLayout extends FrameLayout {
         initAttrs(context, attributeSet, 0, 0);
     }
 
-    public final void initAttrs(@NonNull Context context, @Nullable AttributeSet attributeSet, @AttrRes int i, @StyleRes int i2) {
+    public final void initAttrs(@NonNull Context context, @Nullable AttributeSet attributeSet, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
         TypedArray typedArray = null;
         try {
-            typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.RatioFrameLayout, i, i2);
+            typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.RatioFrameLayout, defStyleAttr, defStyleRes);
             // Reads the first attribute of the styleable, default 0. Recycling sits in finally so
             // it runs even if reading throws.
             this.ratio = typedArray.getFloat(0, 0.0f);
@@ -43,19 +43,19 @@ public class RatioFrameLayout extends FrameLayout {
     }
 
     @Override // android.view.View
-    public void onMeasure(int i, int i2) {
-        this.spec.width = i;
-        this.spec.height = i2;
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        this.spec.width = widthMeasureSpec;
+        this.spec.height = heightMeasureSpec;
         // Fresco resizes whichever side is 0 or wrap_content, net of padding. Example: width 400,
         // no padding, ratio 2 gives an exact height of 200.
         AspectRatioMeasure.updateMeasureSpec(this.spec, this.ratio, getLayoutParams(), getPaddingLeft() + getPaddingRight(), getPaddingTop() + getPaddingBottom());
         super.onMeasure(this.spec.width, this.spec.height);
     }
 
-    public RatioFrameLayout(@NonNull Context context, @Nullable AttributeSet attributeSet, @AttrRes int i) {
-        super(context, attributeSet, i);
+    public RatioFrameLayout(@NonNull Context context, @Nullable AttributeSet attributeSet, @AttrRes int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.spec = new AspectRatioMeasure.Spec();
         this.ratio = 0.0f;
-        initAttrs(context, attributeSet, i, 0);
+        initAttrs(context, attributeSet, defStyleAttr, 0);
     }
 }

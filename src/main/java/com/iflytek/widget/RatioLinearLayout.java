@@ -27,12 +27,12 @@ public class RatioLinearLayout extends LinearLayout {
         initAttrs(context, attributeSet, 0, 0);
     }
 
-    public final void initAttrs(@NonNull Context context, @Nullable AttributeSet attributeSet, @AttrRes int i, @StyleRes int i2) {
+    public final void initAttrs(@NonNull Context context, @Nullable AttributeSet attributeSet, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
         TypedArray typedArray = null;
         try {
             // Reads the same RatioFrameLayout attributes, so XML uses the same attribute name for
             // both.
-            typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.RatioFrameLayout, i, i2);
+            typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.RatioFrameLayout, defStyleAttr, defStyleRes);
             this.ratio = typedArray.getFloat(0, 0.0f);
         } finally {
             if (typedArray != null) {
@@ -42,18 +42,18 @@ public class RatioLinearLayout extends LinearLayout {
     }
 
     @Override // android.view.View
-    public void onMeasure(int i, int i2) {
-        this.spec.width = i;
-        this.spec.height = i2;
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        this.spec.width = widthMeasureSpec;
+        this.spec.height = heightMeasureSpec;
         // With a ratio of 0 or no layout params, the specs pass through unchanged.
         AspectRatioMeasure.updateMeasureSpec(this.spec, this.ratio, getLayoutParams(), getPaddingLeft() + getPaddingRight(), getPaddingTop() + getPaddingBottom());
         super.onMeasure(this.spec.width, this.spec.height);
     }
 
-    public RatioLinearLayout(@NonNull Context context, @Nullable AttributeSet attributeSet, @AttrRes int i) {
-        super(context, attributeSet, i);
+    public RatioLinearLayout(@NonNull Context context, @Nullable AttributeSet attributeSet, @AttrRes int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.spec = new AspectRatioMeasure.Spec();
         this.ratio = 0.0f;
-        initAttrs(context, attributeSet, i, 0);
+        initAttrs(context, attributeSet, defStyleAttr, 0);
     }
 }

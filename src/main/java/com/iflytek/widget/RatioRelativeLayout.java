@@ -27,11 +27,11 @@ public class RatioRelativeLayout extends RelativeLayout {
         initAttrs(context, attributeSet, 0, 0);
     }
 
-    public final void initAttrs(@NonNull Context context, @Nullable AttributeSet attributeSet, @AttrRes int i, @StyleRes int i2) {
+    public final void initAttrs(@NonNull Context context, @Nullable AttributeSet attributeSet, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
         TypedArray typedArray = null;
         try {
             // Shares the RatioFrameLayout attribute set, with a default ratio of 0.
-            typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.RatioFrameLayout, i, i2);
+            typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.RatioFrameLayout, defStyleAttr, defStyleRes);
             this.ratio = typedArray.getFloat(0, 0.0f);
         } finally {
             if (typedArray != null) {
@@ -41,23 +41,23 @@ public class RatioRelativeLayout extends RelativeLayout {
     }
 
     @Override // android.view.View
-    public void onMeasure(int i, int i2) {
-        this.spec.width = i;
-        this.spec.height = i2;
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        this.spec.width = widthMeasureSpec;
+        this.spec.height = heightMeasureSpec;
         AspectRatioMeasure.updateMeasureSpec(this.spec, this.ratio, getLayoutParams(), getPaddingLeft() + getPaddingRight(), getPaddingTop() + getPaddingBottom());
         super.onMeasure(this.spec.width, this.spec.height);
     }
 
-    public void setRatio(float f) {
+    public void setRatio(float ratio) {
         // Takes effect only on the next measure, so a layout is requested.
-        this.ratio = f;
+        this.ratio = ratio;
         requestLayout();
     }
 
-    public RatioRelativeLayout(@NonNull Context context, @Nullable AttributeSet attributeSet, @AttrRes int i) {
-        super(context, attributeSet, i);
+    public RatioRelativeLayout(@NonNull Context context, @Nullable AttributeSet attributeSet, @AttrRes int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.spec = new AspectRatioMeasure.Spec();
         this.ratio = 0.0f;
-        initAttrs(context, attributeSet, i, 0);
+        initAttrs(context, attributeSet, defStyleAttr, 0);
     }
 }
