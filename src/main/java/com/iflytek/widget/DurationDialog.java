@@ -15,12 +15,12 @@ public class DurationDialog extends com.iflytek.controlview.dialog.BaseDialog {
     public final long timeMillis;
 
     /**
-     * j is formatted by DateUtils.formatDuration, and j2 is shown as a count.
+     * timeMillis is formatted by DateUtils.formatDuration, and amount is shown as a count.
      */
-    public DurationDialog(Context context, long j, long j2, View.OnClickListener onClickListener) {
+    public DurationDialog(Context context, long timeMillis, long amount, View.OnClickListener onClickListener) {
         super(context);
-        this.timeMillis = j;
-        this.amount = j2;
+        this.timeMillis = timeMillis;
+        this.amount = amount;
         this.clickListener = onClickListener;
     }
 

@@ -17,14 +17,14 @@ public class FeeNoticeDialog extends com.iflytek.controlview.dialog.BaseDialog {
     public TextView textView;
 
     /**
-     * z decides whether the message view is shown. When hidden it takes no space.
+     * showMessage decides whether the message view is shown. When hidden it takes no space.
      */
-    public FeeNoticeDialog(Context context, View.OnClickListener clickListener, boolean z) {
+    public FeeNoticeDialog(Context context, View.OnClickListener clickListener, boolean showMessage) {
         super(context);
         this.showMessage = false;
         this.context = context;
         this.clickListener = clickListener;
-        this.showMessage = z;
+        this.showMessage = showMessage;
     }
 
     @Override // android.app.Dialog

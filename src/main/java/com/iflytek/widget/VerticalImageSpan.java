@@ -17,48 +17,48 @@ public class VerticalImageSpan extends ImageSpan {
      */
     public int alignCenter;
 
-    public VerticalImageSpan(@NonNull Context context, int i, int i2) {
-        super(context, i, i2);
+    public VerticalImageSpan(@NonNull Context context, int resourceId, int verticalAlignment) {
+        super(context, resourceId, verticalAlignment);
         this.alignCenter = 2;
     }
 
     @Override // android.text.style.ReplacementSpan
-    public void draw(@NonNull Canvas canvas, CharSequence charSequence, int i, int i2, float f, int i3, int i4, int i5, @NonNull Paint paint) {
+    public void draw(@NonNull Canvas canvas, CharSequence charSequence, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
         Drawable drawable = getDrawable();
         canvas.save();
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
         // Uses bounds.bottom as the image height, so the drawable's bounds are expected to start
         // at 0.
-        int height = i5 - drawable.getBounds().bottom;
-        int i6 = this.mVerticalAlignment;
-        if (i6 == 1) {
+        int height = bottom - drawable.getBounds().bottom;
+        int verticalAlignment = this.mVerticalAlignment;
+        if (verticalAlignment == 1) {
             height -= fontMetricsInt.descent;
-        } else if (i6 == this.alignCenter) {
+        } else if (verticalAlignment == this.alignCenter) {
             // This is the midpoint between ascent and descent around baseline y, minus half the
             // image. Example: y 100, ascent -30, descent 10 gives a midpoint of 90. A 40 px image
             // is drawn from 70.
-            height = (((fontMetricsInt.descent + i4) + (i4 + fontMetricsInt.ascent)) / 2) - (drawable.getBounds().bottom / 2);
+            height = (((fontMetricsInt.descent + y) + (y + fontMetricsInt.ascent)) / 2) - (drawable.getBounds().bottom / 2);
         }
-        canvas.translate(f, height);
+        canvas.translate(x, height);
         drawable.draw(canvas);
         canvas.restore();
     }
 
     @Override // android.text.style.ReplacementSpan
-    public int getSize(@NonNull Paint paint, CharSequence charSequence, int i, int i2, @Nullable Paint.FontMetricsInt fontMetricsInt) {
+    public int getSize(@NonNull Paint paint, CharSequence charSequence, int start, int end, @Nullable Paint.FontMetricsInt fontMetricsInt) {
         Rect bounds = getDrawable().getBounds();
         if (fontMetricsInt != null) {
             Paint.FontMetricsInt fontMetricsInt2 = paint.getFontMetricsInt();
             // Sets line metrics so the image is centred and the text keeps room. Example: font
             // height 40, image 60 gives top and ascent -40, descent and bottom 20.
-            int i3 = fontMetricsInt2.bottom - fontMetricsInt2.top;
+            int fontHeight = fontMetricsInt2.bottom - fontMetricsInt2.top;
             int height = bounds.height() / 2;
-            int i4 = i3 / 4;
-            fontMetricsInt.descent = height - i4;
-            int i5 = -(height + i4);
-            fontMetricsInt.top = i5;
-            fontMetricsInt.ascent = i5;
-            fontMetricsInt.bottom = height - i4;
+            int quarterFontHeight = fontHeight / 4;
+            fontMetricsInt.descent = height - quarterFontHeight;
+            int lineTop = -(height + quarterFontHeight);
+            fontMetricsInt.top = lineTop;
+            fontMetricsInt.ascent = lineTop;
+            fontMetricsInt.bottom = height - quarterFontHeight;
         }
         // The span's width is the right edge of the bounds, so bounds must be set before layout.
         return bounds.right;
