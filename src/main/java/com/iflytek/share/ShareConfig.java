@@ -7,11 +7,11 @@ public class ShareConfig {
     public static String qqAppId = "";
     public static String wxAppId = "";
 
-    public static void setQqAppId(String str) {
-        qqAppId = str;
+    public static void setQqAppId(String appId) {
+        qqAppId = appId;
     }
 
-    public static void setWxAppId(String str, String str2) {
-        wxAppId = str;
+    public static void setWxAppId(String appId, String str2) {
+        wxAppId = appId;
     }
 }

@@ -47,9 +47,9 @@ public class ShareManager {
     public UserInfoListener userInfoListener;
 
     public interface UserInfoListener {
-        void onUserInfoFail(String str);
+        void onUserInfoFail(String channel);
 
-        void onUserInfoSuccess(UserInfo userInfo, String str);
+        void onUserInfoSuccess(UserInfo userInfo, String channel);
     }
 
     public void shareMiniProgram(String str, String str2, String str3, String str4, String str5, Bitmap bitmap) {
@@ -69,21 +69,21 @@ public class ShareManager {
      * Removes any queued what=1 message first, since MainHandler would turn it into a second
      * failure report.
      */
-    public final void failUserInfo(String str) {
+    public final void failUserInfo(String channel) {
         Handler currentHandler = this.handler;
         if (currentHandler != null) {
             currentHandler.removeMessages(1);
         }
         UserInfoListener currentListener = this.userInfoListener;
         if (currentListener != null) {
-            currentListener.onUserInfoFail(str);
+            currentListener.onUserInfoFail(channel);
         }
     }
 
     public interface LoginListener {
-        void onLoginFail(String str);
+        void onLoginFail(String channel);
 
-        void onLoginSuccess(String str);
+        void onLoginSuccess(String channel);
     }
 
     public interface ShareCallback {
@@ -111,16 +111,16 @@ public class ShareManager {
         return shareManager.shareCallback;
     }
 
-    public static void failUserInfoOf(ShareManager shareManager, String str) {
-        shareManager.failUserInfo(str);
+    public static void failUserInfoOf(ShareManager shareManager, String channel) {
+        shareManager.failUserInfo(channel);
     }
 
     public static Tencent getTencent(ShareManager shareManager) {
         return shareManager.tencent;
     }
 
-    public static void succeedUserInfoOf(ShareManager shareManager, String str, UserInfo userInfo) {
-        shareManager.succeedUserInfo(str, userInfo);
+    public static void succeedUserInfoOf(ShareManager shareManager, String channel, UserInfo userInfo) {
+        shareManager.succeedUserInfo(channel, userInfo);
     }
 
     public static Context getContext(ShareManager shareManager) {
@@ -135,7 +135,7 @@ public class ShareManager {
         }
 
         @Override
-        public void onComplete(Object obj) {
+        public void onComplete(Object response) {
             Toast.makeText(ShareManager.getContext(ShareManager.this), "\u8bbe\u7f6e\u6210\u529f", Toast.LENGTH_SHORT).show();
         }
 
@@ -162,14 +162,14 @@ public class ShareManager {
         public void onWarning(int i) {
         }
 
-        public QqUiListener(String str) {
-            this.actionName = str;
+        public QqUiListener(String actionName) {
+            this.actionName = actionName;
         }
 
         @Override
-        public void onComplete(Object obj) {
+        public void onComplete(Object response) {
             // Any result that is not a JSONObject throws ClassCastException here.
-            handleResponse((JSONObject) obj);
+            handleResponse((JSONObject) response);
         }
 
         @Override
@@ -199,16 +199,16 @@ public class ShareManager {
             if ("login".equalsIgnoreCase(this.actionName)) {
                 if (response != null) {
                     try {
-                        String string = response.getString("access_token");
-                        String string2 = response.getString("expires_in");
-                        String string3 = response.getString("openid");
-                        if (string != null) {
-                            if (string2 != null) {
-                                if (string3 != null) {
+                        String accessToken = response.getString("access_token");
+                        String expiresIn = response.getString("expires_in");
+                        String openId = response.getString("openid");
+                        if (accessToken != null) {
+                            if (expiresIn != null) {
+                                if (openId != null) {
                                     // The token is stored on the Tencent instance before the login
                                     // listener runs, so that listener can already read it.
-                                    ShareManager.getTencent(ShareManager.this).setAccessToken(string, string2);
-                                    ShareManager.getTencent(ShareManager.this).setOpenId(string3);
+                                    ShareManager.getTencent(ShareManager.this).setAccessToken(accessToken, expiresIn);
+                                    ShareManager.getTencent(ShareManager.this).setOpenId(openId);
                                     if (ShareManager.getLoginListener(ShareManager.this) != null) {
                                         ShareManager.getLoginListener(ShareManager.this).onLoginSuccess("qq");
                                         return;
@@ -243,9 +243,9 @@ public class ShareManager {
                             try {
                                 // The nickname fills both nickname and display name. A missing
                                 // field here fails the whole user info.
-                                String string4 = response.getString("nickname");
-                                userInfo.setNickname(string4);
-                                userInfo.setDisplayName(string4);
+                                String nickname = response.getString("nickname");
+                                userInfo.setNickname(nickname);
+                                userInfo.setDisplayName(nickname);
                                 userInfo.setFigureUrl1(response.getString("figureurl_1"));
                                 userInfo.setFigureUrl2(response.getString("figureurl_2"));
                                 userInfo.setOpenId(ShareManager.getTencent(ShareManager.this).getOpenId());
@@ -305,14 +305,14 @@ public class ShareManager {
     /**
      * Clears any queued what=1 message so a success is not followed by a handler-driven failure.
      */
-    public final void succeedUserInfo(String str, UserInfo userInfo) {
+    public final void succeedUserInfo(String channel, UserInfo userInfo) {
         Handler currentHandler = this.handler;
         if (currentHandler != null) {
             currentHandler.removeMessages(1);
         }
         UserInfoListener currentListener = this.userInfoListener;
         if (currentListener != null) {
-            currentListener.onUserInfoSuccess(userInfo, str);
+            currentListener.onUserInfoSuccess(userInfo, channel);
         }
     }
 
@@ -326,13 +326,13 @@ public class ShareManager {
     }
 
     /**
-     * When z is true the bitmap is recycled only after compress has read it. The caller must not
+     * When recycle is true the bitmap is recycled only after compress has read it. The caller must not
      * use it afterwards.
      */
-    public final byte[] toPngBytes(Bitmap bitmap, boolean z) {
+    public final byte[] toPngBytes(Bitmap bitmap, boolean recycle) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        if (z) {
+        if (recycle) {
             bitmap.recycle();
         }
         byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -348,51 +348,51 @@ public class ShareManager {
      * Prefix plus epoch millis, e.g. "img" at 12345 ms gives "img12345". A null prefix gives only
      * the digits. Two calls with the same prefix in one millisecond give equal ids.
      */
-    public final String makeTransactionId(String str) {
-        if (str == null) {
+    public final String makeTransactionId(String prefix) {
+        if (prefix == null) {
             return String.valueOf(System.currentTimeMillis());
         }
-        return str + System.currentTimeMillis();
+        return prefix + System.currentTimeMillis();
     }
 
     // Limits the title length according to the screen size
-    public final String truncateTitle(String str) {
+    public final String truncateTitle(String title) {
         // Blank input gives "". The length check below uses the untrimmed string.
-        if (str == null || "".equals(str.trim())) {
+        if (title == null || "".equals(title.trim())) {
             return "";
         }
         // Limits by height: up to 320 gives 50, 321–480 gives 70, 481–1183 gives 80, and 1184 or
         // more gives 140. For example, height 1000 with a 100-char title keeps 80 chars plus
         // "...", 83 in total.
         int screenHeight = IflyEnvironment.getScreenHeight();
-        int i = 70;
+        int maxLength = 70;
         if (screenHeight <= 320) {
-            i = 50;
+            maxLength = 50;
         } else if (screenHeight > 320 && screenHeight <= 480) {
-            i = 70;
+            maxLength = 70;
         } else if (screenHeight <= 480 || screenHeight >= 1184) {
-            i = screenHeight >= 1184 ? 140 : 0;
+            maxLength = screenHeight >= 1184 ? 140 : 0;
         } else {
-            i = 80;
+            maxLength = 80;
         }
-        if (str.length() > i) {
-            return str.substring(0, i) + "...";
+        if (title.length() > maxLength) {
+            return title.substring(0, maxLength) + "...";
         }
-        return str;
+        return title;
     }
 
     /**
-     * Returns null after reporting -4 (WeChat not installed) or -5 (i == 2 and the client's
+     * Returns null after reporting -4 (WeChat not installed) or -5 (mode == 2 and the client's
      * supported API is below the threshold). Callers treat null as already reported. The listener
      * must be non-null whenever an error can be reported.
      */
-    public final IWXAPI createWxApi(int i, ShareErrorListener listener) {
+    public final IWXAPI createWxApi(int mode, ShareErrorListener listener) {
         this.shareErrorListener = listener;
         IWXAPI api = WXAPIFactory.createWXAPI(this.context, ShareConfig.wxAppId, true);
         if (!api.isWXAppInstalled()) {
             this.shareErrorListener.onShareError(-4);
             return null;
-        } else if (i != 2 || api.getWXAppSupportAPI() >= 553779201) {
+        } else if (mode != 2 || api.getWXAppSupportAPI() >= 553779201) {
             return api;
         } else {
             this.shareErrorListener.onShareError(-5);
@@ -403,182 +403,182 @@ public class ShareManager {
     /**
      * With a null bitmap nothing is sent and no error is reported.
      */
-    public void shareImageToWeChat(String str, String str2, Bitmap bitmap, int i, ShareErrorListener listener) {
-        IWXAPI api = createWxApi(i, listener);
+    public void shareImageToWeChat(String title, String description, Bitmap bitmap, int mode, ShareErrorListener listener) {
+        IWXAPI api = createWxApi(mode, listener);
         if (api != null) {
             WXImageObject imageObject = new WXImageObject(bitmap);
             WXMediaMessage message = new WXMediaMessage();
             // Clients below the API threshold get the screen-based truncated title. Newer ones get
             // the full title, with null turned into "".
             if (api.getWXAppSupportAPI() < 553779201) {
-                message.title = truncateTitle(str);
+                message.title = truncateTitle(title);
             } else {
-                if (str == null) {
-                    str = "";
+                if (title == null) {
+                    title = "";
                 }
-                message.title = str;
+                message.title = title;
             }
-            if (str2 == null) {
-                str2 = "";
+            if (description == null) {
+                description = "";
             }
-            message.description = str2;
+            message.description = description;
             message.mediaObject = imageObject;
             if (bitmap != null) {
                 message.thumbData = thumbPngBytes(bitmap);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = makeTransactionId("img");
                 req.message = message;
-                // Scene 1 only for i == 2; every other i sends scene 0.
-                req.scene = i == 2 ? 1 : 0;
+                // Scene 1 only for mode == 2; every other mode sends scene 0.
+                req.scene = mode == 2 ? 1 : 0;
                 api.sendReq(req);
             }
         }
     }
 
-    public void shareTextToWeChat(String str, int i, ShareErrorListener listener) {
-        IWXAPI api = createWxApi(i, listener);
+    public void shareTextToWeChat(String text, int mode, ShareErrorListener listener) {
+        IWXAPI api = createWxApi(mode, listener);
         if (api != null) {
             // Blank text reports -6. This check runs after createWxApi, so install and API errors
             // take precedence.
-            if (str == null || str.trim().length() == 0) {
+            if (text == null || text.trim().length() == 0) {
                 listener.onShareError(-6);
                 return;
             }
             WXTextObject textObject = new WXTextObject();
-            textObject.text = str;
+            textObject.text = text;
             WXMediaMessage message = new WXMediaMessage();
             message.mediaObject = textObject;
             // The same text is used as both the object body and the description.
-            message.description = str;
+            message.description = text;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = makeTransactionId("text");
             req.message = message;
-            req.scene = i == 2 ? 1 : 0;
+            req.scene = mode == 2 ? 1 : 0;
             api.sendReq(req);
         }
     }
 
-    public void shareWebpageToWeChat(String str, String str2, String str3, Bitmap bitmap, int i, ShareErrorListener listener) {
-        IWXAPI api = createWxApi(i, listener);
+    public void shareWebpageToWeChat(String title, String description, String webpageUrl, Bitmap bitmap, int mode, ShareErrorListener listener) {
+        IWXAPI api = createWxApi(mode, listener);
         if (api != null) {
             // Blank URL reports -6. The thumbnail is optional here, unlike image sharing.
-            if (str3 == null || str3.trim().length() == 0) {
+            if (webpageUrl == null || webpageUrl.trim().length() == 0) {
                 listener.onShareError(-6);
                 return;
             }
             WXWebpageObject webpageObject = new WXWebpageObject();
-            webpageObject.webpageUrl = str3;
+            webpageObject.webpageUrl = webpageUrl;
             WXMediaMessage message = new WXMediaMessage(webpageObject);
             if (api.getWXAppSupportAPI() < 553779201) {
-                message.title = truncateTitle(str);
+                message.title = truncateTitle(title);
             } else {
-                if (str == null) {
-                    str = "";
+                if (title == null) {
+                    title = "";
                 }
-                message.title = str;
+                message.title = title;
             }
-            if (str2 == null) {
-                str2 = "";
+            if (description == null) {
+                description = "";
             }
-            message.description = str2;
+            message.description = description;
             if (bitmap != null) {
                 message.thumbData = thumbPngBytes(bitmap);
             }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = makeTransactionId("webpage");
             req.message = message;
-            req.scene = i == 2 ? 1 : 0;
+            req.scene = mode == 2 ? 1 : 0;
             api.sendReq(req);
         }
     }
 
-    public void shareMusicToWeChat(String str, String str2, String str3, String str4, Bitmap bitmap, int i, ShareErrorListener listener) {
-        IWXAPI api = createWxApi(i, listener);
+    public void shareMusicToWeChat(String title, String description, String musicDataUrl, String musicUrl, Bitmap bitmap, int mode, ShareErrorListener listener) {
+        IWXAPI api = createWxApi(mode, listener);
         if (api != null) {
-            // str4 becomes musicUrl and must be non-blank. str3 (musicDataUrl) is passed through
+            // musicUrl must be non-blank. musicDataUrl is passed through
             // unchecked.
-            if (str4 == null || str4.trim().length() == 0) {
+            if (musicUrl == null || musicUrl.trim().length() == 0) {
                 listener.onShareError(-6);
                 return;
             }
             WXMusicObject musicObject = new WXMusicObject();
-            musicObject.musicUrl = str4;
-            musicObject.musicDataUrl = str3;
+            musicObject.musicUrl = musicUrl;
+            musicObject.musicDataUrl = musicDataUrl;
             WXMediaMessage message = new WXMediaMessage();
             message.mediaObject = musicObject;
             if (api.getWXAppSupportAPI() < 553779201) {
-                message.title = truncateTitle(str);
+                message.title = truncateTitle(title);
             } else {
-                if (str == null) {
-                    str = "";
+                if (title == null) {
+                    title = "";
                 }
-                message.title = str;
+                message.title = title;
             }
-            if (str2 == null) {
-                str2 = "";
+            if (description == null) {
+                description = "";
             }
-            message.description = str2;
+            message.description = description;
             if (bitmap != null) {
                 message.thumbData = thumbPngBytes(bitmap);
             }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = makeTransactionId("music");
             req.message = message;
-            req.scene = i == 2 ? 1 : 0;
+            req.scene = mode == 2 ? 1 : 0;
             api.sendReq(req);
         }
     }
 
-    public void shareVideoToWeChat(String str, String str2, String str3, Bitmap bitmap, int i, ShareErrorListener listener) {
-        IWXAPI api = createWxApi(i, listener);
+    public void shareVideoToWeChat(String title, String description, String videoUrl, Bitmap bitmap, int mode, ShareErrorListener listener) {
+        IWXAPI api = createWxApi(mode, listener);
         if (api != null) {
             // The video URL must be non-blank, otherwise -6 is reported.
-            if (str3 == null || str3.trim().length() == 0) {
+            if (videoUrl == null || videoUrl.trim().length() == 0) {
                 listener.onShareError(-6);
                 return;
             }
             WXVideoObject videoObject = new WXVideoObject();
-            videoObject.videoUrl = str3;
+            videoObject.videoUrl = videoUrl;
             WXMediaMessage message = new WXMediaMessage(videoObject);
             if (api.getWXAppSupportAPI() < 553779201) {
-                message.title = truncateTitle(str);
+                message.title = truncateTitle(title);
             } else {
-                if (str == null) {
-                    str = "";
+                if (title == null) {
+                    title = "";
                 }
-                message.title = str;
+                message.title = title;
             }
-            if (str2 == null) {
-                str2 = "";
+            if (description == null) {
+                description = "";
             }
-            message.description = str2;
+            message.description = description;
             if (bitmap != null) {
                 message.thumbData = thumbPngBytes(bitmap);
             }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = makeTransactionId("video");
             req.message = message;
-            req.scene = i == 2 ? 1 : 0;
+            req.scene = mode == 2 ? 1 : 0;
             api.sendReq(req);
         }
     }
 
-    public void shareToQQ(String str, String str2, String str3, String str4, String str5, String str6, ShareCallback callback) {
+    public void shareToQQ(String title, String imageUrl, String targetUrl, String summary, String site, String appName, ShareCallback callback) {
         // A null title only logs and returns, and the callback is never invoked.
-        if (str == null) {
+        if (title == null) {
             Log.e("", "shareToQQ ERROR : no title");
             return;
         }
-        if (str4 == null) {
-            str4 = "";
+        if (summary == null) {
+            summary = "";
         }
         Bundle bundle = new Bundle();
-        bundle.putString("title", str);
-        bundle.putString("imageUrl", str2);
-        bundle.putString("targetUrl", str3);
-        bundle.putString("summary", str4);
-        bundle.putString("site", str5);
-        bundle.putString("appName", str6);
+        bundle.putString("title", title);
+        bundle.putString("imageUrl", imageUrl);
+        bundle.putString("targetUrl", targetUrl);
+        bundle.putString("summary", summary);
+        bundle.putString("site", site);
+        bundle.putString("appName", appName);
         // A new Tencent instance is created for every share and replaces the previous one held in
         // tencent. The context must be an Activity because of the cast below.
         this.tencent = Tencent.createInstance(ShareConfig.qqAppId, this.context.getApplicationContext());
@@ -590,16 +590,16 @@ public class ShareManager {
         this.shareCallback = callback;
     }
 
-    public void shareToQzone2(String str, String str2, String str3, String str4, ShareCallback callback) {
+    public void shareToQzone2(String title, String imageUrl, String targetUrl, String summary, ShareCallback callback) {
         Bundle bundle = new Bundle();
         // The image list always holds exactly one element, which may be null. The title and
         // summary are not checked.
         bundle.putInt("req_type", 1);
-        bundle.putString("title", str);
-        bundle.putString("summary", str4);
-        bundle.putString("targetUrl", str3);
+        bundle.putString("title", title);
+        bundle.putString("summary", summary);
+        bundle.putString("targetUrl", targetUrl);
         ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(str2);
+        arrayList.add(imageUrl);
         bundle.putStringArrayList("imageUrl", arrayList);
         this.tencent = Tencent.createInstance(ShareConfig.qqAppId, this.context.getApplicationContext());
         Tencent currentTencent = this.tencent;
