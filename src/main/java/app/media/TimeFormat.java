@@ -1,49 +1,49 @@
 package app.media;
 
 public class TimeFormat {
-    public static String padTwoDigits(int paramInt)
+    public static String padTwoDigits(int value)
     {
-        String str;
+        String padded;
         // Only 0 to 9 get a leading zero, so negative values keep their sign unpadded.
-        if ((paramInt >= 0) && (paramInt < 10))
-            str = "0" + paramInt;
+        if ((value >= 0) && (value < 10))
+            padded = "0" + value;
         else
-            str = Integer.toString(paramInt);
-        return str;
+            padded = Integer.toString(value);
+        return padded;
     }
 
-    public static String formatMicros(long paramLong)
+    public static String formatMicros(long micros)
     {
-        return formatSeconds((int)(paramLong / 1000000L));
+        return formatSeconds((int)(micros / 1000000L));
     }
 
-    public static String formatMillis(long paramLong)
+    public static String formatMillis(long millis)
     {
-        return formatSeconds((int)(paramLong / 1000L));
+        return formatSeconds((int)(millis / 1000L));
     }
 
     /**
      * Zero or negative gives "00:00"; hours appear only for 1 to 99, and 100 or more clamps to
      * "99:59:59". For example, 3725 gives "01:02:05".
      */
-    public static String formatSeconds(int paramInt)
+    public static String formatSeconds(int totalSeconds)
     {
-        String str1;
-        if (paramInt > 0)
+        String formatted;
+        if (totalSeconds > 0)
         {
-            int i = paramInt / 3600;
-            int j = (paramInt % 3600) / 60;
-            int k = paramInt % 60;
-            str1 = padTwoDigits(j) + ":" + padTwoDigits(k);
-            if ((i < 100) && (i > 0))
-                str1 = padTwoDigits(i) + ":" + str1;
-            else if (i >= 100)
-                str1 = "99:59:59";
+            int hours = totalSeconds / 3600;
+            int minutes = (totalSeconds % 3600) / 60;
+            int seconds = totalSeconds % 60;
+            formatted = padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
+            if ((hours < 100) && (hours > 0))
+                formatted = padTwoDigits(hours) + ":" + formatted;
+            else if (hours >= 100)
+                formatted = "99:59:59";
         }
         else
         {
-            str1 = "00:00";
+            formatted = "00:00";
         }
-        return str1;
+        return formatted;
     }
 }
