@@ -61,9 +61,9 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 	public TextView coinText;
 	public TextView userCountText;
 
-	public RechargeRecommendPage(AnimationActivity paramActivity)
+	public RechargeRecommendPage(AnimationActivity activity)
 	{
-		super(paramActivity);
+		super(activity);
 	}
 
 	@Override
@@ -108,17 +108,17 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 	}
 
 	@Override
-	public void onResult(BaseHttpResult paramBaseHttpResult, int paramInt)
+	public void onResult(BaseHttpResult httpResult, int errCode)
 	{
 		// Requests are told apart by identity. A response from a request already replaced by
 		// cancelRefresh or cancelLoadMore matches neither field and is dropped.
-		if (paramBaseHttpResult.getHttpRequest() == refreshRequest)
+		if (httpResult.getHttpRequest() == refreshRequest)
 		{
-			handleRefreshResult((BasePagePostResult) paramBaseHttpResult, paramInt);
+			handleRefreshResult((BasePagePostResult) httpResult, errCode);
 		}
-		else if (paramBaseHttpResult.getHttpRequest() == loadMoreRequest)
+		else if (httpResult.getHttpRequest() == loadMoreRequest)
 		{
-			handleLoadMoreResult((BasePagePostResult) paramBaseHttpResult, paramInt);
+			handleLoadMoreResult((BasePagePostResult) httpResult, errCode);
 		}
 	}
 
@@ -132,13 +132,13 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 	}
 
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface)
+	public void onCancel(DialogInterface dialog)
 	{
 
 	}
 
 	@Override
-	public void onDismissed(LoadingDialog paramLoadingDialog, int paramInt)
+	public void onDismissed(LoadingDialog dialog, int requestCode)
 	{
 
 	}
@@ -146,15 +146,15 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 	@Override
 	public View createView()
 	{
-		View localView = LayoutInflater.from(activity).inflate(R.layout.recharge_recommend_page, null);
-		recyclerView = ((XRecyclerView) localView.findViewById(R.id.recycler_list_view));
+		View rootView = LayoutInflater.from(activity).inflate(R.layout.recharge_recommend_page, null);
+		recyclerView = ((XRecyclerView) rootView.findViewById(R.id.recycler_list_view));
 		layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setHasFixedSize(false);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setLoadingMoreEnabled(true);
 		recyclerView.setLoadingListener(this);
-		hintText = ((TextView) localView.findViewById(R.id.hint_text));
-		refreshLayout = ((PtrClassicFrameLayout) localView.findViewById(R.id.zodiac_rank_refresh_layout));
+		hintText = ((TextView) rootView.findViewById(R.id.hint_text));
+		refreshLayout = ((PtrClassicFrameLayout) rootView.findViewById(R.id.zodiac_rank_refresh_layout));
 		refreshLayout.disableWhenHorizontalMove(true);
 		refreshLayout.setLastUpdateTimeRelateObject(this);
 		refreshLayout.setKeepHeaderWhenRefresh(true);
@@ -168,8 +168,8 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 
 		recyclerView.addHeaderView(header);
 
-		emptyStub = (ViewStub) localView.findViewById(R.id.empty_stub);
-		summaryStub = (ViewStub) localView.findViewById(R.id.summary_stub);
+		emptyStub = (ViewStub) rootView.findViewById(R.id.empty_stub);
+		summaryStub = (ViewStub) rootView.findViewById(R.id.summary_stub);
 
 		String phoneNumber = activity.getString(R.string.kf_phone_number);
 		AppBaseConfigResult appBaseConfig = CacheForEverHelper.getAppBaseConfig();
@@ -181,7 +181,7 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 		}
 		hintText.setText(String.format(activity.getString(R.string.not_get_recharge_coin), activity.getString(R.string.app_name), phoneNumber));
 
-		return localView;
+		return rootView;
 	}
 
 	public final void ensureSummaryView()
@@ -225,16 +225,16 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 		return null;
 	}
 
-	public final void handleLoadMoreResult(BasePagePostResult result, int paramInt)
+	public final void handleLoadMoreResult(BasePagePostResult result, int errCode)
 	{
 		// Code 1 is a network exception and code 2 a server connection error; any other code means
 		// a result was parsed.
-		if (paramInt == 1)
+		if (errCode == 1)
 		{
 			showToastResId(R.string.network_exception);
 			recyclerView.loadMoreComplete(-1);
 		}
-		else if (paramInt == 2)
+		else if (errCode == 2)
 		{
 			showToastResId(R.string.connect_server_error);
 			recyclerView.loadMoreComplete(-1);
@@ -270,10 +270,10 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 		}
 	}
 
-	public final void handleRefreshResult(BasePagePostResult result, int paramInt)
+	public final void handleRefreshResult(BasePagePostResult result, int errCode)
 	{
 		refreshLayout.refreshComplete();
-		if (paramInt == 1)
+		if (errCode == 1)
 		{
 			// A failed refresh keeps any list already shown. The empty view appears only when
 			// nothing is loaded.
@@ -282,7 +282,7 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 				showEmpty(true, true);
 			}
 		}
-		else if (paramInt == 2)
+		else if (errCode == 2)
 		{
 			if (this.result == null || this.result.size() <= 0)
 			{
@@ -379,7 +379,7 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 	}
 
 	@Override
-	public void onActivityResult2(int paramInt1, int paramInt2, Intent paramIntent)
+	public void onActivityResult2(int requestCode, int resultCode, Intent data)
 	{
 
 	}
@@ -391,10 +391,10 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 	}
 
 	@Override
-	public void onTimerMessage(Message paramMessage)
+	public void onTimerMessage(Message msg)
 	{
 		// Cached list has been loaded
-		if (paramMessage.what == 1510)
+		if (msg.what == 1510)
 		{
 			updateListVisibility();
 
@@ -462,9 +462,9 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 	 * The first flag shows or hides the empty view. The second picks the network-retry text over
 	 * the no-records text.
 	 */
-	public final void showEmpty(boolean paramBoolean1, boolean paramBoolean2)
+	public final void showEmpty(boolean show, boolean networkError)
 	{
-		if (paramBoolean1)
+		if (show)
 		{
 			ensureEmptyView();
 
@@ -472,7 +472,7 @@ public class RechargeRecommendPage extends ActivityViewDelegate implements XRecy
 			{
 				return;
 			}
-			if (paramBoolean2)
+			if (networkError)
 			{
 				emptyText.setText(R.string.network_error_retry);
 			}

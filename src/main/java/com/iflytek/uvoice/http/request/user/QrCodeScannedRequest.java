@@ -52,7 +52,7 @@ public class QrCodeScannedRequest extends BaseUVPostRequest {
         params.addStringParam("res_id", resId);
 
         RequestParamBuilder builder = new RequestParamBuilder();
-        String paramString = builder.buildJsonParams(params);
-        return paramString;
+        String data = builder.buildJsonParams(params);
+        return data;
     }
 }

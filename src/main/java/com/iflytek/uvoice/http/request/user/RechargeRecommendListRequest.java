@@ -64,7 +64,7 @@ public class RechargeRecommendListRequest extends BaseUVPostRequest{
         param.addIntParam("qry_mode",qryMode);
 
         RequestParamBuilder builder = new RequestParamBuilder();
-        String paramString = builder.buildJsonParams(param);
-        return paramString;
+        String data = builder.buildJsonParams(param);
+        return data;
     }
 }

@@ -63,7 +63,7 @@ public class UserWorksListRequest extends ProtocolPageRequest {
         addPageParams(params);
 
         RequestParamBuilder builder = new RequestParamBuilder();
-        String paramString = builder.buildJsonParams(params);
-        return paramString;
+        String data = builder.buildJsonParams(params);
+        return data;
     }
 }
