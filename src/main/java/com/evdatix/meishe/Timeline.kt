@@ -728,7 +728,7 @@ object Timeline {
                 // The callback receives 1 on success and 0 on failure.
                 callBack(1);
             }
-            override fun onCompileProgress(nvsTimeline: NvsTimeline, p1: Int) {}
+            override fun onCompileProgress(nvsTimeline: NvsTimeline, progress: Int) {}
             override fun onCompileFailed(nvsTimeline: NvsTimeline) {
                 customDialog.dismiss()
                 ToastUtils.showShort("合成失败")

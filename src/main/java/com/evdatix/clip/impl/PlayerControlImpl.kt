@@ -926,10 +926,10 @@ class PlayerControlImpl(context: Activity) {
             val cutRatio = (crop.cutViewWidth * 1f) / crop.cutViewHeight
             var bg = BigDecimal(fragRatio.toDouble())
             var bg2 = BigDecimal(cutRatio.toDouble())
-            val f = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toFloat()
-            val f2 = bg2.setScale(2, BigDecimal.ROUND_HALF_UP).toFloat()
-            if ((0.80f >= f && f >= 0.78f && f2 == 0.56f) ||
-                    (1.54f >= f && f >= 1.33f && f2 == 2.0f)
+            val roundedFragRatio = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toFloat()
+            val roundedCutRatio = bg2.setScale(2, BigDecimal.ROUND_HALF_UP).toFloat()
+            if ((0.80f >= roundedFragRatio && roundedFragRatio >= 0.78f && roundedCutRatio == 0.56f) ||
+                    (1.54f >= roundedFragRatio && roundedFragRatio >= 1.33f && roundedCutRatio == 2.0f)
                 ){
                 if (vw > vh) {
                     vh = (vw / cutRatio).toInt()

@@ -16,56 +16,56 @@ class MainService : Service() {
         /**
          * AIDL stub methods run on binder threads, so StoreManager must tolerate concurrent calls.
          */
-        override fun getBoolean(p0: Int, p1: String?, p2: Boolean): Boolean {
-            return StoreManager.getValue(p0, p1, p2) as Boolean
+        override fun getBoolean(store: Int, key: String?, defaultValue: Boolean): Boolean {
+            return StoreManager.getValue(store, key, defaultValue) as Boolean
         }
 
-        override fun setLong(p0: Int, p1: String?, p2: Long) {
-            StoreManager.setValue(p0, p1, p2)
+        override fun setLong(store: Int, key: String?, value: Long) {
+            StoreManager.setValue(store, key, value)
         }
 
-        override fun getString(p0: Int, p1: String?, defaultValue: String): String {
-            return StoreManager.getValue(p0, p1, defaultValue) as String
+        override fun getString(store: Int, key: String?, defaultValue: String): String {
+            return StoreManager.getValue(store, key, defaultValue) as String
         }
 
-        override fun setString(p0: Int, p1: String?, p2: String?) {
-            StoreManager.setValue(p0, p1, p2)
+        override fun setString(store: Int, key: String?, value: String?) {
+            StoreManager.setValue(store, key, value)
         }
 
-        override fun setDouble(p0: Int, p1: String?, p2: Double) {
-            StoreManager.setValue(p0, p1, p2)
+        override fun setDouble(store: Int, key: String?, value: Double) {
+            StoreManager.setValue(store, key, value)
         }
 
-        override fun setBoolean(p0: Int, p1: String?, p2: Boolean) {
-            StoreManager.setValue(p0, p1, p2)
+        override fun setBoolean(store: Int, key: String?, value: Boolean) {
+            StoreManager.setValue(store, key, value)
         }
 
-        override fun getInt(p0: Int, p1: String?, p2: Int): Int {
-            return StoreManager.getValue(p0, p1, p2) as Int
+        override fun getInt(store: Int, key: String?, defaultValue: Int): Int {
+            return StoreManager.getValue(store, key, defaultValue) as Int
         }
 
-        override fun getLong(p0: Int, p1: String?, p2: Long): Long {
-            return StoreManager.getValue(p0, p1, p2) as Long
+        override fun getLong(store: Int, key: String?, defaultValue: Long): Long {
+            return StoreManager.getValue(store, key, defaultValue) as Long
         }
 
-        override fun getDouble(p0: Int, p1: String?, p2: Double): Double {
-            return StoreManager.getValue(p0, p1, p2) as Double
+        override fun getDouble(store: Int, key: String?, defaultValue: Double): Double {
+            return StoreManager.getValue(store, key, defaultValue) as Double
         }
 
-        override fun setFloat(p0: Int, p1: String?, p2: Float) {
-            StoreManager.setValue(p0, p1, p2)
+        override fun setFloat(store: Int, key: String?, value: Float) {
+            StoreManager.setValue(store, key, value)
         }
 
-        override fun setInt(p0: Int, p1: String?, p2: Int) {
-            StoreManager.setValue(p0, p1, p2)
+        override fun setInt(store: Int, key: String?, value: Int) {
+            StoreManager.setValue(store, key, value)
         }
 
-        override fun remove(p0: Int, p1: String?) {
-            StoreManager.removeValue(p0, p1)
+        override fun remove(store: Int, key: String?) {
+            StoreManager.removeValue(store, key)
         }
 
-        override fun getFloat(p0: Int, p1: String?, p2: Float): Float {
-            return StoreManager.getValue(p0, p1, p2) as Float
+        override fun getFloat(store: Int, key: String?, defaultValue: Float): Float {
+            return StoreManager.getValue(store, key, defaultValue) as Float
         }
 
     }

@@ -223,14 +223,14 @@ class TtsSingleViewActivity : TtsBaseActivity(){
         }
 
         findViewById<EditText?>(R.id.edit_text)?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 findViewById<TextView?>(R.id.nums)?.text = "字数" + findViewById<EditText?>(R.id.edit_text)?.text.toString().replace("[0.5秒]", "").length.toString() + "/1000"
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                findViewById<SpeakerChooseView?>(R.id.view_speaker_choose)?.setPlaySampleVoice(StringUtils.isEmpty(p0.toString()))
+            override fun afterTextChanged(s: Editable?) {
+                findViewById<SpeakerChooseView?>(R.id.view_speaker_choose)?.setPlaySampleVoice(StringUtils.isEmpty(s.toString()))
             }
         })
 

@@ -123,7 +123,7 @@ class HoriTagAdapter :
 
         init {
             itemView.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     for (i in 0 until tagCategory.tagList.size) {
                         val curTag = tagCategory.tagList[i]
                         var vc = adapterRef.get()?.tagCallback

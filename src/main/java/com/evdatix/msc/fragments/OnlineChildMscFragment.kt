@@ -197,7 +197,7 @@ class OnlineChildMscFragment(tagNo: String, private val tagName: String) :
                 // source throws IOException into the catch below.
                 mediaPlayer!!.prepareAsync()
                 var isChange = false
-                mediaPlayer!!.setOnErrorListener { arg1, arg2, arg3 ->
+                mediaPlayer!!.setOnErrorListener { mp, what, extra ->
                     Toast.makeText(context, "播放错误！", Toast.LENGTH_SHORT).show()
                     isChange = true
                     AppSettings.setTtsSong("")

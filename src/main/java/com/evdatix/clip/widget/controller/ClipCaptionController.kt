@@ -363,18 +363,18 @@ class ClipCaptionController(
             var lastClickTime: Long = 0
             val clickInterval: Int = 1000
 
-            override fun onScaleRotate(f: Float, pointF: PointF, f2: Float) {
+            override fun onScaleRotate(scaleX: Float, point: PointF, rotate: Float) {
                 val view = selectedView ?: return
                 val tag = view.tag as CaptionTag
-                History.recordTransformCaption(f, pointF, f2, tag.key)
+                History.recordTransformCaption(scaleX, point, rotate, tag.key)
             }
 
-            override fun onDragMove(pointF: PointF, pointF2: PointF) {
+            override fun onDragMove(dragStartPoint: PointF, dragCurrentPoint: PointF) {
                 val view = selectedView ?: return
                 val tag = view.tag as CaptionTag
                 // The drag is recorded with the text id and blue-text flag so undo can move every
                 // linked caption. Siblings sharing the id follow the same drag here.
-                History.recordDragCaption(pointF, pointF2, tag.key, tag.data.text.id, tag.data.isBlueText)
+                History.recordDragCaption(dragStartPoint, dragCurrentPoint, tag.key, tag.data.text.id, tag.data.isBlueText)
                 if (!tag.data.isBlueText) {
                     return
                 }
@@ -382,7 +382,7 @@ class ClipCaptionController(
                 for (index in 0 until datas.size) {
                     val it = datas[index]
                     if (it.data.text.id == tag.data.text.id && it.data != tag.data) {
-                        Timeline.moveCaption(pointF, pointF2, it.caption, false)
+                        Timeline.moveCaption(dragStartPoint, dragCurrentPoint, it.caption, false)
                     }
                 }
             }
