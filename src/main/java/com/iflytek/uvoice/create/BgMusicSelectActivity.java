@@ -224,17 +224,17 @@ public class BgMusicSelectActivity extends AnimationActivity implements BgMusicF
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        setTabState(i);
+    public void onPageSelected(int position) {
+        setTabState(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -278,12 +278,12 @@ public abstract class CategoryTabViewEntity extends ActivityPresenter implements
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         /*当滑动到其他tab页面时，本地试听停止播放*/
         PlayerService ps = PlayerHolder.getPlayerService();
         if (ps != null) {
@@ -295,7 +295,7 @@ public abstract class CategoryTabViewEntity extends ActivityPresenter implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

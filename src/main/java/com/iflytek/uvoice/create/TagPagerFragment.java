@@ -106,7 +106,7 @@ public class TagPagerFragment extends BaseMvpFragment
      * 加载时取消请求
      */
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
         cancelRequest();
     }
 
@@ -124,7 +124,7 @@ public class TagPagerFragment extends BaseMvpFragment
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             if (!pageScrolled) {
                 pendingSelect = true;
             } else {
@@ -135,11 +135,11 @@ public class TagPagerFragment extends BaseMvpFragment
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

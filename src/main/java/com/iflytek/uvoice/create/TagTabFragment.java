@@ -273,12 +273,12 @@ public abstract class TagTabFragment extends ActivityViewDelegate implements Vie
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         PlayerService ps = PlayerHolder.getPlayerService();
         if (ps != null) {
             MusicPlayer.PlayState state = ps.getPlayState();
@@ -291,7 +291,7 @@ public abstract class TagTabFragment extends ActivityViewDelegate implements Vie
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -107,23 +107,23 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
 
     private HttpCallback speakersCallback = new HttpCallback() {
         @Override
-        public void onHttpResult(BaseHttpResult arg0, int arg1) {
-            SpeakersQryByCategResult result = (SpeakersQryByCategResult) arg0;
+        public void onHttpResult(BaseHttpResult httpResult, int errCode) {
+            SpeakersQryByCategResult result = (SpeakersQryByCategResult) httpResult;
             dismissDialog();
             // Per the toasts in loadMoreCallback, 1 is a network failure and 2 a timeout. Both
             // show the network error state, but only when no speakers are already listed, so a
             // failed refresh keeps the old list.
-            if (arg1 == 1) {
+            if (errCode == 1) {
                 if (!hasSpeakers()) {
                     showEmptyState(true, true);
                 }
 
-            } else if (arg1 == 2) {
+            } else if (errCode == 2) {
                 if (!hasSpeakers()) {
                     showEmptyState(true, true);
                 }
 
-            } else if (arg1 == 0) {
+            } else if (errCode == 0) {
                 if (result.requestSuccess()) {
                     // An empty successful page replaces nothing. The previous speakersResult
                     // stays, and the "no resource" state appears only if there is none.
@@ -159,12 +159,12 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
 
     private HttpCallback loadMoreCallback = new HttpCallback() {
         @Override
-        public void onHttpResult(BaseHttpResult arg0, int arg1) {
-            SpeakersQryByCategResult result = (SpeakersQryByCategResult) arg0;
-            if (arg1 == 1) {
+        public void onHttpResult(BaseHttpResult httpResult, int errCode) {
+            SpeakersQryByCategResult result = (SpeakersQryByCategResult) httpResult;
+            if (errCode == 1) {
                 showToast(R.string.network_exception_retry_later);
 
-            } else if (arg1 == 2) {
+            } else if (errCode == 2) {
                 showToast(R.string.network_timeout);
 
             } else if (result.requestSuccess()) {
@@ -386,8 +386,8 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
-        LoadingDialog choiceDialog = (LoadingDialog) arg0;
+    public void onCancel(DialogInterface dialog) {
+        LoadingDialog choiceDialog = (LoadingDialog) dialog;
         int caseSelected = choiceDialog.getRequestCode();
         // Selecting case 0 in the dialog stops the pending first-page request. Load-more and
         // banner requests continue.
@@ -616,11 +616,11 @@ public class AnchorFragment extends BaseBusinessFragment implements View.OnClick
 
     private HttpCallback bannerCallback = new HttpCallback() {
         @Override
-        public void onHttpResult(BaseHttpResult arg0, int arg1) {
-            Banners_qryResult result = (Banners_qryResult) arg0;
+        public void onHttpResult(BaseHttpResult httpResult, int errCode) {
+            Banners_qryResult result = (Banners_qryResult) httpResult;
             // Only code 0 replaces bannerResult and the cache. A failure keeps the banners already
             // shown.
-            if (arg1 == 0 && result.requestSuccess()) {
+            if (errCode == 0 && result.requestSuccess()) {
                 showBanners(result);
                 bannerResult = result;
 

@@ -177,7 +177,7 @@ public class SpeakerDetailPage extends PlaybackPresenter implements XRecyclerVie
 
 			speakerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageScrolled(int positionOffset, float positionOffsetPixels, int position) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override

@@ -684,7 +684,7 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 	}
 
 	@Override
-	public void onActivityResult2(int i, int i1, Intent intent) {
+	public void onActivityResult2(int requestCode, int resultCode, Intent intent) {
 	}
 
 	private void chooseSpeaker(Speaker item) {
@@ -874,7 +874,7 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 	}
 
 	@Override
-	public void onDismissed(LoadingDialog dialog, int arg1) {
+	public void onDismissed(LoadingDialog dialog, int requestCode) {
 	}
 
 	/**

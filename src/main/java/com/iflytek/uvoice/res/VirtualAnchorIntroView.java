@@ -122,14 +122,14 @@ public class VirtualAnchorIntroView extends LinearLayout {
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                LogUtil.info("VirtualAnchorIntroView","onPageSelected i="+i);
-                position = i;
+            public void onPageSelected(int selectedPosition) {
+                LogUtil.info("VirtualAnchorIntroView","onPageSelected i="+selectedPosition);
+                position = selectedPosition;
                 // The listener is used without a null check. setSpeakers must run before the user
                 // can change pages, and titles must cover every page index.
                 titleListener.onTitleSelected(titles.get(position));
@@ -140,8 +140,8 @@ public class VirtualAnchorIntroView extends LinearLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                LogUtil.info("VirtualAnchorIntroView","onPageScrollStateChanged i="+i);
+            public void onPageScrollStateChanged(int state) {
+                LogUtil.info("VirtualAnchorIntroView","onPageScrollStateChanged i="+state);
             }
         });
 

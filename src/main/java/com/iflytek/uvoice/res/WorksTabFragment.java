@@ -121,15 +121,15 @@ public class WorksTabFragment extends BaseMvpFragment
     switchTab(view);
   }
 
-  @Override public void onPageScrolled(int i, float v, int i1) {
+  @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
-  @Override public void onPageSelected(int i) {
-    updateTabStyle(i);
+  @Override public void onPageSelected(int position) {
+    updateTabStyle(position);
   }
 
-  @Override public void onPageScrollStateChanged(int i) {
+  @Override public void onPageScrollStateChanged(int state) {
 
   }
 

@@ -172,7 +172,7 @@ public class IpSpeakerPresenter {
         }
 
         @Override
-        public void onPrepayError(int arg0, String arg1, BaseResult result, String errorMsg) {
+        public void onPrepayError(int errorCode, String requestTag, BaseResult result, String errorMsg) {
             // Prepay errors show a toast and never reach the view.
             ToastUtils.showBottomToast(context,errorMsg,Toast.LENGTH_LONG);
         }

@@ -293,10 +293,10 @@ public class PackageDetailPresenter {
         }
     };
 
-    public final void payWithWx(App_weixin_pry_infoResult arg0) {
-        LogUtil.info("PackageDetailPresenter", "payWithWx App_weixin_pry_infoResult=" + arg0);
-        if (arg0 != null && arg0.isValid()) {
-            AppWeiXinPayInfo info = arg0.appWeiXinPayInfo;
+    public final void payWithWx(App_weixin_pry_infoResult result) {
+        LogUtil.info("PackageDetailPresenter", "payWithWx App_weixin_pry_infoResult=" + result);
+        if (result != null && result.isValid()) {
+            AppWeiXinPayInfo info = result.appWeiXinPayInfo;
             WxPayHelper wxPayHelper = new WxPayHelper();
             int payRet = wxPayHelper.pay(mContext, info.app_id, info.partner_id, info.prepay_id, info.nonce, info.timestamp, info.package_string, info.signature);
             // A return of 0 opens the install dialog and 1 shows progress. Any other value changes
