@@ -32,18 +32,18 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
 
         if (noScroll)
             return false;
-        return super.onTouchEvent(arg0);
+        return super.onTouchEvent(ev);
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (noScroll)
             return false;
-        return super.onInterceptTouchEvent(arg0);
+        return super.onInterceptTouchEvent(ev);
 
     }
 

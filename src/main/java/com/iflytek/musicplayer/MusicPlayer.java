@@ -150,7 +150,7 @@ public class MusicPlayer {
         mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 // State becomes READY before listeners hear of completion, so they observe READY.
                 setState(PlayState.READY);
                 notifyPlayComplete();
@@ -166,7 +166,7 @@ public class MusicPlayer {
         mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 notifyPrepared();
                 // autoPlay defaults to false, so unless it is set, playback starts as soon as
                 // preparation finishes.
@@ -191,7 +191,7 @@ public class MusicPlayer {
         mediaPlayer.setOnInfoListener(new OnInfoListener() {
 
             @Override
-            public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 return false;
             }
         });

@@ -203,9 +203,9 @@ public class StreamCachePlayer extends AbstractPlayer {
 	private StreamAudioPlayer.ProgressListener progListener = new StreamAudioPlayer.ProgressListener(){
 
 		@Override
-		public void onProgress(StreamAudioPlayer player, int arg1) {
+		public void onProgress(StreamAudioPlayer player, int progress) {
 			if (listener != null) {
-				listener.onBuffering(arg1);
+				listener.onBuffering(progress);
 			}
 		}
 	};

@@ -91,7 +91,7 @@ public class PhoneBindFragment extends ActivityViewDelegate implements View.OnCl
      */
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 

@@ -68,7 +68,7 @@ public class RechargeOrderPage extends BaseRefreshListView {
     }
 
     @Override
-    public void onActivityResult2(int i, int i1, Intent intent) {
+    public void onActivityResult2(int requestCode, int resultCode, Intent intent) {
 
     }
 

@@ -945,11 +945,11 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
         }
 
         @Override
-        public void onProgressCount(int i, int i2, PollingHelper pollingHelper) {
+        public void onProgressCount(int current, int total, PollingHelper pollingHelper) {
         }
 
         @Override
-        public void onTick(int i, long l, PollingHelper pollingHelper) {
+        public void onTick(int remainSeconds, long totalSeconds, PollingHelper pollingHelper) {
         }
 
         @Override

@@ -108,10 +108,10 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
     }
 
-    public void seekTo(int i) {
+    public void seekTo(int msec) {
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(msec);
         }
     }
 
@@ -120,8 +120,8 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      * 2 only if both succeed. A failure is only printed: state stays as it was and the listener is
      * not told.
      */
-    public void loadUrl(final String str) {
-        if (StringUtils2.isBlank(str)) {
+    public void loadUrl(final String url) {
+        if (StringUtils2.isBlank(url)) {
             return;
         }
         new Thread(new Runnable() {
@@ -130,7 +130,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 try {
                     synchronized (VideoPlayer.this) {
                         if (VideoPlayer.this.mediaPlayer != null) {
-                            VideoPlayer.this.mediaPlayer.setDataSource(str);
+                            VideoPlayer.this.mediaPlayer.setDataSource(url);
                             VideoPlayer.this.mediaPlayer.prepareAsync();
                             VideoPlayer.this.state = 2;
                         }
@@ -155,10 +155,10 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     @Override // android.media.MediaPlayer.OnBufferingUpdateListener
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         VideoPlayerListener videoPlayerListener = this.listener;
         if (videoPlayerListener != null) {
-            videoPlayerListener.onBufferingUpdate(mediaPlayer, i);
+            videoPlayerListener.onBufferingUpdate(mediaPlayer, percent);
         }
     }
 
@@ -180,7 +180,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning false makes MediaPlayer call onCompletion next. State 8 lets that call be told
         // apart. The listener's own return value is discarded.
         synchronized (this) {
@@ -191,7 +191,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
         VideoPlayerListener videoPlayerListener = this.listener;
         if (videoPlayerListener != null) {
-            videoPlayerListener.onError(mediaPlayer, i, i2);
+            videoPlayerListener.onError(mediaPlayer, what, extra);
             return false;
         }
         return false;

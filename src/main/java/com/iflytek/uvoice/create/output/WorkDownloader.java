@@ -172,7 +172,7 @@ public class WorkDownloader implements DownloadCallback {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 //取消下载
                 cancelDownload();
                 dialog = null;

@@ -126,12 +126,12 @@ public class H5ShareJsInterface extends WebViewJsBridge implements ShareControll
 	 * The failure code is ignored. Only a toast is shown.
 	 */
 	@Override
-	public void onShareFailed(int arg0) {
+	public void onShareFailed(int shareType) {
 		Toast.makeText(context2, R.string.share_failed, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
-	public void onShareSuccess(int arg0) {
+	public void onShareSuccess(int shareType) {
 		Toast.makeText(context2, R.string.share_success, Toast.LENGTH_SHORT).show();
 	}
 	
