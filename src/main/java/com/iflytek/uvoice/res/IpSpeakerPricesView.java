@@ -315,7 +315,7 @@ public class IpSpeakerPricesView extends LinearLayout implements PayOrderView {
 
         @NonNull
         @Override
-        public PriceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+        public PriceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new PriceViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.ip_speaker_price_layout_item,parent,false));
         }
 

@@ -35,17 +35,17 @@ public class PriceButtonAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         TextView v = (TextView) view;
         if(v == null) {
             v = new TextView(context);
@@ -60,7 +60,7 @@ public class PriceButtonAdapter extends BaseAdapter {
         int pad = DensityUtils.dpToPx(10.0F, context);
         v.setPadding(0, pad, 0, pad);
 
-        VideoPrice price = prices.get(i);
+        VideoPrice price = prices.get(position);
         if(price != null) {
             String text;
             // Zero or negative amounts show "免费". This matches VideoPayPage, which treats

@@ -40,17 +40,17 @@ public class PriceDescAdapter extends BaseAdapter {
      * Items and ids are unused, so clicks rely on position only.
      */
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Recycled rows are cast back to TextView, and all styling is set again on every call.
         TextView v = (TextView) view;
         if (v == null) {
@@ -62,7 +62,7 @@ public class PriceDescAdapter extends BaseAdapter {
         v.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         v.setLineSpacing(DensityUtils.dpToPx(2.0F, context), 1f);
 
-        VideoPrice price = prices.get(i);
+        VideoPrice price = prices.get(position);
         if (StringUtils2.isNotBlank(price.desc_info)) {
             // The red span covers indices 0 up to the length of level_name. For example, the name
             // "Basic" colours the first five characters of desc_info.

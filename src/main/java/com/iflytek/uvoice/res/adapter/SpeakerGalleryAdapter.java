@@ -59,7 +59,7 @@ public class SpeakerGalleryAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -74,7 +74,7 @@ public class SpeakerTagsAdapter2 extends RecyclerView.Adapter<SpeakerTagsAdapter
 
     @Override
     @NonNull
-    public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LogUtil.info("SpeakerTagsAdapter", "onCreateViewHolder ");
         View view = LayoutInflater.from(context).inflate(R.layout.item_voice_tag_category, null);
         return new CategoryViewHolder(view);
@@ -171,7 +171,7 @@ public class SpeakerTagsAdapter2 extends RecyclerView.Adapter<SpeakerTagsAdapter
 
         @Override
         @NonNull
-        public TagItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public TagItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_voice_tag, null);
             return new TagItemViewHolder(view);
         }

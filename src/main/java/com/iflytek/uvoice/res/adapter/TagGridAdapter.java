@@ -36,17 +36,17 @@ public class TagGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             TextView textView = new TextView(context);
             view = textView;
@@ -56,9 +56,9 @@ public class TagGridAdapter extends BaseAdapter {
             textView.setSingleLine();
         }
         TextView itemView = (TextView) view;
-        Tag tag = tags.get(i);
+        Tag tag = tags.get(position);
         itemView.setText(tag.getTagName());
-        if (selectedIndex == i) {
+        if (selectedIndex == position) {
             itemView.setTextColor(context.getResources().getColor(R.color.app_orange));
             view.setBackgroundResource(R.drawable.bg_tag_selected);
         } else {

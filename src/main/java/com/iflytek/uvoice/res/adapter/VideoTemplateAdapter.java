@@ -42,7 +42,7 @@ public class VideoTemplateAdapter extends RecyclerView.Adapter<VideoTemplateAdap
     }
 
     @Override
-    public VideoTemplateAdapter.VideoTemplateViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VideoTemplateAdapter.VideoTemplateViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = View.inflate(context, R.layout.item_responsive_select_video, null);
         return new VideoTemplateAdapter.VideoTemplateViewHolder(view);
     }

@@ -66,7 +66,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
 
     @NonNull
     @Override
-    public PermissionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public PermissionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         // Inflated without a parent, so the layout's root layout params are not applied.
         View root = LayoutInflater.from(context).inflate(R.layout.permission_item_view,null);

@@ -176,7 +176,7 @@ public class H5WorksAdapter extends RecyclerView.Adapter<H5WorksAdapter.H5WorksV
     }
 
     @Override
-    public H5WorksViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public H5WorksViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // With a null parent, the layout root's own LayoutParams are not applied.
         View itemView = View.inflate(context, R.layout.item_h5_works, null);
 
