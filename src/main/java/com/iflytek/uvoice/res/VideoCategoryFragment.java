@@ -117,10 +117,10 @@ public class VideoCategoryFragment extends BaseMvpFragment implements RadioGroup
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        viewPager.setCurrentItem(i);
-        if (tags != null && tags.size() > i) {
-            Tag tag = tags.get(i);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        viewPager.setCurrentItem(checkedId);
+        if (tags != null && tags.size() > checkedId) {
+            Tag tag = tags.get(checkedId);
         }
     }
 

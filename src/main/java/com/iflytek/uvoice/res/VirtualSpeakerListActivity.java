@@ -44,7 +44,7 @@ public class VirtualSpeakerListActivity extends BaseTitleActivity {
                 return VirtualSpeakerListActivity.this.getIntent().getData().getQueryParameter("tag");
             }
 
-            @Override public void onDismissed(LoadingDialog loadingDialog, int i) {
+            @Override public void onDismissed(LoadingDialog loadingDialog, int requestCode) {
 
             }
 

@@ -444,7 +444,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
     public final void loginWithAccount(final String account, final String password) {
         AccountApi.getInstance().fetchPublicKey(new AccountCallback() {
             @Override
-            public void onError(int i, String s, Throwable throwable) {
+            public void onError(int errorCode, String s, Throwable throwable) {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -474,8 +474,8 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                     // used.
                     AccountApi.getInstance().loginByPasswordDefault(account, password, data.optString("pukey"), data.optString("rcode"), 1, new AccountCallback() {
                         @Override
-                        public void onError(int i, String s, Throwable throwable) {
-                            super.onError(i, s, throwable);
+                        public void onError(int errorCode, String s, Throwable throwable) {
+                            super.onError(errorCode, s, throwable);
                             runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -606,8 +606,8 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                         String rcode = jsonObject.optString("rcode");
                         AccountApi.getInstance().skipThirdAccountBindOneDay(rcode, new AccountCallback() {
                             @Override
-                            public void onError(int i, String s, Throwable throwable) {
-                                super.onError(i, s, throwable);
+                            public void onError(int errorCode, String s, Throwable throwable) {
+                                super.onError(errorCode, s, throwable);
                                 runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -822,7 +822,7 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
         cancelLoginRequest();
         loginRequest = new UserUpdateInfoRequest(appUid, 0, uid, new ResultCallback() {
             @Override
-            public void onResult(BaseHttpResult baseHttpResult, int i) {
+            public void onResult(BaseHttpResult baseHttpResult, int errCode) {
 
             }
         });

@@ -473,7 +473,7 @@ public class MineTabFragment extends BaseFragment
     /** 监听titlebar随scroll渐变显示 */
     private final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         }
 
         @Override

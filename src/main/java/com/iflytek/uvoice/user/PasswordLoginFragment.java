@@ -461,7 +461,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 		 cancelLoginRequest();
 		loginRequest = new BindPhoneRequest(phone,0, session, new HttpCallback() {
 			@Override
-			public void onResult(BaseHttpResult baseHttpResult, int i) {
+			public void onResult(BaseHttpResult baseHttpResult, int errCode) {
 
 			}
 

@@ -183,8 +183,8 @@ public abstract class PhoneVerifyPage extends ActivityViewDelegate implements Vi
 			}
 
 			@Override
-			public void onError(int i, String s, Throwable throwable) {
-				super.onError(i, s, throwable);
+			public void onError(int errorCode, String s, Throwable throwable) {
+				super.onError(errorCode, s, throwable);
 				sendCodeButton.post(new Runnable() {
 					@Override
 					public void run() {

@@ -63,7 +63,7 @@ public class RechargeOrderPage extends BaseRefreshListView {
     }
 
     @Override
-    public void onDismissed(LoadingDialog loadingDialog, int i) {
+    public void onDismissed(LoadingDialog loadingDialog, int requestCode) {
 
     }
 

@@ -666,7 +666,7 @@ public class RechargePage extends ActivityViewDelegate implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 
         // Positions outside the held list are ignored.
@@ -765,7 +765,7 @@ public class RechargePage extends ActivityViewDelegate implements AdapterView.On
     }
 
     @Override
-    public void onDismissed(LoadingDialog loadingDialog, int i) {
+    public void onDismissed(LoadingDialog loadingDialog, int requestCode) {
 
     }
 

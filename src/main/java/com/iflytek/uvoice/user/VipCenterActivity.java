@@ -145,21 +145,21 @@ public class VipCenterActivity extends AnimationActivity
 
     public BaseQuickAdapter.OnItemClickListener priceItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-            // This keeps single selection: every price is unchecked before the tapped index i is
+        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            // This keeps single selection: every price is unchecked before the tapped position is
             // checked.
             for (VipPrice vipPrice : vipPrices) {
                 vipPrice.isChecked = false;
             }
-            vipPrices.get(i).isChecked = true;
+            vipPrices.get(position).isChecked = true;
             priceAdapter.notifyDataSetChanged();
-            buyButton.setText("立即购买" + vipPrices.get(i).vip_desc + "会员");
+            buyButton.setText("立即购买" + vipPrices.get(position).vip_desc + "会员");
         }
     };
 
     public BaseQuickAdapter.OnItemClickListener contentRightItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
             // Item clicks do nothing for non-VIP users. isVip is only set in updateUserInfo.
             if (!isVip) {
                 return;
@@ -169,9 +169,9 @@ public class VipCenterActivity extends AnimationActivity
              * 标注教程
              *
              * */
-            if (contentRights.get(i).name.contains("标注教程")) {
+            if (contentRights.get(position).name.contains("标注教程")) {
                 Intent intent = new Intent(VipCenterActivity.this, CommonH5Activity.class);
-                intent.putExtra("link_url", contentRights.get(i).action_url);
+                intent.putExtra("link_url", contentRights.get(position).action_url);
                 intent.putExtra("title", "标注教程");
                 intent.putExtra("right_action", 4);
                 intent.putExtra("righttv_text", "浏览器");
@@ -184,7 +184,7 @@ public class VipCenterActivity extends AnimationActivity
              * 会员服务
              *
              * */
-            if (contentRights.get(i).name.contains("会员服务") && contentRights.get(i).action == 2) {
+            if (contentRights.get(position).name.contains("会员服务") && contentRights.get(position).action == 2) {
                 // The guide dialog is created in initData and shown only if it is not already
                 // visible.
                 if (weChatGuideDialog != null && !weChatGuideDialog.isShowing()) {

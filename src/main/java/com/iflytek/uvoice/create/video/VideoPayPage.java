@@ -253,14 +253,14 @@ public class VideoPayPage extends ActivityViewDelegate implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Taps outside priceList.size() are ignored. The level itself is read from videoPrices.
-        if (priceList == null || i < 0 || i >= priceList.size()) {
+        if (priceList == null || position < 0 || position >= priceList.size()) {
             return;
         }
 
         //选择相应的等级
-        selectedPrice = priceList.videoPrices.get(i);
+        selectedPrice = priceList.videoPrices.get(position);
 
         // Free levels (real_amount <= 0), levels with a negative discount_amount, and template
         // videos skip the option dialog and submit with idle false.

@@ -48,12 +48,12 @@ public class PrivacyPolicyPage extends ActivityViewDelegate implements AdapterVi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions outside the item list are ignored.
-        if(i<0||i>=items.size()){
+        if(position<0||position>=items.size()){
             return;
         }
-        SettingItem entry = items.get(i);
+        SettingItem entry = items.get(position);
         // Each case must match a title string from initItems exactly. A title with no case does
         // nothing. Each page opens under the same title it is listed with.
         switch (entry.title){
