@@ -5,13 +5,13 @@ public class TimeUtils {
     /**
      * 格式化时间显示
      */
-    public static String formatDuration(long l) {
+    public static String formatDuration(long millis) {
 
-        int min = (int) (l / 1000 / 60);
+        int min = (int) (millis / 1000 / 60);
 
         int totle = min * 60 * 1000;
-        l = l - totle;
-        int second = (int) l / 1000;
+        millis = millis - totle;
+        int second = (int) millis / 1000;
 
         return (min < 10 ? "0" + min : min) + ":" + (second < 10 ? "0" + second : second);
     }

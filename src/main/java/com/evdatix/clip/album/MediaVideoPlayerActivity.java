@@ -165,7 +165,7 @@ public class MediaVideoPlayerActivity extends AppCompatActivity implements SeekB
         if (mMediaPlayer != null) mMediaPlayer.seekTo(progress);
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
 
     }
 

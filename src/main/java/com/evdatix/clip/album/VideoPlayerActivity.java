@@ -152,18 +152,18 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCall
     }
 
     @Override
-    public void onDurationReady(int i) {
-        seekBar.setMax(i);
-        durationText.setText(TimeUtils.formatDuration(i));
+    public void onDurationReady(int duration) {
+        seekBar.setMax(duration);
+        durationText.setText(TimeUtils.formatDuration(duration));
         // Playback starts as soon as the duration is known, with no tap needed.
         player.start();
     }
 
     @Override
-    public void onStateChanged(int i) {
-        LogUtil.debug("VideoPlayerActivity", "videoPlay onPlayStatusChange status = " + i);
+    public void onStateChanged(int state) {
+        LogUtil.debug("VideoPlayerActivity", "videoPlay onPlayStatusChange status = " + state);
         // State 3 hides the play overlay; every other state shows it.
-        if (i == 3) {
+        if (state == 3) {
             // Both branches use the same 500 ms delay, so the posts run in order and the last
             // state change decides what stays on screen.
             handler.postDelayed(new Runnable() {
@@ -183,7 +183,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCall
             }, 500);
         }
         // State 7 pins the seek bar to its end.
-        if (i == 7) {
+        if (state == 7) {
             seekBar.setProgress(seekBar.getMax());
         }
     }

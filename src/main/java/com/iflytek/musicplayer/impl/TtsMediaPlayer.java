@@ -246,12 +246,12 @@ public class TtsMediaPlayer extends AbstractPlayer
     {
         
         @Override
-        public void onProgress(int i)
+        public void onProgress(int percent)
         {
 
             if (listener != null)
             {
-                listener.onProgress(i);
+                listener.onProgress(percent);
             }
         }
         

@@ -766,8 +766,8 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 	}
 
 	@Override
-	public void onTagClick(Works works, String str, int i) {
-		if (this.activity != null && str != null) {
+	public void onTagClick(Works works, String label, int position) {
+		if (this.activity != null && label != null) {
 			HashMap hashMap = new HashMap();
 			if (this.speaker != null) {
 				hashMap.put("sp_n", this.speaker.speaker_name);
@@ -775,11 +775,11 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 			}
 			hashMap.put("au_tp_id", works.works_id);
 			hashMap.put("au_tp_n", works.works_name);
-			hashMap.put("i", String.valueOf(i));
-			hashMap.put("tag_c_n", str);
+			hashMap.put("i", String.valueOf(position));
+			hashMap.put("tag_c_n", label);
 			Intent intent = new Intent(this.activity, CategoryDetailActivity.class);
 			Tag tag = new Tag();
-			tag.setTagName(str);
+			tag.setTagName(label);
 			intent.putExtra("extra_tag", tag);
 			this.activity.startActivityWithPushAnim(intent);
 		}

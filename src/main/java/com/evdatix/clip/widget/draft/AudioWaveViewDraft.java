@@ -38,10 +38,10 @@ public class AudioWaveViewDraft extends View {
     }
 
     //将采样点转换为真实坐标系。
-    public final long sampleToX(int i) {
+    public final long sampleToX(int sampleIndex) {
         // Each sample owns a 6 px slot, and the result is the slot's left edge plus 1.5,
-        // truncated. For example, i = 2 gives (12 + 15) / 2 = 13.5, so 13.
-        int left = i * 6;
+        // truncated. For example, sampleIndex = 2 gives (12 + 15) / 2 = 13.5, so 13.
+        int left = sampleIndex * 6;
         return (int) ((left + (left + 3)) / 2f);
     }
     

@@ -1580,8 +1580,8 @@ public class AdvancedSetupPresenter implements PresenterContract, LoginLauncher.
         DataCollector.reportEvent("A1300001", null);
     }
 
-    public final void setProgress(int i) {
-        view.showToastRes(i);
+    public final void setProgress(int resId) {
+        view.showToastRes(resId);
     }
 
     public final void openPayOrderActivity() {

@@ -263,9 +263,9 @@ public class VideoSynthTask implements TtsFileSynthesizer.Callback {
                     // Only image materials add entries, in materials order, so indices here do not
                     // line up with config.materials.
                     List<String> mydata = new ArrayList<>();
-                    for (Material tmp : config.materials) {
-                        if (tmp instanceof ImageMaterial) {
-                            String poi = ((ImageMaterial) tmp).poi_data;
+                    for (Material material : config.materials) {
+                        if (material instanceof ImageMaterial) {
+                            String poi = ((ImageMaterial) material).poi_data;
                             mydata.add(poi);
                         }
                     }
@@ -361,12 +361,12 @@ public class VideoSynthTask implements TtsFileSynthesizer.Callback {
             final int size = config.materialSize();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    Material tmp = config.materials.get(i);
-                    if (tmp instanceof TextMaterial && StringUtils2.isNotBlank(tmp.id)) {
-                        final String destinate = ((TextMaterial) tmp).destinate;
+                    Material material = config.materials.get(i);
+                    if (material instanceof TextMaterial && StringUtils2.isNotBlank(material.id)) {
+                        final String destinate = ((TextMaterial) material).destinate;
                         if (subtitles != null && !subtitles.isEmpty()) {
                             for (Subtitle subtitle : subtitles) {
-                                if (tmp.id.equals(subtitle.id)) {
+                                if (material.id.equals(subtitle.id)) {
                                     subtitle.targetStr = destinate;
                                     break;
                                 }
@@ -374,17 +374,17 @@ public class VideoSynthTask implements TtsFileSynthesizer.Callback {
                         }
                         if (dubbing != null && dubbing.clipSize() > 0) {
                             for (Dubbing.Clip clip : dubbing.clips) {
-                                if (tmp.id.equals(clip.mId)) {
+                                if (material.id.equals(clip.mId)) {
                                     clip.setResource(destinate);
                                     break;
                                 }
                             }
                         }
-                    } else if (tmp instanceof ImageMaterial && StringUtils2.isNotBlank(tmp.id)) {
+                    } else if (material instanceof ImageMaterial && StringUtils2.isNotBlank(material.id)) {
                         if (video != null && video.layerSize() > 0) {
                             for (Video.Layer layer : video.layers) {
-                                if (tmp.id.equals(layer.mId)) {
-                                    final String desImgPath = ((ImageMaterial) tmp).mDesImgPath;
+                                if (material.id.equals(layer.mId)) {
+                                    final String desImgPath = ((ImageMaterial) material).mDesImgPath;
                                     if (StringUtils2.isNotBlank(desImgPath)) {
                                         // Only the file name is kept, so "/a/b/c.jpg" becomes
                                         // "c.jpg". Without a '/', index is -1 and the whole string
