@@ -134,7 +134,7 @@ public abstract class BaseRefreshListFragment<T extends BasePresenter>
 
     /**
      * Returns false without starting anything when no page is loaded yet or the last page reported
-     * no more data. v() relies on that return value.
+     * no more data. onLoadMore() relies on that return value.
      */
     public boolean loadMore(){
         if (pageResult != null && pageResult.hasMore()) {

@@ -99,7 +99,7 @@ public abstract class BaseRefreshListView extends PlaybackPresenter
     }
 
     /**
-     * Returns false without starting anything when no page is loaded or no more data exists. v()
+     * Returns false without starting anything when no page is loaded or no more data exists. onLoadMore()
      * relies on this.
      */
     public boolean loadMore(){

@@ -172,7 +172,7 @@ public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvp
 
     public boolean loadNextPage() {
         // Returns false when no first page exists yet or the last result reports no more data. The
-        // caller then calls p().
+        // caller then calls setNoMore(true).
         if (pageResult == null || !pageResult.hasMore()) {
             return false;
         }
@@ -269,7 +269,7 @@ public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvp
 
     @Override
     public void onLoadMore() {
-        // When no further page can be requested, p() is called instead of starting a request.
+        // When no further page can be requested, setNoMore(true) is called instead of starting a request.
         if (!loadNextPage()) {
             recyclerView.setNoMore(true);
         }
@@ -311,7 +311,7 @@ public abstract class PagedListFragment<T extends BasePresenter> extends BaseMvp
         if (null == ptrLayout) {
             return;
         }
-        // The empty view is hidden first so the list is visible during the refresh. f() runs 600
+        // The empty view is hidden first so the list is visible during the refresh. autoRefresh() runs 600
         // ms later on the ptrLayout's thread.
         setEmptyState(false, false);
         ptrLayout.postDelayed(new Runnable() {
