@@ -2,23 +2,17 @@
 // context of what it is given.
 package com.bumptech.glide;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 public class Glide {
-    protected Glide() {
+    private Glide() {
     }
 
     public static RequestManager with(Context context) {
         return new RequestManager(context);
-    }
-
-    public static RequestManager with(Activity activity) {
-        return with((Context) activity);
     }
 
     public static RequestManager with(View view) {
@@ -27,9 +21,5 @@ public class Glide {
 
     public static RequestManager with(Fragment fragment) {
         return with(fragment.requireContext());
-    }
-
-    public static RequestManager with(FragmentActivity activity) {
-        return with((Context) activity);
     }
 }
