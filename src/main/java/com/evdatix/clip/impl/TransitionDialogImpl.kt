@@ -283,11 +283,12 @@ class TransitionDialogImpl(
             val name = transitionNames[index]
             val filterItem = FilterItem().apply {
                 filterName = name
-                // builtinFilterIdArray has 12 entries. Names past that keep the default imageId.
+                // builtinFilterIdArray and builtfilterDescIds have 12 entries. Names past that keep
+                // the default imageId and no description.
                 if (index < 12) {
                     imageId = builtinFilterIdArray[index]
+                    filterDesc = context.resources.getString(builtfilterDescIds[index])
                 }
-                filterDesc = context.resources.getString(builtfilterDescIds[index])
                 filterMode = FilterItem.FILTERMODE_BUILTIN
             }
             filterList.add(filterItem)
