@@ -539,4 +539,15 @@ public class EditorJobsTest {
         tapRow(dub.findViewById(R.id.recycler_view), "song.mp3", R.id.play_view);
         assertFalse(dub.getMediaPlayer().isPlaying());
     }
+
+    @Test
+    public void theDraftScrollViewKeepsItsTwentyItemsAcrossLayouts() {
+        com.evdatix.clip.widget.draft.CustomScrollView view = new com.evdatix.clip.widget.draft.CustomScrollView(app, null);
+        for (int pass = 0; pass < 3; pass++) { // the first layout and two more, as scrolling brings
+            view.requestLayout();
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+        }
+        assertEquals(20, view.getChildCount());
+    }
 }

@@ -210,9 +210,9 @@ public class CustomScrollView extends ViewGroup {
 
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Lays out 20 half-screen-tall items with 20 px gaps, and contentWidth and contentHeight
-        // only ever grow to cover them. With screenHeight 2000 the last item ends at 19 * 1020 +
-        // 1000 = 20380.
+        // Lays out 20 half-screen-tall items with 20 px gaps, added on the first pass and reused on
+        // later ones, and contentWidth and contentHeight only ever grow to cover them. With
+        // screenHeight 2000 the last item ends at 19 * 1020 + 1000 = 20380.
         int ctop = 0;
         for (int i = 0; i < 20; i++) {
             int cleft = 0;
@@ -224,14 +224,17 @@ public class CustomScrollView extends ViewGroup {
             if (cright>contentWidth){
                 contentWidth = cright;
             }
-            TextView tv = new TextView(context);
-            if(i%2==0){
-                tv.setBackgroundColor(Color.CYAN);
-            }else{
-                tv.setBackgroundColor(Color.GREEN);
+            TextView tv = (TextView) getChildAt(i);
+            if (tv == null) {
+                tv = new TextView(context);
+                if(i%2==0){
+                    tv.setBackgroundColor(Color.CYAN);
+                }else{
+                    tv.setBackgroundColor(Color.GREEN);
+                }
+                tv.setText("item:"+i);
+                addView(tv);
             }
-            tv.setText("item:"+i);
-            addView(tv);
             tv.layout(0,ctop,cright,cbottom);
             ctop = cbottom + 20;
         }
