@@ -47,7 +47,7 @@ public class ProtocolParams implements Serializable
 
     public void addDateParam(String name, Date datetime)
     {
-        mParams.add(new ProtocolParam(name, DateUtils.getNowDateTime()));
+        mParams.add(new ProtocolParam(name, DateUtils.formatTime("yyyy-MM-dd HH:mm:ss", datetime.getTime())));
     }
 
     public void addIntParam(String name, int value)

@@ -21,6 +21,7 @@ import com.iflytek.domain.config.AppFlags;
 import com.iflytek.domain.config.UserAccountManager;
 import com.iflytek.domain.http.BaseResult;
 import com.iflytek.domain.http.BaseVideoResult;
+import com.iflytek.domain.http.ProtocolParams;
 import com.iflytek.framework.http.BaseHttpResult;
 import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.framework.http.ResultCallback;
@@ -41,7 +42,9 @@ import com.iflytek.uvoice.http.result.SpeakerQryResult;
 import com.iflytek.uvoice.http.result.user.User_drafts_list_qryResult;
 import com.iflytek.uvoice.http.result.user.User_loginResult;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -138,6 +141,15 @@ public class BackendCallsTest {
         Banners_qryResult banners = (Banners_qryResult) new BannersQryParser().parse("{\"status\":\"0\",\"body\":\"{}\"}");
         assertTrue(banners.requestSuccess());
         assertEquals(0, banners.size());
+    }
+
+    /** A date parameter carries the date it was given (three days back here), not the moment it is added. */
+    @Test
+    public void dateParamCarriesTheGivenDate() {
+        ProtocolParams params = new ProtocolParams();
+        Date date = new Date(System.currentTimeMillis() - 3L * 24 * 60 * 60 * 1000);
+        params.addDateParam("time", date);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date), params.getParams().get(0).Value);
     }
 
     @Test
