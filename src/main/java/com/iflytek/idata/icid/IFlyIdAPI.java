@@ -147,7 +147,7 @@ public class IFlyIdAPI {
 			}
 			@Override
 			public void onError(String message) {
-				if (TextUtils.isEmpty(mIcid) && canRead("pref.android.icid.timestamp", c)) {
+				if (TextUtils.isEmpty(mIcid)) {
 					IFlyIdUtil.putPreferencesString(c, "com.iflytek.unique.id", "pref.android.icid.timestamp", System.currentTimeMillis() + "");
 					generatingIcid(c);
 				} 

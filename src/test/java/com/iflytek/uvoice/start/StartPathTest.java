@@ -9,12 +9,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.iflytek.account.entity.ConfigOptions;
 import com.iflytek.commonbiz.utils.SharedPrefsHelper;
+import com.iflytek.idata.icid.IFlyIdAPI;
 import com.iflytek.musicplayer.PlayerService;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.push.MyPushMessageReceiver;
@@ -93,6 +96,15 @@ public class StartPathTest {
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == served.getWidth(), Duration.ofSeconds(10)));
         // the splash goes on home: its start's calls (the key exchange first) end within the test
         assertEquals(HometabActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+    }
+
+    /** First launch with the ID service out of reach: a local device ID is made instead of none. */
+    @Test
+    public void firstLaunchWithoutTheIdServiceMakesALocalId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IFlyIdAPI.getInstance().setAndroidId("android-1", app);
+        IFlyIdAPI.getInstance().initWithConfigOptions(app, new ConfigOptions("app-1", "akid", "secret"));
+        assertTrue(host.MainLooper.runUntil(() -> !TextUtils.isEmpty(IFlyIdAPI.getInstance().getICID()), Duration.ofSeconds(20)));
     }
 
     /** A start from the launcher: its intent opens the privacy gate, which opens the splash. */
