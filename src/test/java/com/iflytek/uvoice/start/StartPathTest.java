@@ -19,6 +19,7 @@ import com.iflytek.account.entity.ConfigOptions;
 import com.iflytek.commonbiz.utils.SharedPrefsHelper;
 import com.iflytek.idata.icid.IFlyIdAPI;
 import com.iflytek.musicplayer.PlayerService;
+import com.iflytek.ringdiyclient.commonlibrary.view.flipper.EnViewAnimator;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.push.MyPushMessageReceiver;
 import com.iflytek.uvoice.push.PushMessage;
@@ -105,6 +106,18 @@ public class StartPathTest {
         IFlyIdAPI.getInstance().setAndroidId("android-1", app);
         IFlyIdAPI.getInstance().initWithConfigOptions(app, new ConfigOptions("app-1", "akid", "secret"));
         assertTrue(host.MainLooper.runUntil(() -> !TextUtils.isEmpty(IFlyIdAPI.getInstance().getICID()), Duration.ofSeconds(20)));
+    }
+
+    /** A banner flipper given only its first animation pair still switches between two banners. */
+    @Test
+    public void flipperWithoutSecondaryAnimationsSwitches() {
+        EnViewAnimator flipper = new EnViewAnimator(RuntimeEnvironment.getApplication(), null);
+        flipper.setPrimaryAnimationIds(R.anim.push_left_in, R.anim.push_left_out);
+        flipper.addView(new View(RuntimeEnvironment.getApplication()));
+        flipper.addView(new View(RuntimeEnvironment.getApplication()));
+        flipper.showNext(true);
+        assertEquals(1, flipper.getDisplayedChild());
+        assertEquals(View.VISIBLE, flipper.getChildAt(1).getVisibility());
     }
 
     /** A start from the launcher: its intent opens the privacy gate, which opens the splash. */

@@ -251,9 +251,11 @@ public class EnViewAnimator extends FrameLayout implements Animation.AnimationLi
         }
         // Animations are loaded anew from the stored ids on every switch, so each view gets its
         // own instance and listener. Out uses slot 1 and in uses slot 0. direct picks the out ids,
-        // otherwise the in ids.
-        outAnimation = AnimationUtils.loadAnimation(getContext(), direct ? primaryOutAnimIds[1] : primaryInAnimIds[1]);
-        inAnimation = AnimationUtils.loadAnimation(getContext(), direct ? primaryOutAnimIds[0] : primaryInAnimIds[0]);
+        // otherwise the in ids. An id never set (0) gives no animation.
+        int outAnimId = direct ? primaryOutAnimIds[1] : primaryInAnimIds[1];
+        int inAnimId = direct ? primaryOutAnimIds[0] : primaryInAnimIds[0];
+        outAnimation = outAnimId == 0 ? null : AnimationUtils.loadAnimation(getContext(), outAnimId);
+        inAnimation = inAnimId == 0 ? null : AnimationUtils.loadAnimation(getContext(), inAnimId);
         if (outgoingView != null) {
             // Only animate the neighboring view if specified
             if (animate && outAnimation != null) {
