@@ -406,6 +406,8 @@ public class IFlyIdAPI {
 								if (listener != null) {
 									listener.OnIdsAvalid(mIcid);
 								}
+							} else if (listener != null) {
+								listener.onError(new StringBuilder().append("return code : ").append(returnCode).toString());
 							}
 						}
 					} catch (Exception ex) {
