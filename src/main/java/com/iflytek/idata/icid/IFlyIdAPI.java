@@ -147,7 +147,7 @@ public class IFlyIdAPI {
 			}
 			@Override
 			public void onError(String message) {
-				if (TextUtils.isEmpty(mIcid) && canRead("pref.android.icid.timestamp", c)) {
+				if (TextUtils.isEmpty(mIcid)) {
 					IFlyIdUtil.putPreferencesString(c, "com.iflytek.unique.id", "pref.android.icid.timestamp", System.currentTimeMillis() + "");
 					generatingIcid(c);
 				} 
@@ -406,6 +406,8 @@ public class IFlyIdAPI {
 								if (listener != null) {
 									listener.OnIdsAvalid(mIcid);
 								}
+							} else if (listener != null) {
+								listener.onError(new StringBuilder().append("return code : ").append(returnCode).toString());
 							}
 						}
 					} catch (Exception ex) {
