@@ -100,6 +100,7 @@ public class VirtualAnchorSelectActivity extends BaseTitleActivity implements Re
         } else {
             if (result.requestSuccess() && result.speaker != null && StringUtils2.isNotBlank(result.speaker.speaker_code)) {
                 this.speaker = result.speaker;
+                synthInfo.speakerMscName = result.speaker.speaker_code;
                 proceedWithConfig();
             } else {
                 ToastUtils.showShortToast(this, result.getMessage());

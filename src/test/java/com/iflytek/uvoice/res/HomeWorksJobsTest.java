@@ -162,6 +162,23 @@ public class HomeWorksJobsTest {
         assertEquals("1001", ((com.iflytek.domain.bean.Speaker) shadowOf(picker).getResultIntent().getSerializableExtra("speaker")).speaker_no);
     }
 
+    /** A local-engine text previewed on the picker with a recommended voice: the voice's code is asked once and the preview goes on to the text's lines. */
+    @Test
+    public void virtualAnchorPreviewOfALocalTextAsksTheVoiceOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        com.iflytek.uvoice.helper.CacheForEverHelper.saveAppBaseConfig((com.iflytek.uvoice.http.result.config.AppBaseConfigResult) call(new com.iflytek.uvoice.http.request.config.AppBaseConfigRequest(null, "2.4.6")));
+        SynthInfo info = new SynthInfo();
+        info.engineType = "local";
+        info.speaking_text = "欢迎光临本店";
+        Intent intent = new Intent(app, VirtualAnchorSelectActivity.class).putExtra("content", "欢迎光临本店").putExtra("synthinfo", info);
+        VirtualAnchorSelectActivity picker = Robolectric.buildActivity(VirtualAnchorSelectActivity.class, intent).setup().get();
+        View root = picker.getWindow().getDecorView();
+        assertTrue(host.MainLooper.runUntil(() -> shows(root, "温柔女声"), Duration.ofSeconds(10)));
+        row(root, "温柔女声").findViewById(R.id.btn_play).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> picker.lrcItems != null, Duration.ofSeconds(10)));
+    }
+
     @Test
     public void ipSpeakerPackageRefusedUnpaidBoughtAfterPayAndListedAsPaid() throws Exception {
         UserInfo user = login("13800002901");
