@@ -179,6 +179,27 @@ public class HomeWorksJobsTest {
         assertTrue(host.MainLooper.runUntil(() -> picker.lrcItems != null, Duration.ofSeconds(10)));
     }
 
+    /** A promotion served for home whose button leads to a web page: the button opens that page. */
+    @Test
+    public void homePromotionButtonOpensItsWebPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        HometabActivity home = Robolectric.buildActivity(HometabActivity.class).setup().get();
+        com.iflytek.domain.bean.ActivityDialog promo = new com.iflytek.domain.bean.ActivityDialog();
+        promo.id = "1";
+        promo.type = 1;
+        promo.pop_num = 1;
+        promo.action_url = backend.BackendServer.start() + "/media/welcome.html";
+        home.presenter.helper.showFirstDialog(List.of(promo));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_button).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !CommonH5Activity.class.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        CommonH5Activity page = Robolectric.buildActivity(CommonH5Activity.class, next).setup().get();
+        assertEquals(promo.action_url, shadowOf(((WebPage) page.delegate).webView).getLastLoadedUrl());
+    }
+
     @Test
     public void ipSpeakerPackageRefusedUnpaidBoughtAfterPayAndListedAsPaid() throws Exception {
         UserInfo user = login("13800002901");

@@ -126,6 +126,7 @@ public class ActivityPromoDialog {
 
         if (url.startsWith("http")) {
             Intent intent = new Intent(activity, CommonH5Activity.class);
+            intent.putExtra("link_url", url);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } else if (url.startsWith("tel:")) {
