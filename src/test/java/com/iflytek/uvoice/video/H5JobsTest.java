@@ -257,6 +257,19 @@ public class H5JobsTest {
         assertNotNull(android.graphics.BitmapFactory.decodeFile(share.works.getGallerySavePosterFile().getPath()));
     }
 
+    /** A work's row in My works shows its share button, which opens the work's share screen. */
+    @Test
+    public void myH5WorkRowSharesFromItsButton() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<MyWorksActivity> works = myH5Works("13800002637");
+        shadowOf(app).getNextStartedActivity();
+        View list = ((MyWorksFragment) works.get().fragments.get(0)).fragments.get(2).getView();
+        View button = Jobs.row(findList(list), "我的邀请函").findViewById(R.id.text_offline);
+        assertTrue(button.isShown());
+        button.performClick();
+        assertTrue(open(shadowOf(app).getNextStartedActivity()).fragment instanceof H5WorkShareFragment);
+    }
+
     /** A saved H5 work, reached as a user reaches it: the mine tab, My works, its H5 tab, the work's row tapped. */
     private static org.robolectric.android.controller.ActivityController<MyWorksActivity> myH5Works(String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -169,7 +169,7 @@ public class H5WorksAdapter extends RecyclerView.Adapter<H5WorksAdapter.H5WorksV
 
                     viewHolder.manageView.setWorks(work);
                     viewHolder.manageView.setOnItemClickListener(listener);
-                    viewHolder.offlineButton.setVisibility(View.GONE);
+                    viewHolder.offlineButton.setVisibility(View.VISIBLE);
                 }
             }
         }
