@@ -162,6 +162,44 @@ public class HomeWorksJobsTest {
         assertEquals("1001", ((com.iflytek.domain.bean.Speaker) shadowOf(picker).getResultIntent().getSerializableExtra("speaker")).speaker_no);
     }
 
+    /** A local-engine text previewed on the picker with a recommended voice: the voice's code is asked once and the preview goes on to the text's lines. */
+    @Test
+    public void virtualAnchorPreviewOfALocalTextAsksTheVoiceOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        com.iflytek.uvoice.helper.CacheForEverHelper.saveAppBaseConfig((com.iflytek.uvoice.http.result.config.AppBaseConfigResult) call(new com.iflytek.uvoice.http.request.config.AppBaseConfigRequest(null, "2.4.6")));
+        SynthInfo info = new SynthInfo();
+        info.engineType = "local";
+        info.speaking_text = "欢迎光临本店";
+        Intent intent = new Intent(app, VirtualAnchorSelectActivity.class).putExtra("content", "欢迎光临本店").putExtra("synthinfo", info);
+        VirtualAnchorSelectActivity picker = Robolectric.buildActivity(VirtualAnchorSelectActivity.class, intent).setup().get();
+        View root = picker.getWindow().getDecorView();
+        assertTrue(host.MainLooper.runUntil(() -> shows(root, "温柔女声"), Duration.ofSeconds(10)));
+        row(root, "温柔女声").findViewById(R.id.btn_play).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> picker.lrcItems != null, Duration.ofSeconds(10)));
+    }
+
+    /** A promotion served for home whose button leads to a web page: the button opens that page. */
+    @Test
+    public void homePromotionButtonOpensItsWebPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        HometabActivity home = Robolectric.buildActivity(HometabActivity.class).setup().get();
+        com.iflytek.domain.bean.ActivityDialog promo = new com.iflytek.domain.bean.ActivityDialog();
+        promo.id = "1";
+        promo.type = 1;
+        promo.pop_num = 1;
+        promo.action_url = backend.BackendServer.start() + "/media/welcome.html";
+        home.presenter.helper.showFirstDialog(List.of(promo));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_button).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !CommonH5Activity.class.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        CommonH5Activity page = Robolectric.buildActivity(CommonH5Activity.class, next).setup().get();
+        assertEquals(promo.action_url, shadowOf(((WebPage) page.delegate).webView).getLastLoadedUrl());
+    }
+
     @Test
     public void ipSpeakerPackageRefusedUnpaidBoughtAfterPayAndListedAsPaid() throws Exception {
         UserInfo user = login("13800002901");
