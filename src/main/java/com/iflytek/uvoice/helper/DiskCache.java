@@ -366,6 +366,11 @@ public class DiskCache {
 			long newEntrySize = sizeOf(file);
 			long currentSize;
 			while ((currentSize = currentBytes.get()) + newEntrySize > maxBytes) {
+				if (entryTimes.isEmpty()) {
+					// nothing tracked is left to free: the count was stale
+					currentBytes.set(0);
+					break;
+				}
 				long freedSize = evictOldest();
 				currentBytes.addAndGet(-freedSize);
 			}
@@ -404,7 +409,7 @@ public class DiskCache {
 			}
 
 			long fileSize = sizeOf(leastRecentlyUsed);
-			if (leastRecentlyUsed.delete()) {
+			if (leastRecentlyUsed.delete() || !leastRecentlyUsed.exists()) {
 				entryTimes.remove(leastRecentlyUsed);
 			}
 			return fileSize;

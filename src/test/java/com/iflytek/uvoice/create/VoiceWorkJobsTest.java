@@ -27,6 +27,7 @@ import com.iflytek.uvoice.http.result.user.User_works_qry_singleResult;
 import com.iflytek.common.util.Md5Utils2;
 import com.iflytek.musicplayer.constants.LrcItem;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
+import com.iflytek.uvoice.helper.DiskCache;
 import com.iflytek.uvoice.helper.LyricsParser;
 import com.iflytek.uvoice.helper.ResultCache;
 import com.iflytek.uvoice.helper.PlayerHolder;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -217,6 +219,22 @@ public class VoiceWorkJobsTest {
                     || inStyle(ResultCache.getLrcItems(Md5Utils2.getStringMd5(text + style)), style)));
         }
         assertTrue(inStyle(LyricsParser.parseLrc(text, "1]"), "1]"));
+    }
+
+    /** A small cache after a read that found nothing: a write that fills it evicts the oldest, ends, and reads back. */
+    @Test
+    public void fullCacheAfterAMissEvictsAndKeepsTheWrite() throws Exception {
+        DiskCache cache = DiskCache.open(new java.io.File(app.getCacheDir(), "small"), 100, 100);
+        assertEquals(null, cache.readBytes("missed"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        cache.putBytes("first", new byte[60]);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Thread write = new Thread(() -> cache.putBytes("second", new byte[60]));
+        write.setDaemon(true);
+        write.start();
+        write.join(10000);
+        assertFalse(write.isAlive());
+        assertEquals(60, cache.readBytes("second").length);
     }
 
     private static boolean inStyle(List<LrcItem> items, String style) {
