@@ -355,6 +355,7 @@ public class DiskCache {
 		}
 
 		public final void trackFile(File file) {
+			entryTimes.remove(file);
 			int currentCountValue;
 			while ((currentCountValue = currentCount.get()) + 1 > maxCount) {
 				long freedSize = evictOldest();

@@ -237,6 +237,18 @@ public class VoiceWorkJobsTest {
         assertEquals(60, cache.readBytes("second").length);
     }
 
+    /** A full cache's oldest entry written again: the eviction for it frees others, not the new write. */
+    @Test
+    public void oldestEntryWrittenAgainIsKept() throws Exception {
+        DiskCache cache = DiskCache.open(new java.io.File(app.getCacheDir(), "rewrite"), 100, 100);
+        cache.putBytes("first", new byte[60]);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        cache.putBytes("second", new byte[30]);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        cache.putBytes("first", new byte[60]);
+        assertEquals(60, cache.readBytes("first").length);
+    }
+
     private static boolean inStyle(List<LrcItem> items, String style) {
         return items != null && !items.isEmpty() && items.get(0).mSynthText.startsWith(style);
     }
