@@ -44,12 +44,12 @@ public class PrepareAdvancedSourceHelper implements WorksSynthesizeHelper.SynthC
     public String pcmPath;
     public int pcmSamples;
     public DownloadItemProvider downloadItem;
-    public boolean cancelled;
+    public volatile boolean cancelled;
     // Advances the reported progress once per second while the background music is decoded.
     public Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && !PrepareAdvancedSourceHelper.this.cancelled) {
                 if (PrepareAdvancedSourceHelper.this.listener != null) {
                     int progress = PrepareAdvancedSourceHelper.downloadProgressMax + (++PrepareAdvancedSourceHelper.this.decodeTicks);
                     if (progress >= 99) {
@@ -183,7 +183,7 @@ public class PrepareAdvancedSourceHelper implements WorksSynthesizeHelper.SynthC
                     PrepareAdvancedSourceHelper.this.progressHandler.sendEmptyMessage(0);
                     PrepareAdvancedSourceHelper.decodeBgMusicCmd(PrepareAdvancedSourceHelper.this.bgMusicPath, PrepareAdvancedSourceHelper.this.decodedBgMusicPath, "" + PrepareAdvancedSourceHelper.this.pcmSamples, 1);
                     PrepareAdvancedSourceHelper.this.progressHandler.removeMessages(0);
-                    if (PrepareAdvancedSourceHelper.this.listener != null) {
+                    if (!PrepareAdvancedSourceHelper.this.cancelled && PrepareAdvancedSourceHelper.this.listener != null) {
                         PrepareAdvancedSourceHelper.this.listener.onProgress(100);
                         PrepareAdvancedSourceHelper.this.listener.onComplete(PrepareAdvancedSourceHelper.this.pcmSamples, PrepareAdvancedSourceHelper.this.wavPath, PrepareAdvancedSourceHelper.this.pcmPath, PrepareAdvancedSourceHelper.this.bgMusicPath, PrepareAdvancedSourceHelper.this.decodedBgMusicPath);
                     }
