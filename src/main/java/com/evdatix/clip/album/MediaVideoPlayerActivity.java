@@ -3,6 +3,7 @@ package com.evdatix.clip.album;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -85,10 +86,15 @@ public class MediaVideoPlayerActivity extends AppCompatActivity implements SeekB
         showImageMode();
 
         mTimer = new Timer();
-        // Runs on the Timer's thread every 500 ms, starting 500 ms after onCreate.
+        // Fires on the Timer's thread every 500 ms, starting 500 ms after onCreate; each tick runs
+        // on the main thread, which alone may touch the views.
         mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
+				if (Looper.myLooper() != Looper.getMainLooper()) {
+					runOnUiThread(this);
+					return;
+				}
 				// With no player, or a paused one, the tick shows the play overlay and skips the
 				// progress update.
 				if (mMediaPlayer == null || !mMediaPlayer.isPlaying()) {

@@ -23,6 +23,7 @@ import com.evdatix.clip.activities.ClipActivity;
 import com.evdatix.clip.activities.FeedbackActivity;
 import com.evdatix.clip.adapter.FilterAdapter;
 import com.evdatix.clip.album.AlbumActivity;
+import com.evdatix.clip.album.MediaVideoPlayerActivity;
 import com.evdatix.clip.widget.ClipView;
 import com.evdatix.meishe.Timeline;
 import com.evdatix.meishe.data.CropInfo;
@@ -538,5 +539,31 @@ public class EditorJobsTest {
         assertTrue(dub.getMediaPlayer().isPlaying());
         tapRow(dub.findViewById(R.id.recycler_view), "song.mp3", R.id.play_view);
         assertFalse(dub.getMediaPlayer().isPlaying());
+    }
+
+    /** The album's viewer: its ticks update the controls on the main thread, so a tick throws nothing. */
+    @Test
+    public void theViewersTicksTouchTheViewsOnTheMainThread() throws Exception {
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            Intent intent = new Intent(app, MediaVideoPlayerActivity.class).putExtra("type", 1)
+                    .putExtra("uri", media("c.mp4", "testsrc=duration=2:size=320x240:rate=10").getPath());
+            MediaVideoPlayerActivity player = open(MediaVideoPlayerActivity.class, intent);
+            player.surfaceCreated(player.mSurfaceHolder);
+            assertTrue(host.MainLooper.runUntil(() -> player.mMediaPlayer.isPlaying(), Duration.ofSeconds(5)));
+            View overlay = player.findViewById(R.id.vide_img_play);
+            overlay.performClick(); // pause
+            overlay.performClick(); // play on
+            assertEquals(View.GONE, overlay.getVisibility());
+            // at the clip's end a tick shows the play overlay again
+            host.MainLooper.runUntil(() -> overlay.getVisibility() == View.VISIBLE, Duration.ofSeconds(10));
+            host.MainLooper.runUntil(() -> false, Duration.ofSeconds(1)); // a further tick
+            assertEquals(List.of(), thrown);
+            assertEquals(View.VISIBLE, overlay.getVisibility());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
     }
 }
