@@ -91,25 +91,25 @@ class HoriFontAdapter(
                         click.invoke(bean.assetId)
                         notifyDataSetChanged()
                     } else {
-                        // The runnable reads these adapter fields when it runs, so it uses the
-                        // values from the latest tap.
+                        // The fields hold the latest tap; each runnable gets its own copy of this
+                        // tap's font and row, so a later tap does not change what it downloads,
+                        // draws or selects.
                         assetUrl = bean.assetUrl
                         assetId = bean.assetId
                         progress = holder.progress
-                        Thread(downloadTask).start()
+                        Thread(downloadTask(assetUrl, assetId, holder)).start()
                         return
                     }
                 }
             })
     }
     /**
-     * Assigned on the download tap before the thread starts, so onProgress never reads it
-     * uninitialised.
+     * Assigned on the download tap before the thread starts.
      */
     lateinit var progress: View;
     var assetUrl: String = "";
     var assetId: String = "";
-    private val downloadTask = Runnable {
+    private fun downloadTask(assetUrl: String, assetId: String, holder: ViewHolder) = Runnable {
         val downloadTask = DownloadTask(context, assetId + ".ttf",
             object : DownloadTask.DownloadListener2 {
                 override
@@ -129,6 +129,9 @@ class HoriFontAdapter(
                 }
 
                 override fun onProgress(progress2: Int) {
+                    // A row recycled for another font keeps its own bar.
+                    if (data.getOrNull(holder.adapterPosition)?.assetId != assetId) return
+                    val progress = holder.progress
                     progress.visibility = View.VISIBLE
                     val params = progress.getLayoutParams()
                     // Width grows linearly up to 80.64 dp at 100. For example, 50 gives

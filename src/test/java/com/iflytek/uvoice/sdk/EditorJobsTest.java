@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdatix.clip.activities.ClipActivity;
 import com.evdatix.clip.activities.FeedbackActivity;
 import com.evdatix.clip.adapter.FilterAdapter;
+import com.evdatix.clip.adapter.HoriFontAdapter;
 import com.evdatix.clip.album.AlbumActivity;
 import com.evdatix.clip.album.MediaVideoPlayerActivity;
 import com.evdatix.clip.widget.ClipView;
@@ -565,5 +566,32 @@ public class EditorJobsTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(was);
         }
+    }
+
+    /** Two fonts tapped one after the other download side by side; each completion selects its own font. */
+    @Test
+    public void twoFontsTappedInTurnEachSelectTheirOwn() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"));
+        List<String> selected = new ArrayList<>();
+        HoriFontAdapter fonts = new HoriFontAdapter(editor, id -> {
+            selected.add(id);
+            return kotlin.Unit.INSTANCE;
+        });
+        for (String id : new String[] {"901", "902"}) {
+            com.iflytek.uvoice.http.result.AssetPackage font = new com.iflytek.uvoice.http.result.AssetPackage();
+            font.assetId = id;
+            font.imgUrl = backend.BackendServer.start() + "/media/asset301.png";
+            font.assetUrl = backend.BackendServer.start() + "/font/" + id + ".ttf";
+            fonts.getData().add(font);
+        }
+        RecyclerView list = new RecyclerView(editor);
+        for (int i = 0; i < 2; i++) {
+            HoriFontAdapter.ViewHolder row = fonts.createViewHolder(list, 0);
+            fonts.bindViewHolder(row, i);
+            row.itemView.performClick();
+        }
+        host.MainLooper.runUntil(() -> selected.size() == 2, Duration.ofSeconds(20));
+        selected.sort(null);
+        assertEquals(List.of("901", "902"), selected);
     }
 }
