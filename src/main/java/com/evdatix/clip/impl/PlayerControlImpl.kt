@@ -699,7 +699,7 @@ class PlayerControlImpl(context: Activity) {
                 }
 
                 liveWindow.setLayoutParams(lp)
-                drawRect.setLayoutParams(lp)
+                drawRect.setLayoutParams(rectLp)
                 liveWindow.setFillMode(1)
             }
         })

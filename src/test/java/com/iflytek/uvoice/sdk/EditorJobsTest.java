@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.files.BitmapUtils;
+
 import com.evdatix.clip.activities.ClipActivity;
 import com.evdatix.clip.activities.FeedbackActivity;
 import com.evdatix.clip.adapter.FilterAdapter;
@@ -593,5 +595,17 @@ public class EditorJobsTest {
         host.MainLooper.runUntil(() -> selected.size() == 2, Duration.ofSeconds(20));
         selected.sort(null);
         assertEquals(List.of("901", "902"), selected);
+    }
+
+    /** The preview takes the 16:9 size, the screen's width; the caption frame the 16:9 letterbox inside the preview's box. */
+    @Test
+    public void thePreviewAndTheCaptionFrameKeepTheirOwnSizes() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"));
+        host.MainLooper.runUntil(() -> false, Duration.ofMillis(500)); // the posted layouts
+        View box = editor.findViewById(R.id.livewindow_box);
+        ViewGroup.LayoutParams frame = editor.findViewById(R.id.rect_view).getLayoutParams();
+        assertEquals(BitmapUtils.getScreenWidth(), editor.findViewById(R.id.livewindow).getLayoutParams().width);
+        assertTrue(frame.width <= box.getWidth() && frame.height <= box.getHeight());
+        assertEquals(16 / 9f, frame.width / (float) frame.height, 0.1f);
     }
 }
