@@ -129,12 +129,13 @@ public class MediaVideoPlayerActivity extends AppCompatActivity implements SeekB
     }
 
     public void togglePlayPause() {
-        // Pauses when playing and otherwise starts. The icon and overlay follow the new state.
+        // Pauses when playing and otherwise starts; with no player (an image) it does nothing. The
+        // icon and overlay follow the new state.
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             findViewById(R.id.vide_img_play).setVisibility(View.VISIBLE);
             mVideoPlay.setImageResource(R.drawable.video_player_play);
-        }else{
+        }else if (mMediaPlayer != null) {
             mMediaPlayer.start();
             findViewById(R.id.vide_img_play).setVisibility(View.GONE);
             mVideoPlay.setImageResource(R.drawable.video_player_pause);

@@ -570,6 +570,16 @@ public class EditorJobsTest {
         }
     }
 
+    /** The viewer showing a picture: the play overlay its tick shows does nothing when tapped. */
+    @Test
+    public void thePlayOverlayOverAPictureIsHarmless() throws Exception {
+        Intent intent = new Intent(app, MediaVideoPlayerActivity.class).putExtra("type", 2).putExtra("uri", picture("a.png").getPath());
+        View overlay = open(MediaVideoPlayerActivity.class, intent).findViewById(R.id.vide_img_play);
+        assertTrue(host.MainLooper.runUntil(() -> overlay.getVisibility() == View.VISIBLE, Duration.ofSeconds(5)));
+        overlay.performClick();
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+    }
+
     /** Two fonts tapped one after the other download side by side; each completion selects its own font. */
     @Test
     public void twoFontsTappedInTurnEachSelectTheirOwn() throws Exception {
