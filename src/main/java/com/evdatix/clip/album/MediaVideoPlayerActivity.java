@@ -3,6 +3,7 @@ package com.evdatix.clip.album;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -85,10 +86,15 @@ public class MediaVideoPlayerActivity extends AppCompatActivity implements SeekB
         showImageMode();
 
         mTimer = new Timer();
-        // Runs on the Timer's thread every 500 ms, starting 500 ms after onCreate.
+        // Fires on the Timer's thread every 500 ms, starting 500 ms after onCreate; each tick runs
+        // on the main thread, which alone may touch the views.
         mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
+				if (Looper.myLooper() != Looper.getMainLooper()) {
+					runOnUiThread(this);
+					return;
+				}
 				// With no player, or a paused one, the tick shows the play overlay and skips the
 				// progress update.
 				if (mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
@@ -123,12 +129,13 @@ public class MediaVideoPlayerActivity extends AppCompatActivity implements SeekB
     }
 
     public void togglePlayPause() {
-        // Pauses when playing and otherwise starts. The icon and overlay follow the new state.
+        // Pauses when playing and otherwise starts; with no player (an image) it does nothing. The
+        // icon and overlay follow the new state.
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             findViewById(R.id.vide_img_play).setVisibility(View.VISIBLE);
             mVideoPlay.setImageResource(R.drawable.video_player_play);
-        }else{
+        }else if (mMediaPlayer != null) {
             mMediaPlayer.start();
             findViewById(R.id.vide_img_play).setVisibility(View.GONE);
             mVideoPlay.setImageResource(R.drawable.video_player_pause);

@@ -19,10 +19,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.files.BitmapUtils;
+
 import com.evdatix.clip.activities.ClipActivity;
 import com.evdatix.clip.activities.FeedbackActivity;
 import com.evdatix.clip.adapter.FilterAdapter;
+import com.evdatix.clip.adapter.HoriFontAdapter;
 import com.evdatix.clip.album.AlbumActivity;
+import com.evdatix.clip.album.MediaVideoPlayerActivity;
 import com.evdatix.clip.widget.ClipView;
 import com.evdatix.meishe.Timeline;
 import com.evdatix.meishe.data.CropInfo;
@@ -549,5 +553,80 @@ public class EditorJobsTest {
             view.layout(0, 0, 1080, 1920);
         }
         assertEquals(20, view.getChildCount());
+    }
+
+    /** The album's viewer: its ticks update the controls on the main thread, so a tick throws nothing. */
+    @Test
+    public void theViewersTicksTouchTheViewsOnTheMainThread() throws Exception {
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            Intent intent = new Intent(app, MediaVideoPlayerActivity.class).putExtra("type", 1)
+                    .putExtra("uri", media("c.mp4", "testsrc=duration=2:size=320x240:rate=10").getPath());
+            MediaVideoPlayerActivity player = open(MediaVideoPlayerActivity.class, intent);
+            player.surfaceCreated(player.mSurfaceHolder);
+            assertTrue(host.MainLooper.runUntil(() -> player.mMediaPlayer.isPlaying(), Duration.ofSeconds(5)));
+            View overlay = player.findViewById(R.id.vide_img_play);
+            overlay.performClick(); // pause
+            overlay.performClick(); // play on
+            assertEquals(View.GONE, overlay.getVisibility());
+            // at the clip's end a tick shows the play overlay again
+            host.MainLooper.runUntil(() -> overlay.getVisibility() == View.VISIBLE, Duration.ofSeconds(10));
+            host.MainLooper.runUntil(() -> false, Duration.ofSeconds(1)); // a further tick
+            assertEquals(List.of(), thrown);
+            assertEquals(View.VISIBLE, overlay.getVisibility());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+    }
+
+    /** The viewer showing a picture: the play overlay its tick shows does nothing when tapped. */
+    @Test
+    public void thePlayOverlayOverAPictureIsHarmless() throws Exception {
+        Intent intent = new Intent(app, MediaVideoPlayerActivity.class).putExtra("type", 2).putExtra("uri", picture("a.png").getPath());
+        View overlay = open(MediaVideoPlayerActivity.class, intent).findViewById(R.id.vide_img_play);
+        assertTrue(host.MainLooper.runUntil(() -> overlay.getVisibility() == View.VISIBLE, Duration.ofSeconds(5)));
+        overlay.performClick();
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+    }
+
+    /** Two fonts tapped one after the other download side by side; each completion selects its own font. */
+    @Test
+    public void twoFontsTappedInTurnEachSelectTheirOwn() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"));
+        List<String> selected = new ArrayList<>();
+        HoriFontAdapter fonts = new HoriFontAdapter(editor, id -> {
+            selected.add(id);
+            return kotlin.Unit.INSTANCE;
+        });
+        for (String id : new String[] {"901", "902"}) {
+            com.iflytek.uvoice.http.result.AssetPackage font = new com.iflytek.uvoice.http.result.AssetPackage();
+            font.assetId = id;
+            font.imgUrl = backend.BackendServer.start() + "/media/asset301.png";
+            font.assetUrl = backend.BackendServer.start() + "/font/" + id + ".ttf";
+            fonts.getData().add(font);
+        }
+        RecyclerView list = new RecyclerView(editor);
+        for (int i = 0; i < 2; i++) {
+            HoriFontAdapter.ViewHolder row = fonts.createViewHolder(list, 0);
+            fonts.bindViewHolder(row, i);
+            row.itemView.performClick();
+        }
+        host.MainLooper.runUntil(() -> selected.size() == 2, Duration.ofSeconds(20));
+        selected.sort(null);
+        assertEquals(List.of("901", "902"), selected);
+    }
+
+    /** The preview takes the 16:9 size, the screen's width; the caption frame the 16:9 letterbox inside the preview's box. */
+    @Test
+    public void thePreviewAndTheCaptionFrameKeepTheirOwnSizes() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"));
+        host.MainLooper.runUntil(() -> false, Duration.ofMillis(500)); // the posted layouts
+        View box = editor.findViewById(R.id.livewindow_box);
+        ViewGroup.LayoutParams frame = editor.findViewById(R.id.rect_view).getLayoutParams();
+        assertEquals(BitmapUtils.getScreenWidth(), editor.findViewById(R.id.livewindow).getLayoutParams().width);
+        assertTrue(frame.width <= box.getWidth() && frame.height <= box.getHeight());
+        assertEquals(16 / 9f, frame.width / (float) frame.height, 0.1f);
     }
 }
