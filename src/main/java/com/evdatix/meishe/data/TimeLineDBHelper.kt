@@ -162,7 +162,7 @@ class TimeLineDBHelper private constructor() : ManagedSQLiteOpenHelper(
         return draftData
     }
 
-    fun query(time: Int): ArrayList<VideoDraftData> {
+    fun query(time: Long): ArrayList<VideoDraftData> {
         use {
             createTable(TABLE_DRAFT,
                 true,
