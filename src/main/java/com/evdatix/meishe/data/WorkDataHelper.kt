@@ -21,7 +21,8 @@ class WorkDataHelper {
     companion object {
         /**
          * A value of -1 means no draft row exists yet. init sets it after a successful load, and
-         * save inserts a row only while it is still -1. It is shared by every instance.
+         * save inserts a row only while it is still -1. It is shared by every instance, and each new
+         * instance resets it, so a new project's first save inserts its own row.
          */
         private var ID = -1L
         private const val VIDEO = "video"
@@ -66,6 +67,10 @@ class WorkDataHelper {
         private const val RESOLUTION = "resolution"
         private const val IMAGE_WIDTH = "width"
         private const val IMAGE_HEIGHT = "height"
+    }
+
+    init {
+        ID = -1L
     }
 
     fun getResolution(): NvsVideoResolution {

@@ -116,6 +116,37 @@ public class ClipTimelineTest {
         assertEquals(1, WorkDBHelper.Companion.getInstance().query().size());
     }
 
+    @Test
+    public void aNewProjectExportedLaterSavesItsOwnWork() throws Exception {
+        int before = WorkDBHelper.Companion.getInstance().query().size();
+        buildTimeline();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Timeline.INSTANCE.compileTimeline(r -> Unit.INSTANCE, "First", activity, new File(tmp.getRoot(), "first.mp4").getPath(), 1, "w1");
+        assertEquals(before + 1, awaitWorks(before + 1).size());
+        Timeline.INSTANCE.release();
+
+        Application app = RuntimeEnvironment.getApplication();
+        NvsStreamingContext.init(app, app.getString(com.iflytek.uvoice.R.string.meishe_sdk_license_path), 1);
+        Timeline.INSTANCE.initTimeline();
+        Timeline.INSTANCE.bindLiveWindow(new NvsLiveWindowExt(app));
+        Timeline.INSTANCE.updateCaptionRect(new DrawRect(app));
+        Timeline.INSTANCE.addMediaClip(photo("c.png", 0, 2000), -1, false, 0, 2000);
+        Timeline.INSTANCE.compileTimeline(r -> Unit.INSTANCE, "Second", activity, new File(tmp.getRoot(), "second.mp4").getPath(), 1, "w2");
+        List<WorkData> works = awaitWorks(before + 2);
+        assertEquals(before + 2, works.size());
+        assertEquals(Arrays.asList("Second", "First"), Arrays.asList(works.get(0).getName(), works.get(1).getName()));
+    }
+
+    private List<WorkData> awaitWorks(int count) throws Exception {
+        List<WorkData> works = WorkDBHelper.Companion.getInstance().query();
+        for (int i = 0; i < 100 && works.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            works = WorkDBHelper.Companion.getInstance().query();
+        }
+        return works;
+    }
+
     /** A still picture made for the run, as the editor takes it from the gallery, trimmed to [start, end) ms. */
     private MediaClipData photo(String name, long start, long end) throws Exception {
         MediaClipData clip = new MediaClipData(MediaQuery.getImageData(picture(name).getPath()));
