@@ -162,7 +162,7 @@ public class HomeWorksJobsTest {
         assertEquals("1001", ((com.iflytek.domain.bean.Speaker) shadowOf(picker).getResultIntent().getSerializableExtra("speaker")).speaker_no);
     }
 
-    /** A local-engine text previewed on the picker with a recommended voice: the voice's code is asked once and the preview goes on to the text's lines. */
+    /** A local-engine text previewed on the picker with a recommended voice: the voice's code is asked once and the preview plays. */
     @Test
     public void virtualAnchorPreviewOfALocalTextAsksTheVoiceOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -172,11 +172,14 @@ public class HomeWorksJobsTest {
         info.engineType = "local";
         info.speaking_text = "欢迎光临本店";
         Intent intent = new Intent(app, VirtualAnchorSelectActivity.class).putExtra("content", "欢迎光临本店").putExtra("synthinfo", info);
-        VirtualAnchorSelectActivity picker = Robolectric.buildActivity(VirtualAnchorSelectActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<VirtualAnchorSelectActivity> screen = Robolectric.buildActivity(VirtualAnchorSelectActivity.class, intent).setup();
+        VirtualAnchorSelectActivity picker = screen.get();
         View root = picker.getWindow().getDecorView();
         assertTrue(host.MainLooper.runUntil(() -> shows(root, "温柔女声"), Duration.ofSeconds(10)));
+        assertTrue(host.MainLooper.runUntil(() -> PlayerHolder.getPlayerService() != null, Duration.ofSeconds(5)));
         row(root, "温柔女声").findViewById(R.id.btn_play).performClick();
-        assertTrue(host.MainLooper.runUntil(() -> picker.lrcItems != null, Duration.ofSeconds(10)));
+        assertTrue(host.MainLooper.runUntil(() -> PlayerHolder.getPlayerService().getPlayableItem() instanceof com.iflytek.musicplayer.playitem.CachedTtsItem, Duration.ofSeconds(10)));
+        screen.pause().stop().destroy(); // leaving the picker stops the preview
     }
 
     /** A promotion served for home whose button leads to a web page: the button opens that page. */
