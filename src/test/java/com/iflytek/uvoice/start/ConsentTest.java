@@ -80,4 +80,14 @@ public class ConsentTest {
         // ... without the privacy SDKs: data collection, which they switch on, stays off
         assertFalse(IflyEnvironment.isDataCollectionEnabled());
     }
+
+    @Test
+    public void disagreeReportsNoStayThenOrOnALaterLaunch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        choose(R.id.cancelText);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        StartPathTest.nextStarted(app);
+        // the stay report records the launch day (and uploads the gap since the last): it ran on neither launch
+        assertEquals("", SharedPrefsHelper.get(app, "key_user_stay", ""));
+    }
 }

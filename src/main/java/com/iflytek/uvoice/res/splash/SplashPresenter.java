@@ -91,7 +91,7 @@ public class SplashPresenter implements SplashContract.Presenter {
             //首次启动，弹窗
             view.showPermissionDialog();
         } else {
-            onPrivacyAgreed(true);
+            onPrivacyAgreed((Boolean) SharedPrefsHelper.get(activity, "key_privacy_dialog_agreement", false));
         }
     }
 
@@ -124,17 +124,17 @@ public class SplashPresenter implements SplashContract.Presenter {
         activity.finish();
     }
 
-    public void onPrivacyAgreed(boolean firstLaunch) {
+    public void onPrivacyAgreed(final boolean agreed) {
         // The SDK work runs off the calling thread.
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                initSdk();
+                initSdk(agreed);
             }
         });
     }
 
-    public void initSdk() {
+    public void initSdk(boolean agreed) {
         Log.e("agreePrivacy", "executeHighImpl");
         AppInitializer.getInstance().initServices(activity);
         PushMessage pushMessage = (PushMessage) activity.getIntent().getSerializableExtra("from_msg_start_msg");
@@ -145,16 +145,16 @@ public class SplashPresenter implements SplashContract.Presenter {
             handler.sendMessageDelayed(handler.obtainMessage(2, pushMessage), 1000L);
         }
         Log.e("agreePrivacy", "executeLowImpl");
-        AppInitializer.getInstance().onPrivacyAgreed(activity, true);
-        reportUserStay();
+        AppInitializer.getInstance().onPrivacyAgreed(activity, agreed);
+        if (agreed) reportUserStay();
         handler.sendEmptyMessage(5);
     }
 
-    public void onPrivacyAccepted(boolean firstLaunch) {
+    public void onPrivacyAccepted(final boolean agreed) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                initSdk();
+                initSdk(agreed);
             }
         });
     }
