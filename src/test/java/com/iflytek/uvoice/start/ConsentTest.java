@@ -1,5 +1,6 @@
 package com.iflytek.uvoice.start;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import com.iflytek.commonbiz.utils.SharedPrefsHelper;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.res.HometabActivity;
+import com.iflytek.uvoice.res.splash.PrivacyPolicyContextDialog;
 import com.iflytek.uvoice.res.splash.SplashActivity;
 import com.iflytek.ys.core.util.system.IflyEnvironment;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -89,5 +92,21 @@ public class ConsentTest {
         StartPathTest.nextStarted(app);
         // the stay report records the launch day (and uploads the gap since the last): it ran on neither launch
         assertEquals("", SharedPrefsHelper.get(app, "key_user_stay", ""));
+    }
+
+    @Test
+    public void backKeepsTheContextConsentDialogUntilAChoice() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        PrivacyPolicyContextDialog dialog = new PrivacyPolicyContextDialog(screen.get(), new PrivacyPolicyContextDialog.Listener() {
+            public void onAgree() {
+            }
+
+            public void onDisagree() {
+            }
+        });
+        dialog.show();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        screen.destroy();
     }
 }

@@ -43,7 +43,8 @@ public class PrivacyPolicyContextDialog extends Dialog implements View.OnClickLi
     }
 
     public final void initView() {
-        // Tapping outside does not close the dialog, so only the buttons end it.
+        // Neither Back nor tapping outside closes the dialog, so only the buttons end it.
+        setCancelable(false);
         setCanceledOnTouchOutside(false);
         View dialog = LayoutInflater.from(this.context).inflate(R.layout.dialog_privacy_policy, null);
         TextView privacyTips = (TextView) dialog.findViewById(R.id.tv_hint);
