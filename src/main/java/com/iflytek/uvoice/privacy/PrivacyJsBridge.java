@@ -108,7 +108,7 @@ public class PrivacyJsBridge {
      * 供H5调用，记录手机号和姓名的查看
      */
     @JavascriptInterface
-    public void addPhoneRecord(Boolean isPhone) {
+    public void addPhoneRecord(boolean isPhone) {
         // True records a phone-number view and false records a name view, each with an empty
         // description.
         if (isPhone) {
