@@ -113,13 +113,13 @@ public class SelectPhotoListFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void onPermissionsGranted(List requestedPermissions) {
+    protected void onPermissionsDenied(List requestedPermissions) {
         showToast(R.string.sd_permission_dlg_tip);
         finishActivity();
     }
 
     @Override
-    protected void onPermissionsDenied(List requestedPermissions) {
+    protected void onPermissionsGranted(List requestedPermissions) {
         if (presenter != null) {
             // The dialog is shown before the scan starts, so the scan can hide it when it
             // finishes.
