@@ -354,6 +354,7 @@ public class SpeakerCategoryFragment extends PlaybackActivity implements Speaker
 
         bannerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_speaker_banner, null);
         bannerView.setTag(R.id.sub_dialog_close, VIEW_TAG_BANNER_VIEW);
+        ((ViewGroup) view).addView(bannerView, 0);
         initBannerView(bannerView);
     }
 
