@@ -3,9 +3,14 @@ package com.iflytek.uvoice.res;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Outline;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.iflytek.uvoice.R;
+import com.iflytek.uvoice.res.view.RoundCornerSurfaceView;
 import com.iflytek.uvoice.res.voicepackage.PackageDetailActivity;
 
 import org.junit.BeforeClass;
@@ -22,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The voice package screen shows the served package, the sections and pay bar below its prices with room, and takes down its loading dialog. */
+/** The voice package screen shows the served package, the sections and pay bar below its prices with room, and takes down its loading dialog; its video preview rounds the whole surface. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageDetailTest {
     @BeforeClass
@@ -41,5 +46,23 @@ public class PackageDetailTest {
                 && activity.findViewById(R.id.layout_rules).getHeight() > 0 && activity.findViewById(R.id.layout_pay).getHeight() > 0, Duration.ofSeconds(5)));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertFalse(loading != null && loading.isShowing());
+    }
+
+    @Test
+    public void previewCornersSpanTheWholeSurfaceWhenPartlyClipped() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RoundCornerSurfaceView surface = new RoundCornerSurfaceView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().build());
+        parent.addView(surface, new FrameLayout.LayoutParams(300, 200));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 300, 120);
+        surface.setSurfaceViewCorner(15f);
+
+        Outline outline = new Outline();
+        surface.getOutlineProvider().getOutline(surface, outline);
+        Rect rect = new Rect();
+        outline.getRect(rect);
+        assertEquals(new Rect(0, 0, 300, 200), rect);
     }
 }
