@@ -299,6 +299,26 @@ public class VoiceWorkJobsTest {
         await(() -> withText(drafts.getWindow().getDecorView(), drafts.getString(R.string.msg_empty_draft)) != null);
     }
 
+    /** A draft opened and its text edited: back asks to save it, and does not leave with the edit lost. */
+    @Test
+    public void editedDraftAsksToSaveOnBack() throws Exception {
+        login("13800003004");
+        Object[] saved = new Object[1];
+        new DraftsSaveRequest((result, code) -> saved[0] = result, null, "门店广播", "欢迎光临本店", 1001, 1, 1, 50, 50).start(app);
+        await(() -> saved[0] != null);
+        Intent box = new Intent(app, DraftBoxActivity.class).putExtra("from.key", 1);
+        DraftBoxActivity drafts = Robolectric.buildActivity(DraftBoxActivity.class, box).setup().get();
+        await(() -> withText(drafts.getWindow().getDecorView(), "门店广播") != null);
+        tap(withText(drafts.getWindow().getDecorView(), "门店广播"));
+        CreateWorkActivity editor = Robolectric.buildActivity(CreateWorkActivity.class, next(drafts)).setup().get();
+        ((TextView) editor.findViewById(R.id.edittext)).setText("欢迎光临本店，全场八折");
+        editor.findViewById(R.id.go_back).performClick();
+        assertFalse(editor.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.iflytek.uvoice.user.SaveDraftDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        editor.finish();
+    }
+
     /** The editor's text saved: its synthesis and mix, then the advanced setup it opens. */
     private AdvancedSetupActivity advancedSetup(CreateWorkActivity editor, String text) throws Exception {
         ((TextView) editor.findViewById(R.id.edittext)).setText(text);

@@ -1495,7 +1495,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		UserDrafts d = (UserDrafts) intent.getSerializableExtra("draft");
 		if (d != null) {
 			draft = d;
-			savedDraft = d;
+			savedDraft = (UserDrafts) com.iflytek.uvoice.helper.ObjectCloner.deepCopy(d);
 			restoreDraft(d);
 		}
 		loadFromIntent();
