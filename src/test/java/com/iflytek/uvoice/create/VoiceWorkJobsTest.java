@@ -319,6 +319,18 @@ public class VoiceWorkJobsTest {
         editor.finish();
     }
 
+    /** A work saved without music (the setup closes once saved) whose upload fails on the uploader's thread: the failure is shown, not lost as the screen closes. */
+    @Test
+    public void failedUploadIsShownBeforeTheSetupCloses() throws Exception {
+        AdvancedSetupActivity setup = advancedSetup(editor(), "欢迎光临");
+        setup.presenter.shouldFinish = true;
+        Thread upload = new Thread(() -> new com.iflytek.uvoice.res.presenter.SynthesisCallback(setup.presenter, 1, null).onFailure());
+        upload.start();
+        upload.join(10000);
+        await(setup::isFinishing);
+        assertEquals(setup.getString(R.string.synthesis_failed_retry), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The editor's text saved: its synthesis and mix, then the advanced setup it opens. */
     private AdvancedSetupActivity advancedSetup(CreateWorkActivity editor, String text) throws Exception {
         ((TextView) editor.findViewById(R.id.edittext)).setText(text);

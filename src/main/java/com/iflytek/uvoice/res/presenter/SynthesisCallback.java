@@ -21,7 +21,8 @@ public class SynthesisCallback implements UploadFileHelper.UploadListener {
 
     @Override
     public void onProgress(int percent) {
-        // Progress and success are posted to the UI thread and dropped once the activity is gone.
+        // Progress, failure and success are posted to the UI thread and dropped once the activity
+        // is gone.
         if (presenter.activity != null) {
             presenter.activity.runOnUiThread(new ProgressUpdateTask(this, percent));
         }
@@ -29,12 +30,18 @@ public class SynthesisCallback implements UploadFileHelper.UploadListener {
 
     @Override
     public void onFailure() {
-        // This runs on the caller's thread without posting.
-        presenter.ttsTask = null;
-        presenter.setProgress(R.string.synthesis_failed_retry);
-        presenter.dismissSaveDialog();
-        if (presenter.shouldFinish) {
-            presenter.activity.finish();
+        if (presenter.activity != null) {
+            presenter.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    presenter.ttsTask = null;
+                    presenter.setProgress(R.string.synthesis_failed_retry);
+                    presenter.dismissSaveDialog();
+                    if (presenter.shouldFinish) {
+                        presenter.activity.finish();
+                    }
+                }
+            });
         }
     }
 
