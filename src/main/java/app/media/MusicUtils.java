@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
 
+import com.iflytek.common.util.FileUtils;
 import com.iflytek.common.util.log.LogUtil;
 import com.evdatix.meishe.data.Song;
 
@@ -215,6 +216,7 @@ public class MusicUtils {
             e.printStackTrace();
         } finally {
             player.release();
+            FileUtils.closeQuietly(fis);
         }
 
         return duration;
