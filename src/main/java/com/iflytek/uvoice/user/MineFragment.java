@@ -502,7 +502,7 @@ public class MineFragment extends BaseMvpFragment implements AdapterView.OnItemC
         tabItems.add(anchorRecruitItem);
         tabItems.add(new MineTabItem(7, R.mipmap.icon_feedback_2x, getString(R.string.submit_feedback), MineTabItem.ItemStatus.MID_ITEM));
 
-        tabItems.add(new MineTabItem(16, R.mipmap.icon_make_money_2x, getString(R.string.my_dubbing_packages), MineTabItem.ItemStatus.END_ITEM));
+        tabItems.add(new MineTabItem(14, R.mipmap.icon_make_money_2x, getString(R.string.my_dubbing_packages), MineTabItem.ItemStatus.END_ITEM));
 
         cacheItem = new MineTabItem(9, R.mipmap.icon_cache_clean_2x, getString(R.string.cache_cleanup), MineTabItem.ItemStatus.MID_ITEM);
         tabItems.add(cacheItem);

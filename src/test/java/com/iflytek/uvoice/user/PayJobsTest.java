@@ -3,6 +3,7 @@ package com.iflytek.uvoice.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import com.iflytek.uvoice.http.result.VipPriceListRequestResult;
 import com.iflytek.uvoice.http.result.pay.Pay_order_detailResult;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.http.result.pay.Recharge_order_genResult;
+import com.iflytek.uvoice.res.HometabActivity;
 import com.iflytek.uvoice.res.voicepackage.PackageDetailActivity;
 import com.iflytek.uvoice.res.voicepackage.PackageDetailView;
 import com.iflytek.uvoice.service.UVoiceService;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +204,23 @@ public class PayJobsTest {
         MySpeakerPackageActivity mine = Robolectric.buildActivity(MySpeakerPackageActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         await(() -> texts(mine.contentLayout).contains("基础音色包"));
         assertTrue(texts(mine.contentLayout).contains("含2个主播共2个风格"));
+    }
+
+    @Test
+    public void mineMyVoicePackagesRowOpensMyPackages() throws Exception {
+        login("13800002712");
+        ActivityController<HometabActivity> home = Robolectric.buildActivity(HometabActivity.class).setup();
+        home.get().findViewById(R.id.user_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = home.get().findViewById(R.id.mine_list);
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            if (home.get().getString(R.string.my_dubbing_packages).equals(((MineTabItem) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        home.pause().stop().destroy();
+        assertEquals(MySpeakerPackageActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     @Test
