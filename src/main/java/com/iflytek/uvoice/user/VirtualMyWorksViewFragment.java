@@ -131,6 +131,8 @@ public class VirtualMyWorksViewFragment extends BaseFragment implements View.OnC
             VideoWorksFragment videoWorksFragment = new VideoWorksFragment();//我的视频
             fragments.add(1, videoWorksFragment);
         }else {
+           // Keeps works at index 2; the tab bar stays hidden and paging locked.
+           fragments.add(1, new VideoWorksFragment());
            hideTabBar();
         }
         H5WorksFragment h5WorksFragment = new H5WorksFragment();
