@@ -865,10 +865,10 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
             shadow(false)
             setOnLayoutCallback(object : GuideLayoutListener {
                 override fun onLayoutReady() {
-                    guideHighLight?.addHighLight(findCachedView(R.id.clip_view) as ClipView, layoutId,
+                    this@apply.addHighLight(findCachedView(R.id.clip_view) as ClipView, layoutId,
                         OffsetPosCallback(DensityUtils.dpToPx(offset)),
                         RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
-                    guideHighLight?.show()
+                    this@apply.show()
                     if (layoutId == R.layout.guide_clip_track_tip) {
                         val animation = AnimationUtils.loadAnimation(context, R.anim.guide_finger_slide)
                         animation.repeatCount = Animation.INFINITE
@@ -879,7 +879,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
             })
             setClickCallback(object : GuideClickListener {
                 override fun onClick() {
-                    guideHighLight?.remove()
+                    this@apply.remove()
                     if (nextGuide == 0 || nextGuide == 2) {
                         showRatioGuide(nextGuide)
                     }
@@ -964,6 +964,7 @@ class ClipActivity: ClipBaseActivity<VideoArrangeViewModel>() {
                     guideHighLight?.addHighLight(anchorClipView, R.layout.guide_clip_anchor,
                         AnchorPosCallback(DensityUtils.dpToPx(0.0)),
                         RectShape(0f, 0f, 0f, DensityUtils.dpToPx(0.0), DensityUtils.dpToPx(0.0)))
+                    guideHighLight?.show()
                 }
             })
             setClickCallback(object : GuideClickListener {

@@ -338,6 +338,28 @@ public class EditorJobsTest {
         for (float v : crop.getRegionData()) assertTrue(Float.isFinite(v));
     }
 
+    /** A later visit that adds a second clip shows the track guide and the transition guide; a tap on each takes it away. */
+    @Test
+    public void theTrackAndTransitionGuidesEachShowAndGoOnATap() throws Exception {
+        app.getSharedPreferences("FirstOpenData", 0).edit().putBoolean("isFirstIntoClip", false).commit();
+        ClipActivity editor = newDraft(picture("a.png"), picture("b.png"));
+        ViewGroup decor = (ViewGroup) editor.getWindow().getDecorView();
+        host.MainLooper.runUntil(() -> guideMasks(decor).size() == 2, Duration.ofSeconds(2));
+        assertEquals(2, guideMasks(decor).size());
+        for (int left = 1; left >= 0; left--) {
+            guideMasks(decor).get(left).performClick();
+            assertEquals(left, guideMasks(decor).size());
+        }
+    }
+
+    private static List<View> guideMasks(ViewGroup decor) {
+        List<View> masks = new ArrayList<>();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i).getClass().getName().endsWith("HighLight$MaskView")) masks.add(decor.getChildAt(i));
+        }
+        return masks;
+    }
+
     @Test
     public void aClipBeforeThePlayheadIsNotSplit() throws Exception {
         ClipActivity editor = newDraft(picture("a.png"), picture("b.png"));
