@@ -440,6 +440,18 @@ public class EditorJobsTest {
         assertEquals(100, Timeline.INSTANCE.getVideos().get(0).getBrightness()); // the bar's far end
     }
 
+    /** Turning the device with the filter dialog open recreates the editor; the dialog, with no clip to edit, closes. */
+    @Test
+    public void theFilterDialogClosesWhenTheEditorIsRecreated() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"));
+        clipView(editor).getVideoClipTrack().selectClip(0);
+        tap(editor, R.id.filter_clip);
+        ActivityController<?> screen = opened.stream().filter(c -> c.get() == editor).findFirst().get();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ((ClipActivity) screen.get()).getSupportFragmentManager().findFragmentByTag("VideoFilterDialog"));
+    }
+
     @Test
     public void theVolumeSliderSetsTheSelectedClipsVolume() throws Exception {
         ClipActivity editor = newDraft(picture("a.png"));

@@ -49,6 +49,11 @@ class VideoFilterDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     override fun initViews(view: View) {
+        // Recreated by the system (rotation, process restore) without showForClip: no clip to edit.
+        if (originalInfo == null) {
+            dismiss()
+            return
+        }
         val cancelView = view.findViewById<ImageView>(R.id.cancel)
         val confirmView = view.findViewById<ImageView>(R.id.confirm)
         val allButton = view.findViewById<LinearLayout>(R.id.filter_to_all_clip)
