@@ -566,6 +566,9 @@ public class VirtualAnchorDetailEntity extends BaseEntity
     public void selectSpeaker(int position) {
         this.currentIndex = position;
         stopPlayback();//停掉上一个播放
+        cancelDetailRequest();
+        cancelPriceRequest();
+        cancelVipRequest();
 
         this.currentSpeaker = this.speakerList.get(this.currentIndex);
         refreshAdapter();
