@@ -55,9 +55,11 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
     private TagStyler labelRenderer;
 
     private int curPlayIndex = -1; //当前播放的item 的index
+    private String curTab; //当前选中的tab
 
     @Override
     public void onTabSelected(String name) {
+        curTab = name;
         updateWorks(name);
     }
 
@@ -392,9 +394,9 @@ public class VirtualAnchorDetailAdatper extends RecyclerView.Adapter<RecyclerVie
         LogUtil.log("VirtualAnchorDetailAdatper", "appendWorks works=" + works);
         allWorks.addAll(works);
         if (tabNames.size() > 0) {
-            int tabIndex = SpeakerQuality.parseName(tabNames.get(0)).getAudioQuality();
+            int tabIndex = SpeakerQuality.parseName(curTab != null ? curTab : tabNames.get(0)).getAudioQuality();
             LogUtil.log("VirtualAnchorDetailAdatper", "appendWorks audio_quality=" + tabIndex);
-            for (Works work : allWorks) {
+            for (Works work : works) {
                 if (work.audio_quality == tabIndex) {
                     shownWorks.add(work);
                 }
