@@ -387,6 +387,21 @@ public class HomeWorksJobsTest {
         assertTrue(host.MainLooper.runUntil(() -> !shows(root, "开业广告"), Duration.ofSeconds(10)));
     }
 
+    @Test
+    public void worksTextRowSelectedAfterBeingGreyIsHighlighted() {
+        com.iflytek.domain.bean.WorksTextPortion portion = new com.iflytek.domain.bean.WorksTextPortion();
+        portion.text_content = "欢迎光临本店";
+        List<com.iflytek.domain.bean.WorksTextPortion> portions = new ArrayList<>();
+        portions.add(portion);
+        Application app = RuntimeEnvironment.getApplication();
+        com.iflytek.uvoice.res.adapter.WorksTextAdapter adapter = new com.iflytek.uvoice.res.adapter.WorksTextAdapter(app, portions, new ArrayList<>());
+        com.iflytek.uvoice.res.adapter.WorksTextAdapter.WorksTextViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(app), 1);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.setSelectedPosition(0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(app.getColor(R.color.c_6f6cff), holder.contentView.getCurrentTextColor());
+    }
+
     /** The user's new work in the player, with the extras My works' list puts when it is tapped. */
     static Activity openOwnWork(String name) throws Exception {
         host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);

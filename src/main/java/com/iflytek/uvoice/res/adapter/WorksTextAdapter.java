@@ -83,6 +83,9 @@ public class WorksTextAdapter extends RecyclerView.Adapter<WorksTextAdapter.Work
         if (selectedPosition != position) {
             int mTextColor = UVoiceApplication.getInstance().getResources().getColor(R.color.app_deep_grey);
             holder.contentView.setTextColor(mTextColor);
+        } else {
+            int mTextColor = UVoiceApplication.getInstance().getResources().getColor(R.color.c_6f6cff);
+            holder.contentView.setTextColor(mTextColor);
         }
     }
 
