@@ -457,6 +457,9 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
         if (progressTimer != null) {
             progressTimer.stopTimer();
         }
+        if (worksViewHolder != null) {
+            worksViewHolder.release();
+        }
     }
 
     public final void updatePlayProgressView() {

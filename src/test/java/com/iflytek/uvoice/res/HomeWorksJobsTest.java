@@ -402,6 +402,25 @@ public class HomeWorksJobsTest {
         assertEquals(app.getColor(R.color.c_6f6cff), holder.contentView.getCurrentTextColor());
     }
 
+    @Test
+    public void ownWorkLyricsStopScrollingWhenThePlayerCloses() throws Exception {
+        login("13800002907");
+        host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
+        makeWork("歌词作品", "欢迎光临本店，本店新到一批春季服装，全场八折优惠，欢迎各位顾客进店选购，数量有限，先到先得");
+        BaseHttpResult[] list = new BaseHttpResult[1];
+        new UserWorksListRequest((result, code) -> list[0] = result, 0, 20, "1", 1).start(RuntimeEnvironment.getApplication());
+        host.MainLooper.runUntil(() -> list[0] != null, Duration.ofSeconds(10));
+        WorksPlayActivity play = (WorksPlayActivity) openPlayer(new Intent(RuntimeEnvironment.getApplication(), WorksPlayActivity.class)
+                .putExtra("works", ((Qry_user_works_listResult) list[0]).userWorksList.get(0)).putExtra("from.key", 0));
+        host.MainLooper.runUntil(() -> play.worksPlayEntity.isWorksValid(), Duration.ofSeconds(10));
+        play.findViewById(R.id.play_icon).performClick();
+        WorksPlayOneAnchorController lyrics = (WorksPlayOneAnchorController) play.worksPlayEntity.worksViewHolder;
+        assertTrue(host.MainLooper.runUntil(() -> lyrics.handler.hasMessages(1), Duration.ofSeconds(10)));
+        closePlayers();
+        host.MainLooper.runUntil(() -> false, Duration.ofMillis(600));
+        assertFalse(lyrics.handler.hasMessages(1));
+    }
+
     /** The user's new work in the player, with the extras My works' list puts when it is tapped. */
     static Activity openOwnWork(String name) throws Exception {
         host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
