@@ -279,13 +279,7 @@ public class VoiceWorkJobsTest {
 
     @Test
     public void draftBoxOpensADraftAndDeletesToEmpty() throws Exception {
-        login("13800003003");
-        Object[] saved = new Object[1];
-        new DraftsSaveRequest((result, code) -> saved[0] = result, null, "门店广播", "欢迎光临本店", 1001, 1, 1, 50, 50).start(app);
-        await(() -> saved[0] != null);
-        Intent box = new Intent(app, DraftBoxActivity.class).putExtra("from.key", 1);
-        DraftBoxActivity drafts = Robolectric.buildActivity(DraftBoxActivity.class, box).setup().get();
-        await(() -> withText(drafts.getWindow().getDecorView(), "门店广播") != null);
+        DraftBoxActivity drafts = draftBoxWithOneDraft("13800003003");
         tap(withText(drafts.getWindow().getDecorView(), "门店广播"));
         CreateWorkActivity editor = Robolectric.buildActivity(CreateWorkActivity.class, next(drafts)).setup().get();
         assertEquals("欢迎光临本店", ((TextView) editor.findViewById(R.id.edittext)).getText().toString());
@@ -302,13 +296,7 @@ public class VoiceWorkJobsTest {
     /** A draft opened and its text edited: back asks to save it, and does not leave with the edit lost. */
     @Test
     public void editedDraftAsksToSaveOnBack() throws Exception {
-        login("13800003004");
-        Object[] saved = new Object[1];
-        new DraftsSaveRequest((result, code) -> saved[0] = result, null, "门店广播", "欢迎光临本店", 1001, 1, 1, 50, 50).start(app);
-        await(() -> saved[0] != null);
-        Intent box = new Intent(app, DraftBoxActivity.class).putExtra("from.key", 1);
-        DraftBoxActivity drafts = Robolectric.buildActivity(DraftBoxActivity.class, box).setup().get();
-        await(() -> withText(drafts.getWindow().getDecorView(), "门店广播") != null);
+        DraftBoxActivity drafts = draftBoxWithOneDraft("13800003004");
         tap(withText(drafts.getWindow().getDecorView(), "门店广播"));
         CreateWorkActivity editor = Robolectric.buildActivity(CreateWorkActivity.class, next(drafts)).setup().get();
         ((TextView) editor.findViewById(R.id.edittext)).setText("欢迎光临本店，全场八折");
@@ -332,6 +320,18 @@ public class VoiceWorkJobsTest {
     }
 
     /** The editor's text saved: its synthesis and mix, then the advanced setup it opens. */
+    /** Logs in, saves one draft ("门店广播") and opens the draft box once it lists it. */
+    private DraftBoxActivity draftBoxWithOneDraft(String phone) throws Exception {
+        login(phone);
+        Object[] saved = new Object[1];
+        new DraftsSaveRequest((result, code) -> saved[0] = result, null, "门店广播", "欢迎光临本店", 1001, 1, 1, 50, 50).start(app);
+        await(() -> saved[0] != null);
+        Intent box = new Intent(app, DraftBoxActivity.class).putExtra("from.key", 1);
+        DraftBoxActivity drafts = Robolectric.buildActivity(DraftBoxActivity.class, box).setup().get();
+        await(() -> withText(drafts.getWindow().getDecorView(), "门店广播") != null);
+        return drafts;
+    }
+
     private AdvancedSetupActivity advancedSetup(CreateWorkActivity editor, String text) throws Exception {
         ((TextView) editor.findViewById(R.id.edittext)).setText(text);
         editor.findViewById(R.id.rl_right_tv).performClick();
