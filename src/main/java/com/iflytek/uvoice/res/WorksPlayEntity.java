@@ -1067,13 +1067,14 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
                     showToastResId(R.string.load_failed_for_refresh);
                 }
             } else {
+                boolean wasValid = isWorksValid();
                 if (works.getType() == 1) {
                     WorksQryResult worksresult = (WorksQryResult) baseResult;
                     if (worksresult.requestSuccess() && worksresult.works != null) {
                         works = worksresult.works;
                         bindWorksInfo();
                         bindInfoPanel();
-                        if (!isWorksValid()) {
+                        if (!wasValid && isWorksValid()) {
                             timerHandler.sendEmptyMessageDelayed(1505, 100);
                         }
                         CacheForEverHelper.saveWorks(worksresult, works.getWorksId());
@@ -1091,7 +1092,7 @@ public class WorksPlayEntity extends PlaybackPresenter implements SeekBar.OnSeek
                         works = worksresult.user_works;
                         bindWorksInfo();
                         bindInfoPanel();
-                        if (!isWorksValid()) {
+                        if (!wasValid && isWorksValid()) {
                             timerHandler.sendEmptyMessageDelayed(1505, 100);
                         }
                         if (StringUtils2.isBlank(worksresult.user_works.getAudioUrl())) {

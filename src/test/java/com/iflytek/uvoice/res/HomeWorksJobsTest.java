@@ -421,6 +421,15 @@ public class HomeWorksJobsTest {
         assertFalse(lyrics.handler.hasMessages(1));
     }
 
+    @Test
+    public void linkedSampleStartsPlayingOnceItsDetailArrives() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        Robolectric.buildActivity(StartUpClientTransitActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("uvoice://app/workdetail?id=9002"))).setup();
+        WorksPlayActivity play = (WorksPlayActivity) openPlayer(shadowOf(app).getNextStartedActivity());
+        assertTrue(host.MainLooper.runUntil(() -> play.worksPlayEntity.isWorksValid() && playing(play.worksPlayEntity.works.getAudioUrl()), Duration.ofSeconds(10)));
+    }
+
     /** The user's new work in the player, with the extras My works' list puts when it is tapped. */
     static Activity openOwnWork(String name) throws Exception {
         host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
