@@ -198,10 +198,14 @@ public class WorksPlayOneAnchorController extends WorksViewHolder {
             return;
 
         // Lines are built off the calling thread and handed back through the handler. works is
-        // read when the task runs, so a later bind decides which text is used.
+        // read when the task runs, so a later bind decides which text is used; a works without
+        // text, which bindWorks loads no lines for, gets none here either.
         CacheForEverHelper.execute(new Runnable() {
             @Override
             public void run() {
+                if (!StringUtils.isNotEmpty(works.getWorksText())) {
+                    return;
+                }
                 String lyrics = stripTags(works.getWorksText());
                 List<? extends LrcRow> rows = LyricUtils.getLyricLines(lyrics, timeInterval);
                 if (immediately) {
