@@ -403,6 +403,21 @@ public class HomeWorksJobsTest {
     }
 
     @Test
+    public void multiAnchorRowSelectedAfterBeingPlainIsHighlighted() {
+        com.iflytek.domain.bean.WorksTextPortion portion = new com.iflytek.domain.bean.WorksTextPortion();
+        portion.text_content = "欢迎光临本店";
+        List<com.iflytek.domain.bean.WorksTextPortion> portions = new ArrayList<>();
+        portions.add(portion);
+        Application app = RuntimeEnvironment.getApplication();
+        com.iflytek.uvoice.res.adapter.MultiAnchorPlayAdapter adapter = new com.iflytek.uvoice.res.adapter.MultiAnchorPlayAdapter(app, portions, new ArrayList<>());
+        com.iflytek.uvoice.res.adapter.MultiAnchorPlayAdapter.AnchorHolder holder = adapter.createAnchorHolder(new android.widget.FrameLayout(app), 1);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.setSelectedPosition(0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(app.getColor(R.color.c_6f6cff), holder.contentView.getCurrentTextColor());
+    }
+
+    @Test
     public void ownWorkLyricsStopScrollingWhenThePlayerCloses() throws Exception {
         login("13800002907");
         host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);

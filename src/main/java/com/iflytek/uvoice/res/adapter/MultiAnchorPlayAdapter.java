@@ -104,6 +104,8 @@ public class MultiAnchorPlayAdapter extends RecyclerView.Adapter
 		}
 		if (selectedPosition != position) {
 			holder.contentView.setTextColor(UVoiceApplication.getInstance().getResources().getColor(R.color.client_title_color));
+		} else {
+			holder.contentView.setTextColor(UVoiceApplication.getInstance().getResources().getColor(R.color.c_6f6cff));
 		}
 	}
 
