@@ -403,6 +403,25 @@ public class HomeWorksJobsTest {
     }
 
     @Test
+    public void worksTextRowReboundToAPortionWithoutTextOrSpeakerShowsNeither() {
+        com.iflytek.domain.bean.WorksTextPortion portion = new com.iflytek.domain.bean.WorksTextPortion();
+        portion.text_content = "欢迎光临本店";
+        portion.speaker_no = "1001";
+        com.iflytek.domain.bean.SpeakerSimple speaker = new com.iflytek.domain.bean.SpeakerSimple();
+        speaker.speaker_no = "1001";
+        speaker.speaker_name = "温柔女声";
+        List<com.iflytek.domain.bean.SpeakerSimple> speakers = new ArrayList<>(List.of(speaker));
+        Application app = RuntimeEnvironment.getApplication();
+        com.iflytek.uvoice.res.adapter.WorksTextAdapter adapter = new com.iflytek.uvoice.res.adapter.WorksTextAdapter(app, new ArrayList<>(List.of(portion)), speakers);
+        com.iflytek.uvoice.res.adapter.WorksTextAdapter.WorksTextViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(app), 1);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.updateData(new ArrayList<>(List.of(new com.iflytek.domain.bean.WorksTextPortion())), speakers);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("", holder.contentView.getText().toString());
+        assertEquals("", holder.nameView.getText().toString());
+    }
+
+    @Test
     public void multiAnchorRowSelectedAfterBeingPlainIsHighlighted() {
         com.iflytek.domain.bean.WorksTextPortion portion = new com.iflytek.domain.bean.WorksTextPortion();
         portion.text_content = "欢迎光临本店";

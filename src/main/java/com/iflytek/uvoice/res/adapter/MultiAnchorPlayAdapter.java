@@ -88,6 +88,8 @@ public class MultiAnchorPlayAdapter extends RecyclerView.Adapter
 		{
 			if(StringUtils.isNotEmpty(portion.text_content)) {
 				holder.contentView.setText(LyricUtils.stripMatches(cleanText(portion.text_content), ""));
+			} else {
+				holder.contentView.setText(null);
 			}
 			SpeakerSimple speaker = findSpeaker(portion);
 			if(speaker != null)
@@ -100,6 +102,9 @@ public class MultiAnchorPlayAdapter extends RecyclerView.Adapter
 					holder.avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.auther_img));
 				}
 				holder.nameView.setText(speaker.speaker_name);
+			} else {
+				holder.avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.auther_img));
+				holder.nameView.setText(null);
 			}
 		}
 		if (selectedPosition != position) {

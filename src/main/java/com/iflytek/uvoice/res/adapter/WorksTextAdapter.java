@@ -66,6 +66,8 @@ public class WorksTextAdapter extends RecyclerView.Adapter<WorksTextAdapter.Work
             if (StringUtils2.isNotBlank(textStr)) {
                 textStr = cleanText(textStr);
                 holder.contentView.setText(LyricUtils.stripMatches(textStr, ""));
+            } else {
+                holder.contentView.setText(null);
             }
             //设置speaker头像和name
             SpeakerSimple speakerSimple = findSpeaker(textPortion);
@@ -77,6 +79,9 @@ public class WorksTextAdapter extends RecyclerView.Adapter<WorksTextAdapter.Work
                 }
 
                 holder.nameView.setText(speakerSimple.speaker_name);
+            } else {
+                holder.avatarView.setImageDrawable(context.getResources().getDrawable(R.drawable.default_user_icon));
+                holder.nameView.setText(null);
             }
         }
 
