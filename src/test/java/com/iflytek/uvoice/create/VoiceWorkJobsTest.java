@@ -123,6 +123,26 @@ public class VoiceWorkJobsTest {
         await(() -> !editor.presenter.isPlaying() && editor.presenter.isPlaybackIdle);
     }
 
+    /** The text previewed, then the pitch changed in its dialog: the player is handed a new synthesis, not the old pitch's cached audio. */
+    @Test
+    public void previewAfterAPitchChangeIsSynthesizedAnew() throws Exception {
+        CreateWorkActivity editor = editor();
+        ((TextView) editor.findViewById(R.id.edittext)).setText("欢迎光临本店");
+        editor.findViewById(R.id.playview).performClick();
+        await(editor.presenter::isPlaying);
+        await(() -> !editor.presenter.isPlaying() && editor.presenter.isPlaybackIdle);
+        PlayerService player = PlayerHolder.getPlayerService();
+        Object first = player.getPlayableItem();
+        editor.findViewById(R.id.speed).performClick();
+        await(() -> editor.getSupportFragmentManager().findFragmentByTag("pitch_adjust") != null);
+        android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("pitch_adjust")).getDialog();
+        ((android.widget.SeekBar) dialog.findViewById(R.id.pitch_seek_bar)).setProgress(70);
+        withText(dialog.getWindow().getDecorView(), "OK").performClick();
+        await(() -> player.getPlayableItem() != first);
+        assertFalse(player.getPlayableItem() instanceof com.iflytek.musicplayer.playitem.LocalTtsPlayItem);
+        editor.presenter.stopPlayer();
+    }
+
     @Test
     public void textSamplePickedFillsTheEditor() throws Exception {
         CreateWorkActivity editor = editor();

@@ -708,7 +708,7 @@ public final class CreateWorkPresenter implements com.iflytek.common.util.Length
 		synthInfo.bgmusic_url = bgMusic != null ? bgMusic.audio_url : null;
 		synthInfo.cacheFilePath = buildCacheFilePath(synthInfo.speaking_text,
 				synthInfo.speaker_no, synthInfo.speaking_rate,
-				synthInfo.default_pitch);
+				pitch);
 		synthInfo.speakerMscName = speaker != null ? speaker.speaker_code : "";
 		synthInfo.speaking_volumn = speaker != null ? speaker.default_volume
 				: "20";
