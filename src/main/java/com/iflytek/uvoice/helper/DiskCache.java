@@ -383,7 +383,15 @@ public class DiskCache {
 		}
 
 		public final boolean deleteKey(String key) {
-			return touch(key).delete();
+			File file = fileFor(key);
+			long size = sizeOf(file);
+			if (!file.delete()) {
+				return false;
+			}
+			entryTimes.remove(file);
+			currentBytes.addAndGet(-size);
+			currentCount.addAndGet(-1);
+			return true;
 		}
 
 		public final long evictOldest() {

@@ -269,6 +269,19 @@ public class VoiceWorkJobsTest {
         assertEquals(60, cache.readBytes("first").length);
     }
 
+    /** A full cache's entry removed: its bytes are freed, so a write that fits beside the rest evicts nothing. */
+    @Test
+    public void removedEntryFreesItsRoom() throws Exception {
+        DiskCache cache = DiskCache.open(new java.io.File(app.getCacheDir(), "remove"), 100, 100);
+        cache.putBytes("first", new byte[60]);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        cache.putBytes("second", new byte[30]);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        cache.remove("first");
+        cache.putBytes("third", new byte[60]);
+        assertEquals(30, cache.readBytes("second").length);
+    }
+
     private static boolean inStyle(List<LrcItem> items, String style) {
         return items != null && !items.isEmpty() && items.get(0).mSynthText.startsWith(style);
     }
