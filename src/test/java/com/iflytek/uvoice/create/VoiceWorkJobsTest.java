@@ -123,6 +123,26 @@ public class VoiceWorkJobsTest {
         await(() -> !editor.presenter.isPlaying() && editor.presenter.isPlaybackIdle);
     }
 
+    /** The text previewed, then the pitch changed in its dialog: the player is handed a new synthesis, not the old pitch's cached audio. */
+    @Test
+    public void previewAfterAPitchChangeIsSynthesizedAnew() throws Exception {
+        CreateWorkActivity editor = editor();
+        ((TextView) editor.findViewById(R.id.edittext)).setText("欢迎光临本店");
+        editor.findViewById(R.id.playview).performClick();
+        await(editor.presenter::isPlaying);
+        await(() -> !editor.presenter.isPlaying() && editor.presenter.isPlaybackIdle);
+        PlayerService player = PlayerHolder.getPlayerService();
+        Object first = player.getPlayableItem();
+        editor.findViewById(R.id.speed).performClick();
+        await(() -> editor.getSupportFragmentManager().findFragmentByTag("pitch_adjust") != null);
+        android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("pitch_adjust")).getDialog();
+        ((android.widget.SeekBar) dialog.findViewById(R.id.pitch_seek_bar)).setProgress(70);
+        withText(dialog.getWindow().getDecorView(), "OK").performClick();
+        await(() -> player.getPlayableItem() != first);
+        assertFalse(player.getPlayableItem() instanceof com.iflytek.musicplayer.playitem.LocalTtsPlayItem);
+        editor.presenter.stopPlayer();
+    }
+
     @Test
     public void textSamplePickedFillsTheEditor() throws Exception {
         CreateWorkActivity editor = editor();
@@ -247,6 +267,19 @@ public class VoiceWorkJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         cache.putBytes("first", new byte[60]);
         assertEquals(60, cache.readBytes("first").length);
+    }
+
+    /** A full cache's entry removed: its bytes are freed, so a write that fits beside the rest evicts nothing. */
+    @Test
+    public void removedEntryFreesItsRoom() throws Exception {
+        DiskCache cache = DiskCache.open(new java.io.File(app.getCacheDir(), "remove"), 100, 100);
+        cache.putBytes("first", new byte[60]);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        cache.putBytes("second", new byte[30]);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        cache.remove("first");
+        cache.putBytes("third", new byte[60]);
+        assertEquals(30, cache.readBytes("second").length);
     }
 
     private static boolean inStyle(List<LrcItem> items, String style) {
