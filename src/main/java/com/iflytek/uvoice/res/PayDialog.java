@@ -202,7 +202,7 @@ public class PayDialog extends PlaybackPresenter
         if (tag != null && worksResult != null && worksResult.hasMore()) {
             cancelLoadMoreRequest();
             loadMoreRequest = new WorksListRequest(this.sortType, this.tag.getTagName(),
-                    ++page2, pageSize, this);
+                    page2 + 1, pageSize, this);
             loadMoreRequest.setNeedTotalCount(false);
             loadMoreRequest.start(activity);
             return true;
@@ -307,6 +307,7 @@ public class PayDialog extends PlaybackPresenter
             WorksRequestResult mResuly = (WorksRequestResult) result;
             if (mResuly.requestSuccess()) {
                 if (mResuly.worksSize() > 0) {
+                    page2++;
                     this.worksResult.addWorksList(mResuly.works);
                     adapter.notifyDataSetChanged();
                     if (!this.worksResult.hasMore()) {
