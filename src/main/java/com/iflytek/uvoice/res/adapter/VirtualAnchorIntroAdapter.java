@@ -38,8 +38,8 @@ public class VirtualAnchorIntroAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        (introViews.get(position)).release();
-        container.removeView(introViews.get(position));
+        ((IntroDetailItemView) object).release();
+        container.removeView((View) object);
     }
 
     @Override
