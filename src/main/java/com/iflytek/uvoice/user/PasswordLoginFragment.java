@@ -124,6 +124,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
 	@Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		if (activity2 == null) {
+			activity2 = (AnimationActivity) activity;
+		}
 		phoneEdit = (EditText) view.findViewById(R.id.caller_edit);
 		phoneEdit.addTextChangedListener(inputWatcher);
 
