@@ -27,6 +27,7 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.create.pay.PayOrderActivity;
 import com.iflytek.uvoice.create.video.PayTypeDialog;
 import com.iflytek.uvoice.create.video.VideoCreateActivity;
+import com.iflytek.uvoice.helper.CacheForEverHelper;
 import com.iflytek.uvoice.http.request.VideoPriceListRequest;
 import com.iflytek.uvoice.http.request.VipPriceListRequest;
 import com.iflytek.uvoice.http.request.pay.PayOrderDetailRequest;
@@ -34,6 +35,7 @@ import com.iflytek.uvoice.http.request.pay.PayOrderGenRequest;
 import com.iflytek.uvoice.http.request.pay.RechargeOrderGenRequest;
 import com.iflytek.uvoice.http.result.Video_price_listResult;
 import com.iflytek.uvoice.http.result.VipPriceListRequestResult;
+import com.iflytek.uvoice.http.result.config.AppBaseConfigResult;
 import com.iflytek.uvoice.http.result.pay.Pay_order_detailResult;
 import com.iflytek.uvoice.http.result.pay.Pay_order_genResult;
 import com.iflytek.uvoice.http.result.pay.Recharge_order_genResult;
@@ -133,6 +135,26 @@ public class PayJobsTest {
         assertEquals("兑换成功|7天会员已生效", granted.titleText.getText() + "|" + granted.messageText.getText());
         String until = DateUtils.formatTime("yyyy-MM-dd", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
         await(() -> ("VIP until " + until).contentEquals(redeem.vipStatusView.getText()));
+    }
+
+    @Test
+    public void vipRightsShowWithAConfigLackingVipLimits() throws Exception {
+        Object saved = CacheForEverHelper.get("app_base_config");
+        AppBaseConfigResult config = new AppBaseConfigResult();
+        config.ext7_field = new AppBaseConfigResult.SynthWaterMark();
+        CacheForEverHelper.put("app_base_config", config, false);
+        await(() -> CacheForEverHelper.getAppBaseConfig() != null && CacheForEverHelper.getAppBaseConfig().ext5_field == null);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class).putExtra("from.key", 3);
+            VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
+            await(() -> !vip.vipRights.isEmpty() && vip.vipRightRecyclerView.getChildCount() == vip.vipRights.size());
+        } finally {
+            CacheForEverHelper.remove("app_base_config");
+            if (saved != null) {
+                CacheForEverHelper.put("app_base_config", (AppBaseConfigResult) saved, false);
+                await(() -> CacheForEverHelper.getAppBaseConfig() != null);
+            }
+        }
     }
 
     @Test

@@ -106,6 +106,8 @@ public class VipRightAdapter extends BaseQuickAdapter<VipRightBean, BaseViewHold
                 AppBaseConfigResult appBaseConfigResult = CacheForEverHelper.getAppBaseConfig();
                 if (appBaseConfigResult != null && appBaseConfigResult.ext7_field != null) {
                     normalVipPrice.setText(appBaseConfigResult.ext7_field.adspan1 + "");
+                }
+                if (appBaseConfigResult != null && appBaseConfigResult.ext5_field != null) {
                     guildTimbre.setText(appBaseConfigResult.ext5_field.visitorVipLimit + "");
                 }
             } else if (pos == 2) {
@@ -118,6 +120,8 @@ public class VipRightAdapter extends BaseQuickAdapter<VipRightBean, BaseViewHold
                 AppBaseConfigResult appBaseConfigResult = CacheForEverHelper.getAppBaseConfig();
                 if (appBaseConfigResult != null && appBaseConfigResult.ext7_field != null) {
                     normalVipPrice.setText(appBaseConfigResult.ext7_field.adspan1 + "");
+                }
+                if (appBaseConfigResult != null && appBaseConfigResult.ext5_field != null) {
                     guildTimbre.setText(appBaseConfigResult.ext5_field.vipLimit + "");
                     guildTimbreNum.setText(appBaseConfigResult.ext5_field.seniorLimit + "");
                 }
