@@ -107,6 +107,7 @@ public class ConsumptionItemViewHolder extends CommonRecyclerViewHolder<PayOrder
             createTimeText.setText(DateUtils.format("yyyy-MM-dd HH:mm", order.pay_time));
             actionContainer.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
+            itemView.findViewById(R.id.body).setOnClickListener(null);
         }
     }
 
