@@ -1,5 +1,6 @@
 package com.iflytek.uvoice.user;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -48,8 +49,11 @@ public class VipAnchorViewHolder extends CommonRecyclerViewHolder {
         }
     }
 
-    protected VipAnchorViewHolder() {
-        super(null, 0);
+    protected VipAnchorViewHolder(ViewGroup parent) {
+        super(parent, R.layout.vip_available_item);
+        avatarView = itemView.findViewById(R.id.header_img);
+        nameView = itemView.findViewById(R.id.name);
+        priceView = itemView.findViewById(R.id.price);
     }
 
 
