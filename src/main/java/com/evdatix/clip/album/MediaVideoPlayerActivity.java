@@ -178,7 +178,11 @@ public class MediaVideoPlayerActivity extends AppCompatActivity implements SeekB
 
     public void surfaceCreated(SurfaceHolder surfaceholder) {
         try {
-            // Each new surface gets a fresh player attached to it.
+            // Each new surface gets a fresh player attached to it; the previous surface's player is
+            // released first.
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDisplay(surfaceholder);
             // prepareAsync returns at once, and playback begins here when preparation completes.

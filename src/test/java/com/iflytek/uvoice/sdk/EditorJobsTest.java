@@ -615,6 +615,19 @@ public class EditorJobsTest {
         }
     }
 
+    /** The viewer sent to the background and back: the player of the lost surface is released. */
+    @Test
+    public void theViewerReleasesThePlayerOfALostSurface() throws Exception {
+        Intent intent = new Intent(app, MediaVideoPlayerActivity.class).putExtra("type", 1)
+                .putExtra("uri", media("c.mp4", "testsrc=duration=2:size=320x240:rate=10").getPath());
+        MediaVideoPlayerActivity player = open(MediaVideoPlayerActivity.class, intent);
+        player.surfaceCreated(player.mSurfaceHolder);
+        android.media.MediaPlayer first = player.mMediaPlayer;
+        player.surfaceDestroyed(player.mSurfaceHolder); // to the background
+        player.surfaceCreated(player.mSurfaceHolder); // and back
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
     /** The viewer showing a picture: the play overlay its tick shows does nothing when tapped. */
     @Test
     public void thePlayOverlayOverAPictureIsHarmless() throws Exception {
