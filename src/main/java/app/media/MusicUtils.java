@@ -42,9 +42,8 @@ public class MusicUtils {
      */
     public static Song createSong(String path, String singer, String album, int volume, int rate, int pitch) {
         Song mSong = new Song();
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
-
             retr.setDataSource(path);
 
             File file = new File(path);
@@ -72,6 +71,8 @@ public class MusicUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            releaseRetriever(retr);
         }
     }
 
@@ -80,9 +81,8 @@ public class MusicUtils {
      */
     public static Song createSongDetailed(String path, String singer, String album, int volume, int rate, int pitch, String name, String image, String speakerId, int commonId, int emotionProgress) {
         Song mSong = new Song();
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
-
             retr.setDataSource(path);
 
             File file = new File(path);
@@ -112,6 +112,8 @@ public class MusicUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            releaseRetriever(retr);
         }
     }
 
@@ -228,14 +230,18 @@ public class MusicUtils {
      */
     public static Float getVideoHeight(String path) {
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(path);
-        String h = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        // 旋转90/270度时宽高互换
-        String rotationFix = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        if ("90".equals(rotationFix) || "270".equals(rotationFix)) {
-            h = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        try {
+            retr.setDataSource(path);
+            String h = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            // 旋转90/270度时宽高互换
+            String rotationFix = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            if ("90".equals(rotationFix) || "270".equals(rotationFix)) {
+                h = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            }
+            return Float.parseFloat(h);
+        } finally {
+            releaseRetriever(retr);
         }
-        return Float.parseFloat(h);
     }
 
     /**
@@ -243,13 +249,25 @@ public class MusicUtils {
      */
     public static Float getVideoWidth(String path) {
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(path);
-        String w = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        // 旋转90/270度时宽高互换
-        String rotationFix = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        if ("90".equals(rotationFix) || "270".equals(rotationFix)) {
-            w = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        try {
+            retr.setDataSource(path);
+            String w = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            // 旋转90/270度时宽高互换
+            String rotationFix = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            if ("90".equals(rotationFix) || "270".equals(rotationFix)) {
+                w = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            }
+            return Float.parseFloat(w);
+        } finally {
+            releaseRetriever(retr);
         }
-        return Float.parseFloat(w);
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retr) {
+        try {
+            retr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
