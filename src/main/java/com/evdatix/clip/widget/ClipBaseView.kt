@@ -134,14 +134,30 @@ abstract class ClipBaseView(context: Context, attr: AttributeSet) : RelativeLayo
     private val secondPoint = Point(-1, -1)                 // 两点中的第二个点位置（用户计算两点触摸间距离的变化）
     private var minFlingVelocity: Int = 0                    // 最小fling速度
     private var maxFlingVelocity: Int = 0                    // 最大fling速度
+    private val durationListener: (Long) -> Unit = { refresh() }
+    private val positionListener: (Long) -> Unit = { updateScroll() }
 
     init {
         val vc = ViewConfiguration.get(context)
         vc.scaledTouchSlop
         minFlingVelocity = vc.scaledMinimumFlingVelocity
         maxFlingVelocity = vc.scaledMaximumFlingVelocity
-        ClipEvent.addDurationListener { refresh() }
-        ClipEvent.addPositionListener { updateScroll() }
+        ClipEvent.addDurationListener(durationListener)
+        ClipEvent.addPositionListener(positionListener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A view attached again listens again; adding a listener already added does nothing.
+        ClipEvent.addDurationListener(durationListener)
+        ClipEvent.addPositionListener(positionListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        // ClipEvent outlives the view, so a detached view stops listening and can be collected.
+        ClipEvent.getDurationListeners().remove(durationListener)
+        ClipEvent.getPositionListeners().remove(positionListener)
+        super.onDetachedFromWindow()
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {

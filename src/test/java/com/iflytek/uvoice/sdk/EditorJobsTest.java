@@ -452,6 +452,18 @@ public class EditorJobsTest {
         assertEquals(null, ((ClipActivity) screen.get()).getSupportFragmentManager().findFragmentByTag("VideoFilterDialog"));
     }
 
+    /** Turning the device recreates the editor; the old editor's timeline no longer follows the playhead. */
+    @Test
+    public void theOldTimelineStopsFollowingThePlayheadWhenTheEditorIsRecreated() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"), picture("b.png"));
+        ClipView old = clipView(editor);
+        opened.stream().filter(c -> c.get() == editor).findFirst().get().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int scrolled = old.getClipFrame().getScrollX();
+        Timeline.INSTANCE.seekTo(1_000_000L, 4);
+        assertEquals(scrolled, old.getClipFrame().getScrollX());
+    }
+
     @Test
     public void theVolumeSliderSetsTheSelectedClipsVolume() throws Exception {
         ClipActivity editor = newDraft(picture("a.png"));
