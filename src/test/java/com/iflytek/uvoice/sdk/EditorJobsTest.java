@@ -452,6 +452,18 @@ public class EditorJobsTest {
         assertEquals(null, ((ClipActivity) screen.get()).getSupportFragmentManager().findFragmentByTag("VideoFilterDialog"));
     }
 
+    /** Turning the device recreates the editor; the old editor's timeline no longer follows the playhead. */
+    @Test
+    public void theOldTimelineStopsFollowingThePlayheadWhenTheEditorIsRecreated() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"), picture("b.png"));
+        ClipView old = clipView(editor);
+        opened.stream().filter(c -> c.get() == editor).findFirst().get().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int scrolled = old.getClipFrame().getScrollX();
+        Timeline.INSTANCE.seekTo(1_000_000L, 4);
+        assertEquals(scrolled, old.getClipFrame().getScrollX());
+    }
+
     @Test
     public void theVolumeSliderSetsTheSelectedClipsVolume() throws Exception {
         ClipActivity editor = newDraft(picture("a.png"));
@@ -613,6 +625,19 @@ public class EditorJobsTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(was);
         }
+    }
+
+    /** The viewer sent to the background and back: the player of the lost surface is released. */
+    @Test
+    public void theViewerReleasesThePlayerOfALostSurface() throws Exception {
+        Intent intent = new Intent(app, MediaVideoPlayerActivity.class).putExtra("type", 1)
+                .putExtra("uri", media("c.mp4", "testsrc=duration=2:size=320x240:rate=10").getPath());
+        MediaVideoPlayerActivity player = open(MediaVideoPlayerActivity.class, intent);
+        player.surfaceCreated(player.mSurfaceHolder);
+        android.media.MediaPlayer first = player.mMediaPlayer;
+        player.surfaceDestroyed(player.mSurfaceHolder); // to the background
+        player.surfaceCreated(player.mSurfaceHolder); // and back
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     /** The viewer showing a picture: the play overlay its tick shows does nothing when tapped. */
