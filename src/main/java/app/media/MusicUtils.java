@@ -72,7 +72,7 @@ public class MusicUtils {
             e.printStackTrace();
             return null;
         } finally {
-            releaseRetriever(retr);
+            FileUtils.releaseRetriever(retr);
         }
     }
 
@@ -113,7 +113,7 @@ public class MusicUtils {
             e.printStackTrace();
             return null;
         } finally {
-            releaseRetriever(retr);
+            FileUtils.releaseRetriever(retr);
         }
     }
 
@@ -240,7 +240,7 @@ public class MusicUtils {
             }
             return Float.parseFloat(h);
         } finally {
-            releaseRetriever(retr);
+            FileUtils.releaseRetriever(retr);
         }
     }
 
@@ -259,15 +259,7 @@ public class MusicUtils {
             }
             return Float.parseFloat(w);
         } finally {
-            releaseRetriever(retr);
-        }
-    }
-
-    private static void releaseRetriever(MediaMetadataRetriever retr) {
-        try {
-            retr.release();
-        } catch (Exception e) {
-            e.printStackTrace();
+            FileUtils.releaseRetriever(retr);
         }
     }
 }

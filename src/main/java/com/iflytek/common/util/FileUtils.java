@@ -385,7 +385,7 @@ public class FileUtils {
         }
     }
 
-    private static void releaseRetriever(MediaMetadataRetriever mmr) {
+    public static void releaseRetriever(MediaMetadataRetriever mmr) {
         try {
             mmr.release();
         } catch (Exception e) {
