@@ -192,10 +192,9 @@ public class MediaVideoPlayerActivity extends AppCompatActivity implements SeekB
                     MediaVideoPlayerActivity.this.mMediaPlayer.start();
                 }
             });
-            // autoStart loads the source only on the first surface and only for type 1. Later
-            // surfaces get a player with no source.
-            if(autoStart && getIntent().getIntExtra("type", 0)==1) {
-                autoStart = false;
+            // Every surface's player loads the source, for type 1 only, so the video plays again
+            // when the screen comes back.
+            if(getIntent().getIntExtra("type", 0)==1) {
                 try {
                     mMediaPlayer.setDataSource(getIntent().getStringExtra("uri"));
                     mMediaPlayer.prepareAsync();

@@ -640,6 +640,19 @@ public class EditorJobsTest {
         assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
+    /** The viewer sent to the background while playing and back: its video plays again. */
+    @Test
+    public void theViewerPlaysAgainWhenItComesBack() throws Exception {
+        Intent intent = new Intent(app, MediaVideoPlayerActivity.class).putExtra("type", 1)
+                .putExtra("uri", media("c.mp4", "testsrc=duration=2:size=320x240:rate=10").getPath());
+        MediaVideoPlayerActivity player = open(MediaVideoPlayerActivity.class, intent);
+        player.surfaceCreated(player.mSurfaceHolder);
+        assertTrue(host.MainLooper.runUntil(() -> player.mMediaPlayer.isPlaying(), Duration.ofSeconds(5)));
+        player.surfaceDestroyed(player.mSurfaceHolder); // to the background
+        player.surfaceCreated(player.mSurfaceHolder); // and back
+        assertTrue(host.MainLooper.runUntil(() -> player.mMediaPlayer.isPlaying(), Duration.ofSeconds(5)));
+    }
+
     /** The viewer showing a picture: the play overlay its tick shows does nothing when tapped. */
     @Test
     public void thePlayOverlayOverAPictureIsHarmless() throws Exception {
