@@ -210,8 +210,9 @@ public class MediaVideoPlayerActivity extends AppCompatActivity implements SeekB
     }
 
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-        // Playback is stopped when the surface goes away.
-        if(this.mMediaPlayer.isPlaying()){
+        // Playback is stopped when the surface goes away. A window removed after onDestroy (a
+        // rotation) destroys the surface when the player is already gone.
+        if(this.mMediaPlayer != null && this.mMediaPlayer.isPlaying()){
             mMediaPlayer.stop();
         }
     }

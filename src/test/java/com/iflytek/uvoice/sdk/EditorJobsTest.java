@@ -653,6 +653,19 @@ public class EditorJobsTest {
         assertTrue(host.MainLooper.runUntil(() -> player.mMediaPlayer.isPlaying(), Duration.ofSeconds(5)));
     }
 
+    /** Turning the device destroys the viewer first; its window, removed after, destroys the surface harmlessly. */
+    @Test
+    public void theViewerTurnedWithTheDeviceLetsItsSurfaceGo() throws Exception {
+        Intent intent = new Intent(app, MediaVideoPlayerActivity.class).putExtra("type", 1)
+                .putExtra("uri", media("c.mp4", "testsrc=duration=2:size=320x240:rate=10").getPath());
+        MediaVideoPlayerActivity player = open(MediaVideoPlayerActivity.class, intent);
+        player.surfaceCreated(player.mSurfaceHolder);
+        ActivityController<?> screen = opened.remove(0);
+        screen.pause().stop().destroy();
+        player.surfaceDestroyed(player.mSurfaceHolder); // as the window removed after onDestroy does
+        assertEquals(null, player.mMediaPlayer);
+    }
+
     /** The viewer showing a picture: the play overlay its tick shows does nothing when tapped. */
     @Test
     public void thePlayOverlayOverAPictureIsHarmless() throws Exception {
