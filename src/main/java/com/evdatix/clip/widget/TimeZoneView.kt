@@ -43,13 +43,26 @@ class TimeZoneView : View {
     private val bufferBitMap by lazy { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) }
     private val bufferCanvas by lazy { Canvas(bufferBitMap) }
 
+    private val positionListener: (Long) -> Unit = { postInvalidate() }
+    private val durationListener: (Long) -> Unit = { invalidate() }
+
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        ClipEvent.addPositionListener {
-            postInvalidate()
-        }
-        ClipEvent.addDurationListener {
-            invalidate()
-        }
+        ClipEvent.addPositionListener(positionListener)
+        ClipEvent.addDurationListener(durationListener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A view attached again listens again; adding a listener already added does nothing.
+        ClipEvent.addPositionListener(positionListener)
+        ClipEvent.addDurationListener(durationListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        // ClipEvent outlives the view, so a detached view stops listening and can be collected.
+        ClipEvent.getPositionListeners().remove(positionListener)
+        ClipEvent.getDurationListeners().remove(durationListener)
+        super.onDetachedFromWindow()
     }
 
     private fun drawTimeRuler() {

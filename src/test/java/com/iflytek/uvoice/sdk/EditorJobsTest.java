@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.files.BitmapUtils;
+import app.media.MediaQuery;
 
 import com.evdatix.clip.activities.ClipActivity;
 import com.evdatix.clip.activities.FeedbackActivity;
@@ -462,6 +463,27 @@ public class EditorJobsTest {
         int scrolled = old.getClipFrame().getScrollX();
         Timeline.INSTANCE.seekTo(1_000_000L, 4);
         assertEquals(scrolled, old.getClipFrame().getScrollX());
+    }
+
+    /** Turning the device recreates the editor; the old editor's time ruler no longer redraws with the playhead. */
+    @Test
+    public void theOldTimeRulerStopsRedrawingWhenTheEditorIsRecreated() throws Exception {
+        ClipActivity editor = newDraft(picture("a.png"), picture("b.png"));
+        View old = editor.findViewById(R.id.timezone_view);
+        ActivityController<?> screen = opened.stream().filter(c -> c.get() == editor).findFirst().get();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View now = ((ClipActivity) screen.get()).findViewById(R.id.timezone_view);
+        shadowOf(old).clearWasInvalidated();
+        shadowOf(now).clearWasInvalidated();
+        long before = com.evdatix.meishe.ClipEvent.INSTANCE.durationOf();
+        com.evdatix.meishe.data.MediaClipData clip =
+                new com.evdatix.meishe.data.MediaClipData(MediaQuery.getImageData(picture("c.png").getPath()));
+        clip.setEnd(2000);
+        Timeline.INSTANCE.addMediaClip(clip, -1, false, 0, 2000); // the new editor's timeline grows by a picture
+        assertTrue(com.evdatix.meishe.ClipEvent.INSTANCE.durationOf() != before);
+        assertFalse(shadowOf(old).wasInvalidated());
+        assertTrue(shadowOf(now).wasInvalidated());
     }
 
     @Test
