@@ -206,6 +206,20 @@ class VideoThumbViewDraft(context: Context, val media: MediaClipData) : View(con
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A view attached again extracts the frames its detach cancelled.
+        if (updateJob?.isCancelled == true) {
+            interval = 0
+            updateScale(scale)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        updateJob?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         // Runs once, on the first layout with a real width, because thumbnail size comes from
