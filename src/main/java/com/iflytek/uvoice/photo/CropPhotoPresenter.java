@@ -76,10 +76,11 @@ public class CropPhotoPresenter extends BasePresenter<CropPhotoFragment> {
             int screenWidth = DisplayInfoProvider.getDisplayInfo(view.getActivity()).width;
             float w2, h2;
             // The crop rect's longer side is set to the screen width. With a 1080 screen, a
-            // 600x800 crop gives 810x1080 and an 800x600 crop gives 1080x810.
+            // 600x800 crop gives 810x1080 and an 800x600 crop gives 1080x810. A zero width or
+            // height gives a square of the screen width, as CropImageActivity does.
             if ((cropWidth == 0 || cropHeight == 0) || cropHeight > cropWidth) {
                 int finalHeight = screenWidth;
-                w2 = (float) cropWidth / cropHeight * finalHeight;
+                w2 = cropWidth == 0 || cropHeight == 0 ? finalHeight : (float) cropWidth / cropHeight * finalHeight;
                 h2 = finalHeight;
             } else {
                 int finalWidth = screenWidth;

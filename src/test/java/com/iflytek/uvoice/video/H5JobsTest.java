@@ -334,8 +334,32 @@ public class H5JobsTest {
         assertEquals(200, android.graphics.BitmapFactory.decodeFile(done.mCurSelectPhoto.destCropPath).getWidth());
     }
 
-    /** The DIY page asks for one 200x200 photo; the device's media store holds two. */
+    /** A page that gives the photo no height gets a square crop frame, and the crop is saved as framed. */
+    @Test
+    public void photoWithoutAHeightIsCroppedSquare() throws Exception {
+        BaseTitleFragmentActivity selector = openSelector(200, 0);
+        RecyclerView grid = selector.findViewById(R.id.recyclerview);
+        assertTrue(host.MainLooper.runUntil(() -> grid.getChildCount() == 2, Duration.ofSeconds(10)));
+        grid.getChildAt(0).performClick();
+        BaseTitleFragmentActivity crop = open(shadowOf(selector).getNextStartedActivityForResult().intent);
+        com.iflytek.commonbiz.cropimage.ViewCropImage cropView = ((com.iflytek.uvoice.photo.CropPhotoFragment) crop.fragment).getCropView();
+        assertTrue(host.MainLooper.runUntil(() -> cropView.getImageBitmap() != null && cropView.getWidth() > 0, Duration.ofSeconds(10)));
+        cropView.requestLayout();
+        assertTrue(host.MainLooper.runUntil(() -> cropView.getCropFrameRect() != null, Duration.ofSeconds(10)));
+        crop.findViewById(R.id.right_nav).performClick();
+        assertTrue(host.MainLooper.runUntil(crop::isFinishing, Duration.ofSeconds(10)));
+        com.iflytek.uvoice.photo.SelectPhotoParams done = (com.iflytek.uvoice.photo.SelectPhotoParams) shadowOf(crop).getResultIntent().getSerializableExtra("edit_result_params");
+        android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(done.mCurSelectPhoto.destCropPath);
+        assertEquals(cropView.getWidth(), saved.getWidth());
+        assertEquals(saved.getWidth(), saved.getHeight());
+    }
+
     private static BaseTitleFragmentActivity openSelector() throws Exception {
+        return openSelector(200, 200);
+    }
+
+    /** The DIY page asks for one photo of the given size; the device's media store holds two. */
+    private static BaseTitleFragmentActivity openSelector(int width, int height) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         host.ExternalVolume.mount();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -358,7 +382,7 @@ public class H5JobsTest {
         });
         BaseTitleFragmentActivity selector = open(new Intent(app, BaseTitleFragmentActivity.class)
                 .putExtra("fragment_class_name", com.iflytek.uvoice.photo.LocalPhotoFragment.class.getName())
-                .putExtra("select_photo_params", new com.iflytek.uvoice.photo.SelectPhotoParams(1, 200, 200)));
+                .putExtra("select_photo_params", new com.iflytek.uvoice.photo.SelectPhotoParams(1, width, height)));
         // the user allows the storage permission the selector asks for
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(selector).getLastRequestedPermission();
         selector.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
