@@ -99,7 +99,7 @@ public class TouchClipView extends View
 		startSpacing = 1.0F;
 		startAngle = 0.0F;
 		touchMode = 0;
-		displayScale = 0.0F;
+		displayScale = 1.0F;
 		rotation = 0;
 	}
 
@@ -112,7 +112,7 @@ public class TouchClipView extends View
 		startSpacing = 1.0F;
 		startAngle = 0.0F;
 		touchMode = 0;
-		displayScale = 0.0F;
+		displayScale = 1.0F;
 		rotation = 0;
 	}
 
@@ -125,7 +125,7 @@ public class TouchClipView extends View
 		startSpacing = 1.0F;
 		startAngle = 0.0F;
 		touchMode = 0;
-		displayScale = 0.0F;
+		displayScale = 1.0F;
 		rotation = 0;
 	}
 
@@ -371,8 +371,8 @@ public class TouchClipView extends View
 	/**
 	 * Renders the image at view size, cuts out the poi size times displayScale at cropLeft,
 	 * cropTop, then scales the cut back to the poi size. A 390x468 poi with displayScale 2.0 cuts
-	 * 780x936. The cut must lie inside the view-sized bitmap or createBitmap throws
-	 * IllegalArgumentException.
+	 * 780x936. Without a mask displayScale stays 1, so the poi size is cut as is. The cut must lie
+	 * inside the view-sized bitmap or createBitmap throws IllegalArgumentException.
 	 */
 	private Bitmap getDisplayShot()
 	{
