@@ -159,6 +159,40 @@ public class TemplateVideoTest {
         assertTrue(new String(Files.readAllBytes(Paths.get(work, "video.txt")), StandardCharsets.UTF_8).contains(layer));
     }
 
+    /** A replaced image's zoom button shows it and leaves it in place; its delete button takes it out. */
+    @Test
+    @Config(qualifiers = "h891dp")
+    public void aReplacedImageIsZoomedAndDeletedByItsButtons() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        VideoTemplate template = new VideoTemplate();
+        template.id = "501";
+        template.template_type = "1";
+        VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(app, VideoDetailActivity.class).putExtra("video_template", template)).setup().get();
+        VideoTemplateFragment local = (VideoTemplateFragment) page.delegate;
+        assertTrue(host.MainLooper.runUntil(() -> local.videoPriceResult != null, Duration.ofSeconds(10)));
+        host.ExternalVolume.mount();
+        page.findViewById(R.id.layout_material_button).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> local.config != null, Duration.ofSeconds(20)));
+        RecyclerView materials = page.findViewById(R.id.video_data_recyclerview);
+        Intent clip = replaceImage(page, materials, Duration.ofSeconds(5));
+        TouchClipImgActivity crop = Robolectric.buildActivity(TouchClipImgActivity.class, clip).setup().get();
+        host.MainLooper.runUntil(() -> false, Duration.ofMillis(500));
+        crop.findViewById(com.iflytek.commonbiz.R.id.right_btn).performClick();
+        assertTrue(host.MainLooper.runUntil(crop::isFinishing, Duration.ofSeconds(5)));
+        shadowOf(page).receiveResult(clip, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        ImageMaterial image = (ImageMaterial) local.config.materials.get(0);
+        String replaced = image.mDesImgPath;
+        assertTrue(host.MainLooper.runUntil(() -> materials.findViewById(R.id.content_container).getVisibility() == View.VISIBLE, Duration.ofSeconds(5)));
+        materials.findViewById(R.id.btn_zoom).performClick();
+        host.MainLooper.runUntil(() -> false, Duration.ofMillis(500));
+        assertEquals(replaced, image.mDesImgPath);
+        materials.findViewById(R.id.btn_delete).performClick();
+        assertEquals(null, image.mDesImgPath);
+        assertEquals(null, shadowOf(page).getNextStartedActivityForResult());
+    }
+
     @Test
     @Config(qualifiers = "h891dp")
     public void aMaterialTapBeforeTheServersDetailKeepsItsPackage() throws Exception {

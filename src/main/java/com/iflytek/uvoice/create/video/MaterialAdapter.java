@@ -254,7 +254,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.onImageReplace(material, position);
+						listener.onImageRemove(material, position);
 					}
 				}
 			});
@@ -263,7 +263,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.onImageRemove(material, position);
+						listener.onMaterialPreview(material, holder.thumbView);
 					}
 				}
 			});
