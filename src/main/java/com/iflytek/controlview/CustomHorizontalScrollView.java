@@ -60,7 +60,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
                     if (getScrollX() == 0) {
                         scrollConditionListener.onScrollAtStart();
                     } else {
-                        int right = extraWidth+ getPaddingLeft() + getPaddingRight();
+                        int right = getChildAt(0).getWidth() + extraWidth+ getPaddingLeft() + getPaddingRight();
                         Log.e("ScrollDebug","right = "+ right);
                         Log.e("ScrollDebug","outRect.right = "+ outRect.right);
                         if( right == outRect.right) {
@@ -70,7 +70,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
                         }
                     }
                 }else if(trackMode == MODE_SCROLL_END){
-                    int right = extraWidth+ getPaddingLeft() + getPaddingRight();
+                    int right = getChildAt(0).getWidth() + extraWidth+ getPaddingLeft() + getPaddingRight();
                     Log.e("ScrollDebug","right = "+ right);
                     Log.e("ScrollDebug","outRect.right = "+ outRect.right);
                     if( right == outRect.right) {

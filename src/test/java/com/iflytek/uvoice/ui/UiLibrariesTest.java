@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.iflytek.controlview.CustomHorizontalScrollView;
 import com.iflytek.commonbiz.fresco.FrescoHelper;
 import com.iflytek.commonbiz.photosel.Photo;
 import com.iflytek.uvoice.R;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The UI libraries the screens rest on: RecyclerView rows, Fresco images and Rx delivery. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,30 @@ public class UiLibrariesTest {
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(64, shown.getWidth());
         assertEquals(48, shown.getHeight());
+    }
+
+    @Test
+    public void horizontalScrollViewScrolledToItsEndSaysSo() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        CustomHorizontalScrollView scroll = new CustomHorizontalScrollView(activity, null);
+        android.view.View content = new android.view.View(activity);
+        content.setMinimumWidth(1000);
+        scroll.addView(content);
+        activity.setContentView(scroll, new android.view.ViewGroup.LayoutParams(300, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> heard = new ArrayList<>();
+        scroll.setOnScrollConditionListner(new CustomHorizontalScrollView.ScrollConditionListener() {
+            public void onScrollCheck() { }
+            public void onScrollAtStart() { heard.add("start"); }
+            public void onScrollAtEnd() { heard.add("end"); }
+            public void onScrollNotAtEnd() { heard.add("not end"); }
+        });
+
+        scroll.scrollTo(700, 0);
+        scroll.post(scroll.scrollChecker);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(Arrays.asList("end"), heard);
     }
 
     @Test
