@@ -52,6 +52,11 @@ public class QueryActivityModel {
     }
 
     public final void showFirstDialog(List<ActivityDialog> infos) {
+        // The answer may come after the screen was closed (or collected): no dialog then.
+        Activity activity = this.activityRef.get();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
         ActivityDialog info = null;
         for (ActivityDialog tmp : infos) {
             info = tmp;
@@ -59,7 +64,7 @@ public class QueryActivityModel {
             if (this.dialogType == info.type) {
                 String activityId = info.id + "_" + this.dialogType + "_" + info.action_type;
                 if (DialogShowRecorder.getInstance().shouldShow(activityId, info.pop_num)) {
-                    ActivityPromoDialog activityPromoDialog = new ActivityPromoDialog(this.activityRef.get());
+                    ActivityPromoDialog activityPromoDialog = new ActivityPromoDialog(activity);
                     activityPromoDialog.setupDialog(info);
                     activityPromoDialog.show2();
                     DialogShowRecorder.getInstance().recordShow(activityId);

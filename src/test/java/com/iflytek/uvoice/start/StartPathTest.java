@@ -2,6 +2,7 @@ package com.iflytek.uvoice.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.account.entity.ConfigOptions;
+import com.iflytek.domain.bean.ActivityDialog;
 import com.iflytek.commonbiz.utils.SharedPrefsHelper;
 import com.iflytek.idata.icid.IFlyIdAPI;
 import com.iflytek.musicplayer.PlayerService;
@@ -24,6 +26,8 @@ import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.push.MyPushMessageReceiver;
 import com.iflytek.uvoice.push.PushMessage;
 import com.iflytek.uvoice.helper.CacheForEverHelper;
+import com.iflytek.uvoice.helper.QueryActivityModel;
+import com.iflytek.uvoice.http.result.Dialog_list_qryResult;
 import com.iflytek.uvoice.res.HometabActivity;
 import com.iflytek.uvoice.res.home.HomeFragment;
 import com.iflytek.uvoice.res.splash.PrivacyActivity;
@@ -37,13 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +125,27 @@ public class StartPathTest {
         flipper.showNext(true);
         assertEquals(1, flipper.getDisplayedChild());
         assertEquals(View.VISIBLE, flipper.getChildAt(1).getVisibility());
+    }
+
+    /** Home's promo popup answer that comes after home was closed opens no popup over the closed screen. */
+    @Test
+    public void promoAnswerAfterHomeClosedShowsNoPopup() {
+        host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
+        ActivityController<HometabActivity> home = Robolectric.buildActivity(HometabActivity.class).setup();
+        QueryActivityModel promo = home.get().presenter.helper;
+        home.get().finish();
+        home.pause().stop().destroy();
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        ActivityDialog popup = new ActivityDialog();
+        popup.id = "7";
+        popup.type = 1; // home's popup type
+        popup.pop_num = 1;
+        Dialog_list_qryResult answer = new Dialog_list_qryResult();
+        answer.dialogInfos = new ArrayList<>(Collections.singletonList(popup));
+        answer.setHttpRequest(promo.activityRequest);
+        promo.requestListener.onResult(answer, 0);
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     /** A start from the launcher: its intent opens the privacy gate, which opens the splash. */
