@@ -133,7 +133,11 @@ public class DownloadTask implements Runnable {
                 request.cancel();
             }
             request = new FileDownloadRequest(context, source, item, listener, tag);
-            request.start();
+            // An item without a download URL sends nothing: it is reported as failed, not left
+            // waiting.
+            if (!request.start()) {
+                notifyError(item, 3);
+            }
         } else {
             notifyError(item, 2);
         }
@@ -196,7 +200,7 @@ public class DownloadTask implements Runnable {
         FolderMgr mgr = FolderMgr.getInstance();
         if (!mgr.hasEnoughStorage()) {
             // Error codes used by this task: 0 not enough storage, 1 no external space, 2
-            // directory unavailable, 3 no network.
+            // directory unavailable, 3 no network or no download URL.
             notifyError(item, 0);
             return;
         }

@@ -15,7 +15,13 @@ import com.alibaba.fastjson.JSON;
 import com.iflytek.account.AccountApi;
 import com.iflytek.account.entity.Response;
 import com.iflytek.account.util.AccountCallback;
+import com.iflytek.common.system.FolderMgr;
 import com.iflytek.common.util.eventbus.EventMessage;
+import com.iflytek.commonbiz.download.DownloadCallback;
+import com.iflytek.commonbiz.download.DownloadItemSource;
+import com.iflytek.commonbiz.download.DownloadManager;
+import com.iflytek.commonbiz.download.DownloadTag;
+import com.iflytek.commonbiz.download.baseitem.DownloadItemProvider;
 import com.iflytek.domain.bean.UserInfo;
 import com.iflytek.domain.config.AppFlags;
 import com.iflytek.domain.config.UserAccountManager;
@@ -175,6 +181,16 @@ public class BackendCallsTest {
         EventBus.getDefault().unregister(events);
     }
 
+    /** A work whose download URL is empty (and no copy is kept) is reported failed, not left downloading. */
+    @Test
+    public void downloadWithoutUrlReportsAnError() {
+        host.ExternalVolume.mount();
+        Downloads downloads = new Downloads();
+        DownloadItemProvider work = new DownloadItemProvider("100", "", "work.mp3", FolderMgr.getInstance().getRingDir());
+        DownloadManager.getInstance().startDownload(RuntimeEnvironment.getApplication(), work, downloads, null);
+        await(() -> downloads.failed);
+    }
+
     @After
     public void logOut() {
         UserAccountManager.getInstance().userInfo = null;
@@ -222,6 +238,27 @@ public class BackendCallsTest {
         @Override
         public void onResult(Response response) {
             this.response = response;
+        }
+    }
+
+    static final class Downloads implements DownloadCallback {
+        volatile boolean failed;
+
+        @Override
+        public void onStarted(DownloadItemSource itemSource, DownloadTag tag) {
+        }
+
+        @Override
+        public void onFinished(DownloadItemSource itemSource, DownloadTag tag) {
+        }
+
+        @Override
+        public void onProgress(DownloadItemSource itemSource, long loaded, long total, DownloadTag tag) {
+        }
+
+        @Override
+        public void onError4(DownloadItemSource itemSource, int err, DownloadTag tag) {
+            failed = true;
         }
     }
 
