@@ -535,8 +535,9 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
     }
 
     public final void saveUserId(final String uid) {
-        // The queried IP becomes the first argument of requestLogin.
-        io.reactivex.disposables.Disposable d = IpQueryHelper.queryNetIp()
+        // The queried IP becomes the first argument of requestLogin. The host finishes right after
+        // this, so the query and the update are not tied to this screen's destroy.
+        IpQueryHelper.queryNetIp()
                 .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -550,7 +551,6 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                         requestLogin("", uid);
                     }
                 });
-        addDisposable(d);
     }
 
     /**
@@ -745,7 +745,6 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
         cancelPayment();
         if (disposables != null) disposables.clear();
         cancelSessionRequest();
-        cancelLoginRequest();
         if(presenter4 != null)
             presenter4.release();
         SunflowerHelper.endSession(activity, "0900000_07", "0900000_06");

@@ -93,6 +93,23 @@ public class AccountJobsTest {
         assertEquals(phone, user(phone).getString("phone"));
     }
 
+    /** The login page's report of the client IP still arrives when its screen closes right after the login. */
+    @Test
+    public void loginPageReportsTheClientIpAfterItsScreenCloses() throws Exception {
+        String phone = "13800000202";
+        register(phone, "secret12");
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("fromtype", 0)).setup();
+        LoginDialog page = new LoginDialog(screen.get(), 0);
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        type(page.getView(), R.id.phone_text_edit, phone);
+        type(page.getView(), R.id.password_text_edit, "secret12");
+        page.agreementCheckBox.setChecked(true);
+        page.loginButton.performClick();
+        await(screen.get()::isFinishing);
+        screen.pause().stop().destroy(); // a finished screen is destroyed
+        await(() -> user(phone).containsKey("info_0"));
+    }
+
     @Test
     public void weChatAuthCodeLogsIn() throws Exception {
         WXAPIFactory.setWXAppSupportAPI(0x22000001);
