@@ -153,10 +153,13 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                     onUserInfoLoaded(loginResult.userInfo);
                 } else {
                     // This one status opens PrivacyDialog instead of showing the server message.
-                    if (loginResult.status.equals("400041")) {
+                    if ("400041".equals(loginResult.status)) {
                         new PrivacyDialog(activity).show();
                     } else {
-                        showToastText(loginResult.getMessage());
+                        // An answer that could not be parsed carries no message.
+                        String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
+                        if (loginResult.getMessage() != null) text = loginResult.getMessage();
+                        showToastText(text);
                     }
                 }
             }

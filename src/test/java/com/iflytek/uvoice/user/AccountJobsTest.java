@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.NetworkResponse;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 import com.iflytek.commonbiz.utils.SharedPrefsHelper;
@@ -22,6 +23,7 @@ import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
 import com.iflytek.uvoice.res.ExitConfirmDialog;
+import com.iflytek.uvoice.http.request.user.LoginConfirmRequest;
 import com.iflytek.uvoice.res.HometabActivity;
 import com.iflytek.uvoice.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -39,7 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -108,6 +112,19 @@ public class AccountJobsTest {
         await(screen.get()::isFinishing);
         screen.pause().stop().destroy(); // a finished screen is destroyed
         await(() -> user(phone).containsKey("info_0"));
+    }
+
+    /** The login page's confirm answered with a page that isn't the API's JSON (a gateway's error page) fails without a crash. */
+    @Test
+    public void loginPageConfirmAnsweredWithAnErrorPageFails() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("fromtype", 0)).setup();
+        LoginDialog page = new LoginDialog(screen.get(), 0);
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        LoginConfirmRequest confirm = new LoginConfirmRequest(page.loginCallback, "session-1", 1, "13800000203", "");
+        byte[] errorPage = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+        confirm.deliverResponse(confirm.parseNetworkResponse(new NetworkResponse(200, errorPage, new HashMap<>(), 0)).result);
+        assertEquals(screen.get().getString(R.string.login_failed_text), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.get().isFinishing());
     }
 
     @Test
