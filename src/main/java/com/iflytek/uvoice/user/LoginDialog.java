@@ -153,10 +153,13 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                     onUserInfoLoaded(loginResult.userInfo);
                 } else {
                     // This one status opens PrivacyDialog instead of showing the server message.
-                    if (loginResult.status.equals("400041")) {
+                    if ("400041".equals(loginResult.status)) {
                         new PrivacyDialog(activity).show();
                     } else {
-                        showToastText(loginResult.getMessage());
+                        // An answer that could not be parsed carries no message.
+                        String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
+                        if (loginResult.getMessage() != null) text = loginResult.getMessage();
+                        showToastText(text);
                     }
                 }
             }
@@ -535,8 +538,9 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
     }
 
     public final void saveUserId(final String uid) {
-        // The queried IP becomes the first argument of requestLogin.
-        io.reactivex.disposables.Disposable d = IpQueryHelper.queryNetIp()
+        // The queried IP becomes the first argument of requestLogin. The host finishes right after
+        // this, so the query and the update are not tied to this screen's destroy.
+        IpQueryHelper.queryNetIp()
                 .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -550,7 +554,6 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
                         requestLogin("", uid);
                     }
                 });
-        addDisposable(d);
     }
 
     /**
@@ -745,7 +748,6 @@ public class LoginDialog extends BaseMvpFragment implements View.OnClickListener
         cancelPayment();
         if (disposables != null) disposables.clear();
         cancelSessionRequest();
-        cancelLoginRequest();
         if(presenter4 != null)
             presenter4.release();
         SunflowerHelper.endSession(activity, "0900000_07", "0900000_06");
