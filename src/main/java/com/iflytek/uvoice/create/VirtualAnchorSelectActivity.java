@@ -270,6 +270,9 @@ public class VirtualAnchorSelectActivity extends BaseTitleActivity implements Re
 
     public final boolean isPlayerBusy() {
         PlayerService playerService = PlayerHolder.getPlayerService();
+        if (playerService == null) {
+            return false;
+        }
         PlayState playState = playerService.getPlayState();
         return playState == PlayState.OPENING
                 || playState == PlayState.PLAYING
