@@ -442,7 +442,9 @@ public class VirtualAnchorSelectActivity extends BaseTitleActivity implements Re
     @Override
     public void onDestroy() {
         PlayerService playService = PlayerHolder.getPlayerService();
-        playService.stopPlayback();
+        if (playService != null) {
+            playService.stopPlayback();
+        }
 
         super.onDestroy();
     }

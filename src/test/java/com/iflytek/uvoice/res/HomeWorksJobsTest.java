@@ -182,6 +182,25 @@ public class HomeWorksJobsTest {
         screen.pause().stop().destroy(); // leaving the picker stops the preview
     }
 
+    /** The picker while the player service cannot be bound: tapping a voice's preview twice and leaving the picker do not crash. */
+    @Test
+    public void virtualAnchorPickerWithoutThePlayerPreviewsTwiceAndCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(app, PlayerService.class));
+        com.iflytek.uvoice.helper.CacheForEverHelper.saveAppBaseConfig((com.iflytek.uvoice.http.result.config.AppBaseConfigResult) call(new com.iflytek.uvoice.http.request.config.AppBaseConfigRequest(null, "2.4.6")));
+        SynthInfo info = new SynthInfo();
+        info.speaking_text = "欢迎光临本店";
+        Intent intent = new Intent(app, VirtualAnchorSelectActivity.class).putExtra("content", "欢迎光临本店").putExtra("synthinfo", info);
+        ActivityController<VirtualAnchorSelectActivity> screen = Robolectric.buildActivity(VirtualAnchorSelectActivity.class, intent).setup();
+        View root = screen.get().getWindow().getDecorView();
+        assertTrue(host.MainLooper.runUntil(() -> shows(root, "温柔女声"), Duration.ofSeconds(10)));
+        View play = row(root, "温柔女声").findViewById(R.id.btn_play);
+        play.performClick();
+        play.performClick();
+        screen.pause().stop().destroy();
+        assertNull(PlayerHolder.getPlayerService());
+    }
+
     /** A promotion served for home whose button leads to a web page: the button opens that page. */
     @Test
     public void homePromotionButtonOpensItsWebPage() throws Exception {
