@@ -474,6 +474,27 @@ public class HomeWorksJobsTest {
         assertFalse(lyrics.handler.hasMessages(1));
     }
 
+    /** A work whose audio the server no longer has: the failed open leaves the player ready, so the next tap opens it again. */
+    @Test
+    public void ownWorkWhoseAudioIsGoneLeavesThePlayerReady() throws Exception {
+        login("13800002908");
+        host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
+        makeWork("失效作品");
+        BaseHttpResult[] list = new BaseHttpResult[1];
+        new UserWorksListRequest((result, code) -> list[0] = result, 0, 20, "1", 1).start(RuntimeEnvironment.getApplication());
+        host.MainLooper.runUntil(() -> list[0] != null, Duration.ofSeconds(10));
+        com.iflytek.domain.bean.UserWorks work = ((Qry_user_works_listResult) list[0]).userWorksList.get(0);
+        String gone = backend.BackendServer.start() + "/audio/gone.mp3";
+        work.audio_url = gone;
+        WorksPlayActivity play = (WorksPlayActivity) openPlayer(new Intent(RuntimeEnvironment.getApplication(), WorksPlayActivity.class)
+                .putExtra("works", work).putExtra("from.key", 0));
+        host.MainLooper.runUntil(() -> play.worksPlayEntity.isWorksValid(), Duration.ofSeconds(10));
+        play.findViewById(R.id.play_icon).performClick();
+        PlayerService player = PlayerHolder.getPlayerService();
+        assertTrue(host.MainLooper.runUntil(() -> player.getPlayableItem() != null && gone.equals(player.getPlayableItem().getName())
+                && player.getPlayState() == MusicPlayer.PlayState.READY, Duration.ofSeconds(10)));
+    }
+
     @Test
     public void linkedSampleStartsPlayingOnceItsDetailArrives() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -186,7 +186,7 @@ public class MusicPlayer {
     }
 
     public void stop() {
-        replaceMediaPlayer(false);
+        replaceMediaPlayer(true);
         dispatchReset();
     }
 
@@ -262,8 +262,8 @@ public class MusicPlayer {
                     case MediaPlayer.MEDIA_ERROR_SERVER_DIED:// 100
                         Log.i("MusicPlayer", "player error died");
                         // The old instance is released and the callback thread sleeps 300 ms
-                        // before the replacement is made. Error 9 is then reported, and the play
-                        // state is left as it was.
+                        // before the replacement is made. The state becomes READY, as the fresh
+                        // player is, and error 9 is then reported.
                         getMediaPlayer(MusicPlayer.this).release();
 
                         try {
@@ -273,6 +273,7 @@ public class MusicPlayer {
                         }
                         setMediaPlayer(MusicPlayer.this, null);
                         initMediaPlayer(MusicPlayer.this);
+                        setPlayState(PlayState.READY);
                         notifyError(MusicPlayer.this, 9);
                         break;
                     default:
@@ -333,8 +334,8 @@ public class MusicPlayer {
 
     /**
      * The new player exists before the old one is released, so mediaPlayer is never null here.
-     * State becomes READY only when playerReset is true; stop() passes false and keeps the current
-     * state.
+     * State becomes READY only when playerReset is true; stop() passes true, so the state matches
+     * the fresh player.
      */
     public final void replaceMediaPlayer(boolean playerReset) {
         final MediaPlayer oldPlayer = mediaPlayer;
