@@ -25,7 +25,7 @@ public class VirtualAnchorIntroAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return this.tabNames.size();
+        return Math.min(this.tabNames.size(), this.introViews.size());
     }
 
 
