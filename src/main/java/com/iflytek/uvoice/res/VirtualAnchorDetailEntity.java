@@ -686,6 +686,7 @@ public class VirtualAnchorDetailEntity extends BaseEntity
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
