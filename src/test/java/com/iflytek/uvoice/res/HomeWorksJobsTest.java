@@ -182,6 +182,25 @@ public class HomeWorksJobsTest {
         screen.pause().stop().destroy(); // leaving the picker stops the preview
     }
 
+    /** The picker while the player service cannot be bound: tapping a voice's preview twice and leaving the picker do not crash. */
+    @Test
+    public void virtualAnchorPickerWithoutThePlayerPreviewsTwiceAndCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(app, PlayerService.class));
+        com.iflytek.uvoice.helper.CacheForEverHelper.saveAppBaseConfig((com.iflytek.uvoice.http.result.config.AppBaseConfigResult) call(new com.iflytek.uvoice.http.request.config.AppBaseConfigRequest(null, "2.4.6")));
+        SynthInfo info = new SynthInfo();
+        info.speaking_text = "欢迎光临本店";
+        Intent intent = new Intent(app, VirtualAnchorSelectActivity.class).putExtra("content", "欢迎光临本店").putExtra("synthinfo", info);
+        ActivityController<VirtualAnchorSelectActivity> screen = Robolectric.buildActivity(VirtualAnchorSelectActivity.class, intent).setup();
+        View root = screen.get().getWindow().getDecorView();
+        assertTrue(host.MainLooper.runUntil(() -> shows(root, "温柔女声"), Duration.ofSeconds(10)));
+        View play = row(root, "温柔女声").findViewById(R.id.btn_play);
+        play.performClick();
+        play.performClick();
+        screen.pause().stop().destroy();
+        assertNull(PlayerHolder.getPlayerService());
+    }
+
     /** A promotion served for home whose button leads to a web page: the button opens that page. */
     @Test
     public void homePromotionButtonOpensItsWebPage() throws Exception {
@@ -453,6 +472,27 @@ public class HomeWorksJobsTest {
         closePlayers();
         host.MainLooper.runUntil(() -> false, Duration.ofMillis(600));
         assertFalse(lyrics.handler.hasMessages(1));
+    }
+
+    /** A work whose audio the server no longer has: the failed open leaves the player ready, so the next tap opens it again. */
+    @Test
+    public void ownWorkWhoseAudioIsGoneLeavesThePlayerReady() throws Exception {
+        login("13800002908");
+        host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
+        makeWork("失效作品");
+        BaseHttpResult[] list = new BaseHttpResult[1];
+        new UserWorksListRequest((result, code) -> list[0] = result, 0, 20, "1", 1).start(RuntimeEnvironment.getApplication());
+        host.MainLooper.runUntil(() -> list[0] != null, Duration.ofSeconds(10));
+        com.iflytek.domain.bean.UserWorks work = ((Qry_user_works_listResult) list[0]).userWorksList.get(0);
+        String gone = backend.BackendServer.start() + "/audio/gone.mp3";
+        work.audio_url = gone;
+        WorksPlayActivity play = (WorksPlayActivity) openPlayer(new Intent(RuntimeEnvironment.getApplication(), WorksPlayActivity.class)
+                .putExtra("works", work).putExtra("from.key", 0));
+        host.MainLooper.runUntil(() -> play.worksPlayEntity.isWorksValid(), Duration.ofSeconds(10));
+        play.findViewById(R.id.play_icon).performClick();
+        PlayerService player = PlayerHolder.getPlayerService();
+        assertTrue(host.MainLooper.runUntil(() -> player.getPlayableItem() != null && gone.equals(player.getPlayableItem().getName())
+                && player.getPlayState() == MusicPlayer.PlayState.READY, Duration.ofSeconds(10)));
     }
 
     @Test
