@@ -344,6 +344,9 @@ public class DiskCache {
 
 		public final File touch(String key) {
 			File file = fileFor(key);
+			if (!file.exists()) {
+				return file;
+			}
 			Long now = System.currentTimeMillis();
 			file.setLastModified(now);
 			entryTimes.put(file, now);

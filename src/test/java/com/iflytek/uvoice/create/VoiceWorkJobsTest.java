@@ -282,6 +282,20 @@ public class VoiceWorkJobsTest {
         assertEquals(30, cache.readBytes("second").length);
     }
 
+    /** A cache of two entries after a read that found nothing: a third write evicts the oldest entry, not the missed key. */
+    @Test
+    public void missedKeyIsNotEvictedInsteadOfAnEntry() throws Exception {
+        DiskCache cache = DiskCache.open(new java.io.File(app.getCacheDir(), "count"), 1000, 2);
+        assertEquals(null, cache.readBytes("missed"));
+        Thread.sleep(5);
+        cache.putBytes("first", new byte[10]);
+        Thread.sleep(5);
+        cache.putBytes("second", new byte[10]);
+        Thread.sleep(5);
+        cache.putBytes("third", new byte[10]);
+        assertEquals(null, cache.readBytes("first"));
+    }
+
     private static boolean inStyle(List<LrcItem> items, String style) {
         return items != null && !items.isEmpty() && items.get(0).mSynthText.startsWith(style);
     }
