@@ -180,6 +180,7 @@ public class DiskCache {
 	public void putBytes(String name, byte[] data) {
 
 		File file = store.fileFor(name);
+		store.deleteKey(name);
 		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(data);
 		} catch (Exception e) {

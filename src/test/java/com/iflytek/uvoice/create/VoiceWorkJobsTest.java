@@ -296,6 +296,16 @@ public class VoiceWorkJobsTest {
         assertEquals(null, cache.readBytes("first"));
     }
 
+    /** An entry written again with the same size: the cache still holds the same bytes, so nothing else is evicted. */
+    @Test
+    public void entryWrittenAgainEvictsNoOther() throws Exception {
+        DiskCache cache = DiskCache.open(new java.io.File(app.getCacheDir(), "again"), 100, 100);
+        cache.putBytes("first", new byte[40]);
+        cache.putBytes("second", new byte[40]);
+        cache.putBytes("second", new byte[40]);
+        assertEquals(40, cache.readBytes("first").length);
+    }
+
     private static boolean inStyle(List<LrcItem> items, String style) {
         return items != null && !items.isEmpty() && items.get(0).mSynthText.startsWith(style);
     }
