@@ -180,6 +180,7 @@ public class DiskCache {
 	public void putBytes(String name, byte[] data) {
 
 		File file = store.fileFor(name);
+		store.deleteKey(name);
 		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(data);
 		} catch (Exception e) {
@@ -344,6 +345,9 @@ public class DiskCache {
 
 		public final File touch(String key) {
 			File file = fileFor(key);
+			if (!file.exists()) {
+				return file;
+			}
 			Long now = System.currentTimeMillis();
 			file.setLastModified(now);
 			entryTimes.put(file, now);

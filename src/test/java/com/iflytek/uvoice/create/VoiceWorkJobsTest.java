@@ -282,6 +282,30 @@ public class VoiceWorkJobsTest {
         assertEquals(30, cache.readBytes("second").length);
     }
 
+    /** A cache of two entries after a read that found nothing: a third write evicts the oldest entry, not the missed key. */
+    @Test
+    public void missedKeyIsNotEvictedInsteadOfAnEntry() throws Exception {
+        DiskCache cache = DiskCache.open(new java.io.File(app.getCacheDir(), "count"), 1000, 2);
+        assertEquals(null, cache.readBytes("missed"));
+        Thread.sleep(5);
+        cache.putBytes("first", new byte[10]);
+        Thread.sleep(5);
+        cache.putBytes("second", new byte[10]);
+        Thread.sleep(5);
+        cache.putBytes("third", new byte[10]);
+        assertEquals(null, cache.readBytes("first"));
+    }
+
+    /** An entry written again with the same size: the cache still holds the same bytes, so nothing else is evicted. */
+    @Test
+    public void entryWrittenAgainEvictsNoOther() throws Exception {
+        DiskCache cache = DiskCache.open(new java.io.File(app.getCacheDir(), "again"), 100, 100);
+        cache.putBytes("first", new byte[40]);
+        cache.putBytes("second", new byte[40]);
+        cache.putBytes("second", new byte[40]);
+        assertEquals(40, cache.readBytes("first").length);
+    }
+
     private static boolean inStyle(List<LrcItem> items, String style) {
         return items != null && !items.isEmpty() && items.get(0).mSynthText.startsWith(style);
     }
