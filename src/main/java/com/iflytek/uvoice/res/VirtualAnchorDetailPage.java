@@ -131,6 +131,7 @@ public class VirtualAnchorDetailPage extends PlaybackPresenter implements XRecyc
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 	};
 	private ArrayList<CommonSpeaker> speakerList;

@@ -134,6 +134,21 @@ public class HomeWorksJobsTest {
         assertEquals("1001", ((com.iflytek.domain.bean.Speaker) make.getSerializableExtra("anchor")).speaker_no);
     }
 
+    /** Swiping the detail's header across the anchors and back leaves the pager only the pages it keeps. */
+    @Test
+    public void speakerDetailSwipedAcrossAnchorsKeepsOnlyItsLivePages() throws Exception {
+        Activity detail = openSpeakerDetail("温柔女声");
+        androidx.viewpager.widget.ViewPager pager = detail.findViewById(R.id.container);
+        assertTrue(host.MainLooper.runUntil(() -> pager.getChildCount() == 2, Duration.ofSeconds(10)));
+        for (int page : new int[]{1, 2, 3, 2, 1, 0}) {
+            pager.setCurrentItem(page);
+            host.MainLooper.runUntil(() -> false, Duration.ofMillis(500));
+        }
+        assertEquals(0, pager.getCurrentItem());
+        // the first anchor's page and its neighbour, each once
+        assertEquals(2, pager.getChildCount());
+    }
+
     /** A discounted price on a speaker's detail, once the prices are expanded, shows its original price beside it. */
     @Test
     public void speakerDetailPricesShowTheOriginalOfADiscount() throws Exception {
