@@ -180,7 +180,7 @@ public class TouchClipImgActivity extends Activity implements View.OnClickListen
         // 判断路径内图片都存在
         if (new File(maskImgPath).exists()) {
             // Only an existing mask file is decoded. Otherwise setMask is never called and the
-            // view's scale stays 0.
+            // view's scale stays 1.
             Bitmap decodeFile = BitmapFactory.decodeFile(maskImgPath);
             clipView.setMask(decodeFile);
         }

@@ -59,8 +59,8 @@ public class TouchClipView extends View {
     private float startAngle = 0;
     // 模式 0 无操作，1 拖动，2 缩放旋转
     private int mode = 0;
-    // 遮罩缩放比例
-    private float scale = 0;
+    // 遮罩缩放比例; without a mask it stays 1, so the POI is cut at its own size
+    private float scale = 1;
     // 角度
     private int degrees = 0;
     // 裁剪区域的偏移

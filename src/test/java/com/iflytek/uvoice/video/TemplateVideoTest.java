@@ -193,6 +193,36 @@ public class TemplateVideoTest {
         assertEquals(null, shadowOf(page).getNextStartedActivityForResult());
     }
 
+    /** Without its mask file the crop goes on (a phone screen as wide as the template's frame) and saves the image's place. */
+    @Test
+    @Config(qualifiers = "w360dp-h891dp-xhdpi")
+    public void anImageWhoseMaskIsAbsentIsClippedAndSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        VideoTemplate template = new VideoTemplate();
+        template.id = "501";
+        template.template_type = "1";
+        VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(app, VideoDetailActivity.class).putExtra("video_template", template)).setup().get();
+        VideoTemplateFragment local = (VideoTemplateFragment) page.delegate;
+        assertTrue(host.MainLooper.runUntil(() -> local.videoPriceResult != null, Duration.ofSeconds(10)));
+        host.ExternalVolume.mount();
+        page.findViewById(R.id.layout_material_button).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> local.config != null, Duration.ofSeconds(20)));
+        RecyclerView materials = page.findViewById(R.id.video_data_recyclerview);
+        Intent clip = replaceImage(page, materials, Duration.ofSeconds(5));
+        assertTrue(new File(clip.getStringExtra("mask_img_path")).delete());
+        TouchClipImgActivity crop = Robolectric.buildActivity(TouchClipImgActivity.class, clip).setup().get();
+        host.MainLooper.runUntil(() -> false, Duration.ofMillis(500));
+        crop.findViewById(com.iflytek.commonbiz.R.id.right_btn).performClick();
+        assertTrue(host.MainLooper.runUntil(crop::isFinishing, Duration.ofSeconds(5)));
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(page).receiveResult(clip, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(((ImageMaterial) local.config.materials.get(0)).mDesImgPath);
+        assertEquals(320, saved.getWidth());
+        assertEquals(180, saved.getHeight());
+    }
+
     @Test
     @Config(qualifiers = "h891dp")
     public void aMaterialTapBeforeTheServersDetailKeepsItsPackage() throws Exception {
