@@ -244,12 +244,14 @@ public class LoginActivity extends AnimationActivity {
                                     }
                                     finishLogin(mLoginResult.userInfo);
                                 } else {
-                                    // status is dereferenced, so a failed reply has to carry one.
                                     // "400041" opens the privacy dialog instead of a toast.
-                                    if (mLoginResult.status.equals("400041")) {
+                                    if ("400041".equals(mLoginResult.status)) {
                                         new PrivacyDialog(LoginActivity.this).show();
                                     } else {
-                                        showToast(mLoginResult.getMessage());
+                                        // An answer that could not be parsed carries no message.
+                                        String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
+                                        if (mLoginResult.getMessage() != null) text = mLoginResult.getMessage();
+                                        showToast(text);
                                     }
                                 }
                             }
@@ -390,10 +392,13 @@ public class LoginActivity extends AnimationActivity {
                                 }
                                 finishLogin(mLoginResult.userInfo);
                             } else {
-                                if (mLoginResult.status.equals("400041")) {
+                                if ("400041".equals(mLoginResult.status)) {
                                     new PrivacyDialog(LoginActivity.this).show();
                                 } else {
-                                    showToast(mLoginResult.getMessage());
+                                    // An answer that could not be parsed carries no message.
+                                    String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
+                                    if (mLoginResult.getMessage() != null) text = mLoginResult.getMessage();
+                                    showToast(text);
                                 }
                             }
                         }

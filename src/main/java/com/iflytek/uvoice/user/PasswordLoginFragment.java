@@ -527,7 +527,10 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 				onLoginSuccess(loginResult.userInfo);
 			}
 			else {
-				showToast(loginResult.getMessage());
+				// An answer that could not be parsed carries no message.
+				String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
+				if (loginResult.getMessage() != null) text = loginResult.getMessage();
+				showToast(text);
 			}
 		}
 

@@ -341,12 +341,15 @@ public class RegisterPage extends PhoneVerifyPage {
             } else {
                 // For this status the privacy dialog is shown and the method returns before
                 // dismissDialog2. The loading dialog therefore stays up behind it.
-                if (loginResult.status.equals("400041")) {
+                if ("400041".equals(loginResult.status)) {
                     new PrivacyDialog(activity).show();
                     return;
                 }
                 dismissDialog();
-                showToastText(loginResult.getMessage());
+                // An answer that could not be parsed carries no message.
+                String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
+                if (loginResult.getMessage() != null) text = loginResult.getMessage();
+                showToastText(text);
             }
         }
     };

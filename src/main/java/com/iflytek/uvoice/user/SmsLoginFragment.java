@@ -502,10 +502,13 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
                     HashMap<String, String> map = new HashMap<String, String>(5);
                     map.put("login_re", String.valueOf(loginType));
                     finishWithUserInfo(result.userInfo);
-                } else if (result.status.equals("400041")) {
+                } else if ("400041".equals(result.status)) {
                     new PrivacyDialog(hostActivity2).show();
                 } else {
-                    showToastText(result.getMessage());
+                    // An answer that could not be parsed carries no message.
+                    String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
+                    if (result.getMessage() != null) text = result.getMessage();
+                    showToastText(text);
                 }
             }
         }

@@ -19,6 +19,7 @@ import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.domain.bean.UserInfo;
 import com.iflytek.domain.config.AppFlags;
 import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
@@ -125,6 +127,19 @@ public class AccountJobsTest {
         confirm.deliverResponse(confirm.parseNetworkResponse(new NetworkResponse(200, errorPage, new HashMap<>(), 0)).result);
         assertEquals(screen.get().getString(R.string.login_failed_text), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.get().isFinishing());
+    }
+
+    /** The SMS page's confirm answered with a page that isn't the API's JSON (a gateway's error page) fails without a crash. */
+    @Test
+    public void smsLoginConfirmAnsweredWithAnErrorPageFails() throws Exception {
+        LoginActivity login = loginScreen();
+        Field callback = SmsLoginFragment.class.getDeclaredField("loginCallback");
+        callback.setAccessible(true);
+        LoginConfirmRequest confirm = new LoginConfirmRequest((ResultCallback) callback.get(login.fragments.get(0)), "session-1", 1, "13800000205", "");
+        byte[] errorPage = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+        confirm.deliverResponse(confirm.parseNetworkResponse(new NetworkResponse(200, errorPage, new HashMap<>(), 0)).result);
+        assertEquals(login.getString(R.string.login_failed_text), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 
     @Test
