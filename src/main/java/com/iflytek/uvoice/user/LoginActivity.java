@@ -540,8 +540,9 @@ public class LoginActivity extends AnimationActivity {
 
     // 同步数据
     public final void syncUserData(final String userID) {
-        // If the IP lookup fails, the update is still sent, with an empty IP.
-        addDisposable(IpQueryHelper.queryNetIp().subscribe(new io.reactivex.functions.Consumer<String>() {
+        // If the IP lookup fails, the update is still sent, with an empty IP. The screen finishes
+        // right after this, so the lookup is not tied to its destroy.
+        IpQueryHelper.queryNetIp().subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String ip) throws Exception {
                 bindAccount(ip, userID);
@@ -551,7 +552,7 @@ public class LoginActivity extends AnimationActivity {
             public void accept(Throwable throwable) throws Exception {
                 bindAccount("", userID);
             }
-        }));
+        });
     }
 
     public final void scrollToTab(int position) {

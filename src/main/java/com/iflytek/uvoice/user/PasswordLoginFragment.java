@@ -487,7 +487,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void loginWithCode(String session){
-		addDisposable(ValueFetcher.getInstance().fetch(new Consumer<String>() {
+		// The host finishes right after this, so the IP query and the update are not tied to
+		// this screen's destroy.
+		ValueFetcher.getInstance().fetch(new Consumer<String>() {
 			@Override
 			public void accept(String s) throws Exception {
 				requestLogin(s,session);
@@ -497,7 +499,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			public void accept(Throwable throwable) throws Exception {
 				requestLogin("",session);
 			}
-		}));
+		});
 	}
 	
 	private HttpCallback loginCallback = new HttpCallback(){
@@ -646,7 +648,6 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
         if(disposables != null) {
 			disposables.dispose();
         }
-		cancelLoginRequest();
 		if(wxReceiver!=null){
 			activity2.unregisterReceiver(wxReceiver);
 		}

@@ -93,7 +93,6 @@ public class RegisterPage extends PhoneVerifyPage {
         if (disposables != null) {
             disposables.clear();
         }
-        cancelSendCodeRequest();
     }
 
     @Override
@@ -241,10 +240,10 @@ public class RegisterPage extends PhoneVerifyPage {
 
     /**
      * Looks up the network IP, then passes it with the user id to sendVerifyCode. The failure path
-     * still sends, with an empty IP.
+     * still sends, with an empty IP. The activity finishes right after this, so the lookup and the
+     * update are not tied to this page's onHide.
      */
     public final void fetchSession(String uid) {
-        addDisposable(
                 IpQueryHelper.queryNetIp().subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String ip) throws Exception {
@@ -256,8 +255,7 @@ public class RegisterPage extends PhoneVerifyPage {
                         //这里如果获取不到ip，就传一个空值给后台
                         sendVerifyCode("", uid);
                     }
-                })
-        );
+                });
     }
 
     //提交注册

@@ -530,13 +530,14 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
 
             }
         });
-        bindRequest.start(hostActivity);
+        bindRequest.start(UVoiceApplication.getInstance());
     }
 
     private void loadUserSession(final String newUserId) {
         // If the IP query fails, an empty string is sent instead, so the update request still goes
-        // out.
-        addDisposable(IpQueryHelper.queryNetIp().subscribe(new io.reactivex.functions.Consumer<String>() {
+        // out. The host finishes right after this, so the query and the update are not tied to
+        // this screen's destroy.
+        IpQueryHelper.queryNetIp().subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 bindThirdPartyAccount(s, newUserId);
@@ -546,7 +547,7 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
             public void accept(Throwable throwable) throws Exception {
                 bindThirdPartyAccount("", newUserId);
             }
-        }));
+        });
     }
 
     private void submitForm() {
@@ -801,7 +802,7 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         // Every pending request, polling and subscription is stopped so no callback reaches a
-        // destroyed view.
+        // destroyed view. The login's IP update is left to finish: its callback does nothing.
         cancelPayCallbackRequest();
         cancelBindPhoneRequest();
         cancelLoginRequest();
@@ -810,7 +811,6 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
         if (disposables != null) {
             disposables.clear();
         }
-        cancelSmsRequest();
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }

@@ -129,6 +129,25 @@ public class AccountJobsTest {
         assertFalse(screen.get().isFinishing());
     }
 
+    /** The SMS page (the login screen's first) reports the client IP after a login, also when its screen closes right after. */
+    @Test
+    public void smsLoginReportsTheClientIpAfterItsScreenCloses() throws Exception {
+        String phone = "13800000204";
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("fromtype", 0)).setup();
+        await(() -> screen.get().fragments.get(0).getView() != null);
+        View page = screen.get().fragments.get(0).getView();
+        type(page, R.id.phone_edit, phone);
+        page.findViewById(R.id.checkbox).performClick();
+        View send = page.findViewById(R.id.get_validate_code);
+        send.performClick();
+        await(() -> !send.isClickable());
+        type(page, R.id.edt_validate_code, smsCode(phone));
+        page.findViewById(R.id.login_button).performClick();
+        await(screen.get()::isFinishing);
+        screen.pause().stop().destroy(); // a finished screen is destroyed
+        await(() -> user(phone).containsKey("info_0"));
+    }
+
     /** The SMS page's confirm answered with a page that isn't the API's JSON (a gateway's error page) fails without a crash. */
     @Test
     public void smsLoginConfirmAnsweredWithAnErrorPageFails() throws Exception {
