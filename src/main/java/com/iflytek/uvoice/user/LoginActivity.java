@@ -244,12 +244,14 @@ public class LoginActivity extends AnimationActivity {
                                     }
                                     finishLogin(mLoginResult.userInfo);
                                 } else {
-                                    // status is dereferenced, so a failed reply has to carry one.
                                     // "400041" opens the privacy dialog instead of a toast.
-                                    if (mLoginResult.status.equals("400041")) {
+                                    if ("400041".equals(mLoginResult.status)) {
                                         new PrivacyDialog(LoginActivity.this).show();
                                     } else {
-                                        showToast(mLoginResult.getMessage());
+                                        // An answer that could not be parsed carries no message.
+                                        String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
+                                        if (mLoginResult.getMessage() != null) text = mLoginResult.getMessage();
+                                        showToast(text);
                                     }
                                 }
                             }
@@ -390,10 +392,13 @@ public class LoginActivity extends AnimationActivity {
                                 }
                                 finishLogin(mLoginResult.userInfo);
                             } else {
-                                if (mLoginResult.status.equals("400041")) {
+                                if ("400041".equals(mLoginResult.status)) {
                                     new PrivacyDialog(LoginActivity.this).show();
                                 } else {
-                                    showToast(mLoginResult.getMessage());
+                                    // An answer that could not be parsed carries no message.
+                                    String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
+                                    if (mLoginResult.getMessage() != null) text = mLoginResult.getMessage();
+                                    showToast(text);
                                 }
                             }
                         }
@@ -535,8 +540,9 @@ public class LoginActivity extends AnimationActivity {
 
     // 同步数据
     public final void syncUserData(final String userID) {
-        // If the IP lookup fails, the update is still sent, with an empty IP.
-        addDisposable(IpQueryHelper.queryNetIp().subscribe(new io.reactivex.functions.Consumer<String>() {
+        // If the IP lookup fails, the update is still sent, with an empty IP. The screen finishes
+        // right after this, so the lookup is not tied to its destroy.
+        IpQueryHelper.queryNetIp().subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String ip) throws Exception {
                 bindAccount(ip, userID);
@@ -546,7 +552,7 @@ public class LoginActivity extends AnimationActivity {
             public void accept(Throwable throwable) throws Exception {
                 bindAccount("", userID);
             }
-        }));
+        });
     }
 
     public final void scrollToTab(int position) {

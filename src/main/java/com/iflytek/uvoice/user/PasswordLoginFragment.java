@@ -487,7 +487,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void loginWithCode(String session){
-		addDisposable(ValueFetcher.getInstance().fetch(new Consumer<String>() {
+		// The host finishes right after this, so the IP query and the update are not tied to
+		// this screen's destroy.
+		ValueFetcher.getInstance().fetch(new Consumer<String>() {
 			@Override
 			public void accept(String s) throws Exception {
 				requestLogin(s,session);
@@ -497,7 +499,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			public void accept(Throwable throwable) throws Exception {
 				requestLogin("",session);
 			}
-		}));
+		});
 	}
 	
 	private HttpCallback loginCallback = new HttpCallback(){
@@ -527,7 +529,10 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 				onLoginSuccess(loginResult.userInfo);
 			}
 			else {
-				showToast(loginResult.getMessage());
+				// An answer that could not be parsed carries no message.
+				String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
+				if (loginResult.getMessage() != null) text = loginResult.getMessage();
+				showToast(text);
 			}
 		}
 
@@ -643,7 +648,6 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
         if(disposables != null) {
 			disposables.dispose();
         }
-		cancelLoginRequest();
 		if(wxReceiver!=null){
 			activity2.unregisterReceiver(wxReceiver);
 		}

@@ -93,7 +93,6 @@ public class RegisterPage extends PhoneVerifyPage {
         if (disposables != null) {
             disposables.clear();
         }
-        cancelSendCodeRequest();
     }
 
     @Override
@@ -241,10 +240,10 @@ public class RegisterPage extends PhoneVerifyPage {
 
     /**
      * Looks up the network IP, then passes it with the user id to sendVerifyCode. The failure path
-     * still sends, with an empty IP.
+     * still sends, with an empty IP. The activity finishes right after this, so the lookup and the
+     * update are not tied to this page's onHide.
      */
     public final void fetchSession(String uid) {
-        addDisposable(
                 IpQueryHelper.queryNetIp().subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String ip) throws Exception {
@@ -256,8 +255,7 @@ public class RegisterPage extends PhoneVerifyPage {
                         //这里如果获取不到ip，就传一个空值给后台
                         sendVerifyCode("", uid);
                     }
-                })
-        );
+                });
     }
 
     //提交注册
@@ -341,12 +339,15 @@ public class RegisterPage extends PhoneVerifyPage {
             } else {
                 // For this status the privacy dialog is shown and the method returns before
                 // dismissDialog2. The loading dialog therefore stays up behind it.
-                if (loginResult.status.equals("400041")) {
+                if ("400041".equals(loginResult.status)) {
                     new PrivacyDialog(activity).show();
                     return;
                 }
                 dismissDialog();
-                showToastText(loginResult.getMessage());
+                // An answer that could not be parsed carries no message.
+                String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
+                if (loginResult.getMessage() != null) text = loginResult.getMessage();
+                showToastText(text);
             }
         }
     };

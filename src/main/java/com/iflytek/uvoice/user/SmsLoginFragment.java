@@ -502,10 +502,13 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
                     HashMap<String, String> map = new HashMap<String, String>(5);
                     map.put("login_re", String.valueOf(loginType));
                     finishWithUserInfo(result.userInfo);
-                } else if (result.status.equals("400041")) {
+                } else if ("400041".equals(result.status)) {
                     new PrivacyDialog(hostActivity2).show();
                 } else {
-                    showToastText(result.getMessage());
+                    // An answer that could not be parsed carries no message.
+                    String text = UVoiceApplication.getInstance().getString(R.string.login_failed_text);
+                    if (result.getMessage() != null) text = result.getMessage();
+                    showToastText(text);
                 }
             }
         }
@@ -527,13 +530,14 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
 
             }
         });
-        bindRequest.start(hostActivity);
+        bindRequest.start(UVoiceApplication.getInstance());
     }
 
     private void loadUserSession(final String newUserId) {
         // If the IP query fails, an empty string is sent instead, so the update request still goes
-        // out.
-        addDisposable(IpQueryHelper.queryNetIp().subscribe(new io.reactivex.functions.Consumer<String>() {
+        // out. The host finishes right after this, so the query and the update are not tied to
+        // this screen's destroy.
+        IpQueryHelper.queryNetIp().subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 bindThirdPartyAccount(s, newUserId);
@@ -543,7 +547,7 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
             public void accept(Throwable throwable) throws Exception {
                 bindThirdPartyAccount("", newUserId);
             }
-        }));
+        });
     }
 
     private void submitForm() {
@@ -798,7 +802,7 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         // Every pending request, polling and subscription is stopped so no callback reaches a
-        // destroyed view.
+        // destroyed view. The login's IP update is left to finish: its callback does nothing.
         cancelPayCallbackRequest();
         cancelBindPhoneRequest();
         cancelLoginRequest();
@@ -807,7 +811,6 @@ public class SmsLoginFragment extends BaseMvpFragment implements View.OnClickLis
         if (disposables != null) {
             disposables.clear();
         }
-        cancelSmsRequest();
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }

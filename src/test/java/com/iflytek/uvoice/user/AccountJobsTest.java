@@ -19,6 +19,7 @@ import com.iflytek.controlview.dialog.AskDialog;
 import com.iflytek.domain.bean.UserInfo;
 import com.iflytek.domain.config.AppFlags;
 import com.iflytek.domain.config.UserAccountManager;
+import com.iflytek.framework.http.ResultCallback;
 import com.iflytek.uvoice.AppInitializer;
 import com.iflytek.uvoice.Jobs;
 import com.iflytek.uvoice.R;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
@@ -125,6 +127,38 @@ public class AccountJobsTest {
         confirm.deliverResponse(confirm.parseNetworkResponse(new NetworkResponse(200, errorPage, new HashMap<>(), 0)).result);
         assertEquals(screen.get().getString(R.string.login_failed_text), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.get().isFinishing());
+    }
+
+    /** The SMS page (the login screen's first) reports the client IP after a login, also when its screen closes right after. */
+    @Test
+    public void smsLoginReportsTheClientIpAfterItsScreenCloses() throws Exception {
+        String phone = "13800000204";
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("fromtype", 0)).setup();
+        await(() -> screen.get().fragments.get(0).getView() != null);
+        View page = screen.get().fragments.get(0).getView();
+        type(page, R.id.phone_edit, phone);
+        page.findViewById(R.id.checkbox).performClick();
+        View send = page.findViewById(R.id.get_validate_code);
+        send.performClick();
+        await(() -> !send.isClickable());
+        type(page, R.id.edt_validate_code, smsCode(phone));
+        page.findViewById(R.id.login_button).performClick();
+        await(screen.get()::isFinishing);
+        screen.pause().stop().destroy(); // a finished screen is destroyed
+        await(() -> user(phone).containsKey("info_0"));
+    }
+
+    /** The SMS page's confirm answered with a page that isn't the API's JSON (a gateway's error page) fails without a crash. */
+    @Test
+    public void smsLoginConfirmAnsweredWithAnErrorPageFails() throws Exception {
+        LoginActivity login = loginScreen();
+        Field callback = SmsLoginFragment.class.getDeclaredField("loginCallback");
+        callback.setAccessible(true);
+        LoginConfirmRequest confirm = new LoginConfirmRequest((ResultCallback) callback.get(login.fragments.get(0)), "session-1", 1, "13800000205", "");
+        byte[] errorPage = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+        confirm.deliverResponse(confirm.parseNetworkResponse(new NetworkResponse(200, errorPage, new HashMap<>(), 0)).result);
+        assertEquals(login.getString(R.string.login_failed_text), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 
     @Test
