@@ -317,7 +317,25 @@ public class H5JobsTest {
     /** A tapped photo opens the crop page; its title-bar icon saves the crop and hands it back. */
     @Test
     public void tappedPhotoIsCroppedFromTheTitleBar() throws Exception {
-        BaseTitleFragmentActivity selector = openSelector();
+        BaseTitleFragmentActivity crop = cropFirstPhoto(openSelector());
+        com.iflytek.uvoice.photo.SelectPhotoParams done = (com.iflytek.uvoice.photo.SelectPhotoParams) shadowOf(crop).getResultIntent().getSerializableExtra("edit_result_params");
+        assertTrue(done.mCurSelectPhoto.isCroped);
+        assertEquals(200, android.graphics.BitmapFactory.decodeFile(done.mCurSelectPhoto.destCropPath).getWidth());
+    }
+
+    /** A page that gives the photo no height gets a square crop frame, and the crop is saved as framed. */
+    @Test
+    public void photoWithoutAHeightIsCroppedSquare() throws Exception {
+        BaseTitleFragmentActivity crop = cropFirstPhoto(openSelector(200, 0));
+        com.iflytek.commonbiz.cropimage.ViewCropImage cropView = ((com.iflytek.uvoice.photo.CropPhotoFragment) crop.fragment).getCropView();
+        com.iflytek.uvoice.photo.SelectPhotoParams done = (com.iflytek.uvoice.photo.SelectPhotoParams) shadowOf(crop).getResultIntent().getSerializableExtra("edit_result_params");
+        android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(done.mCurSelectPhoto.destCropPath);
+        assertEquals(cropView.getWidth(), saved.getWidth());
+        assertEquals(saved.getWidth(), saved.getHeight());
+    }
+
+    /** Taps the selector's first photo and saves its crop from the title bar; the crop page has finished when this returns. */
+    private static BaseTitleFragmentActivity cropFirstPhoto(BaseTitleFragmentActivity selector) throws Exception {
         RecyclerView grid = selector.findViewById(R.id.recyclerview);
         assertTrue(host.MainLooper.runUntil(() -> grid.getChildCount() == 2, Duration.ofSeconds(10)));
         grid.getChildAt(0).performClick();
@@ -329,29 +347,7 @@ public class H5JobsTest {
         assertTrue(host.MainLooper.runUntil(() -> cropView.getCropFrameRect() != null, Duration.ofSeconds(10)));
         crop.findViewById(R.id.right_nav).performClick();
         assertTrue(host.MainLooper.runUntil(crop::isFinishing, Duration.ofSeconds(10)));
-        com.iflytek.uvoice.photo.SelectPhotoParams done = (com.iflytek.uvoice.photo.SelectPhotoParams) shadowOf(crop).getResultIntent().getSerializableExtra("edit_result_params");
-        assertTrue(done.mCurSelectPhoto.isCroped);
-        assertEquals(200, android.graphics.BitmapFactory.decodeFile(done.mCurSelectPhoto.destCropPath).getWidth());
-    }
-
-    /** A page that gives the photo no height gets a square crop frame, and the crop is saved as framed. */
-    @Test
-    public void photoWithoutAHeightIsCroppedSquare() throws Exception {
-        BaseTitleFragmentActivity selector = openSelector(200, 0);
-        RecyclerView grid = selector.findViewById(R.id.recyclerview);
-        assertTrue(host.MainLooper.runUntil(() -> grid.getChildCount() == 2, Duration.ofSeconds(10)));
-        grid.getChildAt(0).performClick();
-        BaseTitleFragmentActivity crop = open(shadowOf(selector).getNextStartedActivityForResult().intent);
-        com.iflytek.commonbiz.cropimage.ViewCropImage cropView = ((com.iflytek.uvoice.photo.CropPhotoFragment) crop.fragment).getCropView();
-        assertTrue(host.MainLooper.runUntil(() -> cropView.getImageBitmap() != null && cropView.getWidth() > 0, Duration.ofSeconds(10)));
-        cropView.requestLayout();
-        assertTrue(host.MainLooper.runUntil(() -> cropView.getCropFrameRect() != null, Duration.ofSeconds(10)));
-        crop.findViewById(R.id.right_nav).performClick();
-        assertTrue(host.MainLooper.runUntil(crop::isFinishing, Duration.ofSeconds(10)));
-        com.iflytek.uvoice.photo.SelectPhotoParams done = (com.iflytek.uvoice.photo.SelectPhotoParams) shadowOf(crop).getResultIntent().getSerializableExtra("edit_result_params");
-        android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(done.mCurSelectPhoto.destCropPath);
-        assertEquals(cropView.getWidth(), saved.getWidth());
-        assertEquals(saved.getWidth(), saved.getHeight());
+        return crop;
     }
 
     private static BaseTitleFragmentActivity openSelector() throws Exception {

@@ -119,27 +119,13 @@ public class TemplateVideoTest {
     @Test
     @Config(qualifiers = "h891dp")
     public void localTemplateVideoGoesUpToTheAppsOwnAnswer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        host.BoundServices.register(app, PlayerService.class);
-        VideoTemplate template = new VideoTemplate();
-        template.id = "501";
-        template.template_type = "1";
-        VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class,
-                new Intent(app, VideoDetailActivity.class).putExtra("video_template", template)).setup().get();
+        VideoDetailActivity page = localTemplateMaterials();
         VideoTemplateFragment local = (VideoTemplateFragment) page.delegate;
-        // the page shows the cached detail at once; it is ready once the server's detail and its prices are in
-        assertTrue(host.MainLooper.runUntil(() -> local.videoPriceResult != null, Duration.ofSeconds(10)));
-        host.ExternalVolume.mount();
-        page.findViewById(R.id.layout_material_button).performClick();
-        assertTrue(host.MainLooper.runUntil(() -> local.config != null, Duration.ofSeconds(20)));
         RecyclerView materials = page.findViewById(R.id.video_data_recyclerview);
         // replace the image: the system picker hands back a photo, the mask crop saves it
         Intent clip = replaceImage(page, materials, Duration.ofSeconds(5));
         assertEquals(TouchClipImgActivity.class.getName(), clip.getComponent().getClassName());
-        TouchClipImgActivity crop = Robolectric.buildActivity(TouchClipImgActivity.class, clip).setup().get();
-        host.MainLooper.runUntil(() -> false, Duration.ofMillis(500));
-        crop.findViewById(com.iflytek.commonbiz.R.id.right_btn).performClick();
-        assertTrue(host.MainLooper.runUntil(crop::isFinishing, Duration.ofSeconds(5)));
+        TouchClipImgActivity crop = confirmCrop(clip);
         shadowOf(page).receiveResult(clip, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertTrue(new File(((ImageMaterial) local.config.materials.get(0)).mDesImgPath).exists());
 
@@ -163,24 +149,11 @@ public class TemplateVideoTest {
     @Test
     @Config(qualifiers = "h891dp")
     public void aReplacedImageIsZoomedAndDeletedByItsButtons() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        host.BoundServices.register(app, PlayerService.class);
-        VideoTemplate template = new VideoTemplate();
-        template.id = "501";
-        template.template_type = "1";
-        VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class,
-                new Intent(app, VideoDetailActivity.class).putExtra("video_template", template)).setup().get();
+        VideoDetailActivity page = localTemplateMaterials();
         VideoTemplateFragment local = (VideoTemplateFragment) page.delegate;
-        assertTrue(host.MainLooper.runUntil(() -> local.videoPriceResult != null, Duration.ofSeconds(10)));
-        host.ExternalVolume.mount();
-        page.findViewById(R.id.layout_material_button).performClick();
-        assertTrue(host.MainLooper.runUntil(() -> local.config != null, Duration.ofSeconds(20)));
         RecyclerView materials = page.findViewById(R.id.video_data_recyclerview);
         Intent clip = replaceImage(page, materials, Duration.ofSeconds(5));
-        TouchClipImgActivity crop = Robolectric.buildActivity(TouchClipImgActivity.class, clip).setup().get();
-        host.MainLooper.runUntil(() -> false, Duration.ofMillis(500));
-        crop.findViewById(com.iflytek.commonbiz.R.id.right_btn).performClick();
-        assertTrue(host.MainLooper.runUntil(crop::isFinishing, Duration.ofSeconds(5)));
+        TouchClipImgActivity crop = confirmCrop(clip);
         shadowOf(page).receiveResult(clip, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         ImageMaterial image = (ImageMaterial) local.config.materials.get(0);
         String replaced = image.mDesImgPath;
@@ -197,25 +170,12 @@ public class TemplateVideoTest {
     @Test
     @Config(qualifiers = "w360dp-h891dp-xhdpi")
     public void anImageWhoseMaskIsAbsentIsClippedAndSaved() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        host.BoundServices.register(app, PlayerService.class);
-        VideoTemplate template = new VideoTemplate();
-        template.id = "501";
-        template.template_type = "1";
-        VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class,
-                new Intent(app, VideoDetailActivity.class).putExtra("video_template", template)).setup().get();
+        VideoDetailActivity page = localTemplateMaterials();
         VideoTemplateFragment local = (VideoTemplateFragment) page.delegate;
-        assertTrue(host.MainLooper.runUntil(() -> local.videoPriceResult != null, Duration.ofSeconds(10)));
-        host.ExternalVolume.mount();
-        page.findViewById(R.id.layout_material_button).performClick();
-        assertTrue(host.MainLooper.runUntil(() -> local.config != null, Duration.ofSeconds(20)));
         RecyclerView materials = page.findViewById(R.id.video_data_recyclerview);
         Intent clip = replaceImage(page, materials, Duration.ofSeconds(5));
         assertTrue(new File(clip.getStringExtra("mask_img_path")).delete());
-        TouchClipImgActivity crop = Robolectric.buildActivity(TouchClipImgActivity.class, clip).setup().get();
-        host.MainLooper.runUntil(() -> false, Duration.ofMillis(500));
-        crop.findViewById(com.iflytek.commonbiz.R.id.right_btn).performClick();
-        assertTrue(host.MainLooper.runUntil(crop::isFinishing, Duration.ofSeconds(5)));
+        TouchClipImgActivity crop = confirmCrop(clip);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(page).receiveResult(clip, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         Bitmap saved = android.graphics.BitmapFactory.decodeFile(((ImageMaterial) local.config.materials.get(0)).mDesImgPath);
@@ -310,6 +270,32 @@ public class TemplateVideoTest {
     private static VideoWorks myVideoWork() throws Exception {
         String user = UserAccountManager.getInstance().getUserId();
         return ((VideoWorksListResult) Jobs.call(new VideoWorksListRequest(null, 0, 20, user))).workses.get(0);
+    }
+
+    /** Opens local template 501's materials; the page shows the cached detail at once and is ready once the server's detail and its prices are in. */
+    private static VideoDetailActivity localTemplateMaterials() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        VideoTemplate template = new VideoTemplate();
+        template.id = "501";
+        template.template_type = "1";
+        VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(app, VideoDetailActivity.class).putExtra("video_template", template)).setup().get();
+        VideoTemplateFragment local = (VideoTemplateFragment) page.delegate;
+        assertTrue(host.MainLooper.runUntil(() -> local.videoPriceResult != null, Duration.ofSeconds(10)));
+        host.ExternalVolume.mount();
+        page.findViewById(R.id.layout_material_button).performClick();
+        assertTrue(host.MainLooper.runUntil(() -> local.config != null, Duration.ofSeconds(20)));
+        return page;
+    }
+
+    /** Opens the mask crop that a replaced image asks for and confirms it; the crop has finished when this returns. */
+    private static TouchClipImgActivity confirmCrop(Intent clip) throws Exception {
+        TouchClipImgActivity crop = Robolectric.buildActivity(TouchClipImgActivity.class, clip).setup().get();
+        host.MainLooper.runUntil(() -> false, Duration.ofMillis(500));
+        crop.findViewById(com.iflytek.commonbiz.R.id.right_btn).performClick();
+        assertTrue(host.MainLooper.runUntil(crop::isFinishing, Duration.ofSeconds(5)));
+        return crop;
     }
 
     /** Taps the first material's replace button; the system picker hands back a photo. Returns the crop the page opens. */
