@@ -649,29 +649,18 @@ public class EditorJobsTest {
         }
     }
 
-    /** The viewer sent to the background and back: the player of the lost surface is released. */
+    /** The viewer sent to the background while playing and back: the lost surface's player is released and the video plays again. */
     @Test
-    public void theViewerReleasesThePlayerOfALostSurface() throws Exception {
-        Intent intent = new Intent(app, MediaVideoPlayerActivity.class).putExtra("type", 1)
-                .putExtra("uri", media("c.mp4", "testsrc=duration=2:size=320x240:rate=10").getPath());
-        MediaVideoPlayerActivity player = open(MediaVideoPlayerActivity.class, intent);
-        player.surfaceCreated(player.mSurfaceHolder);
-        android.media.MediaPlayer first = player.mMediaPlayer;
-        player.surfaceDestroyed(player.mSurfaceHolder); // to the background
-        player.surfaceCreated(player.mSurfaceHolder); // and back
-        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(first).getState());
-    }
-
-    /** The viewer sent to the background while playing and back: its video plays again. */
-    @Test
-    public void theViewerPlaysAgainWhenItComesBack() throws Exception {
+    public void theViewerBackFromTheBackgroundReleasesTheLostPlayerAndPlaysAgain() throws Exception {
         Intent intent = new Intent(app, MediaVideoPlayerActivity.class).putExtra("type", 1)
                 .putExtra("uri", media("c.mp4", "testsrc=duration=2:size=320x240:rate=10").getPath());
         MediaVideoPlayerActivity player = open(MediaVideoPlayerActivity.class, intent);
         player.surfaceCreated(player.mSurfaceHolder);
         assertTrue(host.MainLooper.runUntil(() -> player.mMediaPlayer.isPlaying(), Duration.ofSeconds(5)));
+        android.media.MediaPlayer first = player.mMediaPlayer;
         player.surfaceDestroyed(player.mSurfaceHolder); // to the background
         player.surfaceCreated(player.mSurfaceHolder); // and back
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(host.MainLooper.runUntil(() -> player.mMediaPlayer.isPlaying(), Duration.ofSeconds(5)));
     }
 
