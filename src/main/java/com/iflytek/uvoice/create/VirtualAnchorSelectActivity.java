@@ -427,7 +427,10 @@ public class VirtualAnchorSelectActivity extends BaseTitleActivity implements Re
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 20:
-                        playSynthesis(synthInfo);
+                        // the lyrics may be parsed after the picker is gone
+                        if (!isDestroyed()) {
+                            playSynthesis(synthInfo);
+                        }
                         break;
                 }
             }
@@ -441,6 +444,14 @@ public class VirtualAnchorSelectActivity extends BaseTitleActivity implements Re
 
     @Override
     public void onDestroy() {
+        // A preview whose server config or voice is still being asked for does not start once
+        // the picker is gone.
+        if (configRequest != null) {
+            configRequest.cancel();
+        }
+        if (speakerRequest != null) {
+            speakerRequest.cancel();
+        }
         PlayerService playService = PlayerHolder.getPlayerService();
         if (playService != null) {
             playService.stopPlayback();

@@ -216,6 +216,24 @@ public class HomeWorksJobsTest {
         assertNull(PlayerHolder.getPlayerService());
     }
 
+    /** A voice's preview tapped and the picker left before it starts: the preview does not start after the picker is gone. */
+    @Test
+    public void virtualAnchorPreviewLeftBeforeItStartsNeverPlays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.BoundServices.register(app, PlayerService.class);
+        com.iflytek.uvoice.helper.CacheForEverHelper.saveAppBaseConfig((com.iflytek.uvoice.http.result.config.AppBaseConfigResult) call(new com.iflytek.uvoice.http.request.config.AppBaseConfigRequest(null, "2.4.6")));
+        SynthInfo info = new SynthInfo();
+        info.speaking_text = "欢迎光临本店";
+        Intent intent = new Intent(app, VirtualAnchorSelectActivity.class).putExtra("content", "欢迎光临本店").putExtra("synthinfo", info);
+        ActivityController<VirtualAnchorSelectActivity> screen = Robolectric.buildActivity(VirtualAnchorSelectActivity.class, intent).setup();
+        View root = screen.get().getWindow().getDecorView();
+        assertTrue(host.MainLooper.runUntil(() -> shows(root, "温柔女声") && PlayerHolder.getPlayerService() != null, Duration.ofSeconds(10)));
+        row(root, "温柔女声").findViewById(R.id.btn_play).performClick();
+        screen.pause().stop().destroy();
+        host.MainLooper.runUntil(() -> false, Duration.ofSeconds(2));
+        assertNull(PlayerHolder.getPlayerService().getPlayableItem());
+    }
+
     /** A promotion served for home whose button leads to a web page: the button opens that page. */
     @Test
     public void homePromotionButtonOpensItsWebPage() throws Exception {
