@@ -670,6 +670,8 @@ public class HomeWorksJobsTest {
 
     @Test
     public void allCategoriesShowEachCategoryAndOpenOnesWorks() throws Exception {
+        // as on a device, a bind to the player (a voice picker's tag pages, from an earlier case, may still ask for it) gets its binder
+        host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
         Activity all = Robolectric.buildActivity(AllCategoryActivity.class).setup().get();
         View root = all.getWindow().getDecorView();
         assertTrue(host.MainLooper.runUntil(() -> shows(root, "新闻播报"), Duration.ofSeconds(10)));
