@@ -316,13 +316,18 @@ public class DiskCache {
 						int totalSize = 0;
 						int totalCount = 0;
 						for (File file : files) {
+							// a file written since the cache opened is counted already
+							if (entryTimes.containsKey(file)) {
+								continue;
+							}
 							long size = sizeOf(file);
 							totalSize += size;
 							totalCount++;
 							entryTimes.put(file, file.lastModified());
 						}
-						currentBytes.set(totalSize);
-						currentCount.set(totalCount);
+						// added, not set: writes made while the scan ran keep their share
+						currentBytes.addAndGet(totalSize);
+						currentCount.addAndGet(totalCount);
 					}
 				}
 			}).start();
