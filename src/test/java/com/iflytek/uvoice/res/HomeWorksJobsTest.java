@@ -491,13 +491,7 @@ public class HomeWorksJobsTest {
     @Test
     public void ownWorkLyricsStopScrollingWhenThePlayerCloses() throws Exception {
         login("13800002907");
-        host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
-        makeWork("歌词作品", "欢迎光临本店，本店新到一批春季服装，全场八折优惠，欢迎各位顾客进店选购，数量有限，先到先得");
-        BaseHttpResult[] list = new BaseHttpResult[1];
-        new UserWorksListRequest((result, code) -> list[0] = result, 0, 20, "1", 1).start(RuntimeEnvironment.getApplication());
-        host.MainLooper.runUntil(() -> list[0] != null, Duration.ofSeconds(10));
-        WorksPlayActivity play = (WorksPlayActivity) openPlayer(new Intent(RuntimeEnvironment.getApplication(), WorksPlayActivity.class)
-                .putExtra("works", ((Qry_user_works_listResult) list[0]).userWorksList.get(0)).putExtra("from.key", 0));
+        WorksPlayActivity play = (WorksPlayActivity) openOwnWork(ownWork("歌词作品", "欢迎光临本店，本店新到一批春季服装，全场八折优惠，欢迎各位顾客进店选购，数量有限，先到先得"));
         host.MainLooper.runUntil(() -> play.worksPlayEntity.isWorksValid(), Duration.ofSeconds(10));
         play.findViewById(R.id.play_icon).performClick();
         WorksPlayOneAnchorController lyrics = (WorksPlayOneAnchorController) play.worksPlayEntity.worksViewHolder;
@@ -511,16 +505,10 @@ public class HomeWorksJobsTest {
     @Test
     public void ownWorkWhoseAudioIsGoneLeavesThePlayerReady() throws Exception {
         login("13800002908");
-        host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
-        makeWork("失效作品");
-        BaseHttpResult[] list = new BaseHttpResult[1];
-        new UserWorksListRequest((result, code) -> list[0] = result, 0, 20, "1", 1).start(RuntimeEnvironment.getApplication());
-        host.MainLooper.runUntil(() -> list[0] != null, Duration.ofSeconds(10));
-        com.iflytek.domain.bean.UserWorks work = ((Qry_user_works_listResult) list[0]).userWorksList.get(0);
+        com.iflytek.domain.bean.UserWorks work = ownWork("失效作品", "欢迎光临本店");
         String gone = backend.BackendServer.start() + "/audio/gone.mp3";
         work.audio_url = gone;
-        WorksPlayActivity play = (WorksPlayActivity) openPlayer(new Intent(RuntimeEnvironment.getApplication(), WorksPlayActivity.class)
-                .putExtra("works", work).putExtra("from.key", 0));
+        WorksPlayActivity play = (WorksPlayActivity) openOwnWork(work);
         host.MainLooper.runUntil(() -> play.worksPlayEntity.isWorksValid(), Duration.ofSeconds(10));
         play.findViewById(R.id.play_icon).performClick();
         PlayerService player = PlayerHolder.getPlayerService();
@@ -539,13 +527,21 @@ public class HomeWorksJobsTest {
 
     /** The user's new work in the player, with the extras My works' list puts when it is tapped. */
     static Activity openOwnWork(String name) throws Exception {
+        return openOwnWork(ownWork(name, "欢迎光临本店"));
+    }
+
+    static Activity openOwnWork(com.iflytek.domain.bean.UserWorks work) {
+        return openPlayer(new Intent(RuntimeEnvironment.getApplication(), WorksPlayActivity.class).putExtra("works", work).putExtra("from.key", 0));
+    }
+
+    /** A new work of the logged-in user, as My works' list hands it (the player service bound, as the list's screen has it). */
+    static com.iflytek.domain.bean.UserWorks ownWork(String name, String text) throws Exception {
         host.BoundServices.register(RuntimeEnvironment.getApplication(), PlayerService.class);
-        makeWork(name);
+        makeWork(name, text);
         BaseHttpResult[] list = new BaseHttpResult[1];
         new UserWorksListRequest((result, code) -> list[0] = result, 0, 20, "1", 1).start(RuntimeEnvironment.getApplication());
         host.MainLooper.runUntil(() -> list[0] != null, Duration.ofSeconds(10));
-        return openPlayer(new Intent(RuntimeEnvironment.getApplication(), WorksPlayActivity.class)
-                .putExtra("works", ((Qry_user_works_listResult) list[0]).userWorksList.get(0)).putExtra("from.key", 0));
+        return ((Qry_user_works_listResult) list[0]).userWorksList.get(0);
     }
 
     static Activity openPlayer(Intent intent) {
